@@ -1,0 +1,232 @@
+package com.calrotor.manacle.activity;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.design.widget.CoordinatorLayout;
+import android.support.design.widget.FloatingActionButton;
+import android.support.v7.app.AppCompatActivity;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.calrotor.manacle.MyApplication;
+import com.calrotor.manacle.R;
+import com.calrotor.manacle.adapter.ComplaintsListAdapter;
+import com.calrotor.manacle.connectivity.NetworkUtils;
+import com.calrotor.manacle.model.ComplaintStatus;
+import com.calrotor.manacle.model.ComplaintSummary;
+import com.calrotor.manacle.model.UserProfile;
+import com.calrotor.manacle.network.ApiClient;
+import com.calrotor.manacle.network.ManacleApiService;
+import com.calrotor.manacle.utils.AppConstants;
+import com.calrotor.manacle.utils.AppUtils;
+
+import java.util.ArrayList;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Lists the complaints for one category, plus the status list that the adapter needs, with links
+ * to the map and heat map screens.
+ */
+public class ComplaintsActivity extends AppCompatActivity implements View.OnClickListener,
+        NetworkUtils.ConnectivityListener {
+
+    ListView listView;
+    UserProfile userProfile;
+    TextView countText;
+    int complaintId, categoryId;
+    String categoryName;
+    ArrayList<ComplaintSummary> complaints = new ArrayList<>();
+    private ArrayList<ComplaintStatus> statuses = new ArrayList<>();
+    FloatingActionButton fab;
+    ManacleApiService apiService;
+    CoordinatorLayout coordinatorLayout;
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // This screen becomes the listener for connectivity changes while it is in front.
+        // onConnectivityChanged reports each change in the snackbar.
+        MyApplication.getInstance().setEventListener(this);
+        int status = NetworkUtils.getConnectivityStatus(this);
+        if (status != AppConstants.NOT_CONNECTED) {
+            // Complaints are fetched again on every resume and are not fetched while offline.
+            loadComplaints();
+        } else {
+            AppUtils.showConnectionStatus(coordinatorLayout, this, status);
+        }
+    }
+
+    private void loadComplaints() {
+        // Cleared before the request, so until the response arrives the fab sends an empty list.
+        complaints.clear();
+        statuses.clear();
+        final ProgressDialog progressDialog = new ProgressDialog(ComplaintsActivity.this,
+                R.style.DialogSlideAnim);
+        progressDialog.setMessage(getResources().getString(R.string.loading_dialog_msg));
+        progressDialog.setCancelable(false);
+        progressDialog.show();
+        apiService = ApiClient.getClient().a(ManacleApiService.class);
+        Call<JsonObject> call = apiService.getComplaints(
+                "Bearer  " + AppUtils.getAuthToken(this),
+                "application/json", userProfile.getId(), complaintId);
+        call.enqueue(new Callback<JsonObject>() {
+            @Override
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                try {
+                    if (response.b() == 200) {
+                        JsonObject result = response.d();
+                        boolean status = result.a("response").g();
+                        if (status) {
+                            JsonArray complaintsArray = result.a("data").m();
+                            if (complaintsArray.a() > 0) {
+                                for (int index = 0; index < complaintsArray.a(); index++) {
+                                    ComplaintSummary complaint =
+                                            new GsonBuilder().a().fromJson(complaintsArray.a(index),
+                                                    ComplaintSummary.class);
+                                    complaints.add(complaint);
+                                }
+                                // Statuses are read only when at least one complaint came back.
+                                // The adapter receives them together with the complaints.
+                                JsonArray statusArray = result.a("complaint_status").m();
+                                if (statusArray.a() > 0) {
+                                    for (int index = 0; index < statusArray.a(); index++) {
+                                        ComplaintStatus complaintStatus =
+                                                new GsonBuilder().
+                                                        a().fromJson(statusArray.a(index), ComplaintStatus.class);
+                                        statuses.add(complaintStatus);
+                                    }
+                                }
+                                ComplaintsListAdapter adapter =
+                                        new ComplaintsListAdapter(complaints,
+                                                statuses, ComplaintsActivity.this,
+                                                complaintId, categoryId,
+                                                categoryName);
+                                // When the data array is empty, the previous adapter stays
+                                // attached to the list.
+                                listView.setAdapter(adapter);
+                            }
+                            progressDialog.dismiss();
+                        } else {
+                            AppUtils.showSnackbar(coordinatorLayout, ComplaintsActivity.this, true, "Sorry !",
+                                    response.d().a("message").c().trim());
+                            progressDialog.dismiss();
+                        }
+                    } else {
+                        // Any result other than 200 is reported as an expired session.
+                        AppUtils.showSnackbar(coordinatorLayout, ComplaintsActivity.this, true, "Sorry !",
+                                "Your session has been expired,\nPlease login again !");
+                        progressDialog.dismiss();
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    progressDialog.dismiss();
+                }
+            }
+
+            @Override
+            public void onFailure(Call<JsonObject> call, Throwable t) {
+                // The dialog is closed before the error is shown, so the snackbar is not hidden
+                // behind it.
+                progressDialog.dismiss();
+                call.b();
+                t.printStackTrace();
+                AppUtils.showSnackbar(coordinatorLayout, ComplaintsActivity.this, true, "Alert !",
+                        AppUtils.getErrorMessage(t));
+            }
+        });
+    }
+
+
+    @Override
+    public void onConnectivityChanged(int state) {
+        AppUtils.showConnectionStatus(coordinatorLayout, this, state);
+    }
+
+    @Override
+    public boolean h() {
+        // Routes through onBackPressed so this exit also uses the slide animation.
+        onBackPressed();
+        return true;
+    }
+
+    public void initViews() {
+        coordinatorLayout = findViewById(R.id.coordinatorLayout);
+        countText = findViewById(R.id.tv_count);
+        listView = findViewById(R.id.list_view);
+        fab = findViewById(R.id.fab);
+        // Only this screen shows the fab. The detail screen hides it.
+        fab.setVisibility(View.VISIBLE);
+        // The count text shows the category name from the intent.
+        countText.setText(categoryName);
+        fab.setOnClickListener(this);
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
+        finish();
+
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.layout_list_view);
+        g().a("Complaints List");
+        g().a(true);
+        complaintId = getIntent().getIntExtra("complaint_id", 0);
+        categoryId = getIntent().getIntExtra("category_id", 0);
+        categoryName = getIntent().getStringExtra("category_name");
+        userProfile = AppUtils.getUserProfile(this);
+        initViews();
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.fab:
+                Intent intent = new Intent(ComplaintsActivity.this, MultiMapActivity.class);
+                // Sends the complaints from the last completed load. The list type must be
+                // Parcelable for this extra.
+                intent.putParcelableArrayListExtra("project_data", complaints);
+                intent.putExtra("category", "complaints");
+                startActivity(intent);
+                overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
+                break;
+        }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // Inflate the menu; this adds items to the action bar if it is present.
+        getMenuInflater().inflate(R.menu.menu_heat_map, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+        if (id == R.id.action_heat_map) {
+            Intent intent = new Intent(this, HeatMapActivity.class);
+            // The heat map receives only the category and no complaint data.
+            intent.putExtra("category", "complaints");
+            startActivity(intent);
+            overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
+            return true;
+        }
+
+        return super.onOptionsItemSelected(item);
+    }
+
+}

@@ -1,0 +1,314 @@
+package com.calrotor.manacle.activity;
+
+import android.annotation.SuppressLint;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.support.design.widget.CoordinatorLayout;
+import android.support.design.widget.FloatingActionButton;
+import android.support.v7.app.e_2;
+import android.util.Log;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.Window;
+import android.widget.DatePicker;
+
+import co.ceryle.radiorealbutton.RadioRealButton;
+import co.ceryle.radiorealbutton.RadioRealButtonGroup;
+
+import com.google.a.g;
+import com.google.a.i;
+import com.google.a.o;
+import com.google.android.gms.maps.MapFragment;
+import com.google.android.gms.maps.c_2;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.d_2;
+import com.google.android.gms.maps.model.h;
+import com.calrotor.manacle.R;
+import com.calrotor.manacle.adapter.InfoWindowAdapter;
+import com.calrotor.manacle.model.ComplaintLocation;
+import com.calrotor.manacle.network.ApiClient;
+import com.calrotor.manacle.network.ManacleApiService;
+import com.calrotor.manacle.utils.AppUtils;
+import com.calrotor.manacle.utils.ButtonView;
+
+import f.l;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+
+@SuppressLint("SimpleDateFormat")
+public class HeatMapActivity extends e_2 implements View.OnClickListener, com.google.android.gms.maps.e_2 {
+
+    private ArrayList<ComplaintLocation> items;
+    private Dialog filterDialog;
+    private DatePicker datePicker;
+    private Calendar calendar = Calendar.getInstance();
+    private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+    private int mapType;
+    private MapFragment mapFragment;
+    private CoordinatorLayout coordinatorLayout;
+    private String category;
+
+    private void addMarker(c_2 googleMap, double lat, double lon,
+                           String title, String snippet) {
+        d_2 markerOptions = new d_2().a(new LatLng(lat, lon)).a(title)
+                .b(snippet)
+                .a(com.google.android.gms.maps.model.b_2.a(AppUtils.loadBitmap(this, R.drawable.ic_pin)));
+        googleMap.a(markerOptions);
+        // The info window adapter is set again for each marker added.
+        googleMap.a(new InfoWindowAdapter(HeatMapActivity.this));
+    }
+
+    private void loadData(String date) {
+        final ProgressDialog progressDialog = new ProgressDialog(this, R.style.DialogSlideAnim);
+        progressDialog.setMessage(getString(R.string.loading_dialog_msg));
+        // The user cannot cancel this dialog, so the response and failure callbacks have to
+        // dismiss it.
+        progressDialog.setCancelable(false);
+        progressDialog.show();
+        ManacleApiService apiService = ApiClient.getClient().a(ManacleApiService.class);
+        apiService.getHourlyAttendanceLogs(date, AppUtils.getSession(this).getToken(),
+                "Bearer  " + AppUtils.getAccessToken(HeatMapActivity.this), "application/json").a(new f.d_2<o>() {
+            @Override
+            public void a(f.b_2<o> call, l<o> response) {
+                if (response != null) {
+                    if (response.b() == 200) {
+                        // A 200 status alone is not enough: the body's "response" flag must also
+                        // be true before "data" is read.
+                        if (response.d().a("response").g()) {
+                            i array = response.d().b("data");
+                            for (int i = 0; i < array.a(); i++) {
+                                g gson = new g();
+                                ComplaintLocation location = gson.a().a(array.a(i), ComplaintLocation.class);
+                                // Items are appended to the shared list that the map callback and
+                                // buildHeatPoints read.
+                                items.add(location);
+                            }
+                            // Passes this activity to the fragment again so the map callback below
+                            // runs once more and draws the items just added.
+                            mapFragment.a(HeatMapActivity.this);
+                            progressDialog.dismiss();
+                        } else {
+                            progressDialog.dismiss();
+                            AppUtils.showSnackbar(coordinatorLayout, HeatMapActivity.this, true,
+                                    "Sorry !", "No data found !");
+                        }
+                    } else if (response.b() == 401) {
+                        progressDialog.dismiss();
+                        AppUtils.showSnackbar(coordinatorLayout, HeatMapActivity.this, true,
+                                "Alert !", "Your session has been expired,\nPlease login again !");
+                    }
+                } else {
+                    progressDialog.dismiss();
+                    AppUtils.showSnackbar(coordinatorLayout, HeatMapActivity.this, true,
+                            "Sorry !", "Something went wrong !");
+                }
+            }
+
+            @Override
+            public void a(f.b_2<o> call, Throwable t) {
+                progressDialog.dismiss();
+                // Cancels the failed call before the error is reported to the user.
+                call.b();
+                t.printStackTrace();
+                AppUtils.showSnackbar(coordinatorLayout, HeatMapActivity.this, true,
+                        "Alert !", AppUtils.getErrorMessage(t));
+            }
+        });
+    }
+
+    private void addHeatmap(c_2 googleMap) {
+        com.google.maps.android.b.b_2 mProvider;
+        h tileOverlayOptions;
+        com.google.android.gms.maps.model.g mOverlay;
+        ArrayList<com.google.maps.android.b.c_2> latLngArrayList = buildHeatPoints();
+        int[] colors = {
+                Color.rgb(102, 225, 0), // green
+                Color.rgb(255, 0, 0)    // red
+        };
+        // Start points must rise and match the colors one to one. Green begins at 20% intensity
+        // and red at full intensity.
+        float[] startPoints = {
+                0.2f, 1f
+        };
+        com.google.maps.android.b.a_2 gradient = new com.google.maps.android.b.a_2(colors, startPoints);
+        if (latLngArrayList != null) {
+            com.google.maps.android.b.b_2.a_2 builder = new com.google.maps.android.b.b_2.a_2();
+            mProvider = builder.a(latLngArrayList).a(gradient).a();
+            tileOverlayOptions = new h().a(mProvider);
+            mOverlay = googleMap.a(tileOverlayOptions);
+            mProvider.a(1.0);
+            mProvider.a(30);
+            mOverlay.a();
+        }
+    }
+
+    private void showDateFilter() {
+        filterDialog = new Dialog(HeatMapActivity.this, R.style.DialogSlideAnim);
+        filterDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        filterDialog.setContentView(R.layout.layout_date_filter_dialog);
+
+        datePicker = (DatePicker) filterDialog.findViewById(R.id.date_picker);
+        ButtonView filterButton = (ButtonView) filterDialog.findViewById(R.id.filter_button);
+        ButtonView removeFilterButton = (ButtonView) filterDialog.findViewById(R.id.remove_filter_button);
+        // No day after today can be picked.
+        datePicker.setMaxDate(System.currentTimeMillis());
+        // The picker opens on the date captured when the activity was created.
+        datePicker.init(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
+                calendar.get(Calendar.DAY_OF_MONTH), new DatePicker.OnDateChangedListener() {
+                    @Override
+                    public void onDateChanged(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+
+                    }
+                });
+        filterButton.setOnClickListener(this);
+        removeFilterButton.setOnClickListener(this);
+    }
+
+    private ArrayList<com.google.maps.android.b.c_2> buildHeatPoints() {
+        ArrayList<com.google.maps.android.b.c_2> latLngList = new ArrayList<>();
+        for (int i = 0; i < items.size(); i++) {
+            // Every point gets the same weight of 20.0, so the heat shows only how densely the
+            // locations cluster.
+            latLngList.add(new com.google.maps.android.b.c_2(new LatLng(
+                    items.get(i).getLatitude(),
+                    items.get(i).getLongitude()), 20.0));
+        }
+        return latLngList;
+    }
+
+    @Override
+    public boolean h() {
+        onBackPressed();
+        return true;
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
+        finish();
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.filter_button:
+                try {
+                    // DatePicker months are zero-based, hence the +1. The string is not
+                    // zero-padded, so it is parsed and reformatted to yyyy-MM-dd. For example,
+                    // month index 2 and day 7 give "-3-7", which is sent as "-03-07".
+                    String from = datePicker.getYear() + "-" + (datePicker.getMonth() + 1) + "-" +
+                            datePicker.getDayOfMonth();
+                    Log.v(AppUtils.getTag(this), dateFormat.format(dateFormat.parse(from)));
+                    String to = datePicker.getYear() + "-" + (datePicker.getMonth() + 1) + "-" +
+                            datePicker.getDayOfMonth();
+                    loadData(dateFormat.format(dateFormat.parse(to)));
+                    filterDialog.dismiss();
+                } catch (ParseException e) {
+                    e.printStackTrace();
+                }
+                break;
+
+            case R.id.remove_filter_button:
+                loadData("");
+                filterDialog.dismiss();
+                break;
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_multi_map);
+        coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorLayout);
+        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab_list_view);
+        mapFragment = (MapFragment) getFragmentManager().findFragmentById(R.id.map_fragment);
+        category = getIntent().getStringExtra("category");
+        g().a("Heap Map as on Date");
+        g().a(true);
+        fab.setVisibility(View.GONE);
+        mapFragment.a(this);
+        // The list is created before loadData, whose callback adds to it.
+        items = new ArrayList<>();
+        RadioRealButtonGroup radioRealButtonGroup = (RadioRealButtonGroup) findViewById(R.id.radio_gp_dialog);
+        radioRealButtonGroup.setOnClickedButtonListener(new RadioRealButtonGroup.a_2() {
+            @Override
+            public void a(RadioRealButton button, int position) {
+                // Switching the map type redraws through the same callback, so the heat layer and
+                // markers are added again.
+                mapFragment.a(HeatMapActivity.this);
+                mapType = position;
+            }
+        });
+
+        loadData("");
+
+        // The dialog is built once here, and the filter menu item only shows it, so it must exist
+        // before the menu is used.
+        showDateFilter();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // Inflate the menu; this adds items to the action bar if it is present.
+        getMenuInflater().inflate(R.menu.menu_search, menu);
+        // The shared menu is reused here with its search item hidden.
+        menu.findItem(R.id.action_search).setVisible(false);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+
+        if (id == R.id.action_filter) {
+            filterDialog.show();
+        }
+
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void a(c_2 googleMap) {
+        // Map type codes: 1 normal, 2 satellite, 4 hybrid
+        if (mapType == 0) {
+            googleMap.a(1);
+        } else if (mapType == 1) {
+            googleMap.a(4);
+        } else if (mapType == 2) {
+            googleMap.a(2);
+        }
+        // With no items loaded, only the map type and camera are set; there is no heat layer and
+        // there are no markers.
+        if (items.size() > 0) {
+            addHeatmap(googleMap);
+            for (int i = 0; i < items.size(); i++) {
+                // The launching intent must carry a "category" extra, or this comparison fails on
+                // null. Only "field_inspection" gets inspection titles; everything else is
+                // labelled as a complaint.
+                if (category.equals("field_inspection")) {
+                    addMarker(googleMap, items.get(i).getLatitude(),
+                            items.get(i).getLongitude(),
+                            "Inspection No.: " + items.get(i).getComplaintNo(),
+                            items.get(i).getGeoAddress());
+                } else {
+                    addMarker(googleMap, items.get(i).getLatitude(),
+                            items.get(i).getLongitude(),
+                            "Complaint No.: " + items.get(i).getComplaintNo(),
+                            items.get(i).getGeoAddress());
+                }
+            }
+        }
+        // The camera always moves to this fixed point at zoom 12, wherever the loaded points are.
+        googleMap.a(com.google.android.gms.maps.b_2.a(new LatLng(28.628627, 77.215525)));
+        googleMap.b(com.google.android.gms.maps.b_2.a(12.0F));
+        googleMap.b().b(false);
+        googleMap.b().a(true);
+    }
+}

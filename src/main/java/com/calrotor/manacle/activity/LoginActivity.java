@@ -1,0 +1,444 @@
+package com.calrotor.manacle.activity;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.database.sqlite.SQLiteException;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.design.widget.CoordinatorLayout;
+import android.support.v7.app.e_2;
+import android.util.Log;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.android.a.a.l;
+import com.android.a.a.o;
+import com.android.a.p;
+import com.android.a.u;
+import com.google.a.i;
+import com.calrotor.manacle.MyApplication;
+import com.calrotor.manacle.R;
+import com.calrotor.manacle.database.AppDatabaseHelper;
+import com.calrotor.manacle.network.ApiClient;
+import com.calrotor.manacle.network.ManacleApiService;
+import com.calrotor.manacle.receiver.ConnectivityReceiver;
+import com.calrotor.manacle.utils.AppConstants;
+import com.calrotor.manacle.utils.AppUtils;
+
+import f.d_2;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Login and password-reset screen. The "page" extra picks which form is shown, and both forms
+ * reuse this one activity. On create it also requests runtime permissions and loads app modules.
+ */
+public class LoginActivity extends e_2 implements View.OnClickListener, ConnectivityReceiver.ConnectivityReceiverListener {
+
+    private String simpleName = LoginActivity.this.getClass().getSimpleName();
+    CoordinatorLayout coordinatorLayout;
+
+    LinearLayout loginLayout, resetLayout;
+    ImageView crossImage;
+    TextView forgotPwdText;
+    Button loginButton, resetButton;
+    EditText emailLoginField, pwdLoginField, emailResetField;
+
+    private Pattern emailPattern;
+    private Matcher emailMatcher;
+    String page = "", email = "", password = "";
+
+    private ProgressDialog progressDialog;
+    ManacleApiService apiService;
+    AppDatabaseHelper cityStore;
+
+    SharedPreferences prefs;
+    SharedPreferences.Editor prefsEditor;
+
+    private void loadCities(String url) {
+        l jsArrayRequest;
+        jsArrayRequest = new l (0,
+                url, null, new p.b_2<JSONObject>() {
+
+            @Override
+            public void a(JSONObject response) {
+                try {
+                    JSONArray array = response.getJSONArray("results");
+                    // An empty "results" array stores nothing. A missing key throws JSONException
+                    // part-way, and rows inserted before that entry stay stored.
+                    if (array.length() > 0) {
+                        JSONObject object;
+                        String city, country, items, counts;
+                        for (int i = 0; i < array.length(); i++) {
+                            object = array.getJSONObject(i);
+                            city = object.getString("city");
+                            country = object.getString("country");
+                            items = object.getString("locations");
+                            counts = object.getString("count");
+                            cityStore.insertAqi(city, country, items, counts);
+                        }
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+
+        }, new p.a_2() {
+
+            // On a failed city request nothing is stored and the user is not told.
+            @Override
+            public void a(u error) {
+                // request errors are ignored
+            }
+        });
+        o.a(LoginActivity.this).a(jsArrayRequest);
+    }
+
+    private void login(String email, String pwd) {
+        f.b_2<com.google.a.o> call = apiService.login(email, pwd,
+                AppUtils.getDeviceId(this), AppUtils.getDeviceName(this), AppUtils.getAppVersion(this));
+        call.a(new d_2<com.google.a.o>() {
+            @Override
+            public void a(f.b_2<com.google.a.o> call, f.l<com.google.a.o> response) {
+                String responseStr;
+                com.google.a.o object = response.d();
+                // Success is the "response" field read as text, trimmed and compared
+                // case-insensitively to "true". Any other value takes the message path.
+                if (object.a("response").c().trim().equalsIgnoreCase("true")) {
+                    String token = object.a("token").c().trim();
+                    com.google.a.o userData = object.a("user_data").l();
+                    // Token and user data are saved before navigating so the next screen can read
+                    // them. apply() writes asynchronously.
+                    prefsEditor.putString("token", token);
+                    prefsEditor.putString("user_data", userData.toString());
+                    prefsEditor.apply();
+                    // Fired without waiting. The result may arrive after this activity has
+                    // finished, and it is stored through cityStore only.
+                    loadCities("https://api.openaq.org/v1/cities?country=IN");
+                    progressDialog.dismiss();
+                    Intent mainActivityIntent = new Intent(LoginActivity.this, HomeActivity.class);
+                    // Clearing the task means Back from HomeActivity does not return to this login
+                    // screen.
+                    mainActivityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    startActivity(mainActivityIntent);
+                    overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
+                    LoginActivity.this.finish();
+                } else {
+                    responseStr = object.a("message").c().trim();
+                    AppUtils.showAlert(coordinatorLayout, LoginActivity.this,
+                            true, "Alert !", responseStr);
+                    progressDialog.dismiss();
+                }
+            }
+
+            @Override
+            public void a(f.b_2<com.google.a.o> call, Throwable t) {
+                call.b();
+                progressDialog.dismiss();
+                t.printStackTrace();
+                AppUtils.showAlert(coordinatorLayout, LoginActivity.this,
+                        true, "Alert !", AppUtils.getErrorMessage(t));
+            }
+        });
+    }
+
+    /**
+     * Stores each module row for the given parent id. The progress dialog is dismissed on every
+     * path, since it was made non-cancelable.
+     */
+    private void loadItems(int moduleId) {
+        f.b_2<com.google.a.o> call = apiService
+                .getModules(moduleId);
+        call.a(new d_2<com.google.a.o>() {
+            @Override
+            public void a(f.b_2<com.google.a.o> call, f.l<com.google.a.o> response) {
+                if (response != null) {
+                    com.google.a.o object = response.d();
+                    if (object.a("response").g()) {
+                        i array = object.a("data").m();
+                        if (array.a() > 0) {
+                            for (int i = 0; i < array.a(); i++) {
+                                String title = array.a(i).l().a("title_name").c();
+                                // The icon URL is ICON_BASE_URL with icon_unicode appended
+                                // directly, with no separator added.
+                                String unicode = ApiClient.ICON_BASE_URL + array.a(i).l().a("icon_unicode").c();
+                                cityStore.insertAppModule(array.a(i).l().a("id").f(), title, unicode);
+                            }
+                        }
+                        progressDialog.dismiss();
+                    } else {
+                        progressDialog.dismiss();
+                        // Every failure path offers REFRESH. Each press shows the progress dialog
+                        // again and retries loadItems(1), so retries repeat until a call succeeds.
+                        showNetworkError();
+                        AppUtils.showAlert(coordinatorLayout, LoginActivity.this,
+                                true, "Sorry !", "Please try again later !");
+                    }
+                } else {
+                    progressDialog.dismiss();
+                    showNetworkError();
+                    AppUtils.showAlert(coordinatorLayout, LoginActivity.this,
+                            true, "Sorry !", "Please try again later !");
+                }
+            }
+
+            @Override
+            public void a(f.b_2<com.google.a.o> call, Throwable t) {
+                call.b();
+                progressDialog.dismiss();
+                showNetworkError();
+                t.printStackTrace();
+                AppUtils.showAlert(coordinatorLayout, LoginActivity.this,
+                        true, "Alert !", AppUtils.getErrorMessage(t));
+            }
+        });
+    }
+
+    private void showNetworkError() {
+        // Not cancelable, so REFRESH is the only way to close this dialog.
+        new AlertDialog.Builder(this, R.style.DialogSlideAnim)
+                .setMessage("Please check your internet connection and try again !")
+                .setCancelable(false).setPositiveButton("REFRESH", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
+                // A failure while retrying is only logged, and the dialog is already gone.
+                try {
+                    progressDialog.show();
+                    loadItems(1);
+                } catch (SQLiteException | NullPointerException e) {
+                    e.printStackTrace();
+                }
+            }
+        }).show();
+    }
+
+    private void requestPermissionsIfNeeded() {
+        // Before Android M, permissions are granted at install time, so nothing is requested.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            checkAndRequestPermissions();
+        }
+    }
+
+    private boolean checkAndRequestPermissions() {
+        int readPermission = android.support.v4.content.b_2.b(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+        int writePermission = android.support.v4.content.b_2.b(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int coarseLocation = android.support.v4.content.b_2.b(this, Manifest.permission.ACCESS_COARSE_LOCATION);
+        int fineLocation = android.support.v4.content.b_2.b(this, Manifest.permission.ACCESS_FINE_LOCATION);
+        int camera = android.support.v4.content.b_2.b(this, Manifest.permission.CAMERA);
+        int networkState = android.support.v4.content.b_2.b(this, Manifest.permission.ACCESS_NETWORK_STATE);
+        List<String> listPermissionsNeeded = new ArrayList<>();
+        if (readPermission != PackageManager.PERMISSION_GRANTED) {
+            listPermissionsNeeded.add(Manifest.permission.READ_EXTERNAL_STORAGE);
+        }
+        if (writePermission != PackageManager.PERMISSION_GRANTED) {
+            listPermissionsNeeded.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        }
+        if (coarseLocation != PackageManager.PERMISSION_GRANTED) {
+            listPermissionsNeeded.add(Manifest.permission.ACCESS_COARSE_LOCATION);
+        }
+        if (fineLocation != PackageManager.PERMISSION_GRANTED) {
+            listPermissionsNeeded.add(Manifest.permission.ACCESS_FINE_LOCATION);
+        }
+        if (camera != PackageManager.PERMISSION_GRANTED) {
+            listPermissionsNeeded.add(Manifest.permission.CAMERA);
+        }
+        if (networkState != PackageManager.PERMISSION_GRANTED) {
+            listPermissionsNeeded.add(Manifest.permission.ACCESS_NETWORK_STATE);
+        }
+        // Only permissions not yet granted are requested, with request code 1. Returns false
+        // whenever a request was made and true only when all six are already granted.
+        if (!listPermissionsNeeded.isEmpty()) {
+            android.support.v4.app.a_2.a(this, listPermissionsNeeded.
+                    toArray(new String[listPermissionsNeeded.size()]), 1);
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public void showStatus(int code) {
+        AppUtils.showConnectionStatus(coordinatorLayout, this, code);
+    }
+
+    void initViews() {
+        coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorLayout);
+        loginLayout = (LinearLayout) findViewById(R.id.login_linear);
+        resetLayout = (LinearLayout) findViewById(R.id.reset_linear);
+        forgotPwdText = (TextView) findViewById(R.id.tv_forgot_pwd);
+        crossImage = (ImageView) findViewById(R.id.cross);
+        loginButton = (Button) findViewById(R.id.login);
+        resetButton = (Button) findViewById(R.id.reset);
+        emailLoginField = (EditText) findViewById(R.id.email_login);
+        pwdLoginField = (EditText) findViewById(R.id.pwd_login);
+        emailResetField = (EditText) findViewById(R.id.email_reset);
+
+        loginButton.setOnClickListener(this);
+        resetButton.setOnClickListener(this);
+        crossImage.setOnClickListener(this);
+        forgotPwdText.setOnClickListener(this);
+
+        // Both forms start hidden so that onCreate can reveal exactly one of them based on "page".
+        loginLayout.setVisibility(View.GONE);
+        resetLayout.setVisibility(View.GONE);
+
+        emailLoginField.setText("user.name@company.example");
+        pwdLoginField.setText("YOUR_PASSWORD");
+    }
+
+    boolean validateLogin() {
+        // Trimmed values are kept in fields because onClick passes these same fields to login().
+        email = emailLoginField.getText().toString().trim();
+        password = pwdLoginField.getText().toString().trim();
+
+        emailMatcher = emailPattern.matcher(email);
+        if (!emailMatcher.matches()) {
+            AppUtils.showAlert(coordinatorLayout, this,
+                    true, "Sorry !", "Please provide a valid email.");
+            return false;
+        } else if (password.equals("")) {
+            AppUtils.showAlert(coordinatorLayout, this,
+                    true, "Sorry !", "Please enter your password");
+            return false;
+        }
+
+        return true;
+    }
+
+    boolean validateReset() {
+        // Unlike login, this email is not trimmed, so leading or trailing spaces fail the pattern.
+        String email = emailResetField.getText().toString();
+        emailMatcher = emailPattern.matcher(email);
+        if (!emailMatcher.matches()) {
+            AppUtils.showAlert(coordinatorLayout, this,
+                    true, "Sorry !", "Please provide a valid email.");
+            return false;
+        }
+
+        return true;
+    }
+
+    @Override
+    public void onBackPressed() {
+        // The slide transition is set after finish() so the exit animates.
+        super.onBackPressed();
+        LoginActivity.this.finish();
+        overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The keyboard is hidden first so it does not cover the alerts shown below.
+        InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null)
+            imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
+
+        int status = ConnectivityReceiver.getConnectivityStatus(LoginActivity.this);
+        switch (v.getId()) {
+            case R.id.login:
+                if (!validateLogin()) return;
+                // Login is attempted only when some connection exists. Otherwise the connection
+                // status is shown instead.
+                if (status != AppConstants.TYPE_NOT_CONNECTED) {
+                    progressDialog.show();
+                    login(email, password);
+                } else {
+                    AppUtils.showConnectionStatus(coordinatorLayout, this, status);
+                }
+                break;
+            case R.id.reset:
+                if (!validateReset()) return;
+                if (status == AppConstants.TYPE_NOT_CONNECTED) {
+                    AppUtils.showConnectionStatus(coordinatorLayout, this, status);
+                }
+                break;
+            case R.id.tv_forgot_pwd:
+                // Switching forms restarts this activity with the same intent and "page" set to
+                // "reset". The transition is set after finish() so it animates the replacement.
+                LoginActivity.this.finish();
+                Intent intent = getIntent();
+                intent.putExtra("page", "reset");
+                overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
+                startActivity(intent);
+                break;
+            case R.id.cross:
+                // Closing the reset form goes back to the login form. From the login form, close
+                // acts like Back.
+                switch (page) {
+                    case "reset":
+                        LoginActivity.this.finish();
+                        Intent resetIntent = getIntent();
+                        resetIntent.putExtra("page", "login");
+                        overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
+                        startActivity(resetIntent);
+                        break;
+                    default:
+                        onBackPressed();
+                        break;
+                }
+                break;
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_login);
+        requestPermissionsIfNeeded();
+
+        prefs = getSharedPreferences("NDMC_OFFICER_PREFS", MODE_PRIVATE);
+        prefsEditor = prefs.edit();
+        prefsEditor.apply();
+
+        page = getIntent().getStringExtra("page");
+        emailPattern = Pattern.compile("^[_A-Za-z0-9-\\+]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$");
+        apiService = ApiClient.getClient().a(ManacleApiService.class);
+        cityStore = new AppDatabaseHelper(this);
+        progressDialog = new ProgressDialog(this, R.style.DialogSlideAnim);
+        progressDialog.setMessage(getString(R.string.loading_dialog_msg));
+        progressDialog.setCancelable(false);
+
+        initViews();
+        Log.i("Officer_App", "page: "+page);
+        // The launching intent must carry a "page" extra, because a switch on a null string
+        // throws. Any value other than "login" or "reset" leaves both forms hidden.
+        switch (page) {
+            case "login":
+                loginLayout.setVisibility(View.VISIBLE);
+                break;
+            case "reset":
+                resetLayout.setVisibility(View.VISIBLE);
+                break;
+        }
+
+        // Modules with id 1 are always loaded on create, behind the blocking progress dialog.
+        progressDialog.show();
+        loadItems(1);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Registers this screen for connectivity changes, which arrive through showStatus().
+        MyApplication.getInstance().setEventListener(this);
+    }
+
+}

@@ -1,0 +1,181 @@
+package com.calrotor.manacle.activity;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.design.widget.CoordinatorLayout;
+import android.support.v7.app.e_2;
+import android.util.Log;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.google.a.g;
+import com.google.a.i;
+import com.google.a.o;
+import com.calrotor.manacle.R;
+import com.calrotor.manacle.adapter.ContentListAdapter;
+import com.calrotor.manacle.model.DepartmentModel;
+import com.calrotor.manacle.network.ApiClient;
+import com.calrotor.manacle.network.ManacleApiService;
+import com.calrotor.manacle.utils.AppUtils;
+
+import f.b_2;
+import f.d_2;
+import f.l;
+
+import java.util.ArrayList;
+
+/**
+ * Lists the PTU types returned by the server. Tapping one opens PTUOptionsActivity with that
+ * type's id, short name and name.
+ */
+public class PTUTypesActivity extends e_2 {
+
+    ListView listView;
+    ArrayList<DepartmentModel> ptuTypes;
+    ArrayList<String> headingNames;
+    ArrayList<Integer> iconIds;
+    ManacleApiService apiService;
+    DepartmentModel selectedType;
+    CoordinatorLayout coordinatorLayout;
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.layout_list_view);
+        g().a("PTU Types");
+        g().a(true);
+
+        findViewById(R.id.tv_count).setVisibility(View.GONE);
+
+        listView = (ListView) findViewById(R.id.list_view);
+        coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorLayout);
+        ptuTypes = new ArrayList<>();
+        headingNames = new ArrayList<>();
+        // Icons come from the launching intent under "content_icon_list" and go unchanged to the
+        // adapter. getIntegerArrayListExtra returns null when that extra is absent.
+        iconIds = getIntent().getIntegerArrayListExtra("content_icon_list");
+
+        // The click listener is set right after the request starts, but ptuTypes only gets entries
+        // once the response arrives.
+        loadPtuTypes();
+
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+
+                Intent intent = new Intent(PTUTypesActivity.this, PTUOptionsActivity.class);
+                // position indexes ptuTypes directly, so the adapter must show items in the same
+                // order as ptuTypes.
+                intent.putExtra("ptu_type_id", ptuTypes.get(position).getDepartmentId());
+                intent.putExtra("ptu_short_name", ptuTypes.get(position).getShortName());
+                intent.putExtra("heading_name", ptuTypes.get(position).getDepartmentName());
+                startActivity(intent);
+                overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
+            }
+        });
+    }
+
+    private void loadPtuTypes() {
+        // A fresh list replaces the previous one, so entries from an earlier load are not kept.
+        ptuTypes = new ArrayList<>();
+        ptuTypes.clear();
+
+        ProgressDialog progressDialog = new ProgressDialog(this, R.style.DialogSlideAnim);
+        progressDialog.setMessage(getResources().getString(R.string.loading_dialog_msg));
+        // The dialog cannot be cancelled, so the screen stays blocked until one of the two
+        // callbacks dismisses it.
+        progressDialog.setCancelable(false);
+        progressDialog.show();
+
+        apiService = ApiClient.getClient().a(ManacleApiService.class);
+        // The header is "Bearer", two spaces, then the token, because "Bearer " and " " are
+        // joined.
+        apiService.getPtuTypeList("Bearer " + " " + AppUtils.getAuthToken(this),
+                "application/json")
+                .a(new d_2<o>() {
+                    @Override
+                    public void a(b_2<o> call, l<o> response) {
+                        try {
+                            int statusCode = response.b();
+                            Log.i("NDMC_Officer", "code:" + statusCode);
+                            // Every status other than 200 is shown as an expired session.
+                            if (statusCode == 200) {
+                                if (response.d() == null) {
+                                    progressDialog.dismiss();
+                                    AppUtils.showAlertMessage(coordinatorLayout, PTUTypesActivity.this,
+                                            true, "Sorry !", response.d().a("message").c().trim());
+                                } else {
+                                    o jsonObject = response.d();
+                                    if (jsonObject.a("response").g()) {
+                                        i jsonArray = jsonObject.b("data");
+                                        // An empty data array leaves ptuTypes empty, and the
+                                        // adapter set below then shows no rows.
+                                        if (jsonArray.a() > 0) {
+
+                                            for (int i = 0; i < jsonArray.a(); i++) {
+                                                selectedType = new g().a().a(jsonArray.a(i), DepartmentModel.class);
+                                                ptuTypes.add(selectedType);
+                                            }
+                                            progressDialog.dismiss();
+                                        }
+                                    }
+
+                                }
+                            } else {
+                                AppUtils.showAlertMessage(coordinatorLayout, PTUTypesActivity.this,
+                                        true, "Sorry !",
+                                        "Your session has been expired,\nPlease login again !");
+                                progressDialog.dismiss();
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            progressDialog.dismiss();
+                        }
+                        // This dismiss covers every path through the try block, including a false
+                        // "response" flag. Dismissing twice is harmless.
+                        progressDialog.dismiss();
+
+                        // The adapter is rebuilt on every response, errors included, from whatever
+                        // entries were parsed before the failure.
+                        ContentListAdapter adapter = new ContentListAdapter(PTUTypesActivity.this,
+                                ptuTypes, iconIds);
+                        listView.setAdapter(adapter);
+                    }
+
+                    @Override
+                    public void a(b_2<o> call, Throwable t) {
+                        progressDialog.dismiss();
+                        call.b();
+                        t.printStackTrace();
+
+                        // The alert depends on AppUtils.getErrorMessage(t) returning exactly
+                        // "Please check your internet !". If that text changes, every failure
+                        // shows "Something went wrong !".
+                        boolean noInternet = AppUtils.getErrorMessage(t).equals("Please check your internet !");
+                        AppUtils.showAlertMessage(coordinatorLayout, PTUTypesActivity.this,
+                                true, (noInternet ? "Info !" : "Sorry !"),
+                                (noInternet ? "Please check your internet !" : "Something went wrong !"));
+                    }
+                });
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+        switch (id) {
+            case android.R.id.home:
+                onBackPressed();
+                return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+}

@@ -1,0 +1,219 @@
+package com.calrotor.manacle.activity;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.support.design.widget.CoordinatorLayout;
+import android.support.v7.app.e_2;
+import android.util.Log;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.BaseAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.a.g;
+import com.google.a.i;
+import com.google.a.o;
+import com.calrotor.manacle.R;
+import com.calrotor.manacle.adapter.ParkingLotAdapter;
+import com.calrotor.manacle.model.Inspection;
+import com.calrotor.manacle.network.ApiClient;
+import com.calrotor.manacle.network.ApiService;
+import com.calrotor.manacle.utils.AppUtils;
+
+import f.b_2;
+import f.d_2;
+import f.l;
+
+import java.util.ArrayList;
+
+/**
+ * Lists only the bookmarked inspections of one parking lot. The lot id comes from the
+ * "parking_lot_id" extra, which onCreate reads before loading.
+ */
+public class ParkingLotOfBookmark extends e_2 {
+
+    CoordinatorLayout coordinatorLayout;
+    ListView listView;
+    ArrayList<Inspection> bookmarks;
+    SharedPreferences prefs;
+    SharedPreferences.Editor prefsEditor;
+    private TextView noDataView; //Text view to show if no data found
+    ApiService apiService;
+    /**
+     * Static, so one value is shared by every instance of this class. onCreate overwrites it
+     * before each load, and the request below reads it.
+     */
+    public static  int parkingLotId;
+    ParkingLotAdapter adapter;
+
+    private TextView noDataTextView;
+
+    /**
+     * Fetches every inspection for this officer and lot, keeps those flagged as bookmarked and
+     * binds them to the list. A new list is created on each call, so earlier results are replaced,
+     * not merged.
+     */
+    private void loadBookmarks() {
+        bookmarks = new ArrayList<>();
+        bookmarks.clear();
+        final ProgressDialog progressDialog = new ProgressDialog(this, R.style.DialogSlideAnim);
+        progressDialog.setMessage(this.getResources().getString(R.string.loading_dialog_msg));
+        progressDialog.show();
+        int officerId = AppUtils.getOfficerDetails(ParkingLotOfBookmark.this).getOfficerId();
+        apiService = ApiClient.getClient().a(ApiService.class);
+        b_2<o> call = apiService.getParkingLotInspections("Bearer  " + AppUtils.getAccessToken(ParkingLotOfBookmark.this), "application/json", officerId, parkingLotId);
+        call.a(new d_2<o>() {
+            @Override
+            public void a(b_2<o> call, l<o> response) {
+                try {
+                    int code = response.b();
+                    Log.i("NDMC_Officer", "code:" + code);
+                    if (code == 200) {
+                        if (response.d() != null) {
+                            o jsonObject = response.d();
+                            boolean responseStatus = jsonObject.a("response").g();
+                            if (responseStatus) {
+                                // Writes through the editor created in onCreate, so the prefs must
+                                // be set up before loadBookmarks runs. onCreate calls
+                                // loadBookmarks last for that reason.
+                                prefsEditor.putInt("module_id", response.d().a("module_id").f());
+                                prefsEditor.apply();
+                                i dataArray = jsonObject.b("data");
+                                // An empty array still takes the success path. The list is shown
+                                // with no rows and the no-data view stays hidden.
+                                if (dataArray.a() > 0) {
+                                    for (int i = 0; i < dataArray.a(); i++) {
+                                        Inspection inspection = new g().a().a(dataArray.a(i), Inspection.class);
+                                        // Only a flag of exactly 1 counts as bookmarked. Any other
+                                        // value, including 0, is left out.
+                                        if (inspection.getIsBookmark() == 1) {
+                                            bookmarks.add(inspection);
+                                        }
+                                    }
+                                }
+                                // Hide progress dialog
+                                progressDialog.dismiss();
+                                noDataView.setVisibility(View.GONE);
+                                listView.setVisibility(View.VISIBLE);
+                            } else {
+                                // Hide progress dialog
+                                progressDialog.dismiss();
+                                noDataView.setVisibility(View.VISIBLE);
+                                listView.setVisibility(View.GONE);
+                                AppUtils.showSnackBar(coordinatorLayout, ParkingLotOfBookmark.this, true,
+                                        "Inspection details not found !",
+                                        response.d().a("message").c().trim());
+                            }
+                        } else {
+                            // Hide progress dialog
+                            progressDialog.dismiss();
+                            noDataView.setVisibility(View.VISIBLE);
+                            listView.setVisibility(View.GONE);
+                            AppUtils.showSnackBar(coordinatorLayout, ParkingLotOfBookmark.this, true,
+                                    "Inspection details not found !",
+                                    response.d().a("message").c().trim());
+                        }
+                    } else {
+                        // Hide progress dialog
+                        progressDialog.dismiss();
+                        noDataView.setVisibility(View.VISIBLE);
+                        listView.setVisibility(View.GONE);
+                        // Every status other than 200 produces the expired-session message,
+                        // whatever the actual code was.
+                        AppUtils.showSnackBar(coordinatorLayout, ParkingLotOfBookmark.this, true,
+                                "Inspection details not found !", "Your session has been expired,\n" + "Please login again !");
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    // Hide progress dialog
+                    progressDialog.dismiss();
+                    noDataView.setVisibility(View.VISIBLE);
+                    listView.setVisibility(View.GONE);
+                    AppUtils.showSnackBar(coordinatorLayout, ParkingLotOfBookmark.this, true,
+                            "Alert !", "Something went wrong !");
+                }
+                // Create instance of inspection list adapter
+                adapter = new ParkingLotAdapter(ParkingLotOfBookmark.this, coordinatorLayout, bookmarks);
+                listView.setAdapter(adapter);
+                ((BaseAdapter) listView.getAdapter()).notifyDataSetChanged();
+            }
+
+            @Override
+            public void a(b_2<o> call, Throwable t) {
+                // Hide progress dialog
+                progressDialog.dismiss();
+                // Cancel request
+                call.b();
+                noDataView.setVisibility(View.VISIBLE);
+                listView.setVisibility(View.GONE);
+                t.printStackTrace();
+                String networkErrorMessage = AppUtils.getNetworkErrorMessage(t);
+                // Exact string match. It must stay identical to the text
+                // AppUtils.getNetworkErrorMessage returns for a connectivity failure, or the
+                // generic message is shown instead.
+                if (networkErrorMessage.equals("Please check your internet !")) {
+                    AppUtils.showSnackBar(coordinatorLayout, ParkingLotOfBookmark.this, true,
+                            "Info !", "Please check your internet !");
+                } else {
+                    AppUtils.showSnackBar(coordinatorLayout, ParkingLotOfBookmark.this, true,
+                            "Sorry !", "Something went wrong !");
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_parking_lot_of_bookmark);
+        // Initializing App Bar
+        g().a(true);
+        g().a("Bookmark(s)");
+
+        prefs = getSharedPreferences("NDMC_OFFICER_PREFS", Context.MODE_PRIVATE);
+        prefsEditor = prefs.edit();
+        prefsEditor.apply();
+
+        coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorLayout);
+        // Bind widget components with view instances
+        listView = (ListView) findViewById(R.id.list_view);
+        noDataTextView = (TextView) findViewById(R.id.no_data_found_text_view);
+        noDataView = (TextView) findViewById(R.id.no_data_found_text_view);
+        //Hide inspection count text view
+        View inspectionCountTextView = findViewById(R.id.tv_count);
+        inspectionCountTextView.setVisibility(View.GONE);
+
+        if (getIntent() != null)
+        {
+            // Get intent data
+            Intent intent = getIntent();
+            // If the intent has no "parking_lot_id" extra, -1927 is used and sent to the request
+            // unchanged.
+            parkingLotId = intent.getIntExtra("parking_lot_id",-1927);
+        }
+        //load bookMarks
+        loadBookmarks();
+    }
+
+    /**
+     * Event handling for all menu options
+     */
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            case android.R.id.home:
+                onBackPressed();
+                return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+}

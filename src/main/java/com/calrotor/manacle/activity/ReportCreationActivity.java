@@ -1,0 +1,351 @@
+package com.calrotor.manacle.activity;
+
+import android.Manifest;
+import android.annotation.SuppressLint;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.location.Location;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.support.design.widget.CoordinatorLayout;
+import android.support.v4.app.a_2;
+import android.support.v7.app.e_2;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import com.google.a.o;
+import com.google.android.gms.e.c_2;
+import com.google.android.gms.e.g;
+import com.google.android.gms.location.f_2;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.d_2;
+import com.calrotor.manacle.R;
+import com.calrotor.manacle.network.ApiClient;
+import com.calrotor.manacle.network.ManacleApiService;
+import com.calrotor.manacle.model.UserProfile;
+import com.calrotor.manacle.network.NetworkUtils;
+import com.calrotor.manacle.utils.AppConstants;
+import com.calrotor.manacle.utils.AppUtils;
+import com.calrotor.manacle.utils.ImageUtils;
+
+import d.aa;
+import d.u;
+import d.v;
+
+import f.l;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+
+/**
+ * Screen that collects a remark, an address and the current location, then uploads them with the
+ * captured image for the hawker id passed in the intent.
+ */
+@SuppressLint("SimpleDateFormat")
+public class ReportCreationActivity extends e_2 implements View.OnClickListener,
+        com.google.android.gms.maps.e_2 {
+    EditText remarkInput, addressInput;
+    SupportMapFragment mapFragment;
+    Button submitButton;
+    ManacleApiService apiService;
+    ImageView userImage;
+    Uri frontImageUri, backImageUri;
+    File imageFile;
+    String userKey;
+    UserProfile user;
+    int hawkerId;
+    String remark, address = "", uploadedValue;
+    public static SimpleDateFormat displayDateFormat = new SimpleDateFormat("MMM dd, yyyy");
+    public static SimpleDateFormat displayTimeFormat = new SimpleDateFormat("hh:mm:ss a");
+    String date = "", time = "";
+    SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+    SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss");
+    private Location lastLocation;
+    private com.google.android.gms.location.b_2 locationClient;
+
+    CoordinatorLayout rootLayout;
+
+    /**
+     * The map is requested only after a non-null location has been stored, so the map callback
+     * normally finds lastLocation set.
+     */
+    private void requestLocationUpdates() {
+        locationClient.g().a(this,
+                new c_2<Location>() {
+                    @Override
+                    public void a(g<Location> task) {
+                        if (task.b()) {
+                            if (task.d() != null) {
+                                lastLocation = task.d();
+                                mapFragment.a(ReportCreationActivity.this);
+                            }
+                        }
+                    }
+                });
+    }
+
+    @Override
+    @SuppressLint("NewApi")
+    public void onStart() {
+        super.onStart();
+        if (!hasLocationPermission()) {
+            requestPermissionIfNeeded();
+        } else {
+            requestLocationUpdates();
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        switch (requestCode) {
+            // 34 must match the request code passed in requestLocationPermission. An empty result
+            // array is ignored, and a denial does nothing further.
+            case 34:
+                if (grantResults.length <= 0) {
+                    return;
+                } else if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    requestLocationUpdates();
+                }
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_report_creation);
+        // Both Uris come from the caller. frontImageUri must be set, because the preview and the
+        // upload both read it.
+        frontImageUri = getIntent().getParcelableExtra("front_image_path");
+        backImageUri = getIntent().getParcelableExtra("back_image_path");
+        g().a("Report Creation");
+        g().a(true);
+        user = AppUtils.getUserProfile(this);
+        userKey = AppUtils.encrypt(user.getUserId());
+        // -125 is used when the caller gave no "hawker_id". It is sent to the server unchanged.
+        hawkerId = getIntent().getIntExtra("hawker_id", -125);
+        locationClient = f_2.b(this);
+        initViews();
+    }
+
+    private boolean hasLocationPermission() {
+        return a_2.b(this, Manifest.permission.ACCESS_COARSE_LOCATION)
+                == PackageManager.PERMISSION_GRANTED;
+    }
+
+    private void requestLocationPermission() {
+        a_2.a(this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 34);
+    }
+
+    private void requestPermissionIfNeeded() {
+        if (a_2.a(this, Manifest.permission.ACCESS_COARSE_LOCATION)) {
+        } else {
+            requestLocationPermission();
+        }
+    }
+
+    public void initViews() {
+        rootLayout = (CoordinatorLayout) findViewById(R.id.coordinatorLayout);
+        userImage = (ImageView) findViewById(R.id.iv_user);
+        remarkInput = (EditText) findViewById(R.id.et_remark);
+        addressInput = (EditText) findViewById(R.id.et_address);
+        submitButton = (Button) findViewById(R.id.btn_submit_report);
+        mapFragment = (SupportMapFragment) f().a(R.id.map_fragment);
+        try {
+            // The preview is orientation-corrected from the Uri, then rotated by 180 degrees. If
+            // loading fails, the ImageView stays empty and the error is only logged.
+            Bitmap bitmap = ImageUtils.rotateBitmap(ImageUtils.correctOrientation(
+                    MediaStore.Images.Media.getBitmap(getContentResolver(),
+                            frontImageUri), frontImageUri), 180);
+            userImage.setImageBitmap(bitmap);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        // The date and time are taken once, when the screen is built, not when the report is sent.
+        Calendar calendar = Calendar.getInstance();
+        date = dateFormat.format(calendar.getTime());
+        time = timeFormat.format(calendar.getTime());
+        submitButton.setOnClickListener(this);
+    }
+
+    @Override
+    public void a(com.google.android.gms.maps.c_2 googleMap) {
+        if (a_2.b(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
+                a_2.b(this, Manifest.permission.ACCESS_COARSE_LOCATION) !=
+                        PackageManager.PERMISSION_GRANTED) {
+        }
+        // Without a location, the map and the address field are left untouched and the user must
+        // type the address.
+        if (lastLocation != null) {
+            double latitude = lastLocation.getLatitude();
+            double longitude = lastLocation.getLongitude();
+
+            String cityName = AppUtils.getAddress(this, latitude, longitude);
+            addressInput.setText(cityName);
+            LatLng latLng = new LatLng(latitude, longitude);
+            googleMap.a();
+            googleMap.a(new d_2().a(latLng));
+            googleMap.a(com.google.android.gms.maps.b_2.a(latLng));
+            googleMap.b(com.google.android.gms.maps.b_2.a(16.0F));
+        }
+    }
+
+    /**
+     * Trims both fields and stores them in remark and address, which the upload reads.
+     * Whitespace-only input counts as empty. The remark is checked first, so only one message
+     * shows at a time.
+     */
+    boolean validateInputs() {
+        remark = remarkInput.getText().toString().trim();
+        address = addressInput.getText().toString().trim();
+        if (remark.equals("")) {
+            AppUtils.showMessage(rootLayout, ReportCreationActivity.this, true,
+                    "Sorry !", "Please enter remark.");
+            return false;
+        } else if (address.equals("")) {
+            AppUtils.showMessage(rootLayout, ReportCreationActivity.this, true,
+                    "Sorry !", "Please enter your address.");
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * Back always opens a new HawkerListActivity and closes this screen. The home button takes the
+     * same path.
+     */
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        startActivity(new Intent(this, HawkerListActivity.class));
+        overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
+        finish();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            onBackPressed();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onClick(View view) {
+        int networkType = NetworkUtils.getConnectivityStatus(this);
+        switch (view.getId()) {
+            case R.id.btn_submit_report: {
+                if (validateInputs()) {
+                    // The upload starts only when the inputs are valid and some connection is
+                    // present.
+                    if (networkType != AppConstants.NOT_CONNECTED) {
+                        new UploadReportTask().execute();
+                    } else {
+                        AppUtils.showNetworkStatus(rootLayout, ReportCreationActivity.this, networkType);
+                    }
+                }
+                break;
+            }
+            default:
+                break;
+        }
+    }
+
+    /**
+     * Runs the upload off the main thread. The progress dialog is created and shown in
+     * onPreExecute before doInBackground starts.
+     */
+    private class UploadReportTask extends AsyncTask<String, String, String> {
+        ProgressDialog progressDialog;
+        String authToken = AppUtils.getAuthToken(ReportCreationActivity.this);
+
+        /**
+         * Sends every field as a "multipart/form-data" part and always returns an empty string. A
+         * null lastLocation ends in the catch below, which only logs.
+         */
+        protected String uploadReport(String... imageUri) {
+            try {
+                imageFile = new File(frontImageUri.getPath());
+                try {
+                    apiService = ApiClient.getClient().a(ManacleApiService.class);
+                    aa meetingRemark = aa.a(u.a("multipart/form-data"), remark);
+                    aa hawkerTransactionId = aa.a(u.a("multipart/form-data"), String.valueOf(hawkerId));
+                    // The transaction part is always the literal "1".
+                    aa hawkerTransaction = aa.a(u.a("multipart/form-data"), "1");
+                    aa checkBoxValue = aa.a(u.a("multipart/form-data"), uploadedValue);
+                    aa encryptedUserKey = aa.a(u.a("multipart/form-data"), userKey);
+                    aa latitude = aa.a(u.a("multipart/form-data"), String.valueOf(lastLocation.getLatitude()));
+                    aa longitude = aa.a(u.a("multipart/form-data"), String.valueOf(lastLocation.getLongitude()));
+                    aa location = aa.a(u.a("multipart/form-data"), address);
+                    // the front image file is sent for both image parts
+                    aa frontRequestFile = aa.a(u.a("multipart/form-data"), imageFile);//Prepare file
+                    v.b_2 frontImage = v.b_2.a("image_source", imageFile.getName(), frontRequestFile);
+                    aa backRequestFile = aa.a(u.a("multipart/form-data"), imageFile);//Prepare file
+                    v.b_2 backImage = v.b_2.a("image_source", imageFile.getName(), backRequestFile);
+                    l<o> meetingCall = apiService.createReport(frontImage, backImage, meetingRemark,
+                            hawkerTransactionId, hawkerTransaction, checkBoxValue, encryptedUserKey,
+                            latitude, longitude, location,
+                            "Bearer " + authToken, "application/json").a();
+                    // Any status other than 200 is reported to the user as an expired session.
+                    if (meetingCall.b() == 200) {
+                        Boolean isSuccess = meetingCall.d().a("response").g();
+                        if (isSuccess) {
+                            AppUtils.showMessage(rootLayout, ReportCreationActivity.this, true,
+                                    "Success !", "Attendance marked successfully.");
+                        } else {
+                            AppUtils.showMessage(rootLayout, ReportCreationActivity.this, true,
+                                    "Sorry !", "Please try again later !");
+                        }
+                        progressDialog.dismiss();
+                    } else {
+                        AppUtils.showMessage(rootLayout, ReportCreationActivity.this, true,
+                                "Sorry !", "Your session has been expired,\nPlease login again !");
+                        progressDialog.dismiss();
+                    }
+                    progressDialog.dismiss();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return "";
+        }
+
+        /**
+         * Left empty, so nothing further runs on the main thread when the upload ends.
+         */
+        protected void onUploadFinished(String results) {
+        }
+
+        @Override
+        protected String doInBackground(String... imageUrl) {
+            return uploadReport(imageUrl);
+        }
+
+        @Override
+        protected void onPostExecute(String results) {
+            onUploadFinished(results);
+        }
+
+        @Override
+        protected void onPreExecute() {
+            // Created here so it is built on the main thread before the background work begins.
+            // Neither back nor a touch outside can dismiss it.
+            progressDialog = new ProgressDialog(ReportCreationActivity.this, R.style.DialogSlideAnim);
+            progressDialog.setMessage(getString(R.string.loading_dialog_msg));
+            progressDialog.show();
+            progressDialog.setCancelable(false);
+            progressDialog.setCanceledOnTouchOutside(false);
+        }
+    }
+}

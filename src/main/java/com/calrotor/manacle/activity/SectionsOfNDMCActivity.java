@@ -1,0 +1,159 @@
+package com.calrotor.manacle.activity;
+
+import android.app.ProgressDialog;
+import android.os.Bundle;
+import android.support.design.widget.CoordinatorLayout;
+import android.support.v7.app.e_2;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.google.a.g;
+import com.google.a.i;
+import com.google.a.o;
+import com.calrotor.manacle.R;
+import com.calrotor.manacle.model.Topic;
+import com.calrotor.manacle.network.ApiClient;
+import com.calrotor.manacle.network.ManacleApiService;
+import com.calrotor.manacle.receiver.NetworkUtils;
+import com.calrotor.manacle.utils.AppUtils;
+
+import f.b_2;
+import f.d_2;
+import f.l;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Spinner of NDMC sections. Picking one fills the act title and detail text from the same list
+ * entry.
+ */
+public class SectionsOfNDMCActivity extends e_2 implements NetworkUtils.ConnectivityListener{
+    CoordinatorLayout coordinatorLayout;
+    Spinner rulesSpinner;
+    TextView actTitle;
+    TextView detailsText;
+    ManacleApiService apiService;
+
+    ArrayList<Topic> ruleList;
+    int userId;
+
+
+    private void loadRules(){
+        // The dialog is local to each call, so each callback dismisses only the dialog its own
+        // request showed.
+        final ProgressDialog progressDialog = new ProgressDialog(this, R.style.DialogSlideAnim);
+        progressDialog.setMessage(getString(R.string.loading_dialog_msg));
+        progressDialog.show();
+        // ruleList is created in onCreate before this runs. Clearing it keeps a repeat load from
+        // appending duplicates.
+        ruleList.clear();
+        apiService = ApiClient.getClient().a(ManacleApiService.class);
+
+        apiService.getSectionsOfNdmc(userId, "Bearer  " + AppUtils.getAccessToken(SectionsOfNDMCActivity.this), "application/json").a(new d_2<o>() {
+            @Override
+            public void a(b_2<o> call, l<o> response) {
+                try {
+
+                    if(response.b() == 200){
+                        o obj = response.d();
+                        Boolean status = obj.a("response").g();
+
+                        if(status){
+                            i dataJsonArray = obj.a("data").m();
+                            int length = dataJsonArray.a();
+                            if(length>0) {
+                                for(int i=0;i<length;i++) {
+                                    Topic topic = new g().a().a(dataJsonArray.a(i), Topic.class);
+                                    ruleList.add(topic);
+                                }
+
+                                // Labels are added in ruleList order, so a spinner position is
+                                // also a valid ruleList index in onItemSelected.
+                                final List<String> taskNames = new ArrayList<>();
+
+                                for (int i =0;i<ruleList.size();i++){
+                                    taskNames.add(ruleList.get(i).getSectionName());
+                                }
+
+                                ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(SectionsOfNDMCActivity.this, android.R.layout.simple_spinner_dropdown_item, android.R.id.text1, taskNames);
+
+                                rulesSpinner.setAdapter(arrayAdapter);
+
+                                // The adapter and listener are set only when at least one row came
+                                // back. With no rows the spinner and both text views stay as the
+                                // layout left them.
+                                rulesSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+                                    @Override
+                                    public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                                        // Reads ruleList by spinner position. This holds only
+                                        // while ruleList keeps the order and size the adapter was
+                                        // built from.
+                                        String actName1 = ruleList.get(position).getAct();
+                                        actTitle.setText(actName1);
+                                        String details1 = ruleList.get(position).getDetails();
+                                        detailsText.setText(details1);
+
+                                    }
+                                    @Override
+                                    public void onNothingSelected(AdapterView<?> parent) {
+
+                                    }
+                                });
+                            }
+                            progressDialog.dismiss();
+                        }else{
+                            AppUtils.showSnackBar(coordinatorLayout, SectionsOfNDMCActivity.this, true, "Sorry !", response.d().a("message").c().trim());
+                            progressDialog.dismiss();
+                        }
+                    }
+                    else{
+                        // any non-200 answer is treated as an expired session
+                        AppUtils.showSnackBar(coordinatorLayout, SectionsOfNDMCActivity.this, true, "Sorry !", "Your session has been expired,\nPlease login again !");
+                        progressDialog.dismiss();
+                    }
+
+                }catch (Exception e){
+                    e.printStackTrace();
+                    progressDialog.dismiss();
+                }
+
+
+            }
+
+            @Override
+            public void a(b_2<o> call, Throwable t) {
+                call.b();
+                progressDialog.dismiss();
+                t.printStackTrace();
+                // Unlike the detail screen, every failure shows the helper's message as is.
+                AppUtils.showSnackBar(coordinatorLayout, SectionsOfNDMCActivity.this, true, "Alert !", AppUtils.getErrorMessage( t ));
+
+            }
+
+        });
+    }
+
+    @Override
+    public void onNetworkConnectionChanged(int isConnected) {
+        AppUtils.showConnectivitySnackBar(coordinatorLayout, SectionsOfNDMCActivity.this, isConnected);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate( savedInstanceState );
+        setContentView( R.layout.activity_sections_ndmc);
+        g().a("Section/Rules of NDMC Act Menu");
+        g().a(true);
+        // Must exist before loadRules, which clears it and then fills it.
+        ruleList= new ArrayList<>();
+        coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorLayout);
+        rulesSpinner = (Spinner) findViewById(R.id.rulesofndmc_spinner);
+        actTitle = (TextView) findViewById(R.id.tv_act);
+        detailsText = (TextView) findViewById(R.id.tv_ruleofndmc_details);
+        loadRules();
+    }
+}

@@ -1,0 +1,324 @@
+package com.calrotor.manacle.activity;
+
+import android.annotation.SuppressLint;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.os.Bundle;
+import android.support.design.widget.CoordinatorLayout;
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.e_2;
+import android.util.Log;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.DatePicker;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.google.a.g;
+import com.google.a.i;
+import com.google.a.o;
+import com.calrotor.manacle.MyApplication;
+import com.calrotor.manacle.R;
+import com.calrotor.manacle.adapter.AttendancePagerAdapter;
+import com.calrotor.manacle.connectivity.NetworkUtils;
+import com.calrotor.manacle.model.StaffReport;
+import com.calrotor.manacle.model.UserProfile;
+import com.calrotor.manacle.network.ApiClient;
+import com.calrotor.manacle.network.ApiService;
+import com.calrotor.manacle.utils.AppConstants;
+import com.calrotor.manacle.utils.AppUtils;
+
+import f.d_2;
+import f.l;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+
+/**
+ * Shows the attendance report for one date, split across the Circle, Role and Department tabs. The
+ * date starts as today, and each newly picked date loads the report again.
+ */
+@SuppressLint("SetTextI18n")
+public class StaffReportActivity extends e_2 implements View.OnClickListener
+        , NetworkUtils.ConnectivityListener {
+
+
+
+    TabLayout tabLayout;
+
+    ArrayList<StaffReport> roleList = new ArrayList<StaffReport>();
+    ArrayList<StaffReport> circleList = new ArrayList<StaffReport>();
+    ArrayList<StaffReport> departmentList = new ArrayList<StaffReport>();
+    ImageView dateIcon;
+
+    AttendancePagerAdapter reportPagerAdapter;
+    ViewPager viewPager;
+    TextView dateText,totalCountText;
+    UserProfile sessionManager;
+    ProgressDialog loadingDialog;
+    ApiService apiService;
+    /**
+     * selectedMonth keeps the zero-based Calendar month, so it is written out as selectedMonth +
+     * 1. A stored month of 0 appears as 1 in the date string.
+     */
+    private int selectedYear, selectedMonth, selectedDay;
+
+    /**
+     * This field is static, so every instance shares it. Each initViews call points it at that
+     * activity's layout, and the snackbars use whichever layout was set last.
+     */
+    public static CoordinatorLayout coordinatorLayout;
+    private DatePickerDialog.OnDateSetListener dateSetListener =
+            new DatePickerDialog.OnDateSetListener() {
+                @Override
+                public void onDateSet(DatePicker view, int year,
+                                      int monthOfYear, int dayOfMonth) {
+                    // These fields hold the picked date. loadReport does not read them; it reads
+                    // the date back from dateText.
+                    selectedYear = year;
+                    selectedMonth = monthOfYear;
+                    selectedDay = dayOfMonth;
+                    dateText.setText(" " + AppUtils.formatDate(selectedYear + "-"
+                            + (selectedMonth + 1) + "-" + selectedDay));
+                    // loadReport parses the date out of dateText, so the text must be set before
+                    // this call.
+                    loadReport();
+                }
+            };
+
+    @Override
+    public void onConnectivityChanged(int type) {
+        AppUtils.showConnectionStatus(coordinatorLayout, this, type);
+    }
+
+    // Setup UI widgets
+    void initViews() {
+        coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorLayout);
+        dateText = (TextView) findViewById(R.id.tv_date);
+        dateIcon = (ImageView) findViewById(R.id.iv_date);
+        totalCountText = (TextView) findViewById(R.id.tv_totalCount);
+        tabLayout = (TabLayout) findViewById(R.id.tab_layout);
+        tabLayout.a(tabLayout.a().a("Circle"));
+        tabLayout.a(tabLayout.a().a("Role"));
+        tabLayout.a(tabLayout.a().a("Department"));
+        tabLayout.setTabGravity(0);
+        viewPager = (ViewPager) findViewById(R.id.pager);
+        // This runs after onCreate has filled selectedYear, selectedMonth and selectedDay, so the
+        // first date shown is today.
+        dateText.setText(" " + AppUtils.formatDate(selectedYear + "-" + (selectedMonth + 1) + "-" + selectedDay));
+        // Assign click listeners to views
+        dateIcon.setOnClickListener(this);
+    }
+
+    /**
+     * Fetches attendance for the date shown in dateText. It shows the blocking dialog and empties
+     * all three lists before sending the request. A failed or rejected request therefore leaves
+     * the lists empty.
+     */
+    public void loadReport() {
+        loadingDialog.show();
+
+        roleList.clear();
+        circleList.clear();
+        departmentList.clear();
+
+        // The date is taken from the displayed text. Whatever AppUtils.formatDate writes must be
+        // something AppUtils.toApiDate can parse.
+        String apiDate = AppUtils.toApiDate(dateText.getText().toString().trim());
+
+
+        apiService = ApiClient.getClient().a(ApiService.class);
+        f.b_2<o> mService = apiService.getAttendance("Bearer  " + AppUtils.getToken(this),
+                "application/json", sessionManager.getId(), apiDate);
+        mService.a(new d_2<o>() {
+            @Override
+            public void a(f.b_2<o> call, l<o> response) {
+                final int code = response.b();
+                Log.i("Civic_Officer", "code:" + code);
+                // Any status other than 200 is reported as an expired session.
+                if (code == 200) {
+                    o jsonObject = response.d();
+                    String resp = jsonObject.a("response").c().trim();
+                    // "response" is compared as text, ignoring case. Any other value removes the
+                    // pages and reports that no data was found.
+                    if (resp.equalsIgnoreCase("true")) {
+
+                        totalCountText.setText(String.valueOf(jsonObject.a("total_attendance").f()));
+
+                        i roleJsonArray = jsonObject.a("role").m();
+
+                        // An empty array skips the loop and leaves that list empty.
+                        if (roleJsonArray.a() > 0) {
+                            for (int i = 0; i < roleJsonArray.a(); i++) {
+                                StaffReport staffReport = new g().a().a(roleJsonArray.a(i), StaffReport.class);
+                                roleList.add(staffReport);
+                            }
+                        }
+
+                        i circleJsonArray = jsonObject.a("circle").m();
+                        if (circleJsonArray.a() > 0) {
+                            for (int i = 0; i < circleJsonArray.a(); i++) {
+                                StaffReport staffReport = new g().a().a(circleJsonArray.a(i), StaffReport.class);
+                                circleList.add(staffReport);
+                            }
+                        }
+                        i departmentJsonArray = jsonObject.a("department").m();
+                        if (departmentJsonArray.a() > 0) {
+                            for (int i = 0; i < departmentJsonArray.a(); i++) {
+                                StaffReport staffReport = new g().a().a(departmentJsonArray.a(i), StaffReport.class);
+                                departmentList.add(staffReport);
+                            }
+                        }
+
+
+                        // This runs on every successful load. setOnTabSelectedListener below
+                        // replaces the tab listener set by the previous load.
+                        viewPager.a(new TabLayout.f_2(tabLayout));
+                        tabLayout.setOnTabSelectedListener(new TabLayout.b_2() {
+                            @Override
+                            public void a(TabLayout.e_2 tab) {
+                                viewPager.setCurrentItem(tab.c());
+                            }
+
+                            @Override
+                            public void b(TabLayout.e_2 tab) {
+
+                            }
+
+                            @Override
+                            public void c(TabLayout.e_2 tab) {
+
+                            }
+                        });
+                        // The adapter is rebuilt with the refreshed lists. The tab count is the
+                        // three tabs added in initViews.
+                        reportPagerAdapter =
+                                new AttendancePagerAdapter(f(), tabLayout.getTabCount(),
+                                        roleList, circleList, departmentList,dateText.getText().toString().trim());
+                        viewPager.setAdapter(reportPagerAdapter);
+                        reportPagerAdapter.c();
+                        loadingDialog.dismiss();
+                    } else {
+                        // Removing the adapter stops pages from the previous date being shown for
+                        // a date that has no data.
+                        viewPager.setAdapter(null);
+                        loadingDialog.dismiss();
+                        AppUtils.showSnackbar(coordinatorLayout, StaffReportActivity.this,
+                                true, "Sorry !", "No data found !");
+                    }
+                } else {
+                    loadingDialog.dismiss();
+                    AppUtils.showSnackbar(coordinatorLayout, StaffReportActivity.this,
+                            true, "Sorry !", "Your session has been expired,\nPlease login again !");
+                }
+            }
+
+            @Override
+            public void a(f.b_2<o> call, Throwable t) {
+                call.b();
+                loadingDialog.dismiss();
+                t.printStackTrace();
+                // Connection failures are recognised only by this exact text from
+                // AppUtils.getErrorMessage. If that text changes there, they fall into the generic
+                // message.
+                if (AppUtils.getErrorMessage(t).equals("Please check your internet !")) {
+                    AppUtils.showSnackbar(coordinatorLayout, StaffReportActivity.this,
+                            true, "Info !", "Please check your internet !");
+                } else {
+                    AppUtils.showSnackbar(coordinatorLayout, StaffReportActivity.this,
+                            true, "Sorry !", "Something went wrong !");
+                }
+            }
+        });
+    }
+
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
+        finish();
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.iv_date:
+                // The id 1111 must match the case in onCreateDialog. The framework creates a
+                // managed dialog once and reuses it after that.
+                showDialog(1111);
+                break;
+
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_staffreport);
+        g().a(true);
+        g().a("Staff Report");
+
+        sessionManager = AppUtils.getUserProfile(this);
+
+        final Calendar calendar = Calendar.getInstance();
+        selectedYear = calendar.get(Calendar.YEAR);
+        selectedMonth = calendar.get(Calendar.MONTH);
+        selectedDay = calendar.get(Calendar.DAY_OF_MONTH);
+
+        loadingDialog = new ProgressDialog(this, R.style.DialogSlideAnim);
+        loadingDialog.setMessage(getString(R.string.loading_dialog_msg));
+        // The dialog cannot be cancelled, so every branch of the loadReport callbacks must dismiss
+        // it. Otherwise the screen stays blocked.
+        loadingDialog.setCancelable(false);
+
+
+        initViews();
+    }
+
+    @Override
+    protected Dialog onCreateDialog(int id) {
+        switch (id) {
+            case 1111:
+                DatePickerDialog dialog = new DatePickerDialog(this,
+                        R.style.DialogSlideAnim, dateSetListener,
+                        selectedYear, selectedMonth, selectedDay);
+                // Dates later than now cannot be picked.
+                dialog.getDatePicker().setMaxDate(new Date().getTime());
+                return dialog;
+        }
+        return null;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+        if (id == android.R.id.home) {
+            overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
+            finish();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Registers this screen for connectivity changes each time it comes to the foreground.
+        MyApplication.getInstance().setEventListener(this);
+        int connectionCode = NetworkUtils.getConnectivityStatus(this);
+        // loadReport runs only when the status differs from AppConstants.CONNECTED. In the other
+        // case the status is shown and nothing loads.
+        if (connectionCode != AppConstants.CONNECTED) {
+            loadReport();
+        } else {
+            loadingDialog.dismiss();
+            AppUtils.showConnectionStatus(coordinatorLayout, this, connectionCode);
+        }
+    }
+
+
+}

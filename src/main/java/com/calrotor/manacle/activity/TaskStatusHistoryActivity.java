@@ -1,0 +1,250 @@
+package com.calrotor.manacle.activity;
+
+import android.app.ProgressDialog;
+import android.app.SearchManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.design.widget.CoordinatorLayout;
+import android.support.v7.app.e_2;
+import android.support.v7.widget.SearchView;
+import android.util.Log;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.a.g;
+import com.google.a.i;
+import com.google.a.o;
+import com.calrotor.manacle.MyApplication;
+import com.calrotor.manacle.R;
+import com.calrotor.manacle.adapter.TaskStatusHistoryAdapter;
+import com.calrotor.manacle.connectivity.NetworkUtils;
+import com.calrotor.manacle.model.HandlingStatus;
+import com.calrotor.manacle.model.UserProfile;
+import com.calrotor.manacle.model.ProjectProgress;
+import com.calrotor.manacle.network.ApiClient;
+import com.calrotor.manacle.network.ApiService;
+import com.calrotor.manacle.utils.AppConstants;
+import com.calrotor.manacle.utils.AppUtils;
+
+import f.b_2;
+import f.d_2;
+import f.l;
+
+import java.util.ArrayList;
+
+public class TaskStatusHistoryActivity extends e_2 implements NetworkUtils.ConnectivityListener {
+
+    ListView listView;
+    TextView countView;
+    ArrayList<ProjectProgress> taskList;
+    ArrayList<HandlingStatus> projectList;
+    ApiService apiService;
+    CoordinatorLayout coordinatorLayout;
+     TaskStatusHistoryAdapter adapter;
+
+
+    public static String projectName;
+
+    UserProfile session;
+
+    int taskId;
+
+    private void loadTaskHistory() {
+
+        // The list is cleared on every load because onResume reloads each time the screen returns
+        // to the front. Without this, entries would pile up as duplicates.
+        taskList.clear();
+        // Every exit path below dismisses this dialog: a false status, a non-200 code, an
+        // exception and a network failure.
+        final ProgressDialog progressDialog = new ProgressDialog(this, R.style.DialogSlideAnim);
+        progressDialog.setMessage(getString(R.string.loading_dialog_msg));
+        progressDialog.show();
+        apiService = ApiClient.getClient().a(ApiService.class);
+        apiService.getTaskStatusHistory("Bearer  " + AppUtils.getAccessToken(this), "application/json", session.getUserId(), taskId)
+                .a(new d_2<o>() {
+                    @Override
+                    public void a(b_2<o> call, l<o> response) {
+                        try {
+                            int rescode = response.b();
+                            Log.i("Civic_Officer", "code:" + rescode);
+                            // Any code other than 200 is reported as an expired session. The list
+                            // stays empty because it was cleared above.
+                            if (rescode == 200) {
+                                if (response.d() == null) {
+                                    progressDialog.dismiss();
+                                    AppUtils.showMessage(coordinatorLayout, TaskStatusHistoryActivity.this, true, "Sorry !"
+                                            , response.d().a("message").c().trim());
+                                    return;
+                                }
+                                o object = response.d();
+                                // The "response" flag gates parsing. When it is false, the
+                                // server's "message" text is shown instead and nothing is added.
+                                boolean status = object.a("response").g();
+                                if (!status) {
+                                    progressDialog.dismiss();
+                                    AppUtils.showMessage(coordinatorLayout, TaskStatusHistoryActivity.this, true, "Sorry !"
+                                            , response.d().a("message").c().trim());
+                                    return;
+                                }
+                                i jsonProfileList = object.b("data");
+                                // With an empty "data" array no new adapter is set, so the list
+                                // view keeps whatever adapter it already had.
+                                if (jsonProfileList.a() > 0) {
+
+                                    for (int i = 0; i < jsonProfileList.a(); i++) {
+                                        // Elements are mapped one at a time into ProjectProgress
+                                        // objects, keeping the server's order.
+                                        ProjectProgress progressPojo = new g().a().a(jsonProfileList.a(i), ProjectProgress.class);
+                                        taskList.add(progressPojo);
+                                    }
+                                    // A fresh adapter is built on each successful load, wrapping
+                                    // the same taskList instance that is cleared at the start of
+                                    // each load.
+                                    adapter = new TaskStatusHistoryAdapter(TaskStatusHistoryActivity.this, taskList, f());
+                                    listView.setAdapter(adapter);
+
+                                }
+                            } else {
+                                AppUtils.showMessage(coordinatorLayout, TaskStatusHistoryActivity.this, true, "Sorry !"
+                                        , "Your session has been expired,\nPlease login again !");
+                            }
+                            progressDialog.dismiss();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            progressDialog.dismiss();
+                        }
+                    }
+
+                    @Override
+                    public void a(b_2<o> call, Throwable t) {
+                        progressDialog.dismiss();
+                        call.b();
+                        t.printStackTrace();
+                        AppUtils.showMessage(coordinatorLayout, TaskStatusHistoryActivity.this, true, "Alert !"
+                                , AppUtils.getErrorMessage(t));
+                    }
+                });
+
+    }
+
+    /**
+     * Connectivity changes are ignored here, so the history is reloaded only from onResume.
+     */
+    @Override
+    public void onNetworkStatusChanged(int status) {
+
+    }
+
+    public void initViews() {
+        listView = (ListView) findViewById(R.id.list_view);
+        countView = (TextView) findViewById(R.id.tv_count);
+        // This screen reuses the generic list layout, so its count label and floating button are
+        // hidden.
+        countView.setVisibility(View.GONE);
+        taskList = new ArrayList<>();
+        projectList = new ArrayList<>();
+        coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorLayout);
+        findViewById(R.id.fab).setVisibility(View.GONE);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.layout_list_view);
+        initViews();
+        // The session must be read before onResume runs, because the request takes the user id
+        // from it.
+        session = AppUtils.getUserProfile(this);
+
+        g().a("Task History");
+        if (getIntent() != null) {
+            // projectName is static, so it is shared by all instances and holds the value from the
+            // most recently created screen.
+            projectName = getIntent().getStringExtra("project_name");
+            // If the intent carries no "task_id", this fallback id is sent as is.
+            taskId = getIntent().getIntExtra("task_id", -1927);
+        }
+        g().a(true);
+        g().a("Project History");
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        super.onCreateOptionsMenu(menu);
+        getMenuInflater().inflate(R.menu.menu_search, menu);
+        MenuItem itemSearch = menu.findItem(R.id.action_search);
+        // Both menu items are hidden, although the search view below is still configured.
+        menu.findItem(R.id.action_search).setVisible(false);
+        menu.findItem(R.id.action_filter).setVisible(false);
+
+        SearchManager searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
+
+        if (itemSearch != null) {
+            final SearchView searchView = (SearchView) itemSearch.getActionView();
+            if (searchView != null) {
+                if (searchManager != null) {
+                    searchView.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
+                    searchView.setQueryHint("Search here...");
+
+                    ImageView close = (ImageView) searchView.findViewById(R.id.search_close_btn);
+                    close.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+
+                            // clear the query text without submitting it
+                            searchView.a("", false);
+                        }
+                    });
+
+                    // Returning false leaves query submission to the default handling; nothing is
+                    // filtered here.
+                    searchView.setOnQueryTextListener(new SearchView.c_2() {
+                        @Override
+                        public boolean a(String query) {
+                            return false;
+                        }
+                    });
+                }
+            }
+        }
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+        if (id == android.R.id.home) {
+            // The transition is set before finish so the exit animation applies to this screen
+            // closing.
+            overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
+            finish();
+            return true;
+        }
+
+        if (id == R.id.action_filter) {
+            startActivity(new Intent(this, ProjectTrackingFilterActivity.class));
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // This screen is registered as the listener on every resume, so it replaces any screen
+        // that was registered before it.
+        MyApplication.getInstance().setEventListener(this);
+        int statusCode = NetworkUtils.getConnectivityStatus(this);
+        // The history is requested only when some connection exists; otherwise only the network
+        // status is shown.
+        if (statusCode != AppConstants.TYPE_NOT_CONNECTED) {
+            loadTaskHistory();
+        } else
+            AppUtils.showNetworkStatus(coordinatorLayout, this, statusCode);
+    }
+
+}

@@ -1,0 +1,745 @@
+package com.calrotor.manacle.activity;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentSender;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.location.Location;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.Parcelable;
+import android.provider.MediaStore;
+import android.support.design.widget.CoordinatorLayout;
+import android.support.design.widget.TextInputEditText;
+import android.support.v4.app.j;
+import android.support.v4.content.FileProvider;
+import android.support.v7.app.e_2;
+import android.util.Log;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.google.a.g;
+import com.google.a.o;
+import com.google.android.gms.common.api.Status;
+import com.google.android.gms.common.api.f_2;
+import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationResult;
+import com.google.android.gms.location.d_2;
+import com.calrotor.manacle.R;
+import com.calrotor.manacle.database.AppDatabaseHelper;
+import com.calrotor.manacle.model.ComplaintStatus;
+import com.calrotor.manacle.model.ComplaintType;
+import com.calrotor.manacle.model.UserProfile;
+import com.calrotor.manacle.network.ApiClient;
+import com.calrotor.manacle.network.ManacleApiService;
+import com.calrotor.manacle.utils.AppUtils;
+
+import d.aa;
+import d.u;
+import d.v;
+
+import f.l;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Screen for changing a complaint's status or reassigning it to another officer. The update
+ * carries remarks, an optional image and the current location. The class itself handles clicks,
+ * spinner choices and location callbacks.
+ */
+public class UpdateComplaintStatusActivity extends e_2 implements View.OnClickListener,
+        AdapterView.OnItemSelectedListener, f_2.b_2,
+        f_2.c_2, com.google.android.gms.location.e_2 {
+    private int assignedToId, selectedOfficerId, selectedStatusId;
+    private String complaintId, currentStatus;
+    private List<ComplaintType> officers;
+    private CoordinatorLayout coordinatorLayout;
+    private TextInputEditText remarksEditText;
+    private ProgressDialog progressDialog;
+    ArrayList<ComplaintStatus> statuses;
+    Location location;
+    AppDatabaseHelper prefs;
+    private ImageView commentImageView;
+    private File imageFile = null;
+    /**
+     * Must stay equal to the 1001 case in onActivityResult.
+     */
+    private final int imageRequestCode = 1001;
+    private ManacleApiService apiService;
+    UserProfile currentUser;
+    private String logTag;
+    private TextView imageCaptureTextView;
+    private com.google.android.gms.location.b_2 fusedLocationClient;
+    private d_2 locationCallback;
+    private LocationRequest locationRequest;
+    ImageButton captureImageButton;
+    Button submitButton;
+    Spinner officerSpinner, statusSpinner;
+    private f_2 googleApiClient;
+    public UpdateComplaintStatusActivity() {
+        statuses = new ArrayList<ComplaintStatus>();
+        logTag = getClass().getSimpleName();
+    }
+
+    private void populateOfficerSpinner() {
+        List<String> list = new ArrayList<String>();
+        for (int i = 0; i < officers.size(); i++) {
+            list.add(officers.get(i).getName());
+        }
+        ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this,
+                android.R.layout.simple_spinner_dropdown_item,
+                android.R.id.text1, list);
+        officerSpinner.setAdapter(dataAdapter);
+        // Selecting the assigned officer fires onItemSelected, which sets selectedOfficerId. With
+        // no match the spinner keeps position 0; with several matches the last one wins.
+        for (int i = 0; i < officers.size(); i++) {
+            if (officers.get(i).getId() == assignedToId) {
+                officerSpinner.setSelection(i);
+            }
+        }
+    }
+
+    private void fetchSpinnerData() {
+        progressDialog.show();
+        String authToken = "Bearer " + " " + AppUtils.getAuthToken(this);
+        // Cleared so a repeated fetch does not duplicate officers; statuses is only ever appended
+        // to.
+        officers.clear();
+        String cacheHeader = "application/json";
+        f.b_2<o> call = apiService.getComplaintUpdateData(authToken,
+                cacheHeader,
+                currentUser.getId());
+        call.a(new f.d_2<o>() {
+            @Override
+            public void a(f.b_2<o> call, l<o> response) {
+                try {
+                    if (response.d() != null) {
+                        if (response.d().a("response").g()) {
+                            com.google.a.i array = response.d().b("data");
+                            if (array.a() > 0) {
+                                for (int i = 0; i < array.a(); i++) {
+                                    ComplaintType officer = new g().a().a(array.a(i), ComplaintType.class);
+                                    officers.add(officer);
+                                }
+                                populateOfficerSpinner();
+                                // Statuses are read only when the officer array is non-empty. An
+                                // empty status array leaves the status spinner without an adapter.
+                                com.google.a.i Statusarray = response.d().b("complaint_status");
+                                if (Statusarray.a() > 0) {
+                                    for (int i = 0; i < Statusarray.a(); i++) {
+                                        ComplaintStatus status = new g().a().a(Statusarray.a(i), ComplaintStatus.class);
+                                        statuses.add(status);
+                                    }
+                                    List<String> list = new ArrayList<String>();
+                                    for (int i = 0; i < statuses.size(); i++) {
+                                        list.add(statuses.get(i).getName());
+                                    }
+                                    ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(UpdateComplaintStatusActivity.this,
+                                            android.R.layout.simple_spinner_dropdown_item,
+                                            android.R.id.text1, list);
+
+                                    statusSpinner.setAdapter(dataAdapter);
+                                    // The status listener is attached only after statuses is
+                                    // filled, so onItemSelected never indexes an empty status
+                                    // list. Until a selection event fires, selectedStatusId stays
+                                    // 0.
+                                    statusSpinner.setOnItemSelectedListener(UpdateComplaintStatusActivity.this);
+                                }
+                                progressDialog.dismiss();
+                            } else {
+                                progressDialog.dismiss();
+                                AppUtils.showSnackbar(coordinatorLayout,
+                                        UpdateComplaintStatusActivity.this,
+                                        true,
+                                        "Sorry !",
+                                        response.d().a("message").c().trim());
+                            }
+                        } else {
+                            progressDialog.dismiss();
+                            AppUtils.showSnackbar(coordinatorLayout,
+                                    UpdateComplaintStatusActivity.this,
+                                    true,
+                                    "Sorry !",
+                                    response.d().a("message").c().trim());
+                        }
+                    } else {
+                        progressDialog.dismiss();
+                        AppUtils.showSnackbar(coordinatorLayout,
+                                UpdateComplaintStatusActivity.this,
+                                true,
+                                "Sorry !",
+                                "Something went wrong !");
+                    }
+                } catch (NullPointerException e) {
+                    progressDialog.dismiss();
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void a(f.b_2<o> call, Throwable t) {
+                progressDialog.dismiss();
+                call.b();
+                t.printStackTrace();
+                AppUtils.showSnackbar(coordinatorLayout, UpdateComplaintStatusActivity.this, true, "Alert !",
+                        AppUtils.getErrorMessage(t));
+            }
+        });
+    }
+
+    private Uri createImageUri() {
+        // The name is fixed and sits in the external cache, so each capture overwrites the
+        // previous one.
+        this.imageFile = new File(getExternalCacheDir(),
+                "temp_ndmc.jpg");
+        // The authority string must match the provider declared for this app.
+        return FileProvider.a(this, getPackageName() + ".provider", this.imageFile);
+    }
+
+    private void submitComplaintUpdate() {
+        v.b_2 body;
+        f.b_2<o> resultCall = null;
+        // The file part is attached only when commentImageView holds a drawable, which the crop
+        // handling sets together with imageFile. Otherwise "image_source" goes as an empty text
+        // field.
+        if (commentImageView.getDrawable() != null) {
+            aa requestFile = aa.a(u.a("multipart/form-data"),
+                    this.imageFile);
+            body = v.b_2.a("image_source", this.imageFile.getName(), requestFile);
+        } else {
+            body = v.b_2.a("image_source", "");
+        }
+        // Without a fix, latitude and longitude are sent as 0.0 and the address as "N/A".
+        // AppUtils.getAddress is called only when a fix exists.
+        double latitude = this.location != null ? this.location.getLatitude() : 0.0d;
+        double longitude = this.location != null ? this.location.getLongitude() : 0.0d;
+        String address = "N/A";
+        if (this.location != null) {
+            address = AppUtils.getAddress(this, latitude, longitude);
+        }
+        try {
+            // The parts are positional, so their order must follow the parameter order of
+            // updateComplaintStatus. Every text part is sent as multipart/form-data.
+            resultCall = apiService.updateComplaintStatus(body,
+                    aa.a(u.a("multipart/form-data"),
+                            String.valueOf(currentUser.getId())),
+                    aa.a(u.a("multipart/form-data"),
+                            String.valueOf(latitude)),
+                    aa.a(u.a("multipart/form-data"),
+                            String.valueOf(longitude)),
+                    aa.a(u.a("multipart/form-data"),
+                            address),
+                    aa.a(u.a("multipart/form-data"),
+                            remarksEditText.getText().toString()),
+                    aa.a(u.a("multipart/form-data"),
+                            complaintId),
+                    aa.a(u.a("multipart/form-data"),
+                            String.valueOf(selectedStatusId)),
+
+                    aa.a(u.a("multipart/form-data"),
+                            String.valueOf(selectedOfficerId)),
+                    "Bearer " + " " + AppUtils.getAuthToken(this),
+                    "application/json");
+        } catch (NullPointerException e) {
+            e.printStackTrace();
+        }
+        // resultCall stays null when building the request threw, and then no request goes out.
+        if (resultCall != null) {
+            resultCall.a(new f.d_2<o>() {
+                @Override
+                public void a(f.b_2<o> call, l<o> response) {
+                    try {
+                        if (response.d() != null) {
+                            if (response.d().a("response").g()) {
+                                AppUtils.showToast(UpdateComplaintStatusActivity.this,
+                                        "Project Status UPDATED successfully !",
+                                        Toast.LENGTH_LONG);
+                                progressDialog.dismiss();
+                                Intent intent = new Intent(UpdateComplaintStatusActivity.this,
+                                        ComplaintsRedressalActivity.class);
+                                // With CLEAR_TOP, an existing ComplaintsRedressalActivity in the
+                                // task is brought forward and the activities above it are cleared.
+                                // finish removes this screen in either case.
+                                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                startActivity(intent);
+                                finish();
+                            } else {
+                                progressDialog.dismiss();
+                                AppUtils.showSnackbar(coordinatorLayout,
+                                        UpdateComplaintStatusActivity.this,
+                                        true, "Sorry !",
+                                        response.d().a("message").c().trim());
+                            }
+                        } else {
+                            progressDialog.dismiss();
+                            AppUtils.showSnackbar(coordinatorLayout,
+                                    UpdateComplaintStatusActivity.this,
+                                    true,
+                                    "Sorry !",
+                                    "Something went wrong !");
+                        }
+                    } catch (Exception e) {
+                        progressDialog.dismiss();
+                        e.printStackTrace();
+                    }
+
+                }
+
+                @Override
+                public void a(f.b_2<o> call,
+                              Throwable t) {
+                    progressDialog.dismiss();
+                    call.b();
+                    t.printStackTrace();
+                    AppUtils.showSnackbar(coordinatorLayout,
+                            UpdateComplaintStatusActivity.this,
+                            true,
+                            "Alert !",
+                            AppUtils.getErrorMessage(t));
+                }
+            });
+        }
+    }
+
+    @Override
+    public void a(int i) {
+
+    }
+
+
+    @Override
+    public void a(Location location) {
+        this.location = location;
+        Location location2 = this.location;
+    }
+
+    @Override
+    public void a(Bundle bundle) {
+        if (googleApiClient.d() == true)
+            startLocationUpdates();
+        com.google.android.gms.location.g.a_2 builder = new com.google.android.gms.location.g.a_2()
+                .a(new LocationRequest().a(100));
+        builder.a(true);
+        com.google.android.gms.location.f_2.d.a(googleApiClient, builder.a())
+                .a(new com.google.android.gms.common.api.l<com.google.android.gms.location.i>() {
+            @Override
+            public void a(com.google.android.gms.location.i result) {
+                Status status = result.a();
+                switch (status.e()) {
+                    case 0:
+                        break;
+                    // Settings can be fixed by showing the user a dialog
+                    case 6:
+                        try {
+                            // Request code 101 comes back to onActivityResult, where RESULT_OK
+                            // restarts location updates and RESULT_CANCELED pops the fragment back
+                            // stack.
+                            status.a(UpdateComplaintStatusActivity.this, 101);
+                        } catch (IntentSender.SendIntentException e) {
+                            // Ignore the error.
+                        }
+                        break;
+                }
+
+            }
+        });
+
+    }
+
+    @Override
+    public void a(com.google.android.gms.common.a_2 connectionResult) {
+
+    }
+
+    public void bindViews() {
+        this.statusSpinner = (Spinner) findViewById(R.id.status_spinner);
+        this.prefs = new AppDatabaseHelper(this);
+        this.officerSpinner = (Spinner) findViewById(R.id.select_officer_to_reassign_spinner);
+        this.remarksEditText = (TextInputEditText) findViewById(R.id.remarks_edit_text);
+        this.officers = new ArrayList<>();
+        this.imageCaptureTextView = (TextView) findViewById(R.id.image_capture_text_view);
+        this.commentImageView = (ImageView) findViewById(R.id.iv_comment);
+        this.coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorLayout);
+        this.captureImageButton = (ImageButton) findViewById(R.id.capture_image_button);
+        this.submitButton = (Button) findViewById(R.id.submit_button);
+        // Java binds && tighter than ||, so the prompt appears when both location permissions are
+        // missing or when the camera permission is missing. Holding either location permission
+        // plus the camera skips it. The storage permissions are asked for only as part of this
+        // prompt.
+        if (android.support.v4.app.a_2.b(this,
+                Manifest.permission.ACCESS_FINE_LOCATION)
+                != PackageManager.PERMISSION_GRANTED && android.support.v4.app.a_2.b(this,
+                Manifest.permission.ACCESS_COARSE_LOCATION)
+                != PackageManager.PERMISSION_GRANTED || android.support.v4.app
+                .a_2.b(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+            com.gun0912.tedpermission.d_2.a((Context) this)
+                    .a(new com.gun0912.tedpermission.b_2() {
+                        @Override
+                        public void a() {
+                            UpdateComplaintStatusActivity.this.startLocationUpdates();
+                        }
+
+                        @Override
+                        public void a(ArrayList<String> arrayList) {
+                            // Denial closes the screen instead of continuing without location or
+                            // camera.
+                            finish();
+                            UpdateComplaintStatusActivity.this.overridePendingTransition(R.anim.slide_in_up,
+                                    R.anim.slide_out_up);
+                        }
+                    })
+                    .b("SETTINGS")
+                    .a("If you reject permission,you can not use this service\n\nPlease turn on permissions at [Settings] > [Permission]")
+                    .a(Manifest.permission.ACCESS_COARSE_LOCATION,
+                            Manifest.permission.ACCESS_FINE_LOCATION,
+                            Manifest.permission.CAMERA,
+                            Manifest.permission.READ_EXTERNAL_STORAGE,
+                            Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                    .b();
+        } else {
+            startLocationUpdates();
+        }
+    }
+
+    protected void startLocationUpdates() {
+
+        // The client and locationCallback are built only on the first call. Later calls reuse them
+        // but create a fresh fusedLocationClient and request each time.
+        if (googleApiClient == null) {
+            this.googleApiClient = new f_2.a_2(this)
+                    .a((com.google.android.gms.common.api.a_2) com.google.android.gms.location.f_2.a)
+                    .a(this, this)
+                    .a((f_2.b_2) this)
+                    .a()
+                    .a((f_2.c_2) this)
+                    .c();
+
+            googleApiClient.b();
+
+            this.locationCallback = new d_2() {
+                @Override
+                public void a(LocationResult locationResult) {
+                    UpdateComplaintStatusActivity.this.a(locationResult.a());
+                }
+            };
+
+        }
+        this.fusedLocationClient = com.google.android.gms.location.f_2.b(this);
+        locationRequest = new LocationRequest();
+        locationRequest.a(5000L);
+        locationRequest.b(2000L);
+        locationRequest.a(100);
+        com.google.android.gms.location.g.a_2 builder = new com.google.android.gms.location.g.a_2();
+        builder.a(locationRequest);
+        com.google.android.gms.location.g locationSettingsRequest = builder.a();
+        com.google.android.gms.location.f_2.a(this).a(locationSettingsRequest);
+        if (android.support.v4.app.a_2.b(this,
+                Manifest.permission.ACCESS_FINE_LOCATION)
+                != PackageManager.PERMISSION_GRANTED) {
+            android.support.v4.app.a_2.b(this,
+                    Manifest.permission.ACCESS_COARSE_LOCATION);
+        }
+        // Callbacks arrive on the looper of the calling thread, so this has to be called from a
+        // thread that has one, such as the main thread.
+        this.fusedLocationClient.a(this.locationRequest, this.locationCallback, Looper.myLooper());
+    }
+
+    protected void stopLocationUpdates() {
+        // locationCallback is set in the same call that assigns fusedLocationClient, so a non-null
+        // callback means the client exists. Before permission is granted neither is set, and this
+        // does nothing.
+        if (this.locationCallback != null) {
+            this.fusedLocationClient.a(this.locationCallback);
+        }
+    }
+
+
+
+    public Intent createImageChooserIntent() {
+        Intent galleryIntent;
+        Intent chooserIntent;
+        // Side effect: imageFile is pointed at the capture target that case 1001 in
+        // onActivityResult falls back to.
+        Uri uri = createImageUri();
+        List<Intent> intentList = new ArrayList();
+        PackageManager pm = getPackageManager();
+        Intent cameraIntent = new Intent("android.media.action.IMAGE_CAPTURE");
+        for (ResolveInfo res : pm.queryIntentActivities(cameraIntent, 0)) {
+            // From API 21 the grant flags on the intent give the camera app access to the output
+            // URI. Older versions need an explicit grant per resolved package. The flags are added
+            // to cameraIntent before each copy is made, so every copy carries them.
+            if (Build.VERSION.SDK_INT >= 21) {
+                cameraIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION
+                        | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+            } else {
+                grantUriPermission(res.activityInfo.packageName,
+                        uri,
+                        Intent.FLAG_GRANT_READ_URI_PERMISSION
+                                | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+            }
+            Intent intent = new Intent(cameraIntent);
+            intent.setComponent(new ComponentName(res.activityInfo.packageName,
+                    res.activityInfo.name));
+            intent.setPackage(res.activityInfo.packageName);
+            if (uri != null) {
+                intent.putExtra("output", uri);
+            }
+            intentList.add(intent);
+        }
+        Intent galleryIntent2 = new Intent("android.intent.action.PICK");
+        galleryIntent2.setType("image/*");
+        for (ResolveInfo res2 : pm
+                .queryIntentActivities(galleryIntent2, 0)) {
+            Intent intent2 = new Intent(galleryIntent2);
+            intent2.setComponent(new ComponentName(res2.activityInfo.packageName, res2.activityInfo.name));
+            intent2.setPackage(res2.activityInfo.packageName);
+            intentList.add(intent2);
+        }
+        // The last gathered intent becomes the chooser's main intent. A DocumentsUI picker
+        // replaces it when one is present.
+        galleryIntent = (Intent) intentList.get(intentList.size() - 1);
+        try {
+            for (Intent intent3 : intentList) {
+                if (intent3.getComponent()
+                        .getClassName()
+                        .equals("com.android.documentsui.DocumentsActivity")) {
+                    galleryIntent = intent3;
+                    break;
+                }
+            }
+            // Removed so the main intent is not listed a second time among the extra choices.
+            intentList.remove(galleryIntent);
+        } catch (NullPointerException e) {
+            e.printStackTrace();
+        }
+        chooserIntent = Intent.createChooser(galleryIntent, "Select source");
+        // The remaining camera and gallery intents appear as extra choices beside the main one.
+        chooserIntent.putExtra("android.intent.extra.INITIAL_INTENTS",
+                (Parcelable[]) intentList.toArray(new Parcelable[intentList.size()]));
+        return chooserIntent;
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        try {
+            switch (requestCode) {
+                case 101:
+                    switch (resultCode) {
+                        case Activity.RESULT_CANCELED:
+                            getFragmentManager().popBackStackImmediate();
+                            break;
+                        case Activity.RESULT_OK:
+                            // RESULT_OK falls through into default, whose return skips the outer
+                            // break. Nothing follows the switch, so the effect is the same.
+                            startLocationUpdates();
+                        default:
+                            return;
+                    }
+                    break;
+                // Result of the crop started in case 1001; 204 is its error result.
+                case 203:
+                    com.theartofdev.edmodo.cropper.d_2.b_2 result = com.theartofdev.edmodo.cropper.d_2.a(data);
+                    if (resultCode == Activity.RESULT_OK) {
+                        Uri resultUri = result.b();
+                        String fileName = com.ipaulpro.afilechooser.a.a_2.a(this, resultUri);
+                        if (fileName != null) {
+                            // From here imageFile points at the cropped output, so the upload
+                            // sends the crop rather than the temporary capture from
+                            // createImageUri.
+                            this.imageFile = com.ipaulpro.afilechooser.a.a_2.b(this, resultUri);
+                            Log.v(this.logTag, "file_size(MB): " + AppUtils.getFileSizeMb(this.imageFile) + "\n file_name: " + this.imageFile.getName() + "\n file_path: " + fileName);
+                            Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), resultUri);
+                            this.commentImageView.setImageBitmap(bitmap);
+                            this.imageCaptureTextView.setVisibility(View.GONE);
+                        }
+                    } else if (resultCode == 204) {
+                        Exception error = result.c();
+                        error.printStackTrace();
+                        AppUtils.showSnackbar(this.coordinatorLayout,
+                                this,
+                                true,
+                                "Alert !",
+                                "Something went wrong !");
+                    }
+                    break;
+                case 1001:
+                    if (resultCode == Activity.RESULT_OK) {
+                        Uri selectedImageUri;
+                        if (data != null) {
+                            selectedImageUri = data.getData();
+                        } else {
+                            // With an output URI the camera may return no data intent, so the URI
+                            // is rebuilt from imageFile, which createImageUri set when the chooser
+                            // was built.
+                            selectedImageUri = com.ipaulpro.afilechooser.a.a_2.a(this.imageFile);
+                        }
+                        // A usable URI goes to the cropper, whose result comes back under request
+                        // code 203.
+                        if (selectedImageUri != null) {
+                            com.theartofdev.edmodo.cropper.d_2.a(selectedImageUri).a(25).a(Bitmap.CompressFormat.JPEG).a(UpdateComplaintStatusActivity.this);
+                            break;
+                        } else
+                            AppUtils.showSnackbar(this.coordinatorLayout,
+                                    this,
+                                    true,
+                                    "Alert !",
+                                    "Something went wrong !");
+                        break;
+                    }
+
+            }
+        } catch (NullPointerException | IOException | IllegalArgumentException e) {
+            AppUtils.showSnackbar(this.coordinatorLayout,
+                    this,
+                    true,
+                    "Alert !",
+                    "Something went wrong !");
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        finish();
+        overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.capture_image_button:
+                startActivityForResult(createImageChooserIntent(), imageRequestCode);
+                return;
+            case R.id.submit_button:
+                // Whitespace-only remarks are rejected, but the untrimmed text is what gets sent.
+                if (remarksEditText.getText().toString().trim().isEmpty()) {
+                    AppUtils.showSnackbar(coordinatorLayout,
+                            this,
+                            true,
+                            "Alert !",
+                            "Project Remarks is required !");
+                } else {
+                    // The dialog opened here is closed by the callbacks in submitComplaintUpdate.
+                    progressDialog.show();
+                    submitComplaintUpdate();
+                }
+                return;
+            default:
+                return;
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_updatecomplaintstatus);
+        bindViews();
+        g().a(true);
+        g().a("Update Complaint");
+        this.complaintId = getIntent().getStringExtra("complaint_id");
+        // When the extra is absent, -1927 is used, so populateOfficerSpinner selects nothing
+        // unless an officer carries that id.
+        this.assignedToId = getIntent().getIntExtra("assigned_to", -1927);
+        this.currentStatus = getIntent().getStringExtra("current_status");
+        apiService = ApiClient.getClient()
+                .a(ManacleApiService.class);
+        this.currentUser = AppUtils.getCurrentUser(this);
+        this.progressDialog = new ProgressDialog(this, R.style.DialogSlideAnim);
+        this.progressDialog.setMessage(getResources().getString(R.string
+                .loading_dialog_msg));
+        this.progressDialog.setCancelable(false);
+        fetchSpinnerData();
+        submitButton.setOnClickListener(this);
+        captureImageButton.setOnClickListener(this);
+        officerSpinner.setOnItemSelectedListener(this);
+    }
+
+    @Override
+    public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+        switch (((Spinner) adapterView).getId()) {
+            case R.id.status_spinner:
+                // Position i lines up with statuses because the adapter list was built from it in
+                // the same order.
+                this.selectedStatusId = statuses.get(i)
+                        .getId();
+                return;
+            // Both spinner ids index the same officers list.
+            case R.id.assign_to_spinner:
+            case R.id.select_officer_to_reassign_spinner:
+                this.selectedOfficerId = this.officers.get(i)
+                        .getId();
+                return;
+            default:
+                return;
+        }
+    }
+
+    @Override
+    public void onNothingSelected(AdapterView<?> adapterView) {
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+
+        switch (item.getItemId()) {
+            case 16908332:
+                onBackPressed();
+                return true;
+
+            default:
+                return super.onOptionsItemSelected(item);
+
+        }
+    }
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (googleApiClient != null && googleApiClient.d()) {
+            googleApiClient.a((j) this);
+            googleApiClient.c();
+        }
+        stopLocationUpdates();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (googleApiClient != null && googleApiClient.d())
+            startLocationUpdates();
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // The client is only built once location permission is granted
+        if (googleApiClient != null)
+            googleApiClient.b();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+
+        if (googleApiClient != null)
+            googleApiClient.c();
+    }
+}

@@ -1,0 +1,811 @@
+package com.calrotor.manacle.activity;
+
+import android.Manifest;
+import android.app.ProgressDialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentSender;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.location.Location;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.Parcelable;
+import android.provider.MediaStore;
+import android.support.design.widget.CoordinatorLayout;
+import android.support.design.widget.TextInputEditText;
+import android.support.v4.app.j;
+import android.support.v4.content.FileProvider;
+import android.support.v7.app.e_2;
+import android.support.v7.widget.CardView;
+import android.text.InputFilter;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.google.a.o;
+import com.google.android.gms.common.api.Status;
+import com.google.android.gms.common.api.f_2;
+import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationResult;
+import com.google.android.gms.location.d_2;
+import com.google.android.gms.location.g;
+import com.google.android.gms.location.i;
+import com.calrotor.manacle.R;
+import com.calrotor.manacle.database.AppDatabaseHelper;
+import com.calrotor.manacle.model.Project;
+import com.calrotor.manacle.model.Slot;
+import com.calrotor.manacle.model.UserProfile;
+import com.calrotor.manacle.network.ApiClient;
+import com.calrotor.manacle.network.ManacleApiService;
+import com.calrotor.manacle.utils.AppUtils;
+
+import d.aa;
+import d.u;
+import d.v;
+
+import f.l;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+public class UpdateTaskStatusActivity extends e_2 implements View.OnClickListener, AdapterView.OnItemSelectedListener, f_2.b_2, f_2.c_2, com.google.android.gms.location.e_2 {
+    private final int captureRequestCode = 1001;
+    CoordinatorLayout coordinatorLayout;
+    private LinearLayout attachmentLayout;
+    private ImageView projectImageView;
+    private TextView projectNameTextView;
+    private Spinner statusSpinner;
+    private ImageButton captureImageButton;
+    private EditText completionEditText,financialEditText,physicalProgressEditText;
+    private TextInputEditText remarksEditText;
+    private Button submitButton;
+    private f_2 apiClient;
+    private File tempImageFile = null;
+    private List<Slot> statusList;
+    private TextView statusTextView, captureTextView, addMoreTextView;
+    private RelativeLayout spinnerParentLayout;
+    private ArrayList<String> documentPaths;
+    private Project task;
+    private ProgressDialog progressDialog;
+    private ManacleApiService apiService;
+    private int selectedStatusId, taskId, projectId;
+    private AppDatabaseHelper statusDatabase;
+    private d_2 locationCallback;
+    private Location location;
+    private com.google.android.gms.location.b_2 locationProvider;
+    private LocationRequest locationRequest;
+
+    private CardView parentCard;
+    private final int chooseFileRequestCode = 938;
+    private double latitude, longitude;
+    private TextView userNameTextView;
+    private String taskName;
+    UserProfile user;
+    private String tag = getClass().getSimpleName();
+
+    private Uri createTempImageUri() {
+        // A fixed file name is used, so each new capture overwrites the previous temp image. The
+        // authority must match a FileProvider declared for this package with the ".provider"
+        // suffix, or getUriForFile-style resolution fails.
+        tempImageFile = new File(getExternalCacheDir(), "temp_capture.jpg");
+        Uri imageUri = FileProvider.a(this, getPackageName() + ".provider", tempImageFile);
+
+        return imageUri;
+    }
+
+    private void submitTaskUpdate() {
+        v.b_2[] body;
+        // Each attachment becomes its own multipart part named by its index. For example, three
+        // rows produce documents[0], documents[1] and documents[2]. With no attachments, one empty
+        // documents[0] part is still sent, so the documents field is never absent from the
+        // request.
+        if (documentPaths.size() > 0) {
+            body = new v.b_2[documentPaths.size()];
+            for (int i = 0; i < documentPaths.size(); i++) {
+                Log.d(tag, "UploadFiles: Documents " + i + "  " + documentPaths.get(i));
+                File file = new File(documentPaths.get(i));
+                aa documentsBody = aa.a(u.a("multipart/form-data"), file);
+                body[i] = v.b_2.a("documents[" + i + "]", file.getName(), documentsBody);
+            }
+        } else {
+            body = new v.b_2[1];
+            body[0] = v.b_2.a("documents[0]", "");
+        }
+
+        // Without a fix yet, the coordinates go out as 0 and 0 and the address as "N/A". The
+        // update is still submitted rather than waiting for a location.
+        latitude = location != null ? location.getLatitude() : 0;
+        longitude = location != null ? location.getLongitude() : 0;
+        String geoAddress;
+        if (location != null) {
+            geoAddress = AppUtils.getAddress(this, latitude, longitude);
+        } else
+            geoAddress = "N/A";
+
+        Log.v(tag, "User Location Info===> LAT: " + latitude + ",\n" + "LONG: " + longitude + "," +
+                "\n" + "GEO-ADDRESS: " + geoAddress);
+
+        apiService = ApiClient.getClient().a(ManacleApiService.class);
+
+        aa userId = aa.a(u.a("multipart/form-data"), String.valueOf(AppUtils.getUser(this).getId()));
+        aa completionRate = aa.a(u.a("multipart/form-data"), completionEditText.getText().toString().trim());
+        aa financialProgress = aa.a(u.a("multipart/form-data"), financialEditText.getText().toString().trim());
+        aa taskStatus = aa.a(u.a("multipart/form-data"), String.valueOf(task.getId()));
+        aa remarks = aa.a(u.a("multipart/form-data"), remarksEditText.getText().toString());
+        aa physicalProgress = aa.a(u.a("multipart/form-data"), physicalProgressEditText.getText().toString());
+        aa lat = aa.a(u.a("multipart/form-data"), String.valueOf(latitude));
+        aa lng = aa.a(u.a("multipart/form-data"), String.valueOf(longitude));
+        aa geo = aa.a(u.a("multipart/form-data"), String.valueOf(geoAddress));
+
+        apiService.updateTaskStatus(body, userId, completionRate, financialProgress, taskStatus, remarks, physicalProgress, lat, lng, geo, "Bearer  " + AppUtils.getAuthToken(this),
+                "application/json").a(new f.d_2<o>() {
+            @Override
+            public void a(f.b_2<o> call, l<o> response) {
+                try {
+                    Log.e("UpdateTask", "res==" + response.d());
+                    if (response.d() != null) {
+                        Log.e(tag, "response==" + response.d());
+                        // The server signals success through a boolean "response" field. On
+                        // failure its "message" text is shown to the user.
+                        if (response.d().a("response").g()) {
+                            AppUtils.showToast(UpdateTaskStatusActivity.this,
+                                    "Project Status Updated successfully !"
+                                    , 1);
+                            // On success the screen closes with the slide animation used by
+                            // onBackPressed.
+                            onBackPressed();
+                            progressDialog.dismiss();
+                            finish();
+                        } else {
+                            progressDialog.dismiss();
+                            AppUtils.makeSnack(coordinatorLayout, UpdateTaskStatusActivity.this, true,
+                                    "Sorry !", response.d().a("message").c().trim());
+                        }
+                    } else {
+                        progressDialog.dismiss();
+                        AppUtils.makeSnack(coordinatorLayout, UpdateTaskStatusActivity.this, true,
+                                "Sorry !", response.d().a("message").c().trim());
+                    }
+                } catch (Exception e) {
+                    progressDialog.dismiss();
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void a(f.b_2<o> call, Throwable t) {
+                progressDialog.dismiss();
+                call.b();
+                t.printStackTrace();
+
+                // Connectivity errors get their own message. All other failures show a generic
+                // one.
+                if (AppUtils.getErrorMessage(t).equals("Please check your internet !"))
+                    AppUtils.makeSnack(coordinatorLayout, UpdateTaskStatusActivity.this, true,
+                            "Info !", "Please check your internet !");
+                else
+                    AppUtils.makeSnack(coordinatorLayout, UpdateTaskStatusActivity.this, true,
+                            "Sorry !", "Something went wrong !");
+            }
+        });
+    }
+
+
+    /**
+     * Status labels come from the local database. The adapter list must keep statusList's order
+     * for the position lookup in onItemSelected to stay valid.
+     */
+    private void setupStatusSpinner() {
+        statusList = statusDatabase.getStatuses();
+
+        List<String> statusNames = new ArrayList<>();
+        for (int i = 0; i < statusList.size(); i++) {
+            statusNames.add(statusList.get(i).getLabel());
+        }
+
+        ArrayAdapter proAdapter = new ArrayAdapter(UpdateTaskStatusActivity.this,
+                android.R.layout.simple_spinner_dropdown_item, android.R.id.text1, statusNames);
+
+        statusSpinner.setAdapter(proAdapter);
+        statusSpinner.setOnItemSelectedListener(this);
+    }
+
+
+    @Override
+    public void a(int i) {
+    }
+
+    @Override
+    public void a(Location location) {
+        this.location = location;
+        Log.d(tag, "Firing onLocationChanged ..............");
+        if (this.location != null) {
+            Log.d(tag, "LAT: " + this.location.getLatitude() + ",\n" + "LONG: " + this.location.getLongitude());
+        }
+    }
+
+
+    @Override
+    public void a(Bundle bundle) {
+        Log.d(tag, "onConnected - isConnected ...............: " + apiClient.d());
+        if (apiClient.d()) {
+            startLocationUpdates();
+        }
+        Log.i(tag, "GoogleApiClient connected");
+        g.a_2 builder = new g.a_2()
+                .a(new LocationRequest().a(LocationRequest.PRIORITY_HIGH_ACCURACY));
+        builder.a(true);
+        com.google.android.gms.location.f_2.d.a(apiClient, builder.a()).a(new com.google.android.gms.common.api.l<i>() {
+            @Override
+            public void a(i result) {
+                Status status = result.a();
+                switch (status.e()) {
+                    case 0:
+                        // All location settings are satisfied.
+                        break;
+                    case 6:
+                        try {
+                            // Ask the user to change the location settings.
+                            status.a(UpdateTaskStatusActivity.this, 101);
+                        } catch (IntentSender.SendIntentException e) {
+                            // Ignore the error.
+                        }
+                        break;
+                }
+            }
+        });
+    }
+
+    @Override
+    public void a(com.google.android.gms.common.a_2 connectionResult) {
+    }
+
+    protected void startLocationUpdates() {
+        // The client and the callback are built only once. Later calls from onResume or the
+        // settings result reuse them, so each request is registered against the same callback that
+        // stopLocationUpdates removes.
+        if (apiClient == null) {
+            apiClient = new f_2.a_2(this)
+                    .a((com.google.android.gms.common.api.a_2) com.google.android.gms.location.f_2.a)
+                    .a(this, this)
+                    .a((f_2.b_2) this)
+                    .a()
+                    .a((f_2.c_2) this)
+                    .c();
+            apiClient.b();
+
+            locationCallback = new d_2() {
+                @Override
+                public void a(LocationResult locationResult) {
+                    // Fixes from the provider are routed through the same handler as the client
+                    // listener, so both paths keep the location field current. Submit reads
+                    // whatever fix arrived last.
+                    UpdateTaskStatusActivity.this.a(locationResult.a());
+                }
+            };
+        }
+
+        locationProvider = com.google.android.gms.location.f_2.b(this);
+        locationRequest = new LocationRequest();
+        locationRequest.a(5000L);
+        locationRequest.b(2000L);
+        locationRequest.a(LocationRequest.PRIORITY_HIGH_ACCURACY);
+
+        com.google.android.gms.location.g.a_2 builder = new com.google.android.gms.location.g.a_2();
+        builder.a(locationRequest);
+        g locationSettingsRequest = builder.a();
+
+        com.google.android.gms.location.f_2.a(this).a(locationSettingsRequest);
+
+        if (android.support.v4.app.a_2.b(UpdateTaskStatusActivity.this,
+                android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            android.support.v4.app.a_2.b(UpdateTaskStatusActivity.this,
+                    android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        }
+
+        // Callbacks are delivered on the calling thread's looper, which is the main thread when
+        // called from lifecycle methods.
+        locationProvider.a(locationRequest, locationCallback, Looper.myLooper());
+    }
+
+    /**
+     * Nothing is removed until startLocationUpdates has created the callback, so calling this
+     * before any start is harmless.
+     */
+    protected void stopLocationUpdates() {
+        if (locationCallback != null) {
+            locationProvider.a(locationCallback);
+            Log.d(tag, "Location update stopped ..............");
+        }
+    }
+
+    public Intent createImageChooserIntent() {
+        Uri outputFileUri = createTempImageUri();
+        List<Intent> allIntents = new ArrayList<>();
+        PackageManager packageManager = getPackageManager();
+
+        //to get only camera intent
+        final Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        List<ResolveInfo> listCam = packageManager.queryIntentActivities(captureIntent, 0);
+        for (ResolveInfo res : listCam) {
+
+            // The flags are added to captureIntent before it is copied below, so every per-app
+            // copy carries the read/write grant. Before Lollipop that grant is made explicitly to
+            // each camera package for the output URI.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                captureIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+            } else {
+                grantUriPermission(res.activityInfo.packageName, outputFileUri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+            }
+
+            final Intent intent = new Intent(captureIntent);
+            intent.setComponent(new ComponentName(res.activityInfo.packageName, res.activityInfo.name));
+            intent.setPackage(res.activityInfo.packageName);
+            // The camera writes the full-size photo to the shared temp URI, not into the result
+            // data.
+            if (outputFileUri != null) {
+                intent.putExtra(MediaStore.EXTRA_OUTPUT, outputFileUri);
+            }
+            allIntents.add(intent);
+        }
+
+        //to get only gallery intent
+        Intent galleryIntent = new Intent(Intent.ACTION_PICK);
+        galleryIntent.setType("image/*");
+        List<ResolveInfo> listGallery = packageManager.queryIntentActivities(galleryIntent, 0);
+        for (ResolveInfo res : listGallery) {
+            Intent intent = new Intent(galleryIntent);
+            intent.setComponent(new ComponentName(res.activityInfo.packageName, res.activityInfo.name));
+            intent.setPackage(res.activityInfo.packageName);
+            allIntents.add(intent);
+        }
+
+        // the main intent is the last in the list unless the documents UI is found
+        Intent mainIntent = allIntents.get(allIntents.size() - 1);
+        try {
+            for (Intent intent : allIntents) {
+                if (intent.getComponent().getClassName().equals("com.android.documentsui.DocumentsActivity")) {
+                    mainIntent = intent;
+                    break;
+                }
+            }
+            allIntents.remove(mainIntent);
+        } catch (NullPointerException e) {
+            e.printStackTrace();
+        }
+
+        // Create a chooser from the main  intent
+        Intent chooserIntent = Intent.createChooser(mainIntent, "Select source");
+
+        // Add all other intents
+        chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, allIntents.toArray(new Parcelable[allIntents.size()]));
+
+        return chooserIntent;
+    }
+
+    @Override
+    public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+        switch (((Spinner) adapterView).getId()) {
+            case R.id.status_spinner:
+                // The spinner position indexes statusList directly. This works because the
+                // adapter's names were built from statusList in the same order.
+                selectedStatusId = statusList.get(adapterView.getSelectedItemPosition()).getId();
+                break;
+
+            default:
+                return;
+        }
+    }
+
+    @Override
+    public void onNothingSelected(AdapterView<?> adapterView) {
+
+    }
+
+    /**
+     * Every exit path goes through here so the same slide-out animation is applied.
+     */
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+
+            case R.id.submit_button:
+                // Submit Button Clicked...
+
+                if (completionEditText.getText().toString().isEmpty()) {
+                    AppUtils.makeSnack(coordinatorLayout, this, true,
+                            "Alert !", "Please enter completion percent");
+                } else if (remarksEditText.getText().toString().isEmpty()) {
+                    AppUtils.makeSnack(coordinatorLayout, this, true,
+                            "Alert !", "Please enter remarks");
+                } else if (Integer.parseInt(completionEditText.getText().toString()) < Integer.parseInt(task.getCompletionPercent())) {
+                    AppUtils.makeSnack(coordinatorLayout, this, true,
+                            "Alert !", "Enter Completion Percent Should be Greater Than or Equal to Past fill Completion Percent !");
+                } else if (Integer.parseInt(financialEditText.getText().toString()) < task.getFinancialProgress()) {
+                    AppUtils.makeSnack(coordinatorLayout, this, true,
+                            "Alert !", "Enter Financial Progress Should be Greater Than or Equal to Past fill Financial Progress !");
+                } else {
+                    // The dialog is not cancelable, so it stays until the request callback
+                    // dismisses it, on success or on failure.
+                    progressDialog.show();
+
+                    // The paths are rebuilt from the attachment rows on every submit. Rows the
+                    // user removed are therefore dropped, and the upload order matches the
+                    // on-screen order.
+                    documentPaths.clear();
+                    for (int i = 0; i < attachmentLayout.getChildCount(); i++) {
+                        View childLayout = attachmentLayout.getChildAt(i);
+                        TextView attachmentPathTextView = (TextView) childLayout.findViewById(R.id.attachment_path_text_view);
+
+                        documentPaths.add(attachmentPathTextView.getText().toString());
+                    }
+
+                    submitTaskUpdate();
+                }
+                break;
+
+            case R.id.capture_image_button:
+
+                Intent intent = createImageChooserIntent();
+                startActivityForResult(intent, captureRequestCode);
+
+                break;
+
+            case R.id.add_more_attachment_text_view:
+
+                // Attaching a file first requires the full permission set, including storage read
+                // access, before the picker opens. If any is denied, only a notice is shown and
+                // the screen stays open.
+                com.gun0912.tedpermission.d_2.a((Context) this)
+                        .a(new com.gun0912.tedpermission.b_2() {
+                            @Override
+                            public void a() {
+                                String[] MIME_TYPES = new String[]{
+                                        "application/msword",
+                                        "text/plain",
+                                        "application/pdf",
+                                        "application/zip, image/*"
+                                };
+
+                                Intent target = new Intent(Intent.ACTION_GET_CONTENT);
+                                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
+                                    StringBuilder mimeTypes = new StringBuilder();
+                                    for (String mimeType : MIME_TYPES) {
+                                        mimeTypes.append(mimeType).append("|");
+                                    }
+                                    target.setType(mimeTypes.substring(0, mimeTypes.length() - 1));
+                                } else {
+                                    target.setType(MIME_TYPES.length == 1 ? MIME_TYPES[0] : "*/*");
+                                    if (MIME_TYPES.length > 0) {
+                                        target.putExtra(Intent.EXTRA_MIME_TYPES, MIME_TYPES);
+                                    }
+                                }
+
+                                Intent intent = Intent.createChooser(target, "ChooseFile");
+                                startActivityForResult(intent, chooseFileRequestCode);
+                            }
+
+                            @Override
+                            public void a(ArrayList<String> deniedPermissions) {
+                                AppUtils.makeSnack(coordinatorLayout, UpdateTaskStatusActivity.this, true,
+                                        "Permission Denied !", "Please allow access permission !");
+                            }
+                        })
+                        .b("SETTINGS")
+                        .a("If you reject permission,you can not use this service\n\nPlease turn on permissions at [Settings] > [Permission]")
+                        .a(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA,
+                                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                        .b();
+
+                break;
+        }
+    }
+
+    @Override
+    protected void onActivityResult(final int requestCode, int resultCode, Intent data) {
+        try {
+            switch (requestCode) {
+                // Result of the location settings dialog raised in the connection callback.
+                // Declining it closes the screen, since updates need location enabled.
+                case 101:
+                    switch (resultCode) {
+                        case RESULT_OK:
+                            // All required changes were successfully made ...
+                            startLocationUpdates();
+                            break;
+                        case RESULT_CANCELED:
+                            // The user was asked to change settings, but chose not to ...
+                            finish();
+                            overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
+                            break;
+                        default:
+                            break;
+                    }
+                    break;
+
+                case chooseFileRequestCode:
+                    if (resultCode == RESULT_OK) {
+
+                        final Uri uri = data.getData();
+
+                        if (uri != null) {
+                            // Get the File from the Uri
+                            File file = com.ipaulpro.afilechooser.a.a_2.b(this, uri);
+                            if (file != null) {
+
+                                double fileLength = AppUtils.getFileSizeInMb(file);
+
+                                // The size is in megabytes. Empty files are refused, and so is
+                                // anything above 5. A file of exactly 5 MB is accepted.
+                                if (fileLength == 0) {
+                                    AppUtils.makeSnack(coordinatorLayout, this, true,
+                                            "Sorry !", "Please add file of size > 0 Bytes !");
+                                } else if (fileLength > 5) {
+                                    // condition to check file size...5 MB limit check...
+                                    AppUtils.makeSnack(coordinatorLayout, this, true,
+                                            "Sorry !", "Please add file of size < 5 MB !");
+                                } else {
+
+                                    LayoutInflater inflater = (LayoutInflater) UpdateTaskStatusActivity.this
+                                            .getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+
+                                    View rowView = null;
+
+                                    if (inflater != null) {
+                                        rowView = inflater.inflate(R.layout.layout_add_attachment, null);
+                                    }
+
+                                    if (rowView != null) {
+                                        RelativeLayout parentLayout = (RelativeLayout) rowView.findViewById(R.id.parent_layout);
+                                        TextView attachmentPathTextView = (TextView) rowView.findViewById(R.id.attachment_path_text_view);
+                                        ImageView attachmentDeleteView = (ImageView) rowView.findViewById(R.id.remove_attachment_image_view);
+
+                                        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams
+                                                (LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+                                        params.setMargins(0, 5, 0, 0);   // left,top,right,bottom
+                                        parentLayout.setLayoutParams(params);
+
+                                        // Setup the source Text views.
+                                        attachmentPathTextView.setText(file.getAbsolutePath());
+                                        attachmentPathTextView.setTextColor(getResources().getColor(R.color.colorBlack));
+
+                                        // Setup the click listener for removing the row
+                                        attachmentDeleteView.setImageResource(android.R.drawable.ic_delete);
+                                        attachmentDeleteView.setPadding(10, 10, 15, 10);
+
+                                        final View attachmentRow = rowView;
+                                        // Each delete icon captures its own row, so removing one
+                                        // row never touches the others. Submit reads only the rows
+                                        // that remain.
+                                        attachmentDeleteView.setOnClickListener(new View.OnClickListener() {
+                                            @Override
+                                            public void onClick(View v) {
+                                                ((LinearLayout) attachmentRow.getParent()).removeView(attachmentRow);
+                                            }
+                                        });
+
+                                        // Adding a row to the layout.
+                                        attachmentLayout.addView(parentLayout);
+
+                                        // Constraint to add up-to 10 attachments only...
+                                        if (attachmentLayout.getChildCount() == 10)
+                                            addMoreTextView.setVisibility(View.GONE);
+                                    } else {
+                                        AppUtils.makeSnack(coordinatorLayout, this, true,
+                                                "Alert !", "Something went wrong !");
+                                    }
+                                }
+                            } else {
+                                AppUtils.makeSnack(coordinatorLayout, this, true,
+                                        "Sorry !", "Please try again later !");
+                            }
+                        }
+
+                    }
+                    break;
+            }
+        } catch (IllegalArgumentException | NullPointerException e) {
+            AppUtils.makeSnack(coordinatorLayout, this, true, "Alert !", "Something went wrong !");
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_update_project_status);
+
+        attachmentLayout = (LinearLayout) findViewById(R.id.add_attachment_layout);
+        projectImageView = (ImageView) findViewById(R.id.project_image_view);
+        projectNameTextView = (TextView) findViewById(R.id.project_name_text_view);
+        statusSpinner = (Spinner) findViewById(R.id.status_spinner);
+        captureImageButton = (ImageButton) findViewById(R.id.capture_image_button);
+        completionEditText = (EditText) findViewById(R.id.completion_edit_text);
+        financialEditText = (EditText) findViewById(R.id.financial_edit_text);
+        remarksEditText = (TextInputEditText) findViewById(R.id.remarks_edit_text);
+        coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorLayout);
+        submitButton = (Button) findViewById(R.id.submit_button);
+        addMoreTextView = (TextView) findViewById(R.id.add_more_attachment_text_view);
+        captureTextView = (TextView) findViewById(R.id.image_capture_text_view);
+
+        user = AppUtils.getUser(this);
+        projectNameTextView.setFocusable(false);
+        parentCard = (CardView) findViewById(R.id.parent_layout);
+        statusTextView = (TextView) findViewById(R.id.tv_status_text);
+        spinnerParentLayout = (RelativeLayout) findViewById(R.id.spinner_parent_layout);
+        physicalProgressEditText = (EditText) findViewById(R.id.tv_physical_progress);
+        userNameTextView = (TextView) findViewById(R.id.tv_user_name);
+
+        // These views are hidden on this screen. The status spinner is still filled below, even
+        // though its container is not shown.
+        parentCard.setVisibility(View.GONE);
+        statusTextView.setVisibility(View.GONE);
+
+        spinnerParentLayout.setVisibility(View.GONE);
+
+        userNameTextView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent intent = new Intent(UpdateTaskStatusActivity.this,
+                        ViewUserProfileActivity.class);
+                intent.putExtra("user_id", AppUtils.getUser(UpdateTaskStatusActivity.this).getId());
+                startActivity(intent);
+            }
+        });
+
+        // setting input filter to limit user input...
+        completionEditText.setFilters(new InputFilter[]{new DecimalRangeInputFilter("0", "100")});
+        financialEditText.setFilters(new InputFilter[]{new DecimalRangeInputFilter("0", "100")});
+        physicalProgressEditText.setFilters(new InputFilter[]{new DecimalRangeInputFilter("0", "100")});
+
+        financialEditText.setVisibility(View.VISIBLE);
+
+        progressDialog = new ProgressDialog(this, R.style.DialogSlideAnim);
+        progressDialog.setMessage(getString(R.string.loading_dialog_msg));
+        progressDialog.setCancelable(false);
+
+        statusDatabase = new AppDatabaseHelper(this);
+
+        documentPaths = new ArrayList<>();
+
+        // The && binds tighter than ||, so permissions are requested when neither location
+        // permission is granted, or when the camera permission is missing. Having fine location
+        // alone is enough to skip the location part of the check. If any of the five requested
+        // permissions is denied, the screen closes, because location and camera are both required.
+        if ((android.support.v4.app.a_2.b(UpdateTaskStatusActivity.this, android.Manifest.permission.ACCESS_FINE_LOCATION) !=
+                PackageManager.PERMISSION_GRANTED) && (android.support.v4.app.a_2.b(UpdateTaskStatusActivity.this,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) ||
+                (android.support.v4.app.a_2.b(UpdateTaskStatusActivity.this, android.Manifest.permission.CAMERA) !=
+                        PackageManager.PERMISSION_GRANTED)) {
+
+            // requesting runtime permission to access location.
+            com.gun0912.tedpermission.d_2.a((Context) this)
+                    .a(new com.gun0912.tedpermission.b_2() {
+                        @Override
+                        public void a() {
+                            startLocationUpdates();
+                        }
+
+                        @Override
+                        public void a(ArrayList<String> deniedPermissions) {
+                            finish();
+                            overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
+                        }
+                    })
+                    .b("SETTINGS")
+                    .a("If you reject permission,you can not use this service\n\nPlease turn on permissions at [Settings] > [Permission]")
+                    .a(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA,
+                            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                    .b();
+        } else
+            startLocationUpdates();
+
+        setupStatusSpinner();
+
+        // The fields are prefilled from the passed task. The completion and financial values read
+        // here also become the lower bounds enforced on submit.
+        if (getIntent() != null && getIntent().getSerializableExtra("task_data") != null) {
+            task = (Project) getIntent().getSerializableExtra("task_data");
+
+            projectNameTextView.setText(task.getName());
+            completionEditText.setText(task.getCompletionPercent());
+            remarksEditText.setText(task.getRemarks());
+
+            financialEditText.setText(String.valueOf(task.getFinancialProgress()));
+            financialEditText.setVisibility(View.VISIBLE);
+
+            taskId = task.getId();
+            taskName = task.getName();
+
+            projectId = task.getId();
+
+            userNameTextView.setText("@" + AppUtils.getUser(this).getFirstName() + " " + AppUtils.getUser(this).getLastName());
+        }
+
+        // Setting Toolbar properties
+        g().a("Update Progress");
+        g().a(true);
+
+        findViewById(R.id.submit_button).setOnClickListener(this);
+        captureImageButton.setOnClickListener(this);
+        addMoreTextView.setOnClickListener(this);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // The toolbar's home arrow behaves like the back button, including the exit animation.
+        if (item.getItemId() == android.R.id.home) {
+            onBackPressed();
+            finish();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    /**
+     * The client is released and updates are stopped whenever the screen leaves the foreground.
+     * onResume restarts them only when the client already exists.
+     */
+    @Override
+    public void onPause() {
+        super.onPause();
+
+        if (apiClient != null && (apiClient.d())) {
+            apiClient.a((j) this);
+            apiClient.c();
+        }
+
+        stopLocationUpdates();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        if (apiClient != null && apiClient.d()) {
+            startLocationUpdates();
+            Log.d(tag, "Location update resumed ..............");
+        }
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        Log.d(tag, "onStart fired ..............");
+        if (apiClient != null) {
+            apiClient.b();
+        }
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        Log.d(tag, "onStop fired ..............");
+        if (apiClient != null) {
+            apiClient.c();
+            Log.d(tag, "isConnected ..............: " + apiClient.d());
+        }
+    }
+}

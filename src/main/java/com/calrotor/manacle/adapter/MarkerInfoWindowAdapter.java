@@ -1,0 +1,46 @@
+package com.calrotor.manacle.adapter;
+
+import android.content.Context;
+import android.net.Uri;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.Marker;
+import com.calrotor.manacle.R;
+import com.calrotor.manacle.network.ApiClient;
+import com.calrotor.manacle.utils.AppUtils;
+
+public class MarkerInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
+    private Context context;
+
+    public MarkerInfoWindowAdapter(Context context) {
+        this.context = context;
+    }
+
+    /**
+     * Expects marker.a() to hold two parts joined by "===>". The first part is shown as the
+     * inspection number and the second is appended to the inspection image base URL. A string
+     * without "===>" makes index [1] throw.
+     */
+    @Override
+    public View a(Marker marker) {
+       View view = LayoutInflater.from(context).inflate(R.layout.layout_custom_info_window, null);
+        Log.v (AppUtils.getLogTag(context),"MARKER_INFO===> "+marker.a().split("===>")[0]+"\nIMAGE_URL: "+ ApiClient.INSPECTION_IMAGE_BASE_URL+marker.a().split("===>")[1]);
+        SimpleDraweeView infoImage = (SimpleDraweeView) view.findViewById(R.id.info_image);
+        infoImage.setImageURI(Uri.parse(ApiClient.INSPECTION_IMAGE_BASE_URL+marker.a().split("===>")[1]));
+        TextView inspectionNumTextView = (TextView) view.findViewById(R.id.inspection_num_text_view);
+        inspectionNumTextView.setText(marker.a().split("===>")[0]);
+        TextView addressTextView = (TextView) view.findViewById(R.id.address_text_view);
+        addressTextView.setText(marker.b());
+        return view;
+    }
+
+    @Override
+    public View b(Marker marker) {
+        return null;
+    }
+}

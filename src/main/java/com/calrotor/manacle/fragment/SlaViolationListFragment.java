@@ -1,0 +1,177 @@
+package com.calrotor.manacle.fragment;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.design.widget.CoordinatorLayout;
+import android.support.v4.app.i;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.a.g;
+import com.google.a.o;
+import com.calrotor.manacle.R;
+import com.calrotor.manacle.adapter.ComplaintListAdapter;
+import com.calrotor.manacle.activity.ComplaintsSummaryDetail;
+import com.calrotor.manacle.activity.SLAViolationActivity;
+import com.calrotor.manacle.network.ApiClient;
+import com.calrotor.manacle.network.ManacleApiService;
+import com.calrotor.manacle.model.Complaint;
+import com.calrotor.manacle.utils.AppUtils;
+
+import f.l;
+
+import java.util.ArrayList;
+
+/**
+ * Lists SLA-violating complaints, filtered by values saved in preferences. It shares the static
+ * progress dialog held on SLAViolationActivity.
+ */
+public class SlaViolationListFragment extends i {
+    ListView listView;
+    CoordinatorLayout coordinatorLayout;
+    ComplaintListAdapter adapter;
+    ArrayList<Complaint> complaints;
+    private TextView noDataTextView;
+
+    private void fetchComplaints(String complaintStatus, String addedDateFrom , String addedDateTo) {
+        // The check avoids calling show() again on the shared dialog, which another caller may
+        // already have opened.
+        if (!SLAViolationActivity.progressDialog.isShowing())
+            SLAViolationActivity.progressDialog.show();
+        // A fresh list for each fetch keeps results from earlier fetches out.
+        complaints = new ArrayList<>();
+        complaints.clear();
+
+        ManacleApiService service = ApiClient.getClient().a(ManacleApiService.class);
+        // The filters come from preferences and are passed as they are, even when null. The token
+        // is sent as "Bearer " plus the stored auth token.
+        f.b_2<o> call = service.filterViolationComplaints(AppUtils.getUserProfile(n()).getUserId(), 3, addedDateFrom, addedDateTo, complaintStatus, "Bearer " + AppUtils.getAuthToken(n()), "application/json");
+        call.a(new f.d_2<o>() {
+            @Override
+            public void a(f.b_2<o> call, l<o> response) {
+                try {
+                    // Any status other than 200 is reported as an expired session.
+                    if (response.b() == 200) {
+                        o jsonObject = response.d();
+                        // A false "response" switches to the no-data text. When it is true, the
+                        // module id is saved before the data is parsed.
+                        if (jsonObject.a("response").g()) {
+                            AppUtils.savePreference(n(), "module_id", (response.d().a("module_id").f()));
+                            com.google.a.i jsonArray = jsonObject.a("data").m();
+                            if (jsonArray.a() > 0) {
+                                Complaint complaint;
+                                for (int i = 0; i < jsonArray.a(); i++) {
+                                    complaint = new g().a().a(jsonArray.a(i), Complaint.class);
+                                    complaints.add(complaint);
+                                }
+                                // A non-empty data array replaces the list and hides the no-data
+                                // text.
+                                showComplaints(complaints);
+
+                            }
+
+                        } else {
+                            SLAViolationActivity.progressDialog.dismiss();
+                            listView.setVisibility(View.GONE);
+                            noDataTextView.setVisibility(View.VISIBLE);
+                        }
+                    } else {
+                        SLAViolationActivity.progressDialog.dismiss();
+                        AppUtils.showAlert(coordinatorLayout, n(), true, "Sorry !", "Your session has been expired,\nPlease login again !");
+                    }
+                } catch (Exception e) {
+                    // Any exception while handling the response only closes the dialog.
+                    e.printStackTrace();
+                    SLAViolationActivity.progressDialog.dismiss();
+                }
+            }
+
+            @Override
+            public void a(f.b_2<o> call, Throwable t) {
+                SLAViolationActivity.progressDialog.dismiss();
+                call.b();
+                t.printStackTrace();
+                AppUtils.showAlert(coordinatorLayout, n(), true, "Alert !", AppUtils.getErrorMessage(t));
+            }
+        });
+    }
+
+    /**
+     * The listener is bound to whatever list the adapter shows, so a tapped position maps to the
+     * right complaint. It is bound again after every reload and every filter.
+     */
+    private void setItemClickListener(final ArrayList<Complaint> complaints1) {
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+
+                Intent intent = new Intent(n(), ComplaintsSummaryDetail.class);
+                intent.putExtra("complaint_id", complaints1.get(position).getComplaintNo());
+                a(intent);
+                n().overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
+            }
+        });
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.layout_list_view, container, false);
+
+        TextView complaintsCountTextView = (TextView)rootView.findViewById(R.id.tv_count);
+        complaintsCountTextView.setVisibility(View.GONE);
+
+        coordinatorLayout = (CoordinatorLayout) rootView.findViewById(R.id.coordinatorLayout);
+        listView = (ListView) rootView.findViewById(R.id.list_view);
+        noDataTextView = (TextView)rootView.findViewById(R.id.no_data_found_text_view);
+
+        SharedPreferences preferences = AppUtils.getPreferences(n());
+        // Each value is null when it has not been saved yet.
+        String complaintStatus = preferences.getString("complaint_status", null);
+        String addedDateFrom = preferences.getString("start_date", null);
+        String addedDateTo = preferences.getString("end_date", null);
+        fetchComplaints(complaintStatus,addedDateFrom,addedDateTo);
+
+        return rootView;
+    }
+
+    public void showComplaints(ArrayList<Complaint> complaints) {
+        adapter = new ComplaintListAdapter(coordinatorLayout, n(), complaints);
+        listView.setAdapter(adapter);
+        adapter.notifyDataSetChanged();
+        setItemClickListener(complaints);
+
+        listView.setVisibility(View.VISIBLE);
+        noDataTextView.setVisibility(View.GONE);
+        // The shared dialog closes 2000 ms (2 s) after the list is shown.
+        Handler handler = new Handler();
+        handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                SLAViolationActivity.progressDialog.dismiss();
+            }
+        }, 2000);
+    }
+
+    /**
+     * Does nothing before the first load, because adapter is still null. A non-empty query filters
+     * the adapter. An empty query rebuilds the adapter from the full list. A null query throws.
+     */
+    public void filterComplaints(String query) {
+
+        if (adapter != null) {
+            if (!query.isEmpty()) {
+                adapter.getFilter().filter(query);
+                ArrayList<Complaint> visibleComplaintList = adapter.getVisibleComplaints();
+                setItemClickListener(visibleComplaintList);
+            } else {
+                showComplaints(complaints);
+            }
+        }
+    }
+}
