@@ -2,7 +2,7 @@ package com.calrotor.manacle.activity;
 
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.app.e_2;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.CardView;
 import android.view.MenuItem;
 import android.widget.TextView;
@@ -16,7 +16,7 @@ import com.calrotor.manacle.network.ApiClient;
  * Shows the ParkingSite passed under "project_data": title, address, fee, capacity, validity dates
  * and image.
  */
-public class ParkingLotDetailsActivity extends e_2 {
+public class ParkingLotDetailsActivity extends AppCompatActivity {
     CardView imageCard;
     SimpleDraweeView parkingImage;
     TextView titleText, addressText, licencePaymentText, capacityText;

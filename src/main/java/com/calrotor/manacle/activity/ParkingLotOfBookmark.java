@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.design.widget.CoordinatorLayout;
-import android.support.v7.app.e_2;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
@@ -14,9 +14,9 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.a.g;
-import com.google.a.i;
-import com.google.a.o;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.calrotor.manacle.R;
 import com.calrotor.manacle.adapter.ParkingLotAdapter;
 import com.calrotor.manacle.model.Inspection;
@@ -24,9 +24,9 @@ import com.calrotor.manacle.network.ApiClient;
 import com.calrotor.manacle.network.ApiService;
 import com.calrotor.manacle.utils.AppUtils;
 
-import f.b_2;
-import f.d_2;
-import f.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 
@@ -34,7 +34,7 @@ import java.util.ArrayList;
  * Lists only the bookmarked inspections of one parking lot. The lot id comes from the
  * "parking_lot_id" extra, which onCreate reads before loading.
  */
-public class ParkingLotOfBookmark extends e_2 {
+public class ParkingLotOfBookmark extends AppCompatActivity {
 
     CoordinatorLayout coordinatorLayout;
     ListView listView;
@@ -65,16 +65,16 @@ public class ParkingLotOfBookmark extends e_2 {
         progressDialog.show();
         int officerId = AppUtils.getOfficerDetails(ParkingLotOfBookmark.this).getOfficerId();
         apiService = ApiClient.getClient().a(ApiService.class);
-        b_2<o> call = apiService.getParkingLotInspections("Bearer  " + AppUtils.getAccessToken(ParkingLotOfBookmark.this), "application/json", officerId, parkingLotId);
-        call.a(new d_2<o>() {
+        Call<JsonObject> call = apiService.getParkingLotInspections("Bearer  " + AppUtils.getAccessToken(ParkingLotOfBookmark.this), "application/json", officerId, parkingLotId);
+        call.a(new Callback<JsonObject>() {
             @Override
-            public void a(b_2<o> call, l<o> response) {
+            public void a(Call<JsonObject> call, Response<JsonObject> response) {
                 try {
                     int code = response.b();
                     Log.i("NDMC_Officer", "code:" + code);
                     if (code == 200) {
                         if (response.d() != null) {
-                            o jsonObject = response.d();
+                            JsonObject jsonObject = response.d();
                             boolean responseStatus = jsonObject.a("response").g();
                             if (responseStatus) {
                                 // Writes through the editor created in onCreate, so the prefs must
@@ -82,12 +82,12 @@ public class ParkingLotOfBookmark extends e_2 {
                                 // loadBookmarks last for that reason.
                                 prefsEditor.putInt("module_id", response.d().a("module_id").f());
                                 prefsEditor.apply();
-                                i dataArray = jsonObject.b("data");
+                                JsonArray dataArray = jsonObject.b("data");
                                 // An empty array still takes the success path. The list is shown
                                 // with no rows and the no-data view stays hidden.
                                 if (dataArray.a() > 0) {
                                     for (int i = 0; i < dataArray.a(); i++) {
-                                        Inspection inspection = new g().a().a(dataArray.a(i), Inspection.class);
+                                        Inspection inspection = new GsonBuilder().a().a(dataArray.a(i), Inspection.class);
                                         // Only a flag of exactly 1 counts as bookmarked. Any other
                                         // value, including 0, is left out.
                                         if (inspection.getIsBookmark() == 1) {
@@ -143,7 +143,7 @@ public class ParkingLotOfBookmark extends e_2 {
             }
 
             @Override
-            public void a(b_2<o> call, Throwable t) {
+            public void a(Call<JsonObject> call, Throwable t) {
                 // Hide progress dialog
                 progressDialog.dismiss();
                 // Cancel request

@@ -2,7 +2,7 @@ package com.calrotor.manacle.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.e_2;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -19,7 +19,7 @@ import java.util.List;
  * Option menu for one parking site passed as "project_data". Each row opens a screen scoped to
  * that site's id.
  */
-public class ParkingLotOptionsActivity extends e_2 {
+public class ParkingLotOptionsActivity extends AppCompatActivity {
 
     private List<Slot> options;
     private ListView optionsList;

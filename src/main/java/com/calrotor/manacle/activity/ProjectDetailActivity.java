@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.design.widget.CoordinatorLayout;
-import android.support.v7.app.e_2;
+import android.support.v7.app.AppCompatActivity;
 import android.text.Html;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -16,9 +16,9 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.android.gms.maps.MapFragment;
-import com.google.android.gms.maps.c_2;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.d_2;
+import com.google.android.gms.maps.model.MarkerOptions;
 import com.calrotor.manacle.R;
 import com.calrotor.manacle.model.Project;
 import com.calrotor.manacle.utils.AppUtils;
@@ -26,7 +26,7 @@ import com.calrotor.manacle.utils.AppUtils;
 import java.util.ArrayList;
 
 @SuppressLint("SetTextI18n")
-public class ProjectDetailActivity extends e_2 implements com.google.android.gms.maps.e_2 {
+public class ProjectDetailActivity extends AppCompatActivity implements com.google.android.gms.maps.OnMapReadyCallback {
 
     private String className = this.getClass().getSimpleName();
     public int ptuId;
@@ -69,7 +69,7 @@ public class ProjectDetailActivity extends e_2 implements com.google.android.gms
     private Project projectData;
 
     @Override
-    public void a(c_2 googleMap) {
+    public void a(GoogleMap googleMap) {
         googleMap.a();
         // With no project data no marker, address or camera move is applied.
         if (projectData != null) {
@@ -84,15 +84,15 @@ public class ProjectDetailActivity extends e_2 implements com.google.android.gms
                     Html.fromHtml("<strong>Geo-Address:</strong> " + address)
             );
             // Add marker
-            com.google.android.gms.maps.model.c_2 marker = googleMap.a(new d_2()
+            com.google.android.gms.maps.model.Marker marker = googleMap.a(new MarkerOptions()
                     .a(latLng).a("Project Creation Location")
                     .b(String.valueOf(latLng.a) + ", " + String.valueOf(latLng.b))
-                    .a(com.google.android.gms.maps.model.b_2.a(AppUtils.getBitmapFromDrawable(this, R.drawable.ic_placeholder))));
+                    .a(com.google.android.gms.maps.model.BitmapDescriptorFactory.a(AppUtils.getBitmapFromDrawable(this, R.drawable.ic_placeholder))));
 
             // Move camera position on the map
-            googleMap.a(com.google.android.gms.maps.b_2.a(latLng));
+            googleMap.a(com.google.android.gms.maps.CameraUpdateFactory.a(latLng));
             // Zoom map
-            googleMap.b(com.google.android.gms.maps.b_2.a(18f));
+            googleMap.b(com.google.android.gms.maps.CameraUpdateFactory.a(18f));
             marker.c();
         }
     }

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.FloatingActionButton;
-import android.support.v7.app.e_2;
+import android.support.v7.app.AppCompatActivity;
 import android.text.Html;
 import android.text.Spanned;
 import android.view.MenuItem;
@@ -16,9 +16,9 @@ import android.widget.Button;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.google.a.g;
-import com.google.a.i;
-import com.google.a.o;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.calrotor.manacle.MyApplication;
 import com.calrotor.manacle.R;
 import com.calrotor.manacle.network.ApiClient;
@@ -31,9 +31,9 @@ import com.calrotor.manacle.network.NetworkUtils;
 import com.calrotor.manacle.utils.AppConstants;
 import com.calrotor.manacle.utils.AppUtils;
 
-import f.b_2;
-import f.d_2;
-import f.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,7 +43,7 @@ import java.util.List;
  * another assignee and submit it. With "page_view" the same layout is used with the picker, its
  * label and the submit button hidden.
  */
-public class ReassignActivity extends e_2 implements
+public class ReassignActivity extends AppCompatActivity implements
         View.OnClickListener, AdapterView.OnItemSelectedListener,
         NetworkUtils.ConnectivityListener {
     int selectedId;
@@ -256,22 +256,22 @@ public class ReassignActivity extends e_2 implements
         progressDialog.show();
         spinnerItems.clear();
         apiService = ApiClient.getClient().a(ManacleApiService.class);
-        b_2<o> myTasksCall = apiService.getReassignList("Bearer  " + AppUtils.getAuthToken(this),
+        Call<JsonObject> myTasksCall = apiService.getReassignList("Bearer  " + AppUtils.getAuthToken(this),
                 "application/json", user.getUserId());
-        myTasksCall.a(new d_2<o>() {
+        myTasksCall.a(new Callback<JsonObject>() {
             @Override
-            public void a(b_2<o> call, l<o> response) {
+            public void a(Call<JsonObject> call, Response<JsonObject> response) {
                 try {
                     if (response.d() != null) {
                         // When the "response" flag is false, the server's "message" is shown
                         // instead of the list.
                         if (response.d().a("response").g()) {
-                            i jsonArray = response.d().b("data");
+                            JsonArray jsonArray = response.d().b("data");
                             // An empty "data" array is handled like a rejected request and shows
                             // the server message.
                             if (jsonArray.a() > 0) {
                                 for (int index = 0; index < jsonArray.a(); index++) {
-                                    ComplaintType option = new g().a().a(jsonArray.a(index), ComplaintType.class);
+                                    ComplaintType option = new GsonBuilder().a().a(jsonArray.a(index), ComplaintType.class);
                                     spinnerLabels.add(option.getName());
                                     spinnerItems.add(option);
                                 }
@@ -299,7 +299,7 @@ public class ReassignActivity extends e_2 implements
             }
 
             @Override
-            public void a(b_2<o> call, Throwable t) {
+            public void a(Call<JsonObject> call, Throwable t) {
                 progressDialog.dismiss();
                 call.b();
                 t.printStackTrace();
@@ -320,16 +320,16 @@ public class ReassignActivity extends e_2 implements
      * must already be set by fetchReassignOptions.
      */
     private void submitReassign() {
-        b_2<o> updateTaskStatusCall = apiService.reassignTask("Bearer  " + AppUtils.getAuthToken(this),
+        Call<JsonObject> updateTaskStatusCall = apiService.reassignTask("Bearer  " + AppUtils.getAuthToken(this),
                 "application/json", user.getUserId(), task.getTaskId(), task.getTaskTitle(), task.getProjectId(),
                 task.getStartDate(), task.getEndDate(), task.getRemarks(), task.getCompletionPercent(),
                 this.selectedId);
-        updateTaskStatusCall.a(new d_2<o>() {
+        updateTaskStatusCall.a(new Callback<JsonObject>() {
             @Override
-            public void a(b_2<o> call, l<o> response) {
+            public void a(Call<JsonObject> call, Response<JsonObject> response) {
                 progressDialog.dismiss();
                 if (response.d() != null) {
-                    o responseJson = response.d();
+                    JsonObject responseJson = response.d();
                     // On success the server message is shown as a toast and the screen closes.
                     // Otherwise the message stays on this screen so the user can choose again.
                     if (responseJson.a("response").g()) {
@@ -344,7 +344,7 @@ public class ReassignActivity extends e_2 implements
             }
 
             @Override
-            public void a(b_2<o> call, Throwable t) {
+            public void a(Call<JsonObject> call, Throwable t) {
                 // When the request fails outright, the "zone_table" and "circle_table" tables are
                 // cleared.
                 dbHelper.clearTable("zone_table");

@@ -12,21 +12,21 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.design.widget.CoordinatorLayout;
-import android.support.v4.app.a_2;
-import android.support.v7.app.e_2;
+import android.support.v4.app.ActivityCompat;
+import android.support.v7.app.AppCompatActivity;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import com.google.a.o;
-import com.google.android.gms.e.c_2;
-import com.google.android.gms.e.g;
-import com.google.android.gms.location.f_2;
+import com.google.gson.JsonObject;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.d_2;
+import com.google.android.gms.maps.model.MarkerOptions;
 import com.calrotor.manacle.R;
 import com.calrotor.manacle.network.ApiClient;
 import com.calrotor.manacle.network.ManacleApiService;
@@ -36,11 +36,11 @@ import com.calrotor.manacle.utils.AppConstants;
 import com.calrotor.manacle.utils.AppUtils;
 import com.calrotor.manacle.utils.ImageUtils;
 
-import d.aa;
-import d.u;
-import d.v;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 
-import f.l;
+import retrofit2.Response;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -51,8 +51,8 @@ import java.util.Calendar;
  * captured image for the hawker id passed in the intent.
  */
 @SuppressLint("SimpleDateFormat")
-public class ReportCreationActivity extends e_2 implements View.OnClickListener,
-        com.google.android.gms.maps.e_2 {
+public class ReportCreationActivity extends AppCompatActivity implements View.OnClickListener,
+        com.google.android.gms.maps.OnMapReadyCallback {
     EditText remarkInput, addressInput;
     SupportMapFragment mapFragment;
     Button submitButton;
@@ -70,7 +70,7 @@ public class ReportCreationActivity extends e_2 implements View.OnClickListener,
     SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
     SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss");
     private Location lastLocation;
-    private com.google.android.gms.location.b_2 locationClient;
+    private com.google.android.gms.location.FusedLocationProviderClient locationClient;
 
     CoordinatorLayout rootLayout;
 
@@ -80,9 +80,9 @@ public class ReportCreationActivity extends e_2 implements View.OnClickListener,
      */
     private void requestLocationUpdates() {
         locationClient.g().a(this,
-                new c_2<Location>() {
+                new OnCompleteListener<Location>() {
                     @Override
-                    public void a(g<Location> task) {
+                    public void a(Task<Location> task) {
                         if (task.b()) {
                             if (task.d() != null) {
                                 lastLocation = task.d();
@@ -132,21 +132,21 @@ public class ReportCreationActivity extends e_2 implements View.OnClickListener,
         userKey = AppUtils.encrypt(user.getUserId());
         // -125 is used when the caller gave no "hawker_id". It is sent to the server unchanged.
         hawkerId = getIntent().getIntExtra("hawker_id", -125);
-        locationClient = f_2.b(this);
+        locationClient = LocationServices.b(this);
         initViews();
     }
 
     private boolean hasLocationPermission() {
-        return a_2.b(this, Manifest.permission.ACCESS_COARSE_LOCATION)
+        return ActivityCompat.b(this, Manifest.permission.ACCESS_COARSE_LOCATION)
                 == PackageManager.PERMISSION_GRANTED;
     }
 
     private void requestLocationPermission() {
-        a_2.a(this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 34);
+        ActivityCompat.a(this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 34);
     }
 
     private void requestPermissionIfNeeded() {
-        if (a_2.a(this, Manifest.permission.ACCESS_COARSE_LOCATION)) {
+        if (ActivityCompat.a(this, Manifest.permission.ACCESS_COARSE_LOCATION)) {
         } else {
             requestLocationPermission();
         }
@@ -177,9 +177,9 @@ public class ReportCreationActivity extends e_2 implements View.OnClickListener,
     }
 
     @Override
-    public void a(com.google.android.gms.maps.c_2 googleMap) {
-        if (a_2.b(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
-                a_2.b(this, Manifest.permission.ACCESS_COARSE_LOCATION) !=
+    public void a(com.google.android.gms.maps.GoogleMap googleMap) {
+        if (ActivityCompat.b(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
+                ActivityCompat.b(this, Manifest.permission.ACCESS_COARSE_LOCATION) !=
                         PackageManager.PERMISSION_GRANTED) {
         }
         // Without a location, the map and the address field are left untouched and the user must
@@ -192,9 +192,9 @@ public class ReportCreationActivity extends e_2 implements View.OnClickListener,
             addressInput.setText(cityName);
             LatLng latLng = new LatLng(latitude, longitude);
             googleMap.a();
-            googleMap.a(new d_2().a(latLng));
-            googleMap.a(com.google.android.gms.maps.b_2.a(latLng));
-            googleMap.b(com.google.android.gms.maps.b_2.a(16.0F));
+            googleMap.a(new MarkerOptions().a(latLng));
+            googleMap.a(com.google.android.gms.maps.CameraUpdateFactory.a(latLng));
+            googleMap.b(com.google.android.gms.maps.CameraUpdateFactory.a(16.0F));
         }
     }
 
@@ -277,21 +277,21 @@ public class ReportCreationActivity extends e_2 implements View.OnClickListener,
                 imageFile = new File(frontImageUri.getPath());
                 try {
                     apiService = ApiClient.getClient().a(ManacleApiService.class);
-                    aa meetingRemark = aa.a(u.a("multipart/form-data"), remark);
-                    aa hawkerTransactionId = aa.a(u.a("multipart/form-data"), String.valueOf(hawkerId));
+                    RequestBody meetingRemark = RequestBody.a(MediaType.a("multipart/form-data"), remark);
+                    RequestBody hawkerTransactionId = RequestBody.a(MediaType.a("multipart/form-data"), String.valueOf(hawkerId));
                     // The transaction part is always the literal "1".
-                    aa hawkerTransaction = aa.a(u.a("multipart/form-data"), "1");
-                    aa checkBoxValue = aa.a(u.a("multipart/form-data"), uploadedValue);
-                    aa encryptedUserKey = aa.a(u.a("multipart/form-data"), userKey);
-                    aa latitude = aa.a(u.a("multipart/form-data"), String.valueOf(lastLocation.getLatitude()));
-                    aa longitude = aa.a(u.a("multipart/form-data"), String.valueOf(lastLocation.getLongitude()));
-                    aa location = aa.a(u.a("multipart/form-data"), address);
+                    RequestBody hawkerTransaction = RequestBody.a(MediaType.a("multipart/form-data"), "1");
+                    RequestBody checkBoxValue = RequestBody.a(MediaType.a("multipart/form-data"), uploadedValue);
+                    RequestBody encryptedUserKey = RequestBody.a(MediaType.a("multipart/form-data"), userKey);
+                    RequestBody latitude = RequestBody.a(MediaType.a("multipart/form-data"), String.valueOf(lastLocation.getLatitude()));
+                    RequestBody longitude = RequestBody.a(MediaType.a("multipart/form-data"), String.valueOf(lastLocation.getLongitude()));
+                    RequestBody location = RequestBody.a(MediaType.a("multipart/form-data"), address);
                     // the front image file is sent for both image parts
-                    aa frontRequestFile = aa.a(u.a("multipart/form-data"), imageFile);//Prepare file
-                    v.b_2 frontImage = v.b_2.a("image_source", imageFile.getName(), frontRequestFile);
-                    aa backRequestFile = aa.a(u.a("multipart/form-data"), imageFile);//Prepare file
-                    v.b_2 backImage = v.b_2.a("image_source", imageFile.getName(), backRequestFile);
-                    l<o> meetingCall = apiService.createReport(frontImage, backImage, meetingRemark,
+                    RequestBody frontRequestFile = RequestBody.a(MediaType.a("multipart/form-data"), imageFile);//Prepare file
+                    MultipartBody.Part frontImage = MultipartBody.Part.a("image_source", imageFile.getName(), frontRequestFile);
+                    RequestBody backRequestFile = RequestBody.a(MediaType.a("multipart/form-data"), imageFile);//Prepare file
+                    MultipartBody.Part backImage = MultipartBody.Part.a("image_source", imageFile.getName(), backRequestFile);
+                    Response<JsonObject> meetingCall = apiService.createReport(frontImage, backImage, meetingRemark,
                             hawkerTransactionId, hawkerTransaction, checkBoxValue, encryptedUserKey,
                             latitude, longitude, location,
                             "Bearer " + authToken, "application/json").a();

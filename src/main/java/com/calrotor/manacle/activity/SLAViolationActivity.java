@@ -10,7 +10,7 @@ import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
@@ -236,7 +236,7 @@ public class SLAViolationActivity extends AppCompatActivity {
         viewPager.a(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
 
         tabLayout.a(new TabLayout.ViewPagerOnTabSelectedListener(viewPager));
-        viewPager.a(new ViewPager.f_2() {
+        viewPager.a(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
                 Log.v(tag, "onPageScrolled: " + i);
@@ -358,7 +358,7 @@ public class SLAViolationActivity extends AppCompatActivity {
     }
 
     // ViewPager Adapter Class
-    public class SlaPagerAdapter extends r {
+    public class SlaPagerAdapter extends FragmentPagerAdapter {
         SlaPagerAdapter(FragmentManager fm) {
             super(fm);
         }

@@ -3,13 +3,13 @@ package com.calrotor.manacle.activity;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.support.design.widget.CoordinatorLayout;
-import android.support.v7.app.e_2;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.widget.ExpandableListView;
 
-import com.google.a.g;
-import com.google.a.i;
-import com.google.a.o;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.calrotor.manacle.R;
 import com.calrotor.manacle.adapter.ExpandableSectionAdapter;
 import com.calrotor.manacle.model.SectionAct;
@@ -17,16 +17,16 @@ import com.calrotor.manacle.network.ApiClient;
 import com.calrotor.manacle.network.ManacleApiService;
 import com.calrotor.manacle.utils.AppUtils;
 
-import f.b_2;
-import f.d_2;
-import f.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 
 /**
  * Shows the signed-in user's section acts in an expandable list, loaded once from onCreate.
  */
-public class SectionActNdmcDetailActivity extends e_2{
+public class SectionActNdmcDetailActivity extends AppCompatActivity{
     CoordinatorLayout coordinatorLayout;
     ManacleApiService apiService ;
     ProgressDialog progressDialog ;
@@ -45,23 +45,23 @@ public class SectionActNdmcDetailActivity extends e_2{
         progressDialog.show();
         apiService = ApiClient.getClient().a(ManacleApiService.class);
 
-        apiService.getSectionActDetail( userId, "Bearer  " + AppUtils.getAccessToken(SectionActNdmcDetailActivity.this), "application/json").a(new d_2<o>() {
+        apiService.getSectionActDetail( userId, "Bearer  " + AppUtils.getAccessToken(SectionActNdmcDetailActivity.this), "application/json").a(new Callback<JsonObject>() {
             @Override
-            public void a(b_2<o> call, l<o> response) {
+            public void a(Call<JsonObject> call, Response<JsonObject> response) {
                 try {
 
                     if(response.b() == 200){
-                        o obj = response.d();
+                        JsonObject obj = response.d();
                         // The body's "response" flag decides between reading the "data" array and
                         // showing the server's "message" text.
                         Boolean status = obj.a("response").g();
 
                         if(status){
-                            i dataJsonArray = obj.a("data").m();
+                            JsonArray dataJsonArray = obj.a("data").m();
                             int length = dataJsonArray.a();
                             if(length>0) {
                                 for(int i=0;i<length;i++) {
-                                    SectionAct sectionAct = new g().a().a(dataJsonArray.a(i), SectionAct.class);
+                                    SectionAct sectionAct = new GsonBuilder().a().a(dataJsonArray.a(i), SectionAct.class);
                                     sectionList.add(sectionAct);
                                 }
                                 Log.v("GroupList: ",sectionList.toString());
@@ -92,7 +92,7 @@ public class SectionActNdmcDetailActivity extends e_2{
             }
 
             @Override
-            public void a(b_2<o> call, Throwable t) {
+            public void a(Call<JsonObject> call, Throwable t) {
                 call.b();
                 progressDialog.dismiss();
                 t.printStackTrace();

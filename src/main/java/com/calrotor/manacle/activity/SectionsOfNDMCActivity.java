@@ -3,16 +3,16 @@ package com.calrotor.manacle.activity;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.support.design.widget.CoordinatorLayout;
-import android.support.v7.app.e_2;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.google.a.g;
-import com.google.a.i;
-import com.google.a.o;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.calrotor.manacle.R;
 import com.calrotor.manacle.model.Topic;
 import com.calrotor.manacle.network.ApiClient;
@@ -20,9 +20,9 @@ import com.calrotor.manacle.network.ManacleApiService;
 import com.calrotor.manacle.receiver.NetworkUtils;
 import com.calrotor.manacle.utils.AppUtils;
 
-import f.b_2;
-import f.d_2;
-import f.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +31,7 @@ import java.util.List;
  * Spinner of NDMC sections. Picking one fills the act title and detail text from the same list
  * entry.
  */
-public class SectionsOfNDMCActivity extends e_2 implements NetworkUtils.ConnectivityListener{
+public class SectionsOfNDMCActivity extends AppCompatActivity implements NetworkUtils.ConnectivityListener{
     CoordinatorLayout coordinatorLayout;
     Spinner rulesSpinner;
     TextView actTitle;
@@ -53,21 +53,21 @@ public class SectionsOfNDMCActivity extends e_2 implements NetworkUtils.Connecti
         ruleList.clear();
         apiService = ApiClient.getClient().a(ManacleApiService.class);
 
-        apiService.getSectionsOfNdmc(userId, "Bearer  " + AppUtils.getAccessToken(SectionsOfNDMCActivity.this), "application/json").a(new d_2<o>() {
+        apiService.getSectionsOfNdmc(userId, "Bearer  " + AppUtils.getAccessToken(SectionsOfNDMCActivity.this), "application/json").a(new Callback<JsonObject>() {
             @Override
-            public void a(b_2<o> call, l<o> response) {
+            public void a(Call<JsonObject> call, Response<JsonObject> response) {
                 try {
 
                     if(response.b() == 200){
-                        o obj = response.d();
+                        JsonObject obj = response.d();
                         Boolean status = obj.a("response").g();
 
                         if(status){
-                            i dataJsonArray = obj.a("data").m();
+                            JsonArray dataJsonArray = obj.a("data").m();
                             int length = dataJsonArray.a();
                             if(length>0) {
                                 for(int i=0;i<length;i++) {
-                                    Topic topic = new g().a().a(dataJsonArray.a(i), Topic.class);
+                                    Topic topic = new GsonBuilder().a().a(dataJsonArray.a(i), Topic.class);
                                     ruleList.add(topic);
                                 }
 
@@ -125,7 +125,7 @@ public class SectionsOfNDMCActivity extends e_2 implements NetworkUtils.Connecti
             }
 
             @Override
-            public void a(b_2<o> call, Throwable t) {
+            public void a(Call<JsonObject> call, Throwable t) {
                 call.b();
                 progressDialog.dismiss();
                 t.printStackTrace();

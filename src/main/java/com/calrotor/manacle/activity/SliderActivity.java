@@ -3,11 +3,11 @@ package com.calrotor.manacle.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.CoordinatorLayout;
-import android.support.v4.app.i;
-import android.support.v4.app.n;
-import android.support.v4.app.r;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.e_2;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -27,7 +27,7 @@ import com.calrotor.manacle.utils.AppUtils;
  * Five-page intro pager. Pages 0 and 4 show the login and sign-up layout, and pages 1 to 3 show
  * tutorial text.
  */
-public class SliderActivity extends e_2 implements View.OnClickListener, NetworkUtils.ConnectivityListener {
+public class SliderActivity extends AppCompatActivity implements View.OnClickListener, NetworkUtils.ConnectivityListener {
 
     ViewPager viewPager;
     SliderPagerAdapter pagerAdapter;
@@ -49,8 +49,8 @@ public class SliderActivity extends e_2 implements View.OnClickListener, Network
         AppUtils.showConnectivitySnackBar(coordinatorLayout, this, isConnected);
     }
 
-    public static class SliderPagerAdapter extends r {
-        public SliderPagerAdapter(n fm) {
+    public static class SliderPagerAdapter extends FragmentPagerAdapter {
+        public SliderPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
@@ -62,7 +62,7 @@ public class SliderActivity extends e_2 implements View.OnClickListener, Network
         }
 
         @Override
-        public i a(int position) {
+        public Fragment a(int position) {
             SwipeFragment swipeFragment = new SwipeFragment();
             return SwipeFragment.newInstance(position);
         }
@@ -96,7 +96,7 @@ public class SliderActivity extends e_2 implements View.OnClickListener, Network
         // A scroll-state change on the last page sets reachedLastPage, and the next scroll
         // callback always clears it. scrolled latches true the first time that callback lands on
         // the selected page, and it is never reset.
-        viewPager.setOnPageChangeListener(new ViewPager.f_2() {
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             boolean scrolled ;
             @Override
             public void a(int state) {
@@ -147,7 +147,7 @@ public class SliderActivity extends e_2 implements View.OnClickListener, Network
      * One intro page. Its position travels in the arguments bundle, so a fragment recreated by the
      * fragment manager still knows which page it is.
      */
-    public static class SwipeFragment extends i implements View.OnClickListener {
+    public static class SwipeFragment extends Fragment implements View.OnClickListener {
         static SliderActivity.SwipeFragment newInstance(int position) {
             SliderActivity.SwipeFragment swipeFragment = new SliderActivity.SwipeFragment();
             Bundle args = new Bundle();

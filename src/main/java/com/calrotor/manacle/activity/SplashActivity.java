@@ -3,11 +3,11 @@ package com.calrotor.manacle.activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.support.v7.app.e_2;
+import android.support.v7.app.AppCompatActivity;
 
 import com.calrotor.manacle.R;
 
-public class SplashActivity extends e_2 {
+public class SplashActivity extends AppCompatActivity {
     SharedPreferences prefs;
     String userData = "";
 

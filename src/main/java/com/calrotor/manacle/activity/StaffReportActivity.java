@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.e_2;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
@@ -16,9 +16,9 @@ import android.widget.DatePicker;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.a.g;
-import com.google.a.i;
-import com.google.a.o;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.calrotor.manacle.MyApplication;
 import com.calrotor.manacle.R;
 import com.calrotor.manacle.adapter.AttendancePagerAdapter;
@@ -30,8 +30,8 @@ import com.calrotor.manacle.network.ApiService;
 import com.calrotor.manacle.utils.AppConstants;
 import com.calrotor.manacle.utils.AppUtils;
 
-import f.d_2;
-import f.l;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -42,7 +42,7 @@ import java.util.Date;
  * date starts as today, and each newly picked date loads the report again.
  */
 @SuppressLint("SetTextI18n")
-public class StaffReportActivity extends e_2 implements View.OnClickListener
+public class StaffReportActivity extends AppCompatActivity implements View.OnClickListener
         , NetworkUtils.ConnectivityListener {
 
 
@@ -131,16 +131,16 @@ public class StaffReportActivity extends e_2 implements View.OnClickListener
 
 
         apiService = ApiClient.getClient().a(ApiService.class);
-        f.b_2<o> mService = apiService.getAttendance("Bearer  " + AppUtils.getToken(this),
+        retrofit2.Call<JsonObject> mService = apiService.getAttendance("Bearer  " + AppUtils.getToken(this),
                 "application/json", sessionManager.getId(), apiDate);
-        mService.a(new d_2<o>() {
+        mService.a(new Callback<JsonObject>() {
             @Override
-            public void a(f.b_2<o> call, l<o> response) {
+            public void a(retrofit2.Call<JsonObject> call, Response<JsonObject> response) {
                 final int code = response.b();
                 Log.i("Civic_Officer", "code:" + code);
                 // Any status other than 200 is reported as an expired session.
                 if (code == 200) {
-                    o jsonObject = response.d();
+                    JsonObject jsonObject = response.d();
                     String resp = jsonObject.a("response").c().trim();
                     // "response" is compared as text, ignoring case. Any other value removes the
                     // pages and reports that no data was found.
@@ -148,27 +148,27 @@ public class StaffReportActivity extends e_2 implements View.OnClickListener
 
                         totalCountText.setText(String.valueOf(jsonObject.a("total_attendance").f()));
 
-                        i roleJsonArray = jsonObject.a("role").m();
+                        JsonArray roleJsonArray = jsonObject.a("role").m();
 
                         // An empty array skips the loop and leaves that list empty.
                         if (roleJsonArray.a() > 0) {
                             for (int i = 0; i < roleJsonArray.a(); i++) {
-                                StaffReport staffReport = new g().a().a(roleJsonArray.a(i), StaffReport.class);
+                                StaffReport staffReport = new GsonBuilder().a().a(roleJsonArray.a(i), StaffReport.class);
                                 roleList.add(staffReport);
                             }
                         }
 
-                        i circleJsonArray = jsonObject.a("circle").m();
+                        JsonArray circleJsonArray = jsonObject.a("circle").m();
                         if (circleJsonArray.a() > 0) {
                             for (int i = 0; i < circleJsonArray.a(); i++) {
-                                StaffReport staffReport = new g().a().a(circleJsonArray.a(i), StaffReport.class);
+                                StaffReport staffReport = new GsonBuilder().a().a(circleJsonArray.a(i), StaffReport.class);
                                 circleList.add(staffReport);
                             }
                         }
-                        i departmentJsonArray = jsonObject.a("department").m();
+                        JsonArray departmentJsonArray = jsonObject.a("department").m();
                         if (departmentJsonArray.a() > 0) {
                             for (int i = 0; i < departmentJsonArray.a(); i++) {
-                                StaffReport staffReport = new g().a().a(departmentJsonArray.a(i), StaffReport.class);
+                                StaffReport staffReport = new GsonBuilder().a().a(departmentJsonArray.a(i), StaffReport.class);
                                 departmentList.add(staffReport);
                             }
                         }
@@ -176,20 +176,20 @@ public class StaffReportActivity extends e_2 implements View.OnClickListener
 
                         // This runs on every successful load. setOnTabSelectedListener below
                         // replaces the tab listener set by the previous load.
-                        viewPager.a(new TabLayout.f_2(tabLayout));
-                        tabLayout.setOnTabSelectedListener(new TabLayout.b_2() {
+                        viewPager.a(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+                        tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                             @Override
-                            public void a(TabLayout.e_2 tab) {
+                            public void a(TabLayout.Tab tab) {
                                 viewPager.setCurrentItem(tab.c());
                             }
 
                             @Override
-                            public void b(TabLayout.e_2 tab) {
+                            public void b(TabLayout.Tab tab) {
 
                             }
 
                             @Override
-                            public void c(TabLayout.e_2 tab) {
+                            public void c(TabLayout.Tab tab) {
 
                             }
                         });
@@ -217,7 +217,7 @@ public class StaffReportActivity extends e_2 implements View.OnClickListener
             }
 
             @Override
-            public void a(f.b_2<o> call, Throwable t) {
+            public void a(retrofit2.Call<JsonObject> call, Throwable t) {
                 call.b();
                 loadingDialog.dismiss();
                 t.printStackTrace();

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.support.v7.app.e_2;
+import android.support.v7.app.AppCompatActivity;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.Button;
@@ -20,7 +20,7 @@ import java.io.IOException;
  * Previews a captured photo. Retry goes back to the camera with the current image URIs. Confirm
  * forwards them to the screen for the category.
  */
-public class StillShotActivity extends e_2 implements View.OnClickListener {
+public class StillShotActivity extends AppCompatActivity implements View.OnClickListener {
 
     private ImageView previewImage;
     private Uri frontImageUri;

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.CoordinatorLayout;
-import android.support.v7.app.e_2;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.SearchView;
 import android.util.Log;
 import android.view.Menu;
@@ -16,9 +16,9 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.a.g;
-import com.google.a.i;
-import com.google.a.o;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.calrotor.manacle.MyApplication;
 import com.calrotor.manacle.R;
 import com.calrotor.manacle.adapter.TaskStatusHistoryAdapter;
@@ -31,13 +31,13 @@ import com.calrotor.manacle.network.ApiService;
 import com.calrotor.manacle.utils.AppConstants;
 import com.calrotor.manacle.utils.AppUtils;
 
-import f.b_2;
-import f.d_2;
-import f.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 
-public class TaskStatusHistoryActivity extends e_2 implements NetworkUtils.ConnectivityListener {
+public class TaskStatusHistoryActivity extends AppCompatActivity implements NetworkUtils.ConnectivityListener {
 
     ListView listView;
     TextView countView;
@@ -66,9 +66,9 @@ public class TaskStatusHistoryActivity extends e_2 implements NetworkUtils.Conne
         progressDialog.show();
         apiService = ApiClient.getClient().a(ApiService.class);
         apiService.getTaskStatusHistory("Bearer  " + AppUtils.getAccessToken(this), "application/json", session.getUserId(), taskId)
-                .a(new d_2<o>() {
+                .a(new Callback<JsonObject>() {
                     @Override
-                    public void a(b_2<o> call, l<o> response) {
+                    public void a(Call<JsonObject> call, Response<JsonObject> response) {
                         try {
                             int rescode = response.b();
                             Log.i("Civic_Officer", "code:" + rescode);
@@ -81,7 +81,7 @@ public class TaskStatusHistoryActivity extends e_2 implements NetworkUtils.Conne
                                             , response.d().a("message").c().trim());
                                     return;
                                 }
-                                o object = response.d();
+                                JsonObject object = response.d();
                                 // The "response" flag gates parsing. When it is false, the
                                 // server's "message" text is shown instead and nothing is added.
                                 boolean status = object.a("response").g();
@@ -91,7 +91,7 @@ public class TaskStatusHistoryActivity extends e_2 implements NetworkUtils.Conne
                                             , response.d().a("message").c().trim());
                                     return;
                                 }
-                                i jsonProfileList = object.b("data");
+                                JsonArray jsonProfileList = object.b("data");
                                 // With an empty "data" array no new adapter is set, so the list
                                 // view keeps whatever adapter it already had.
                                 if (jsonProfileList.a() > 0) {
@@ -99,7 +99,7 @@ public class TaskStatusHistoryActivity extends e_2 implements NetworkUtils.Conne
                                     for (int i = 0; i < jsonProfileList.a(); i++) {
                                         // Elements are mapped one at a time into ProjectProgress
                                         // objects, keeping the server's order.
-                                        ProjectProgress progressPojo = new g().a().a(jsonProfileList.a(i), ProjectProgress.class);
+                                        ProjectProgress progressPojo = new GsonBuilder().a().a(jsonProfileList.a(i), ProjectProgress.class);
                                         taskList.add(progressPojo);
                                     }
                                     // A fresh adapter is built on each successful load, wrapping
@@ -121,7 +121,7 @@ public class TaskStatusHistoryActivity extends e_2 implements NetworkUtils.Conne
                     }
 
                     @Override
-                    public void a(b_2<o> call, Throwable t) {
+                    public void a(Call<JsonObject> call, Throwable t) {
                         progressDialog.dismiss();
                         call.b();
                         t.printStackTrace();
@@ -203,7 +203,7 @@ public class TaskStatusHistoryActivity extends e_2 implements NetworkUtils.Conne
 
                     // Returning false leaves query submission to the default handling; nothing is
                     // filtered here.
-                    searchView.setOnQueryTextListener(new SearchView.c_2() {
+                    searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                         @Override
                         public boolean a(String query) {
                             return false;

@@ -19,9 +19,9 @@ import android.os.Parcelable;
 import android.provider.MediaStore;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.TextInputEditText;
-import android.support.v4.app.j;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.FileProvider;
-import android.support.v7.app.e_2;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
@@ -34,13 +34,13 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.a.g;
-import com.google.a.o;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonObject;
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.common.api.f_2;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
-import com.google.android.gms.location.d_2;
+import com.google.android.gms.location.LocationCallback;
 import com.calrotor.manacle.R;
 import com.calrotor.manacle.database.AppDatabaseHelper;
 import com.calrotor.manacle.model.ComplaintStatus;
@@ -50,11 +50,11 @@ import com.calrotor.manacle.network.ApiClient;
 import com.calrotor.manacle.network.ManacleApiService;
 import com.calrotor.manacle.utils.AppUtils;
 
-import d.aa;
-import d.u;
-import d.v;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 
-import f.l;
+import retrofit2.Response;
 
 import java.io.File;
 import java.io.IOException;
@@ -66,9 +66,9 @@ import java.util.List;
  * carries remarks, an optional image and the current location. The class itself handles clicks,
  * spinner choices and location callbacks.
  */
-public class UpdateComplaintStatusActivity extends e_2 implements View.OnClickListener,
-        AdapterView.OnItemSelectedListener, f_2.b_2,
-        f_2.c_2, com.google.android.gms.location.e_2 {
+public class UpdateComplaintStatusActivity extends AppCompatActivity implements View.OnClickListener,
+        AdapterView.OnItemSelectedListener, GoogleApiClient.ConnectionCallbacks,
+        GoogleApiClient.OnConnectionFailedListener, com.google.android.gms.location.LocationListener {
     private int assignedToId, selectedOfficerId, selectedStatusId;
     private String complaintId, currentStatus;
     private List<ComplaintType> officers;
@@ -88,13 +88,13 @@ public class UpdateComplaintStatusActivity extends e_2 implements View.OnClickLi
     UserProfile currentUser;
     private String logTag;
     private TextView imageCaptureTextView;
-    private com.google.android.gms.location.b_2 fusedLocationClient;
-    private d_2 locationCallback;
+    private com.google.android.gms.location.FusedLocationProviderClient fusedLocationClient;
+    private LocationCallback locationCallback;
     private LocationRequest locationRequest;
     ImageButton captureImageButton;
     Button submitButton;
     Spinner officerSpinner, statusSpinner;
-    private f_2 googleApiClient;
+    private GoogleApiClient googleApiClient;
     public UpdateComplaintStatusActivity() {
         statuses = new ArrayList<ComplaintStatus>();
         logTag = getClass().getSimpleName();
@@ -125,28 +125,28 @@ public class UpdateComplaintStatusActivity extends e_2 implements View.OnClickLi
         // to.
         officers.clear();
         String cacheHeader = "application/json";
-        f.b_2<o> call = apiService.getComplaintUpdateData(authToken,
+        retrofit2.Call<JsonObject> call = apiService.getComplaintUpdateData(authToken,
                 cacheHeader,
                 currentUser.getId());
-        call.a(new f.d_2<o>() {
+        call.a(new retrofit2.Callback<JsonObject>() {
             @Override
-            public void a(f.b_2<o> call, l<o> response) {
+            public void a(retrofit2.Call<JsonObject> call, Response<JsonObject> response) {
                 try {
                     if (response.d() != null) {
                         if (response.d().a("response").g()) {
-                            com.google.a.i array = response.d().b("data");
+                            com.google.gson.JsonArray array = response.d().b("data");
                             if (array.a() > 0) {
                                 for (int i = 0; i < array.a(); i++) {
-                                    ComplaintType officer = new g().a().a(array.a(i), ComplaintType.class);
+                                    ComplaintType officer = new GsonBuilder().a().a(array.a(i), ComplaintType.class);
                                     officers.add(officer);
                                 }
                                 populateOfficerSpinner();
                                 // Statuses are read only when the officer array is non-empty. An
                                 // empty status array leaves the status spinner without an adapter.
-                                com.google.a.i Statusarray = response.d().b("complaint_status");
+                                com.google.gson.JsonArray Statusarray = response.d().b("complaint_status");
                                 if (Statusarray.a() > 0) {
                                     for (int i = 0; i < Statusarray.a(); i++) {
-                                        ComplaintStatus status = new g().a().a(Statusarray.a(i), ComplaintStatus.class);
+                                        ComplaintStatus status = new GsonBuilder().a().a(Statusarray.a(i), ComplaintStatus.class);
                                         statuses.add(status);
                                     }
                                     List<String> list = new ArrayList<String>();
@@ -196,7 +196,7 @@ public class UpdateComplaintStatusActivity extends e_2 implements View.OnClickLi
             }
 
             @Override
-            public void a(f.b_2<o> call, Throwable t) {
+            public void a(retrofit2.Call<JsonObject> call, Throwable t) {
                 progressDialog.dismiss();
                 call.b();
                 t.printStackTrace();
@@ -216,17 +216,17 @@ public class UpdateComplaintStatusActivity extends e_2 implements View.OnClickLi
     }
 
     private void submitComplaintUpdate() {
-        v.b_2 body;
-        f.b_2<o> resultCall = null;
+        MultipartBody.Part body;
+        retrofit2.Call<JsonObject> resultCall = null;
         // The file part is attached only when commentImageView holds a drawable, which the crop
         // handling sets together with imageFile. Otherwise "image_source" goes as an empty text
         // field.
         if (commentImageView.getDrawable() != null) {
-            aa requestFile = aa.a(u.a("multipart/form-data"),
+            RequestBody requestFile = RequestBody.a(MediaType.a("multipart/form-data"),
                     this.imageFile);
-            body = v.b_2.a("image_source", this.imageFile.getName(), requestFile);
+            body = MultipartBody.Part.a("image_source", this.imageFile.getName(), requestFile);
         } else {
-            body = v.b_2.a("image_source", "");
+            body = MultipartBody.Part.a("image_source", "");
         }
         // Without a fix, latitude and longitude are sent as 0.0 and the address as "N/A".
         // AppUtils.getAddress is called only when a fix exists.
@@ -240,22 +240,22 @@ public class UpdateComplaintStatusActivity extends e_2 implements View.OnClickLi
             // The parts are positional, so their order must follow the parameter order of
             // updateComplaintStatus. Every text part is sent as multipart/form-data.
             resultCall = apiService.updateComplaintStatus(body,
-                    aa.a(u.a("multipart/form-data"),
+                    RequestBody.a(MediaType.a("multipart/form-data"),
                             String.valueOf(currentUser.getId())),
-                    aa.a(u.a("multipart/form-data"),
+                    RequestBody.a(MediaType.a("multipart/form-data"),
                             String.valueOf(latitude)),
-                    aa.a(u.a("multipart/form-data"),
+                    RequestBody.a(MediaType.a("multipart/form-data"),
                             String.valueOf(longitude)),
-                    aa.a(u.a("multipart/form-data"),
+                    RequestBody.a(MediaType.a("multipart/form-data"),
                             address),
-                    aa.a(u.a("multipart/form-data"),
+                    RequestBody.a(MediaType.a("multipart/form-data"),
                             remarksEditText.getText().toString()),
-                    aa.a(u.a("multipart/form-data"),
+                    RequestBody.a(MediaType.a("multipart/form-data"),
                             complaintId),
-                    aa.a(u.a("multipart/form-data"),
+                    RequestBody.a(MediaType.a("multipart/form-data"),
                             String.valueOf(selectedStatusId)),
 
-                    aa.a(u.a("multipart/form-data"),
+                    RequestBody.a(MediaType.a("multipart/form-data"),
                             String.valueOf(selectedOfficerId)),
                     "Bearer " + " " + AppUtils.getAuthToken(this),
                     "application/json");
@@ -264,9 +264,9 @@ public class UpdateComplaintStatusActivity extends e_2 implements View.OnClickLi
         }
         // resultCall stays null when building the request threw, and then no request goes out.
         if (resultCall != null) {
-            resultCall.a(new f.d_2<o>() {
+            resultCall.a(new retrofit2.Callback<JsonObject>() {
                 @Override
-                public void a(f.b_2<o> call, l<o> response) {
+                public void a(retrofit2.Call<JsonObject> call, Response<JsonObject> response) {
                     try {
                         if (response.d() != null) {
                             if (response.d().a("response").g()) {
@@ -305,7 +305,7 @@ public class UpdateComplaintStatusActivity extends e_2 implements View.OnClickLi
                 }
 
                 @Override
-                public void a(f.b_2<o> call,
+                public void a(retrofit2.Call<JsonObject> call,
                               Throwable t) {
                     progressDialog.dismiss();
                     call.b();
@@ -336,13 +336,13 @@ public class UpdateComplaintStatusActivity extends e_2 implements View.OnClickLi
     public void a(Bundle bundle) {
         if (googleApiClient.d() == true)
             startLocationUpdates();
-        com.google.android.gms.location.g.a_2 builder = new com.google.android.gms.location.g.a_2()
+        com.google.android.gms.location.LocationSettingsRequest.Builder builder = new com.google.android.gms.location.LocationSettingsRequest.Builder()
                 .a(new LocationRequest().a(100));
         builder.a(true);
-        com.google.android.gms.location.f_2.d.a(googleApiClient, builder.a())
-                .a(new com.google.android.gms.common.api.l<com.google.android.gms.location.i>() {
+        com.google.android.gms.location.LocationServices.d.a(googleApiClient, builder.a())
+                .a(new com.google.android.gms.common.api.ResultCallback<com.google.android.gms.location.LocationSettingsResult>() {
             @Override
-            public void a(com.google.android.gms.location.i result) {
+            public void a(com.google.android.gms.location.LocationSettingsResult result) {
                 Status status = result.a();
                 switch (status.e()) {
                     case 0:
@@ -366,7 +366,7 @@ public class UpdateComplaintStatusActivity extends e_2 implements View.OnClickLi
     }
 
     @Override
-    public void a(com.google.android.gms.common.a_2 connectionResult) {
+    public void a(com.google.android.gms.common.ConnectionResult connectionResult) {
 
     }
 
@@ -385,14 +385,14 @@ public class UpdateComplaintStatusActivity extends e_2 implements View.OnClickLi
         // missing or when the camera permission is missing. Holding either location permission
         // plus the camera skips it. The storage permissions are asked for only as part of this
         // prompt.
-        if (android.support.v4.app.a_2.b(this,
+        if (android.support.v4.app.ActivityCompat.b(this,
                 Manifest.permission.ACCESS_FINE_LOCATION)
-                != PackageManager.PERMISSION_GRANTED && android.support.v4.app.a_2.b(this,
+                != PackageManager.PERMISSION_GRANTED && android.support.v4.app.ActivityCompat.b(this,
                 Manifest.permission.ACCESS_COARSE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED || android.support.v4.app
                 .a_2.b(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-            com.gun0912.tedpermission.d_2.a((Context) this)
-                    .a(new com.gun0912.tedpermission.b_2() {
+            com.gun0912.tedpermission.TedPermission.a((Context) this)
+                    .a(new com.gun0912.tedpermission.PermissionListener() {
                         @Override
                         public void a() {
                             UpdateComplaintStatusActivity.this.startLocationUpdates();
@@ -425,17 +425,17 @@ public class UpdateComplaintStatusActivity extends e_2 implements View.OnClickLi
         // The client and locationCallback are built only on the first call. Later calls reuse them
         // but create a fresh fusedLocationClient and request each time.
         if (googleApiClient == null) {
-            this.googleApiClient = new f_2.a_2(this)
-                    .a((com.google.android.gms.common.api.a_2) com.google.android.gms.location.f_2.a)
+            this.googleApiClient = new GoogleApiClient.Builder(this)
+                    .a((com.google.android.gms.common.api.Api) com.google.android.gms.location.LocationServices.a)
                     .a(this, this)
-                    .a((f_2.b_2) this)
+                    .a((GoogleApiClient.ConnectionCallbacks) this)
                     .a()
-                    .a((f_2.c_2) this)
+                    .a((GoogleApiClient.OnConnectionFailedListener) this)
                     .c();
 
             googleApiClient.b();
 
-            this.locationCallback = new d_2() {
+            this.locationCallback = new LocationCallback() {
                 @Override
                 public void a(LocationResult locationResult) {
                     UpdateComplaintStatusActivity.this.a(locationResult.a());
@@ -443,19 +443,19 @@ public class UpdateComplaintStatusActivity extends e_2 implements View.OnClickLi
             };
 
         }
-        this.fusedLocationClient = com.google.android.gms.location.f_2.b(this);
+        this.fusedLocationClient = com.google.android.gms.location.LocationServices.b(this);
         locationRequest = new LocationRequest();
         locationRequest.a(5000L);
         locationRequest.b(2000L);
         locationRequest.a(100);
-        com.google.android.gms.location.g.a_2 builder = new com.google.android.gms.location.g.a_2();
+        com.google.android.gms.location.LocationSettingsRequest.Builder builder = new com.google.android.gms.location.LocationSettingsRequest.Builder();
         builder.a(locationRequest);
-        com.google.android.gms.location.g locationSettingsRequest = builder.a();
-        com.google.android.gms.location.f_2.a(this).a(locationSettingsRequest);
-        if (android.support.v4.app.a_2.b(this,
+        com.google.android.gms.location.LocationSettingsRequest locationSettingsRequest = builder.a();
+        com.google.android.gms.location.LocationServices.a(this).a(locationSettingsRequest);
+        if (android.support.v4.app.ActivityCompat.b(this,
                 Manifest.permission.ACCESS_FINE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED) {
-            android.support.v4.app.a_2.b(this,
+            android.support.v4.app.ActivityCompat.b(this,
                     Manifest.permission.ACCESS_COARSE_LOCATION);
         }
         // Callbacks arrive on the looper of the calling thread, so this has to be called from a
@@ -557,15 +557,15 @@ public class UpdateComplaintStatusActivity extends e_2 implements View.OnClickLi
                     break;
                 // Result of the crop started in case 1001; 204 is its error result.
                 case 203:
-                    com.theartofdev.edmodo.cropper.d_2.b_2 result = com.theartofdev.edmodo.cropper.d_2.a(data);
+                    com.theartofdev.edmodo.cropper.CropImage.ActivityResult result = com.theartofdev.edmodo.cropper.CropImage.a(data);
                     if (resultCode == Activity.RESULT_OK) {
                         Uri resultUri = result.b();
-                        String fileName = com.ipaulpro.afilechooser.a.a_2.a(this, resultUri);
+                        String fileName = com.ipaulpro.afilechooser.utils.FileUtils.a(this, resultUri);
                         if (fileName != null) {
                             // From here imageFile points at the cropped output, so the upload
                             // sends the crop rather than the temporary capture from
                             // createImageUri.
-                            this.imageFile = com.ipaulpro.afilechooser.a.a_2.b(this, resultUri);
+                            this.imageFile = com.ipaulpro.afilechooser.utils.FileUtils.b(this, resultUri);
                             Log.v(this.logTag, "file_size(MB): " + AppUtils.getFileSizeMb(this.imageFile) + "\n file_name: " + this.imageFile.getName() + "\n file_path: " + fileName);
                             Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), resultUri);
                             this.commentImageView.setImageBitmap(bitmap);
@@ -590,12 +590,12 @@ public class UpdateComplaintStatusActivity extends e_2 implements View.OnClickLi
                             // With an output URI the camera may return no data intent, so the URI
                             // is rebuilt from imageFile, which createImageUri set when the chooser
                             // was built.
-                            selectedImageUri = com.ipaulpro.afilechooser.a.a_2.a(this.imageFile);
+                            selectedImageUri = com.ipaulpro.afilechooser.utils.FileUtils.a(this.imageFile);
                         }
                         // A usable URI goes to the cropper, whose result comes back under request
                         // code 203.
                         if (selectedImageUri != null) {
-                            com.theartofdev.edmodo.cropper.d_2.a(selectedImageUri).a(25).a(Bitmap.CompressFormat.JPEG).a(UpdateComplaintStatusActivity.this);
+                            com.theartofdev.edmodo.cropper.CropImage.a(selectedImageUri).a(25).a(Bitmap.CompressFormat.JPEG).a(UpdateComplaintStatusActivity.this);
                             break;
                         } else
                             AppUtils.showSnackbar(this.coordinatorLayout,
@@ -714,7 +714,7 @@ public class UpdateComplaintStatusActivity extends e_2 implements View.OnClickLi
     public void onPause() {
         super.onPause();
         if (googleApiClient != null && googleApiClient.d()) {
-            googleApiClient.a((j) this);
+            googleApiClient.a((FragmentActivity) this);
             googleApiClient.c();
         }
         stopLocationUpdates();

@@ -18,9 +18,9 @@ import android.os.Parcelable;
 import android.provider.MediaStore;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.TextInputEditText;
-import android.support.v4.app.j;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.FileProvider;
-import android.support.v7.app.e_2;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -35,14 +35,14 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.a.o;
+import com.google.gson.JsonObject;
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.common.api.f_2;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
-import com.google.android.gms.location.d_2;
-import com.google.android.gms.location.g;
-import com.google.android.gms.location.i;
+import com.google.android.gms.location.LocationCallback;
+import com.google.android.gms.location.LocationSettingsRequest;
+import com.google.android.gms.location.LocationSettingsResult;
 import com.calrotor.manacle.R;
 import com.calrotor.manacle.database.AppDatabaseHelper;
 import com.calrotor.manacle.model.Project;
@@ -52,20 +52,20 @@ import com.calrotor.manacle.network.ApiClient;
 import com.calrotor.manacle.network.ManacleApiService;
 import com.calrotor.manacle.utils.AppUtils;
 
-import d.aa;
-import d.u;
-import d.v;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 
-import f.l;
+import retrofit2.Response;
 
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-public class UpdateProjectStatusActivity extends e_2 implements View.OnClickListener,
-        AdapterView.OnItemSelectedListener, f_2.b_2, f_2.c_2,
-        com.google.android.gms.location.e_2 {
+public class UpdateProjectStatusActivity extends AppCompatActivity implements View.OnClickListener,
+        AdapterView.OnItemSelectedListener, GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener,
+        com.google.android.gms.location.LocationListener {
 
     private String tag = getClass().getSimpleName();
     private AppDatabaseHelper statusStore;
@@ -73,10 +73,10 @@ public class UpdateProjectStatusActivity extends e_2 implements View.OnClickList
     private ProgressDialog progressDialog;
     private ManacleApiService apiService;
     private UserProfile userData;
-    private com.google.android.gms.location.b_2 fusedLocationClient;
+    private com.google.android.gms.location.FusedLocationProviderClient fusedLocationClient;
     private LocationRequest locationRequest;
-    private d_2 locationCallback;
-    private f_2 googleApiClient;
+    private LocationCallback locationCallback;
+    private GoogleApiClient googleApiClient;
     private Location lastLocation;
 
     private TextView addMoreAttachmentTextView;
@@ -131,21 +131,21 @@ public class UpdateProjectStatusActivity extends e_2 implements View.OnClickList
         // bind attachments (documents)
         v.b_2[] documents;
         if (attachmentPaths.size() > 0) {
-            documents = new v.b_2[attachmentPaths.size()];
+            documents = new MultipartBody.Part[attachmentPaths.size()];
             for (int i = 0; i < attachmentPaths.size(); i++) {
                 Log.d(tag, "UploadFiles: Documents " + i + "  " + attachmentPaths.get(i));
                 File docFile = new File(attachmentPaths.get(i));
-                aa requestFile = aa.a(u.a("multipart/form-data"), docFile);
+                RequestBody requestFile = RequestBody.a(MediaType.a("multipart/form-data"), docFile);
                 documents[i] = v.b_2.a("documents[" + i + "]", docFile.getName(), requestFile);
             }
         } else {
             // With no attachments a single "documents[0]" part with an empty value is still sent,
             // so the request always carries the documents field.
-            documents = new v.b_2[]{v.b_2.a("documents[0]", "")};
+            documents = new MultipartBody.Part[]{v.b_2.a("documents[0]", "")};
         }
 
         // bind project image
-        aa requestFileImage = aa.a(u.a("multipart/form-data"), photoFile);
+        RequestBody requestFileImage = RequestBody.a(MediaType.a("multipart/form-data"), photoFile);
         v.b_2 imageToUpload = v.b_2.a("image_source", photoFile.getName(), requestFileImage);
 
         // get user location
@@ -156,31 +156,31 @@ public class UpdateProjectStatusActivity extends e_2 implements View.OnClickList
             addressInfo = AppUtils.getGeoAddress(this, latitude, longitude);
         Log.v(tag, "User Location Info===> LAT: " + latitude + ",\nLONG: " + longitude + ",\nGEO-ADDRESS: " + addressInfo);
 
-        f.b_2<o> call = null;
+        retrofit2.Call<JsonObject> call = null;
         try {
             // Arguments are positional, so their order must match the service method's parameter
             // order exactly.
             call = apiService.updateProjectStatusMultipart(
                     imageToUpload,
-                    aa.a(u.a("multipart/form-data"),
+                    RequestBody.a(MediaType.a("multipart/form-data"),
                             String.valueOf(userData.getId())),
-                    aa.a(u.a("multipart/form-data"),
+                    RequestBody.a(MediaType.a("multipart/form-data"),
                             String.valueOf(projectData.getProjectId())),
-                    aa.a(u.a("multipart/form-data"),
+                    RequestBody.a(MediaType.a("multipart/form-data"),
                             String.valueOf("")),
-                    aa.a(u.a("multipart/form-data"),
+                    RequestBody.a(MediaType.a("multipart/form-data"),
                             String.valueOf(latitude)),
-                    aa.a(u.a("multipart/form-data"),
+                    RequestBody.a(MediaType.a("multipart/form-data"),
                             String.valueOf(longitude)),
-                    aa.a(u.a("multipart/form-data"),
+                    RequestBody.a(MediaType.a("multipart/form-data"),
                             String.valueOf(addressInfo)),
-                    aa.a(u.a("multipart/form-data"),
+                    RequestBody.a(MediaType.a("multipart/form-data"),
                             completionEditText.getText().toString().trim()),
-                    aa.a(u.a("multipart/form-data"),
+                    RequestBody.a(MediaType.a("multipart/form-data"),
                             financialEditText.getText().toString().trim()),
-                    aa.a(u.a("multipart/form-data"),
+                    RequestBody.a(MediaType.a("multipart/form-data"),
                             remarksEditText.getText().toString().trim()),
-                    aa.a(u.a("multipart/form-data"),
+                    RequestBody.a(MediaType.a("multipart/form-data"),
                             String.valueOf(selectedStatusId)),
                     documents,
                     "Bearer  " + AppUtils.getAuthToken(this),
@@ -191,9 +191,9 @@ public class UpdateProjectStatusActivity extends e_2 implements View.OnClickList
 
         // If building the request threw, call stays null and no request is made.
         if (call != null) {
-            call.a(new f.d_2<o>() {
+            call.a(new retrofit2.Callback<JsonObject>() {
                 @Override
-                public void a(f.b_2<o> call, l<o> response) {
+                public void a(retrofit2.Call<JsonObject> call, Response<JsonObject> response) {
                     try {
                         // A null body is reported as a connectivity problem; a body whose
                         // "response" flag is false shows the server's "message" text.
@@ -225,7 +225,7 @@ public class UpdateProjectStatusActivity extends e_2 implements View.OnClickList
                 }
 
                 @Override
-                public void a(f.b_2<o> call, Throwable t) {
+                public void a(retrofit2.Call<JsonObject> call, Throwable t) {
                     progressDialog.dismiss();
                     call.b();
                     t.printStackTrace();
@@ -273,13 +273,13 @@ public class UpdateProjectStatusActivity extends e_2 implements View.OnClickList
         // check whether GPS is enabled
         LocationRequest locationRequest = new LocationRequest();
         locationRequest.a(100);
-        g.a_2 builder = new g.a_2().a(locationRequest);
+        LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder().a(locationRequest);
         builder.a(true);
 
-        com.google.android.gms.location.f_2.d.a(googleApiClient, builder.a())
-                .a(new com.google.android.gms.common.api.l<i>() {
+        com.google.android.gms.location.LocationServices.d.a(googleApiClient, builder.a())
+                .a(new com.google.android.gms.common.api.ResultCallback<LocationSettingsResult>() {
             @Override
-            public void a(i result) {
+            public void a(LocationSettingsResult result) {
                 final Status status = result.a();
                 switch (status.e()) {
                     // Settings already satisfy the request, so there is nothing to do.
@@ -299,7 +299,7 @@ public class UpdateProjectStatusActivity extends e_2 implements View.OnClickList
     }
 
     @Override
-    public void a(com.google.android.gms.common.a_2 connectionResult) {
+    public void a(com.google.android.gms.common.ConnectionResult connectionResult) {
         Log.d(tag, "Connection failed: " + connectionResult.toString());
     }
 
@@ -380,11 +380,11 @@ public class UpdateProjectStatusActivity extends e_2 implements View.OnClickList
         // The client and the callback are created only once; later calls reuse them and only renew
         // the fused client and the request.
         if (googleApiClient == null) {
-            googleApiClient = new f_2.a_2(UpdateProjectStatusActivity.this)
-                    .a(com.google.android.gms.location.f_2.a).a(this, this).a((f_2.b_2) this)
-                    .a().a((f_2.c_2) this).c();
+            googleApiClient = new GoogleApiClient.Builder(UpdateProjectStatusActivity.this)
+                    .a(com.google.android.gms.location.LocationServices.a).a(this, this).a((GoogleApiClient.ConnectionCallbacks) this)
+                    .a().a((GoogleApiClient.OnConnectionFailedListener) this).c();
             googleApiClient.b();
-            locationCallback = new d_2() {
+            locationCallback = new LocationCallback() {
                 @Override
                 public void a(LocationResult locationResult) {
                     // Each result is passed to this activity's location handler, which stores it
@@ -393,20 +393,20 @@ public class UpdateProjectStatusActivity extends e_2 implements View.OnClickList
                 }
             };
         }
-        fusedLocationClient = com.google.android.gms.location.f_2.b(this);
+        fusedLocationClient = com.google.android.gms.location.LocationServices.b(this);
         locationRequest = new LocationRequest();
         locationRequest.a(5000L);
         locationRequest.b(2000L);
         locationRequest.a(100);
 
-        g.a_2 builder = new g.a_2();
+        LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
         builder.a(locationRequest);
-        g locationSettingsRequest = builder.a();
-        com.google.android.gms.location.f_2.a(UpdateProjectStatusActivity.this).a(locationSettingsRequest);
+        LocationSettingsRequest locationSettingsRequest = builder.a();
+        com.google.android.gms.location.LocationServices.a(UpdateProjectStatusActivity.this).a(locationSettingsRequest);
 
-        if (android.support.v4.app.a_2.b(this, Manifest.permission.ACCESS_FINE_LOCATION) !=
+        if (android.support.v4.app.ActivityCompat.b(this, Manifest.permission.ACCESS_FINE_LOCATION) !=
                 PackageManager.PERMISSION_GRANTED ||
-                android.support.v4.app.a_2.b(this, Manifest.permission.ACCESS_COARSE_LOCATION) !=
+                android.support.v4.app.ActivityCompat.b(this, Manifest.permission.ACCESS_COARSE_LOCATION) !=
                         PackageManager.PERMISSION_GRANTED) {
         }
         // Callbacks are delivered on the looper of the calling thread; the lifecycle methods that
@@ -442,13 +442,13 @@ public class UpdateProjectStatusActivity extends e_2 implements View.OnClickList
                     break;
 
                 case 203:
-                    com.theartofdev.edmodo.cropper.d_2.b_2 activityResult =
-                            com.theartofdev.edmodo.cropper.d_2.a(data);
+                    com.theartofdev.edmodo.cropper.CropImage.ActivityResult activityResult =
+                            com.theartofdev.edmodo.cropper.CropImage.a(data);
                     if (resultCode == RESULT_OK) {
                         Uri uri = activityResult.b();
-                        String filePath = com.ipaulpro.afilechooser.a.a_2.a(UpdateProjectStatusActivity.this, uri);
+                        String filePath = com.ipaulpro.afilechooser.utils.FileUtils.a(UpdateProjectStatusActivity.this, uri);
                         if (filePath != null) {
-                            photoFile = com.ipaulpro.afilechooser.a.a_2.b(UpdateProjectStatusActivity.this, uri);
+                            photoFile = com.ipaulpro.afilechooser.utils.FileUtils.b(UpdateProjectStatusActivity.this, uri);
 
                             double file_size = AppUtils.getFileSizeInMb(photoFile);
                             Log.v(tag, "file_size(MB): " + file_size + "\n file_name: " +
@@ -544,10 +544,10 @@ public class UpdateProjectStatusActivity extends e_2 implements View.OnClickList
                         // behind the output URI is used instead; a gallery pick returns its URI in
                         // data.
                         if (data != null)  selectedImage = data.getData();
-                        else selectedImage = com.ipaulpro.afilechooser.a.a_2.a(photoFile);
+                        else selectedImage = com.ipaulpro.afilechooser.utils.FileUtils.a(photoFile);
 
                         if (selectedImage != null) {
-                            com.theartofdev.edmodo.cropper.d_2.a(selectedImage).a(25)
+                            com.theartofdev.edmodo.cropper.CropImage.a(selectedImage).a(25)
                                     .a(Bitmap.CompressFormat.JPEG).a(UpdateProjectStatusActivity.this);
                         } else {
                             AppUtils.showToast(UpdateProjectStatusActivity.this,
@@ -612,7 +612,7 @@ public class UpdateProjectStatusActivity extends e_2 implements View.OnClickList
                 break;
 
             case R.id.add_more_attachment_text_view:
-                com.gun0912.tedpermission.b_2 permissionlistener3 = new com.gun0912.tedpermission.b_2() {
+                com.gun0912.tedpermission.PermissionListener permissionlistener3 = new com.gun0912.tedpermission.PermissionListener() {
                     @Override
                     public void a() {
                         String[] MIME_TYPES = new String[]{"application/msword", "text/plain", "application/pdf", "application/zip", "image/*"};
@@ -641,7 +641,7 @@ public class UpdateProjectStatusActivity extends e_2 implements View.OnClickList
                                 "Permission Denied !", "Please allow access permission !");
                     }
                 };
-                com.gun0912.tedpermission.d_2.a((Context) UpdateProjectStatusActivity.this).
+                com.gun0912.tedpermission.TedPermission.a((Context) UpdateProjectStatusActivity.this).
                         a(permissionlistener3).
                         b("SETTINGS").
                         a("If you reject permission,you can not use this service\n\nPlease turn on permissions at [Settings] > [Permission]").
@@ -671,15 +671,15 @@ public class UpdateProjectStatusActivity extends e_2 implements View.OnClickList
         remarksEditText = findViewById(R.id.remarks_edit_text);
 
         // initialize google client
-        if (android.support.v4.app.a_2.b(this,
+        if (android.support.v4.app.ActivityCompat.b(this,
                 Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
-                android.support.v4.app.a_2.b(this,
+                android.support.v4.app.ActivityCompat.b(this,
                         Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED ||
-                android.support.v4.app.a_2.b(this,
+                android.support.v4.app.ActivityCompat.b(this,
                         Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
 
             // request the missing permissions first
-            com.gun0912.tedpermission.b_2 permissionlistener = new com.gun0912.tedpermission.b_2() {
+            com.gun0912.tedpermission.PermissionListener permissionlistener = new com.gun0912.tedpermission.PermissionListener() {
                 @Override
                 public void a() {
                     startLocationUpdates();
@@ -693,7 +693,7 @@ public class UpdateProjectStatusActivity extends e_2 implements View.OnClickList
                     overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
                 }
             };
-            com.gun0912.tedpermission.d_2.a((Context) UpdateProjectStatusActivity.this).
+            com.gun0912.tedpermission.TedPermission.a((Context) UpdateProjectStatusActivity.this).
                     a(permissionlistener).
                     b("SETTINGS").
                     a("If you reject permission,you can not use this service\n\nPlease turn on permissions at [Settings] > [Permission]").
@@ -775,7 +775,7 @@ public class UpdateProjectStatusActivity extends e_2 implements View.OnClickList
         // Updates stop on pause and restart in onResume only if the client is still in the state
         // this check tests.
         if (googleApiClient != null && googleApiClient.d()) {
-            googleApiClient.a((j) UpdateProjectStatusActivity.this);
+            googleApiClient.a((FragmentActivity) UpdateProjectStatusActivity.this);
             googleApiClient.c();
         }
 

@@ -17,9 +17,9 @@ import android.os.Parcelable;
 import android.provider.MediaStore;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.TextInputEditText;
-import android.support.v4.app.j;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.FileProvider;
-import android.support.v7.app.e_2;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.CardView;
 import android.text.InputFilter;
 import android.util.Log;
@@ -37,14 +37,14 @@ import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.google.a.o;
+import com.google.gson.JsonObject;
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.common.api.f_2;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
-import com.google.android.gms.location.d_2;
-import com.google.android.gms.location.g;
-import com.google.android.gms.location.i;
+import com.google.android.gms.location.LocationCallback;
+import com.google.android.gms.location.LocationSettingsRequest;
+import com.google.android.gms.location.LocationSettingsResult;
 import com.calrotor.manacle.R;
 import com.calrotor.manacle.database.AppDatabaseHelper;
 import com.calrotor.manacle.model.Project;
@@ -54,17 +54,17 @@ import com.calrotor.manacle.network.ApiClient;
 import com.calrotor.manacle.network.ManacleApiService;
 import com.calrotor.manacle.utils.AppUtils;
 
-import d.aa;
-import d.u;
-import d.v;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 
-import f.l;
+import retrofit2.Response;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-public class UpdateTaskStatusActivity extends e_2 implements View.OnClickListener, AdapterView.OnItemSelectedListener, f_2.b_2, f_2.c_2, com.google.android.gms.location.e_2 {
+public class UpdateTaskStatusActivity extends AppCompatActivity implements View.OnClickListener, AdapterView.OnItemSelectedListener, GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, com.google.android.gms.location.LocationListener {
     private final int captureRequestCode = 1001;
     CoordinatorLayout coordinatorLayout;
     private LinearLayout attachmentLayout;
@@ -75,7 +75,7 @@ public class UpdateTaskStatusActivity extends e_2 implements View.OnClickListene
     private EditText completionEditText,financialEditText,physicalProgressEditText;
     private TextInputEditText remarksEditText;
     private Button submitButton;
-    private f_2 apiClient;
+    private GoogleApiClient apiClient;
     private File tempImageFile = null;
     private List<Slot> statusList;
     private TextView statusTextView, captureTextView, addMoreTextView;
@@ -86,9 +86,9 @@ public class UpdateTaskStatusActivity extends e_2 implements View.OnClickListene
     private ManacleApiService apiService;
     private int selectedStatusId, taskId, projectId;
     private AppDatabaseHelper statusDatabase;
-    private d_2 locationCallback;
+    private LocationCallback locationCallback;
     private Location location;
-    private com.google.android.gms.location.b_2 locationProvider;
+    private com.google.android.gms.location.FusedLocationProviderClient locationProvider;
     private LocationRequest locationRequest;
 
     private CardView parentCard;
@@ -116,15 +116,15 @@ public class UpdateTaskStatusActivity extends e_2 implements View.OnClickListene
         // documents[0] part is still sent, so the documents field is never absent from the
         // request.
         if (documentPaths.size() > 0) {
-            body = new v.b_2[documentPaths.size()];
+            body = new MultipartBody.Part[documentPaths.size()];
             for (int i = 0; i < documentPaths.size(); i++) {
                 Log.d(tag, "UploadFiles: Documents " + i + "  " + documentPaths.get(i));
                 File file = new File(documentPaths.get(i));
-                aa documentsBody = aa.a(u.a("multipart/form-data"), file);
+                RequestBody documentsBody = RequestBody.a(MediaType.a("multipart/form-data"), file);
                 body[i] = v.b_2.a("documents[" + i + "]", file.getName(), documentsBody);
             }
         } else {
-            body = new v.b_2[1];
+            body = new MultipartBody.Part[1];
             body[0] = v.b_2.a("documents[0]", "");
         }
 
@@ -143,20 +143,20 @@ public class UpdateTaskStatusActivity extends e_2 implements View.OnClickListene
 
         apiService = ApiClient.getClient().a(ManacleApiService.class);
 
-        aa userId = aa.a(u.a("multipart/form-data"), String.valueOf(AppUtils.getUser(this).getId()));
-        aa completionRate = aa.a(u.a("multipart/form-data"), completionEditText.getText().toString().trim());
-        aa financialProgress = aa.a(u.a("multipart/form-data"), financialEditText.getText().toString().trim());
-        aa taskStatus = aa.a(u.a("multipart/form-data"), String.valueOf(task.getId()));
-        aa remarks = aa.a(u.a("multipart/form-data"), remarksEditText.getText().toString());
-        aa physicalProgress = aa.a(u.a("multipart/form-data"), physicalProgressEditText.getText().toString());
-        aa lat = aa.a(u.a("multipart/form-data"), String.valueOf(latitude));
-        aa lng = aa.a(u.a("multipart/form-data"), String.valueOf(longitude));
-        aa geo = aa.a(u.a("multipart/form-data"), String.valueOf(geoAddress));
+        RequestBody userId = RequestBody.a(MediaType.a("multipart/form-data"), String.valueOf(AppUtils.getUser(this).getId()));
+        RequestBody completionRate = RequestBody.a(MediaType.a("multipart/form-data"), completionEditText.getText().toString().trim());
+        RequestBody financialProgress = RequestBody.a(MediaType.a("multipart/form-data"), financialEditText.getText().toString().trim());
+        RequestBody taskStatus = RequestBody.a(MediaType.a("multipart/form-data"), String.valueOf(task.getId()));
+        RequestBody remarks = RequestBody.a(MediaType.a("multipart/form-data"), remarksEditText.getText().toString());
+        RequestBody physicalProgress = RequestBody.a(MediaType.a("multipart/form-data"), physicalProgressEditText.getText().toString());
+        RequestBody lat = RequestBody.a(MediaType.a("multipart/form-data"), String.valueOf(latitude));
+        RequestBody lng = RequestBody.a(MediaType.a("multipart/form-data"), String.valueOf(longitude));
+        RequestBody geo = RequestBody.a(MediaType.a("multipart/form-data"), String.valueOf(geoAddress));
 
         apiService.updateTaskStatus(body, userId, completionRate, financialProgress, taskStatus, remarks, physicalProgress, lat, lng, geo, "Bearer  " + AppUtils.getAuthToken(this),
-                "application/json").a(new f.d_2<o>() {
+                "application/json").a(new retrofit2.Callback<JsonObject>() {
             @Override
-            public void a(f.b_2<o> call, l<o> response) {
+            public void a(retrofit2.Call<JsonObject> call, Response<JsonObject> response) {
                 try {
                     Log.e("UpdateTask", "res==" + response.d());
                     if (response.d() != null) {
@@ -189,7 +189,7 @@ public class UpdateTaskStatusActivity extends e_2 implements View.OnClickListene
             }
 
             @Override
-            public void a(f.b_2<o> call, Throwable t) {
+            public void a(retrofit2.Call<JsonObject> call, Throwable t) {
                 progressDialog.dismiss();
                 call.b();
                 t.printStackTrace();
@@ -248,12 +248,12 @@ public class UpdateTaskStatusActivity extends e_2 implements View.OnClickListene
             startLocationUpdates();
         }
         Log.i(tag, "GoogleApiClient connected");
-        g.a_2 builder = new g.a_2()
+        LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder()
                 .a(new LocationRequest().a(LocationRequest.PRIORITY_HIGH_ACCURACY));
         builder.a(true);
-        com.google.android.gms.location.f_2.d.a(apiClient, builder.a()).a(new com.google.android.gms.common.api.l<i>() {
+        com.google.android.gms.location.LocationServices.d.a(apiClient, builder.a()).a(new com.google.android.gms.common.api.ResultCallback<LocationSettingsResult>() {
             @Override
-            public void a(i result) {
+            public void a(LocationSettingsResult result) {
                 Status status = result.a();
                 switch (status.e()) {
                     case 0:
@@ -273,7 +273,7 @@ public class UpdateTaskStatusActivity extends e_2 implements View.OnClickListene
     }
 
     @Override
-    public void a(com.google.android.gms.common.a_2 connectionResult) {
+    public void a(com.google.android.gms.common.ConnectionResult connectionResult) {
     }
 
     protected void startLocationUpdates() {
@@ -281,16 +281,16 @@ public class UpdateTaskStatusActivity extends e_2 implements View.OnClickListene
         // settings result reuse them, so each request is registered against the same callback that
         // stopLocationUpdates removes.
         if (apiClient == null) {
-            apiClient = new f_2.a_2(this)
-                    .a((com.google.android.gms.common.api.a_2) com.google.android.gms.location.f_2.a)
+            apiClient = new GoogleApiClient.Builder(this)
+                    .a((com.google.android.gms.common.api.Api) com.google.android.gms.location.LocationServices.a)
                     .a(this, this)
-                    .a((f_2.b_2) this)
+                    .a((GoogleApiClient.ConnectionCallbacks) this)
                     .a()
-                    .a((f_2.c_2) this)
+                    .a((GoogleApiClient.OnConnectionFailedListener) this)
                     .c();
             apiClient.b();
 
-            locationCallback = new d_2() {
+            locationCallback = new LocationCallback() {
                 @Override
                 public void a(LocationResult locationResult) {
                     // Fixes from the provider are routed through the same handler as the client
@@ -301,21 +301,21 @@ public class UpdateTaskStatusActivity extends e_2 implements View.OnClickListene
             };
         }
 
-        locationProvider = com.google.android.gms.location.f_2.b(this);
+        locationProvider = com.google.android.gms.location.LocationServices.b(this);
         locationRequest = new LocationRequest();
         locationRequest.a(5000L);
         locationRequest.b(2000L);
         locationRequest.a(LocationRequest.PRIORITY_HIGH_ACCURACY);
 
-        com.google.android.gms.location.g.a_2 builder = new com.google.android.gms.location.g.a_2();
+        com.google.android.gms.location.LocationSettingsRequest.Builder builder = new com.google.android.gms.location.LocationSettingsRequest.Builder();
         builder.a(locationRequest);
-        g locationSettingsRequest = builder.a();
+        LocationSettingsRequest locationSettingsRequest = builder.a();
 
-        com.google.android.gms.location.f_2.a(this).a(locationSettingsRequest);
+        com.google.android.gms.location.LocationServices.a(this).a(locationSettingsRequest);
 
-        if (android.support.v4.app.a_2.b(UpdateTaskStatusActivity.this,
+        if (android.support.v4.app.ActivityCompat.b(UpdateTaskStatusActivity.this,
                 android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            android.support.v4.app.a_2.b(UpdateTaskStatusActivity.this,
+            android.support.v4.app.ActivityCompat.b(UpdateTaskStatusActivity.this,
                     android.Manifest.permission.ACCESS_COARSE_LOCATION);
         }
 
@@ -478,8 +478,8 @@ public class UpdateTaskStatusActivity extends e_2 implements View.OnClickListene
                 // Attaching a file first requires the full permission set, including storage read
                 // access, before the picker opens. If any is denied, only a notice is shown and
                 // the screen stays open.
-                com.gun0912.tedpermission.d_2.a((Context) this)
-                        .a(new com.gun0912.tedpermission.b_2() {
+                com.gun0912.tedpermission.TedPermission.a((Context) this)
+                        .a(new com.gun0912.tedpermission.PermissionListener() {
                             @Override
                             public void a() {
                                 String[] MIME_TYPES = new String[]{
@@ -552,7 +552,7 @@ public class UpdateTaskStatusActivity extends e_2 implements View.OnClickListene
 
                         if (uri != null) {
                             // Get the File from the Uri
-                            File file = com.ipaulpro.afilechooser.a.a_2.b(this, uri);
+                            File file = com.ipaulpro.afilechooser.utils.FileUtils.b(this, uri);
                             if (file != null) {
 
                                 double fileLength = AppUtils.getFileSizeInMb(file);
@@ -694,15 +694,15 @@ public class UpdateTaskStatusActivity extends e_2 implements View.OnClickListene
         // permission is granted, or when the camera permission is missing. Having fine location
         // alone is enough to skip the location part of the check. If any of the five requested
         // permissions is denied, the screen closes, because location and camera are both required.
-        if ((android.support.v4.app.a_2.b(UpdateTaskStatusActivity.this, android.Manifest.permission.ACCESS_FINE_LOCATION) !=
-                PackageManager.PERMISSION_GRANTED) && (android.support.v4.app.a_2.b(UpdateTaskStatusActivity.this,
+        if ((android.support.v4.app.ActivityCompat.b(UpdateTaskStatusActivity.this, android.Manifest.permission.ACCESS_FINE_LOCATION) !=
+                PackageManager.PERMISSION_GRANTED) && (android.support.v4.app.ActivityCompat.b(UpdateTaskStatusActivity.this,
                 android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) ||
-                (android.support.v4.app.a_2.b(UpdateTaskStatusActivity.this, android.Manifest.permission.CAMERA) !=
+                (android.support.v4.app.ActivityCompat.b(UpdateTaskStatusActivity.this, android.Manifest.permission.CAMERA) !=
                         PackageManager.PERMISSION_GRANTED)) {
 
             // requesting runtime permission to access location.
-            com.gun0912.tedpermission.d_2.a((Context) this)
-                    .a(new com.gun0912.tedpermission.b_2() {
+            com.gun0912.tedpermission.TedPermission.a((Context) this)
+                    .a(new com.gun0912.tedpermission.PermissionListener() {
                         @Override
                         public void a() {
                             startLocationUpdates();
@@ -773,7 +773,7 @@ public class UpdateTaskStatusActivity extends e_2 implements View.OnClickListene
         super.onPause();
 
         if (apiClient != null && (apiClient.d())) {
-            apiClient.a((j) this);
+            apiClient.a((FragmentActivity) this);
             apiClient.c();
         }
 

@@ -24,11 +24,11 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.t;
-import com.google.a.o;
+import com.squareup.picasso.Picasso;
+import com.google.gson.JsonObject;
 import com.gun0912.tedpermission.PermissionListener;
 import com.gun0912.tedpermission.TedPermission;
-import com.ipaulpro.afilechooser.a.a_2;
+import com.ipaulpro.afilechooser.utils.FileUtils;
 import com.calrotor.manacle.R;
 import com.calrotor.manacle.model.UserProfile;
 import com.calrotor.manacle.network.ApiClient;
@@ -37,15 +37,15 @@ import com.calrotor.manacle.utils.AppUtils;
 import com.calrotor.manacle.utils.ImageUtils;
 import com.theartofdev.edmodo.cropper.CropImage;
 
-import d.aa;
-import d.u;
-import d.v;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import f.b_2;
-import f.d_2;
-import f.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.io.File;
 import java.io.IOException;
@@ -125,40 +125,40 @@ public class UpdateUserProfileActivity extends AppCompatActivity implements View
         // result replaces it with the cropped file.
         if (imageUri != null) {
             image_source = "1";
-            aa fileBody = aa.a(u.a("multipart/form-data"), tempImageFile);
+            RequestBody fileBody = RequestBody.a(MediaType.a("multipart/form-data"), tempImageFile);
             imagePart = v.b_2.a("image_source", tempImageFile.getName(), fileBody);
         } else {
             image_source = "0";
             imagePart = v.b_2.a("image_source", "");
         }
         String token = "Bearer  " + AppUtils.getAuthToken(this);
-        b_2<o> updateProfileCall = apiService
+        Call<JsonObject> updateProfileCall = apiService
                 .updateUserProfile(imagePart,
                         token,
                         "application/json",
                         String.valueOf(userSession.getId()),
-                        aa.a(u.a("multipart/form-data"), image_source),
-                        aa.a(u.a("multipart/form-data"), phoneField.getText().toString()),
-                        aa.a(u.a("multipart/form-data"), firstNameField.getText().toString()),
-                        aa.a(u.a("multipart/form-data"), lastNameField.getText().toString())
+                        RequestBody.a(MediaType.a("multipart/form-data"), image_source),
+                        RequestBody.a(MediaType.a("multipart/form-data"), phoneField.getText().toString()),
+                        RequestBody.a(MediaType.a("multipart/form-data"), firstNameField.getText().toString()),
+                        RequestBody.a(MediaType.a("multipart/form-data"), lastNameField.getText().toString())
                 );
 
         /**
          * update user
          */
 
-        updateProfileCall.a(new d_2<o>() {
+        updateProfileCall.a(new Callback<JsonObject>() {
             @Override
-            public void a(b_2<o> call, l<o> response) {
+            public void a(Call<JsonObject> call, Response<JsonObject> response) {
                 try {
                     if (response.d() != null) {
-                        o responseJson = response.d();
+                        JsonObject responseJson = response.d();
                         // Anything thrown while reading the response lands in the catch below,
                         // which shows the generic error.
                         boolean isSuccess = responseJson.a("response").g();
                         if (isSuccess) {
                             // put it in shared pref
-                            o user_data = responseJson.a("user_data").l();
+                            JsonObject user_data = responseJson.a("user_data").l();
                             if (user_data != null) {
                                 // Saved as JSON text in NDMC_OFFICER_PREFS. apply writes in the
                                 // background.
@@ -199,7 +199,7 @@ public class UpdateUserProfileActivity extends AppCompatActivity implements View
             }
 
             @Override
-            public void a(b_2<o> call, Throwable t) {
+            public void a(Call<JsonObject> call, Throwable t) {
                 progressDialog.dismiss();
                 call.b();
                 t.printStackTrace();
@@ -306,7 +306,7 @@ public class UpdateUserProfileActivity extends AppCompatActivity implements View
 
                             imageUri = data.getData();
                         } else {
-                            imageUri = a_2.a(tempImageFile);
+                            imageUri = FileUtils.a(tempImageFile);
                         }
                         if (imageUri != null) {
 
@@ -324,11 +324,11 @@ public class UpdateUserProfileActivity extends AppCompatActivity implements View
                     CropImage.ActivityResult result = CropImage.getActivityResult(data);
                     if (resultCode == RESULT_OK) {
                         Uri imgUri = result.b();
-                        String filePath = a_2.a(this, imgUri);
+                        String filePath = FileUtils.a(this, imgUri);
                         if (filePath == null) return;
                         // From here on tempImageFile is the cropped image, which submitProfile
                         // uploads.
-                        tempImageFile = a_2.b(this, imgUri);
+                        tempImageFile = FileUtils.b(this, imgUri);
                         double file_size = AppUtils.getFileSizeMb(tempImageFile);
                         Log.v(tag, "file_size(MB): " + file_size + "\n file_name: " + tempImageFile.getName() + "\n file_path: " + filePath);
 
@@ -454,7 +454,7 @@ public class UpdateUserProfileActivity extends AppCompatActivity implements View
         roleText.setText(userSession.getRoleName());
 
         // The image URL is ApiClient.baseUrl followed by the stored profile image path.
-        t.a(this).a(ApiClient.baseUrl + userSession.getProfileImage()).a(R.drawable.ic_person_white).b(R.drawable.ic_person_white).a(profileImage, new com.b.a.e_2() {
+        t.a(this).a(ApiClient.baseUrl + userSession.getProfileImage()).a(R.drawable.ic_person_white).b(R.drawable.ic_person_white).a(profileImage, new com.squareup.picasso.Callback() {
             @Override
             public void a() {
                 profileImageLoaded = true;

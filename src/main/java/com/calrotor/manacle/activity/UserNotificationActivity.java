@@ -10,9 +10,9 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.a.g;
-import com.google.a.i;
-import com.google.a.o;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.calrotor.manacle.R;
 import com.calrotor.manacle.adapter.NotificationAdapter;
 import com.calrotor.manacle.model.ServerNotification;
@@ -20,9 +20,9 @@ import com.calrotor.manacle.network.ApiClient;
 import com.calrotor.manacle.network.ManacleApiService;
 import com.calrotor.manacle.utils.AppUtils;
 
-import f.b_2;
-import f.d_2;
-import f.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 
@@ -49,26 +49,26 @@ public class UserNotificationActivity extends AppCompatActivity {
      */
     private void loadNotifications() {
         progressDialog.show();
-        b_2<o> getNotificationCall = apiService
+        Call<JsonObject> getNotificationCall = apiService
                 .getNotifications(1,
                         AppUtils.getUserSession(this).getId(),
                         "Bearer " + AppUtils.getAuthToken(this),
                         "application/json");
 
-        getNotificationCall.a(new d_2<o>() {
+        getNotificationCall.a(new Callback<JsonObject>() {
             @Override
-            public void a(b_2<o> call, l<o> response) {
+            public void a(Call<JsonObject> call, Response<JsonObject> response) {
 
-                o responseJson = response.d();
+                JsonObject responseJson = response.d();
                 if (responseJson != null) {
                     boolean isSuccess = responseJson.a("response").g();
 
                     if (isSuccess) {
-                        i notificationArray = responseJson.b("list");
+                        JsonArray notificationArray = responseJson.b("list");
 
                         if (notificationArray.a() > 0) {
                             for (int i = 0; i < notificationArray.a(); i++) {
-                                ServerNotification serverNotification = new g().a().a(notificationArray.a(i), ServerNotification.class);
+                                ServerNotification serverNotification = new GsonBuilder().a().a(notificationArray.a(i), ServerNotification.class);
                                 notifications.add(serverNotification);
                             }
                         }
@@ -100,7 +100,7 @@ public class UserNotificationActivity extends AppCompatActivity {
             }
 
             @Override
-            public void a(b_2<o> call, Throwable t) {
+            public void a(Call<JsonObject> call, Throwable t) {
                 call.b();
                 progressDialog.dismiss();
                 t.printStackTrace();

@@ -99,7 +99,7 @@ public class VBDInspectionDraftsActivity extends AppCompatActivity {
             Intent intent = new Intent(VBDInspectionDraftsActivity.this, CreateVBDInspectionActivity.class);
             intent.putExtra("drafts_data", (Serializable) drafts.get(position));
             intent.putExtra("page_type", "page_draft");
-            intent.putExtra("image_path", com.ipaulpro.afilechooser.a.a_2.a(new File(drafts.get(position).getRemarks())));
+            intent.putExtra("image_path", com.ipaulpro.afilechooser.utils.FileUtils.a(new File(drafts.get(position).getRemarks())));
             startActivity(intent);
             overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
         });

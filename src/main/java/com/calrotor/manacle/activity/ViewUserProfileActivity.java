@@ -6,23 +6,23 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.CoordinatorLayout;
-import android.support.v7.app.e_2;
+import android.support.v7.app.AppCompatActivity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.google.a.g;
-import com.google.a.o;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonObject;
 import com.calrotor.manacle.R;
 import com.calrotor.manacle.model.Employee;
 import com.calrotor.manacle.network.ApiClient;
 import com.calrotor.manacle.network.ManacleApiService;
 import com.calrotor.manacle.utils.AppUtils;
 
-import f.b_2;
-import f.d_2;
-import f.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 
@@ -31,7 +31,7 @@ import java.util.ArrayList;
  * that id is the logged-in user's.
  */
 @SuppressLint("SetTextI18n")
-public class ViewUserProfileActivity extends e_2 {
+public class ViewUserProfileActivity extends AppCompatActivity {
 
 
     SimpleDraweeView profileImage;
@@ -71,23 +71,23 @@ public class ViewUserProfileActivity extends e_2 {
         // "Bearer abc".
         String authToken = "Bearer " + AppUtils.getAccessToken(this);
         String contentType = "application/json";
-        b_2<o> call = apiService.getUserProfile(userId, authToken, contentType);
-        call.a(new d_2<o>() {
+        Call<JsonObject> call = apiService.getUserProfile(userId, authToken, contentType);
+        call.a(new Callback<JsonObject>() {
             @Override
-            public void a(b_2<o> call1, l<o> response) {
+            public void a(Call<JsonObject> call1, Response<JsonObject> response) {
                 try {
                     // Any result other than 200 shows the generic alert instead of a server
                     // message.
                     if (response.b() == 200) {
-                        o jsonObject = response.d();
+                        JsonObject jsonObject = response.d();
                         // A false "response" flag means the body's "message" string is shown,
                         // trimmed, to the user.
                         if (jsonObject.a("response").g()) {
-                            o firstObject = jsonObject.a("data").l();
+                            JsonObject firstObject = jsonObject.a("data").l();
                             // With no data object the views keep their layout text, but the dialog
                             // is still dismissed below.
                             if (firstObject != null) {
-                                Employee employee = new g().a().a(firstObject, Employee.class);
+                                Employee employee = new GsonBuilder().a().a(firstObject, Employee.class);
                                 // The stored image path is appended to IMAGE_BASE_URL as is, so it
                                 // must be relative to that base.
                                 profileImage.setImageURI(Uri.parse(ApiClient.IMAGE_BASE_URL + employee.getProfileImage()));
@@ -125,7 +125,7 @@ public class ViewUserProfileActivity extends e_2 {
             }
 
             @Override
-            public void a(b_2<o> call1, Throwable t) {
+            public void a(Call<JsonObject> call1, Throwable t) {
                 call1.b();
                 progressDialog.dismiss();
                 t.printStackTrace();

@@ -3,13 +3,13 @@ package com.calrotor.manacle.activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.e_2;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.ExpandableListView;
 
-import com.google.a.g;
-import com.google.a.i;
-import com.google.a.o;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.calrotor.manacle.R;
 import com.calrotor.manacle.adapter.ZonalTaskExpandableAdapter;
 import com.calrotor.manacle.model.TaskData;
@@ -17,9 +17,9 @@ import com.calrotor.manacle.network.ApiClient;
 import com.calrotor.manacle.network.ManacleApiService;
 import com.calrotor.manacle.utils.AppUtils;
 
-import f.b_2;
-import f.d_2;
-import f.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 
@@ -28,7 +28,7 @@ import java.util.ArrayList;
  * the logged-in user; with one it lists tasks for that id, filtered by status. The list reloads on
  * every resume.
  */
-public class ZonalAssignedTaskActivity extends e_2 {
+public class ZonalAssignedTaskActivity extends AppCompatActivity {
 
     private ExpandableListView taskList;
     private ProgressDialog progressDialog;
@@ -51,22 +51,22 @@ public class ZonalAssignedTaskActivity extends e_2 {
         // A fresh list per request, so reloading on resume does not duplicate tasks already shown.
         tasks = new ArrayList<>();
         ApiClient.getClient().a(ManacleApiService.class).getZonalTaskAssignedByMe(userId, filter1Date, filter2Time, filter3Employee, filter4Location, "Bearer " + AppUtils.getAccessToken(this), "application/json")
-                .a(new d_2<o>() {
+                .a(new Callback<JsonObject>() {
                     @Override
-                    public void a(b_2<o> call, l<o> response) {
+                    public void a(Call<JsonObject> call, Response<JsonObject> response) {
                         if (response != null) {
                             if (response.b() == 200) {
-                                o jsonObject = response.d();
+                                JsonObject jsonObject = response.d();
                                 if (jsonObject.a("response").g()) {
                                     // module_id is kept for the adapter, which receives it in
                                     // populateList.
                                     moduleId = jsonObject.a("module_id").f();
-                                    i dataArray = jsonObject.b("data");
+                                    JsonArray dataArray = jsonObject.b("data");
                                     if (dataArray.a() > 0) {
                                         for (int i = 0; i < dataArray.a(); i++) {
                                             // Each array element is mapped to its own TaskData, in
                                             // server order.
-                                            TaskData taskData = new g().a().a(dataArray.a(i), TaskData.class);
+                                            TaskData taskData = new GsonBuilder().a().a(dataArray.a(i), TaskData.class);
                                             tasks.add(taskData);
                                         }
                                         populateList();
@@ -83,7 +83,7 @@ public class ZonalAssignedTaskActivity extends e_2 {
                     }
 
                     @Override
-                    public void a(b_2<o> call, Throwable t) {
+                    public void a(Call<JsonObject> call, Throwable t) {
                         progressDialog.dismiss();
                         call.b();
                         AppUtils.showToast(ZonalAssignedTaskActivity.this, AppUtils.getErrorMessage(t), 0);
@@ -100,18 +100,18 @@ public class ZonalAssignedTaskActivity extends e_2 {
         progressDialog.show();
         tasks = new ArrayList<>();
         ApiClient.getClient().a(ManacleApiService.class).getZonalTaskAssignedToMe(userId, filter1Date, filter2Time, currentStatus, filter4Location, "Bearer " + AppUtils.getAccessToken(this), "application/json")
-                .a(new d_2<o>() {
+                .a(new Callback<JsonObject>() {
                     @Override
-                    public void a(b_2<o> call, l<o> response) {
+                    public void a(Call<JsonObject> call, Response<JsonObject> response) {
                         if (response != null) {
                             if (response.b() == 200) {
-                                o jsonObject = response.d();
+                                JsonObject jsonObject = response.d();
                                 if (jsonObject.a("response").g()) {
                                     moduleId = jsonObject.a("module_id").f();
-                                    i dataArray = jsonObject.b("data");
+                                    JsonArray dataArray = jsonObject.b("data");
                                     if (dataArray.a() > 0) {
                                         for (int i = 0; i < dataArray.a(); i++) {
-                                            TaskData taskData = new g().a().a(dataArray.a(i), TaskData.class);
+                                            TaskData taskData = new GsonBuilder().a().a(dataArray.a(i), TaskData.class);
                                             tasks.add(taskData);
                                         }
                                         populateList();
@@ -128,7 +128,7 @@ public class ZonalAssignedTaskActivity extends e_2 {
                     }
 
                     @Override
-                    public void a(b_2<o> call, Throwable t) {
+                    public void a(Call<JsonObject> call, Throwable t) {
                         progressDialog.dismiss();
                         call.b();
                         AppUtils.showToast(ZonalAssignedTaskActivity.this, AppUtils.getErrorMessage(t), 0);

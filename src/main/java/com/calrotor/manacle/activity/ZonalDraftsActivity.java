@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.CoordinatorLayout;
-import android.support.v7.app.e_2;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -16,9 +16,9 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.a.i;
-import com.google.a.o;
-import com.google.a.q;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.calrotor.manacle.R;
 import com.calrotor.manacle.adapter.DraftsAdapter2;
 import com.calrotor.manacle.database.AppDatabaseHelper;
@@ -27,13 +27,13 @@ import com.calrotor.manacle.network.ApiClient;
 import com.calrotor.manacle.network.ManacleApiService;
 import com.calrotor.manacle.utils.AppUtils;
 
-import d.aa;
-import d.u;
-import d.v;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 
-import f.b_2;
-import f.d_2;
-import f.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.io.File;
 import java.io.Serializable;
@@ -46,7 +46,7 @@ import java.util.HashMap;
  * Lists locally stored zonal drafts, ordered by their getLongitude() key, and lets the user sync
  * or delete the rows ticked in the list.
  */
-public class ZonalDraftsActivity extends e_2 {
+public class ZonalDraftsActivity extends AppCompatActivity {
 
     private CoordinatorLayout rootLayout;
     private ListView listView;
@@ -61,7 +61,7 @@ public class ZonalDraftsActivity extends e_2 {
     // Method to sync offline drafts
     private void syncDrafts() {
         // Prepare json data
-        i inspections = new i();
+        JsonArray inspections = new JsonArray();
         // Maps each file part name to its image. Keys are "<id>_front" and "<id>_rear", so two
         // ticked drafts with the same id overwrite each other's entries.
         HashMap<String, File> hashMapFiles = new HashMap<>();
@@ -79,7 +79,7 @@ public class ZonalDraftsActivity extends e_2 {
                 String rearImageId = record.getLongitude() + "_rear";
                 String frontImage = record.getImagePath();
                 String rearImage = record.getThumbnailPath();
-                o singleInspection = new o();
+                JsonObject singleInspection = new JsonObject();
                 // Each key takes the getter paired with it here, whatever the getter's name.
                 // Changing a pair changes what the server stores under that key.
                 singleInspection.a("user_id", userId);
@@ -106,40 +106,40 @@ public class ZonalDraftsActivity extends e_2 {
         }
 
         if (isSelected) {
-            o responseObject = new o();
-            o parentObject = new o();
+            JsonObject responseObject = new JsonObject();
+            JsonObject parentObject = new JsonObject();
             // String.valueOf is applied at each level, so first the array and then the parent
             // object are nested in their text form.
-            parentObject.a("fieldInspection", new q().a(String.valueOf(inspections)));
-            responseObject.a("response", new q().a(String.valueOf(parentObject)));
+            parentObject.a("fieldInspection", new JsonParser().a(String.valueOf(inspections)));
+            responseObject.a("response", new JsonParser().a(String.valueOf(parentObject)));
 
-            v.b_2[] filePart = null;
+            MultipartBody.Part[] filePart = null;
             if (hashMapFiles.size() > 0) {
                 String[] keys = hashMapFiles.keySet().toArray(new String[]{});
                 // filePart[i] belongs to keys[i]: one part per key, in key-set order.
-                filePart = new v.b_2[keys.length];
+                filePart = new MultipartBody.Part[keys.length];
                 for (int i = 0; i < keys.length; i++) {
                     String keyName = keys[i];
                     File file = hashMapFiles.get(keyName);
                     // A missing file still gets a part under the same name, with an empty value,
                     // so every key reaches the server.
                     if (file != null && file.exists()) {
-                        filePart[i] = v.b_2.a("draft_files[" + keyName + "]", file.getName(),
-                                aa.a(u.a("multipart/form-data"), file));
+                        filePart[i] = MultipartBody.Part.a("draft_files[" + keyName + "]", file.getName(),
+                                RequestBody.a(MediaType.a("multipart/form-data"), file));
                     } else {
-                        filePart[i] = v.b_2.a("draft_files[" + keyName + "]", "");
+                        filePart[i] = MultipartBody.Part.a("draft_files[" + keyName + "]", "");
                     }
                 }
             }
 
-            b_2<o> call = ApiClient.getClient().a(ManacleApiService.class)
-                    .syncFieldInspection(filePart, aa.a(u.a("multipart/form-data"),
+            Call<JsonObject> call = ApiClient.getClient().a(ManacleApiService.class)
+                    .syncFieldInspection(filePart, RequestBody.a(MediaType.a("multipart/form-data"),
                             String.valueOf(responseObject)), userId, "Bearer " + AppUtils.getAccessToken(this),
                             "application/json");
 
-            call.a(new d_2<o>() {
+            call.a(new Callback<JsonObject>() {
                 @Override
-                public void a(b_2<o> call, l<o> response) {
+                public void a(Call<JsonObject> call, Response<JsonObject> response) {
                     if (response != null) {
                         // A true "response" flag makes the comma-separated data_unique_id list,
                         // e.g. "a,b", decide which local drafts are removed.
@@ -182,7 +182,7 @@ public class ZonalDraftsActivity extends e_2 {
                 }
 
                 @Override
-                public void a(b_2<o> call, Throwable t) {
+                public void a(Call<JsonObject> call, Throwable t) {
                     progressDialog.dismiss();
                     call.b();
                     AppUtils.showAlert(rootLayout, ZonalDraftsActivity.this, true,

@@ -204,7 +204,7 @@ public class ZonalTaskHistoryActivity extends AppCompatActivity implements Adapt
                     }
                 });
 
-                searchView.setOnQueryTextListener(new SearchView.c_2() {
+                searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                     @Override
                     public boolean a(String query) {
                         return false;

@@ -6,8 +6,8 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.MenuItem;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
-import com.facebook.drawee.e.i;
-import com.facebook.drawee.e.o;
+import com.facebook.drawee.drawable.ProgressBarDrawable;
+import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder;
 import com.calrotor.manacle.R;
@@ -41,13 +41,13 @@ public class ZoomInImageActivity extends AppCompatActivity {
             ZoomableDraweeView mDraweeView = (ZoomableDraweeView) findViewById(R.id.zoomable);
             // Any string parses into a Uri; its scheme decides where Fresco loads the image from.
             Uri uri = Uri.parse(imagePath);
-            com.facebook.drawee.c.a_2 controller = Fresco.newDraweeControllerBuilder()
+            com.facebook.drawee.interfaces.DraweeController controller = Fresco.newDraweeControllerBuilder()
                     .setUri(uri)
                     .a(true)
                     .i();
             GenericDraweeHierarchy hierarchy = new GenericDraweeHierarchyBuilder(getResources())
-                    .e(o.b_2.c)
-                    .d(new i())
+                    .e(ScalingUtils.ScaleType.c)
+                    .d(new ProgressBarDrawable())
                     .build();
 
             mDraweeView.setController(controller);

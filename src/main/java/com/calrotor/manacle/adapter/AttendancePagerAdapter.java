@@ -1,9 +1,9 @@
 package com.calrotor.manacle.adapter;
 
 import android.os.Bundle;
-import android.support.v4.app.i;
-import android.support.v4.app.n;
-import android.support.v4.app.t;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.calrotor.manacle.fragment.PtuListFragment;
 import com.calrotor.manacle.model.StaffReport;
@@ -13,14 +13,14 @@ import java.util.ArrayList;
 /**
  * Builds a PtuListFragment for a position from one of three StaffReport lists.
  */
-public class AttendancePagerAdapter extends t {
+public class AttendancePagerAdapter extends FragmentStatePagerAdapter {
     int count;
     ArrayList<StaffReport> presentList;
     ArrayList<StaffReport> allList;
     ArrayList<StaffReport> absentList;
     String date;
 
-    public AttendancePagerAdapter(n fm, int count,ArrayList<StaffReport>presentList,
+    public AttendancePagerAdapter(FragmentManager fm, int count,ArrayList<StaffReport>presentList,
                                   ArrayList<StaffReport>allList,ArrayList<StaffReport>absentList,String date) {
         super(fm);
         this.count=count;
@@ -31,7 +31,7 @@ public class AttendancePagerAdapter extends t {
     }
 
     @Override
-    public i a(int position) {
+    public Fragment getItem(int position) {
         // Arguments for the list fragment
         Bundle bundle = new Bundle();
 
@@ -61,12 +61,12 @@ public class AttendancePagerAdapter extends t {
         bundle.putString("date",date);
         // roleList always carries presentList, whichever list the position selected.
         bundle.putSerializable("roleList",presentList);
-        ptuListFragment.g(bundle);
+        ptuListFragment.setArguments(bundle);
         return ptuListFragment;
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return count;
     }
 }

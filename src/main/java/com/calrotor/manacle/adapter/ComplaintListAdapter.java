@@ -21,7 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.google.a.o;
+import com.google.gson.JsonObject;
 import com.calrotor.manacle.R;
 import com.calrotor.manacle.activity.ComplaintCommentsActivity;
 import com.calrotor.manacle.activity.ComplaintsHistoryActivity;
@@ -34,9 +34,9 @@ import com.calrotor.manacle.utils.AppUtils;
 
 import java.util.ArrayList;
 
-import f.b_2;
-import f.d_2;
-import f.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Complaint rows with search, a per-row selection checkbox and a bookmark toggle saved on the
@@ -325,16 +325,16 @@ public class ComplaintListAdapter extends ArrayAdapter implements Filterable {
                 // dialog and logs.
                 int userId = AppUtils.getUser(activity).getUserId();
 
-                ApiClient.getClient().a(ApiInterface.class)
+                ApiClient.getClient().create(ApiInterface.class)
                         .bookmarkComplaint(userId, compIds[0], AppUtils.getPreferences(activity).getInt("module_id", -1927), AppUtils.encodeUserId(userId),
                                 bookmarkValue, "Bearer  " + AppUtils.getAccessToken(activity), "application/json")
-                        .a(new d_2<o>() {
+                        .enqueue(new Callback<JsonObject>() {
                             @Override
-                            public void a(b_2<o> call, l<o> response) {
-                                if (response.d() != null) {
+                            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                                if (response.body() != null) {
 
-                                    if (response.d().a("response").g()) {
-                                        Log.v(className, response.d().a("response").c());
+                                    if (response.body().get("response").getAsBoolean()) {
+                                        Log.v(className, response.body().get("response").getAsString());
                                         dialog.dismiss();
                                         // Reload the screen to show the new bookmark state
                                         activity.finish();
@@ -345,17 +345,17 @@ public class ComplaintListAdapter extends ArrayAdapter implements Filterable {
                                         activity.overridePendingTransition(0, 0);
 
                                     } else {
-                                        Log.v(className, response.d().a("response").c());
+                                        Log.v(className, response.body().get("response").getAsString());
                                         dialog.dismiss();
                                     }
                                 }
                             }
 
                             @Override
-                            public void a(b_2<o> call, Throwable t) {
+                            public void onFailure(Call<JsonObject> call, Throwable t) {
                                 dialog.dismiss();
                                 Log.e(className, t.toString());
-                                call.b();
+                                call.cancel();
                             }
                         });
 

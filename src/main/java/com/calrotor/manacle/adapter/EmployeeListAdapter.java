@@ -74,7 +74,7 @@ public class EmployeeListAdapter extends BaseAdapter {
         // Base URL, path and file name are joined with no separator, so the path must end exactly
         // where the name begins.
         String url = ApiClient.imageBaseUrl + model.getImagePath() + model.getImageName();
-        com.b.a.t.a(context).a(url).a(R.drawable.ic_person).b(R.drawable.ic_person).a(holder.image);
+        com.squareup.picasso.Picasso.with(context).load(url).placeholder(R.drawable.ic_person).error(R.drawable.ic_person).into(holder.image);
         holder.status.setGravity(Gravity.LEFT); //Align text to left
 
         // Only 0 shows OUT. Every other value, such as 1, 2 or -1, shows IN.

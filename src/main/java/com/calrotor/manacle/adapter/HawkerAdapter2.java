@@ -326,27 +326,27 @@ public class HawkerAdapter2 extends BaseAdapter implements Filterable {
             try {
                 ApiClient
                         .getClient()
-                        .a(ApiService.class)
+                        .create(ApiService.class)
                         .updateBookmarkStatus(hawkerId,
                                 String.valueOf(bookmarkStatus),
                                 moduleId,
                                 AppUtils.encodeId(hawkerId),
                                 bookmarkStatus,
                                 "Bearer  " + AppUtils.getAccessToken(activity),
-                                "application/json").a(new f.d_2<com.google.a.o>() {
+                                "application/json").enqueue(new retrofit2.Callback<com.google.gson.JsonObject>() {
                     @Override
-                    public void a(f.b_2<com.google.a.o> call, f.l<com.google.a.o> response) {
-                        if (response.d() != null) {
-                            response.d().a("response").g();
-                            Log.v(tag, response.d().a("response").c());
+                    public void onResponse(retrofit2.Call<com.google.gson.JsonObject> call, retrofit2.Response<com.google.gson.JsonObject> response) {
+                        if (response.body() != null) {
+                            response.body().get("response").getAsBoolean();
+                            Log.v(tag, response.body().get("response").getAsString());
                             progressDialog.dismiss();
                         }
                     }
 
                     @Override
-                    public void a(f.b_2<com.google.a.o> call, Throwable throwable) {
+                    public void onFailure(retrofit2.Call<com.google.gson.JsonObject> call, Throwable throwable) {
                         progressDialog.dismiss();
-                        call.b();
+                        call.cancel();
                         throwable.printStackTrace();
                     }
                 });

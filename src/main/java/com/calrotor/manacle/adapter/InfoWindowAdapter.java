@@ -13,7 +13,7 @@ import com.calrotor.manacle.utils.AppUtils;
  * Builds a custom marker popup that shows two text values from the marker, with the layout's image
  * always hidden.
  */
-public class InfoWindowAdapter implements com.google.android.gms.maps.c_2.a_2 {
+public class InfoWindowAdapter implements com.google.android.gms.maps.GoogleMap.InfoWindowAdapter {
 
     private Context context;
 
@@ -22,26 +22,26 @@ public class InfoWindowAdapter implements com.google.android.gms.maps.c_2.a_2 {
     }
 
     @Override
-    public View a(com.google.android.gms.maps.model.c_2 marker) {
+    public View getInfoWindow(com.google.android.gms.maps.model.Marker marker) {
 
         // A new view is inflated on every call, so nothing is reused between markers.
         View v = LayoutInflater.from(context).inflate(R.layout.layout_custom_info_window, null);
 
-        Log.v(AppUtils.getLogTag(context), "MARKER_INFO===> " + marker.a());
+        Log.v(AppUtils.getLogTag(context), "MARKER_INFO===> " + marker.getTitle());
 
         TextView addressText = (TextView) v.findViewById(R.id.address_text_view);
         TextView inspectionText = (TextView) v.findViewById(R.id.inspection_num_text_view);
         View image = v.findViewById(R.id.info_image);
 
         image.setVisibility(View.GONE);
-        inspectionText.setText(marker.a());
-        addressText.setText(marker.b());
+        inspectionText.setText(marker.getTitle());
+        addressText.setText(marker.getSnippet());
 
         return v;
     }
 
     @Override
-    public View b(com.google.android.gms.maps.model.c_2 marker) {
+    public View getInfoContents(com.google.android.gms.maps.model.Marker marker) {
         return null;
     }
 }

@@ -241,36 +241,36 @@ public class InspectionAdapter2 extends BaseAdapter {
             try {
                 // The user id is read twice: once sent as it is and once passed through
                 // getUserHash.
-                ApiClient.getClient().a(ManacleApiService.class).
+                ApiClient.getClient().create(ManacleApiService.class).
                         updateBookmark(AppUtils.getUser(activity).getUserId(), inspectionIds[0], serviceId,
                                 AppUtils.getUserHash(AppUtils.getUser(activity).getUserId()), bookmarkStatus,
                                 "Bearer  " + AppUtils.getAccessToken(activity),
-                                "application/json").a(new f.d_2<com.google.a.o>() {
+                                "application/json").enqueue(new retrofit2.Callback<com.google.gson.JsonObject>() {
                     @Override
-                    public void a(f.b_2<com.google.a.o> call, f.l<com.google.a.o> response) {
-                        if (response.d() != null) {
+                    public void onResponse(retrofit2.Call<com.google.gson.JsonObject> call, retrofit2.Response<com.google.gson.JsonObject> response) {
+                        if (response.body() != null) {
                             // When the "response" field is true, the activity finishes and
                             // restarts with its own intent. Transitions are set to 0 on both sides
                             // so the restart shows no animation.
-                            if (response.d().a("response").g()) {
+                            if (response.body().get("response").getAsBoolean()) {
 
-                                Log.v(logTag, response.d().a("response").c());
+                                Log.v(logTag, response.body().get("response").getAsString());
                                 progressDialog.dismiss();
                                 activity.finish();
                                 activity.overridePendingTransition(0, 0);
                                 activity.startActivity(activity.getIntent());
                                 activity.overridePendingTransition(0, 0);
                             } else {
-                                Log.v(logTag, response.d().a("response").c());
+                                Log.v(logTag, response.body().get("response").getAsString());
                                 progressDialog.dismiss();
                             }
                         }
                     }
 
                     @Override
-                    public void a(f.b_2<com.google.a.o> call, Throwable t) {
+                    public void onFailure(retrofit2.Call<com.google.gson.JsonObject> call, Throwable t) {
                         progressDialog.dismiss();
-                        call.b();
+                        call.cancel();
                         t.printStackTrace();
                     }
                 });

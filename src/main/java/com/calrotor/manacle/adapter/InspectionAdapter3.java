@@ -221,21 +221,21 @@ public class InspectionAdapter3 extends BaseAdapter {
                 int moduleId = prefs.getInt("module_id", -1927);
                 ApiClient
                         .getClient()
-                        .a(ApiService.class)
+                        .create(ApiService.class)
                         .updateBookmarkStatus(AppUtils.getLoggedInUser(activity).getUserId(),
                                 strings[0],
                                 moduleId,
                                 encodedId,
                                 bookmarkStatus,
                                 "Bearer  " + AppUtils.getAccessToken(activity),
-                                "application/json").a(new f.d_2<com.google.a.o>() {
+                                "application/json").enqueue(new retrofit2.Callback<com.google.gson.JsonObject>() {
                     @Override
-                    public void a(f.b_2<com.google.a.o> call, f.l<com.google.a.o> response) {
-                        if (response.d() != null) {
+                    public void onResponse(retrofit2.Call<com.google.gson.JsonObject> call, retrofit2.Response<com.google.gson.JsonObject> response) {
+                        if (response.body() != null) {
                             // The screen is restarted only when the response flag is true. When it
                             // is false, the result is logged and the list is left as it is.
-                            if (response.d().a("response").g()) {
-                                Log.v(tag, response.d().a("response").c());
+                            if (response.body().get("response").getAsBoolean()) {
+                                Log.v(tag, response.body().get("response").getAsString());
                                 progressDialog.dismiss();
                                 // Restart the screen without animation so the list shows the new bookmark state
                                 activity.finish();
@@ -243,16 +243,16 @@ public class InspectionAdapter3 extends BaseAdapter {
                                 activity.startActivity(activity.getIntent());
                                 activity.overridePendingTransition(0, 0);
                             } else {
-                                Log.v(tag, response.d().a("response").c());
+                                Log.v(tag, response.body().get("response").getAsString());
                                 progressDialog.dismiss();
                             }
                         }
                     }
 
                     @Override
-                    public void a(f.b_2<com.google.a.o> call, Throwable throwable) {
+                    public void onFailure(retrofit2.Call<com.google.gson.JsonObject> call, Throwable throwable) {
                         progressDialog.dismiss();
-                        call.b();
+                        call.cancel();
                         throwable.printStackTrace();
                     }
                 });

@@ -264,7 +264,7 @@ public class InspectionAdapter4 extends BaseAdapter implements Filterable {
         // The module id falls back to -1927 when the preference is missing. The auth header is
         // "Bearer", two spaces, then the access token.
         ApiClient.getClient()
-            .a(ManacleApiService.class)
+            .create(ManacleApiService.class)
             .submitBookmarkStatus(
                 AppUtils.getUser(activity).getId(),
                 strings[0],
@@ -273,15 +273,15 @@ public class InspectionAdapter4 extends BaseAdapter implements Filterable {
                 bookmarkStatus,
                 "Bearer  " + AppUtils.getAccessToken(activity),
                 "application/json")
-            .a(new f.d_2<com.google.a.o>() {
+            .enqueue(new retrofit2.Callback<com.google.gson.JsonObject>() {
               @Override
-              public void a(f.b_2<com.google.a.o> call,
-                            f.l<com.google.a.o> response) {
-                if (response.d() != null) {
+              public void onResponse(retrofit2.Call<com.google.gson.JsonObject> call,
+                            retrofit2.Response<com.google.gson.JsonObject> response) {
+                if (response.body() != null) {
 
-                  if (response.d().a("response").g()) {
+                  if (response.body().get("response").getAsBoolean()) {
 
-                    Log.v(logTag, response.d().a("response").c());
+                    Log.v(logTag, response.body().get("response").getAsString());
                     progressDialog.dismiss();
 
                     // simple refresh
@@ -295,16 +295,16 @@ public class InspectionAdapter4 extends BaseAdapter implements Filterable {
 
                   } else {
 
-                    Log.v(logTag, response.d().a("response").c());
+                    Log.v(logTag, response.body().get("response").getAsString());
                     progressDialog.dismiss();
                   }
                 }
               }
 
               @Override
-              public void a(f.b_2<com.google.a.o> call, Throwable t) {
+              public void onFailure(retrofit2.Call<com.google.gson.JsonObject> call, Throwable t) {
                 progressDialog.dismiss();
-                call.b();
+                call.cancel();
                 t.printStackTrace();
               }
             });

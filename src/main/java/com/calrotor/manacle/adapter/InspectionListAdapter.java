@@ -14,7 +14,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.google.a.o;
+import com.google.gson.JsonObject;
 import com.calrotor.manacle.R;
 import com.calrotor.manacle.activity.VBDCommentActivity;
 import com.calrotor.manacle.connectivity.NetworkUtils;
@@ -223,19 +223,19 @@ public class InspectionListAdapter extends BaseAdapter {
 
             try {
 
-                ManacleApiService service = ApiClient.getClient().a(ManacleApiService.class);
+                ManacleApiService service = ApiClient.getClient().create(ManacleApiService.class);
 
                 // moduleId is the value captured in the constructor, and bookmarkFlag is read at
                 // the moment the request is built.
-                service.updateBookmark(AppUtils.getUserDetails(activity).getUserId(), params[0], moduleId, AppUtils.getUserKey(AppUtils.getUserDetails(activity).getUserId()), bookmarkFlag, "Bearer  " + AppUtils.getAccessToken(activity), "application/json").a(new f.d_2<o>() {
+                service.updateBookmark(AppUtils.getUserDetails(activity).getUserId(), params[0], moduleId, AppUtils.getUserKey(AppUtils.getUserDetails(activity).getUserId()), bookmarkFlag, "Bearer  " + AppUtils.getAccessToken(activity), "application/json").enqueue(new retrofit2.Callback<JsonObject>() {
                     @Override
-                    public void a(f.b_2<o> call, f.l<o> response) {
+                    public void onResponse(retrofit2.Call<JsonObject> call, retrofit2.Response<JsonObject> response) {
 
-                        if (response.d() != null) {
+                        if (response.body() != null) {
 
-                            if (response.d().a("response").g()) {
+                            if (response.body().get("response").getAsBoolean()) {
 
-                                Log.v(logTag, response.d().a("response").c());
+                                Log.v(logTag, response.body().get("response").getAsString());
 
                                 progressDialog.dismiss();
 
@@ -249,7 +249,7 @@ public class InspectionListAdapter extends BaseAdapter {
 
                             } else {
 
-                                Log.v(logTag, response.d().a("response").c());
+                                Log.v(logTag, response.body().get("response").getAsString());
 
                                 progressDialog.dismiss();
 
@@ -260,11 +260,11 @@ public class InspectionListAdapter extends BaseAdapter {
                     }
 
                     @Override
-                    public void a(f.b_2<o> call, Throwable throwable) {
+                    public void onFailure(retrofit2.Call<JsonObject> call, Throwable throwable) {
 
                         progressDialog.dismiss();
 
-                        call.b();
+                        call.cancel();
                         throwable.printStackTrace();
 
                     }

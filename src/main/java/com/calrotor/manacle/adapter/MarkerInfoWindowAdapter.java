@@ -22,25 +22,25 @@ public class MarkerInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
     }
 
     /**
-     * Expects marker.a() to hold two parts joined by "===>". The first part is shown as the
+     * Expects marker.getTitle() to hold two parts joined by "===>". The first part is shown as the
      * inspection number and the second is appended to the inspection image base URL. A string
      * without "===>" makes index [1] throw.
      */
     @Override
-    public View a(Marker marker) {
+    public View getInfoWindow(Marker marker) {
        View view = LayoutInflater.from(context).inflate(R.layout.layout_custom_info_window, null);
-        Log.v (AppUtils.getLogTag(context),"MARKER_INFO===> "+marker.a().split("===>")[0]+"\nIMAGE_URL: "+ ApiClient.INSPECTION_IMAGE_BASE_URL+marker.a().split("===>")[1]);
+        Log.v (AppUtils.getLogTag(context),"MARKER_INFO===> "+marker.getTitle().split("===>")[0]+"\nIMAGE_URL: "+ ApiClient.INSPECTION_IMAGE_BASE_URL+marker.getTitle().split("===>")[1]);
         SimpleDraweeView infoImage = (SimpleDraweeView) view.findViewById(R.id.info_image);
-        infoImage.setImageURI(Uri.parse(ApiClient.INSPECTION_IMAGE_BASE_URL+marker.a().split("===>")[1]));
+        infoImage.setImageURI(Uri.parse(ApiClient.INSPECTION_IMAGE_BASE_URL+marker.getTitle().split("===>")[1]));
         TextView inspectionNumTextView = (TextView) view.findViewById(R.id.inspection_num_text_view);
-        inspectionNumTextView.setText(marker.a().split("===>")[0]);
+        inspectionNumTextView.setText(marker.getTitle().split("===>")[0]);
         TextView addressTextView = (TextView) view.findViewById(R.id.address_text_view);
-        addressTextView.setText(marker.b());
+        addressTextView.setText(marker.getSnippet());
         return view;
     }
 
     @Override
-    public View b(Marker marker) {
+    public View getInfoContents(Marker marker) {
         return null;
     }
 }

@@ -22,7 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.google.a.o;
+import com.google.gson.JsonObject;
 import com.calrotor.manacle.R;
 import com.calrotor.manacle.connectivity.NetworkUtils;
 import com.calrotor.manacle.database.AppDatabaseHelper;
@@ -76,7 +76,7 @@ public class MyChallanAdapter extends ArrayAdapter implements Filterable {
         // any search runs.
         filteredChallans = new ArrayList<>();
         filteredChallans.addAll(challans);
-        apiService = ApiClient.getClient().a(ManacleApiService.class);
+        apiService = ApiClient.getClient().create(ManacleApiService.class);
         prefs = this.activity.getSharedPreferences("NDMC_OFFICER_PREFS", Context.MODE_PRIVATE);
         // module_id defaults to 0 when it has never been saved. The value is sent with every
         // bookmark request.
@@ -304,14 +304,14 @@ public class MyChallanAdapter extends ArrayAdapter implements Filterable {
 
         protected String sendBookmarkRequest(String... params) {
             try {
-                ApiClient.getClient().a(ManacleApiService.class).bookmarkChallan(AppUtils.getUser(activity).getUserId(), params[0], moduleId,
+                ApiClient.getClient().create(ManacleApiService.class).bookmarkChallan(AppUtils.getUser(activity).getUserId(), params[0], moduleId,
                         AppUtils.getUserKey(AppUtils.getUser(activity).getUserId()), bookmarkFlag, "Bearer  " + AppUtils.getAuthToken(activity), "application/json")
-                        .a(new f.d_2<o>() {
+                        .enqueue(new retrofit2.Callback<JsonObject>() {
                             @Override
-                            public void a(f.b_2<o> call, f.l<o> response) {
-                                if (response.d() != null) {
-                                    if (response.d().a("response").g()) {
-                                        Log.v(logTag, response.d().a("response").c());
+                            public void onResponse(retrofit2.Call<JsonObject> call, retrofit2.Response<JsonObject> response) {
+                                if (response.body() != null) {
+                                    if (response.body().get("response").getAsBoolean()) {
+                                        Log.v(logTag, response.body().get("response").getAsString());
                                         progressDialog.dismiss();
                                         // reload the screen to show the new bookmark state
                                         activity.finish();
@@ -321,18 +321,18 @@ public class MyChallanAdapter extends ArrayAdapter implements Filterable {
                                         activity.startActivity(activity.getIntent());
                                         activity.overridePendingTransition(0, 0);
                                     } else {
-                                        Log.v(logTag, response.d().a("response").c());
+                                        Log.v(logTag, response.body().get("response").getAsString());
                                         progressDialog.dismiss();
                                     }
                                 }
                             }
 
                             @Override
-                            public void a(f.b_2<o> call, Throwable t) {
+                            public void onFailure(retrofit2.Call<JsonObject> call, Throwable t) {
                                 // The dialog is dismissed before the alert is shown, so the alert
                                 // is not hidden behind it.
                                 progressDialog.dismiss();
-                                call.b();
+                                call.cancel();
                                 t.printStackTrace();
                                 AppUtils.showAlert(coordinatorLayout, activity, true, "Alert !", AppUtils.getErrorMessage(t));
                             }

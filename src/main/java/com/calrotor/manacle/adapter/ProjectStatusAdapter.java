@@ -37,7 +37,7 @@ public class ProjectStatusAdapter extends BaseAdapter implements Filterable {
     ProjectStatusFilter filter;
     ProjectStatusViewHolder holder;
     AppDatabaseHelper session;
-    private android.support.v4.app.n fragmentManager;
+    private android.support.v4.app.FragmentManager fragmentManager;
     private List<ProjectProgress> filteredItems;
     private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 
@@ -47,7 +47,7 @@ public class ProjectStatusAdapter extends BaseAdapter implements Filterable {
      * @param context Context
      * @param items   collection of items
      */
-    public ProjectStatusAdapter(Context context, ArrayList<ProjectProgress> items, android.support.v4.app.n fragmentManager) {
+    public ProjectStatusAdapter(Context context, ArrayList<ProjectProgress> items, android.support.v4.app.FragmentManager fragmentManager) {
         this.context = context;
         this.items = items;
         this.fragmentManager = fragmentManager;
@@ -180,8 +180,8 @@ public class ProjectStatusAdapter extends BaseAdapter implements Filterable {
                 // throws ClassCastException.
                 data.putSerializable("task_data", (Serializable) filteredItems.get(position));
 
-                alertDialogFragment.g(data);
-                alertDialogFragment.a(fragmentManager, "Alert Dialog Fragment");
+                alertDialogFragment.setArguments(data);
+                alertDialogFragment.show(fragmentManager, "Alert Dialog Fragment");
 
             }
         });
@@ -194,9 +194,9 @@ public class ProjectStatusAdapter extends BaseAdapter implements Filterable {
                 data.putString("dialog_type", "image");
                 data.putString("category", "task");
                 data.putSerializable("task_data", (Serializable) filteredItems.get(position));
-                alertDialogFragment.g(data);
+                alertDialogFragment.setArguments(data);
 
-                alertDialogFragment.a(fragmentManager, "Alert Dialog Fragment");
+                alertDialogFragment.show(fragmentManager, "Alert Dialog Fragment");
             }
         });
 

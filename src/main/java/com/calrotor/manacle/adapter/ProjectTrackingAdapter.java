@@ -275,7 +275,7 @@ public class ProjectTrackingAdapter extends BaseAdapter implements Filterable {
                 // The shared status field is read here, when the task runs, not when the icon was
                 // tapped.
                 int userId = AppUtils.getUser(activity).getUserId();
-                ApiClient.getClient().a(ManacleApiService.class)
+                ApiClient.getClient().create(ManacleApiService.class)
                         .submitBookmarkStatus(userId,
                                 ("" + params[0]),
                                 AppUtils.getPreferences(activity).getInt("module_id", -1927),
@@ -283,13 +283,13 @@ public class ProjectTrackingAdapter extends BaseAdapter implements Filterable {
                                 status,
                                 "Bearer  " + (AppUtils.getAccessToken(activity)),
                                 "application/json")
-                        .a(new f.d_2<com.google.a.o>() {
+                        .enqueue(new retrofit2.Callback<com.google.gson.JsonObject>() {
                             @Override
-                            public void a(f.b_2<com.google.a.o> call, f.l<com.google.a.o> response) {
-                                if (response.d() != null) {
+                            public void onResponse(retrofit2.Call<com.google.gson.JsonObject> call, retrofit2.Response<com.google.gson.JsonObject> response) {
+                                if (response.body() != null) {
                                     // The screen is restarted only when this check passes.
                                     // Otherwise the dialog is simply closed.
-                                    if (response.d().a("response").g()) {
+                                    if (response.body().get("response").getAsBoolean()) {
                                         progressDialog.dismiss();
                                         // Restart the screen so the list shows the new bookmark state
                                         activity.finish();
@@ -305,9 +305,9 @@ public class ProjectTrackingAdapter extends BaseAdapter implements Filterable {
                             }
 
                             @Override
-                            public void a(f.b_2<com.google.a.o> call, Throwable error) {
+                            public void onFailure(retrofit2.Call<com.google.gson.JsonObject> call, Throwable error) {
                                 progressDialog.dismiss();
-                                call.b();
+                                call.cancel();
                                 error.printStackTrace();
                                 AppUtils.showSnackBar(layout, activity, true,
                                         "Alert !", AppUtils.getErrorMessage(error));

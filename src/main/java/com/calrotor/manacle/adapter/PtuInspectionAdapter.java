@@ -204,22 +204,22 @@ public class PtuInspectionAdapter extends BaseAdapter {
         protected String sendBookmark(String... commentData) {
 
             try {
-                ApiClient.getClient().a(ManacleApiService.class)
+                ApiClient.getClient().create(ManacleApiService.class)
                         .submitBookmarkStatus(AppUtils.getUserDetails(activity).getUserId(),
                                 commentData[0],
                                 moduleId,
                                 AppUtils.generateHash(AppUtils.getUserDetails(activity).getUserId()),
                                 bookmarkFlag,
                                 "Bearer  " + AppUtils.getAuthToken(activity), "application/json")
-                        .a(new f.d_2<com.google.a.o>() {
+                        .enqueue(new retrofit2.Callback<com.google.gson.JsonObject>() {
                             @Override
-                            public void a(f.b_2<com.google.a.o> call, f.l<com.google.a.o> response) {
+                            public void onResponse(retrofit2.Call<com.google.gson.JsonObject> call, retrofit2.Response<com.google.gson.JsonObject> response) {
 
-                                if (response.d() != null) {
-                                    if (response.d().a("response").g()
+                                if (response.body() != null) {
+                                    if (response.body().get("response").getAsBoolean()
                                             == true) {
-                                        Log.v(tag, response.d()
-                                                .a("response").c());
+                                        Log.v(tag, response.body()
+                                                .get("response").getAsString());
                                         progressDialog.dismiss();
                                         // reload the screen without animation to show the new bookmark state
                                         activity.finish();
@@ -232,19 +232,19 @@ public class PtuInspectionAdapter extends BaseAdapter {
                                         activity.overridePendingTransition(0, 0);
 
                                     } else {
-                                        Log.v(tag, response.d()
-                                                .a("response").c());
+                                        Log.v(tag, response.body()
+                                                .get("response").getAsString());
                                         progressDialog.dismiss();
                                     }
                                 }
                             }
 
                             @Override
-                            public void a(f.b_2<com.google.a.o> call, Throwable throwable) {
+                            public void onFailure(retrofit2.Call<com.google.gson.JsonObject> call, Throwable throwable) {
                                 progressDialog.dismiss();
-                                // The failed call is passed back to b() before the error message
+                                // The failed call is cancelled with cancel() before the error message
                                 // is shown.
-                                call.b();
+                                call.cancel();
                                 throwable.printStackTrace();
                                 AppUtils.showMessage(coordinatorLayout,
                                         activity, true, "Alert !",

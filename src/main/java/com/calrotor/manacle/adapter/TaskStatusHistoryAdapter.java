@@ -45,12 +45,12 @@ public class TaskStatusHistoryAdapter extends BaseAdapter implements Filterable 
     TaskFilter filter;
     ArrayList<ProjectProgress> tasks;
     Context context;
-    private android.support.v4.app.n fragmentManager;
+    private android.support.v4.app.FragmentManager fragmentManager;
     private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
     private List<ProjectProgress> filteredTasks;
     AppDatabaseHelper helper;
 
-    public TaskStatusHistoryAdapter(Context context, ArrayList<ProjectProgress> tasks, android.support.v4.app.n fragmentManager) {
+    public TaskStatusHistoryAdapter(Context context, ArrayList<ProjectProgress> tasks, android.support.v4.app.FragmentManager fragmentManager) {
         this.context = context;
         this.tasks = tasks;
         this.fragmentManager = fragmentManager;
@@ -167,8 +167,8 @@ public class TaskStatusHistoryAdapter extends BaseAdapter implements Filterable 
                 bundle.putString("dialog_type", "mapView");
                 bundle.putString("category", "task");
                 bundle.putSerializable("task_data", (Serializable) filteredTasks.get(position));
-                dialogFragment.g(bundle);
-                dialogFragment.a(fragmentManager, "Alert Dialog Fragment");
+                dialogFragment.setArguments(bundle);
+                dialogFragment.show(fragmentManager, "Alert Dialog Fragment");
             }
         });
 
@@ -181,8 +181,8 @@ public class TaskStatusHistoryAdapter extends BaseAdapter implements Filterable 
                 bundle.putString("dialog_type", "image");
                 bundle.putString("category", "task");
                 bundle.putSerializable("task_data", (Serializable) filteredTasks.get(position));
-                dialogFragment.g(bundle);
-                dialogFragment.a(fragmentManager, "Alert Dialog Fragment");
+                dialogFragment.setArguments(bundle);
+                dialogFragment.show(fragmentManager, "Alert Dialog Fragment");
             }
         });
         return v;

@@ -14,7 +14,7 @@ import android.widget.BaseExpandableListAdapter;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.google.a.o;
+import com.google.gson.JsonObject;
 import com.calrotor.manacle.R;
 import com.calrotor.manacle.activity.ZonalCommentsActivity;
 import com.calrotor.manacle.activity.ZonalTaskHistoryActivity;
@@ -290,19 +290,19 @@ public class ZonalTaskExpandableAdapter extends BaseExpandableListAdapter {
 
             try {
 
-                ManacleApiService service = ApiClient.getClient().a(ManacleApiService.class);
+                ManacleApiService service = ApiClient.getClient().create(ManacleApiService.class);
 
                 // The id is converted to a String to fit the request. groupId travels where the
                 // inspection request sends its module id.
-                service.updateBookmark(userId, String.valueOf(params[0]), groupId, AppUtils.getUserKey(userId), bookmarkFlag, "Bearer  " + AppUtils.getAccessToken(activity), "application/json").a(new f.d_2<o>() {
+                service.updateBookmark(userId, String.valueOf(params[0]), groupId, AppUtils.getUserKey(userId), bookmarkFlag, "Bearer  " + AppUtils.getAccessToken(activity), "application/json").enqueue(new retrofit2.Callback<JsonObject>() {
                     @Override
-                    public void a(f.b_2<o> call, f.l<o> response) {
+                    public void onResponse(retrofit2.Call<JsonObject> call, retrofit2.Response<JsonObject> response) {
 
-                        if (response.d() != null) {
+                        if (response.body() != null) {
 
-                            if (response.d().a("response").g()) {
+                            if (response.body().get("response").getAsBoolean()) {
 
-                                Log.v(logTag, response.d().a("response").c());
+                                Log.v(logTag, response.body().get("response").getAsString());
 
                                 progressDialog.dismiss();
 
@@ -316,7 +316,7 @@ public class ZonalTaskExpandableAdapter extends BaseExpandableListAdapter {
 
                             } else {
 
-                                Log.v(logTag, response.d().a("response").c());
+                                Log.v(logTag, response.body().get("response").getAsString());
 
                                 progressDialog.dismiss();
 
@@ -327,11 +327,11 @@ public class ZonalTaskExpandableAdapter extends BaseExpandableListAdapter {
                     }
 
                     @Override
-                    public void a(f.b_2<o> call, Throwable throwable) {
+                    public void onFailure(retrofit2.Call<JsonObject> call, Throwable throwable) {
 
                         progressDialog.dismiss();
 
-                        call.b();
+                        call.cancel();
                         throwable.printStackTrace();
 
                         // Unlike the inspection list, a failed request here also shows an error

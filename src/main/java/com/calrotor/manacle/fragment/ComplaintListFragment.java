@@ -13,8 +13,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.a.g;
-import com.google.a.o;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonObject;
 import com.calrotor.manacle.R;
 import com.calrotor.manacle.adapter.ComplaintListAdapter;
 import com.calrotor.manacle.activity.ComplaintsSummaryDetail;
@@ -24,9 +24,9 @@ import com.calrotor.manacle.network.ApiClient;
 import com.calrotor.manacle.network.ManacleApiService;
 import com.calrotor.manacle.utils.AppUtils;
 
-import f.b_2;
-import f.d_2;
-import f.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 
@@ -59,31 +59,31 @@ public class ComplaintListFragment extends Fragment {
         if (!SLAViolationActivity.progressDialog.isShowing()) SLAViolationActivity.progressDialog.show();
         complaints = new ArrayList<>();
         complaints.clear();
-        ApiClient.getClient().a(ManacleApiService.class)
+        ApiClient.getClient().create(ManacleApiService.class)
                 .getSlaViolationList(AppUtils.getUserDetails(getActivity()).getUserId(), 1, startDate, endDate, complaintStatus, "Bearer " + AppUtils.getAccessToken(getActivity()), "application/json")
-                .a(new d_2<o>() {
+                .enqueue(new Callback<JsonObject>() {
 
                     @Override
-                    public void a(b_2<o> call, l<o> response) {
+                    public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                         try {
-                            if (response.b() == 200) {
-                                o json = response.d();
+                            if (response.code() == 200) {
+                                JsonObject json = response.body();
                                 // When the response flag is false, the list is hidden and the
                                 // no-data text shown, and module_id is left unchanged.
-                                if (!json.a("response").g()) {
+                                if (!json.get("response").getAsBoolean()) {
                                     listView.setVisibility(View.GONE);
                                     noDataFoundTextView.setVisibility(View.VISIBLE);
                                     return;
                                 }
                                 // module_id is saved before the data array is read, so it is
                                 // stored even if the array is empty or a later step throws.
-                                AppUtils.savePreference(getActivity(), "module_id", response.d().a("module_id").f());
-                                com.google.a.i dataArray = json.a("data").m();
+                                AppUtils.savePreference(getActivity(), "module_id", response.body().get("module_id").getAsInt());
+                                com.google.gson.JsonArray dataArray = json.get("data").getAsJsonArray();
                                 // With an empty array, showComplaints is not called, so the views
                                 // keep the visibility they already had.
-                                if (dataArray.a() > 0) {
-                                    for (int i = 0; i < dataArray.a(); i++) {
-                                        Complaint complaint = new g().a().a(dataArray.a(i), Complaint.class);
+                                if (dataArray.size() > 0) {
+                                    for (int i = 0; i < dataArray.size(); i++) {
+                                        Complaint complaint = new GsonBuilder().create().fromJson(dataArray.get(i), Complaint.class);
                                         complaints.add(complaint);
                                     }
                                     showComplaints(complaints);
@@ -102,10 +102,10 @@ public class ComplaintListFragment extends Fragment {
                     }
 
                     @Override
-                    public void a(b_2<o> call, Throwable t) {
+                    public void onFailure(Call<JsonObject> call, Throwable t) {
                         // On a failed call the dialog is dismissed before the error toast appears.
                         SLAViolationActivity.progressDialog.dismiss();
-                        call.b();
+                        call.cancel();
                         t.printStackTrace();
                         AppUtils.showToast(getActivity(), AppUtils.getErrorMessage(t), Toast.LENGTH_SHORT);
                     }

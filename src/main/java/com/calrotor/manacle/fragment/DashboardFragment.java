@@ -7,7 +7,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.CoordinatorLayout;
-import android.support.v4.app.i;
+import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -51,7 +51,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 @SuppressLint("SetTextI18n")
-public class DashboardFragment extends i implements View.OnClickListener, AdapterView.OnItemClickListener {
+public class DashboardFragment extends Fragment implements View.OnClickListener, AdapterView.OnItemClickListener {
 
 
     private TextView temperatureView;
@@ -85,7 +85,7 @@ public class DashboardFragment extends i implements View.OnClickListener, Adapte
      * must dismiss it too.
      */
     private void fetchWeather(String url) {
-        final ProgressDialog pd = new ProgressDialog(n());
+        final ProgressDialog pd = new ProgressDialog(getActivity());
         pd.setMessage("Please hold on...");
         pd.setCancelable(false);
         pd.setIndeterminate(false);
@@ -110,7 +110,7 @@ public class DashboardFragment extends i implements View.OnClickListener, Adapte
                         pd.dismiss();
                     } else {
                         pd.dismiss();
-                        AppUtils.showMessage(n(), "No data found !", 2);
+                        AppUtils.showMessage(getActivity(), "No data found !", 2);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -121,16 +121,16 @@ public class DashboardFragment extends i implements View.OnClickListener, Adapte
             @Override
             public void onErrorResponse(VolleyError error) {
                 pd.dismiss();
-                AppUtils.showMessage(n(), "Please check your internet !", 1);
+                AppUtils.showMessage(getActivity(), "Please check your internet !", 1);
             }
         });
         // Each call creates a new request queue.
-        Volley.newRequestQueue(n()).add(arrayRequest);
+        Volley.newRequestQueue(getActivity()).add(arrayRequest);
 
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View rootView = inflater.inflate(R.layout.fragment_dashboard, container, false);
 
@@ -147,7 +147,7 @@ public class DashboardFragment extends i implements View.OnClickListener, Adapte
 
         // The profile feeds the header, the module list and onClick, so it must be loaded before
         // any of them.
-        user = AppUtils.getUserProfile(n());
+        user = AppUtils.getUserProfile(getActivity());
 
 
         // The image URL is the base URL followed by the stored profile image name.
@@ -156,7 +156,7 @@ public class DashboardFragment extends i implements View.OnClickListener, Adapte
         userNameTextView.setText(user.getFirstName() + " " + user.getLastName());
         designationTextView.setText(user.getDesignation());
 
-        dbHelper = new AppDatabaseHelper(n());
+        dbHelper = new AppDatabaseHelper(getActivity());
 
         List<AppModule> moduleList = user.getModules();
         dashboardItems = new ArrayList<>();
@@ -167,13 +167,13 @@ public class DashboardFragment extends i implements View.OnClickListener, Adapte
             dashboardItems.add(dbHelper.getModuleDetails(moduleList.get(i).getModuleId()));
         }
 
-        DashboardAdapter contentListAdapter = new DashboardAdapter(n(), dashboardItems);
+        DashboardAdapter contentListAdapter = new DashboardAdapter(getActivity(), dashboardItems);
         dashboardGridView.setAdapter(contentListAdapter);
         dashboardGridView.setOnItemClickListener(this);
 
         imageView.setOnClickListener(this);
         String url = "http://apidev.accuweather.com/currentconditions/v1/187745.json?language=en&apikey=YOUR_ACCUWEATHER_API_KEY";
-        // Weather is fetched on every view creation and fetched again in y(). The AQI comes only
+        // Weather is fetched on every view creation and fetched again in onResume(). The AQI comes only
         // from the local database.
         fetchWeather(url);
         loadAqi();
@@ -184,12 +184,12 @@ public class DashboardFragment extends i implements View.OnClickListener, Adapte
     public void onClick(View v) {
 
         if (v.getId() == R.id.user_profile_image_view) {
-            Intent intent = new Intent(n(), ViewUserProfileActivity.class);
+            Intent intent = new Intent(getActivity(), ViewUserProfileActivity.class);
             intent.putExtra("user_id", user.getUserId());
-            a(intent);
+            startActivity(intent);
         }
         // The transition runs for every click handled here, not only for the profile image.
-        n().overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
+        getActivity().overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
     }
 
 
@@ -207,19 +207,19 @@ public class DashboardFragment extends i implements View.OnClickListener, Adapte
         switch (moduleId) {
 
             case 31:
-                intent = new Intent(n(), ComplaintsRedressalActivity.class);
+                intent = new Intent(getActivity(), ComplaintsRedressalActivity.class);
                 break;
 
             case 32:
-                intent = new Intent(n(), HawkerOptionsActivity.class);
+                intent = new Intent(getActivity(), HawkerOptionsActivity.class);
                 break;
 
             case 36:
-                intent = new Intent(n(), ZonalOptionsActivity.class);
+                intent = new Intent(getActivity(), ZonalOptionsActivity.class);
                 break;
 
             case 33:
-                intent = new Intent(n(), ParkingLotListActivity.class);
+                intent = new Intent(getActivity(), ParkingLotListActivity.class);
                 break;
 
             case 34:
@@ -228,12 +228,12 @@ public class DashboardFragment extends i implements View.OnClickListener, Adapte
                 contentIcons.add(R.drawable.icon_ctu);
                 contentIcons.add(R.drawable.icon_petrol_pump);
 
-                intent = new Intent(n(), PTUTypesActivity.class);
+                intent = new Intent(getActivity(), PTUTypesActivity.class);
                 intent.putIntegerArrayListExtra("content_icon_list", contentIcons);
                 break;
 
             case 35:
-                intent = new Intent(n(), MChallanNewActivity.class);
+                intent = new Intent(getActivity(), MChallanNewActivity.class);
                 break;
 
             case 28:
@@ -248,12 +248,12 @@ public class DashboardFragment extends i implements View.OnClickListener, Adapte
 
                 // The Staff Report entry is added only when reporting access is 1. Titles and
                 // icons are always added in pairs so their indexes line up.
-                if (AppUtils.getUserProfile(n()).getReportingAccess() == 1) {
+                if (AppUtils.getUserProfile(getActivity()).getReportingAccess() == 1) {
                     contentIcons.add(R.drawable.icon_project_reports);
                     contentTitles.add("Staff Report");
                 }
 
-                intent = new Intent(n(), ContentListActivity.class);
+                intent = new Intent(getActivity(), ContentListActivity.class);
                 intent.putExtra("category", "attendance");
                 intent.putStringArrayListExtra("content_title_list", contentTitles);
                 intent.putIntegerArrayListExtra("content_icon_list", contentIcons);
@@ -272,38 +272,38 @@ public class DashboardFragment extends i implements View.OnClickListener, Adapte
                 contentIcons.add(R.drawable.icon_bookmark);
                 contentTitles.add("Bookmark");
 
-                intent = new Intent(n(), ProjectTrackingActivity.class);
+                intent = new Intent(getActivity(), ProjectTrackingActivity.class);
                 intent.putStringArrayListExtra("content_title_list", contentTitles);
                 intent.putIntegerArrayListExtra("content_icon_list", contentIcons);
                 break;
 
             case 29:
-                intent = new Intent(n(), FieldInspectionsOptionsActivity.class);
+                intent = new Intent(getActivity(), FieldInspectionsOptionsActivity.class);
                 break;
 
 
             case 39:
-                intent = new Intent(n(), AllModulesDraftsActivity.class);
+                intent = new Intent(getActivity(), AllModulesDraftsActivity.class);
                 break;
 
             case 38:
-                intent = new Intent(n(), UserNotificationActivity.class);
+                intent = new Intent(getActivity(), UserNotificationActivity.class);
                 break;
             case 37:
-                intent = new Intent(n(), VBDOptionsActivity.class);
+                intent = new Intent(getActivity(), VBDOptionsActivity.class);
                 break;
         }
 
         if (intent != null) {
             // Every module screen is started with request code 1.
             startActivityForResult(intent, 1);
-            n().overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
+            getActivity().overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
         }
     }
 
     @Override
-    public void y() {
-        super.y();
+    public void onResume() {
+        super.onResume();
 
         String url = "http://apidev.accuweather.com/currentconditions/v1/187745.json?language=en&apikey=YOUR_ACCUWEATHER_API_KEY";
         fetchWeather(url);

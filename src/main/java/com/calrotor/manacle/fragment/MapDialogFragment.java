@@ -3,7 +3,7 @@ package com.calrotor.manacle.fragment;
 import android.app.Dialog;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.h;
+import android.support.v4.app.DialogFragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,11 +14,11 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.android.gms.maps.MapFragment;
-import com.google.android.gms.maps.b_2;
-import com.google.android.gms.maps.c_2;
-import com.google.android.gms.maps.e_2;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.d_2;
+import com.google.android.gms.maps.model.MarkerOptions;
 import com.calrotor.manacle.R;
 import com.calrotor.manacle.network.ApiClient;
 import com.calrotor.manacle.model.HandlingStatus;
@@ -28,14 +28,14 @@ import com.calrotor.manacle.model.ProjectProgress;
  * A non-cancelable dialog for a task or project record. It shows either a map with the address or
  * an image.
  */
-public class MapDialogFragment extends h implements View.OnClickListener, e_2 {
+public class MapDialogFragment extends DialogFragment implements View.OnClickListener, OnMapReadyCallback {
 
     View rootView;
     TextView addressView;
     Button cancelButton;
     SimpleDraweeView historyImageView;
     String dialogType = "";
-    d_2 cameraUpdater;
+    MarkerOptions cameraUpdater;
     /**
      * If no record is read, "0.0" parses to coordinates 0,0.
      */
@@ -46,13 +46,13 @@ public class MapDialogFragment extends h implements View.OnClickListener, e_2 {
     private String logTag = getClass().getSimpleName();
 
     @Override
-    public View a(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
 
         try {
             rootView = inflater.inflate(R.layout.dialog_map, container, false);
             initViews();
 
-            Bundle bundle = j();
+            Bundle bundle = getArguments();
             if (bundle != null) {
                 dialogType = bundle.getString("dialog_type");
                 if (dialogType != null) {
@@ -103,7 +103,7 @@ public class MapDialogFragment extends h implements View.OnClickListener, e_2 {
                     }
                 }
             }
-            mapFragment.a(this);
+            mapFragment.getMapAsync(this);
             cancelButton.setOnClickListener(this);
 
         } catch (Exception e) {
@@ -115,16 +115,16 @@ public class MapDialogFragment extends h implements View.OnClickListener, e_2 {
 
 
     @Override
-    public void a(c_2 googleMap) {
+    public void onMapReady(GoogleMap googleMap) {
         // Both strings must parse as doubles. A null or malformed value throws.
         double latitudeWork = Double.parseDouble(latitude);
         double longitudeWork = Double.parseDouble(longitude);
 
         LatLng latLng = new LatLng(latitudeWork, longitudeWork);
-        googleMap.a();
-        googleMap.a(cameraUpdater.a(latLng));
-        googleMap.a(b_2.a(latLng));
-        googleMap.b(b_2.a(16.0F));
+        googleMap.clear();
+        googleMap.addMarker(cameraUpdater.position(latLng));
+        googleMap.moveCamera(CameraUpdateFactory.newLatLng(latLng));
+        googleMap.animateCamera(CameraUpdateFactory.zoomTo(16.0F));
     }
 
     public void initViews() {
@@ -132,16 +132,16 @@ public class MapDialogFragment extends h implements View.OnClickListener, e_2 {
         addressView = (TextView) rootView.findViewById(R.id.tv_currentMapAddress_MapDialogFragment);
         cancelButton = (Button) rootView.findViewById(R.id.btn_cancel);
         historyImageView = (SimpleDraweeView) rootView.findViewById(R.id.iv_historyImage);
-        // The map fragment is looked up by id through n()'s fragment manager, not a child manager,
-        // so g() has to remove it explicitly.
-        mapFragment = (MapFragment) n().getFragmentManager().findFragmentById(R.id.map_MapDialogFragment);
-        cameraUpdater = new d_2();
+        // The map fragment is looked up by id through getActivity()'s fragment manager, not a child manager,
+        // so onDestroyView() has to remove it explicitly.
+        mapFragment = (MapFragment) getActivity().getFragmentManager().findFragmentById(R.id.map_MapDialogFragment);
+        cameraUpdater = new MarkerOptions();
     }
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        Dialog dialog = super.c(savedInstanceState);
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
         // requestFeature must run before any content is set, which is why it is called here on the
         // newly created dialog.
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
@@ -150,13 +150,13 @@ public class MapDialogFragment extends h implements View.OnClickListener, e_2 {
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onDestroyView() {
+        super.onDestroyView();
         Log.v(logTag, "onDestroyView...");
         // This removes the map fragment found in initViews so it does not stay in that manager
         // after the view is gone.
         if(mapFragment !=null)
-            n().getFragmentManager().beginTransaction().remove(mapFragment).commit();
+            getActivity().getFragmentManager().beginTransaction().remove(mapFragment).commit();
     }
 
     @Override
@@ -165,7 +165,7 @@ public class MapDialogFragment extends h implements View.OnClickListener, e_2 {
         switch (v.getId()) {
 
             case R.id.btn_cancel:
-                b();
+                dismiss();
                 break;
         }
     }

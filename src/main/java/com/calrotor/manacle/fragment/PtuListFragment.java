@@ -2,7 +2,7 @@ package com.calrotor.manacle.fragment;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.i;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,7 +23,7 @@ import java.util.ArrayList;
  * Shows one row per StaffReport; tapping a row opens EmployeeListActivity with that row's
  * attendance records.
  */
-public class PtuListFragment extends i {
+public class PtuListFragment extends Fragment {
     ListView listView;
 
     String header;
@@ -33,7 +33,7 @@ public class PtuListFragment extends i {
     ArrayList<StaffReport> attendanceList;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.view_fragment_ptu_activity, container, false);
         listView= (ListView) rootView.findViewById(R.id.view_fragment_ptu);
 
@@ -42,7 +42,7 @@ public class PtuListFragment extends i {
         if (attendanceList.isEmpty()) {
             listView.setAdapter(null);
         } else {
-            AttendanceAdapter2 attendanceAdapter=new AttendanceAdapter2(attendanceList,n());
+            AttendanceAdapter2 attendanceAdapter=new AttendanceAdapter2(attendanceList,getActivity());
             listView.setAdapter(attendanceAdapter);
             attendanceAdapter.notifyDataSetChanged();
         }
@@ -55,15 +55,15 @@ public class PtuListFragment extends i {
                 ArrayList<AttendanceRecord> attendenceList=attendanceList.get(position).getAttendanceList();
                 // A row with no records shows an alert instead of opening an empty screen.
                 if(attendenceList.size()>0){
-                    Intent intent=new Intent(n(), EmployeeListActivity.class);
+                    Intent intent=new Intent(getActivity(), EmployeeListActivity.class);
                     intent.putExtra("attendanceList", attendenceList);
                     intent.putExtra("roleList", roleList);
                     intent.putExtra("header",header);
                     intent.putExtra("date",date);
-                    a(intent);
+                    startActivity(intent);
                 }else{
                     // This depends on the static StaffReportActivity.coordinatorLayout being set.
-                    AppUtils.showAlert(StaffReportActivity.coordinatorLayout,n(), true, "Sorry !", "No Data Available !");
+                    AppUtils.showAlert(StaffReportActivity.coordinatorLayout,getActivity(), true, "Sorry !", "No Data Available !");
                 }
 
             }
@@ -72,14 +72,14 @@ public class PtuListFragment extends i {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The arguments must hold "header", "date", "attendanceList" and "roleList". Both lists
         // are cast unchecked to ArrayList<StaffReport>.
-        header= j().getString("header");
-        date= j().getString("date");
-        attendanceList = (ArrayList<StaffReport>) j().getSerializable("attendanceList");
-        roleList = (ArrayList<StaffReport>) j().getSerializable("roleList");
+        header= getArguments().getString("header");
+        date= getArguments().getString("date");
+        attendanceList = (ArrayList<StaffReport>) getArguments().getSerializable("attendanceList");
+        roleList = (ArrayList<StaffReport>) getArguments().getSerializable("roleList");
     }
 
 

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.design.widget.CoordinatorLayout;
-import android.support.v4.app.i;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,8 +13,8 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.a.g;
-import com.google.a.o;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonObject;
 import com.calrotor.manacle.R;
 import com.calrotor.manacle.adapter.ComplaintListAdapter;
 import com.calrotor.manacle.activity.ComplaintsSummaryDetail;
@@ -24,7 +24,7 @@ import com.calrotor.manacle.network.ManacleApiService;
 import com.calrotor.manacle.model.Complaint;
 import com.calrotor.manacle.utils.AppUtils;
 
-import f.l;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 
@@ -32,7 +32,7 @@ import java.util.ArrayList;
  * Lists SLA-violating complaints, filtered by values saved in preferences. It shares the static
  * progress dialog held on SLAViolationActivity.
  */
-public class SlaViolationListFragment extends i {
+public class SlaViolationListFragment extends Fragment {
     ListView listView;
     CoordinatorLayout coordinatorLayout;
     ComplaintListAdapter adapter;
@@ -48,26 +48,26 @@ public class SlaViolationListFragment extends i {
         complaints = new ArrayList<>();
         complaints.clear();
 
-        ManacleApiService service = ApiClient.getClient().a(ManacleApiService.class);
+        ManacleApiService service = ApiClient.getClient().create(ManacleApiService.class);
         // The filters come from preferences and are passed as they are, even when null. The token
         // is sent as "Bearer " plus the stored auth token.
-        f.b_2<o> call = service.filterViolationComplaints(AppUtils.getUserProfile(n()).getUserId(), 3, addedDateFrom, addedDateTo, complaintStatus, "Bearer " + AppUtils.getAuthToken(n()), "application/json");
-        call.a(new f.d_2<o>() {
+        retrofit2.Call<JsonObject> call = service.filterViolationComplaints(AppUtils.getUserProfile(getActivity()).getUserId(), 3, addedDateFrom, addedDateTo, complaintStatus, "Bearer " + AppUtils.getAuthToken(getActivity()), "application/json");
+        call.enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
-            public void a(f.b_2<o> call, l<o> response) {
+            public void onResponse(retrofit2.Call<JsonObject> call, Response<JsonObject> response) {
                 try {
                     // Any status other than 200 is reported as an expired session.
-                    if (response.b() == 200) {
-                        o jsonObject = response.d();
+                    if (response.code() == 200) {
+                        JsonObject jsonObject = response.body();
                         // A false "response" switches to the no-data text. When it is true, the
                         // module id is saved before the data is parsed.
-                        if (jsonObject.a("response").g()) {
-                            AppUtils.savePreference(n(), "module_id", (response.d().a("module_id").f()));
-                            com.google.a.i jsonArray = jsonObject.a("data").m();
-                            if (jsonArray.a() > 0) {
+                        if (jsonObject.get("response").getAsBoolean()) {
+                            AppUtils.savePreference(getActivity(), "module_id", (response.body().get("module_id").getAsInt()));
+                            com.google.gson.JsonArray jsonArray = jsonObject.get("data").getAsJsonArray();
+                            if (jsonArray.size() > 0) {
                                 Complaint complaint;
-                                for (int i = 0; i < jsonArray.a(); i++) {
-                                    complaint = new g().a().a(jsonArray.a(i), Complaint.class);
+                                for (int i = 0; i < jsonArray.size(); i++) {
+                                    complaint = new GsonBuilder().create().fromJson(jsonArray.get(i), Complaint.class);
                                     complaints.add(complaint);
                                 }
                                 // A non-empty data array replaces the list and hides the no-data
@@ -83,7 +83,7 @@ public class SlaViolationListFragment extends i {
                         }
                     } else {
                         SLAViolationActivity.progressDialog.dismiss();
-                        AppUtils.showAlert(coordinatorLayout, n(), true, "Sorry !", "Your session has been expired,\nPlease login again !");
+                        AppUtils.showAlert(coordinatorLayout, getActivity(), true, "Sorry !", "Your session has been expired,\nPlease login again !");
                     }
                 } catch (Exception e) {
                     // Any exception while handling the response only closes the dialog.
@@ -93,11 +93,11 @@ public class SlaViolationListFragment extends i {
             }
 
             @Override
-            public void a(f.b_2<o> call, Throwable t) {
+            public void onFailure(retrofit2.Call<JsonObject> call, Throwable t) {
                 SLAViolationActivity.progressDialog.dismiss();
-                call.b();
+                call.cancel();
                 t.printStackTrace();
-                AppUtils.showAlert(coordinatorLayout, n(), true, "Alert !", AppUtils.getErrorMessage(t));
+                AppUtils.showAlert(coordinatorLayout, getActivity(), true, "Alert !", AppUtils.getErrorMessage(t));
             }
         });
     }
@@ -111,16 +111,16 @@ public class SlaViolationListFragment extends i {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                Intent intent = new Intent(n(), ComplaintsSummaryDetail.class);
+                Intent intent = new Intent(getActivity(), ComplaintsSummaryDetail.class);
                 intent.putExtra("complaint_id", complaints1.get(position).getComplaintNo());
-                a(intent);
-                n().overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
+                startActivity(intent);
+                getActivity().overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
             }
         });
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.layout_list_view, container, false);
 
         TextView complaintsCountTextView = (TextView)rootView.findViewById(R.id.tv_count);
@@ -130,7 +130,7 @@ public class SlaViolationListFragment extends i {
         listView = (ListView) rootView.findViewById(R.id.list_view);
         noDataTextView = (TextView)rootView.findViewById(R.id.no_data_found_text_view);
 
-        SharedPreferences preferences = AppUtils.getPreferences(n());
+        SharedPreferences preferences = AppUtils.getPreferences(getActivity());
         // Each value is null when it has not been saved yet.
         String complaintStatus = preferences.getString("complaint_status", null);
         String addedDateFrom = preferences.getString("start_date", null);
@@ -141,7 +141,7 @@ public class SlaViolationListFragment extends i {
     }
 
     public void showComplaints(ArrayList<Complaint> complaints) {
-        adapter = new ComplaintListAdapter(coordinatorLayout, n(), complaints);
+        adapter = new ComplaintListAdapter(coordinatorLayout, getActivity(), complaints);
         listView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
         setItemClickListener(complaints);

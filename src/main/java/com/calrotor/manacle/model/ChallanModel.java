@@ -1,6 +1,6 @@
 package com.calrotor.manacle.model;
 
-import com.google.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -8,57 +8,57 @@ import java.io.Serializable;
  * Challan record with many fields that have no getter. Those fields are read only by toString.
  */
 public class ChallanModel implements Serializable {
-    @c_2(a = "id") private int id;
-    @c_2(a = "challan_no") private String challanNo;
-    @c_2(a = "hawker_id") private int hawkerId;
-    @c_2(a = "challan_by") private int challanBy;
-    @c_2(a = "image_name") private String imageName;
-    @c_2(a = "section_or_act") private String sectionOrAct;
+    @SerializedName("id") private int id;
+    @SerializedName("challan_no") private String challanNo;
+    @SerializedName("hawker_id") private int hawkerId;
+    @SerializedName("challan_by") private int challanBy;
+    @SerializedName("image_name") private String imageName;
+    @SerializedName("section_or_act") private String sectionOrAct;
     /**
      * Here the amount is an int, while ChallanSummaryModel keeps it as a String.
      */
-    @c_2(a = "challan_amount") private int challanAmount;
-    @c_2(a = "created_at") private String createdAt;
-    @c_2(a = "updated_at") private String updatedAt;
-    @c_2(a = "challan_date_time") private String challanDateTime;
-    @c_2(a = "dept_id") private int deptId;
-    @c_2(a = "offender_salutation") private String offenderSalutation;
-    @c_2(a = "offender_name") private String offenderName;
-    @c_2(a = "offender_mobile_no") private String offenderMobileNo;
+    @SerializedName("challan_amount") private int challanAmount;
+    @SerializedName("created_at") private String createdAt;
+    @SerializedName("updated_at") private String updatedAt;
+    @SerializedName("challan_date_time") private String challanDateTime;
+    @SerializedName("dept_id") private int deptId;
+    @SerializedName("offender_salutation") private String offenderSalutation;
+    @SerializedName("offender_name") private String offenderName;
+    @SerializedName("offender_mobile_no") private String offenderMobileNo;
     /**
      * The relation id is a String, unlike the other ids, which are ints.
      */
-    @c_2(a = "offender_relation_id") private String offenderRelationId;
-    @c_2(a = "offender_relative_name") private String offenderRelativeName;
-    @c_2(a = "occupation") private String occupation;
-    @c_2(a = "occupation_business") private String occupationBusiness;
-    @c_2(a = "occupation_address") private String occupationAddress;
-    @c_2(a = "position_of_obstacle") private String positionOfObstacle;
-    @c_2(a = "premises_no") private String premisesNo;
-    @c_2(a = "passage_type") private String passageType;
-    @c_2(a = "reason_of_obstruction") private String reasonOfObstruction;
-    @c_2(a = "impending") private String impending;
-    @c_2(a = "causing_interference") private String causingInterference;
-    @c_2(a = "infraction") private String infraction;
-    @c_2(a = "infraction_action_name") private String infractionActionName;
-    @c_2(a = "magistrate_office_id") private int magistrateOfficeId;
-    @c_2(a = "room_no") private String roomNo;
-    @c_2(a = "hearing_date") private String hearingDate;
-    @c_2(a = "lat") private String lat;
-    @c_2(a = "lng") private String lng;
-    @c_2(a = "geo_address") private String geoAddress;
-    @c_2(a = "custom_address") private String customAddress;
-    @c_2(a = "remarks") private String remarks;
+    @SerializedName("offender_relation_id") private String offenderRelationId;
+    @SerializedName("offender_relative_name") private String offenderRelativeName;
+    @SerializedName("occupation") private String occupation;
+    @SerializedName("occupation_business") private String occupationBusiness;
+    @SerializedName("occupation_address") private String occupationAddress;
+    @SerializedName("position_of_obstacle") private String positionOfObstacle;
+    @SerializedName("premises_no") private String premisesNo;
+    @SerializedName("passage_type") private String passageType;
+    @SerializedName("reason_of_obstruction") private String reasonOfObstruction;
+    @SerializedName("impending") private String impending;
+    @SerializedName("causing_interference") private String causingInterference;
+    @SerializedName("infraction") private String infraction;
+    @SerializedName("infraction_action_name") private String infractionActionName;
+    @SerializedName("magistrate_office_id") private int magistrateOfficeId;
+    @SerializedName("room_no") private String roomNo;
+    @SerializedName("hearing_date") private String hearingDate;
+    @SerializedName("lat") private String lat;
+    @SerializedName("lng") private String lng;
+    @SerializedName("geo_address") private String geoAddress;
+    @SerializedName("custom_address") private String customAddress;
+    @SerializedName("remarks") private String remarks;
     /**
      * The int fields default to 0 when unset, so 0 cannot be told apart from a missing value.
      */
-    @c_2(a = "data_unique_id") private int dataUniqueId;
-    @c_2(a = "status") private int status;
-    @c_2(a = "created_by") private String createdBy;
-    @c_2(a = "hawker_name") private String hawkerName;
-    @c_2(a = "section_or_act_name") private String sectionOrActName;
-    @c_2(a = "is_bookmark") private int isBookmark;
-    @c_2(a = "department_name") private String departmentName;
+    @SerializedName("data_unique_id") private int dataUniqueId;
+    @SerializedName("status") private int status;
+    @SerializedName("created_by") private String createdBy;
+    @SerializedName("hawker_name") private String hawkerName;
+    @SerializedName("section_or_act_name") private String sectionOrActName;
+    @SerializedName("is_bookmark") private int isBookmark;
+    @SerializedName("department_name") private String departmentName;
 
     public String getDepartmentName() {
         return departmentName;

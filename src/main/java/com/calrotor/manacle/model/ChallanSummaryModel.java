@@ -1,6 +1,6 @@
 package com.calrotor.manacle.model;
 
-import com.google.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -10,23 +10,23 @@ import java.io.Serializable;
  * this package.
  */
 public class ChallanSummaryModel implements Serializable{
-    @c_2(a = "challan_no")
+    @SerializedName("challan_no")
     String challanNo;
-    @c_2(a = "section_act")
+    @SerializedName("section_act")
     String sectionAct;
-    @c_2(a = "challan_amount")
+    @SerializedName("challan_amount")
     String challanAmount;
-    @c_2(a = "image_name")
+    @SerializedName("image_name")
     String imageName;
-    @c_2(a = "created_at")
+    @SerializedName("created_at")
     String createdAt;
-    @c_2(a = "custom_address")
+    @SerializedName("custom_address")
     String customAddress;
-    @c_2(a = "remarks")
+    @SerializedName("remarks")
     String remarks;
-    @c_2(a = "created_by")
+    @SerializedName("created_by")
     String createdBy;
-    @c_2(a = "hawker_name")
+    @SerializedName("hawker_name")
     String hawkerName;
 
     public String getChallanNo() {

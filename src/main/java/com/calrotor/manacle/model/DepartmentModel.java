@@ -1,6 +1,6 @@
 package com.calrotor.manacle.model;
 
-import com.google.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -9,11 +9,11 @@ import java.io.Serializable;
  * unset.
  */
 public class DepartmentModel implements Serializable {
-    @c_2(a = "id")
+    @SerializedName("id")
     int departmentId;
-    @c_2(a = "name")
+    @SerializedName("name")
     String departmentName;
-    @c_2(a = "short_name")
+    @SerializedName("short_name")
     String shortName;
 
     public int getDepartmentId() {

@@ -1,6 +1,6 @@
 package com.calrotor.manacle.model;
 
-import com.google.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -10,95 +10,95 @@ import java.io.Serializable;
  * an Intent or Bundle.
  */
 public class EncroachmentModel implements Serializable {
-    @c_2(a = "encroaching_object")
+    @SerializedName("encroaching_object")
     private String encroachingObject;
-    @c_2(a = "encroaching_type")
+    @SerializedName("encroaching_type")
     private String encroachingType;
-    @c_2(a = "encroaching_done_by")
+    @SerializedName("encroaching_done_by")
     private String encroachingDoneBy;
-    @c_2(a = "occupied_portion")
+    @SerializedName("occupied_portion")
     private String occupiedPortion;
     /**
      * Free text that sits alongside encroachingObject and is kept as a separate field.
      */
-    @c_2(a = "encroaching_object_others")
+    @SerializedName("encroaching_object_others")
     private String encroachingObjectOthers;
-    @c_2(a = "custom_address")
+    @SerializedName("custom_address")
     private String customAddress;
-    @c_2(a = "drain_channel")
+    @SerializedName("drain_channel")
     private String drainChannel;
-    @c_2(a = "action_type")
+    @SerializedName("action_type")
     private String actionType;
-    @c_2(a = "magistrate_office_name")
+    @SerializedName("magistrate_office_name")
     private String magistrateOfficeName;
     /**
      * The id is held as a String like every other field here, so callers must parse it before any
      * numeric use.
      */
-    @c_2(a = "section_act_id")
+    @SerializedName("section_act_id")
     private String sectionActId;
-    @c_2(a = "sub_name")
+    @SerializedName("sub_name")
     private String subName;
-    @c_2(a = "image_name")
+    @SerializedName("image_name")
     private String imageName;
-    @c_2(a = "section_act_name")
+    @SerializedName("section_act_name")
     private String sectionActName;
     /**
      * Dates are raw strings. No format is checked or parsed in this class.
      */
-    @c_2(a = "challan_date_time")
+    @SerializedName("challan_date_time")
     private String challanDateTime;
-    @c_2(a = "action_name")
+    @SerializedName("action_name")
     private String actionName;
-    @c_2(a = "premises_no")
+    @SerializedName("premises_no")
     private String premisesNo;
-    @c_2(a = "room_no")
+    @SerializedName("room_no")
     private String roomNo;
-    @c_2(a = "hearing_date")
+    @SerializedName("hearing_date")
     private String hearingDate;
     /**
      * The offender fields run from here through residenceOfOffender, and all are plain strings
      * with no validation.
      */
-    @c_2(a = "offender_salutation")
+    @SerializedName("offender_salutation")
     private String offenderSalutation;
-    @c_2(a = "offender_name")
+    @SerializedName("offender_name")
     private String offenderName;
     /**
      * Held as a String, so leading zeros or a plus sign survive unchanged.
      */
-    @c_2(a = "offender_mobile_no")
+    @SerializedName("offender_mobile_no")
     private String offenderMobileNo;
-    @c_2(a = "offender_relation")
+    @SerializedName("offender_relation")
     private String offenderRelation;
-    @c_2(a = "offender_relative_name")
+    @SerializedName("offender_relative_name")
     private String offenderRelativeName;
-    @c_2(a = "residence_of_offender")
+    @SerializedName("residence_of_offender")
     private String residenceOfOffender;
-    @c_2(a = "occupation")
+    @SerializedName("occupation")
     private String occupation;
-    @c_2(a = "occupation_business")
+    @SerializedName("occupation_business")
     private String occupationBusiness;
-    @c_2(a = "occupation_address")
+    @SerializedName("occupation_address")
     private String occupationAddress;
-    @c_2(a = "position_of_obstacle")
+    @SerializedName("position_of_obstacle")
     private String positionOfObstacle;
-    @c_2(a = "passage_type")
+    @SerializedName("passage_type")
     private String passageType;
-    @c_2(a = "reason_of_insanitary_condition")
+    @SerializedName("reason_of_insanitary_condition")
     private String reasonOfInsanitaryCondition;
-    @c_2(a = "infraction")
+    @SerializedName("infraction")
     private String infraction;
-    @c_2(a = "infraction_action_name")
+    @SerializedName("infraction_action_name")
     private String infractionActionName;
     /**
      * The garbage fields are independent strings, and any of them may be null when not supplied.
      */
-    @c_2(a = "garbage_type")
+    @SerializedName("garbage_type")
     private String garbageType;
-    @c_2(a = "garbage_to_be_accumulated")
+    @SerializedName("garbage_to_be_accumulated")
     private String garbageToBeAccumulated;
-    @c_2(a = "garbage_remove_to")
+    @SerializedName("garbage_remove_to")
     private String garbageRemoveTo;
 
     public String getEncroachingDoneBy() {

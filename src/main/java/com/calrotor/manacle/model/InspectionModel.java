@@ -1,6 +1,6 @@
 package com.calrotor.manacle.model;
 
-import com.google.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -10,38 +10,38 @@ import java.util.ArrayList;
  * well.
  */
 public class InspectionModel implements Serializable {
-    @c_2(a = "inspection_id")
+    @SerializedName("inspection_id")
     private String inspectionId;
-    @c_2(a = "circle")
+    @SerializedName("circle")
     private String circle;
-    @c_2(a = "lat")
+    @SerializedName("lat")
     private String lat;
-    @c_2(a = "lng")
+    @SerializedName("lng")
     private String lng;
-    @c_2(a = "ptu_name")
+    @SerializedName("ptu_name")
     private String ptuName;
-    @c_2(a = "geo_address")
+    @SerializedName("geo_address")
     private String geoAddress;
-    @c_2(a = "inspection_address")
+    @SerializedName("inspection_address")
     private String inspectionAddress;
     /**
      * priority and maintenanceStatus are ints that read 0 when unset, while inspectionId stays a
      * String.
      */
-    @c_2(a = "priority")
+    @SerializedName("priority")
     private int priority;
-    @c_2(a = "site_image")
+    @SerializedName("site_image")
     private String siteImage;
-    @c_2(a = "maintenance_status")
+    @SerializedName("maintenance_status")
     private int maintenanceStatus;
-    @c_2(a = "remarks")
+    @SerializedName("remarks")
     private String remarks;
     /**
      * This may be null when no comments are supplied.
      */
-    @c_2(a = "comments")
+    @SerializedName("comments")
     private ArrayList<Comment> comments;
-    @c_2(a = "is_bookmark")
+    @SerializedName("is_bookmark")
     private int isBookmark;
 
     public String getPtuName() {

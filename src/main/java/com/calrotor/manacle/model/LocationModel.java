@@ -1,6 +1,6 @@
 package com.calrotor.manacle.model;
 
-import com.google.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -9,11 +9,11 @@ import java.io.Serializable;
  */
 public class LocationModel implements Serializable {
 
-    @c_2(a = "id")
+    @SerializedName("id")
     int locationId;
-    @c_2(a = "title")
+    @SerializedName("title")
     String title;
-    @c_2(a = "address")
+    @SerializedName("address")
     String address;
 
     public int getLocationId() {

@@ -1,6 +1,6 @@
 package com.calrotor.manacle.model;
 
-import com.google.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -9,17 +9,17 @@ import java.io.Serializable;
  */
 public class VisitorModel implements Serializable{
 
-    @c_2(a = "first_name") String firstName;
-    @c_2(a = "last_name") String lastName;
+    @SerializedName("first_name") String firstName;
+    @SerializedName("last_name") String lastName;
     /**
      * This field is tagged location_2_id, not location_id. The int fields read 0 when unset, so 0
      * and missing look the same.
      */
-    @c_2(a = "location_2_id") int locationId;
-    @c_2(a = "in_out_status") int inOutStatus;
-    @c_2(a = "image_path") String imagePath;
-    @c_2(a = "image_name") String imageName;
-    @c_2(a = "remarks") String remarks;
+    @SerializedName("location_2_id") int locationId;
+    @SerializedName("in_out_status") int inOutStatus;
+    @SerializedName("image_path") String imagePath;
+    @SerializedName("image_name") String imageName;
+    @SerializedName("remarks") String remarks;
 
     public String getFirstName() {
         return firstName;

@@ -1,8 +1,8 @@
 package com.calrotor.manacle.network;
 
-import com.google.a.o;
+import com.google.gson.JsonObject;
 
-import d.aa;
+import okhttp3.RequestBody;
 import okhttp3.MultipartBody;
 
 import retrofit2.Call;
@@ -20,7 +20,7 @@ public interface OfficerApiService {
      */
 
     @POST("DefaultMasterApi")
-    Call<o> getDefaultMaster();
+    Call<JsonObject> getDefaultMaster();
 
     /**
      * lat and lng are turned into text with Double.toString. For example, 22.5 is sent as "22.5",
@@ -29,7 +29,7 @@ public interface OfficerApiService {
      */
     @FormUrlEncoded
     @POST("get_geofenc_status")
-    Call<o> getGeofenceStatus(@Field("lat") double lat,
+    Call<JsonObject> getGeofenceStatus(@Field("lat") double lat,
                               @Field("lng") double lng,
                               @Field("user_id") int user_id,
                               @Header("Authorization") String auth_key,
@@ -43,7 +43,7 @@ public interface OfficerApiService {
      */
     @FormUrlEncoded
     @POST("UpdateZonalTaskStatus")
-    Call<o> updateZonalTaskStatus(
+    Call<JsonObject> updateZonalTaskStatus(
             @Field("task_priority") int taskPriority,
             @Field("zonal_task_id") int zonalTaskId,
             @Field("task_status") int taskStatus,
@@ -66,7 +66,7 @@ public interface OfficerApiService {
      */
     @FormUrlEncoded
     @POST("FilterViolationComplaints")
-    Call<o> filterViolationComplaints(@Field("user_id") int userId,
+    Call<JsonObject> filterViolationComplaints(@Field("user_id") int userId,
                            @Field("priority") int priority,
                            @Field("start_date") String startDate,
                            @Field("end_date") String endDate,
@@ -82,7 +82,7 @@ public interface OfficerApiService {
      */
     @FormUrlEncoded
     @POST("UpdateProject")
-    Call<o> updateProject(@Field("project_id") int projectId,
+    Call<JsonObject> updateProject(@Field("project_id") int projectId,
                            @Field("user_id") int userId,
                            @Field("title") String title,
                            @Field("remarks") String remarks,
@@ -113,7 +113,7 @@ public interface OfficerApiService {
      */
     @FormUrlEncoded
     @POST("SubmitBookMarkStatus")
-    Call<o> submitBookmarkStatus(@Field("user_id") int userId,
+    Call<JsonObject> submitBookmarkStatus(@Field("user_id") int userId,
                                 @Field("data_id") String dataId,
                                 @Field("module_id") int moduleId,
                                 @Field("data_unique_id") String dataUniqueId,
@@ -127,7 +127,7 @@ public interface OfficerApiService {
      */
     @FormUrlEncoded
     @POST("HawkerInspectionList")
-    Call<o> getHawkerInspectionList(@Field("user_id") int user_id,
+    Call<JsonObject> getHawkerInspectionList(@Field("user_id") int user_id,
                           @Field("report_date") String report_date,
                           @Field("hawker_status") int hawker_status,
                           @Header("Authorization") String auth_key,
@@ -139,7 +139,7 @@ public interface OfficerApiService {
      */
     @FormUrlEncoded
     @POST("SectionActList")
-    Call<o> getSectionActList(@Field("id") int id,
+    Call<JsonObject> getSectionActList(@Field("id") int id,
                                             @Header("Authorization") String auth_key,
                                             @Header("Accept") String accept);
 
@@ -149,7 +149,7 @@ public interface OfficerApiService {
      */
     @FormUrlEncoded
     @POST("ZonalTaskAssignToMeList")
-    Call<o> getZonalTaskAssignedToMe(@Field("view_type") int view_type,
+    Call<JsonObject> getZonalTaskAssignedToMe(@Field("view_type") int view_type,
                                   @Field("from_date") String from_date,
                                   @Field("to_date") String to_date,
                                   @Field("task_status") int task_status,
@@ -163,7 +163,7 @@ public interface OfficerApiService {
      */
     @FormUrlEncoded
     @POST("ZonalTaskAssignByMe")
-    Call<o> getZonalTaskAssignedByMe(@Field("user_id") int user_id,
+    Call<JsonObject> getZonalTaskAssignedByMe(@Field("user_id") int user_id,
                                   @Field("from_date") String from_date,
                                   @Field("to_date") String to_date,
                                   @Field("task_status") String task_status,
@@ -176,7 +176,7 @@ public interface OfficerApiService {
      * No body parameter, so the POST body is empty.
      */
     @POST("ZonalTaskStatusList")
-    Call<o> getZonalTaskStatusList(@Header("Authorization") String auth_key,
+    Call<JsonObject> getZonalTaskStatusList(@Header("Authorization") String auth_key,
                                   @Header("Accept") String accept);
     /**
      * There is no body parameter, so Retrofit sends an empty POST body and all five values travel
@@ -185,7 +185,7 @@ public interface OfficerApiService {
      * rather than sending it empty.
      */
     @POST("login")
-    Call<o> login(@Header("email") String email,
+    Call<JsonObject> login(@Header("email") String email,
                                      @Header("password")String password,
                                      @Header("deviceId")String deviceId,
                                      @Header("fcmToken")String fcmToken,
@@ -199,7 +199,7 @@ public interface OfficerApiService {
          */
         @FormUrlEncoded
     @POST("GetComplaints")
-    Call<o> getComplaints(@Field("user_id") int user_id,
+    Call<JsonObject> getComplaints(@Field("user_id") int user_id,
                                     @Field("complaint_status") int complaint_status,
                                     @Field("view_type") int view_type,
                                     @Header("Authorization") String auth_key,
@@ -211,27 +211,27 @@ public interface OfficerApiService {
      */
     @FormUrlEncoded
     @POST("GetComplaints")
-    Call<o> getComplaintsByType(@Header("Authorization") String auth_key,
+    Call<JsonObject> getComplaintsByType(@Header("Authorization") String auth_key,
                                 @Header("Accept") String accept,
                                 @Field("user_id") int user_id,
                                 @Field("complaint_type_id") int complaint_type_id);
 
     @FormUrlEncoded
     @POST("GetComplaintsSummary")
-    Call<o> getComplaintsSummary(@Field("user_id") int user_id,
+    Call<JsonObject> getComplaintsSummary(@Field("user_id") int user_id,
                                       @Field("view_type") int view_type,
                                       @Header("Authorization") String auth_key,
                                       @Header("Accept") String accept);
 
     @FormUrlEncoded
     @POST("ComplaintStatusList")
-    Call<o> getComplaintStatusList(@Field("user_id") int user_id,
+    Call<JsonObject> getComplaintStatusList(@Field("user_id") int user_id,
                                    @Header("Authorization") String auth_key,
                                    @Header("Accept") String accept);
 
     @FormUrlEncoded
     @POST("ComplaintPriorityMaster")
-    Call<o> getComplaintPriorityMaster(@Header("Authorization") String auth_key,
+    Call<JsonObject> getComplaintPriorityMaster(@Header("Authorization") String auth_key,
                                        @Header("Accept") String accept,
                                        @Field("user_id") int user_id);
 
@@ -240,7 +240,7 @@ public interface OfficerApiService {
      */
     @FormUrlEncoded
     @POST("HawkerInspectionDetails")
-    Call<o> getHawkerInspectionDetails(@Field("user_id") int user_id,
+    Call<JsonObject> getHawkerInspectionDetails(@Field("user_id") int user_id,
                                   @Field("hawker_id") int hawker_id,
                                   @Field("inspection_id") String inspection_id,
                                   @Header("Authorization") String auth_key,
@@ -252,7 +252,7 @@ public interface OfficerApiService {
      */
     @FormUrlEncoded
     @POST("SectionActList")
-    Call<o> getSectionActListForUser(@Field("user_id") int user_id,
+    Call<JsonObject> getSectionActListForUser(@Field("user_id") int user_id,
                            @Header("Authorization") String auth_key,
                            @Header("Accept") String accept);
 
@@ -263,14 +263,14 @@ public interface OfficerApiService {
      */
     @FormUrlEncoded
     @POST("ViewComplaintDetails")
-    Call<o> getComplaintDetails(@Field("user_id") int user_id,
+    Call<JsonObject> getComplaintDetails(@Field("user_id") int user_id,
                              @Header("Authorization") String auth_key,
                              @Header("Accept") String accept,
                            @Header("complaint_no")String complaint_no);
 
     @FormUrlEncoded
     @POST("ViewZonalTaskAssignmentDetails")
-    Call<o> getZonalTaskAssignmentDetails(@Field("user_id") int user_id,
+    Call<JsonObject> getZonalTaskAssignmentDetails(@Field("user_id") int user_id,
                                        @Field("task_assignment_id") int task_assignment_id,
                                        @Field("zonal_task_id") int zonal_task_id,
                                        @Header("Authorization") String auth_key,
@@ -279,13 +279,13 @@ public interface OfficerApiService {
 
     @FormUrlEncoded
     @POST("DeleteZonalTaskAssignment")
-    Call<o> deleteZonalTaskAssignment(@Field("task_assignment_id") int task_assignment_id,
+    Call<JsonObject> deleteZonalTaskAssignment(@Field("task_assignment_id") int task_assignment_id,
                                       @Header("Authorization") String auth_key,
                                       @Header("Accept") String accept);
 
     @FormUrlEncoded
     @POST("GetZonalTaskSummary")
-    Call<o> getZonalTaskSummary(@Field("user_id") int user_id,
+    Call<JsonObject> getZonalTaskSummary(@Field("user_id") int user_id,
                              @Field("view_type") int view_type,
                              @Header("Authorization") String auth_key,
                              @Header("Accept") String accept);
@@ -296,7 +296,7 @@ public interface OfficerApiService {
      */
     @FormUrlEncoded
     @POST("UpdatePrioritySeverity")
-    Call<o> updatePrioritySeverity(@Field("priority_id") int priority_id,
+    Call<JsonObject> updatePrioritySeverity(@Field("priority_id") int priority_id,
                                 @Field("severity_id") int severity_id,
                                 @Header("inspection_id") String inspection_id,
                                 @Header("Authorization") String auth_key,
@@ -304,7 +304,7 @@ public interface OfficerApiService {
 
     @FormUrlEncoded
     @POST("getUserDetails")
-    Call<o> getUserDetails(@Field("user_id") int user_id,
+    Call<JsonObject> getUserDetails(@Field("user_id") int user_id,
                                @Header("Authorization") String auth_key,
                                @Header("Accept") String accept);
 
@@ -313,35 +313,35 @@ public interface OfficerApiService {
      */
     @FormUrlEncoded
     @POST("ComplaintViewedHistory")
-    Call<o> getComplaintViewedHistory(@Field("user_id") int user_id,
+    Call<JsonObject> getComplaintViewedHistory(@Field("user_id") int user_id,
                                    @Header("Authorization") String auth_key,
                                    @Header("Accept") String accept,
                                    @Header("complaint_no")String complaint_no);
 
     @FormUrlEncoded
     @POST("ChallanList")
-    Call<o> getChallanList(@Header("Authorization") String auth_key,
+    Call<JsonObject> getChallanList(@Header("Authorization") String auth_key,
                                          @Header("Accept") String accept,
                                          @Field("user_id") int user_id,
                                          @Field("hawker_id") int hawker_id);
 
     @FormUrlEncoded
     @POST("ZonalTaskViewedHistory")
-    Call<o> getZonalTaskViewedHistory(@Field("user_id") int user_id,
+    Call<JsonObject> getZonalTaskViewedHistory(@Field("user_id") int user_id,
                                   @Field("zonal_task_id") int zonal_task_id,
                                   @Header("Authorization") String auth_key,
                                   @Header("Accept") String accept);
 
     @FormUrlEncoded
     @POST("ListOfZonalTaskCommentsWithReply")
-    Call<o> getZonalTaskCommentsWithReply(@Field("user_id") int user_id,
+    Call<JsonObject> getZonalTaskCommentsWithReply(@Field("user_id") int user_id,
                                           @Field("zonal_task_id") int zonal_task_id,
                                           @Header("Authorization") String auth_key,
                                           @Header("Accept") String accept);
 
     @FormUrlEncoded
     @POST("JuniorList")
-    Call<o> getJuniorList(@Header("Authorization") String auth_key,
+    Call<JsonObject> getJuniorList(@Header("Authorization") String auth_key,
                                          @Header("Accept") String accept,
                                          @Field("user_id") int user_id);
 
@@ -351,26 +351,26 @@ public interface OfficerApiService {
      */
     @FormUrlEncoded
     @POST("getHeapMapComplaints")
-    Call<o> getHeapMapComplaints(@Field("search_date") String search_date,
+    Call<JsonObject> getHeapMapComplaints(@Field("search_date") String search_date,
                                          @Header("user_id") int user_id,
                                          @Header("Authorization") String auth_key,
                                          @Header("Accept") String accept);
 
     @FormUrlEncoded
     @POST("ZoneCircleMaster")
-    Call<o> getZoneCircleMaster(@Header("Authorization") String auth_key,
+    Call<JsonObject> getZoneCircleMaster(@Header("Authorization") String auth_key,
                              @Header("Accept") String accept,
                              @Field("user_id") int user_id);
 
     @FormUrlEncoded
     @POST("DepartmentMaster")
-    Call<o> getDepartmentMaster(@Header("Authorization") String auth_key,
+    Call<JsonObject> getDepartmentMaster(@Header("Authorization") String auth_key,
                                 @Header("Accept") String accept,
                                 @Field("user_id") int user_id);
 
 
     @POST("DepartmentAndSubType")
-    Call<o> getDepartmentAndSubType(@Header("Authorization") String auth_key,
+    Call<JsonObject> getDepartmentAndSubType(@Header("Authorization") String auth_key,
                                  @Header("Accept") String accept);
 
     /**
@@ -379,7 +379,7 @@ public interface OfficerApiService {
      */
     @FormUrlEncoded
     @POST("DepartmentAndSubType")
-    Call<o> getDepartmentAndSubTypeForUser(@Header("Authorization") String auth_key,
+    Call<JsonObject> getDepartmentAndSubTypeForUser(@Header("Authorization") String auth_key,
                                         @Header("Accept") String accept,
                                         @Field("user_id") int user_id
                                  );
@@ -390,7 +390,7 @@ public interface OfficerApiService {
      */
     @FormUrlEncoded
     @POST("ProjectHistoryList")
-    Call<o> getProjectHistoryList(@Header("Authorization") String auth_key,
+    Call<JsonObject> getProjectHistoryList(@Header("Authorization") String auth_key,
                                @Header("Accept") String accept,
                                @Field("user_id") int user_id,
                                @Field("project_id") int project_id);
@@ -400,19 +400,19 @@ public interface OfficerApiService {
      */
     @FormUrlEncoded
     @POST("ProjectHistoryList")
-    Call<o> getProjectHistoryListForUser(@Header("Authorization") String auth_key,
+    Call<JsonObject> getProjectHistoryListForUser(@Header("Authorization") String auth_key,
                                          @Header("Accept") String accept,
                                          @Field("user_id") int user_id);
 
     @FormUrlEncoded
     @POST("ProjectStatusMaster")
-    Call<o> getProjectStatusMaster(@Header("Authorization") String auth_key,
+    Call<JsonObject> getProjectStatusMaster(@Header("Authorization") String auth_key,
                                    @Header("Accept") String accept,
                                    @Field("user_id") int user_id);
 
     @FormUrlEncoded
     @POST("projectSummaryList")
-    Call<o> getProjectSummaryList(@Header("Authorization") String auth_key,
+    Call<JsonObject> getProjectSummaryList(@Header("Authorization") String auth_key,
                                   @Header("Accept") String accept,
                                   @Field("user_id") int user_id);
 
@@ -422,7 +422,7 @@ public interface OfficerApiService {
      */
     @FormUrlEncoded
     @POST("TaskReassign")
-    Call<o> reassignTask(@Header("Authorization") String auth_key,
+    Call<JsonObject> reassignTask(@Header("Authorization") String auth_key,
                       @Header("Accept") String accept,
                       @Field("user_id") int user_id,
                       @Field("task_id") int task_id,
@@ -437,7 +437,7 @@ public interface OfficerApiService {
 
     @FormUrlEncoded
     @POST("FrequentlyQuestionAnswer")
-    Call<o> getFrequentlyQuestionAnswer(@Field("user_id") int user_id,
+    Call<JsonObject> getFrequentlyQuestionAnswer(@Field("user_id") int user_id,
                                      @Field("app_type") int app_type,
                                      @Header("Authorization") String auth_key,
                                      @Header("Accept") String accept);
@@ -447,7 +447,7 @@ public interface OfficerApiService {
      */
     @FormUrlEncoded
     @POST("GetFieldInspection")
-    Call<o> getFieldInspection(@Header("Authorization") String auth_key,
+    Call<JsonObject> getFieldInspection(@Header("Authorization") String auth_key,
                             @Header("Accept") String accept,
                             @Field("user_id") int user_id,
                             @Field("zone") int zone,
@@ -460,14 +460,14 @@ public interface OfficerApiService {
      * be ASCII.
      */
     @POST("GetAttendance")
-    Call<o> getAttendance(@Header("Authorization") String auth_key,
+    Call<JsonObject> getAttendance(@Header("Authorization") String auth_key,
                                         @Header("Accept") String accept,
                                        @Header("userId") int userId,
                                        @Header("attnDate") String date);
 
     @FormUrlEncoded
     @POST("GetComplaintCommentsWithReply")
-    Call<o> getComplaintCommentsWithReply(@Header("Authorization") String auth_key,
+    Call<JsonObject> getComplaintCommentsWithReply(@Header("Authorization") String auth_key,
                                         @Header("Accept") String accept,
                                         @Header("user_id") int user_id,
                                         @Header("complaint_id") String complaint_id,
@@ -479,7 +479,7 @@ public interface OfficerApiService {
      */
     @FormUrlEncoded
     @POST("HawkerInspectionList")
-    Call<o> getHawkerInspectionListByDate(@Header("Authorization") String auth_key,
+    Call<JsonObject> getHawkerInspectionListByDate(@Header("Authorization") String auth_key,
                                        @Header("Accept") String accept,
                                        @Field("user_id") int user_id,
                                        @Field("from_date") String from_date,
@@ -492,7 +492,7 @@ public interface OfficerApiService {
      */
     @FormUrlEncoded
     @POST("HawkerInspectionList")
-    Call<o> getHawkerInspectionListWithBookmark(@Header("Authorization") String auth_key,
+    Call<JsonObject> getHawkerInspectionListWithBookmark(@Header("Authorization") String auth_key,
                                        @Header("Accept") String accept,
                                        @Field("user_id") int user_id,
                                        @Field("from_date") String from_date,
@@ -504,7 +504,7 @@ public interface OfficerApiService {
      */
     @FormUrlEncoded
     @POST("HawkerCommentList")
-    Call<o> getHawkerCommentList(@Field("user_id") int user_id,
+    Call<JsonObject> getHawkerCommentList(@Field("user_id") int user_id,
                                               @Field("hawker_id") int hawker_id,
                                               @Header("Authorization") String auth_key,
                                               @Header("Accept")  String accept,
@@ -515,7 +515,7 @@ public interface OfficerApiService {
      * header.
      */
     @POST("ComplaintsHistory")
-    Call<o> getComplaintsHistory(
+    Call<JsonObject> getComplaintsHistory(
                                   @Header("complaint_no") String complaint_no,
                                   @Header("Authorization") String auth_key,
                                   @Header("Accept") String accept);
@@ -526,7 +526,7 @@ public interface OfficerApiService {
      */
     @FormUrlEncoded
     @POST("HawkerList")
-    Call<o> getHawkerList(@Header("Authorization") String auth_key,
+    Call<JsonObject> getHawkerList(@Header("Authorization") String auth_key,
                                          @Header("Accept") String accept,
                                          @Header("hawker_id") String hawker_id,
                                          @Field("user_id") int user_id,
@@ -538,7 +538,7 @@ public interface OfficerApiService {
      */
     @FormUrlEncoded
     @POST("HawkerList")
-    Call<o> getHawkerListByLocation(@Header("Authorization") String auth_key,
+    Call<JsonObject> getHawkerListByLocation(@Header("Authorization") String auth_key,
                                     @Header("Accept") String accept,
                                     @Field("user_id") int user_id,
                                     @Field("location_2_id") int location_2_id);
@@ -549,7 +549,7 @@ public interface OfficerApiService {
      */
     @FormUrlEncoded
     @POST("mChallanList")
-    Call<o> getMChallanList(@Header("Authorization") String auth_key,
+    Call<JsonObject> getMChallanList(@Header("Authorization") String auth_key,
                            @Header("Accept") String accept,
                            @Field("user_id") String user_id,
                            @Field("hawker_id") int hawker_id,
@@ -563,7 +563,7 @@ public interface OfficerApiService {
      */
     @FormUrlEncoded
     @POST("HourlyAttendanceLogs")
-    Call<o> getHourlyAttendanceLogs(@Header("Authorization") String auth_key,
+    Call<JsonObject> getHourlyAttendanceLogs(@Header("Authorization") String auth_key,
                          @Header("Accept") String accept,
                          @Header("userId") String userId,
                          @Field("att_date") String att_date);
@@ -572,7 +572,7 @@ public interface OfficerApiService {
      * Only the app_type header is sent. There is no Authorization header, and the body is empty.
      */
     @POST("GetAppModule")
-    Call<o> getAppModule(@Header("app_type") int app_type);
+    Call<JsonObject> getAppModule(@Header("app_type") int app_type);
 
 
 
@@ -582,7 +582,7 @@ public interface OfficerApiService {
      */
     @FormUrlEncoded
     @POST("GetAttendanceLogs")
-    Call<o> getAttendanceLogs(@Field("month") int month,
+    Call<JsonObject> getAttendanceLogs(@Field("month") int month,
                            @Field("year") int year,
                            @Header("userId") int userId,
                            @Header("Authorization") String auth_key,
@@ -591,7 +591,7 @@ public interface OfficerApiService {
 
     @FormUrlEncoded
     @POST("ZonalOfficerListing")
-    Call<o> getZonalOfficerListing(@Field("department") String department,
+    Call<JsonObject> getZonalOfficerListing(@Field("department") String department,
                                 @Field("role") int role,
                                 @Header("Authorization") String auth_key,
                                 @Header("Accept") String accept);
@@ -600,7 +600,7 @@ public interface OfficerApiService {
      * No body parameter, so the POST body is empty.
      */
     @POST("PtuTypeList")
-    Call<o> getPtuTypeList(@Header("Authorization") String auth_key,
+    Call<JsonObject> getPtuTypeList(@Header("Authorization") String auth_key,
                                           @Header("Accept") String accept);
 
     /**
@@ -608,7 +608,7 @@ public interface OfficerApiService {
      */
     @FormUrlEncoded
     @POST("TaskList")
-    Call<o> getTaskList(@Header("Authorization") String auth_key,
+    Call<JsonObject> getTaskList(@Header("Authorization") String auth_key,
                         @Header("Accept") String accept,
                         @Field("user_id") int user_id);
 
@@ -618,7 +618,7 @@ public interface OfficerApiService {
      */
     @FormUrlEncoded
     @POST("TaskList")
-    Call<o> getTaskListAssignedByMe(@Header("Authorization") String auth_key,
+    Call<JsonObject> getTaskListAssignedByMe(@Header("Authorization") String auth_key,
                                     @Header("Accept") String accept,
                                     @Field("assign_by_me") int assign_by_me);
 
@@ -628,7 +628,7 @@ public interface OfficerApiService {
      */
     @FormUrlEncoded
     @POST("ProjectList")
-    Call<o> getProjectList(@Header("Authorization") String auth_key,
+    Call<JsonObject> getProjectList(@Header("Authorization") String auth_key,
                         @Header("Accept") String accept,
                         @Field("user_id") int user_id,
                         @Field("department_id") int department_id);
@@ -639,7 +639,7 @@ public interface OfficerApiService {
      */
     @FormUrlEncoded
     @POST("ProjectList")
-    Call<o> getProjectListForUser(@Header("Authorization") String auth_key,
+    Call<JsonObject> getProjectListForUser(@Header("Authorization") String auth_key,
                                @Header("Accept") String accept,
                                @Field("user_id") int user_id);
 
@@ -650,7 +650,7 @@ public interface OfficerApiService {
      */
     @FormUrlEncoded
     @POST("mChallanAllDropdown")
-    Call<o> getMChallanDropdown(@Header("Accept") String accept,
+    Call<JsonObject> getMChallanDropdown(@Header("Accept") String accept,
                              @Header("Authorization") String auth_key,
                              @Header("userId") int user_id,
                              @Field("section_id") int section_id);
@@ -659,7 +659,7 @@ public interface OfficerApiService {
      * No form body, so the POST body is empty and the user id travels in a header named user_id.
      */
     @POST("mChallanAllDropdown")
-    Call<o> getMChallanDropdownForUser(@Header("Accept") String accept,
+    Call<JsonObject> getMChallanDropdownForUser(@Header("Accept") String accept,
                              @Header("Authorization") String auth_key,
                              @Header("user_id") int user_id);
 
@@ -668,7 +668,7 @@ public interface OfficerApiService {
      */
     @FormUrlEncoded
     @POST("ParkingList")
-    Call<o> getParkingList(@Header("Authorization") String auth_key,
+    Call<JsonObject> getParkingList(@Header("Authorization") String auth_key,
                            @Header("Accept") String accept,
                            @Field("user_id") int user_id,
                            @Field("page") int page);
@@ -677,7 +677,7 @@ public interface OfficerApiService {
      * Method to get Parking inspection list request
      */
     @POST("ParkingInspectionList")
-    Call<o> getParkingInspectionList(@Header("Authorization") String auth_key,
+    Call<JsonObject> getParkingInspectionList(@Header("Authorization") String auth_key,
                                                       @Header("Accept") String accept,
                                                       @Header("user_id") int user_id,
                                                       @Header("parking_id") int parking_id
@@ -687,7 +687,7 @@ public interface OfficerApiService {
      * Method to get Ptu inspection list request
      */
     @POST("PtuInspectionList")
-    Call<o> getPtuInspectionList(@Header("Authorization") String auth_key,
+    Call<JsonObject> getPtuInspectionList(@Header("Authorization") String auth_key,
                                                       @Header("Accept") String accept,
                                                       @Header("user_id") int user_id,
                                                       @Header("ptu_type_id") int ptu_type_id
@@ -697,7 +697,7 @@ public interface OfficerApiService {
      * Method to get Ptu details list request
      */
     @POST("PtuDetailsList")
-    Call<o> getPtuDetailsList(@Header("Authorization") String auth_key,
+    Call<JsonObject> getPtuDetailsList(@Header("Authorization") String auth_key,
                                                               @Header("Accept") String accept,
                                                               @Header("user_id") int user_id,
                                                               @Header("ptu_type_id") int ptu_type_id
@@ -708,7 +708,7 @@ public interface OfficerApiService {
      */
     @FormUrlEncoded
     @POST("MaintenanceStatusList")
-    Call<o> getMaintenanceStatusList(@Header("Authorization") String auth_key,
+    Call<JsonObject> getMaintenanceStatusList(@Header("Authorization") String auth_key,
                                                              @Header("Accept") String accept,
                                                              @Field("user_id") int user_id
     );
@@ -719,19 +719,19 @@ public interface OfficerApiService {
      */
     @Multipart
     @POST("OfficerSignup")
-    Call<o> officerSignup(@Part MultipartBody.Part profile_pic,
-                                              @Part("first_name") aa first_name,
-                                              @Part("last_name") aa last_name,
-                                              @Part("email") aa email,
-                                              @Part("mobile_no") aa mobile_no,
-                                              @Part("department_id") aa department_id,
-                                              @Part("role_id") aa role_id,
-                                              @Part("zone_id") aa zone_id,
-                                              @Part("circle_id") aa circle_id,
-                                              @Part("password") aa password,
-                                              @Part("gender") aa gender,
-                                              @Part("dob") aa dob,
-                                              @Header("fcmToken") aa fcmToken
+    Call<JsonObject> officerSignup(@Part MultipartBody.Part profile_pic,
+                                              @Part("first_name") RequestBody first_name,
+                                              @Part("last_name") RequestBody last_name,
+                                              @Part("email") RequestBody email,
+                                              @Part("mobile_no") RequestBody mobile_no,
+                                              @Part("department_id") RequestBody department_id,
+                                              @Part("role_id") RequestBody role_id,
+                                              @Part("zone_id") RequestBody zone_id,
+                                              @Part("circle_id") RequestBody circle_id,
+                                              @Part("password") RequestBody password,
+                                              @Part("gender") RequestBody gender,
+                                              @Part("dob") RequestBody dob,
+                                              @Header("fcmToken") RequestBody fcmToken
     );
 
     /**
@@ -739,14 +739,14 @@ public interface OfficerApiService {
      */
     @Multipart
     @POST("UpdateUserProfile")
-    Call<o> updateUserProfile(@Part MultipartBody.Part profile_pic,
+    Call<JsonObject> updateUserProfile(@Part MultipartBody.Part profile_pic,
                                               @Header("Authorization") String auth_key,
                                               @Header("Accept") String accept,
                                               @Header("user_id") String user_id,
-                                              @Part("image_status") aa image_status,
-                                              @Part("mobile") aa mobile_no,
-                                              @Part("first_name") aa email,
-                                              @Part("last_name") aa last_name
+                                              @Part("image_status") RequestBody image_status,
+                                              @Part("mobile") RequestBody mobile_no,
+                                              @Part("first_name") RequestBody email,
+                                              @Part("last_name") RequestBody last_name
                                                 );
 
 
@@ -755,7 +755,7 @@ public interface OfficerApiService {
      */
     @FormUrlEncoded
     @POST("VBDInspectionList")
-    Call<o> getVBDInspectionList(
+    Call<JsonObject> getVBDInspectionList(
                                                       @Field("from_date") String fromDate,
                                                       @Field("to_date") String toDate,
                                                       @Header("Authorization") String auth_key,
@@ -766,7 +766,7 @@ public interface OfficerApiService {
      */
     @FormUrlEncoded
     @POST("VBDChallanList")
-    Call<o> getVBDChallanList(
+    Call<JsonObject> getVBDChallanList(
             @Field("from_date") String fromDate,
             @Field("to_date") String toDate,
             @Header("Authorization") String auth_key,
@@ -777,7 +777,7 @@ public interface OfficerApiService {
      */
     @FormUrlEncoded
     @POST("notification-list")
-    Call<o> getNotifications(@Field("app_type") int app_type,
+    Call<JsonObject> getNotifications(@Field("app_type") int app_type,
                                                       @Field("user_id") int user_id,
                                                       @Header("Authorization") String auth_key,
                                                       @Header("Accept") String accept);
@@ -787,7 +787,7 @@ public interface OfficerApiService {
      * No body parameter, so the POST body is empty.
      */
     @POST("VBDAllMasterAPI")
-    Call<o> getVBDAllMaster(@Header("Authorization") String auth_key,
+    Call<JsonObject> getVBDAllMaster(@Header("Authorization") String auth_key,
                                                       @Header("Accept") String accept);
 
     /**
@@ -799,8 +799,8 @@ public interface OfficerApiService {
      */
     @Multipart
     @POST("SyncFieldInspection")
-    Call<o> syncFieldInspection(@Part MultipartBody.Part[] imageArray,
-                                    @Part("draft_data") aa draft_data,
+    Call<JsonObject> syncFieldInspection(@Part MultipartBody.Part[] imageArray,
+                                    @Part("draft_data") RequestBody draft_data,
                                     @Header("user_id") int user_id,
                                     @Header("Authorization") String auth_key,
                                     @Header("Accept") String accept);
@@ -811,8 +811,8 @@ public interface OfficerApiService {
      */
     @Multipart
     @POST("SyncPtuInspection")
-    Call<o> syncPtuInspection(@Part MultipartBody.Part[] imageArray,
-                             @Part("draft_data") aa draft_data,
+    Call<JsonObject> syncPtuInspection(@Part MultipartBody.Part[] imageArray,
+                             @Part("draft_data") RequestBody draft_data,
                              @Header("user_id") int user_id,
                              @Header("Authorization") String auth_key,
                              @Header("Accept") String accept);
@@ -822,8 +822,8 @@ public interface OfficerApiService {
      */
     @Multipart
     @POST("SyncParkingInspection")
-    Call<o> syncParkingInspection(@Part MultipartBody.Part[] imageArray,
-                             @Part("draft_data") aa draft_data,
+    Call<JsonObject> syncParkingInspection(@Part MultipartBody.Part[] imageArray,
+                             @Part("draft_data") RequestBody draft_data,
                              @Header("user_id") int user_id,
                              @Header("Authorization") String auth_key,
                              @Header("Accept") String accept);
@@ -833,8 +833,8 @@ public interface OfficerApiService {
      */
     @Multipart
     @POST("SyncHawkerInspection")
-    Call<o> syncHawkerInspection(@Part MultipartBody.Part[] imageArray,
-                               @Part("draft_data") aa draft_data,
+    Call<JsonObject> syncHawkerInspection(@Part MultipartBody.Part[] imageArray,
+                               @Part("draft_data") RequestBody draft_data,
                                @Header("user_id") int user_id,
                                @Header("Authorization") String auth_key,
                                @Header("Accept") String accept);
@@ -845,8 +845,8 @@ public interface OfficerApiService {
      */
     @Multipart
     @POST("SyncVBDInspection")
-    Call<o> syncVBDInspection(@Part MultipartBody.Part[] imageArray,
-                                @Part("draft_data") aa draft_data,
+    Call<JsonObject> syncVBDInspection(@Part MultipartBody.Part[] imageArray,
+                                @Part("draft_data") RequestBody draft_data,
                                 @Header("Authorization") String auth_key,
                                 @Header("Accept") String accept);
 
@@ -856,14 +856,14 @@ public interface OfficerApiService {
      */
     @Multipart
     @POST("AddFieldInspectionComments")
-    Call<o> addFieldInspectionComments(@Part MultipartBody.Part attachmentPic,
-                                                           @Part("user_id") aa user_id,
-                                                           @Part("lat") aa lat,
-                                                           @Part("lng") aa lng,
-                                                           @Part("geo_address") aa geo_address,
-                                                           @Part("comments") aa comments,
-                                                           @Part("complaint_no") aa complaint_no,
-                                                           @Part("complaint_status") aa complaint_status,
+    Call<JsonObject> addFieldInspectionComments(@Part MultipartBody.Part attachmentPic,
+                                                           @Part("user_id") RequestBody user_id,
+                                                           @Part("lat") RequestBody lat,
+                                                           @Part("lng") RequestBody lng,
+                                                           @Part("geo_address") RequestBody geo_address,
+                                                           @Part("comments") RequestBody comments,
+                                                           @Part("complaint_no") RequestBody complaint_no,
+                                                           @Part("complaint_status") RequestBody complaint_status,
                                                            @Header("Authorization") String auth_key,
                                                            @Header("Accept") String accept);
 
@@ -873,17 +873,17 @@ public interface OfficerApiService {
      */
     @Multipart
     @POST("AddComplaintComments")
-    Call<o> addComplaintComments(@Part MultipartBody.Part attachmentPic,
-                                 @Part("parent_comment_id") aa parent_comment_id,
-                                 @Part("user_id") aa user_id,
-                                 @Part("complaint_id") aa complaint_id,
-                                 @Part("lat") aa lat,
-                                 @Part("lng") aa lng,
-                                 @Part("geo_address") aa geo_address,
-                                 @Part("comment") aa comment,
-                                 @Part("complaint_status") aa complaint_status,
-                                 @Part("assigned_to") aa assigned_to,
-                                 @Part("assigned_by") aa assigned_by,
+    Call<JsonObject> addComplaintComments(@Part MultipartBody.Part attachmentPic,
+                                 @Part("parent_comment_id") RequestBody parent_comment_id,
+                                 @Part("user_id") RequestBody user_id,
+                                 @Part("complaint_id") RequestBody complaint_id,
+                                 @Part("lat") RequestBody lat,
+                                 @Part("lng") RequestBody lng,
+                                 @Part("geo_address") RequestBody geo_address,
+                                 @Part("comment") RequestBody comment,
+                                 @Part("complaint_status") RequestBody complaint_status,
+                                 @Part("assigned_to") RequestBody assigned_to,
+                                 @Part("assigned_by") RequestBody assigned_by,
                                  @Header("Authorization") String auth_key,
                                  @Header("Accept") String accept);
 
@@ -893,15 +893,15 @@ public interface OfficerApiService {
      */
     @Multipart
     @POST("ComplaintStatusUpdate")
-    Call<o> updateComplaintStatus(@Part MultipartBody.Part attachmentPic,
-                                                   @Part("user_id") aa user_id,
-                                                   @Part("lat") aa lat,
-                                                   @Part("lng") aa lng,
-                                                   @Part("geo_address") aa geo_address,
-                                                   @Part("comments") aa comments,
-                                                   @Part("complaint_no") aa complaint_no,
-                                                   @Part("complaint_status") aa complaint_status,
-                                                   @Part("assigned_to") aa assigned_to,
+    Call<JsonObject> updateComplaintStatus(@Part MultipartBody.Part attachmentPic,
+                                                   @Part("user_id") RequestBody user_id,
+                                                   @Part("lat") RequestBody lat,
+                                                   @Part("lng") RequestBody lng,
+                                                   @Part("geo_address") RequestBody geo_address,
+                                                   @Part("comments") RequestBody comments,
+                                                   @Part("complaint_no") RequestBody complaint_no,
+                                                   @Part("complaint_status") RequestBody complaint_status,
+                                                   @Part("assigned_to") RequestBody assigned_to,
                                                    @Header("Authorization") String auth_key,
                                                    @Header("Accept") String accept);
 
@@ -909,7 +909,7 @@ public interface OfficerApiService {
      * No body, so the POST body is empty. user_id and inspection_id are headers.
      */
     @POST("GetPtuIspectionCommentsListWithReply")
-    Call<o> getPtuInspectionCommentsWithReply(@Header("Authorization") String auth_key,
+    Call<JsonObject> getPtuInspectionCommentsWithReply(@Header("Authorization") String auth_key,
                                                       @Header("Accept") String accept,
                                                       @Header("user_id") int user_id,
                                            @Header("inspection_id") String inspection_id);
@@ -919,14 +919,14 @@ public interface OfficerApiService {
      */
     @Multipart
     @POST("AddNewFieldInspectionComments")
-    Call<o> addNewFieldInspectionComments(@Part MultipartBody.Part attachmentPic,
-                                                                   @Part("parent_inspection_id") aa parent_inspection_id,
-                                                                   @Part("user_id") aa user_id,
-                                                                   @Part("inspection_id") aa inspection_id,
-                                                                   @Part("lat") aa lat,
-                                                                   @Part("lng") aa lng,
-                                                                   @Part("geo_address") aa geo_address,
-                                                                   @Part("comment") aa comment,
+    Call<JsonObject> addNewFieldInspectionComments(@Part MultipartBody.Part attachmentPic,
+                                                                   @Part("parent_inspection_id") RequestBody parent_inspection_id,
+                                                                   @Part("user_id") RequestBody user_id,
+                                                                   @Part("inspection_id") RequestBody inspection_id,
+                                                                   @Part("lat") RequestBody lat,
+                                                                   @Part("lng") RequestBody lng,
+                                                                   @Part("geo_address") RequestBody geo_address,
+                                                                   @Part("comment") RequestBody comment,
                                                                    @Header("Authorization") String auth_key,
                                                                    @Header("Accept") String accept);
 
@@ -935,14 +935,14 @@ public interface OfficerApiService {
      */
     @Multipart
     @POST("AddParkingInspectionComments")
-    Call<o> addParkingInspectionComments(@Part MultipartBody.Part attachmentPic,
-                                         @Part("parent_inspection_id") aa parent_inspection_id,
-                                         @Part("user_id") aa user_id,
-                                         @Part("inspection_id") aa inspection_id,
-                                         @Part("lat") aa lat,
-                                         @Part("lng") aa lng,
-                                         @Part("geo_address") aa geo_address,
-                                         @Part("comment") aa comment,
+    Call<JsonObject> addParkingInspectionComments(@Part MultipartBody.Part attachmentPic,
+                                         @Part("parent_inspection_id") RequestBody parent_inspection_id,
+                                         @Part("user_id") RequestBody user_id,
+                                         @Part("inspection_id") RequestBody inspection_id,
+                                         @Part("lat") RequestBody lat,
+                                         @Part("lng") RequestBody lng,
+                                         @Part("geo_address") RequestBody geo_address,
+                                         @Part("comment") RequestBody comment,
                                          @Header("Authorization") String auth_key,
                                          @Header("Accept") String accept);
 
@@ -952,7 +952,7 @@ public interface OfficerApiService {
      */
     @FormUrlEncoded
     @POST("ListOfParkingInspectionCommentsWithReply")
-    Call<o> getParkingInspectionCommentsWithReply(@Header("Authorization") String auth_key,
+    Call<JsonObject> getParkingInspectionCommentsWithReply(@Header("Authorization") String auth_key,
                                                   @Header("Accept") String accept,
                                                   @Header("user_id") int user_id,
                                                   @Header("inspection_id") String inspection_id,
@@ -964,7 +964,7 @@ public interface OfficerApiService {
      */
     @FormUrlEncoded
     @POST("ListOfVBDCommentsWithReply")
-    Call<o> getVBDCommentsWithReply(@Field("inspection_id") String inspection_id,
+    Call<JsonObject> getVBDCommentsWithReply(@Field("inspection_id") String inspection_id,
                                                      @Header("Authorization") String auth_key,
                                                      @Header("Accept") String accept);
 
@@ -974,7 +974,7 @@ public interface OfficerApiService {
      */
     @FormUrlEncoded
     @POST("ListOfFieldInspectionCommentsWithReply")
-    Call<o> getFieldInspectionCommentsWithReply(@Header("Authorization") String auth_key,
+    Call<JsonObject> getFieldInspectionCommentsWithReply(@Header("Authorization") String auth_key,
                                  @Header("Accept") String accept,
                                  @Header("user_id") int user_id,
                                  @Header("inspection_id") String inspection_id,
@@ -986,11 +986,11 @@ public interface OfficerApiService {
      */
     @Multipart
     @POST("AddFeedback")
-    Call<o> addFeedback(@Part MultipartBody.Part attachmentPic,
-                             @Part("user_id") aa user_id,
-                             @Part("app_type") aa app_type,
-                             @Part("feedback") aa feedback,
-                             @Part("data_unique_id") aa data_unique_id,
+    Call<JsonObject> addFeedback(@Part MultipartBody.Part attachmentPic,
+                             @Part("user_id") RequestBody user_id,
+                             @Part("app_type") RequestBody app_type,
+                             @Part("feedback") RequestBody feedback,
+                             @Part("data_unique_id") RequestBody data_unique_id,
                              @Header("Authorization") String auth_key,
                              @Header("Accept") String accept);
 
@@ -1000,7 +1000,7 @@ public interface OfficerApiService {
      */
     @FormUrlEncoded
     @POST("GetFieldInspectionComments")
-    Call<o> getFieldInspectionComments(@Field("field") int complainID,
+    Call<JsonObject> getFieldInspectionComments(@Field("field") int complainID,
                                             @Header("compaintNo") String compaintNo,
                                             @Header("Authorization") String auth_key,
                                             @Header("Accept") String accept);
@@ -1013,14 +1013,14 @@ public interface OfficerApiService {
      */
     @Multipart
     @POST("AddVBDInspectionComments")
-    Call<o> addVBDInspectionComments(@Part MultipartBody.Part attachmentPic,
-                                                         @Part("parent_comment_id") aa parent_comment_id,
-                                                         @Part("inspection_id") aa inspection_id,
-                                                         @Part("lat") aa lat,
-                                                         @Part("lng") aa lng,
-                                                         @Part("geo_address") aa geo_address,
-                                                         @Part("data_unique_id") aa data_unique_id,
-                                                         @Part("comment") aa comment,
+    Call<JsonObject> addVBDInspectionComments(@Part MultipartBody.Part attachmentPic,
+                                                         @Part("parent_comment_id") RequestBody parent_comment_id,
+                                                         @Part("inspection_id") RequestBody inspection_id,
+                                                         @Part("lat") RequestBody lat,
+                                                         @Part("lng") RequestBody lng,
+                                                         @Part("geo_address") RequestBody geo_address,
+                                                         @Part("data_unique_id") RequestBody data_unique_id,
+                                                         @Part("comment") RequestBody comment,
                                                          @Header("Authorization") String auth_key,
                                                          @Header("Accept") String accept);
 
@@ -1029,20 +1029,20 @@ public interface OfficerApiService {
      */
     @Multipart
     @POST("CreateFieldInspection")
-    Call<o> createFieldInspection(
+    Call<JsonObject> createFieldInspection(
             @Part MultipartBody.Part attachmentPic,
             @Part MultipartBody.Part normalPic,
-                               @Part("remarks") aa remarks,
-                               @Part("lat") aa lat,
-                               @Part("lng") aa lng,
-                               @Part("geo_address") aa geo_address,
-                               @Part("custom_address") aa custom_address,
-                               @Part("dept_id") aa dept_id,
-                               @Part("priority_id") aa priority_id,
-                               @Part("severity_id") aa severity_id,
-                               @Part("inspected_type_id") aa inspected_type_id,
-                               @Part("data_unique_id") aa data_unique_id,
-                               @Part("user_id") aa user_id,
+                               @Part("remarks") RequestBody remarks,
+                               @Part("lat") RequestBody lat,
+                               @Part("lng") RequestBody lng,
+                               @Part("geo_address") RequestBody geo_address,
+                               @Part("custom_address") RequestBody custom_address,
+                               @Part("dept_id") RequestBody dept_id,
+                               @Part("priority_id") RequestBody priority_id,
+                               @Part("severity_id") RequestBody severity_id,
+                               @Part("inspected_type_id") RequestBody inspected_type_id,
+                               @Part("data_unique_id") RequestBody data_unique_id,
+                               @Part("user_id") RequestBody user_id,
                                @Header("Authorization") String auth_key,
                                @Header("Accept") String accept
                               );
@@ -1053,17 +1053,17 @@ public interface OfficerApiService {
      */
     @Multipart
     @POST("RegisterComplaint")
-    Call<o> registerComplaint(
+    Call<JsonObject> registerComplaint(
             @Part MultipartBody.Part attachmentPic,
             @Part MultipartBody.Part normalPic,
-                           @Part("remarks") aa remarks,
-                           @Part("lat") aa lat,
-                           @Part("lng") aa lng,
-                           @Part("geo_address") aa geo_address,
-                           @Part("complaint_address") aa complaint_address,
-                           @Part("complaint_source") aa complaint_source,
-                           @Part("dept_id") aa dept_id,
-                           @Part("complaint_type_id") aa complaint_type_id,
+                           @Part("remarks") RequestBody remarks,
+                           @Part("lat") RequestBody lat,
+                           @Part("lng") RequestBody lng,
+                           @Part("geo_address") RequestBody geo_address,
+                           @Part("complaint_address") RequestBody complaint_address,
+                           @Part("complaint_source") RequestBody complaint_source,
+                           @Part("dept_id") RequestBody dept_id,
+                           @Part("complaint_type_id") RequestBody complaint_type_id,
 
 
                            @Header("complainedBy") String auth_key
@@ -1076,20 +1076,20 @@ public interface OfficerApiService {
      */
     @Multipart
     @POST("AddHawkerInspection")
-    Call<o> addHawkerInspection(
+    Call<JsonObject> addHawkerInspection(
             @Part MultipartBody.Part profile_pic,
             @Part MultipartBody.Part normalPic,
 
-            @Part("user_id") aa user_id,
-                             @Part("lat") aa lat,
-                             @Part("lng") aa lng,
-                             @Part("geo_address") aa geo_address,
-                             @Part("hawker_id") aa hawker_id,
-                             @Part("hawker_status") aa complaint_source,
-                             @Part("custom_address") aa custom_address,
-                             @Part("data_unique_id") aa data_unique_id,
-                             @Part("is_smartcard") aa is_smartcard,
-                             @Part("remarks") aa remarks,
+            @Part("user_id") RequestBody user_id,
+                             @Part("lat") RequestBody lat,
+                             @Part("lng") RequestBody lng,
+                             @Part("geo_address") RequestBody geo_address,
+                             @Part("hawker_id") RequestBody hawker_id,
+                             @Part("hawker_status") RequestBody complaint_source,
+                             @Part("custom_address") RequestBody custom_address,
+                             @Part("data_unique_id") RequestBody data_unique_id,
+                             @Part("is_smartcard") RequestBody is_smartcard,
+                             @Part("remarks") RequestBody remarks,
                              @Header("Authorization") String auth_key,
                              @Header("Accept") String accept
             );
@@ -1100,18 +1100,18 @@ public interface OfficerApiService {
      */
     @Multipart
     @POST("AddHawkerInspection")
-    Call<o> addHawkerInspectionWithRemarks(
+    Call<JsonObject> addHawkerInspectionWithRemarks(
             @Part MultipartBody.Part profile_pic,
             @Part MultipartBody.Part normalPic,
 
-            @Part("remarks") aa remarks,
-                             @Part("hawker_id") aa hawker_id,
-                             @Part("hawker_status") aa complaint_source,
-                             @Part("custom_address") aa custom_address,
-                             @Part("data_unique_id") aa data_unique_id,
-                             @Part("lat") aa lat,
-                             @Part("lng") aa lng,
-                             @Part("geo_address") aa geo_address,
+            @Part("remarks") RequestBody remarks,
+                             @Part("hawker_id") RequestBody hawker_id,
+                             @Part("hawker_status") RequestBody complaint_source,
+                             @Part("custom_address") RequestBody custom_address,
+                             @Part("data_unique_id") RequestBody data_unique_id,
+                             @Part("lat") RequestBody lat,
+                             @Part("lng") RequestBody lng,
+                             @Part("geo_address") RequestBody geo_address,
                              @Header("Authorization") String auth_key,
                              @Header("Accept") String accept
             );
@@ -1121,16 +1121,16 @@ public interface OfficerApiService {
      */
     @Multipart
     @POST("AddHawkerComments")
-    Call<o> addHawkerComments(
+    Call<JsonObject> addHawkerComments(
             @Part MultipartBody.Part attachmentPic,
-                              @Part("user_id") aa user_id,
-                              @Part("inspection_id") aa inspection_id,
-                              @Part("lat") aa lat,
-                              @Part("lng") aa lng,
-                              @Part("geo_address") aa geo_address,
-                              @Part("parent_comment_id") aa parent_comment_id,
-                              @Part("comment") aa comment,
-                              @Part("data_unique_id") aa data_unique_id,
+                              @Part("user_id") RequestBody user_id,
+                              @Part("inspection_id") RequestBody inspection_id,
+                              @Part("lat") RequestBody lat,
+                              @Part("lng") RequestBody lng,
+                              @Part("geo_address") RequestBody geo_address,
+                              @Part("parent_comment_id") RequestBody parent_comment_id,
+                              @Part("comment") RequestBody comment,
+                              @Part("data_unique_id") RequestBody data_unique_id,
                               @Header("Authorization") String auth_key,
                               @Header("Accept") String accept
     );
@@ -1140,19 +1140,19 @@ public interface OfficerApiService {
      */
     @Multipart
     @POST("AddPtuInspectionComment")
-    Call<o> addPtuInspectionComment(
+    Call<JsonObject> addPtuInspectionComment(
             @Part MultipartBody.Part attachmentPic,
                                  @Header("Authorization") String auth_key,
                                  @Header("Accept") String accept,
-                                 @Part("parent_comment_id") aa parent_comment_id,
-                                 @Part("user_id") aa user_id,
-                                 @Part("ptu_id") aa ptu_id,
-                                 @Part("inspection_id") aa inspection_id,
-                                 @Part("lat") aa lat,
-                                 @Part("lng") aa lng,
-                                 @Part("geo_address") aa geo_address,
-                                 @Part("data_unique_id") aa data_unique_id,
-                                 @Part("comment") aa comment
+                                 @Part("parent_comment_id") RequestBody parent_comment_id,
+                                 @Part("user_id") RequestBody user_id,
+                                 @Part("ptu_id") RequestBody ptu_id,
+                                 @Part("inspection_id") RequestBody inspection_id,
+                                 @Part("lat") RequestBody lat,
+                                 @Part("lng") RequestBody lng,
+                                 @Part("geo_address") RequestBody geo_address,
+                                 @Part("data_unique_id") RequestBody data_unique_id,
+                                 @Part("comment") RequestBody comment
     );
 
     /**
@@ -1160,54 +1160,54 @@ public interface OfficerApiService {
      */
     @Multipart
     @POST("CreateHawkerChallan")
-    Call<o> createHawkerChallan(
+    Call<JsonObject> createHawkerChallan(
             @Part MultipartBody.Part attachmentPic,
                              @Header("Accept") String accept,
                              @Header("Authorization") String auth_key,
-                             @Part("user_id") aa user_id,
-                             @Part("data_unique_id") aa data_unique_id,
-                             @Part("section_or_act") aa section_or_act,
-                             @Part("lat") aa lat,
-                             @Part("lng") aa lng,
-                             @Part("geo_address") aa geo_address,
-                             @Part("custom_address") aa custom_address,
-                             @Part("challan_date_time") aa challan_date_time,
-                             @Part("dept_id") aa dept_id,
-                             @Part("offender_salutation") aa offender_salutation,
-                             @Part("offender_name") aa offender_name,
-                             @Part("offender_mobile_no") aa offender_mobile_no,
-                             @Part("offender_relation_id") aa offender_relation_id,
-                             @Part("offender_relative_name") aa offender_relative_name,
-                             @Part("occupation") aa occupation,
-                             @Part("occupation_business") aa occupation_business,
-                             @Part("occupation_address") aa occupation_address,
-                             @Part("premises_no") aa premises_no,
-                             @Part("position_of_obstacle") aa position_of_obstacle,
-                             @Part("passage_type") aa passage_type,
-                             @Part("reason_of_obstruction") aa reason_of_obstruction,
-                             @Part("impending") aa impending,
-                             @Part("causing_interference") aa causing_interference,
-                             @Part("infraction") aa infraction,
-                             @Part("infraction_action_name") aa infraction_action_name,
-                             @Part("magistrate_office_id") aa magistrate_office_id,
-                             @Part("room_no") aa room_no,
-                             @Part("hearing_date") aa hearing_date,
-                             @Part("challan_fine") aa challan_fine,
-                             @Part("residence_of_offender") aa residence_of_offender,
-                             @Part("owner_occupier") aa owner_occupier,
-                             @Part("garbage_type") aa garbage_type,
-                             @Part("garbage_remove_to") aa garbage_remove_to,
-                             @Part("encroaching_object") aa encroaching_object,
-                             @Part("encroaching_type") aa encroaching_type,
-                             @Part("encroaching_done_by") aa encroaching_done_by,
-                             @Part("occupied_portion") aa occupied_portion,
-                             @Part("encroaching_object_others") aa encroaching_object_others,
-                             @Part("garbage_to_be_accumulated") aa garbage_to_be_accumulated,
-                             @Part("reason_of_insanitary_condition") aa reason_of_insanitary_condition,
-                             @Part("other_encroachment_object") aa other_encroachment_object,
-                             @Part("action_type") aa action_type,
-                             @Part("drain_channel") aa drain_channel,
-                             @Part("sub_name") aa sub_name
+                             @Part("user_id") RequestBody user_id,
+                             @Part("data_unique_id") RequestBody data_unique_id,
+                             @Part("section_or_act") RequestBody section_or_act,
+                             @Part("lat") RequestBody lat,
+                             @Part("lng") RequestBody lng,
+                             @Part("geo_address") RequestBody geo_address,
+                             @Part("custom_address") RequestBody custom_address,
+                             @Part("challan_date_time") RequestBody challan_date_time,
+                             @Part("dept_id") RequestBody dept_id,
+                             @Part("offender_salutation") RequestBody offender_salutation,
+                             @Part("offender_name") RequestBody offender_name,
+                             @Part("offender_mobile_no") RequestBody offender_mobile_no,
+                             @Part("offender_relation_id") RequestBody offender_relation_id,
+                             @Part("offender_relative_name") RequestBody offender_relative_name,
+                             @Part("occupation") RequestBody occupation,
+                             @Part("occupation_business") RequestBody occupation_business,
+                             @Part("occupation_address") RequestBody occupation_address,
+                             @Part("premises_no") RequestBody premises_no,
+                             @Part("position_of_obstacle") RequestBody position_of_obstacle,
+                             @Part("passage_type") RequestBody passage_type,
+                             @Part("reason_of_obstruction") RequestBody reason_of_obstruction,
+                             @Part("impending") RequestBody impending,
+                             @Part("causing_interference") RequestBody causing_interference,
+                             @Part("infraction") RequestBody infraction,
+                             @Part("infraction_action_name") RequestBody infraction_action_name,
+                             @Part("magistrate_office_id") RequestBody magistrate_office_id,
+                             @Part("room_no") RequestBody room_no,
+                             @Part("hearing_date") RequestBody hearing_date,
+                             @Part("challan_fine") RequestBody challan_fine,
+                             @Part("residence_of_offender") RequestBody residence_of_offender,
+                             @Part("owner_occupier") RequestBody owner_occupier,
+                             @Part("garbage_type") RequestBody garbage_type,
+                             @Part("garbage_remove_to") RequestBody garbage_remove_to,
+                             @Part("encroaching_object") RequestBody encroaching_object,
+                             @Part("encroaching_type") RequestBody encroaching_type,
+                             @Part("encroaching_done_by") RequestBody encroaching_done_by,
+                             @Part("occupied_portion") RequestBody occupied_portion,
+                             @Part("encroaching_object_others") RequestBody encroaching_object_others,
+                             @Part("garbage_to_be_accumulated") RequestBody garbage_to_be_accumulated,
+                             @Part("reason_of_insanitary_condition") RequestBody reason_of_insanitary_condition,
+                             @Part("other_encroachment_object") RequestBody other_encroachment_object,
+                             @Part("action_type") RequestBody action_type,
+                             @Part("drain_channel") RequestBody drain_channel,
+                             @Part("sub_name") RequestBody sub_name
     );
 
 
@@ -1216,16 +1216,16 @@ public interface OfficerApiService {
      */
     @Multipart
     @POST("createMchallanComments")
-    Call<o> createMchallanComments(
+    Call<JsonObject> createMchallanComments(
             @Part MultipartBody.Part attachmentPic,
-                              @Part("parent_comment_id") aa parent_comment_id,
-                              @Part("user_id") aa user_id,
-                              @Part("challan_no") aa challan_no,
-                              @Part("lat") aa lat,
-                              @Part("lng") aa lng,
-                              @Part("geo_address") aa geo_address,
-                              @Part("comment") aa comment,
-                              @Part("data_unique_id") aa data_unique_id,
+                              @Part("parent_comment_id") RequestBody parent_comment_id,
+                              @Part("user_id") RequestBody user_id,
+                              @Part("challan_no") RequestBody challan_no,
+                              @Part("lat") RequestBody lat,
+                              @Part("lng") RequestBody lng,
+                              @Part("geo_address") RequestBody geo_address,
+                              @Part("comment") RequestBody comment,
+                              @Part("data_unique_id") RequestBody data_unique_id,
                               @Header("Authorization") String auth_key,
                               @Header("Accept") String accept
 
@@ -1235,7 +1235,7 @@ public interface OfficerApiService {
      * No body, so the POST body is empty. challan_no is a header and must be ASCII.
      */
     @POST("ListOfMchallanCommentsWithReply")
-    Call<o> getMChallanCommentsWithReply(
+    Call<JsonObject> getMChallanCommentsWithReply(
             @Header("Authorization") String auth_key,
             @Header("Accept") String accept,
             @Header("user_id") int user_id,
@@ -1248,7 +1248,7 @@ public interface OfficerApiService {
      */
     @FormUrlEncoded
     @POST("mChallanPreviewList")
-    Call<o> getMChallanPreviewList(
+    Call<JsonObject> getMChallanPreviewList(
             @Header("Authorization") String auth_key,
             @Header("Accept") String accept,
             @Field("user_id") int user_id,
@@ -1260,17 +1260,17 @@ public interface OfficerApiService {
      */
     @Multipart
     @POST("CreatePtuInspection")
-    Call<o> createPtuInspection(
+    Call<JsonObject> createPtuInspection(
             @Part MultipartBody.Part attachmentPic,
-            @Part("maintenance_status") aa maintenance_status,
-                             @Part("ptu_id") aa ptu_id,
-                             @Part("creation_date_time") aa creation_date_time,
-                             @Part("remarks") aa remarks,
-                             @Part("inspection_address") aa inspection_address,
-                             @Part("lat") aa lat,
-                             @Part("lng") aa lng,
-                             @Part("geo_address") aa geo_address,
-                             @Part("data_unique_id") aa data_unique_id,
+            @Part("maintenance_status") RequestBody maintenance_status,
+                             @Part("ptu_id") RequestBody ptu_id,
+                             @Part("creation_date_time") RequestBody creation_date_time,
+                             @Part("remarks") RequestBody remarks,
+                             @Part("inspection_address") RequestBody inspection_address,
+                             @Part("lat") RequestBody lat,
+                             @Part("lng") RequestBody lng,
+                             @Part("geo_address") RequestBody geo_address,
+                             @Part("data_unique_id") RequestBody data_unique_id,
                              @Header("user_id") String user_id,
                              @Header("Authorization") String auth_key,
                              @Header("Accept") String accept
@@ -1281,18 +1281,18 @@ public interface OfficerApiService {
      */
     @Multipart
     @POST("UpdateProjectStatus")
-    Call<o> updateProjectStatusMultipart(
+    Call<JsonObject> updateProjectStatusMultipart(
             @Part MultipartBody.Part attachmentPic,
-            @Part("user_id") aa user_id,
-                                      @Part("project_id") aa project_id,
-                                      @Part("assigned_by") aa assigned_by,
-                                      @Part("lat") aa lat,
-                                      @Part("lng") aa lng,
-                                      @Part("geo_address") aa geo_address,
-                                      @Part("completion_percent") aa completion_percent,
-                                      @Part("financial_progress") aa financial_progress,
-                                      @Part("remarks") aa remarks,
-                                      @Part("project_status") aa project_status,
+            @Part("user_id") RequestBody user_id,
+                                      @Part("project_id") RequestBody project_id,
+                                      @Part("assigned_by") RequestBody assigned_by,
+                                      @Part("lat") RequestBody lat,
+                                      @Part("lng") RequestBody lng,
+                                      @Part("geo_address") RequestBody geo_address,
+                                      @Part("completion_percent") RequestBody completion_percent,
+                                      @Part("financial_progress") RequestBody financial_progress,
+                                      @Part("remarks") RequestBody remarks,
+                                      @Part("project_status") RequestBody project_status,
 
                                       @Part MultipartBody.Part[] image_array,
                                       @Header("Authorization") String auth_key,
@@ -1304,9 +1304,9 @@ public interface OfficerApiService {
      */
     @Multipart
     @POST("DraftHawkerChallan")
-    Call<o> draftHawkerChallan(
+    Call<JsonObject> draftHawkerChallan(
             @Part MultipartBody.Part[] image_array,
-                                      @Part("mchallan") aa mChallan,
+                                      @Part("mchallan") RequestBody mChallan,
                                        @Header("user_id")int user_id,
                                       @Header("Authorization") String auth_key,
                                       @Header("Accept") String accept
@@ -1317,25 +1317,25 @@ public interface OfficerApiService {
      */
     @Multipart
     @POST("CreateProject")
-    Call<o> createProjectMultipart(@Part("user_id") aa user_id,
-                                       @Part("title") aa title,
-                                       @Part("remarks") aa remarks,
-                                       @Part("start_datetime") aa start_datetime,
-                                       @Part("project_end_date") aa project_end_date,
-                                       @Part("expected_end_datetime") aa expected_end_datetime,
-                                       @Part("circle_id") aa circle_id,
-                                       @Part("zone_id") aa zone_id,
-                                       @Part("lat") aa lat,
-                                       @Part("lng") aa lng,
-                                       @Part("geo_address") aa geo_address,
-                                       @Part("work_order_no") aa work_order_no,
-                                       @Part("project_cost") aa project_cost,
-                                       @Part("department_id") aa department_id,
-                                       @Part("sub_department_id") aa sub_department_id,
-                                       @Part("completion_percent") aa completion_percent,
-                                       @Part("financial_progress") aa financial_progress,
-                                       @Part("project_incharge") aa project_incharge,
-                                       @Part("data_unique_id") aa data_id,
+    Call<JsonObject> createProjectMultipart(@Part("user_id") RequestBody user_id,
+                                       @Part("title") RequestBody title,
+                                       @Part("remarks") RequestBody remarks,
+                                       @Part("start_datetime") RequestBody start_datetime,
+                                       @Part("project_end_date") RequestBody project_end_date,
+                                       @Part("expected_end_datetime") RequestBody expected_end_datetime,
+                                       @Part("circle_id") RequestBody circle_id,
+                                       @Part("zone_id") RequestBody zone_id,
+                                       @Part("lat") RequestBody lat,
+                                       @Part("lng") RequestBody lng,
+                                       @Part("geo_address") RequestBody geo_address,
+                                       @Part("work_order_no") RequestBody work_order_no,
+                                       @Part("project_cost") RequestBody project_cost,
+                                       @Part("department_id") RequestBody department_id,
+                                       @Part("sub_department_id") RequestBody sub_department_id,
+                                       @Part("completion_percent") RequestBody completion_percent,
+                                       @Part("financial_progress") RequestBody financial_progress,
+                                       @Part("project_incharge") RequestBody project_incharge,
+                                       @Part("data_unique_id") RequestBody data_id,
                                        @Header("Authorization") String auth_key,
                                        @Header("Accept") String accept
     );
@@ -1348,27 +1348,27 @@ public interface OfficerApiService {
      */
     @Multipart
     @POST("UpdateProject")
-    Call<o> updateProjectMultipart(
-            @Part("user_id") aa user_id,
-                                @Part("project_id") aa project_id,
-                                @Part("title") aa title,
-                                @Part("remarks") aa remarks,
-                                @Part("start_datetime") aa start_datetime,
-                                @Part("project_end_datetime") aa project_end_datetime,
-                                @Part("expected_end_datetime") aa expected_end_datetime,
-                                @Part("circle_id") aa circle_id,
-                                @Part("zone_id") aa zone_id,
-                                @Part("lat") aa lat,
-                                @Part("lng") aa lng,
-                                @Part("geo_address") aa geo_address,
-                                @Part("work_order_no") aa work_order_no,
-                                @Part("project_cost") aa project_cost,
-                                @Part("department_id") aa department_id,
-                                @Part("sub_department_id") aa sub_department_id,
-                                @Part("completion_percent") aa completion_percent,
-                                @Part("financial_progress") aa financial_progress,
-                                @Part("project_incharge") aa project_incharge,
-                                @Part("data_unique_id") aa data_unique_id,
+    Call<JsonObject> updateProjectMultipart(
+            @Part("user_id") RequestBody user_id,
+                                @Part("project_id") RequestBody project_id,
+                                @Part("title") RequestBody title,
+                                @Part("remarks") RequestBody remarks,
+                                @Part("start_datetime") RequestBody start_datetime,
+                                @Part("project_end_datetime") RequestBody project_end_datetime,
+                                @Part("expected_end_datetime") RequestBody expected_end_datetime,
+                                @Part("circle_id") RequestBody circle_id,
+                                @Part("zone_id") RequestBody zone_id,
+                                @Part("lat") RequestBody lat,
+                                @Part("lng") RequestBody lng,
+                                @Part("geo_address") RequestBody geo_address,
+                                @Part("work_order_no") RequestBody work_order_no,
+                                @Part("project_cost") RequestBody project_cost,
+                                @Part("department_id") RequestBody department_id,
+                                @Part("sub_department_id") RequestBody sub_department_id,
+                                @Part("completion_percent") RequestBody completion_percent,
+                                @Part("financial_progress") RequestBody financial_progress,
+                                @Part("project_incharge") RequestBody project_incharge,
+                                @Part("data_unique_id") RequestBody data_unique_id,
                                 @Header("Authorization") String auth_key,
                                 @Header("Accept") String accept
     );
@@ -1381,25 +1381,25 @@ public interface OfficerApiService {
      */
     @Multipart
     @POST("CreateTask")
-    Call<o> createTaskMultipart(@Part("project_id") aa project_id,
-                                    @Part("user_id") aa user_id,
-                                    @Part("is_repetitive") aa is_repetitive,
-                                    @Part("title") aa title,
-                                    @Part("remarks") aa remarks,
-                                    @Part("descriptions") aa descriptions,
-                                    @Part("start_datetime") aa start_datetime,
-                                    @Part("end_datetime") aa end_datetime,
-                                    @Part("circle_id") aa circle_id,
-                                    @Part("zone_id") aa zone_id,
-                                    @Part("lat") aa lat,
-                                    @Part("lng") aa lng,
-                                    @Part("geo_address") aa geo_address,
-                                    @Part("priority") aa priority,
-                                    @Part("department_id") aa department_id,
-                                    @Part("completion_percent") aa completion_percent,
-                                    @Part("current_status") aa current_status,
-                                    @Part("assigned_to") aa assigned_to,
-                                    @Part("data_unique_id") aa data_unique_id,
+    Call<JsonObject> createTaskMultipart(@Part("project_id") RequestBody project_id,
+                                    @Part("user_id") RequestBody user_id,
+                                    @Part("is_repetitive") RequestBody is_repetitive,
+                                    @Part("title") RequestBody title,
+                                    @Part("remarks") RequestBody remarks,
+                                    @Part("descriptions") RequestBody descriptions,
+                                    @Part("start_datetime") RequestBody start_datetime,
+                                    @Part("end_datetime") RequestBody end_datetime,
+                                    @Part("circle_id") RequestBody circle_id,
+                                    @Part("zone_id") RequestBody zone_id,
+                                    @Part("lat") RequestBody lat,
+                                    @Part("lng") RequestBody lng,
+                                    @Part("geo_address") RequestBody geo_address,
+                                    @Part("priority") RequestBody priority,
+                                    @Part("department_id") RequestBody department_id,
+                                    @Part("completion_percent") RequestBody completion_percent,
+                                    @Part("current_status") RequestBody current_status,
+                                    @Part("assigned_to") RequestBody assigned_to,
+                                    @Part("data_unique_id") RequestBody data_unique_id,
                                     @Part MultipartBody.Part[] image_array,
                                     @Header("Authorization") String auth_key,
                                     @Header("Accept") String accept
@@ -1410,22 +1410,22 @@ public interface OfficerApiService {
      */
     @Multipart
     @POST("CreateVBDInspection")
-    Call<o> createVBDInspection(
+    Call<JsonObject> createVBDInspection(
             @Part MultipartBody.Part attachmentPic,
-            @Part("inspection_id") aa inspection_id,
-                             @Part("place") aa place,
-                             @Part("contact_person_name") aa contact_person_name,
-                             @Part("severity_status") aa severity_status,
-                             @Part("required_prevention") aa required_prevention,
-                             @Part("infected_area_type") aa infected_area_type,
-                             @Part("planned_action") aa planned_action,
-                             @Part("action_taken") aa action_taken,
-                             @Part("remarks") aa remarks,
-                             @Part("lat") aa lat,
-                             @Part("lng") aa lng,
-                             @Part("geo_address") aa geo_address,
-                             @Part("population") aa population,
-                             @Part("draft_date_time") aa draft_date_time,
+            @Part("inspection_id") RequestBody inspection_id,
+                             @Part("place") RequestBody place,
+                             @Part("contact_person_name") RequestBody contact_person_name,
+                             @Part("severity_status") RequestBody severity_status,
+                             @Part("required_prevention") RequestBody required_prevention,
+                             @Part("infected_area_type") RequestBody infected_area_type,
+                             @Part("planned_action") RequestBody planned_action,
+                             @Part("action_taken") RequestBody action_taken,
+                             @Part("remarks") RequestBody remarks,
+                             @Part("lat") RequestBody lat,
+                             @Part("lng") RequestBody lng,
+                             @Part("geo_address") RequestBody geo_address,
+                             @Part("population") RequestBody population,
+                             @Part("draft_date_time") RequestBody draft_date_time,
                              @Header("Authorization") String auth_key,
                              @Header("Accept") String accept
     );
@@ -1435,19 +1435,19 @@ public interface OfficerApiService {
      */
     @Multipart
     @POST("CreateVBDChallan")
-    Call<o> createVBDChallan(
+    Call<JsonObject> createVBDChallan(
             @Part MultipartBody.Part attachmentPic,
-                          @Part("inspection_id") aa inspection_id,
-                          @Part("section_act_id") aa section_act_id,
-                          @Part("offender_name") aa offender_name,
-                          @Part("accused_of") aa accused_of,
-                          @Part("fine_imposed") aa fine_imposed,
-                          @Part("fine_recived") aa fine_recived,
-                          @Part("fine_amount") aa fine_amount,
-                          @Part("challan_descriptions") aa challan_descriptions,
-                          @Part("magistrate_office_id") aa magistrate_office_id,
-                          @Part("custom_address") aa custom_address,
-                          @Part("offender_salutation") aa offender_salutation,
+                          @Part("inspection_id") RequestBody inspection_id,
+                          @Part("section_act_id") RequestBody section_act_id,
+                          @Part("offender_name") RequestBody offender_name,
+                          @Part("accused_of") RequestBody accused_of,
+                          @Part("fine_imposed") RequestBody fine_imposed,
+                          @Part("fine_recived") RequestBody fine_recived,
+                          @Part("fine_amount") RequestBody fine_amount,
+                          @Part("challan_descriptions") RequestBody challan_descriptions,
+                          @Part("magistrate_office_id") RequestBody magistrate_office_id,
+                          @Part("custom_address") RequestBody custom_address,
+                          @Part("offender_salutation") RequestBody offender_salutation,
                           @Header("Authorization") String auth_key,
                           @Header("Accept") String accept
     );
@@ -1457,17 +1457,17 @@ public interface OfficerApiService {
      */
     @Multipart
     @POST("CreateParkingInspection")
-    Call<o> createParkingInspection(
+    Call<JsonObject> createParkingInspection(
             @Part MultipartBody.Part attachmentPic,
-            @Part("maintenance_status") aa maintenance_status,
-                                 @Part("parking_id") aa parking_id,
-                                 @Part("creation_date_time") aa creation_date_time,
-                                 @Part("remarks") aa remarks,
-                                 @Part("lat") aa lat,
-                                 @Part("lng") aa lng,
-                                 @Part("geo_address") aa geo_address,
-                                 @Part("custom_address") aa custom_address,
-                                 @Part("data_unique_id") aa data_unique_id,
+            @Part("maintenance_status") RequestBody maintenance_status,
+                                 @Part("parking_id") RequestBody parking_id,
+                                 @Part("creation_date_time") RequestBody creation_date_time,
+                                 @Part("remarks") RequestBody remarks,
+                                 @Part("lat") RequestBody lat,
+                                 @Part("lng") RequestBody lng,
+                                 @Part("geo_address") RequestBody geo_address,
+                                 @Part("custom_address") RequestBody custom_address,
+                                 @Part("data_unique_id") RequestBody data_unique_id,
                                  @Header("user_id") String user_id,
                                  @Header("Authorization") String auth_key,
                                  @Header("Accept") String accept
@@ -1479,20 +1479,20 @@ public interface OfficerApiService {
      */
     @Multipart
     @POST("AddZonalTask")
-    Call<o> addZonalTask(
+    Call<JsonObject> addZonalTask(
             @Part MultipartBody.Part attachmentPic,
-            @Part("zonal_title") aa zonal_title,
-                      @Part("zonal_description") aa zonal_description,
-                      @Part("task_priority") aa task_priority,
-                      @Part("is_due_date") aa is_due_date,
-                      @Part("due_date") aa due_date,
-                      @Part("lat") aa lat,
-                      @Part("lng") aa lng,
-                      @Part("geo_address") aa geo_address,
-                      @Part("custom_address") aa custom_address,
-                      @Part("data_unique_id") aa data_unique_id,
-                      @Part("assign_to") aa assign_to,
-                      @Part("user_id") aa user_id,
+            @Part("zonal_title") RequestBody zonal_title,
+                      @Part("zonal_description") RequestBody zonal_description,
+                      @Part("task_priority") RequestBody task_priority,
+                      @Part("is_due_date") RequestBody is_due_date,
+                      @Part("due_date") RequestBody due_date,
+                      @Part("lat") RequestBody lat,
+                      @Part("lng") RequestBody lng,
+                      @Part("geo_address") RequestBody geo_address,
+                      @Part("custom_address") RequestBody custom_address,
+                      @Part("data_unique_id") RequestBody data_unique_id,
+                      @Part("assign_to") RequestBody assign_to,
+                      @Part("user_id") RequestBody user_id,
 
                       @Header("Authorization") String auth_key,
                       @Header("Accept") String accept
@@ -1503,16 +1503,16 @@ public interface OfficerApiService {
      */
     @Multipart
     @POST("AddZonalTaskComments")
-    Call<o> addZonalTaskComments(
+    Call<JsonObject> addZonalTaskComments(
             @Part MultipartBody.Part attachmentPic,
-            @Part("user_id") aa user_id,
-                      @Part("zonal_task_id") aa zonal_task_id,
-                      @Part("lat") aa lat,
-                      @Part("lng") aa lng,
-                      @Part("geo_address") aa geo_address,
-                      @Part("parent_comment_id") aa parent_comment_id,
-                      @Part("data_unique_id") aa data_unique_id,
-                      @Part("comment") aa comment,
+            @Part("user_id") RequestBody user_id,
+                      @Part("zonal_task_id") RequestBody zonal_task_id,
+                      @Part("lat") RequestBody lat,
+                      @Part("lng") RequestBody lng,
+                      @Part("geo_address") RequestBody geo_address,
+                      @Part("parent_comment_id") RequestBody parent_comment_id,
+                      @Part("data_unique_id") RequestBody data_unique_id,
+                      @Part("comment") RequestBody comment,
                       @Header("Authorization") String auth_key,
                       @Header("Accept") String accept
     );
@@ -1522,17 +1522,17 @@ public interface OfficerApiService {
      */
     @Multipart
     @POST("UpdateProjectStatus")
-    Call<o> updateProjectStatus(
+    Call<JsonObject> updateProjectStatus(
             @Part MultipartBody.Part[] image_array,
-            @Part("user_id") aa user_id,
-                             @Part("completion_percent") aa completion_percent,
-                             @Part("financial_progress") aa financial_progress,
-                             @Part("project_id") aa project_id,
-                             @Part("remarks") aa remarks,
-                             @Part("physical_progress") aa physical_progress,
-                             @Part("lat") aa lat,
-                             @Part("lng") aa lng,
-                             @Part("geo_address") aa geo_address,
+            @Part("user_id") RequestBody user_id,
+                             @Part("completion_percent") RequestBody completion_percent,
+                             @Part("financial_progress") RequestBody financial_progress,
+                             @Part("project_id") RequestBody project_id,
+                             @Part("remarks") RequestBody remarks,
+                             @Part("physical_progress") RequestBody physical_progress,
+                             @Part("lat") RequestBody lat,
+                             @Part("lng") RequestBody lng,
+                             @Part("geo_address") RequestBody geo_address,
                              @Header("Authorization") String auth_key,
                              @Header("Accept") String accept
     );
@@ -1542,16 +1542,16 @@ public interface OfficerApiService {
      */
     @Multipart
     @POST("attendance_submit")
-    Call<o> submitAttendance(
+    Call<JsonObject> submitAttendance(
             @Part MultipartBody.Part attachmentPic,
-            @Part("remarks") aa verify_key,
-                          @Part("circle_id") aa circle_id,
-                          @Part("user_id") aa user_id,
-                          @Part("submit_date") aa SubmitDate,
-                          @Part("submit_time") aa SubmitTime,
-                          @Part("lat") aa lat,
-                          @Part("lng") aa lng,
-                          @Part("geo_address") aa geo_address,
+            @Part("remarks") RequestBody verify_key,
+                          @Part("circle_id") RequestBody circle_id,
+                          @Part("user_id") RequestBody user_id,
+                          @Part("submit_date") RequestBody SubmitDate,
+                          @Part("submit_time") RequestBody SubmitTime,
+                          @Part("lat") RequestBody lat,
+                          @Part("lng") RequestBody lng,
+                          @Part("geo_address") RequestBody geo_address,
                           @Header("Authorization") String auth_key,
                           @Header("Accept") String accept
     );

@@ -49,18 +49,18 @@ public class UserNotificationService extends FirebaseMessagingService {
     private void showBigPictureNotification(Bitmap bitmap, NotificationCompat.Builder notificationBuilder, String notificationTitle,
                                             String notificationMessage, String notificationDateTime, PendingIntent pendingIntent) {
         NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
-        bigPictureStyle.a(notificationTitle);
-        bigPictureStyle.b(Html.fromHtml(notificationMessage).toString());
-        bigPictureStyle.a(bitmap);
+        bigPictureStyle.setBigContentTitle(notificationTitle);
+        bigPictureStyle.setSummaryText(Html.fromHtml(notificationMessage).toString());
+        bigPictureStyle.bigPicture(bitmap);
 
-        Notification pushNotification = notificationBuilder.c(notificationTitle)
-                .a(true)
-                .a((CharSequence) notificationTitle)
-                .a(pendingIntent)
-                .b(-1)
-                .a(bigPictureStyle)
-                .a(parseTimestamp(notificationDateTime))
-                .a(R.drawable.ndmc_logo).b(notificationMessage).a();
+        Notification pushNotification = notificationBuilder.setContentTitle(notificationTitle)
+                .setAutoCancel(true)
+                .setTicker((CharSequence) notificationTitle)
+                .setContentIntent(pendingIntent)
+                .setDefaults(-1)
+                .setStyle(bigPictureStyle)
+                .setWhen(parseTimestamp(notificationDateTime))
+                .setSmallIcon(R.drawable.ndmc_logo).setContentText(notificationMessage).build();
 
         NotificationManager notificationManager =
                 (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -72,17 +72,17 @@ public class UserNotificationService extends FirebaseMessagingService {
 
     private void showTextNotification(NotificationCompat.Builder notificationBuilder, String notificationTitle,
                                             String notificationMessage, String notificationDateTime, PendingIntent pendingIntent) {
-        NotificationCompat.e bigTextStyle = new NotificationCompat.e();
-        bigTextStyle.a(notificationMessage);
+        NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+        bigTextStyle.bigText(notificationMessage);
 
-        Notification pushNotification = notificationBuilder.c(notificationTitle)
-                .a(true)
-                .a((CharSequence) notificationTitle)
-                .a(pendingIntent)
-                .b(-1)
-                .a(bigTextStyle)
-                .a(parseTimestamp(notificationDateTime))
-                .a(R.drawable.ndmc_logo).b(notificationMessage).a();
+        Notification pushNotification = notificationBuilder.setContentTitle(notificationTitle)
+                .setAutoCancel(true)
+                .setTicker((CharSequence) notificationTitle)
+                .setContentIntent(pendingIntent)
+                .setDefaults(-1)
+                .setStyle(bigTextStyle)
+                .setWhen(parseTimestamp(notificationDateTime))
+                .setSmallIcon(R.drawable.ndmc_logo).setContentText(notificationMessage).build();
 
         NotificationManager notificationManager =
                 (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -139,20 +139,20 @@ public class UserNotificationService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage notification) {
         try {
-            // Messages for which d() returns null are dropped without being stored or shown.
-            if (notification.d() != null) {
-                Map<String, String> notificationData = notification.b();
+            // Messages for which getNotification() returns null are dropped without being stored or shown.
+            if (notification.getNotification() != null) {
+                Map<String, String> notificationData = notification.getData();
                 complaintId = notificationData.get("complaint_id");
                 // A missing or non-numeric notify_type throws here. The catch below then ends
                 // handling before anything is stored or shown.
                 notifyType = Integer.parseInt(notificationData.get("notify_type"));
-                messageId = notification.c();
-                messageFrom = notification.a();
+                messageId = notification.getMessageId();
+                messageFrom = notification.getFrom();
                 // The time recorded is when the device received the message, not when it was sent.
                 messageDateTime = dateFormat.format(Calendar.getInstance().getTime());
-                messageTitle = notification.d().a();
-                messageBody = notification.d().b();
-                messageImagePath = notification.d().c();
+                messageTitle = notification.getNotification().getTitle();
+                messageBody = notification.getNotification().getBody();
+                messageImagePath = notification.getNotification().getIcon();
                 messageImagePath = (messageImagePath == null) ? "" : ApiClient.IMAGE_BASE_URL + messageImagePath;
                 Log.e(TAG, "MessageId: " + messageId + "\nMessageFrom: " + messageFrom + "\n" +
                         "MessageDateTime: " + messageDateTime + "\nMessageTitle: " + messageTitle + "\n" +

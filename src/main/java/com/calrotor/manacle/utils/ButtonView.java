@@ -22,7 +22,7 @@ import com.calrotor.manacle.ResourceIds;
  * A flat button whose shadow is a strip of a second colour below the face. The face sinks by
  * shadowHeight while pressed.
  */
-public class ButtonView extends android.support.v7.widget.i implements View.OnTouchListener {
+public class ButtonView extends android.support.v7.widget.AppCompatButton implements View.OnTouchListener {
 
 	private Drawable normalDrawable;
 	private Drawable pressedDrawable;

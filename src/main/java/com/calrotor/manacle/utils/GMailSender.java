@@ -7,11 +7,11 @@ import java.io.UnsupportedEncodingException;
 import java.util.Arrays;
 import java.util.Properties;
 
-import javax.b.b.e_2;
-import javax.b.b.j;
-import javax.b.k;
-import javax.b.q;
-import javax.b.s;
+import javax.mail.internet.InternetAddress;
+import javax.mail.internet.MimeMessage;
+import javax.mail.Multipart;
+import javax.mail.Session;
+import javax.mail.Transport;
 
 public class GMailSender {
     final String port = "587";
@@ -20,8 +20,8 @@ public class GMailSender {
     final String host = "smtp.gmail.com";
     String username, password, toEmail, subject, body;
     Properties properties;
-    q session;
-    j message;
+    Session session;
+    MimeMessage message;
     private File attachment;
 
     GMailSender(String username, String password, String toEmail, String subject
@@ -45,36 +45,36 @@ public class GMailSender {
 
 
     /**
-     * Creates an HTML message of type javax.b.b.j, with the attachment if one is set.
+     * Creates an HTML message of type javax.mail.internet.MimeMessage, with the attachment if one is set.
      *
      * @return the message created
      * @throws UnsupportedEncodingException
-     * @throws javax.b.j
+     * @throws javax.mail.MessagingException
      */
-    j createMessage() throws UnsupportedEncodingException,
-            javax.b.j {
-        session = q.a(properties, null);
-        message = new j(session);
-        message.a(new e_2(username, username));
+    MimeMessage createMessage() throws UnsupportedEncodingException,
+            javax.mail.MessagingException {
+        session = Session.getInstance(properties, null);
+        message = new MimeMessage(session);
+        message.setFrom(new InternetAddress(username, username));
         Log.i("GMailSender", "toEmail: " + toEmail);
-        message.a(javax.b.i.a_2.a, new e_2(toEmail));
-        message.c(subject);
-        message.a((Object) body, "text/html");
-        message.d(body);
+        message.addRecipient(javax.mail.Message.RecipientType.TO, new InternetAddress(toEmail));
+        message.setSubject(subject);
+        message.setContent((Object) body, "text/html");
+        message.setText(body);
 
 
         // A multipart part is built only for a non-null file with a non-empty name.
         if (attachment != null && !attachment.getName().isEmpty()) {
-            k multipart = new javax.b.b.k();
-            javax.b.d_2 messageBodyPart = new javax.b.b.i();
-            javax.a.f_2 source = new javax.a.f_2(attachment);
+            Multipart multipart = new javax.mail.internet.MimeMultipart();
+            javax.mail.BodyPart messageBodyPart = new javax.mail.internet.MimeBodyPart();
+            javax.activation.FileDataSource source = new javax.activation.FileDataSource(attachment);
 
-            messageBodyPart.a(new javax.a.d_2(source));
-            messageBodyPart.a(attachment.getName());
+            messageBodyPart.setDataHandler(new javax.activation.DataHandler(source));
+            messageBodyPart.setFileName(attachment.getName());
 
-            multipart.a(messageBodyPart);
+            multipart.addBodyPart(messageBodyPart);
 
-            message.a(multipart);
+            message.setContent(multipart);
         }
         Log.i("GMailSender", "Email Message created.");
         return message;
@@ -84,12 +84,12 @@ public class GMailSender {
      * createMessage must run first; session and message are only assigned there, so calling this
      * earlier throws NullPointerException.
      */
-    void sendMail() throws javax.b.j {
-        s transport = session.b("smtp");
-        transport.a(host, username, password);
-        Log.i("GMailSender", "All recipients: " + Arrays.toString(message.a()));
-        transport.a(message, message.a());
-        transport.b();
+    void sendMail() throws javax.mail.MessagingException {
+        Transport transport = session.getTransport("smtp");
+        transport.connect(host, username, password);
+        Log.i("GMailSender", "All recipients: " + Arrays.toString(message.getAllRecipients()));
+        transport.sendMessage(message, message.getAllRecipients());
+        transport.close();
         Log.i("GMailSender", "Email sent successfully.");
     }
 }

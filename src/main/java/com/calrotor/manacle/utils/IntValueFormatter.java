@@ -1,9 +1,9 @@
 package com.calrotor.manacle.utils;
 
-public class IntValueFormatter implements com.github.mikephil.charting.d.e_2 {
+public class IntValueFormatter implements com.github.mikephil.charting.formatter.ValueFormatter {
 
     @Override
-    public String a(float value, com.github.mikephil.charting.c.f_2 axis, int index, com.github.mikephil.charting.i.g viewPortHandler) {
+    public String getFormattedValue(float value, com.github.mikephil.charting.data.Entry axis, int index, com.github.mikephil.charting.utils.ViewPortHandler viewPortHandler) {
         // Casting truncates toward zero, so 2.9 shows as "2".
         return "" + (int) value;
     }
