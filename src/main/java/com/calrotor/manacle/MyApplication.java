@@ -47,6 +47,9 @@ public class MyApplication extends MultiDexApplication {
         // Must run before any SimpleDraweeView is inflated; the comment and hawker lists depend on
         // it.
         Fresco.initialize(this);
+
+        // Sends every connectivity change to the listener kept by setEventListener.
+        NetworkUtils.registerReceiver(this);
     }
 
 

@@ -66,7 +66,7 @@ import com.calrotor.manacle.model.Project;
 import com.calrotor.manacle.model.Slot;
 import com.calrotor.manacle.model.UserProfile;
 import com.calrotor.manacle.network.ApiClient;
-import com.calrotor.manacle.network.ManacleApiService;
+import com.calrotor.manacle.network.OfficerApiService;
 import com.calrotor.manacle.utils.AppUtils;
 
 import okhttp3.MediaType;
@@ -119,7 +119,7 @@ public class AddEditProjectActivity extends AppCompatActivity implements
     // 0 until its spinner reports a selection.
     private int zoneId, circleId,categoryId;
     private ArrayList<String> attachmentPaths;
-    private ManacleApiService apiService;
+    private OfficerApiService apiService;
     private ProgressDialog progressDialog;
     private String tag = getClass().getSimpleName(),formattedUserId;
     private AppDatabaseHelper database;
@@ -209,9 +209,9 @@ public class AddEditProjectActivity extends AppCompatActivity implements
     }
 
     private void fetchCategories() {
-        apiService = ApiClient.getClient().create(ManacleApiService.class);
-        String authToken = "Bearer  " + AppUtils.getAccessToken(AddEditProjectActivity.this);
-        Call<JsonObject> call = apiService.getCategories(authToken, "application/json");
+        apiService = ApiClient.getClient().create(OfficerApiService.class);
+        String authToken = "Bearer  " + AppUtils.getAuthToken(AddEditProjectActivity.this);
+        Call<JsonObject> call = apiService.getDepartmentAndSubType(authToken, "application/json");
 
         call.enqueue(new Callback<JsonObject>() {
             @Override
@@ -251,7 +251,7 @@ public class AddEditProjectActivity extends AppCompatActivity implements
                                 categoryListView.setVisibility(View.GONE);
                             }
                             progressDialog.dismiss();
-                            AppUtils.showMessage(rootLayout, AddEditProjectActivity.this, true, "Sorry !", response.body().get("message").getAsString().trim());
+                            AppUtils.showSnackbar(rootLayout, AddEditProjectActivity.this, true, "Sorry !", response.body().get("message").getAsString().trim());
                         }
 
                     } else {
@@ -259,7 +259,7 @@ public class AddEditProjectActivity extends AppCompatActivity implements
                         if (categoryListView != null) {
                             categoryListView.setVisibility(View.GONE);
                         }
-                        AppUtils.showMessage(rootLayout, AddEditProjectActivity.this, true, "Sorry !", "Your session has been expired,\nPlease login again !");
+                        AppUtils.showSnackbar(rootLayout, AddEditProjectActivity.this, true, "Sorry !", "Your session has been expired,\nPlease login again !");
                         progressDialog.dismiss();
 
                     }
@@ -285,7 +285,7 @@ public class AddEditProjectActivity extends AppCompatActivity implements
                     categoryListView.setVisibility(View.GONE);
                 }
                 t.printStackTrace();
-                AppUtils.showMessage(rootLayout, AddEditProjectActivity.this, true, "Alert !", AppUtils.getErrorMessage(t));
+                AppUtils.showSnackbar(rootLayout, AddEditProjectActivity.this, true, "Alert !", AppUtils.getErrorMessage(t));
             }
         });
     }
@@ -365,7 +365,7 @@ public class AddEditProjectActivity extends AppCompatActivity implements
 
         }
 
-        // session is needed for formatUserId and for the user id in every request. database must
+        // session is needed for getUserKey and for the user id in every request. database must
         // be ready before loadZones runs.
         session = AppUtils.getUserProfile(AddEditProjectActivity.this);
         database = new AppDatabaseHelper(AddEditProjectActivity.this);
@@ -374,7 +374,7 @@ public class AddEditProjectActivity extends AppCompatActivity implements
 
         // formattedUserId is sent as the creator on both submits, while idRequest carries the raw
         // session id.
-        formattedUserId = AppUtils.formatUserId(session.getId());
+        formattedUserId = AppUtils.getUserKey(session.getId());
 
         startDateView.setOnClickListener(this);
         endDateView.setOnClickListener(this);
@@ -390,7 +390,7 @@ public class AddEditProjectActivity extends AppCompatActivity implements
 
         // apiService and progressDialog must exist before fetchSubCategories at the end of
         // onCreate, which shows the dialog and uses the service.
-        apiService = ApiClient.getClient().create(ManacleApiService.class);
+        apiService = ApiClient.getClient().create(OfficerApiService.class);
         progressDialog = new ProgressDialog(AddEditProjectActivity.this, R.style.DialogSlideAnim);
         progressDialog.setMessage(getString(R.string.loading_dialog_msg));
         progressDialog.setCancelable(false);
@@ -456,8 +456,8 @@ public class AddEditProjectActivity extends AppCompatActivity implements
 
         // Cleared first so a repeated fetch does not append duplicates.
         subCategories.clear();
-        final String authToken = "Bearer  " + AppUtils.getAccessToken(AddEditProjectActivity.this);
-        Call<JsonObject> subCategoriesCall = apiService.getSubCategories(authToken, "application/json", session.getId());
+        final String authToken = "Bearer  " + AppUtils.getAuthToken(AddEditProjectActivity.this);
+        Call<JsonObject> subCategoriesCall = apiService.getDepartmentAndSubTypeForUser(authToken, "application/json", session.getId());
 
         subCategoriesCall.enqueue(new Callback<JsonObject>() {
             @Override
@@ -518,13 +518,13 @@ public class AddEditProjectActivity extends AppCompatActivity implements
                                 progressDialog.dismiss();
                             } else {
                                 progressDialog.dismiss();
-                                AppUtils.showMessage(rootLayout, AddEditProjectActivity.this, true, "Sorry !", response.body().get("message").getAsString().trim());
+                                AppUtils.showSnackbar(rootLayout, AddEditProjectActivity.this, true, "Sorry !", response.body().get("message").getAsString().trim());
                             }
 
                         } else {
 
                             progressDialog.dismiss();
-                            AppUtils.showMessage(rootLayout, AddEditProjectActivity.this, true, "Sorry !", response.body().get("message").getAsString().trim());
+                            AppUtils.showSnackbar(rootLayout, AddEditProjectActivity.this, true, "Sorry !", response.body().get("message").getAsString().trim());
 
                         }
 
@@ -540,7 +540,7 @@ public class AddEditProjectActivity extends AppCompatActivity implements
                 progressDialog.dismiss();
                 call.cancel();
                 t.printStackTrace();
-                AppUtils.showMessage(rootLayout, AddEditProjectActivity.this, true, "Alert !", AppUtils.getErrorMessage(t));
+                AppUtils.showSnackbar(rootLayout, AddEditProjectActivity.this, true, "Alert !", AppUtils.getErrorMessage(t));
             }
         });
     }
@@ -609,7 +609,7 @@ public class AddEditProjectActivity extends AppCompatActivity implements
         RequestBody projectInchargeRequest = RequestBody.create(MediaType.parse("multipart/form-data"), inchargeEdit.getText().toString().trim());
         RequestBody createdByRequest = RequestBody.create(MediaType.parse("multipart/form-data"), String.valueOf(formattedUserId));
 
-        final String authToken = "Bearer  " + AppUtils.getAccessToken(AddEditProjectActivity.this);
+        final String authToken = "Bearer  " + AppUtils.getAuthToken(AddEditProjectActivity.this);
 
         Call<JsonObject> createCall = null;
         try {
@@ -637,12 +637,12 @@ public class AddEditProjectActivity extends AppCompatActivity implements
                             } else {
 
                                 progressDialog.dismiss();
-                                AppUtils.showMessage(rootLayout, AddEditProjectActivity.this, true, "Sorry !", response.body().get("message").getAsString().trim());
+                                AppUtils.showSnackbar(rootLayout, AddEditProjectActivity.this, true, "Sorry !", response.body().get("message").getAsString().trim());
 
                             }
                         } else {
                             progressDialog.dismiss();
-                            AppUtils.showMessage(rootLayout, AddEditProjectActivity.this, true, "Sorry !", response.body().get("message").getAsString().trim());
+                            AppUtils.showSnackbar(rootLayout, AddEditProjectActivity.this, true, "Sorry !", response.body().get("message").getAsString().trim());
                         }
 
                     } catch (Exception e) {
@@ -658,7 +658,7 @@ public class AddEditProjectActivity extends AppCompatActivity implements
                     call.cancel();
                     progressDialog.dismiss();
                     t.printStackTrace();
-                    AppUtils.showMessage(rootLayout, AddEditProjectActivity.this, true, "Alert !", AppUtils.getErrorMessage(t));
+                    AppUtils.showSnackbar(rootLayout, AddEditProjectActivity.this, true, "Alert !", AppUtils.getErrorMessage(t));
                 }
             });
 
@@ -726,7 +726,7 @@ public class AddEditProjectActivity extends AppCompatActivity implements
         RequestBody projectInchargeRequest = RequestBody.create(MediaType.parse("multipart/form-data"), inchargeEdit.getText().toString().trim());
         RequestBody createdByRequest = RequestBody.create(MediaType.parse("multipart/form-data"), String.valueOf(formattedUserId));
 
-        final String authToken = "Bearer  " + AppUtils.getAccessToken(AddEditProjectActivity.this);
+        final String authToken = "Bearer  " + AppUtils.getAuthToken(AddEditProjectActivity.this);
 
         Call<JsonObject> createCall = null;
         try {
@@ -755,14 +755,14 @@ public class AddEditProjectActivity extends AppCompatActivity implements
                                 AddEditProjectActivity.this.finish();
                             } else {
                                 progressDialog.dismiss();
-                                AppUtils.showMessage(rootLayout, AddEditProjectActivity.this, true, "Sorry !", response.body().get("message").getAsString().trim());
+                                AppUtils.showSnackbar(rootLayout, AddEditProjectActivity.this, true, "Sorry !", response.body().get("message").getAsString().trim());
 
                             }
                         } else {
                             // A null body on edit shows a fixed message instead of reading
                             // "message" from the reply.
                             progressDialog.dismiss();
-                            AppUtils.showMessage(rootLayout, AddEditProjectActivity.this, true, "Sorry !", "Something went wrong !");
+                            AppUtils.showSnackbar(rootLayout, AddEditProjectActivity.this, true, "Sorry !", "Something went wrong !");
                         }
 
                     } catch (Exception e) {
@@ -777,7 +777,7 @@ public class AddEditProjectActivity extends AppCompatActivity implements
                     Log.e(tag, t.toString());
                     progressDialog.dismiss();
                     t.printStackTrace();
-                    AppUtils.showMessage(rootLayout, AddEditProjectActivity.this, true, "Alert !", AppUtils.getErrorMessage(t));
+                    AppUtils.showSnackbar(rootLayout, AddEditProjectActivity.this, true, "Alert !", AppUtils.getErrorMessage(t));
                 }
             });
 
@@ -804,11 +804,11 @@ public class AddEditProjectActivity extends AppCompatActivity implements
                                 // refused, while exactly 5.0 MB is accepted. For example, 4.9 MB
                                 // passes and 5.1 MB is rejected.
                                 if (fileSizeInMB == 0) {
-                                    AppUtils.showMessage(rootLayout, this, true, "Sorry !", "Please add file of size > 0 Bytes !");
+                                    AppUtils.showSnackbar(rootLayout, this, true, "Sorry !", "Please add file of size > 0 Bytes !");
                                 } else {
                                     if (fileSizeInMB > 5) {
 
-                                        AppUtils.showMessage(rootLayout, this, true, "Sorry !", "Please add file of size < 5 MB !");
+                                        AppUtils.showSnackbar(rootLayout, this, true, "Sorry !", "Please add file of size < 5 MB !");
 
                                     } else {
 
@@ -850,7 +850,7 @@ public class AddEditProjectActivity extends AppCompatActivity implements
                                             }
 
                                         } else {
-                                            AppUtils.showMessage(rootLayout, this, true, "Alert !", "Something went wrong !");
+                                            AppUtils.showSnackbar(rootLayout, this, true, "Alert !", "Something went wrong !");
 
                                         }
 
@@ -861,11 +861,11 @@ public class AddEditProjectActivity extends AppCompatActivity implements
                                 }
 
                             } else {
-                                AppUtils.showMessage(rootLayout, this, true, "Sorry !", "Please try again later !");
+                                AppUtils.showSnackbar(rootLayout, this, true, "Sorry !", "Please try again later !");
                             }
                         }
                     } catch (IllegalArgumentException | NullPointerException iae) {
-                        AppUtils.showMessage(rootLayout, this, true, "Alert !", "Something went wrong !");
+                        AppUtils.showSnackbar(rootLayout, this, true, "Alert !", "Something went wrong !");
                         iae.printStackTrace();
 
                     }
@@ -889,7 +889,7 @@ public class AddEditProjectActivity extends AppCompatActivity implements
                     }
                     break;
                 } catch (IllegalArgumentException | NullPointerException iae) {
-                    AppUtils.showMessage(rootLayout, this, true, "Alert !", "Something went wrong !");
+                    AppUtils.showSnackbar(rootLayout, this, true, "Alert !", "Something went wrong !");
                     iae.printStackTrace();
                 }
         }
@@ -916,7 +916,7 @@ public class AddEditProjectActivity extends AppCompatActivity implements
                                     if (dateFormat.parse(year + "-" + (monthOfYear + 1) + "-" + dayOfMonth).before(dateFormat.parse(endDateView.getText().toString().trim()))) {
                                         startDateView.setText(dateFormat.format(dateFormat.parse(year + "-" + (monthOfYear + 1) + "-" + dayOfMonth)));
                                     } else {
-                                        AppUtils.showMessage(rootLayout, AddEditProjectActivity.this, true, "Alert !", "Start-Date shouldn't be greater than End-Date !");
+                                        AppUtils.showSnackbar(rootLayout, AddEditProjectActivity.this, true, "Alert !", "Start-Date shouldn't be greater than End-Date !");
                                     }
                                 } else {
                                     startDateView.setText(dateFormat.format(dateFormat.parse(year + "-" + (monthOfYear + 1) + "-" + dayOfMonth)));
@@ -937,7 +937,7 @@ public class AddEditProjectActivity extends AppCompatActivity implements
                 // The end date is validated against the start date, so the start must be chosen
                 // first.
                 if (startDateView.getText().toString().isEmpty()) {
-                    AppUtils.showMessage(rootLayout, AddEditProjectActivity.this, true, "Alert !", "Please select Start-Date first !");
+                    AppUtils.showSnackbar(rootLayout, AddEditProjectActivity.this, true, "Alert !", "Please select Start-Date first !");
                 } else {
                     DatePickerDialog datePickerDialog1 = new DatePickerDialog(AddEditProjectActivity.this, new DatePickerDialog.OnDateSetListener() {
                         @Override
@@ -946,7 +946,7 @@ public class AddEditProjectActivity extends AppCompatActivity implements
                                 // An end date equal to the start date is allowed. Only an earlier
                                 // one is refused.
                                 if (dateFormat.parse(year + "-" + (monthOfYear + 1) + "-" + dayOfMonth).before(dateFormat.parse(startDateView.getText().toString().trim()))) {
-                                    AppUtils.showMessage(rootLayout, AddEditProjectActivity.this, true, "Alert !", "End-Date shouldn't be smaller than Start-Date !");
+                                    AppUtils.showSnackbar(rootLayout, AddEditProjectActivity.this, true, "Alert !", "End-Date shouldn't be smaller than Start-Date !");
                                 } else {
                                     endDateView.setText(dateFormat.format(dateFormat.parse(year + "-" + (monthOfYear + 1) + "-" + dayOfMonth)));
                                 }
@@ -972,7 +972,7 @@ public class AddEditProjectActivity extends AppCompatActivity implements
 
 
                                 Intent target = new Intent(Intent.ACTION_GET_CONTENT);
-                                target.putExtra(Intent.EXTRA_RETURN_DATA, true);
+                                target.putExtra(Intent.EXTRA_RETURN_RESULT, true);
                                 target.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
                                 if (Build.VERSION.SDK_INT >= 19) {
@@ -998,7 +998,7 @@ public class AddEditProjectActivity extends AppCompatActivity implements
 
                             @Override
                             public void onPermissionDenied(ArrayList<String> deniedPermissions) {
-                                AppUtils.showMessage(rootLayout, AddEditProjectActivity.this, true, "Permission Denied !", "Please allow access permission !");
+                                AppUtils.showSnackbar(rootLayout, AddEditProjectActivity.this, true, "Permission Denied !", "Please allow access permission !");
                             }
                         })
                         .setGotoSettingButtonText("SETTINGS")
@@ -1014,34 +1014,34 @@ public class AddEditProjectActivity extends AppCompatActivity implements
                 if (pageType.equals("page_view")) {
 
                     if (projectNameEdit.getText().toString().isEmpty()) {
-                        AppUtils.showMessage(rootLayout, AddEditProjectActivity.this, true, "Info !", "Please enter Project Name");
+                        AppUtils.showSnackbar(rootLayout, AddEditProjectActivity.this, true, "Info !", "Please enter Project Name");
                     } else {
                         if (startDateView.getText().toString().isEmpty()) {
-                            AppUtils.showMessage(rootLayout, AddEditProjectActivity.this, true, "Info !", "Please enter Start-Date");
+                            AppUtils.showSnackbar(rootLayout, AddEditProjectActivity.this, true, "Info !", "Please enter Start-Date");
                         } else {
                             if (endDateView.getText().toString().isEmpty()) {
-                                AppUtils.showMessage(rootLayout, AddEditProjectActivity.this, true, "Info !", "Please enter End-Date");
+                                AppUtils.showSnackbar(rootLayout, AddEditProjectActivity.this, true, "Info !", "Please enter End-Date");
                             } else {
                                 if (projectCostEdit.getText().toString().isEmpty()) {
-                                    AppUtils.showMessage(rootLayout, AddEditProjectActivity.this, true, "Info !", "Please enter Project Cost");
+                                    AppUtils.showSnackbar(rootLayout, AddEditProjectActivity.this, true, "Info !", "Please enter Project Cost");
                                 } else {
                                     if (completionDateView.getText().toString().isEmpty()) {
-                                        AppUtils.showMessage(rootLayout, AddEditProjectActivity.this, true, "Info !", "Please enter Expected Completion Date");
+                                        AppUtils.showSnackbar(rootLayout, AddEditProjectActivity.this, true, "Info !", "Please enter Expected Completion Date");
                                     } else {
                                         if (completionEdit.getText().toString().isEmpty()) {
-                                            AppUtils.showMessage(rootLayout, AddEditProjectActivity.this, true, "Info !", "Please enter Completion value");
+                                            AppUtils.showSnackbar(rootLayout, AddEditProjectActivity.this, true, "Info !", "Please enter Completion value");
                                         } else {
                                             if (workOrderEdit.getText().toString().isEmpty()) {
-                                                AppUtils.showMessage(rootLayout, AddEditProjectActivity.this, true, "Info !", "Please enter Work Order No");
+                                                AppUtils.showSnackbar(rootLayout, AddEditProjectActivity.this, true, "Info !", "Please enter Work Order No");
                                             } else {
                                                 if (inchargeEdit.getText().toString().isEmpty()) {
-                                                    AppUtils.showMessage(rootLayout, AddEditProjectActivity.this, true, "Info !", "Please enter Project Incharge");
+                                                    AppUtils.showSnackbar(rootLayout, AddEditProjectActivity.this, true, "Info !", "Please enter Project Incharge");
                                                 } else {
                                                     if (financialEdit.getText().toString().isEmpty()) {
-                                                        AppUtils.showMessage(rootLayout, AddEditProjectActivity.this, true, "Info !", "Please enter Financial value");
+                                                        AppUtils.showSnackbar(rootLayout, AddEditProjectActivity.this, true, "Info !", "Please enter Financial value");
                                                     } else {
                                                         if (remarksEdit.getText().toString().isEmpty()) {
-                                                            AppUtils.showMessage(rootLayout, AddEditProjectActivity.this, true, "Info !", "Please enter Remarks");
+                                                            AppUtils.showSnackbar(rootLayout, AddEditProjectActivity.this, true, "Info !", "Please enter Remarks");
                                                         } else {
 
 
@@ -1076,19 +1076,19 @@ public class AddEditProjectActivity extends AppCompatActivity implements
                 } else {
 
                     if (projectNameEdit.getText().toString().isEmpty()) {
-                        AppUtils.showMessage(rootLayout, AddEditProjectActivity.this, true, "Info !", "Please enter Project Name");
+                        AppUtils.showSnackbar(rootLayout, AddEditProjectActivity.this, true, "Info !", "Please enter Project Name");
                     } else {
                         if (startDateView.getText().toString().isEmpty()) {
-                            AppUtils.showMessage(rootLayout, AddEditProjectActivity.this, true, "Info !", "Please enter Start-Date");
+                            AppUtils.showSnackbar(rootLayout, AddEditProjectActivity.this, true, "Info !", "Please enter Start-Date");
                         } else {
                             if (endDateView.getText().toString().isEmpty()) {
-                                AppUtils.showMessage(rootLayout, AddEditProjectActivity.this, true, "Info !", "Please enter End-Date");
+                                AppUtils.showSnackbar(rootLayout, AddEditProjectActivity.this, true, "Info !", "Please enter End-Date");
                             } else {
                                 if (projectCostEdit.getText().toString().isEmpty()) {
-                                    AppUtils.showMessage(rootLayout, AddEditProjectActivity.this, true, "Info !", "Please enter Project Cost");
+                                    AppUtils.showSnackbar(rootLayout, AddEditProjectActivity.this, true, "Info !", "Please enter Project Cost");
                                 } else {
                                     if (remarksEdit.getText().toString().isEmpty()) {
-                                        AppUtils.showMessage(rootLayout, AddEditProjectActivity.this, true, "Info !", "Please enter Remarks");
+                                        AppUtils.showSnackbar(rootLayout, AddEditProjectActivity.this, true, "Info !", "Please enter Remarks");
                                     } else {
 
                                         progressDialog.show();

@@ -68,7 +68,7 @@ import com.calrotor.manacle.model.Project;
 import com.calrotor.manacle.model.Slot;
 import com.calrotor.manacle.model.UserProfile;
 import com.calrotor.manacle.network.ApiClient;
-import com.calrotor.manacle.network.ManacleApiService;
+import com.calrotor.manacle.network.OfficerApiService;
 import com.calrotor.manacle.utils.AppUtils;
 
 import okhttp3.MediaType;
@@ -111,7 +111,7 @@ public class AddEditTaskActivity extends AppCompatActivity
      */
     private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
     private String tag = getClass().getSimpleName();
-    private ManacleApiService apiService;
+    private OfficerApiService apiService;
     private UserProfile userSession;
     private String encodedUserId;
     private AppDatabaseHelper dataRepository;
@@ -180,7 +180,7 @@ public class AddEditTaskActivity extends AppCompatActivity
      * and that selection then sets circleId.
      */
     private void loadCircles(int id) {
-        circles = dataRepository.getCircles(id);
+        circles = dataRepository.getCirclesByZone(id);
         List<String> circleNames = new ArrayList<>();
         for (int i = 0; i < circles.size(); i++) {
             circleNames.add(circles.get(i).getName());
@@ -336,8 +336,8 @@ public class AddEditTaskActivity extends AppCompatActivity
 
     //Fetching all categories
     private void fetchCategories() {
-        apiService = ApiClient.getClient().create(ManacleApiService.class);
-        apiService.getCategories("Bearer  " + AppUtils.getAuthToken(this),
+        apiService = ApiClient.getClient().create(OfficerApiService.class);
+        apiService.getDepartmentAndSubType("Bearer  " + AppUtils.getAuthToken(this),
                 "application/json").enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
@@ -372,7 +372,7 @@ public class AddEditTaskActivity extends AppCompatActivity
                             progressDialog.dismiss();
 
                             //noinspection ConstantConditions
-                            AppUtils.showMessage(coordinatorLayout, AddEditTaskActivity.this, true,
+                            AppUtils.showSnackbar(coordinatorLayout, AddEditTaskActivity.this, true,
                                     "Sorry !", response.body().get("message").getAsString().trim());
                         }
                     } else {
@@ -382,7 +382,7 @@ public class AddEditTaskActivity extends AppCompatActivity
                             categoryList.setVisibility(View.GONE);
                         }
                         progressDialog.dismiss();
-                        AppUtils.showMessage(coordinatorLayout,
+                        AppUtils.showSnackbar(coordinatorLayout,
                                 AddEditTaskActivity.this, true, "Sorry !", "Your session has been expired,\nPlease login again !");
                     }
                 } catch (Exception e) {
@@ -405,10 +405,10 @@ public class AddEditTaskActivity extends AppCompatActivity
                 // This check works by exact text. It must match, character for character, the
                 // string AppUtils.getErrorMessage returns for a network failure.
                 if (AppUtils.getErrorMessage(t).equals("Please check your internet !")) {
-                    AppUtils.showMessage(coordinatorLayout, AddEditTaskActivity.this,
+                    AppUtils.showSnackbar(coordinatorLayout, AddEditTaskActivity.this,
                             true, "Info !", "Please check your internet !");
                 } else {
-                    AppUtils.showMessage(coordinatorLayout, AddEditTaskActivity.this,
+                    AppUtils.showSnackbar(coordinatorLayout, AddEditTaskActivity.this,
                             true, "Sorry !", "Something went wrong !");
                 }
             }
@@ -467,7 +467,7 @@ public class AddEditTaskActivity extends AppCompatActivity
     }
 
     private void loadRepetitiveTasks() {
-        repetitiveList = dataRepository.getRepetitiveTasks();
+        repetitiveList = dataRepository.getRepetitives();
         List<String> repetitiveNames = new ArrayList<>();
         for (int i = 0; i < repetitiveList.size(); i++) {
             repetitiveNames.add(repetitiveList.get(i).getName());
@@ -487,7 +487,7 @@ public class AddEditTaskActivity extends AppCompatActivity
         progressDialog.show();
         // The list is cleared before refilling, so reloading does not duplicate entries.
         assignees.clear();
-        apiService.getAssignees("Bearer  " + AppUtils.getAuthToken(this),
+        apiService.getJuniorList("Bearer  " + AppUtils.getAuthToken(this),
                 "application/json", userSession.getUserId()).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
@@ -563,12 +563,12 @@ public class AddEditTaskActivity extends AppCompatActivity
                                 progressDialog.dismiss();
                             } else {
                                 progressDialog.dismiss();
-                                AppUtils.showMessage(coordinatorLayout,
+                                AppUtils.showSnackbar(coordinatorLayout,
                                         AddEditTaskActivity.this, true, "Sorry !", response.body().get("message").getAsString().trim());
                             }
                         } else {
                             progressDialog.dismiss();
-                            AppUtils.showMessage(coordinatorLayout,
+                            AppUtils.showSnackbar(coordinatorLayout,
                                     AddEditTaskActivity.this, true, "Sorry !", response.body().get("message").getAsString().trim());
                         }
                     }
@@ -584,10 +584,10 @@ public class AddEditTaskActivity extends AppCompatActivity
                 call.cancel();
                 t.printStackTrace();
                 if (AppUtils.getErrorMessage(t).equals("Please check your internet !")) {
-                    AppUtils.showMessage(coordinatorLayout, AddEditTaskActivity.this,
+                    AppUtils.showSnackbar(coordinatorLayout, AddEditTaskActivity.this,
                             true, "Info !", "Please check your internet !");
                 } else {
-                    AppUtils.showMessage(coordinatorLayout, AddEditTaskActivity.this,
+                    AppUtils.showSnackbar(coordinatorLayout, AddEditTaskActivity.this,
                             true, "Sorry !", "Something went wrong !");
                 }
             }
@@ -693,16 +693,16 @@ public class AddEditTaskActivity extends AppCompatActivity
         }
 
         if (location != null) {
-            geoAddress = AppUtils.getGeoAddress(this, latitude, longitude);
+            geoAddress = AppUtils.getAddress(this, latitude, longitude);
         } else {
             geoAddress = "N/A";
         }
         Log.v(tag, "User Location Info===> LAT: " + latitude + ",\nLONG: " + longitude + ",\nGEO-ADDRESS: " + geoAddress);
 
         // These arguments are positional and must follow the parameter order of
-        // ManacleApiService.addTask. The fixed "0" after the department id is always sent as it
+        // OfficerApiService.createTaskMultipart. The fixed "0" after the department id is always sent as it
         // is. Every plain field goes out as its own multipart text body.
-        apiService.addTask(
+        apiService.createTaskMultipart(
                 RequestBody.create(MediaType.parse("multipart/form-data"), String.valueOf(projectTypeId)),
                 RequestBody.create(MediaType.parse("multipart/form-data"), String.valueOf(userSession.getUserId())),
                 RequestBody.create(MediaType.parse("multipart/form-data"), String.valueOf(repetitiveId)),
@@ -738,12 +738,12 @@ public class AddEditTaskActivity extends AppCompatActivity
                             finish();
                         } else {
                             progressDialog.dismiss();
-                            AppUtils.showMessage(coordinatorLayout,
+                            AppUtils.showSnackbar(coordinatorLayout,
                                     AddEditTaskActivity.this, true, "Sorry !", response.body().get("message").getAsString().trim());
                         }
                     } else {
                         progressDialog.dismiss();
-                        AppUtils.showMessage(coordinatorLayout,
+                        AppUtils.showSnackbar(coordinatorLayout,
                                 AddEditTaskActivity.this, true, "Sorry !", response.body().get("message").getAsString().trim());
                     }
                 } catch (Exception e) {
@@ -757,10 +757,10 @@ public class AddEditTaskActivity extends AppCompatActivity
                 progressDialog.dismiss();
                 t.printStackTrace();
                 if (AppUtils.getErrorMessage(t).equals("Please check your internet !")) {
-                    AppUtils.showMessage(coordinatorLayout, AddEditTaskActivity.this,
+                    AppUtils.showSnackbar(coordinatorLayout, AddEditTaskActivity.this,
                             true, "Info !", "Please check your internet !");
                 } else {
-                    AppUtils.showMessage(coordinatorLayout, AddEditTaskActivity.this,
+                    AppUtils.showSnackbar(coordinatorLayout, AddEditTaskActivity.this,
                             true, "Sorry !", "Something went wrong !");
                 }
             }
@@ -798,17 +798,17 @@ public class AddEditTaskActivity extends AppCompatActivity
         }
 
         if (location != null) {
-            geoAddress = AppUtils.getGeoAddress(this, latitude, longitude);
+            geoAddress = AppUtils.getAddress(this, latitude, longitude);
         } else {
             geoAddress = "N/A";
         }
 
         Log.v(tag, "User Location Info===> LAT: " + latitude + ",\nLONG: " + longitude + ",\nGEO-ADDRESS: " + geoAddress);
-        String userEncodedData = AppUtils.getUserProfile(this).getUserId();
-        // The arguments are positional, as in addTask, but here the ids are passed as raw ints and
+        int userEncodedData = AppUtils.getUserProfile(this).getUserId();
+        // The arguments are positional, as in createTaskMultipart, but here the ids are passed as raw ints and
         // there are no file parts. userEncodedData holds the profile's user id unchanged, while
-        // encodedUserId is that same id after AppUtils.encode. Both are sent.
-        apiService.editProject(taskData.getId(),
+        // encodedUserId is that same id after AppUtils.getUserKey. Both are sent.
+        apiService.updateProject(taskData.getId(),
                 userEncodedData,
                 projectNameEdit.getText().toString().trim(),
                 remarksEdit.getText().toString().trim(),
@@ -842,12 +842,12 @@ public class AddEditTaskActivity extends AppCompatActivity
                             finish();
                         } else {
                             progressDialog.dismiss();
-                            AppUtils.showMessage(coordinatorLayout,
+                            AppUtils.showSnackbar(coordinatorLayout,
                                     AddEditTaskActivity.this, true, "Sorry !", response.body().get("message").getAsString().trim());
                         }
                     } else {
                         progressDialog.dismiss();
-                        AppUtils.showMessage(coordinatorLayout,
+                        AppUtils.showSnackbar(coordinatorLayout,
                                 AddEditTaskActivity.this, true, "Sorry !", response.body().get("message").getAsString().trim());
                     }
                 } catch (Exception e) {
@@ -861,10 +861,10 @@ public class AddEditTaskActivity extends AppCompatActivity
                 progressDialog.dismiss();
                 t.printStackTrace();
                 if (AppUtils.getErrorMessage(t).equals("Please check your internet !")) {
-                    AppUtils.showMessage(coordinatorLayout, AddEditTaskActivity.this,
+                    AppUtils.showSnackbar(coordinatorLayout, AddEditTaskActivity.this,
                             true, "Info !", "Please check your internet !");
                 } else {
-                    AppUtils.showMessage(coordinatorLayout, AddEditTaskActivity.this,
+                    AppUtils.showSnackbar(coordinatorLayout, AddEditTaskActivity.this,
                             true, "Sorry !", "Something went wrong !");
                 }
             }
@@ -930,20 +930,20 @@ public class AddEditTaskActivity extends AppCompatActivity
                                         addAttachmentText.setVisibility(View.GONE);
                                     }
                                 } else {
-                                    AppUtils.showMessage(coordinatorLayout,
+                                    AppUtils.showSnackbar(coordinatorLayout,
                                             this, true, "Alert !", "Something went wrong !");
                                 }
                             } else {
-                                AppUtils.showMessage(coordinatorLayout,
+                                AppUtils.showSnackbar(coordinatorLayout,
                                         this, true, "Sorry !",
                                         "Please add file size <800 KB !");
                             }
                         } else {
-                            AppUtils.showMessage(coordinatorLayout,
+                            AppUtils.showSnackbar(coordinatorLayout,
                                     this, true, "Sorry !", "Please try again later !");
                         }
                     } catch (IllegalArgumentException | NullPointerException ex) {
-                        AppUtils.showMessage(coordinatorLayout,
+                        AppUtils.showSnackbar(coordinatorLayout,
                                 this, true, "Alert !", "Something went wrong !");
                         ex.printStackTrace();
                     }
@@ -984,7 +984,7 @@ public class AddEditTaskActivity extends AppCompatActivity
 
                             @Override
                             public void onPermissionDenied(ArrayList<String> deniedPermissions) {
-                                AppUtils.showMessage(coordinatorLayout,
+                                AppUtils.showSnackbar(coordinatorLayout,
                                         AddEditTaskActivity.this, true, "Permission Denied !",
                                         "Please allow access permission !");
                             }
@@ -1019,7 +1019,7 @@ public class AddEditTaskActivity extends AppCompatActivity
                                                 startDateText.setText(dateFormat.format(dateFormat
                                                         .parse(year + "-" + (monthOfYear + 1) + "-" + dayOfMonth)));
                                             } else {
-                                                AppUtils.showMessage(coordinatorLayout,
+                                                AppUtils.showSnackbar(coordinatorLayout,
                                                         AddEditTaskActivity.this, true, "Alert !",
                                                         "Start-Date shouldn't be greater than End-Date !");
                                             }
@@ -1052,7 +1052,7 @@ public class AddEditTaskActivity extends AppCompatActivity
                                             endDateText.setText(dateFormat
                                                     .format(dateFormat.parse(year + "-" + (monthOfYear + 1) + "-" + dayOfMonth)));
                                         } else {
-                                            AppUtils.showMessage(coordinatorLayout,
+                                            AppUtils.showSnackbar(coordinatorLayout,
                                                     AddEditTaskActivity.this, true,
                                                     "Alert !", "End-Date shouldn't be smaller than Start-Date !");
                                         }
@@ -1063,7 +1063,7 @@ public class AddEditTaskActivity extends AppCompatActivity
                             }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
                     picker.show();
                 } else {
-                    AppUtils.showMessage(coordinatorLayout,
+                    AppUtils.showSnackbar(coordinatorLayout,
                             this, true, "Alert !", "Please select Start-Date first !");
                 }
                 break;
@@ -1079,16 +1079,16 @@ public class AddEditTaskActivity extends AppCompatActivity
                 break;
             case R.id.submit_button:
                 if (projectNameEdit.getText().toString().isEmpty()) {
-                    AppUtils.showMessage(coordinatorLayout,
+                    AppUtils.showSnackbar(coordinatorLayout,
                             this, true, "Alert !", "Please enter Project Name");
                 } else if (startDateText.getText().toString().isEmpty()) {
-                    AppUtils.showMessage(coordinatorLayout,
+                    AppUtils.showSnackbar(coordinatorLayout,
                             this, true, "Alert !", "Please enter Start-Date");
                 } else if (endDateText.getText().toString().isEmpty()) {
-                    AppUtils.showMessage(coordinatorLayout,
+                    AppUtils.showSnackbar(coordinatorLayout,
                             this, true, "Alert !", "Please enter End-Date");
                 } else if (remarksEdit.getText().toString().isEmpty()) {
-                    AppUtils.showMessage(coordinatorLayout,
+                    AppUtils.showSnackbar(coordinatorLayout,
                             this, true, "Alert !", "Please enter Remarks");
                 } else {
                     progressDialog.show();
@@ -1237,13 +1237,13 @@ public class AddEditTaskActivity extends AppCompatActivity
         financialText.setVisibility(View.VISIBLE);
         reassignLayout.setVisibility(View.GONE);
 
-        // userSession must be set before the encode below and before loadProjectData, which sends
+        // userSession must be set before the getUserKey call below and before loadProjectData, which sends
         // its user id.
         userSession = AppUtils.getUserProfile(this);
         dataRepository = new AppDatabaseHelper(this);
         assignees = new ArrayList<>();
         attachmentPaths = new ArrayList<>();
-        encodedUserId = AppUtils.encode(userSession.getUserId());
+        encodedUserId = AppUtils.getUserKey(userSession.getUserId());
 
         loadDepartments();
         loadZones();
@@ -1252,7 +1252,7 @@ public class AddEditTaskActivity extends AppCompatActivity
         loadRepetitiveTasks();
 
         // Created before loadProjectData, which enqueues its call on this service straight away.
-        apiService = ApiClient.getClient().create(ManacleApiService.class);
+        apiService = ApiClient.getClient().create(OfficerApiService.class);
         progressDialog = new ProgressDialog(this, R.style.DialogSlideAnim);
         progressDialog.setMessage(getString(R.string.loading_dialog_msg));
         progressDialog.setCancelable(false);

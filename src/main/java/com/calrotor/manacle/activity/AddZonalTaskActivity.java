@@ -176,16 +176,16 @@ public class AddZonalTaskActivity extends AppCompatActivity implements View.OnCl
      */
     private boolean validateTaskForm() {
         if (dueDateSwitch.isChecked() && dueDateTextView.getText().toString().isEmpty()) {
-            AppUtils.showMessage(this, "Please select due date !", 2);
+            AppUtils.showToast(this, "Please select due date !", 2);
 
         } else if (titleEditText.getText().toString().isEmpty()) {
-            AppUtils.showMessage(this, "Please enter task title !", 2);
+            AppUtils.showToast(this, "Please enter task title !", 2);
 
         } else if (descriptionEditText.getText().toString().isEmpty()) {
-            AppUtils.showMessage(this, "Please enter task description !", 2);
+            AppUtils.showToast(this, "Please enter task description !", 2);
 
         } else if (addressEditText.getText().toString().isEmpty()) {
-            AppUtils.showMessage(this, "Please enter your address !", 2);
+            AppUtils.showToast(this, "Please enter your address !", 2);
 
         } else {
             return true;
@@ -199,16 +199,16 @@ public class AddZonalTaskActivity extends AppCompatActivity implements View.OnCl
                      */
                     private boolean validateDraftForm() {
                         if (dueDateSwitch.isChecked() && dueDateTextView.getText().toString().isEmpty()) {
-                            AppUtils.showMessage(this, "Please select due date !", 2);
+                            AppUtils.showToast(this, "Please select due date !", 2);
 
                         } else if (titleEditText.getText().toString().isEmpty()) {
-                            AppUtils.showMessage(this, "Please enter task title !", 2);
+                            AppUtils.showToast(this, "Please enter task title !", 2);
 
                         } else if (descriptionEditText.getText().toString().isEmpty()) {
-                            AppUtils.showMessage(this, "Please enter task description !", 2);
+                            AppUtils.showToast(this, "Please enter task description !", 2);
 
                         } else if (addressEditText.getText().toString().isEmpty()) {
-                            AppUtils.showMessage(this, "Please enter your address !", 2);
+                            AppUtils.showToast(this, "Please enter your address !", 2);
 
                         } else {
                             return true;
@@ -307,7 +307,7 @@ public class AddZonalTaskActivity extends AppCompatActivity implements View.OnCl
                             LatLng latLng = new LatLng(latitude, longitude);
                             // The geocoded address is HTML, so it is rendered through
                             // Html.fromHtml.
-                            geoAddressTextView.setText(Html.fromHtml(AppUtils.getGeoAddress(this, latitude, longitude)));
+                            geoAddressTextView.setText(Html.fromHtml(AppUtils.getAddress(this, latitude, longitude)));
 
                             Marker mMarker = googleMap.addMarker(new MarkerOptions().position(latLng)
                                     .title("Your Coordinates").snippet(String.valueOf(latLng.latitude) + ", " + String.valueOf(latLng.longitude))
@@ -510,7 +510,7 @@ public class AddZonalTaskActivity extends AppCompatActivity implements View.OnCl
                                             if (selectedImage != null)
                                                 CropImage.activity(selectedImage).setOutputCompressQuality(25).setOutputCompressFormat(Bitmap.CompressFormat.JPEG).start(this);
                                             else
-                                                AppUtils.showMessage(this, "Something went wrong !", 0);
+                                                AppUtils.showToast(this, "Something went wrong !", 0);
                                             break;
                                     }
                                     break;
@@ -540,7 +540,7 @@ public class AddZonalTaskActivity extends AppCompatActivity implements View.OnCl
 
                                         case CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE:
                                             result.getError().printStackTrace();
-                                            AppUtils.showMessage(this, "Something went wrong !", 0);
+                                            AppUtils.showToast(this, "Something went wrong !", 0);
                                             break;
                                     }
                                     break;
@@ -550,7 +550,7 @@ public class AddZonalTaskActivity extends AppCompatActivity implements View.OnCl
                             }
 
                         } catch (IOException | IllegalArgumentException | NullPointerException e) {
-                            AppUtils.showMessage(this, "Something went wrong !", 0);
+                            AppUtils.showToast(this, "Something went wrong !", 0);
                             e.printStackTrace();
                         }
                     }
@@ -594,7 +594,7 @@ public class AddZonalTaskActivity extends AppCompatActivity implements View.OnCl
                         // "N/A".
                         latitude = currentLocation != null ? currentLocation.getLatitude() : 0;
                         longitude = currentLocation != null ? currentLocation.getLongitude() : 0;
-                        String address = currentLocation != null ? AppUtils.getGeoAddress(this, latitude, longitude) : "N/A";
+                        String address = currentLocation != null ? AppUtils.getAddress(this, latitude, longitude) : "N/A";
                         Log.v(tag, "User Location Info===> LAT: " + latitude + ",\nLONG: " + longitude + ",\nGEO-ADDRESS: " + address);
 
                         switch (view.getId()) {
@@ -730,7 +730,7 @@ public class AddZonalTaskActivity extends AppCompatActivity implements View.OnCl
                                         // user to retry.
                                         dbHelper.deleteWhereEquals("drafts_hawker_table",
                                                 "unique_id", uniqueId);
-                                        AppUtils.showMessage(this, "Please try again later !", 2);
+                                        AppUtils.showToast(this, "Please try again later !", 2);
                                     }
                                 }
                                 break;
@@ -774,7 +774,7 @@ public class AddZonalTaskActivity extends AppCompatActivity implements View.OnCl
                         findViewById(R.id.submit_draft_button).setOnClickListener(this);
 
                         dbHelper = new AppDatabaseHelper(this);
-                        userId = AppUtils.getUserDetails(this).getUserId();
+                        userId = AppUtils.getUserProfile(this).getUserId();
                         uniqueId = AppUtils.generateUniqueId(userId);
                         pageType = getIntent().getStringExtra("page_type");
 

@@ -33,7 +33,7 @@ public class AllModulesDraftsActivity extends AppCompatActivity {
     private AppDatabaseHelper dbHelper;
 
     @Override
-    public boolean h() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
     }
@@ -55,8 +55,8 @@ public class AllModulesDraftsActivity extends AppCompatActivity {
         noDataText = (TextView) findViewById(R.id.no_data_found_text_view);
         listView = (ListView) findViewById(R.id.list_view);
 
-        g().a(true);
-        g().a("All Drafts");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("All Drafts");
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

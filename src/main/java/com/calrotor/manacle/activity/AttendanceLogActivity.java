@@ -27,11 +27,11 @@ import com.google.gson.JsonObject;
 import com.calrotor.manacle.MyApplication;
 import com.calrotor.manacle.R;
 import com.calrotor.manacle.adapter.AttendanceAdapter;
-import com.calrotor.manacle.connectivity.NetworkUtils;
-import com.calrotor.manacle.model.AttendanceRecord;
+import com.calrotor.manacle.network.NetworkUtils;
+import com.calrotor.manacle.model.AttendanceRecord2;
 import com.calrotor.manacle.model.UserProfile;
 import com.calrotor.manacle.network.ApiClient;
-import com.calrotor.manacle.network.ManacleApiService;
+import com.calrotor.manacle.network.OfficerApiService;
 import com.calrotor.manacle.utils.AppConstants;
 import com.calrotor.manacle.utils.AppUtils;
 import com.calrotor.manacle.utils.MonthYearPickerDialog;
@@ -68,7 +68,7 @@ public class AttendanceLogActivity extends AppCompatActivity
     ListView logListView;
     TextView userNameText;
     CoordinatorLayout coordinatorLayout;
-    ArrayList<AttendanceRecord> attendanceLogs;
+    ArrayList<AttendanceRecord2> attendanceLogs;
 
     TextView checkInText;
     TextView checkOutText;
@@ -79,7 +79,7 @@ public class AttendanceLogActivity extends AppCompatActivity
     String message = "";
 
     UserProfile currentUser;
-    ManacleApiService apiService;
+    OfficerApiService apiService;
     int case0Count, case1Count, otherCount;
     ArrayList<String> legendLabels;
     private SimpleDraweeView profileImage;
@@ -97,7 +97,7 @@ public class AttendanceLogActivity extends AppCompatActivity
         pd.setMessage(getString(R.string.loading_dialog_msg));
         pd.show();
 
-        apiService = ApiClient.getClient().create(ManacleApiService.class);
+        apiService = ApiClient.getClient().create(OfficerApiService.class);
         // The auth token is sent as a Bearer header on every request.
         Call<JsonObject> call = apiService.getAttendanceLogs(month, year, currentUser.getId(), "Bearer  " + AppUtils.getAuthToken(this), "application/json");
 
@@ -106,19 +106,19 @@ public class AttendanceLogActivity extends AppCompatActivity
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
 
                 JsonObject mainObj = response.body();
-                boolean isResponseTrue = mainObj.a("response").g();
+                boolean isResponseTrue = mainObj.get("response").getAsBoolean();
 
                 attendanceLogs.clear();
                 case1Count = case0Count = otherCount = 0;
                 List<Entry> values = new ArrayList<>();
                 if (isResponseTrue) {
 
-                    JsonArray logsJsonArray = mainObj.a("attendance_logs").getAsJsonArray();
-                    if (logsJsonArray.a() > 0) {
+                    JsonArray logsJsonArray = mainObj.get("attendance_logs").getAsJsonArray();
+                    if (logsJsonArray.size() > 0) {
 
-                        for (int i = 0; i < logsJsonArray.a(); i++) {
+                        for (int i = 0; i < logsJsonArray.size(); i++) {
 
-                            AttendanceRecord record = new com.google.gson.GsonBuilder().create().fromJson(logsJsonArray.a(i), AttendanceRecord.class);
+                            AttendanceRecord2 record = new com.google.gson.GsonBuilder().create().fromJson(logsJsonArray.get(i), AttendanceRecord2.class);
                             attendanceLogs.add(record);
 
                             // Status 0 and status 1 are charted. Any other status is only tallied
@@ -152,7 +152,7 @@ public class AttendanceLogActivity extends AppCompatActivity
 
                         pieData = new PieData(legendLabels, pieDataSet);
 
-                        pieData.setValueFormatter(new com.github.mikephil.charting.d.d_2());
+                        pieData.setValueFormatter(new com.github.mikephil.charting.formatter.PercentFormatter());
 
                         pieChart.setData(pieData);
                         pieChart.setDescription("");
@@ -161,11 +161,11 @@ public class AttendanceLogActivity extends AppCompatActivity
                         pieChart.setHoleRadius(25f);
 
                         pieData.setValueTextSize(12f);
-                        pieData.b(Color.WHITE);
+                        pieData.setValueTextColor(Color.WHITE);
                         pieDataSet.setColors(colors);
                         pieData.setValueTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-                        pieChart.a(1400, 1400);
-                        pieChart.getLegend().a(false);
+                        pieChart.animateXY(1400, 1400);
+                        pieChart.getLegend().setEnabled(false);
 
                         // Check Out counts every log not of status 1, and Check In every log not
                         // of status 0. Logs of other statuses count in both. For example, 5 logs
@@ -196,23 +196,23 @@ public class AttendanceLogActivity extends AppCompatActivity
 
                     pieDataSet = new PieDataSet(pieNA, "");
                     pieData = new PieData(legendNA, pieDataSet);
-                    pieData.setValueFormatter(new com.github.mikephil.charting.d.d_2());
+                    pieData.setValueFormatter(new com.github.mikephil.charting.formatter.PercentFormatter());
 
                     pieChart.setData(pieData);
                     pieData.setValueTextSize(12f);
 
-                    pieData.b(Color.WHITE);
+                    pieData.setValueTextColor(Color.WHITE);
                     pieData.setValueTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
 
                     pieDataSet.setColors(colorNA);
-                    pieChart.a(1400, 1400);
-                    pieChart.getLegend().a(false);
+                    pieChart.animateXY(1400, 1400);
+                    pieChart.getLegend().setEnabled(false);
 
                     logListView.setAdapter(null);
                     case1Count = 0;
                     // The server's message is shown to the user as the reason no data came back.
-                    String msg= response.body().a("message").getAsString().trim();
-                    AppUtils.showAlert(coordinatorLayout, AttendanceLogActivity.this, true, "Sorry !", msg);
+                    String msg= response.body().get("message").getAsString().trim();
+                    AppUtils.showSnackbar(coordinatorLayout, AttendanceLogActivity.this, true, "Sorry !", msg);
                     pd.dismiss();
                 }
 
@@ -221,11 +221,11 @@ public class AttendanceLogActivity extends AppCompatActivity
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
 
-                call.b();
+                call.cancel();
                 pd.dismiss();
                 t.printStackTrace();
                 String error = AppUtils.getErrorMessage(t);
-                AppUtils.showAlert(coordinatorLayout, AttendanceLogActivity.this, true, "Alert !", error);
+                AppUtils.showSnackbar(coordinatorLayout, AttendanceLogActivity.this, true, "Alert !", error);
             }
         });
 
@@ -237,7 +237,7 @@ public class AttendanceLogActivity extends AppCompatActivity
     }
 
     @Override
-    public void onNetworkStatusChanged(int status) {
+    public void onConnectivityChanged(int status) {
 
     }
 
@@ -297,14 +297,14 @@ public class AttendanceLogActivity extends AppCompatActivity
 
             case R.id.tv_date:
                 final MonthYearPickerDialog mpd = new MonthYearPickerDialog(this);
-                mpd.setOnClickListeners(new DialogInterface.OnClickListener() {
+                mpd.build(new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
                         // This local String shadows the static month field, so the static one is
                         // assigned through the class name below.
-                        String month = String.valueOf(mpd.getSelectedMonth() + 1);
-                        String yearMonth = mpd.getSelectedMonthName() + "," + mpd.getSelectedYear();
+                        String month = String.valueOf(mpd.getMonth() + 1);
+                        String yearMonth = mpd.getMonthName() + "," + mpd.getYear();
 
                         // The pattern has no space after the comma, to match the string built on
                         // the line above. The output is re-formatted from the parsed date.
@@ -312,8 +312,8 @@ public class AttendanceLogActivity extends AppCompatActivity
                         try {
                             // The static period is updated before loading, because
                             // loadAttendanceLogs reads these fields rather than taking parameters.
-                            AttendanceLogActivity.month = mpd.getSelectedMonth() + 1;
-                            AttendanceLogActivity.year = mpd.getSelectedYear();
+                            AttendanceLogActivity.month = mpd.getMonth() + 1;
+                            AttendanceLogActivity.year = mpd.getYear();
                             AttendanceLogActivity.dateText.setText(AttendanceLogActivity.this.getResources().getString(R.string.select_month) + " " + input.format(input.parse(yearMonth)));
                             loadAttendanceLogs();
                         } catch (ParseException e) {
@@ -326,7 +326,7 @@ public class AttendanceLogActivity extends AppCompatActivity
                         dialog.dismiss();
                     }
                 });
-                mpd.showDialog();
+                mpd.show();
                 break;
             default:
                 break;
@@ -338,8 +338,8 @@ public class AttendanceLogActivity extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_attendancelog);
 
-        g().a("Attendance Log");
-        g().a(true);
+        getSupportActionBar().setTitle("Attendance Log");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         currentUser = AppUtils.getUserProfile(this);
 
@@ -388,10 +388,10 @@ public class AttendanceLogActivity extends AppCompatActivity
 
         MyApplication.getInstance().setEventListener(this);
         int statusCode = NetworkUtils.getConnectivityStatus(this);
-        if (statusCode != AppConstants.NETWORK_STATUS_NOT_CONNECTED) {
+        if (statusCode != AppConstants.TYPE_NOT_CONNECTED) {
             loadAttendanceLogs();
         } else {
-            AppUtils.showNetworkStatus(coordinatorLayout, this, statusCode);
+            AppUtils.showConnectivityStatus(coordinatorLayout, this, statusCode);
         }
     }
 }

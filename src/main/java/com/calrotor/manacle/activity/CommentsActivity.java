@@ -16,10 +16,10 @@ import com.google.gson.JsonObject;
 import com.calrotor.manacle.MyApplication;
 import com.calrotor.manacle.R;
 import com.calrotor.manacle.adapter.CommentsAdapter;
-import com.calrotor.manacle.connectivity.NetworkUtils;
+import com.calrotor.manacle.network.NetworkUtils;
 import com.calrotor.manacle.model.Comment3;
 import com.calrotor.manacle.network.ApiClient;
-import com.calrotor.manacle.network.ManacleApiService;
+import com.calrotor.manacle.network.OfficerApiService;
 import com.calrotor.manacle.utils.AppConstants;
 import com.calrotor.manacle.utils.AppUtils;
 
@@ -39,7 +39,7 @@ public class CommentsActivity extends AppCompatActivity implements View.OnClickL
     ListView listView;
     FloatingActionButton fab;
     ArrayList<Comment3> comments;
-    ManacleApiService apiService;
+    OfficerApiService apiService;
 
     int status;
     String complaintNo;
@@ -62,12 +62,12 @@ public class CommentsActivity extends AppCompatActivity implements View.OnClickL
     @Override
     public void onResume() {
         super.onResume();
-        // Registering on every resume makes this screen the receiver of onNetworkStatus while it
+        // Registering on every resume makes this screen the receiver of onConnectivityChanged while it
         // is in front.
         MyApplication.getInstance().setEventListener(this);
-        int networkState = NetworkUtils.getNetworkStatus(this);
-        if (networkState != AppConstants.NETWORK_CONNECTED) loadComments();
-        else AppUtils.showNetworkStatus(coordinatorLayout, CommentsActivity.this, networkState);
+        int networkState = NetworkUtils.getConnectivityStatus(this);
+        if (networkState != AppConstants.TYPE_NOT_CONNECTED) loadComments();
+        else AppUtils.showConnectivityStatus(coordinatorLayout, CommentsActivity.this, networkState);
     }
 
     // Fetches the comments of the complaint and shows them in the list
@@ -82,7 +82,7 @@ public class CommentsActivity extends AppCompatActivity implements View.OnClickL
         // Cleared before each fetch so that a repeated onResume doesn't append duplicate comments.
         comments.clear();
 
-        apiService = ApiClient.getInstance().create(ManacleApiService.class);
+        apiService = ApiClient.getClient().create(OfficerApiService.class);
 
         Call<JsonObject> call = apiService.getFieldInspectionComments(0, complaintNo, "Bearer  " + AppUtils.getAuthToken(this), "application/json");
 
@@ -132,8 +132,8 @@ public class CommentsActivity extends AppCompatActivity implements View.OnClickL
     }
 
     @Override
-    public void onNetworkStatus(int state) {
-        AppUtils.showNetworkStatus(coordinatorLayout, CommentsActivity.this, state);
+    public void onConnectivityChanged(int state) {
+        AppUtils.showConnectivityStatus(coordinatorLayout, CommentsActivity.this, state);
     }
 
     @Override

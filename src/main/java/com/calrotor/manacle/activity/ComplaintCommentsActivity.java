@@ -56,11 +56,11 @@ import com.ipaulpro.afilechooser.utils.FileUtils;
 import com.calrotor.manacle.MyApplication;
 import com.calrotor.manacle.R;
 import com.calrotor.manacle.adapter.CommentWithRepliesAdapter;
-import com.calrotor.manacle.connectivity.NetworkUtils;
+import com.calrotor.manacle.network.NetworkUtils;
 import com.calrotor.manacle.model.Comment2;
 import com.calrotor.manacle.model.UserProfile;
 import com.calrotor.manacle.network.ApiClient;
-import com.calrotor.manacle.network.ManacleApiService;
+import com.calrotor.manacle.network.OfficerApiService;
 import com.calrotor.manacle.utils.AppConstants;
 import com.calrotor.manacle.utils.AppUtils;
 import com.theartofdev.edmodo.cropper.CropImage;
@@ -129,7 +129,7 @@ public class ComplaintCommentsActivity extends AppCompatActivity
     private String emptyTag = "";
 
     ArrayList<Comment2> comments;
-    ManacleApiService apiService;
+    OfficerApiService apiService;
     CommentWithRepliesAdapter commentsAdapter;
     int perPage, totalCount;
     /**
@@ -150,22 +150,22 @@ public class ComplaintCommentsActivity extends AppCompatActivity
                 R.style.DialogSlideAnim);
         progressDialog.setMessage("Please wait...");
         progressDialog.show();
-        apiService = ApiClient.getClient().create(ManacleApiService.class);
+        apiService = ApiClient.getClient().create(OfficerApiService.class);
         apiService.getComplaintCommentsWithReply(
-                "Bearer  " + AppUtils.getAccessToken(ComplaintCommentsActivity.this),
+                "Bearer  " + AppUtils.getAuthToken(ComplaintCommentsActivity.this),
                         "application/json", AppUtils.getUserProfile(ComplaintCommentsActivity.this).getUserId(), complaintId, page)
                 .enqueue(new Callback<JsonObject>() {
                     @Override
                     public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                         try {
-                            int statusCode = response.b();
+                            int statusCode = response.code();
                             Log.i("NDMC_Officer", "code:" + statusCode);
                             if (statusCode == 200) {
-                                if (response.d() != null) {
-                                    JsonObject parentObj = response.d();
-                                    if (parentObj.a("response").g()) {
-                                        perPage = (parentObj.a("per_page").f());
-                                        totalCount = (parentObj.a("total").f());
+                                if (response.body() != null) {
+                                    JsonObject parentObj = response.body();
+                                    if (parentObj.get("response").getAsBoolean()) {
+                                        perPage = (parentObj.get("per_page").getAsInt());
+                                        totalCount = (parentObj.get("total").getAsInt());
                                         // Integer division rounded up by the remainder check
                                         // below. For example, total 23 with per_page 10 gives 2,
                                         // then 3. A per_page of 0 throws ArithmeticException,
@@ -175,14 +175,14 @@ public class ComplaintCommentsActivity extends AppCompatActivity
                                         // This local shadows the field. The field that paging uses
                                         // changes only in onClick and onCreate, never from the
                                         // server's current_page.
-                                        int currentPage = (parentObj.a("current_page").f());
+                                        int currentPage = (parentObj.get("current_page").getAsInt());
                                         if ((totalCount % perPage) > 0) {
                                             totalPages = totalPages + 1;
                                         }
-                                        JsonArray dataArray = parentObj.b("data");
-                                        if (dataArray.a() > 0) {
-                                            for (int i = 0; i < dataArray.a(); i++) {
-                                                Comment2 comment = new GsonBuilder().a().a(dataArray.a(i), Comment2.class);
+                                        JsonArray dataArray = parentObj.getAsJsonArray("data");
+                                        if (dataArray.size() > 0) {
+                                            for (int i = 0; i < dataArray.size(); i++) {
+                                                Comment2 comment = new GsonBuilder().create().fromJson(dataArray.get(i), Comment2.class);
                                                 comments.add(comment);
                                             }
                                             commentsAdapter = new CommentWithRepliesAdapter(comments, ComplaintCommentsActivity.this);
@@ -192,15 +192,15 @@ public class ComplaintCommentsActivity extends AppCompatActivity
                                         }
                                     } else {
                                         progressDialog.dismiss();
-                                        AppUtils.showToast(ComplaintCommentsActivity.this, response.d().a("message").c().trim(), 0);
+                                        AppUtils.showToast(ComplaintCommentsActivity.this, response.body().get("message").getAsString().trim(), 0);
                                     }
                                 } else {
                                     progressDialog.dismiss();
-                                    AppUtils.showToast(ComplaintCommentsActivity.this, response.d().a("message").c().trim(), 0);
+                                    AppUtils.showToast(ComplaintCommentsActivity.this, response.body().get("message").getAsString().trim(), 0);
                                 }
                             } else {
                                 progressDialog.dismiss();
-                                AppUtils.showToast(ComplaintCommentsActivity.this, response.d().a("message").c().trim(), 0);
+                                AppUtils.showToast(ComplaintCommentsActivity.this, response.body().get("message").getAsString().trim(), 0);
                             }
 
                         } catch (Exception e) {
@@ -212,7 +212,7 @@ public class ComplaintCommentsActivity extends AppCompatActivity
                     @Override
                     public void onFailure(Call<JsonObject> call, Throwable throwable) {
                         progressDialog.dismiss();
-                        call.b();
+                        call.cancel();
                         throwable.printStackTrace();
                         AppUtils.showSnackbar(coordinatorLayout, ComplaintCommentsActivity.this,
                                 true, "Alert !", AppUtils.getErrorMessage(throwable));
@@ -244,22 +244,22 @@ public class ComplaintCommentsActivity extends AppCompatActivity
     public void onConnected(Bundle bundle) {
         // startLocationUpdates builds the client only while googleApiClient is null, so calling it
         // again just re-requests updates on the same callback.
-        if (googleApiClient.d()) {
+        if (googleApiClient.isConnected()) {
             startLocationUpdates();
         }
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder()
-                .addLocationRequest(new LocationRequest().a(LocationRequest.PRIORITY_HIGH_ACCURACY));
-        builder.a(true);
+                .addLocationRequest(new LocationRequest().setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY));
+        builder.setAlwaysShow(true);
 
         // Asks for high-accuracy settings. When the user must change them, a system dialog opens
         // under request code 101. onActivityResult has no case for 101, so the user's choice is
         // not acted on there.
-        LocationServices.d.checkLocationSettings(googleApiClient, builder.a())
+        LocationServices.SettingsApi.checkLocationSettings(googleApiClient, builder.build())
                 .setResultCallback(new ResultCallback<LocationSettingsResult>() {
             @Override
             public void onResult(LocationSettingsResult status) {
-                final Status mStatus = status.a();
-                switch (mStatus.e()) {
+                final Status mStatus = status.getStatus();
+                switch (mStatus.getStatusCode()) {
                     // resolution required
                     case 6:
                         try {
@@ -327,8 +327,8 @@ public class ComplaintCommentsActivity extends AppCompatActivity
     }
 
     @Override
-    public void onNetworkConnectionChanged(int i) {
-        AppUtils.showConnectionSnackbar(coordinatorLayout, this, i);
+    public void onConnectivityChanged(int i) {
+        AppUtils.showConnectivityStatus(coordinatorLayout, this, i);
     }
 
     protected void startLocationUpdates() {
@@ -338,41 +338,41 @@ public class ComplaintCommentsActivity extends AppCompatActivity
             // Built only once. The callback below is created with it, so locationCallback is
             // non-null only after this block has run.
             googleApiClient = new GoogleApiClient.Builder(this)
-                    .a(LocationServices.a)
+                    .addApi(LocationServices.API)
                     .enableAutoManage(this, this)
                     .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
-                    .a()
+                    .useDefaultAccount()
                     .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this)
-                    .c();
-            googleApiClient.b();
+                    .build();
+            googleApiClient.connect();
 
             locationCallback = new LocationCallback() {
                 @Override
                 public void onLocationResult(LocationResult locationResult) {
-                    ComplaintCommentsActivity.this.onLocationChanged(locationResult.a());
+                    ComplaintCommentsActivity.this.onLocationChanged(locationResult.getLastLocation());
                 }
             };
         }
         // Assigned on every call. Whenever locationCallback is non-null, this client has been set
         // as well, which stopLocationUpdates relies on.
-        fusedLocationClient = LocationServices.b(this);
+        fusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
 
         locationRequest = new LocationRequest();
 
         // Asks for updates about every 5 s, and accepts them as often as every 2 s when another
         // app triggers a fix.
-        locationRequest.a(5000L);
-        locationRequest.b(2000L);
-        locationRequest.a(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setInterval(5000L);
+        locationRequest.setFastestInterval(2000L);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
         builder.addLocationRequest(locationRequest);
-        final LocationSettingsRequest mLocationSettingsRequest = builder.a();
+        final LocationSettingsRequest mLocationSettingsRequest = builder.build();
 
-        LocationServices.a(this).checkLocationSettings(mLocationSettingsRequest);
+        LocationServices.getSettingsClient(this).checkLocationSettings(mLocationSettingsRequest);
 
-        if (ActivityCompat.b(ComplaintCommentsActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
-                ActivityCompat.b(ComplaintCommentsActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (ActivityCompat.checkSelfPermission(ComplaintCommentsActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
+                ActivityCompat.checkSelfPermission(ComplaintCommentsActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
         }
         // Callbacks run on the calling thread's looper. Every caller here is on the main thread,
         // so onLocationChanged updates lastLocation on the UI thread.
@@ -390,9 +390,9 @@ public class ComplaintCommentsActivity extends AppCompatActivity
     }
 
     public void initViews() {
-        g().a("Comments");
+        getSupportActionBar().setTitle("Comments");
 
-        g().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         sendDataButton = (ImageView) findViewById(R.id.iv_sendData);
         attachImageButton = (ImageView) findViewById(R.id.iv_attachImage);
         nextTextView = (TextView) findViewById(R.id.tv_next);
@@ -506,10 +506,10 @@ public class ComplaintCommentsActivity extends AppCompatActivity
                             if (data != null) {
                                 imageUri = data.getData();
                             } else {
-                                imageUri = FileUtils.a(tempImageFile);
+                                imageUri = FileUtils.getUri(tempImageFile);
                             }
                             if (imageUri != null) {
-                                CropImage.ActivityBuilder builder = CropImage.activity(imageUri).a(25)
+                                CropImage.ActivityBuilder builder = CropImage.activity(imageUri).setOutputCompressQuality(25)
                                         .setOutputCompressFormat(Bitmap.CompressFormat.JPEG);
                                 builder.start(this);
                             } else {
@@ -525,10 +525,10 @@ public class ComplaintCommentsActivity extends AppCompatActivity
                             if (data != null) {
                                 imageUri = data.getData();
                             } else {
-                                imageUri = FileUtils.a(tempImageFile);
+                                imageUri = FileUtils.getUri(tempImageFile);
                             }
                             if (imageUri != null) {
-                                CropImage.ActivityBuilder builder = CropImage.activity(imageUri).a(25)
+                                CropImage.ActivityBuilder builder = CropImage.activity(imageUri).setOutputCompressQuality(25)
                                         .setOutputCompressFormat(Bitmap.CompressFormat.JPEG);
                                 builder.start(this);
                             } else {
@@ -540,12 +540,12 @@ public class ComplaintCommentsActivity extends AppCompatActivity
             } else {
                 CropImage.ActivityResult result = CropImage.getActivityResult(data);
                 if (resultCode == RESULT_OK) {
-                    imageResultUri = result.b();
-                    path = FileUtils.a(this, imageResultUri);
+                    imageResultUri = result.getUri();
+                    path = FileUtils.getPath(this, imageResultUri);
                     if (path != null) {
                         // tempImageFile now points to the cropped output, so the upload sends the
                         // cropped image and not the raw capture.
-                        tempImageFile = FileUtils.b(this, imageResultUri);
+                        tempImageFile = FileUtils.getFile(this, imageResultUri);
                         double image_size = AppUtils.getFileSizeInMb(tempImageFile);
                         Log.v(className, "file_size(MB): " + image_size + "\n file_name: " + tempImageFile.getName() +
                                 "\n file_path: " + path);
@@ -563,7 +563,7 @@ public class ComplaintCommentsActivity extends AppCompatActivity
                     }
                 } else if (resultCode == 204) {
                     // crop screen reported an error
-                    Exception error = result.c();
+                    Exception error = result.getError();
                     error.printStackTrace();
                     AppUtils.showToast(this, "Something went wrong !", 0);
                 }
@@ -609,7 +609,7 @@ public class ComplaintCommentsActivity extends AppCompatActivity
                         loadComments(currentPage);
                     }
                 } else {
-                    AppUtils.showConnectionSnackbar(coordinatorLayout, this, connectionStatus);
+                    AppUtils.showConnectivityStatus(coordinatorLayout, this, connectionStatus);
                 }
                 break;
             case R.id.tv_previous:
@@ -620,7 +620,7 @@ public class ComplaintCommentsActivity extends AppCompatActivity
                         loadComments(currentPage);
                     }
                 } else {
-                    AppUtils.showConnectionSnackbar(coordinatorLayout, this, connectionStatus);
+                    AppUtils.showConnectivityStatus(coordinatorLayout, this, connectionStatus);
                 }
                 break;
             case R.id.fab:
@@ -669,18 +669,18 @@ public class ComplaintCommentsActivity extends AppCompatActivity
             // The pre-increment makes the first request for page 1 and leaves currentPage at 1.
             loadComments(++currentPage);
         } else {
-            AppUtils.showConnectionSnackbar(coordinatorLayout, this, connectionStatus);
+            AppUtils.showConnectivityStatus(coordinatorLayout, this, connectionStatus);
         }
 
 
         // The request runs if neither location permission is granted or if the camera permission
         // is missing. It then asks for all five permissions together. Denying any of them closes
         // the screen.
-        if ((ActivityCompat.b(this,
+        if ((ActivityCompat.checkSelfPermission(this,
                 Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
-                ActivityCompat.b(this,
+                ActivityCompat.checkSelfPermission(this,
                         Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) ||
-                ActivityCompat.b(this,
+                ActivityCompat.checkSelfPermission(this,
                         Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
 
             PermissionListener permissionListener = new PermissionListener() {
@@ -696,16 +696,16 @@ public class ComplaintCommentsActivity extends AppCompatActivity
                 }
             };
 
-            TedPermission.a((Context) this)
+            TedPermission.with((Context) this)
                     .setPermissionListener(permissionListener)
-                    .b("SETTINGS")
-                    .a("If you reject permission,you can not use this service\n\nPlease turn on permissions at [Settings] > [Permission]")
+                    .setGotoSettingButtonText("SETTINGS")
+                    .setDeniedMessage("If you reject permission,you can not use this service\n\nPlease turn on permissions at [Settings] > [Permission]")
                     .setPermissions(Manifest.permission.ACCESS_COARSE_LOCATION
                             , Manifest.permission.ACCESS_FINE_LOCATION
                             , Manifest.permission.CAMERA
                             , Manifest.permission.READ_EXTERNAL_STORAGE
                             , Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                    .b();
+                    .check();
         } else {
             // Every needed permission is already granted, so location updates start at once.
             startLocationUpdates();
@@ -737,9 +737,9 @@ public class ComplaintCommentsActivity extends AppCompatActivity
         super.onPause();
         // Auto-management is stopped before disconnecting, so the client stays stopped until this
         // activity restarts updates itself.
-        if (googleApiClient != null && googleApiClient.d()) {
+        if (googleApiClient != null && googleApiClient.isConnected()) {
             googleApiClient.stopAutoManage((FragmentActivity) this);
-            googleApiClient.c();
+            googleApiClient.disconnect();
 
         }
         // Stops updates even when the client was not connected. That is safe because
@@ -750,7 +750,7 @@ public class ComplaintCommentsActivity extends AppCompatActivity
     @Override
     public void onResume() {
         super.onResume();
-        if (googleApiClient != null && googleApiClient.d()) {
+        if (googleApiClient != null && googleApiClient.isConnected()) {
             startLocationUpdates();
         }
         MyApplication.getInstance().setEventListener(this);
@@ -761,7 +761,7 @@ public class ComplaintCommentsActivity extends AppCompatActivity
     public void onStop() {
         super.onStop();
         if (googleApiClient != null) {
-            googleApiClient.c();
+            googleApiClient.disconnect();
         }
 
     }
@@ -831,24 +831,24 @@ public class ComplaintCommentsActivity extends AppCompatActivity
                                  String latitude, String longitude,
                                  String address, String commentDetail, final Dialog dialog) {
             try {
-                apiService = ApiClient.getClient().create(ManacleApiService.class);
+                apiService = ApiClient.getClient().create(OfficerApiService.class);
 
                 // Every text field is sent as its own multipart part. The order of arguments to
                 // addComplaintComments must match the service method's parameter order.
-                RequestBody fParentCommentId = RequestBody.create(MediaType.a("multipart/form-data"), parentCommentId);
-                RequestBody fUserId = RequestBody.create(MediaType.a("multipart/form-data"), userId);
-                RequestBody fComplaintId = RequestBody.create(MediaType.a("multipart/form-data"), complaintId);
-                RequestBody fLatitude = RequestBody.create(MediaType.a("multipart/form-data"), latitude);
-                RequestBody fLongitude = RequestBody.create(MediaType.a("multipart/form-data"), longitude);
-                RequestBody fCurrentStatus = RequestBody.create(MediaType.a("multipart/form-data"), String.valueOf(currentStatus));
-                RequestBody fAssignedTo = RequestBody.create(MediaType.a("multipart/form-data"), String.valueOf(assignedTo));
-                RequestBody fAssignedBy = RequestBody.create(MediaType.a("multipart/form-data"), String.valueOf(assignedBy));
-                RequestBody fComplainantAddress = RequestBody.create(MediaType.a("multipart/form-data"), address);
-                RequestBody fCommentDetail = RequestBody.create(MediaType.a("multipart/form-data"), commentDetail);
+                RequestBody fParentCommentId = RequestBody.create(MediaType.parse("multipart/form-data"), parentCommentId);
+                RequestBody fUserId = RequestBody.create(MediaType.parse("multipart/form-data"), userId);
+                RequestBody fComplaintId = RequestBody.create(MediaType.parse("multipart/form-data"), complaintId);
+                RequestBody fLatitude = RequestBody.create(MediaType.parse("multipart/form-data"), latitude);
+                RequestBody fLongitude = RequestBody.create(MediaType.parse("multipart/form-data"), longitude);
+                RequestBody fCurrentStatus = RequestBody.create(MediaType.parse("multipart/form-data"), String.valueOf(currentStatus));
+                RequestBody fAssignedTo = RequestBody.create(MediaType.parse("multipart/form-data"), String.valueOf(assignedTo));
+                RequestBody fAssignedBy = RequestBody.create(MediaType.parse("multipart/form-data"), String.valueOf(assignedBy));
+                RequestBody fComplainantAddress = RequestBody.create(MediaType.parse("multipart/form-data"), address);
+                RequestBody fCommentDetail = RequestBody.create(MediaType.parse("multipart/form-data"), commentDetail);
                 MultipartBody.Part imageFile;
                 if (imageFileName != null) {
                     RequestBody requestFile =
-                            RequestBody.create(MediaType.a("multipart/form-data"), imageFileName);
+                            RequestBody.create(MediaType.parse("multipart/form-data"), imageFileName);
                     imageFile = MultipartBody.Part.createFormData("image_source", imageFileName.getName(), requestFile);
                 } else {
                     // When there is no image, an empty image_source field is still sent, so the
@@ -861,14 +861,14 @@ public class ComplaintCommentsActivity extends AppCompatActivity
                 apiService.addComplaintComments(imageFile, fParentCommentId, fUserId, fComplaintId, fLatitude,
                         fLongitude, fComplainantAddress, fCommentDetail,
                         fCurrentStatus, fAssignedTo, fAssignedBy,
-                        "Bearer " + AppUtils.getAccessToken(ComplaintCommentsActivity.this), "application/json"
+                        "Bearer " + AppUtils.getAuthToken(ComplaintCommentsActivity.this), "application/json"
                 ).enqueue(new Callback<JsonObject>() {
                     @Override
                     public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                         try {
-                            if (response.b() == 200) {
-                                JsonObject parentObj = response.d();
-                                if (parentObj.a("response").g()) {
+                            if (response.code() == 200) {
+                                JsonObject parentObj = response.body();
+                                if (parentObj.get("response").getAsBoolean()) {
                                     // The dialog is dismissed on every path below, including
                                     // failures and exceptions, because setCancelable(false) leaves
                                     // the user no other way to close it.
@@ -891,7 +891,7 @@ public class ComplaintCommentsActivity extends AppCompatActivity
                                 } else {
 
                                     AppUtils.showSnackbar(coordinatorLayout, ComplaintCommentsActivity.this,
-                                            true, "Sorry !", parentObj.a("message").c());
+                                            true, "Sorry !", parentObj.get("message").getAsString());
                                     dialog.dismiss();
                                 }
 
@@ -911,7 +911,7 @@ public class ComplaintCommentsActivity extends AppCompatActivity
                     @Override
                     public void onFailure(Call<JsonObject> call, Throwable throwable) {
                         dialog.dismiss();
-                        call.b();
+                        call.cancel();
                         throwable.printStackTrace();
                         AppUtils.showSnackbar(coordinatorLayout, ComplaintCommentsActivity.this,
                                 true, "Alert !", AppUtils.getErrorMessage(throwable));

@@ -23,18 +23,18 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.b.ai;
-import com.a.b.aj;
-import com.a.b.ak;
-import com.a.b.f.cm;
-import com.a.b.f.cq;
-import com.a.b.f.dw;
-import com.a.b.h;
-import com.a.b.k;
-import com.a.b.l;
-import com.a.b.m;
-import com.a.b.p;
-import com.a.b.s;
+import com.lowagie.text.PageSize;
+import com.lowagie.text.Paragraph;
+import com.lowagie.text.Phrase;
+import com.lowagie.text.pdf.PdfPCell;
+import com.lowagie.text.pdf.PdfPTable;
+import com.lowagie.text.pdf.PdfWriter;
+import com.lowagie.text.Chunk;
+import com.lowagie.text.Document;
+import com.lowagie.text.DocumentException;
+import com.lowagie.text.Element;
+import com.lowagie.text.Font;
+import com.lowagie.text.Image;
 import com.github.barteksc.pdfviewer.PDFView;
 import com.github.clans.fab.FloatingActionMenu;
 import com.calrotor.manacle.R;
@@ -112,13 +112,13 @@ public class ComplaintDetailsPdfFormActivity extends AppCompatActivity implement
                 // The menu button view is saved as the snackbar anchor; the email action can only
                 // be reached after this click.
                 anchorView = v;
-                floatingMenu.a(true);
+                floatingMenu.toggle(true);
             }
         });
         findViewById(R.id.floating_email_button).setOnClickListener(this);
         findViewById(R.id.floating_share_button).setOnClickListener(this);
-        getSupportActionBar().a(true);
-        getSupportActionBar().a("View Complaint PDF");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("View Complaint PDF");
 
         ComplaintItem complaintItem = (ComplaintItem) getIntent().getSerializableExtra("project_data");
         ArrayList<Comment> list = getIntent().getParcelableArrayListExtra("comment_list_data");
@@ -140,8 +140,8 @@ public class ComplaintDetailsPdfFormActivity extends AppCompatActivity implement
             longitude = complaintItem.getLongitude();
             ward = complaintItem.getWard();
             comments = list;
-            // The item's image path is appended to ApiClient.imageBaseUrl.
-            imagePath = ApiClient.imageBaseUrl + complaintItem.getImagePath();
+            // The item's image path is appended to ApiClient.IMAGE_BASE_URL.
+            imagePath = ApiClient.IMAGE_BASE_URL + complaintItem.getImagePath();
             // The map image comes from its own intent extra, not from the ComplaintItem.
             mapImagePath = getIntent().getStringExtra("image_path");
         } else if (itemList != null) {
@@ -155,11 +155,11 @@ public class ComplaintDetailsPdfFormActivity extends AppCompatActivity implement
         progressDialog.setMessage(getResources().getString(R.string.creating_pdf_dialog_msg));
         progressDialog.show();
 
-        String dirPath = AppUtils.getStorage(this).getRootPath();
+        String dirPath = AppUtils.getStorageDirectory(this);
 
-        AppUtils.setStoragePath(dirPath);
+        AppUtils.setPdfDirectory(dirPath);
 
-        File appDir = new File(AppUtils.pdfDirectoryPath);
+        File appDir = new File(AppUtils.pdfDirectory);
 
         if (!appDir.exists()) {
             appDir.mkdirs();
@@ -186,7 +186,7 @@ public class ComplaintDetailsPdfFormActivity extends AppCompatActivity implement
                     else
                         return generateMultipleItemsPdf(outputFile);
 
-                } catch (IOException | l e) {
+                } catch (IOException | DocumentException e) {
                     e.printStackTrace();
                     return null;
                 }
@@ -225,173 +225,173 @@ public class ComplaintDetailsPdfFormActivity extends AppCompatActivity implement
         pdfGenerator.execute();
     }
 
-    public File generateSingleItemPdf(File outputFile) throws l, IOException {
-        k para = new k(ai.k);
-        p normalBoldFont = new p(p.a_2.HELVETICA, 14F, 1, com.a.b.e_2.e);
-        p normalNonBoldFont = new p(p.a_2.HELVETICA, 10F, 0, com.a.b.e_2.e);
-        p columnHeaderFont = new p(p.a_2.COURIER, 12F, 1, com.a.b.e_2.m);
+    public File generateSingleItemPdf(File outputFile) throws DocumentException, IOException {
+        Document para = new Document(PageSize.A4);
+        Font normalBoldFont = new Font(Font.HELVETICA, 14F, 1, java.awt.Color.BLACK);
+        Font normalNonBoldFont = new Font(Font.HELVETICA, 10F, 0, java.awt.Color.BLACK);
+        Font columnHeaderFont = new Font(Font.COURIER, 12F, 1, java.awt.Color.BLUE);
 
-        // The writer, its setup calls and the page-event handler all come before para.a() and
+        // The writer, its setup calls and the page-event handler all come before para.open() and
         // before any content is added.
-        dw pdfWriter = dw.a(para, new FileOutputStream(outputFile));
+        PdfWriter pdfWriter = PdfWriter.getInstance(para, new FileOutputStream(outputFile));
 
-        pdfWriter.h();
-        pdfWriter.H();
-        pdfWriter.a(new PdfPageEventHandler());
-        para.a();
+        pdfWriter.setFullCompression();
+        pdfWriter.createXmpMetadata();
+        pdfWriter.setPageEvent(new PdfPageEventHandler());
+        para.open();
 
         // Five section cells are added below, always in the order details, inspector, photo, map,
         // comments.
-        cq mainPdfTable = new cq(2);
-        mainPdfTable.b(100f);
+        PdfPTable mainPdfTable = new PdfPTable(2);
+        mainPdfTable.setWidthPercentage(100f);
 
-        aj phrase = new aj("Field Inspection Report: ", normalNonBoldFont);
-        phrase.a(new ak("#" + complaintNumber, columnHeaderFont));
-        phrase.a(1);
-        phrase.e(7f);
-        para.a(phrase);
+        Paragraph phrase = new Paragraph("Field Inspection Report: ", normalNonBoldFont);
+        phrase.add(new Phrase("#" + complaintNumber, columnHeaderFont));
+        phrase.setAlignment(1);
+        phrase.setSpacingAfter(7f);
+        para.add(phrase);
 
-        // The cast to m selects the cell's element overload
-        cm complaintDetailsTable = new cm();
-        complaintDetailsTable.a((m) new ak("Complaint Type:", normalNonBoldFont));
-        complaintDetailsTable.a((m) new ak(complaintType, columnHeaderFont));
+        // The cast to Element selects the cell's element overload
+        PdfPCell complaintDetailsTable = new PdfPCell();
+        complaintDetailsTable.addElement((Element) new Phrase("Complaint Type:", normalNonBoldFont));
+        complaintDetailsTable.addElement((Element) new Phrase(complaintType, columnHeaderFont));
 
-        cm inspectedByTable = new cm();
-        aj inspectedBy1 = new aj();
-        inspectedBy1.a(new h("Inspected By: ", normalNonBoldFont));
-        inspectedBy1.a(new h(inspectedBy, columnHeaderFont));
-        inspectedByTable.a((m) inspectedBy1);
+        PdfPCell inspectedByTable = new PdfPCell();
+        Paragraph inspectedBy1 = new Paragraph();
+        inspectedBy1.add(new Chunk("Inspected By: ", normalNonBoldFont));
+        inspectedBy1.add(new Chunk(inspectedBy, columnHeaderFont));
+        inspectedByTable.addElement((Element) inspectedBy1);
 
-        aj inspectedOn1 = new aj();
-        inspectedOn1.a(new h("Inspected On: ", normalNonBoldFont));
-        inspectedOn1.a(new h(inspectedOn, columnHeaderFont));
-        inspectedByTable.a((m) inspectedOn1);
+        Paragraph inspectedOn1 = new Paragraph();
+        inspectedOn1.add(new Chunk("Inspected On: ", normalNonBoldFont));
+        inspectedOn1.add(new Chunk(inspectedOn, columnHeaderFont));
+        inspectedByTable.addElement((Element) inspectedOn1);
 
-        aj wardPhrase = new aj();
-        wardPhrase.a(new h("Ward: ", normalNonBoldFont));
-        wardPhrase.a(new h(ward, columnHeaderFont));
-        wardPhrase.e(7f);
-        inspectedByTable.a((m) wardPhrase);
+        Paragraph wardPhrase = new Paragraph();
+        wardPhrase.add(new Chunk("Ward: ", normalNonBoldFont));
+        wardPhrase.add(new Chunk(ward, columnHeaderFont));
+        wardPhrase.setSpacingAfter(7f);
+        inspectedByTable.addElement((Element) wardPhrase);
 
-        cm complaintPhotoTable = new cm();
-        aj complaintPhotoHeader = new aj();
-        complaintPhotoHeader.a(new ak("Complaint Image:", normalNonBoldFont));
-        complaintPhotoHeader.e(7f);
-        complaintPhotoTable.a((m) complaintPhotoHeader);
+        PdfPCell complaintPhotoTable = new PdfPCell();
+        Paragraph complaintPhotoHeader = new Paragraph();
+        complaintPhotoHeader.add(new Phrase("Complaint Image:", normalNonBoldFont));
+        complaintPhotoHeader.setSpacingAfter(7f);
+        complaintPhotoTable.addElement((Element) complaintPhotoHeader);
 
         // Only FileNotFoundException and NullPointerException are replaced by a text placeholder.
         // Any other IOException leaves the method, and doInBackground then reports the whole PDF
         // as failed.
         try {
-            s complaintImage = s.a(imagePath);
-            complaintImage.e(7f);
-            complaintPhotoTable.a(complaintImage);
+            Image complaintImage = Image.getInstance(imagePath);
+            complaintImage.setSpacingAfter(7f);
+            complaintPhotoTable.addElement(complaintImage);
         } catch (FileNotFoundException | NullPointerException e) {
             e.printStackTrace();
-            aj imageErrorPhrase = new aj();
-            imageErrorPhrase.a(new h("Complaint image not available !", new p(p.a_2.COURIER, 14f,
-                    1, com.a.b.e_2.f)));
-            complaintPhotoTable.a((m) imageErrorPhrase);
+            Paragraph imageErrorPhrase = new Paragraph();
+            imageErrorPhrase.add(new Chunk("Complaint image not available !", new Font(Font.COURIER, 14f,
+                    1, java.awt.Color.RED)));
+            complaintPhotoTable.addElement((Element) imageErrorPhrase);
         }
-        aj descriptionPhrase = new aj();
-        descriptionPhrase.a(new h("Description: ", normalNonBoldFont));
-        descriptionPhrase.a(new h(description, columnHeaderFont));
-        descriptionPhrase.d(7f);
-        complaintPhotoTable.a((m) descriptionPhrase);
+        Paragraph descriptionPhrase = new Paragraph();
+        descriptionPhrase.add(new Chunk("Description: ", normalNonBoldFont));
+        descriptionPhrase.add(new Chunk(description, columnHeaderFont));
+        descriptionPhrase.setSpacingBefore(7f);
+        complaintPhotoTable.addElement((Element) descriptionPhrase);
 
-        cm mapImageTable = new cm();
-        aj mapImageHeader = new aj();
-        mapImageHeader.a(new ak("Map Image:", normalNonBoldFont));
-        mapImageHeader.e(7f);
-        mapImageTable.a((m) mapImageHeader);
+        PdfPCell mapImageTable = new PdfPCell();
+        Paragraph mapImageHeader = new Paragraph();
+        mapImageHeader.add(new Phrase("Map Image:", normalNonBoldFont));
+        mapImageHeader.setSpacingAfter(7f);
+        mapImageTable.addElement((Element) mapImageHeader);
         // This load is outside any try block, so any exception here abandons the PDF and the error
         // dialog is shown.
-        s mapImage = s.a(mapImagePath);
-        mapImage.e(7f);
-        mapImageTable.a(mapImage);
+        Image mapImage = Image.getInstance(mapImagePath);
+        mapImage.setSpacingAfter(7f);
+        mapImageTable.addElement(mapImage);
 
-        aj addressPhrase = new aj();
-        addressPhrase.a(new h("Address: ", normalNonBoldFont));
-        addressPhrase.a(new h(address, columnHeaderFont));
-        addressPhrase.e(3f);
-        mapImageTable.a((m) addressPhrase);
-        aj latitudePhrase = new aj();
-        latitudePhrase.a(new h("Latitude: ", normalNonBoldFont));
-        latitudePhrase.a(new h(latitude, columnHeaderFont));
-        latitudePhrase.e(3f);
-        mapImageTable.a((m) latitudePhrase);
-        aj longitudePhrase = new aj();
-        longitudePhrase.a(new h("Longitude: ", normalNonBoldFont));
-        longitudePhrase.a(new h(longitude, columnHeaderFont));
-        longitudePhrase.e(7f);
-        mapImageTable.a((m) longitudePhrase);
+        Paragraph addressPhrase = new Paragraph();
+        addressPhrase.add(new Chunk("Address: ", normalNonBoldFont));
+        addressPhrase.add(new Chunk(address, columnHeaderFont));
+        addressPhrase.setSpacingAfter(3f);
+        mapImageTable.addElement((Element) addressPhrase);
+        Paragraph latitudePhrase = new Paragraph();
+        latitudePhrase.add(new Chunk("Latitude: ", normalNonBoldFont));
+        latitudePhrase.add(new Chunk(latitude, columnHeaderFont));
+        latitudePhrase.setSpacingAfter(3f);
+        mapImageTable.addElement((Element) latitudePhrase);
+        Paragraph longitudePhrase = new Paragraph();
+        longitudePhrase.add(new Chunk("Longitude: ", normalNonBoldFont));
+        longitudePhrase.add(new Chunk(longitude, columnHeaderFont));
+        longitudePhrase.setSpacingAfter(7f);
+        mapImageTable.addElement((Element) longitudePhrase);
 
-        cm commentsTable = new cm();
-        aj commentHeader = new aj();
-        commentHeader.a(new h("Comments: ", normalBoldFont));
-        commentHeader.e(7f);
-        commentsTable.b(2);
-        commentsTable.a((m) commentHeader);
+        PdfPCell commentsTable = new PdfPCell();
+        Paragraph commentHeader = new Paragraph();
+        commentHeader.add(new Chunk("Comments: ", normalBoldFont));
+        commentHeader.setSpacingAfter(7f);
+        commentsTable.setColspan(2);
+        commentsTable.addElement((Element) commentHeader);
         // A null or empty list yields a single "No Comments Available !" line instead of entries.
         if (comments != null && !comments.isEmpty()) {
 
             // Each comment adds three phrases: author, time and text.
             for (int i = 0; i < comments.size(); i++) {
 
-                aj commentedByPhrase = new aj();
-                commentedByPhrase.a(new h("Commented By: ", normalNonBoldFont));
-                commentedByPhrase.a(new h(comments.get(i).getCommentByName(), columnHeaderFont));
-                commentsTable.a((m) commentedByPhrase);
+                Paragraph commentedByPhrase = new Paragraph();
+                commentedByPhrase.add(new Chunk("Commented By: ", normalNonBoldFont));
+                commentedByPhrase.add(new Chunk(comments.get(i).getCommentByName(), columnHeaderFont));
+                commentsTable.addElement((Element) commentedByPhrase);
 
-                aj commentedAtPhrase = new aj();
-                commentedAtPhrase.a(new h("Commented At: ", normalNonBoldFont));
-                commentedAtPhrase.a(new h(comments.get(i).getCreatedAt(), columnHeaderFont));
-                commentsTable.a((m) commentedAtPhrase);
+                Paragraph commentedAtPhrase = new Paragraph();
+                commentedAtPhrase.add(new Chunk("Commented At: ", normalNonBoldFont));
+                commentedAtPhrase.add(new Chunk(comments.get(i).getCreatedAt(), columnHeaderFont));
+                commentsTable.addElement((Element) commentedAtPhrase);
 
-                aj contentPhrase = new aj();
-                contentPhrase.a(new h("Content: ", normalNonBoldFont));
-                contentPhrase.a(new h(comments.get(i).getCommentText(), columnHeaderFont));
-                contentPhrase.e(7f);
-                commentsTable.a((m) contentPhrase);
+                Paragraph contentPhrase = new Paragraph();
+                contentPhrase.add(new Chunk("Content: ", normalNonBoldFont));
+                contentPhrase.add(new Chunk(comments.get(i).getCommentText(), columnHeaderFont));
+                contentPhrase.setSpacingAfter(7f);
+                commentsTable.addElement((Element) contentPhrase);
             }
         } else {
-            aj errorPhrase = new aj("No Comments Available !", columnHeaderFont);
-            commentsTable.a((m) errorPhrase);
+            Paragraph errorPhrase = new Paragraph("No Comments Available !", columnHeaderFont);
+            commentsTable.addElement((Element) errorPhrase);
         }
 
-        mainPdfTable.a(complaintDetailsTable);
-        mainPdfTable.a(inspectedByTable);
-        mainPdfTable.a(complaintPhotoTable);
-        mainPdfTable.a(mapImageTable);
-        mainPdfTable.a(commentsTable);
-        para.a(mainPdfTable);
-        aj footerPhrase = new aj("Powered by Example Corp.", new p(p.a_2.HELVETICA,
-                10F, 1, com.a.b.e_2.e));
-        footerPhrase.a(1);
-        footerPhrase.e(7f);
-        para.a(footerPhrase);
-        // c() is called once per report and b() once at the very end. In the multi-item path, c()
-        // follows each item and b() runs after the loop.
-        para.c();
-        para.b();
+        mainPdfTable.addCell(complaintDetailsTable);
+        mainPdfTable.addCell(inspectedByTable);
+        mainPdfTable.addCell(complaintPhotoTable);
+        mainPdfTable.addCell(mapImageTable);
+        mainPdfTable.addCell(commentsTable);
+        para.add(mainPdfTable);
+        Paragraph footerPhrase = new Paragraph("Powered by Example Corp.", new Font(Font.HELVETICA,
+                10F, 1, java.awt.Color.BLACK));
+        footerPhrase.setAlignment(1);
+        footerPhrase.setSpacingAfter(7f);
+        para.add(footerPhrase);
+        // newPage() is called once per report and close() once at the very end. In the multi-item
+        // path, newPage() follows each item and close() runs after the loop.
+        para.newPage();
+        para.close();
 
         // Null here leads to the same error dialog as an exception.
         return outputFile.exists() ? outputFile : null;
     }
 
-    public File generateMultipleItemsPdf(File outputFile) throws l, IOException {
-        k para = new k(ai.k);
-        p normalNonBoldFont = new p(p.a_2.HELVETICA, 10F, 0, com.a.b.e_2.e);
-        p columnHeaderFont = new p(p.a_2.COURIER, 12F, 1, com.a.b.e_2.m);
+    public File generateMultipleItemsPdf(File outputFile) throws DocumentException, IOException {
+        Document para = new Document(PageSize.A4);
+        Font normalNonBoldFont = new Font(Font.HELVETICA, 10F, 0, java.awt.Color.BLACK);
+        Font columnHeaderFont = new Font(Font.COURIER, 12F, 1, java.awt.Color.BLUE);
 
-        dw pdfWriter = dw.a(para, new FileOutputStream(outputFile));
+        PdfWriter pdfWriter = PdfWriter.getInstance(para, new FileOutputStream(outputFile));
 
-        pdfWriter.h();
-        pdfWriter.H();
-        pdfWriter.a(new PdfPageEventHandler());
-        para.a();
+        pdfWriter.setFullCompression();
+        pdfWriter.createXmpMetadata();
+        pdfWriter.setPageEvent(new PdfPageEventHandler());
+        para.open();
 
-        // An empty list adds no content, but b() still runs and the file is returned.
+        // An empty list adds no content, but close() still runs and the file is returned.
         if (itemList.size() > 0) {
 
             for (int i = 0; i < itemList.size(); i++) {
@@ -408,108 +408,108 @@ public class ComplaintDetailsPdfFormActivity extends AppCompatActivity implement
                 latitude = complaintItem.getLatitude();
                 longitude = complaintItem.getLongitude();
                 ward = complaintItem.getWard();
-                imagePath = ApiClient.imageBaseUrl + complaintItem.getImagePath();
+                imagePath = ApiClient.IMAGE_BASE_URL + complaintItem.getImagePath();
 
-                cq mainPdfTable = new cq(2);
-                mainPdfTable.b(100f);
+                PdfPTable mainPdfTable = new PdfPTable(2);
+                mainPdfTable.setWidthPercentage(100f);
 
-                aj phrase = new aj("Field Inspection Report: ", normalNonBoldFont);
-                phrase.a(new ak("#" + complaintNumber, columnHeaderFont));
-                phrase.a(1);
-                phrase.e(7f);
-                para.a(phrase);
+                Paragraph phrase = new Paragraph("Field Inspection Report: ", normalNonBoldFont);
+                phrase.add(new Phrase("#" + complaintNumber, columnHeaderFont));
+                phrase.setAlignment(1);
+                phrase.setSpacingAfter(7f);
+                para.add(phrase);
 
-                cm complaintDetailsTable = new cm();
-                complaintDetailsTable.a((m) new ak("Complaint Type:", normalNonBoldFont));
-                complaintDetailsTable.a((m) new ak(complaintType, columnHeaderFont));
+                PdfPCell complaintDetailsTable = new PdfPCell();
+                complaintDetailsTable.addElement((Element) new Phrase("Complaint Type:", normalNonBoldFont));
+                complaintDetailsTable.addElement((Element) new Phrase(complaintType, columnHeaderFont));
 
-                cm inspectedByTable = new cm();
-                aj inspectedBy1 = new aj();
-                inspectedBy1.a(new h("Inspected By: ", normalNonBoldFont));
-                inspectedBy1.a(new h(inspectedBy, columnHeaderFont));
-                inspectedByTable.a((m) inspectedBy1);
+                PdfPCell inspectedByTable = new PdfPCell();
+                Paragraph inspectedBy1 = new Paragraph();
+                inspectedBy1.add(new Chunk("Inspected By: ", normalNonBoldFont));
+                inspectedBy1.add(new Chunk(inspectedBy, columnHeaderFont));
+                inspectedByTable.addElement((Element) inspectedBy1);
 
-                aj inspectedOn1 = new aj();
-                inspectedOn1.a(new h("Inspected On: ", normalNonBoldFont));
-                inspectedOn1.a(new h(inspectedOn, columnHeaderFont));
-                inspectedByTable.a((m) inspectedOn1);
+                Paragraph inspectedOn1 = new Paragraph();
+                inspectedOn1.add(new Chunk("Inspected On: ", normalNonBoldFont));
+                inspectedOn1.add(new Chunk(inspectedOn, columnHeaderFont));
+                inspectedByTable.addElement((Element) inspectedOn1);
 
-                aj wardPhrase = new aj();
-                wardPhrase.a(new h("Ward: ", normalNonBoldFont));
-                wardPhrase.a(new h(ward, columnHeaderFont));
-                wardPhrase.e(7f);
-                inspectedByTable.a((m) wardPhrase);
+                Paragraph wardPhrase = new Paragraph();
+                wardPhrase.add(new Chunk("Ward: ", normalNonBoldFont));
+                wardPhrase.add(new Chunk(ward, columnHeaderFont));
+                wardPhrase.setSpacingAfter(7f);
+                inspectedByTable.addElement((Element) wardPhrase);
 
-                cm complaintPhotoTable = new cm();
-                aj complaintPhotoHeader = new aj();
-                complaintPhotoHeader.a(new ak("Field Image:", normalNonBoldFont));
-                complaintPhotoHeader.e(7f);
-                complaintPhotoTable.a((m) complaintPhotoHeader);
+                PdfPCell complaintPhotoTable = new PdfPCell();
+                Paragraph complaintPhotoHeader = new Paragraph();
+                complaintPhotoHeader.add(new Phrase("Field Image:", normalNonBoldFont));
+                complaintPhotoHeader.setSpacingAfter(7f);
+                complaintPhotoTable.addElement((Element) complaintPhotoHeader);
 
                 // The complaint image gets the same handling as in the single-item report, plus a
                 // null check on the loaded image.
                 try {
-                    s complainImage = s.a(imagePath);
+                    Image complainImage = Image.getInstance(imagePath);
                     if (complainImage != null) {
-                        complainImage.e(7f);
-                        complaintPhotoTable.a(complainImage);
+                        complainImage.setSpacingAfter(7f);
+                        complaintPhotoTable.addElement(complainImage);
                     }
                 } catch (FileNotFoundException | NullPointerException e) {
                     e.printStackTrace();
-                    aj imageErrorPhrase = new aj();
-                    imageErrorPhrase.a(new h("Field image not available !", new p(p.a_2.COURIER,
-                            14F, 1, com.a.b.e_2.f)));
-                    complaintPhotoTable.a((m) imageErrorPhrase);
+                    Paragraph imageErrorPhrase = new Paragraph();
+                    imageErrorPhrase.add(new Chunk("Field image not available !", new Font(Font.COURIER,
+                            14F, 1, java.awt.Color.RED)));
+                    complaintPhotoTable.addElement((Element) imageErrorPhrase);
                 }
-                aj descriptionPhrase = new aj();
-                descriptionPhrase.a(new h("Description: ", normalNonBoldFont));
-                descriptionPhrase.a(new h(description, columnHeaderFont));
-                descriptionPhrase.d(7f);
-                complaintPhotoTable.a((m) descriptionPhrase);
+                Paragraph descriptionPhrase = new Paragraph();
+                descriptionPhrase.add(new Chunk("Description: ", normalNonBoldFont));
+                descriptionPhrase.add(new Chunk(description, columnHeaderFont));
+                descriptionPhrase.setSpacingBefore(7f);
+                complaintPhotoTable.addElement((Element) descriptionPhrase);
 
                 // Unlike the single-item report, there is no map image or map header in this
                 // section.
-                cm mapImageTable = new cm();
-                aj addressPhrase = new aj();
-                addressPhrase.a(new h("Address: ", normalNonBoldFont));
-                addressPhrase.a(new h(address, columnHeaderFont));
-                addressPhrase.e(3f);
-                mapImageTable.a((m) addressPhrase);
-                aj latitudePhrase = new aj();
-                latitudePhrase.a(new h("Latitude: ", normalNonBoldFont));
-                latitudePhrase.a(new h(latitude, columnHeaderFont));
-                latitudePhrase.e(3f);
-                mapImageTable.a((m) latitudePhrase);
-                aj longitudePhrase = new aj();
-                longitudePhrase.a(new h("Longitude: ", normalNonBoldFont));
-                longitudePhrase.a(new h(longitude, columnHeaderFont));
-                longitudePhrase.e(7f);
-                mapImageTable.a((m) longitudePhrase);
+                PdfPCell mapImageTable = new PdfPCell();
+                Paragraph addressPhrase = new Paragraph();
+                addressPhrase.add(new Chunk("Address: ", normalNonBoldFont));
+                addressPhrase.add(new Chunk(address, columnHeaderFont));
+                addressPhrase.setSpacingAfter(3f);
+                mapImageTable.addElement((Element) addressPhrase);
+                Paragraph latitudePhrase = new Paragraph();
+                latitudePhrase.add(new Chunk("Latitude: ", normalNonBoldFont));
+                latitudePhrase.add(new Chunk(latitude, columnHeaderFont));
+                latitudePhrase.setSpacingAfter(3f);
+                mapImageTable.addElement((Element) latitudePhrase);
+                Paragraph longitudePhrase = new Paragraph();
+                longitudePhrase.add(new Chunk("Longitude: ", normalNonBoldFont));
+                longitudePhrase.add(new Chunk(longitude, columnHeaderFont));
+                longitudePhrase.setSpacingAfter(7f);
+                mapImageTable.addElement((Element) longitudePhrase);
 
                 // Only the "Comments: " header is written per item; no comment entries are added
                 // in this mode.
-                cm commentsTable = new cm();
-                aj commentHeader = new aj();
-                commentHeader.a(new h("Comments: ", normalNonBoldFont));
-                commentHeader.e(7f);
-                commentsTable.b(2);
-                commentsTable.a((m) commentHeader);
+                PdfPCell commentsTable = new PdfPCell();
+                Paragraph commentHeader = new Paragraph();
+                commentHeader.add(new Chunk("Comments: ", normalNonBoldFont));
+                commentHeader.setSpacingAfter(7f);
+                commentsTable.setColspan(2);
+                commentsTable.addElement((Element) commentHeader);
 
-                mainPdfTable.a(complaintDetailsTable);
-                mainPdfTable.a(inspectedByTable);
-                mainPdfTable.a(complaintPhotoTable);
-                mainPdfTable.a(mapImageTable);
-                mainPdfTable.a(commentsTable);
-                para.a(mainPdfTable);
-                aj footerPhrase = new aj("Powered by Example Corp.", new p(
-                        p.a_2.HELVETICA, 10F, 1, com.a.b.e_2.e));
-                footerPhrase.a(1);
-                footerPhrase.e(7f);
-                para.a(footerPhrase);
-                para.c();
+                mainPdfTable.addCell(complaintDetailsTable);
+                mainPdfTable.addCell(inspectedByTable);
+                mainPdfTable.addCell(complaintPhotoTable);
+                mainPdfTable.addCell(mapImageTable);
+                mainPdfTable.addCell(commentsTable);
+                para.add(mainPdfTable);
+                Paragraph footerPhrase = new Paragraph("Powered by Example Corp.", new Font(
+                        Font.HELVETICA, 10F, 1, java.awt.Color.BLACK));
+                footerPhrase.setAlignment(1);
+                footerPhrase.setSpacingAfter(7f);
+                para.add(footerPhrase);
+                para.newPage();
             }
         }
-        para.b();
+        para.close();
         return outputFile.exists() ? outputFile : null;
     }
 
@@ -518,21 +518,21 @@ public class ComplaintDetailsPdfFormActivity extends AppCompatActivity implement
         switch (v.getId()) {
             case R.id.floating_email_button:
                 // The menu is closed before the email snackbar is shown over it.
-                floatingMenu.c(true);
+                floatingMenu.close(true);
                 showEmailSnackbar();
                 break;
             case R.id.floating_share_button:
-                floatingMenu.c(true);
+                floatingMenu.close(true);
                 // Shares the generated file as application/pdf through a chooser-less send intent.
-                Intent shareIntent = android.support.v4.app.ah.a_2.a(this)
-                        .a("application/pdf")
-                        .a(com.ipaulpro.afilechooser.a.a_2.a(pdfFile))
-                        .a();
+                Intent shareIntent = android.support.v4.app.ShareCompat.IntentBuilder.from(this)
+                        .setType("application/pdf")
+                        .setStream(com.ipaulpro.afilechooser.utils.FileUtils.getUri(pdfFile))
+                        .getIntent();
                 startActivity(shareIntent);
                 break;
             case R.id.send_email_image_view:
                 // The snackbar is dismissed before sending starts.
-                emailSnackbar.c();
+                emailSnackbar.dismiss();
                 EmailSendTask emailSendTask = new EmailSendTask(this, pdfFile);
                 // The send button is visible only while the input matches Patterns.EMAIL_ADDRESS,
                 // so the recipient passed here always has that format.
@@ -542,7 +542,7 @@ public class ComplaintDetailsPdfFormActivity extends AppCompatActivity implement
                         "Please check attachment.");
                 break;
             case R.id.cancel_email_image_view:
-                emailSnackbar.c();
+                emailSnackbar.dismiss();
                 // The keyboard is hidden only if a view currently has focus.
                 final View focusedView = getCurrentFocus();
                 if (focusedView != null) {
@@ -561,7 +561,7 @@ public class ComplaintDetailsPdfFormActivity extends AppCompatActivity implement
     private void showEmailSnackbar() {
         emailSnackbar = Snackbar.make(anchorView, "",
                 Snackbar.LENGTH_INDEFINITE);
-        Snackbar.SnackbarLayout snackbarLayout = (Snackbar.SnackbarLayout) emailSnackbar.a();
+        Snackbar.SnackbarLayout snackbarLayout = (Snackbar.SnackbarLayout) emailSnackbar.getView();
         TextView textView = snackbarLayout.findViewById(R.id.snackbar_text);
         // INVISIBLE hides the default text but keeps its space in the layout.
         textView.setVisibility(View.INVISIBLE);
@@ -606,6 +606,6 @@ public class ComplaintDetailsPdfFormActivity extends AppCompatActivity implement
                 (ComplaintDetailsPdfFormActivity.this);
         // Index 0 puts the custom view before the snackbar's own children.
         snackbarLayout.addView(snackView, 0);
-        emailSnackbar.b();
+        emailSnackbar.show();
     }
 }

@@ -25,7 +25,7 @@ import com.calrotor.manacle.R;
 import com.calrotor.manacle.adapter.AssignToMeAdapter2;
 import com.calrotor.manacle.model.CategoryItem;
 import com.calrotor.manacle.network.ApiClient;
-import com.calrotor.manacle.network.ManacleApiService;
+import com.calrotor.manacle.network.OfficerApiService;
 import com.calrotor.manacle.utils.AppUtils;
 import com.calrotor.manacle.utils.IntValueFormatter;
 
@@ -48,7 +48,7 @@ public class ComplaintRedressalGraphActivity extends AppCompatActivity implement
     ArrayList<String> sliceLabels;
     ArrayList<Integer> sliceColors;
     CategoryItem currentStatus;
-    ManacleApiService apiService;
+    OfficerApiService apiService;
     ProgressDialog progressDialog;
     private int viewType, complaintTotal;
     private TextView totalValueText;
@@ -71,29 +71,29 @@ public class ComplaintRedressalGraphActivity extends AppCompatActivity implement
         progressDialog.setCancelable(false);
         progressDialog.setMessage(getString(R.string.loading_dialog_msg));
         progressDialog.show();
-        apiService = ApiClient.getClient().a(ManacleApiService.class);
-        Call<JsonObject> call = apiService.getComplaintRedressalGraph(userId, viewType,
+        apiService = ApiClient.getClient().create(OfficerApiService.class);
+        Call<JsonObject> call = apiService.getComplaintsSummary(userId, viewType,
                 "Bearer  " + AppUtils.getAuthToken(this), "application/json");
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 try {
-                    if (response.b() == 200) {
-                        JsonObject result = response.d();
-                        boolean status = result.a("response").g();
+                    if (response.code() == 200) {
+                        JsonObject result = response.body();
+                        boolean status = result.get("response").getAsBoolean();
                         // Chart entries are collected here, and only for statuses whose count is
                         // above zero.
                         List<Entry> valSet1 = new ArrayList<>();
                         if (status) {
-                            JsonArray redressalArray = result.a("data").m();
+                            JsonArray redressalArray = result.get("data").getAsJsonArray();
 
-                            if (redressalArray.a() > 0) {
+                            if (redressalArray.size() > 0) {
 
-                                for (int i = 0; i < redressalArray.a(); i++) {
+                                for (int i = 0; i < redressalArray.size(); i++) {
                                     // Every status is kept, including ones with a zero count,
                                     // because the list view shows all of them even though the
                                     // chart does not.
-                                    currentStatus = new GsonBuilder().a().fromJson(redressalArray.a(i), CategoryItem.class);
+                                    currentStatus = new GsonBuilder().create().fromJson(redressalArray.get(i), CategoryItem.class);
                                     redressalStatuses.add(currentStatus);
                                 }
                                 sliceLabels = new ArrayList<>();
@@ -128,18 +128,18 @@ public class ComplaintRedressalGraphActivity extends AppCompatActivity implement
                                     pieChart.setDrawHoleEnabled(false);
                                     pieChart.setTransparentCircleRadius(25f);
                                     pieChart.setHoleRadius(25f);
-                                    pieData.a(14f);
-                                    pieData.b(Color.WHITE);
+                                    pieData.setValueTextSize(14f);
+                                    pieData.setValueTextColor(Color.WHITE);
                                     // The colors must be in the same order as valSet1, which the
                                     // loop above guarantees.
-                                    pieDataSet.a(sliceColors);
+                                    pieDataSet.setColors(sliceColors);
                                     // Shows slice values through IntValueFormatter.
-                                    pieDataSet.a(new IntValueFormatter());
-                                    pieData.a(Typeface.defaultFromStyle(Typeface.BOLD));
-                                    pieChart.a(1500, 1500);
+                                    pieDataSet.setValueFormatter(new IntValueFormatter());
+                                    pieData.setValueTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+                                    pieChart.animateXY(1500, 1500);
                                     // The legend would show only the blank labels, so it is turned
                                     // off and the list view serves as the key.
-                                    pieChart.getLegend().a(false);
+                                    pieChart.getLegend().setEnabled(false);
                                 }
                             }
                             progressDialog.dismiss();
@@ -153,7 +153,7 @@ public class ComplaintRedressalGraphActivity extends AppCompatActivity implement
                             progressDialog.dismiss();
                             noDataText.setVisibility(View.VISIBLE);
                             AppUtils.showToast(ComplaintRedressalGraphActivity.this,
-                                    response.d().a("message").c().trim(), 2);
+                                    response.body().get("message").getAsString().trim(), 2);
                         }
 
                     } else {
@@ -177,7 +177,7 @@ public class ComplaintRedressalGraphActivity extends AppCompatActivity implement
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-                call.b();
+                call.cancel();
                 progressDialog.dismiss();
                 t.printStackTrace();
                 AppUtils.showToast(ComplaintRedressalGraphActivity.this,
@@ -191,7 +191,7 @@ public class ComplaintRedressalGraphActivity extends AppCompatActivity implement
     }
 
     @Override
-    public boolean h() {
+    public boolean onSupportNavigateUp() {
         // Routes through onBackPressed so this exit also uses the slide animation.
         onBackPressed();
         return true;
@@ -224,8 +224,8 @@ public class ComplaintRedressalGraphActivity extends AppCompatActivity implement
         // The view type is sent with the request and also passed to the list adapter.
         viewType = AppUtils.getPreferences(this).getInt("view_type", -1927);
         String actionBarTitle = getIntent().getStringExtra("title");
-        g().a(actionBarTitle);
-        g().a(true);
+        getSupportActionBar().setTitle(actionBarTitle);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         headingText.setText(actionBarTitle);
         // The fetch runs once per creation, not on resume.
         fetchGraphData();

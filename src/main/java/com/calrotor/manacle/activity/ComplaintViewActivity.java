@@ -18,12 +18,12 @@ import com.google.gson.JsonObject;
 import com.calrotor.manacle.MyApplication;
 import com.calrotor.manacle.R;
 import com.calrotor.manacle.adapter.ComplaintHistoryAdapter;
-import com.calrotor.manacle.connectivity.NetworkUtils;
+import com.calrotor.manacle.network.NetworkUtils;
 import com.calrotor.manacle.model.Comment3;
 import com.calrotor.manacle.model.Complaint3;
 import com.calrotor.manacle.model.UserProfile;
 import com.calrotor.manacle.network.ApiClient;
-import com.calrotor.manacle.network.ManacleApiService;
+import com.calrotor.manacle.network.OfficerApiService;
 import com.calrotor.manacle.utils.AppConstants;
 import com.calrotor.manacle.utils.AppUtils;
 
@@ -47,7 +47,7 @@ public class ComplaintViewActivity extends AppCompatActivity implements AdapterV
     ArrayList<Complaint3> complaints = new ArrayList<>();
     ArrayList<Comment3> attachments;
     FloatingActionButton fab;
-    ManacleApiService apiService;
+    OfficerApiService apiService;
     CoordinatorLayout coordinatorLayout;
     String categoryName;
     String complaintIdText;
@@ -58,12 +58,12 @@ public class ComplaintViewActivity extends AppCompatActivity implements AdapterV
         // Registers this screen for connectivity events each time it resumes.
         MyApplication.getInstance().setEventListener(this);
         int status = NetworkUtils.getConnectivityStatus(this);
-        if (status != AppConstants.NOT_CONNECTED) {
+        if (status != AppConstants.TYPE_NOT_CONNECTED) {
             // Reloading on every resume means the data is current after returning from another
             // screen.
             loadComplaints();
         } else {
-            AppUtils.showConnectionStatus(coordinatorLayout, this, status);
+            AppUtils.showConnectivityStatus(coordinatorLayout, this, status);
         }
     }
 
@@ -78,7 +78,7 @@ public class ComplaintViewActivity extends AppCompatActivity implements AdapterV
         attachments.clear();
         // Both lists are emptied before the request so a reload does not append duplicates.
         complaints.clear();
-        apiService = ApiClient.getClient().a(ManacleApiService.class);
+        apiService = ApiClient.getClient().create(OfficerApiService.class);
         Call<JsonObject> call = apiService.getComplaintDetails(AppUtils.getUserProfile(this).getId(),
                 "Bearer  " + AppUtils.getAuthToken(this), "application/json",
                 complaintIdText);
@@ -86,16 +86,16 @@ public class ComplaintViewActivity extends AppCompatActivity implements AdapterV
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 try {
-                    if (response.b() == 200) {
-                        JsonObject result = response.d();
-                        boolean status = result.a("response").g();
+                    if (response.code() == 200) {
+                        JsonObject result = response.body();
+                        boolean status = result.get("response").getAsBoolean();
                         if (status) {
-                            JsonArray complaintsArray = result.a("data").m();
+                            JsonArray complaintsArray = result.get("data").getAsJsonArray();
                             // When the array is empty, no new adapter is set.
-                            if (complaintsArray.a() > 0) {
-                                for (int index = 0; index < complaintsArray.a(); index++) {
+                            if (complaintsArray.size() > 0) {
+                                for (int index = 0; index < complaintsArray.size(); index++) {
                                     Complaint3 complaint =
-                                            new GsonBuilder().a().fromJson(complaintsArray.a(index), Complaint3.class);
+                                            new GsonBuilder().create().fromJson(complaintsArray.get(index), Complaint3.class);
                                     complaints.add(complaint);
                                 }
                                 adapter = new ComplaintHistoryAdapter(complaints, ComplaintViewActivity.this);
@@ -106,7 +106,7 @@ public class ComplaintViewActivity extends AppCompatActivity implements AdapterV
                             progressDialog.dismiss();
                         } else {
                             AppUtils.showSnackbar(coordinatorLayout, ComplaintViewActivity.this, true, "Sorry !",
-                                    response.d().a("message").c().trim());
+                                    response.body().get("message").getAsString().trim());
                             progressDialog.dismiss();
                         }
                     } else {
@@ -122,7 +122,7 @@ public class ComplaintViewActivity extends AppCompatActivity implements AdapterV
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-                call.b();
+                call.cancel();
                 progressDialog.dismiss();
                 t.printStackTrace();
                 AppUtils.showSnackbar(coordinatorLayout, ComplaintViewActivity.this, true, "Alert !",
@@ -157,8 +157,8 @@ public class ComplaintViewActivity extends AppCompatActivity implements AdapterV
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_divider_list_view);
-        g().a("View Complaint");
-        g().a(true);
+        getSupportActionBar().setTitle("View Complaint");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         complaintIdText = getIntent().getStringExtra("complaint_id");
         complaintId = getIntent().getIntExtra("complaint_id", 0);
         categoryId = getIntent().getIntExtra("category_id", 0);

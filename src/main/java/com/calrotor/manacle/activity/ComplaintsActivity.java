@@ -18,12 +18,12 @@ import com.google.gson.JsonObject;
 import com.calrotor.manacle.MyApplication;
 import com.calrotor.manacle.R;
 import com.calrotor.manacle.adapter.ComplaintsListAdapter;
-import com.calrotor.manacle.connectivity.NetworkUtils;
+import com.calrotor.manacle.network.NetworkUtils;
 import com.calrotor.manacle.model.ComplaintStatus;
 import com.calrotor.manacle.model.ComplaintSummary;
 import com.calrotor.manacle.model.UserProfile;
 import com.calrotor.manacle.network.ApiClient;
-import com.calrotor.manacle.network.ManacleApiService;
+import com.calrotor.manacle.network.OfficerApiService;
 import com.calrotor.manacle.utils.AppConstants;
 import com.calrotor.manacle.utils.AppUtils;
 
@@ -48,7 +48,7 @@ public class ComplaintsActivity extends AppCompatActivity implements View.OnClic
     ArrayList<ComplaintSummary> complaints = new ArrayList<>();
     private ArrayList<ComplaintStatus> statuses = new ArrayList<>();
     FloatingActionButton fab;
-    ManacleApiService apiService;
+    OfficerApiService apiService;
     CoordinatorLayout coordinatorLayout;
 
     @Override
@@ -58,11 +58,11 @@ public class ComplaintsActivity extends AppCompatActivity implements View.OnClic
         // onConnectivityChanged reports each change in the snackbar.
         MyApplication.getInstance().setEventListener(this);
         int status = NetworkUtils.getConnectivityStatus(this);
-        if (status != AppConstants.NOT_CONNECTED) {
+        if (status != AppConstants.TYPE_NOT_CONNECTED) {
             // Complaints are fetched again on every resume and are not fetched while offline.
             loadComplaints();
         } else {
-            AppUtils.showConnectionStatus(coordinatorLayout, this, status);
+            AppUtils.showConnectivityStatus(coordinatorLayout, this, status);
         }
     }
 
@@ -75,34 +75,34 @@ public class ComplaintsActivity extends AppCompatActivity implements View.OnClic
         progressDialog.setMessage(getResources().getString(R.string.loading_dialog_msg));
         progressDialog.setCancelable(false);
         progressDialog.show();
-        apiService = ApiClient.getClient().a(ManacleApiService.class);
-        Call<JsonObject> call = apiService.getComplaints(
-                "Bearer  " + AppUtils.getAuthToken(this),
-                "application/json", userProfile.getId(), complaintId);
+        apiService = ApiClient.getClient().create(OfficerApiService.class);
+        Call<JsonObject> call = apiService.getComplaints(userProfile.getId(), complaintId,
+                AppUtils.getPreferences(this).getInt("view_type", -1927),
+                "Bearer  " + AppUtils.getAuthToken(this), "application/json");
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 try {
-                    if (response.b() == 200) {
-                        JsonObject result = response.d();
-                        boolean status = result.a("response").g();
+                    if (response.code() == 200) {
+                        JsonObject result = response.body();
+                        boolean status = result.get("response").getAsBoolean();
                         if (status) {
-                            JsonArray complaintsArray = result.a("data").m();
-                            if (complaintsArray.a() > 0) {
-                                for (int index = 0; index < complaintsArray.a(); index++) {
+                            JsonArray complaintsArray = result.get("data").getAsJsonArray();
+                            if (complaintsArray.size() > 0) {
+                                for (int index = 0; index < complaintsArray.size(); index++) {
                                     ComplaintSummary complaint =
-                                            new GsonBuilder().a().fromJson(complaintsArray.a(index),
+                                            new GsonBuilder().create().fromJson(complaintsArray.get(index),
                                                     ComplaintSummary.class);
                                     complaints.add(complaint);
                                 }
                                 // Statuses are read only when at least one complaint came back.
                                 // The adapter receives them together with the complaints.
-                                JsonArray statusArray = result.a("complaint_status").m();
-                                if (statusArray.a() > 0) {
-                                    for (int index = 0; index < statusArray.a(); index++) {
+                                JsonArray statusArray = result.get("complaint_status").getAsJsonArray();
+                                if (statusArray.size() > 0) {
+                                    for (int index = 0; index < statusArray.size(); index++) {
                                         ComplaintStatus complaintStatus =
                                                 new GsonBuilder().
-                                                        a().fromJson(statusArray.a(index), ComplaintStatus.class);
+                                                        create().fromJson(statusArray.get(index), ComplaintStatus.class);
                                         statuses.add(complaintStatus);
                                     }
                                 }
@@ -118,7 +118,7 @@ public class ComplaintsActivity extends AppCompatActivity implements View.OnClic
                             progressDialog.dismiss();
                         } else {
                             AppUtils.showSnackbar(coordinatorLayout, ComplaintsActivity.this, true, "Sorry !",
-                                    response.d().a("message").c().trim());
+                                    response.body().get("message").getAsString().trim());
                             progressDialog.dismiss();
                         }
                     } else {
@@ -138,7 +138,7 @@ public class ComplaintsActivity extends AppCompatActivity implements View.OnClic
                 // The dialog is closed before the error is shown, so the snackbar is not hidden
                 // behind it.
                 progressDialog.dismiss();
-                call.b();
+                call.cancel();
                 t.printStackTrace();
                 AppUtils.showSnackbar(coordinatorLayout, ComplaintsActivity.this, true, "Alert !",
                         AppUtils.getErrorMessage(t));
@@ -149,11 +149,11 @@ public class ComplaintsActivity extends AppCompatActivity implements View.OnClic
 
     @Override
     public void onConnectivityChanged(int state) {
-        AppUtils.showConnectionStatus(coordinatorLayout, this, state);
+        AppUtils.showConnectivityStatus(coordinatorLayout, this, state);
     }
 
     @Override
-    public boolean h() {
+    public boolean onSupportNavigateUp() {
         // Routes through onBackPressed so this exit also uses the slide animation.
         onBackPressed();
         return true;
@@ -183,8 +183,8 @@ public class ComplaintsActivity extends AppCompatActivity implements View.OnClic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_list_view);
-        g().a("Complaints List");
-        g().a(true);
+        getSupportActionBar().setTitle("Complaints List");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         complaintId = getIntent().getIntExtra("complaint_id", 0);
         categoryId = getIntent().getIntExtra("category_id", 0);
         categoryName = getIntent().getStringExtra("category_name");

@@ -19,10 +19,10 @@ import com.google.gson.JsonObject;
 import com.calrotor.manacle.MyApplication;
 import com.calrotor.manacle.R;
 import com.calrotor.manacle.adapter.ExpandableGroupAdapter;
-import com.calrotor.manacle.connectivity.NetworkUtils;
+import com.calrotor.manacle.network.NetworkUtils;
 import com.calrotor.manacle.model.CategoryGroup;
 import com.calrotor.manacle.network.ApiClient;
-import com.calrotor.manacle.network.ManacleApiService;
+import com.calrotor.manacle.network.OfficerApiService;
 import com.calrotor.manacle.utils.AppConstants;
 import com.calrotor.manacle.utils.AppUtils;
 
@@ -40,7 +40,7 @@ public class ComplaintsCategoryActivity extends AppCompatActivity implements Exp
     ArrayList<CategoryGroup> categories;
     ExpandableListView categoryList;
     ExpandableGroupAdapter adapter;
-    ManacleApiService apiService;
+    OfficerApiService apiService;
 
     /**
      * Set in onChildClick before the confirm dialog opens. Confirm reads them later, so they
@@ -60,8 +60,8 @@ public class ComplaintsCategoryActivity extends AppCompatActivity implements Exp
         final ProgressDialog progressDialog = new ProgressDialog(ComplaintsCategoryActivity.this, R.style.DialogSlideAnim);
         progressDialog.setMessage(getResources().getString(R.string.loading_dialog_msg));
         progressDialog.show();
-        apiService = ApiClient.getClient().create(ManacleApiService.class);
-        Call<JsonObject> call = apiService.getDepartmentAndSubTypeForUser("Bearer  " + AppUtils.getAccessToken(this), "application/json", AppUtils.getUserProfile(this).getId());
+        apiService = ApiClient.getClient().create(OfficerApiService.class);
+        Call<JsonObject> call = apiService.getDepartmentAndSubTypeForUser("Bearer  " + AppUtils.getAuthToken(this), "application/json", AppUtils.getUserProfile(this).getId());
 
         call.enqueue(new Callback<JsonObject>() {
             @Override
@@ -169,7 +169,7 @@ public class ComplaintsCategoryActivity extends AppCompatActivity implements Exp
 
     @Override
     public void onConnectivityChanged(int status) {
-        AppUtils.showConnectionStatus(coordinatorLayout, this, status);
+        AppUtils.showConnectivityStatus(coordinatorLayout, this, status);
     }
 
     /**
@@ -186,11 +186,11 @@ public class ComplaintsCategoryActivity extends AppCompatActivity implements Exp
 
         int status = NetworkUtils.getConnectivityStatus(this);
 
-        if (status != AppConstants.NOT_CONNECTED) {
+        if (status != AppConstants.TYPE_NOT_CONNECTED) {
             loadCategories();
         } else {
             categoryList.setVisibility(View.GONE);
-            AppUtils.showConnectionStatus(coordinatorLayout, this, status);
+            AppUtils.showConnectivityStatus(coordinatorLayout, this, status);
         }
     }
 

@@ -23,12 +23,12 @@ import com.google.gson.JsonObject;
 import com.calrotor.manacle.MyApplication;
 import com.calrotor.manacle.R;
 import com.calrotor.manacle.adapter.ComplaintsHistoryAdapter2;
-import com.calrotor.manacle.connectivity.NetworkUtils;
+import com.calrotor.manacle.network.NetworkUtils;
 import com.calrotor.manacle.model.Comment3;
 import com.calrotor.manacle.model.ComplaintStatus;
 import com.calrotor.manacle.model.UserProfile;
 import com.calrotor.manacle.network.ApiClient;
-import com.calrotor.manacle.network.ManacleApiService;
+import com.calrotor.manacle.network.OfficerApiService;
 import com.calrotor.manacle.utils.AppConstants;
 import com.calrotor.manacle.utils.AppUtils;
 
@@ -49,7 +49,7 @@ public class ComplaintsHistoryActivity extends AppCompatActivity implements Adap
     ListView listView;
     TextView countView;
     ArrayList<Comment3> complaints;
-    ManacleApiService apiService;
+    OfficerApiService apiService;
     UserProfile session;
     FloatingActionButton fab;
     ComplaintsHistoryAdapter2 adapter;
@@ -72,8 +72,8 @@ public class ComplaintsHistoryActivity extends AppCompatActivity implements Adap
         complaints.clear();
         statusList.clear();
 
-        apiService = ApiClient.getClient().create(ManacleApiService.class);
-        Call<JsonObject> call = apiService.getComplaintsHistory(complaintNo, "Bearer  " + AppUtils.getAccessToken(ComplaintsHistoryActivity.this), "application/json");
+        apiService = ApiClient.getClient().create(OfficerApiService.class);
+        Call<JsonObject> call = apiService.getComplaintsHistory(complaintNo, "Bearer  " + AppUtils.getAuthToken(ComplaintsHistoryActivity.this), "application/json");
 
         call.enqueue(new Callback<JsonObject>() {
             @Override
@@ -267,10 +267,10 @@ public class ComplaintsHistoryActivity extends AppCompatActivity implements Adap
         MyApplication.getInstance().setEventListener(this);
         int status = NetworkUtils.getConnectivityStatus(this);
 
-        if (status != AppConstants.NOT_CONNECTED) {
+        if (status != AppConstants.TYPE_NOT_CONNECTED) {
             loadComplaints();
         } else {
-            AppUtils.showConnectionStatus(coordinatorLayout, this, status);
+            AppUtils.showConnectivityStatus(coordinatorLayout, this, status);
         }
 
     }

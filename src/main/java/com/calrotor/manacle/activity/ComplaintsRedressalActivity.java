@@ -171,14 +171,14 @@ public class ComplaintsRedressalActivity extends AppCompatActivity implements Vi
 
                         case 1:
                             i = new Intent(ComplaintsRedressalActivity.this, ComplaintRedressalGraphActivity.class);
-                            // The chosen view goes out through AppUtils.saveInt under "view_type",
+                            // The chosen view goes out through AppUtils.savePreference under "view_type",
                             // not as an intent extra.
-                            AppUtils.saveInt(ComplaintsRedressalActivity.this, "view_type", 5);
+                            AppUtils.savePreference(ComplaintsRedressalActivity.this, "view_type", 5);
                             break;
 
                         case 2:
                             i = new Intent(ComplaintsRedressalActivity.this, ComplaintRedressalGraphActivity.class);
-                            AppUtils.saveInt(ComplaintsRedressalActivity.this, "view_type", 4);
+                            AppUtils.savePreference(ComplaintsRedressalActivity.this, "view_type", 4);
                             break;
                     }
                 } else {
@@ -189,22 +189,22 @@ public class ComplaintsRedressalActivity extends AppCompatActivity implements Vi
 
                         case 1:
                             i = new Intent(ComplaintsRedressalActivity.this, ComplaintRedressalGraphActivity.class);
-                            AppUtils.saveInt(ComplaintsRedressalActivity.this, "view_type", 1);
+                            AppUtils.savePreference(ComplaintsRedressalActivity.this, "view_type", 1);
                             break;
 
                         case 2:
                             i = new Intent(ComplaintsRedressalActivity.this, ComplaintRedressalGraphActivity.class);
-                            AppUtils.saveInt(ComplaintsRedressalActivity.this, "view_type", 2);
+                            AppUtils.savePreference(ComplaintsRedressalActivity.this, "view_type", 2);
                             break;
 
                         case 3:
                             i = new Intent(ComplaintsRedressalActivity.this, ComplaintRedressalGraphActivity.class);
-                            AppUtils.saveInt(ComplaintsRedressalActivity.this, "view_type", 3);
+                            AppUtils.savePreference(ComplaintsRedressalActivity.this, "view_type", 3);
                             break;
 
                         case 4:
                             i = new Intent(ComplaintsRedressalActivity.this, ComplaintRedressalGraphActivity.class);
-                            AppUtils.saveInt(ComplaintsRedressalActivity.this, "view_type", 4);
+                            AppUtils.savePreference(ComplaintsRedressalActivity.this, "view_type", 4);
                             break;
                     }
                 }

@@ -15,12 +15,12 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.calrotor.manacle.R;
 import com.calrotor.manacle.adapter.ComplaintSummaryAdapter;
-import com.calrotor.manacle.connectivity.NetworkUtil;
+import com.calrotor.manacle.network.NetworkUtils;
 import com.calrotor.manacle.model.Complaint2;
 import com.calrotor.manacle.network.ApiClient;
-import com.calrotor.manacle.network.ManacleApiService;
+import com.calrotor.manacle.network.OfficerApiService;
 import com.calrotor.manacle.utils.AppUtils;
-import com.calrotor.manacle.utils.NetworkStatus;
+import com.calrotor.manacle.utils.AppConstants;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -35,7 +35,7 @@ public class ComplaintsSummary extends AppCompatActivity {
   ArrayList<Complaint2> complaints;
   private ComplaintSummaryAdapter adapter;
   private ProgressDialog progressDialog;
-  ManacleApiService apiService;
+  OfficerApiService apiService;
   private int status, viewType;
 
   @Override public void onBackPressed() {
@@ -50,8 +50,8 @@ public class ComplaintsSummary extends AppCompatActivity {
 
     findViewById(R.id.tv_count).setVisibility(View.GONE);
 
-    getSupportActionBar().a(true);
-    getSupportActionBar().a("Complaints Summary");
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+    getSupportActionBar().setTitle("Complaints Summary");
 
     listView = (ListView) findViewById(R.id.list_view);
     coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorLayout);
@@ -68,7 +68,7 @@ public class ComplaintsSummary extends AppCompatActivity {
     progressDialog.setCancelable(false);
     progressDialog.setMessage(getResources().getString(R.string.loading_dialog_msg));
 
-    apiService = ApiClient.getClient().create(ManacleApiService.class);
+    apiService = ApiClient.getClient().create(OfficerApiService.class);
 
     listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
       @Override public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
@@ -76,7 +76,7 @@ public class ComplaintsSummary extends AppCompatActivity {
         Intent intent = new Intent(ComplaintsSummary.this, ComplaintsSummaryDetail.class);
         // The click position indexes complaints directly, which holds because the adapter is built
         // over this same list.
-        intent.putExtra("complaint_id", complaints.get(i).d());
+        intent.putExtra("complaint_id", complaints.get(i).getComplaintNo());
         startActivity(intent);
       }
     });
@@ -95,15 +95,15 @@ public class ComplaintsSummary extends AppCompatActivity {
   @Override protected void onResume() {
     super.onResume();
 
-    int networkStatus = NetworkUtil.getConnectivityStatus(this);
+    int networkStatus = NetworkUtils.getConnectivityStatus(this);
 
     // Loading happens here rather than in onCreate so the list refreshes after returning from the
     // detail screen.
-    if (networkStatus != NetworkStatus.NOT_CONNECTED) {
+    if (networkStatus != AppConstants.TYPE_NOT_CONNECTED) {
       progressDialog.show();
       loadComplaints();
     } else {
-      AppUtils.showAlert(coordinatorLayout, ComplaintsSummary.this, true, "Sorry !",
+      AppUtils.showSnackbar(coordinatorLayout, ComplaintsSummary.this, true, "Sorry !",
           "Please check your internet !");
     }
   }
@@ -112,8 +112,8 @@ public class ComplaintsSummary extends AppCompatActivity {
     // Clearing first matters because onResume reloads on every return to this screen and the loop
     // below only appends, so old rows would otherwise repeat.
     complaints.clear();
-    Call<JsonObject> call = apiService.getComplaints(AppUtils.getLoggedInUser(this).getId(), status, viewType,
-        "Bearer " + AppUtils.getAccessToken(this), "application/json");
+    Call<JsonObject> call = apiService.getComplaints(AppUtils.getUserProfile(this).getId(), status, viewType,
+        "Bearer " + AppUtils.getAuthToken(this), "application/json");
     call.enqueue(new Callback<JsonObject>() {
       @Override public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
 
@@ -124,9 +124,9 @@ public class ComplaintsSummary extends AppCompatActivity {
 
             JsonObject jsonObject = response.body();
 
-            if (jsonObject.get("response").g()) {
+            if (jsonObject.get("response").getAsBoolean()) {
 
-              AppUtils.savePreference(ComplaintsSummary.this, "module_id", response.body().get("module_id").f());
+              AppUtils.savePreference(ComplaintsSummary.this, "module_id", response.body().get("module_id").getAsInt());
 
               JsonArray jsonArray = jsonObject.get("data").getAsJsonArray();
 
@@ -148,12 +148,12 @@ public class ComplaintsSummary extends AppCompatActivity {
 
               progressDialog.dismiss();
             } else {
-              AppUtils.showAlert(coordinatorLayout, ComplaintsSummary.this, true, "Sorry !",
+              AppUtils.showSnackbar(coordinatorLayout, ComplaintsSummary.this, true, "Sorry !",
                   jsonObject.get("message").getAsString().trim());
               progressDialog.dismiss();
             }
           } else {
-            AppUtils.showAlert(coordinatorLayout, ComplaintsSummary.this, true, "Sorry !",
+            AppUtils.showSnackbar(coordinatorLayout, ComplaintsSummary.this, true, "Sorry !",
                 "Your session has been expired,\nPlease login again !");
             progressDialog.dismiss();
           }
@@ -166,16 +166,16 @@ public class ComplaintsSummary extends AppCompatActivity {
       @Override public void onFailure(Call<JsonObject> call, Throwable e) {
         progressDialog.dismiss();
 
-        call.b();
+        call.cancel();
         e.printStackTrace();
 
         // The alert title depends on matching this exact message text, so it must stay in step
         // with AppUtils.getErrorMessage.
         if (AppUtils.getErrorMessage(e).equals("Please check your internet !")) {
-          AppUtils.showAlert(coordinatorLayout, ComplaintsSummary.this, true, "Info !",
+          AppUtils.showSnackbar(coordinatorLayout, ComplaintsSummary.this, true, "Info !",
               "Please check your internet !");
         } else {
-          AppUtils.showAlert(coordinatorLayout, ComplaintsSummary.this, true, "Sorry !",
+          AppUtils.showSnackbar(coordinatorLayout, ComplaintsSummary.this, true, "Sorry !",
               "Something went wrong !");
         }
       }

@@ -28,11 +28,11 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
 import com.calrotor.manacle.R;
-import com.calrotor.manacle.connection.NetworkUtils;
+import com.calrotor.manacle.network.NetworkUtils;
 import com.calrotor.manacle.model.Comment;
 import com.calrotor.manacle.model.ComplaintItem;
 import com.calrotor.manacle.network.ApiClient;
-import com.calrotor.manacle.network.ManacleApiService;
+import com.calrotor.manacle.network.OfficerApiService;
 import com.calrotor.manacle.utils.AppConstants;
 import com.calrotor.manacle.utils.AppUtils;
 import com.squareup.picasso.Picasso;
@@ -61,7 +61,7 @@ public class ComplaintsSummaryDetail extends AppCompatActivity
     private MapFragment mapFragment;
     private TextView geoAddressTextView;
     private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-    private ManacleApiService apiService;
+    private OfficerApiService apiService;
     private ProgressDialog progressDialog;
 
     private String complaintId = "";
@@ -109,10 +109,10 @@ public class ComplaintsSummaryDetail extends AppCompatActivity
         progressDialog.setMessage(getString(R.string.loading_dialog_msg));
         progressDialog.show();
 
-        apiService = ApiClient.getClient().create(ManacleApiService.class);
+        apiService = ApiClient.getClient().create(OfficerApiService.class);
         // The arguments are the logged-in user id, a bearer token, the content type and the
         // complaint id.
-        Call<JsonObject> call = apiService.getComplaintDetails(AppUtils.getUser(ComplaintsSummaryDetail.this).getId(), "Bearer " + AppUtils.getAccessToken(ComplaintsSummaryDetail.this), "application/json", complaintId);
+        Call<JsonObject> call = apiService.getComplaintDetails(AppUtils.getUserProfile(ComplaintsSummaryDetail.this).getId(), "Bearer " + AppUtils.getAuthToken(ComplaintsSummaryDetail.this), "application/json", complaintId);
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
@@ -201,20 +201,20 @@ public class ComplaintsSummaryDetail extends AppCompatActivity
                             statusText.setText(complaint.getStatusName());
                             statusText.setTextColor(status_color_code);
                             statusIcon.setColorFilter(status_color_code);
-                            dateTimeText.setText(AppUtils.getFontIcon(ComplaintsSummaryDetail.this, dateTimeText, "f073")+" "+AppUtils.formatDate(complaint.getCreatedAt()));
+                            dateTimeText.setText(AppUtils.getIconText(ComplaintsSummaryDetail.this, dateTimeText, "f073")+" "+AppUtils.formatDate(complaint.getCreatedAt()));
                             // The description is parsed as HTML, so any markup inside it is
                             // rendered rather than shown literally.
                             descriptionText.setText(Html.fromHtml("<strong>"+complaint.getDescription()+"</strong>"));
                             respondText.setText(complaint.getRespondTime());
                             resolvedText.setText(complaint.getResolveTime());
-                            escalateIcon.setText(""+AppUtils.getFontIcon(ComplaintsSummaryDetail.this, escalateIcon, "f017"));
-                            respondIcon.setText(""+AppUtils.getFontIcon(ComplaintsSummaryDetail.this, respondIcon, "f017"));
+                            escalateIcon.setText(""+AppUtils.getIconText(ComplaintsSummaryDetail.this, escalateIcon, "f017"));
+                            respondIcon.setText(""+AppUtils.getIconText(ComplaintsSummaryDetail.this, respondIcon, "f017"));
                             wardText.setText(Html.fromHtml("<strong>Circle: </strong>"+complaint.getCircleName()));
                             channelText.setText(Html.fromHtml("<strong>Channel: </strong>"+complaint.getChannelName()));
                             // Escalated complaints show the escalation icon and both time rows in
                             // red. Others show them in green.
                             if(complaint.isEscalated()){
-                                escalationStatusIcon.setText(""+AppUtils.getFontIcon(ComplaintsSummaryDetail.this, escalationStatusIcon, "f058"));
+                                escalationStatusIcon.setText(""+AppUtils.getIconText(ComplaintsSummaryDetail.this, escalationStatusIcon, "f058"));
                                 escalationStatusIcon.setTextColor(Color.RED);
                                 respondText.setTextColor(Color.RED);
                                 escalateIcon.setTextColor(Color.RED);
@@ -222,7 +222,7 @@ public class ComplaintsSummaryDetail extends AppCompatActivity
                                 respondIcon.setTextColor(Color.RED);
                             }
                             else if(complaint.isEscalated() == false){
-                                escalationStatusIcon.setText(""+AppUtils.getFontIcon(ComplaintsSummaryDetail.this, escalationStatusIcon, "f058"));
+                                escalationStatusIcon.setText(""+AppUtils.getIconText(ComplaintsSummaryDetail.this, escalationStatusIcon, "f058"));
                                 escalationStatusIcon.setTextColor(color_code_for_green);
                                 respondText.setTextColor(color_code_for_green);
                                 resolvedText.setTextColor(color_code_for_green);
@@ -230,8 +230,8 @@ public class ComplaintsSummaryDetail extends AppCompatActivity
                                 escalateIcon.setTextColor(color_code_for_green);
                             }
                             citizenNameText.setText(Html.fromHtml("<strong>Name: </strong>"+complaint.getCitizenName()));
-                            citizenMobileText.setText(AppUtils.getFontIcon(ComplaintsSummaryDetail.this, citizenMobileText, "f10b")+" "+complaint.getCitizenMobile());
-                            citizenEmailText.setText(AppUtils.getFontIcon(ComplaintsSummaryDetail.this, citizenEmailText, "f0e0")+" "+complaint.getCitizenEmail());
+                            citizenMobileText.setText(AppUtils.getIconText(ComplaintsSummaryDetail.this, citizenMobileText, "f10b")+" "+complaint.getCitizenMobile());
+                            citizenEmailText.setText(AppUtils.getIconText(ComplaintsSummaryDetail.this, citizenEmailText, "f0e0")+" "+complaint.getCitizenEmail());
                             // The placeholder shows while the image loads. The error drawable
                             // replaces it if the load fails.
                             Picasso.with(ComplaintsSummaryDetail.this)
@@ -250,20 +250,20 @@ public class ComplaintsSummaryDetail extends AppCompatActivity
 
                                     commentUserName.setText("@"+((Comment) comments.get(0)).getUserName()+" ");
                                     commentText.setText(((Comment) comments.get(0)).getCommentText() + "\n" +
-                                            AppUtils.getFontIcon(ComplaintsSummaryDetail.this, commentText, "f073") + " " +
+                                            AppUtils.getIconText(ComplaintsSummaryDetail.this, commentText, "f073") + " " +
                                             AppUtils.formatDate(((Comment) comments.get(0)).getCreatedAt()));
 
                                 } else if (comments.size() == 2 || comments.size() > 2) {
 
                                     commentUserName.setText("@"+((Comment) comments.get(0)).getUserName()+" ");
                                     commentText.setText(((Comment) comments.get(0)).getCommentText() + "\n" +
-                                            AppUtils.getFontIcon(ComplaintsSummaryDetail.this, commentText, "f073") + " " +
+                                            AppUtils.getIconText(ComplaintsSummaryDetail.this, commentText, "f073") + " " +
                                             AppUtils.formatDate(((Comment) comments.get(0)).getCreatedAt()));
 
                                     secondCommentUserName.setText("@"+((Comment) comments.get(1)).getUserName()+" ");
                                     secondCommentUserName.setVisibility(View.VISIBLE);
                                     secondCommentText.setText(((Comment) comments.get(1)).getCommentText() + "\n" +
-                                            AppUtils.getFontIcon(ComplaintsSummaryDetail.this, secondCommentText, "f073") + " " +
+                                            AppUtils.getIconText(ComplaintsSummaryDetail.this, secondCommentText, "f073") + " " +
                                             AppUtils.formatDate(((Comment) comments.get(1)).getCreatedAt()));
                                     secondCommentText.setVisibility(View.VISIBLE);
 
@@ -511,7 +511,7 @@ public class ComplaintsSummaryDetail extends AppCompatActivity
 
 
 
-        viewByText.setText("View By: "+AppUtils.getFontIcon(ComplaintsSummaryDetail.this, viewByText, "f06e"));
+        viewByText.setText("View By: "+AppUtils.getIconText(ComplaintsSummaryDetail.this, viewByText, "f06e"));
         viewByText.setOnClickListener(new View.OnClickListener() {
 
             @Override

@@ -64,7 +64,7 @@ import com.gun0912.tedpermission.TedPermission;
 import com.ipaulpro.afilechooser.utils.FileUtils;
 import com.calrotor.manacle.R;
 import com.calrotor.manacle.adapter.ExpandableGroupAdapter;
-import com.calrotor.manacle.connectivity.NetworkUtils;
+import com.calrotor.manacle.network.NetworkUtils;
 import com.calrotor.manacle.database.AppDatabaseHelper;
 import com.calrotor.manacle.model.CategoryGroup;
 import com.calrotor.manacle.model.ComplaintType;
@@ -72,7 +72,7 @@ import com.calrotor.manacle.model.HawkerRecord;
 import com.calrotor.manacle.model.InspectionRecord;
 import com.calrotor.manacle.model.Slot;
 import com.calrotor.manacle.network.ApiClient;
-import com.calrotor.manacle.network.ApiService;
+import com.calrotor.manacle.network.OfficerApiService;
 import com.calrotor.manacle.utils.AppConstants;
 import com.calrotor.manacle.utils.AppUtils;
 import com.calrotor.manacle.utils.ButtonView;
@@ -116,7 +116,7 @@ public class CreateFieldInspectionActivity extends AppCompatActivity
     InspectionRecord projectData;
     private HawkerRecord draftData;
     ArrayList<CategoryGroup> categoryGroups;
-    ApiService apiService;
+    OfficerApiService apiService;
     private Dialog categoryDialog;
     private ExpandableListView categoryListView;
     private TextView dialogTitleText;
@@ -189,7 +189,7 @@ public class CreateFieldInspectionActivity extends AppCompatActivity
      */
     private void updateInspection(int priorityId, int severityId) {
         loadingDialog.show();
-        apiService.updateFieldInspection(priorityId, severityId, projectData.getInspectionId(),
+        apiService.updatePrioritySeverity(priorityId, severityId, projectData.getInspectionId(),
                 "Bearer " + AppUtils.getAuthToken(this),
                 "application/json").enqueue(new Callback<JsonObject>() {
 
@@ -210,17 +210,17 @@ public class CreateFieldInspectionActivity extends AppCompatActivity
                 } else {
 
                     loadingDialog.dismiss();
-                    AppUtils.showMessage(rootLayout, CreateFieldInspectionActivity.this, true, "Sorry !", "Something went wrong !");
+                    AppUtils.showSnackbar(rootLayout, CreateFieldInspectionActivity.this, true, "Sorry !", "Something went wrong !");
                 }
             }
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-                call.b();
+                call.cancel();
                 loadingDialog.dismiss();
                 //fire if any error occurs
                 t.printStackTrace();
-                AppUtils.showMessage(rootLayout,
+                AppUtils.showSnackbar(rootLayout,
                         CreateFieldInspectionActivity.this,
                         true, "Alert !", AppUtils.getErrorMessage(t));
             }
@@ -298,7 +298,7 @@ public class CreateFieldInspectionActivity extends AppCompatActivity
             // item.
             int passedServerity = 0;
             if (category.equals("page_draft")) {
-                passedServerity = draftData.getSeverityId();
+                passedServerity = draftData.getSeverity();
             } else if (category.equals("page_view")) {
                 passedServerity = projectData.getSeverityId();
             }
@@ -340,20 +340,20 @@ public class CreateFieldInspectionActivity extends AppCompatActivity
             final String descriptionText = descriptionEdit.getText().toString();
             final String geoAddressTextView = geoAddressText.getText().toString();
             final String customAddressTextView = customAddressEdit.getText().toString();
-            final RequestBody descriptionBody = RequestBody.create(MediaType.a("multipart/form-data"), descriptionText);
-            final RequestBody uniqueIdBody = RequestBody.create(MediaType.a("multipart/form-data"), uniqueId);
+            final RequestBody descriptionBody = RequestBody.create(MediaType.parse("multipart/form-data"), descriptionText);
+            final RequestBody uniqueIdBody = RequestBody.create(MediaType.parse("multipart/form-data"), uniqueId);
             // These are the coordinates captured by the onClick that triggered this send, not a
             // fresh fix.
-            final RequestBody latitudeBody = RequestBody.create(MediaType.a("multipart/form-data"), String.valueOf(latitude));
-            final RequestBody longitudeBody = RequestBody.create(MediaType.a("multipart/form-data"), String.valueOf(longitude));
-            final RequestBody geoAddressBody = RequestBody.create(MediaType.a("multipart/form-data"), geoAddressTextView);
-            final RequestBody userAddressBody = RequestBody.create(MediaType.a("multipart/form-data"), customAddressTextView);
-            final RequestBody projectStatusBody = RequestBody.create(MediaType.a("multipart/form-data"), "1");
-            final RequestBody departmentIdBody = RequestBody.create(MediaType.a("multipart/form-data"), String.valueOf(departmentId));
-            final RequestBody priorityBody = RequestBody.create(MediaType.a("multipart/form-data"), String.valueOf(priorityId));
-            final RequestBody severityBody = RequestBody.create(MediaType.a("multipart/form-data"), String.valueOf(severityId));
-            final RequestBody complaintBody = RequestBody.create(MediaType.a("multipart/form-data"), String.valueOf(complaintId));
-            final RequestBody userIdBody = RequestBody.create(MediaType.a("multipart/form-data"), String.valueOf(userId));
+            final RequestBody latitudeBody = RequestBody.create(MediaType.parse("multipart/form-data"), String.valueOf(latitude));
+            final RequestBody longitudeBody = RequestBody.create(MediaType.parse("multipart/form-data"), String.valueOf(longitude));
+            final RequestBody geoAddressBody = RequestBody.create(MediaType.parse("multipart/form-data"), geoAddressTextView);
+            final RequestBody userAddressBody = RequestBody.create(MediaType.parse("multipart/form-data"), customAddressTextView);
+            final RequestBody projectStatusBody = RequestBody.create(MediaType.parse("multipart/form-data"), "1");
+            final RequestBody departmentIdBody = RequestBody.create(MediaType.parse("multipart/form-data"), String.valueOf(departmentId));
+            final RequestBody priorityBody = RequestBody.create(MediaType.parse("multipart/form-data"), String.valueOf(priorityId));
+            final RequestBody severityBody = RequestBody.create(MediaType.parse("multipart/form-data"), String.valueOf(severityId));
+            final RequestBody complaintBody = RequestBody.create(MediaType.parse("multipart/form-data"), String.valueOf(complaintId));
+            final RequestBody userIdBody = RequestBody.create(MediaType.parse("multipart/form-data"), String.valueOf(userId));
             //getting header for loggedIn user
             String authToken = "Bearer  " + AppUtils.getAuthToken(this);
             //get image from local storage
@@ -361,8 +361,8 @@ public class CreateFieldInspectionActivity extends AppCompatActivity
             final File frontImageFile = new File(frontImageUri.getPath());
             final File rearImageFile = new File(backImageUri.getPath());
             //creating RequestBody instance from normal file
-            final RequestBody dvrFrontImageBody = RequestBody.create(MediaType.a("multipart/form-data"), frontImageFile);
-            final RequestBody dvrRearImageBody = RequestBody.create(MediaType.a("multipart/form-data"), rearImageFile);
+            final RequestBody dvrFrontImageBody = RequestBody.create(MediaType.parse("multipart/form-data"), frontImageFile);
+            final RequestBody dvrRearImageBody = RequestBody.create(MediaType.parse("multipart/form-data"), rearImageFile);
             //wrapping the file bodies in multipart parts with their keys
             final MultipartBody.Part dvrFront =
                     MultipartBody.Part.createFormData("user_image",
@@ -372,7 +372,7 @@ public class CreateFieldInspectionActivity extends AppCompatActivity
                     MultipartBody.Part.createFormData("image_source",
                             rearImageFile.getName(),
                             dvrRearImageBody);
-            final ApiService service = apiService;
+            final OfficerApiService service = apiService;
             service.createFieldInspection(dvrFront, dvrRear,
                     descriptionBody, latitudeBody, longitudeBody,
                     geoAddressBody, userAddressBody, departmentIdBody,
@@ -393,7 +393,7 @@ public class CreateFieldInspectionActivity extends AppCompatActivity
                                 android.util.Log.e("FieldInspection", "response_object: " + responseObject);
                                 //then check for a success tag of the boolean type
                                 //only then navigate out of the current activity
-                                Boolean responseStatus = responseObject.a("response").g();
+                                Boolean responseStatus = responseObject.get("response").getAsBoolean();
                                 if (responseStatus) {
 
                                     // A resumed draft that was sent is removed from local storage
@@ -404,7 +404,7 @@ public class CreateFieldInspectionActivity extends AppCompatActivity
                                             && category.equals("page_draft")) {
 
                                         //the sent draft is deleted from the local drafts
-                                        if (database.deleteRecord("drafts_field_inspection_table",
+                                        if (database.deleteWhereEquals("drafts_field_inspection_table",
                                                 "unique_id",
                                                 uniqueId) > 0) {
 
@@ -412,7 +412,7 @@ public class CreateFieldInspectionActivity extends AppCompatActivity
 
                                         } else {
 
-                                            AppUtils.showMessage(rootLayout, CreateFieldInspectionActivity.this,
+                                            AppUtils.showSnackbar(rootLayout, CreateFieldInspectionActivity.this,
                                                     true, "Sorry !", "Please try again later !");
                                         }
                                     } else {
@@ -421,12 +421,12 @@ public class CreateFieldInspectionActivity extends AppCompatActivity
                                     }
                                 } else {
 
-                                    AppUtils.showMessage(rootLayout, CreateFieldInspectionActivity.this,
+                                    AppUtils.showSnackbar(rootLayout, CreateFieldInspectionActivity.this,
                                             true, "Sorry !", "Please try again later !");
                                 }
                             } else {
 
-                                AppUtils.showMessage(rootLayout, CreateFieldInspectionActivity.this,
+                                AppUtils.showSnackbar(rootLayout, CreateFieldInspectionActivity.this,
                                         true, "Sorry !", "Something went wrong !");
                             }
 
@@ -437,11 +437,11 @@ public class CreateFieldInspectionActivity extends AppCompatActivity
 
                         @Override
                         public void onFailure(Call<JsonObject> call, Throwable throwable) {
-                            call.b();
+                            call.cancel();
                             loadingDialog.dismiss();
                             throwable.printStackTrace();
 
-                            AppUtils.showMessage(rootLayout, CreateFieldInspectionActivity.this,
+                            AppUtils.showSnackbar(rootLayout, CreateFieldInspectionActivity.this,
                                     true, "Alert !", AppUtils.getErrorMessage(throwable));
                         }
                     });
@@ -547,11 +547,11 @@ public class CreateFieldInspectionActivity extends AppCompatActivity
 
         //get an instance of retrofit api client
 
-        apiService = ApiClient.getClient().create(ApiService.class);
-        apiService.getCategories("Bearer  " +
+        apiService = ApiClient.getClient().create(OfficerApiService.class);
+        apiService.getDepartmentAndSubTypeForUser("Bearer  " +
                 AppUtils.getAuthToken(this),
                 "application/json",
-                AppUtils.getLoggedInUser(this).getUserId()).enqueue(new Callback<JsonObject>() {
+                AppUtils.getUserProfile(this).getUserId()).enqueue(new Callback<JsonObject>() {
 
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
@@ -568,7 +568,7 @@ public class CreateFieldInspectionActivity extends AppCompatActivity
                             JsonObject responseObject = response.body();
 
                             //then check for a success tag of the boolean type
-                            Boolean responseStatus = responseObject.a("response").g();
+                            Boolean responseStatus = responseObject.get("response").getAsBoolean();
                             if (responseStatus) {
 
                                 //then fetch the data json array
@@ -576,14 +576,14 @@ public class CreateFieldInspectionActivity extends AppCompatActivity
                                 // The dialog opens only for a non-empty "data" array. A false
                                 // "response" or an empty array leaves categoriesNeedReload true,
                                 // so the next tap fetches again.
-                                if (jsonArray.a() > 0) {
+                                if (jsonArray.size() > 0) {
 
-                                    for (int i = 0; i < jsonArray.a(); i++) {
+                                    for (int i = 0; i < jsonArray.size(); i++) {
 
                                         //converting each item to model objects using Gson Library
                                         GsonBuilder gson = new GsonBuilder();
                                         //use instance of Gson to convert the json object to java object
-                                        CategoryGroup group = gson.create().fromJson(jsonArray.a(i), CategoryGroup.class);
+                                        CategoryGroup group = gson.create().fromJson(jsonArray.get(i), CategoryGroup.class);
                                         categoryGroups.add(group);
                                     }
 
@@ -594,15 +594,15 @@ public class CreateFieldInspectionActivity extends AppCompatActivity
 
                             categoriesNeedReload = true;
                             loadingDialog.dismiss();
-                            AppUtils.showMessage(rootLayout, CreateFieldInspectionActivity.this, true,
+                            AppUtils.showSnackbar(rootLayout, CreateFieldInspectionActivity.this, true,
                                     "Sorry !",
-                                    response.body().a("message").getAsString().trim());
+                                    response.body().get("message").getAsString().trim());
                         }
                     } else {
 
                         categoriesNeedReload = true;
                         //the current loggedIn token session is expired
-                        AppUtils.showMessage(rootLayout, CreateFieldInspectionActivity.this, true,
+                        AppUtils.showSnackbar(rootLayout, CreateFieldInspectionActivity.this, true,
                                 "Sorry !",
                                 "Your session has been expired,\nPlease login again !");
                     }
@@ -623,20 +623,20 @@ public class CreateFieldInspectionActivity extends AppCompatActivity
 
                 categoriesNeedReload = true;
                 loadingDialog.dismiss();
-                call.b();
+                call.cancel();
                 //fire if any error occurs
                 t.printStackTrace();
                 // The error text is compared with the no-internet message so that case gets an
                 // "Info !" title. Every other failure shows a generic message.
                 if (AppUtils.getErrorMessage(t).equals("Please check your internet !")) {
 
-                    AppUtils.showMessage(rootLayout,
+                    AppUtils.showSnackbar(rootLayout,
                             CreateFieldInspectionActivity.this,
                             true, "Info !",
                             "Please check your internet !");
                 } else {
 
-                    AppUtils.showMessage(rootLayout,
+                    AppUtils.showSnackbar(rootLayout,
                             CreateFieldInspectionActivity.this,
                             true, "Sorry !",
                             "Something went wrong !");
@@ -705,10 +705,10 @@ public class CreateFieldInspectionActivity extends AppCompatActivity
     @Override
     public void onConnected(Bundle bundle) {
 
-        Log.d(logTag, "onConnected - isConnected ...............: " + apiClient.d());
+        Log.d(logTag, "onConnected - isConnected ...............: " + apiClient.isConnected());
 
         // Location updates start only when this check passes.
-        if (apiClient.d()) {
+        if (apiClient.isConnected()) {
             startLocationUpdates();
         }
 
@@ -718,8 +718,8 @@ public class CreateFieldInspectionActivity extends AppCompatActivity
         // fixed, a system dialog is started with request code 101, and onActivityResult handles
         // its result.
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder()
-                .addLocationRequest(new LocationRequest().a(100));
-        builder.a(true);
+                .addLocationRequest(new LocationRequest().setPriority(100));
+        builder.setAlwaysShow(true);
 
         LocationServices.SettingsApi.checkLocationSettings(apiClient, builder.build())
                 .setResultCallback(new ResultCallback<LocationSettingsResult>() {
@@ -764,7 +764,7 @@ public class CreateFieldInspectionActivity extends AppCompatActivity
 
         try {
 
-            googleMap.a();
+            googleMap.clear();
             LatLng latLng = null;
 
             // category must be non-null here; a null throws and is swallowed by the catch below.
@@ -800,12 +800,12 @@ public class CreateFieldInspectionActivity extends AppCompatActivity
 
                 Marker marker = googleMap.addMarker(new MarkerOptions()
                         .position(latLng)
-                        .a("Your Coordinates")
-                        .b(String.valueOf(latLng.a) + ", " + String.valueOf(latLng.b))
+                        .title("Your Coordinates")
+                        .snippet(String.valueOf(latLng.latitude) + ", " + String.valueOf(latLng.longitude))
                         .icon(BitmapDescriptorFactory.fromBitmap(AppUtils.getBitmapFromDrawable(this, R.drawable.ic_placeholder))));
-                googleMap.a(CameraUpdateFactory.newLatLng(latLng));
-                googleMap.b(CameraUpdateFactory.a(16.0F));
-                marker.c();
+                googleMap.moveCamera(CameraUpdateFactory.newLatLng(latLng));
+                googleMap.animateCamera(CameraUpdateFactory.zoomTo(16.0F));
+                marker.showInfoWindow();
                 // The field is set only after a marker is placed, so a non-null googleMap means
                 // the map is centred on a point.
                 this.googleMap = googleMap;
@@ -850,17 +850,17 @@ public class CreateFieldInspectionActivity extends AppCompatActivity
 
         if (categoryText.getText().toString().isEmpty()) {
 
-            AppUtils.showMessage(rootLayout, this, true, "Sorry !", "Please select a category !");
+            AppUtils.showSnackbar(rootLayout, this, true, "Sorry !", "Please select a category !");
             return false;
 
         } else if (descriptionEdit.getText().toString().isEmpty()) {
 
-            AppUtils.showMessage(rootLayout, this, true, "Sorry !", "Please enter description !");
+            AppUtils.showSnackbar(rootLayout, this, true, "Sorry !", "Please enter description !");
             return false;
 
         } else if (customAddressEdit.getText().toString().isEmpty()) {
 
-            AppUtils.showMessage(rootLayout, this, true, "Sorry !", "Please enter Custom Address !");
+            AppUtils.showSnackbar(rootLayout, this, true, "Sorry !", "Please enter Custom Address !");
             return false;
         }
         return true;
@@ -878,16 +878,16 @@ public class CreateFieldInspectionActivity extends AppCompatActivity
         if (apiClient == null) {
 
             // Auto-managed against this activity; onPause stops that management before calling
-            // c().
+            // disconnect().
             apiClient = new GoogleApiClient.Builder(this)
                     .addApi(LocationServices.API)
                     .enableAutoManage(this, this)
                     .addConnectionCallbacks(this)
-                    .a()
+                    .useDefaultAccount()
                     .addOnConnectionFailedListener(this)
                     .build();
 
-            apiClient.b();
+            apiClient.connect();
 
             // Created only together with apiClient, so a non-null callback means
             // startLocationUpdates has run at least once.
@@ -903,9 +903,9 @@ public class CreateFieldInspectionActivity extends AppCompatActivity
 
         locationApi = LocationServices.getFusedLocationProviderClient(this);
         locationRequest = new LocationRequest();
-        locationRequest.a(5 * 1000L);
-        locationRequest.b(2 * 1000L);
-        locationRequest.a(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setInterval(5 * 1000L);
+        locationRequest.setFastestInterval(2 * 1000L);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
         builder.addLocationRequest(locationRequest);
@@ -1030,7 +1030,7 @@ public class CreateFieldInspectionActivity extends AppCompatActivity
 
                     } else {
 
-                        AppUtils.showNetworkStatus(rootLayout, this, networkStatus);
+                        AppUtils.showConnectivityStatus(rootLayout, this, networkStatus);
                     }
                 }
                 break;
@@ -1051,8 +1051,8 @@ public class CreateFieldInspectionActivity extends AppCompatActivity
 
             case R.id.submit_draft_button:
 
-                final String frontImagePath = FileUtils.a(this, frontImageUri);
-                final String backImagePath = FileUtils.a(this, backImageUri);
+                final String frontImagePath = FileUtils.getPath(this, frontImageUri);
+                final String backImagePath = FileUtils.getPath(this, backImageUri);
                 //store the inspection locally as a draft
                 long rowId;
                 // A resumed draft updates its existing row by unique id; any other mode inserts a
@@ -1073,13 +1073,13 @@ public class CreateFieldInspectionActivity extends AppCompatActivity
                     contentValues.put("front_image_path", frontImagePath);
                     contentValues.put("rear_image_path", backImagePath);
                     contentValues.put("completion_status", getCompletionStatus());
-                    rowId = database.updateRecord("drafts_field_inspection_table",
+                    rowId = database.updateWhereEquals("drafts_field_inspection_table",
                             contentValues,
                             "unique_id",
                             uniqueId);
                 } else {
 
-                    rowId = database.insertFieldInspectionDraft(uniqueId,
+                    rowId = database.insertDraftFieldInspection(uniqueId,
                             categoryText.getText().toString().trim(),
                             complaintId,
                             departmentId,
@@ -1115,10 +1115,10 @@ public class CreateFieldInspectionActivity extends AppCompatActivity
 
                 } else {
                     //remove the draft record if it could not be saved
-                    database.deleteRecord("drafts_field_inspection_table",
+                    database.deleteWhereEquals("drafts_field_inspection_table",
                             "unique_id",
                             uniqueId);
-                    AppUtils.showMessage(rootLayout, this, true, "Sorry !", "Please try again later !");
+                    AppUtils.showSnackbar(rootLayout, this, true, "Sorry !", "Please try again later !");
                 }
                 break;
 
@@ -1141,13 +1141,13 @@ public class CreateFieldInspectionActivity extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_create_field_inspection);
         ActionBar actionBar = getSupportActionBar();
-        actionBar.a(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         //set up views for the activity
         bindViews();
 
         //setting up the api service
-        apiService = ApiClient.getClient().create(ApiService.class);
+        apiService = ApiClient.getClient().create(OfficerApiService.class);
         loadingDialog = new ProgressDialog(this, R.style.DialogSlideAnim);
         loadingDialog.setMessage(getString(R.string.loading_dialog_msg));
         loadingDialog.setCancelable(false);
@@ -1159,7 +1159,7 @@ public class CreateFieldInspectionActivity extends AppCompatActivity
         //creating instance of sqlite helper class
         database = new AppDatabaseHelper(this);
         // A logged-in user is required; its id seeds the new draft unique id.
-        userId = AppUtils.getLoggedInUser(this).getUserId();
+        userId = AppUtils.getUserProfile(this).getUserId();
         uniqueId = AppUtils.generateUniqueId(userId);
         //fetching the category type from intent extra
         category = getIntent().getStringExtra("category");
@@ -1200,16 +1200,16 @@ public class CreateFieldInspectionActivity extends AppCompatActivity
                 }
             };
 
-            TedPermission.a(this)
+            TedPermission.with(this)
                     .setPermissionListener(permissionListener)
-                    .b("SETTINGS")
-                    .a("If you reject permission,you can not use this service\n\nPlease turn on permissions at [Settings] > [Permission]")
+                    .setGotoSettingButtonText("SETTINGS")
+                    .setDeniedMessage("If you reject permission,you can not use this service\n\nPlease turn on permissions at [Settings] > [Permission]")
                     .setPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
                             Manifest.permission.ACCESS_FINE_LOCATION,
                             Manifest.permission.CAMERA,
                             Manifest.permission.READ_EXTERNAL_STORAGE,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                    .b();
+                    .check();
 
         } else {
             //start location updates
@@ -1241,7 +1241,7 @@ public class CreateFieldInspectionActivity extends AppCompatActivity
 
                 //allow read-only options by simply disabling editing
                 categoryText.setClickable(false);
-                categoryText.setText(projectData.getCategoryName() + " (" + projectData.getSubCategoryName() + ")");
+                categoryText.setText(projectData.getDepartment() + " (" + projectData.getInspectionCategory() + ")");
                 //hide the draft and submit buttons
                 draftButton.setVisibility(View.GONE);
                 submitButton.setVisibility(View.GONE);
@@ -1249,7 +1249,7 @@ public class CreateFieldInspectionActivity extends AppCompatActivity
                 // path.
                 imageUri = Uri.parse(ApiClient.IMAGE_BASE_URL + projectData.getImagePath());
                 //show the inspection id as the title
-                getSupportActionBar().a("#" + projectData.getInspectionId());
+                getSupportActionBar().setTitle("#" + projectData.getInspectionId());
                 inspectionImage.setImageURI(imageUri);
                 geoAddressText.setText(projectData.getGeoAddress());
                 inspectionImage.setOnClickListener(this);
@@ -1260,20 +1260,22 @@ public class CreateFieldInspectionActivity extends AppCompatActivity
 
                 //the draft keeps its unique id so it can be removed from the drafts once sent
                 uniqueId = draftData.getUniqueId();
-                departmentId = draftData.getDepartmentId();
-                complaintId = draftData.getCategoryId();
+                // getDraftFieldInspections keeps department_id, category_id and category_title in
+                // the record's hawkerCount, dailyLimit and category fields.
+                departmentId = draftData.getHawkerCount();
+                complaintId = draftData.getDailyLimit();
 
                 //set up the description for the edit text
                 descriptionEdit.setText(draftData.getDescription());
                 geoAddressText.setText(draftData.getGeoAddress());
                 customAddressEdit.setText(draftData.getCustomAddress());
-                categoryText.setText(draftData.getCategoryTitle());
+                categoryText.setText(draftData.getCategory());
                 // No break, on purpose, so a resumed draft also gets the "New Inspection" title.
-                initialPriorityId = draftData.getPriorityId();
+                initialPriorityId = draftData.getPriority();
                 //falls through to set the title
             default:
 
-                getSupportActionBar().a("New Inspection");
+                getSupportActionBar().setTitle("New Inspection");
 
                 break;
         }
@@ -1331,12 +1333,12 @@ public class CreateFieldInspectionActivity extends AppCompatActivity
 
                 } else {
 
-                    AppUtils.showMessage(rootLayout, this, true, "Sorry !", "Something went wrong !");
+                    AppUtils.showSnackbar(rootLayout, this, true, "Sorry !", "Something went wrong !");
                 }
 
             } else {
 
-                AppUtils.showMessage(rootLayout, this, true, "Sorry !", "No internet connection found !");
+                AppUtils.showSnackbar(rootLayout, this, true, "Sorry !", "No internet connection found !");
             }
         }
 
@@ -1352,10 +1354,10 @@ public class CreateFieldInspectionActivity extends AppCompatActivity
         if (apiClient != null) {
 
             //release the auto-managed google play services api client connection
-            if (apiClient.d()) {
+            if (apiClient.isConnected()) {
 
                 apiClient.stopAutoManage(this);
-                apiClient.c();
+                apiClient.disconnect();
             }
         }
 
@@ -1369,7 +1371,7 @@ public class CreateFieldInspectionActivity extends AppCompatActivity
         if (apiClient != null) {
 
             //restart location updates if the api client is still connected
-            if (apiClient.d()) {
+            if (apiClient.isConnected()) {
 
                 startLocationUpdates();
                 Log.d(logTag, "Location update resumed ..............");
@@ -1384,7 +1386,7 @@ public class CreateFieldInspectionActivity extends AppCompatActivity
         if (apiClient != null) {
 
             Log.d(logTag, "onStart fired ..............");
-            apiClient.b();
+            apiClient.connect();
         }
     }
 
@@ -1395,8 +1397,8 @@ public class CreateFieldInspectionActivity extends AppCompatActivity
         if (apiClient != null) {
 
             Log.d(logTag, "onStop fired ..............");
-            apiClient.c();
-            Log.d(logTag, "isConnected ..............: " + apiClient.d());
+            apiClient.disconnect();
+            Log.d(logTag, "isConnected ..............: " + apiClient.isConnected());
         }
     }
 }

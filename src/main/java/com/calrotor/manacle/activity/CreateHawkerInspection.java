@@ -66,11 +66,10 @@ import com.ipaulpro.afilechooser.utils.FileUtils;
 import com.calrotor.manacle.R;
 import com.calrotor.manacle.adapter.ContentListAdapter5;
 import com.calrotor.manacle.database.AppDatabaseHelper;
-import com.calrotor.manacle.helper.NetworkUtils;
 import com.calrotor.manacle.model.HawkerRecord;
 import com.calrotor.manacle.model.OfficerProfile;
 import com.calrotor.manacle.network.ApiClient;
-import com.calrotor.manacle.network.ManacleApiService;
+import com.calrotor.manacle.network.OfficerApiService;
 import com.calrotor.manacle.utils.AppUtils;
 import com.calrotor.manacle.utils.ImageUtils;
 
@@ -128,7 +127,7 @@ public class CreateHawkerInspection extends AppCompatActivity implements View.On
 
     ContentListAdapter5 hawkerAdapter;
 
-    private ManacleApiService apiService;
+    private OfficerApiService apiService;
     TextView selectedHawkerText;
     /**
      * Stays 0 until a hawker is picked or restored from a draft. validateInput checks the name
@@ -186,23 +185,23 @@ public class CreateHawkerInspection extends AppCompatActivity implements View.On
 
         if (selectedHawkerText.getText().toString().isEmpty()) {
 
-            AppUtils.showMessage(coordinatorLayout, this, true, "Info !", "Please select a Hakwer !");
+            AppUtils.showSnackbar(coordinatorLayout, this, true, "Info !", "Please select a Hakwer !");
             return false;
         } else if (smartCardGroup.getPosition() < 0) {
 
-            AppUtils.showMessage(coordinatorLayout, this, true, "Info !", "Does Hawker has SmartCard ?");
+            AppUtils.showSnackbar(coordinatorLayout, this, true, "Info !", "Does Hawker has SmartCard ?");
             return false;
         } else if (authorizationGroup.getPosition() < 0) {
 
-            AppUtils.showMessage(coordinatorLayout, this, true, "Info !", "Is Hawker authorized ?");
+            AppUtils.showSnackbar(coordinatorLayout, this, true, "Info !", "Is Hawker authorized ?");
             return false;
         } else if (descriptionEdit.getText().toString().isEmpty()) {
 
-            AppUtils.showMessage(coordinatorLayout, this, true, "Info !", "Please enter description !");
+            AppUtils.showSnackbar(coordinatorLayout, this, true, "Info !", "Please enter description !");
             return false;
         } else if (addressEdit.getText().toString().isEmpty()) {
 
-            AppUtils.showMessage(coordinatorLayout, this, true, "Info !", "Please enter your address !");
+            AppUtils.showSnackbar(coordinatorLayout, this, true, "Info !", "Please enter your address !");
             return false;
         }
 
@@ -226,8 +225,8 @@ public class CreateHawkerInspection extends AppCompatActivity implements View.On
     private void fetchHawkers() {
 
         progressDialog.show();
-        apiService = ApiClient.getClient().create(ManacleApiService.class);
-        Call<JsonObject> call = apiService.getHawkerList("Bearer  " + AppUtils.getToken(this),
+        apiService = ApiClient.getClient().create(OfficerApiService.class);
+        Call<JsonObject> call = apiService.getHawkerListByLocation("Bearer  " + AppUtils.getAuthToken(this),
                 "application/json", officerId, 0);
         call.enqueue(new Callback<JsonObject>() {
             @Override
@@ -278,13 +277,13 @@ public class CreateHawkerInspection extends AppCompatActivity implements View.On
                                                 selectedHawkerText.setText(hawker.getFirstName() + " " + hawker.getLastName());
                                             }
                                         }
-                                        smartCardGroup.a(draftRecord.getComplaintType(), true);
+                                        smartCardGroup.setPosition(draftRecord.getComplaintType(), true);
                                         // Reverses the authorization listener's mapping: a stored
                                         // status of 1 selects button 1, and anything else selects
                                         // button 0.
                                         if (draftRecord.getSeverity() == 1)
-                                            authorizationGroup.a(1, true);
-                                        else authorizationGroup.a(0, true);
+                                            authorizationGroup.setPosition(1, true);
+                                        else authorizationGroup.setPosition(0, true);
                                         descriptionEdit.setText(draftRecord.getDepartment());
                                         addressEdit.setText(draftRecord.getLatitude());
                                         geoAddressText.setText(draftRecord.getFirstName());
@@ -298,13 +297,13 @@ public class CreateHawkerInspection extends AppCompatActivity implements View.On
 
                         } else {
 
-                            AppUtils.showMessage(coordinatorLayout, CreateHawkerInspection.this, true, "Sorry !",
+                            AppUtils.showSnackbar(coordinatorLayout, CreateHawkerInspection.this, true, "Sorry !",
                                     response.body().get("message").getAsString().trim());
                             progressDialog.dismiss();
                         }
                     } else {
 
-                        AppUtils.showMessage(coordinatorLayout, CreateHawkerInspection.this, true, "Sorry !",
+                        AppUtils.showSnackbar(coordinatorLayout, CreateHawkerInspection.this, true, "Sorry !",
                                 "Something went wrong !");
                         progressDialog.dismiss();
                     }
@@ -312,7 +311,7 @@ public class CreateHawkerInspection extends AppCompatActivity implements View.On
 
                     e.printStackTrace();
                     progressDialog.dismiss();
-                    AppUtils.showMessage(coordinatorLayout, CreateHawkerInspection.this, true, "Sorry !",
+                    AppUtils.showSnackbar(coordinatorLayout, CreateHawkerInspection.this, true, "Sorry !",
                             "Something went wrong !");
                 }
             }
@@ -323,7 +322,7 @@ public class CreateHawkerInspection extends AppCompatActivity implements View.On
                 call.cancel();
                 progressDialog.dismiss();
                 e.printStackTrace();
-                AppUtils.showMessage(coordinatorLayout, CreateHawkerInspection.this, true, "Alert !",
+                AppUtils.showSnackbar(coordinatorLayout, CreateHawkerInspection.this, true, "Alert !",
                         AppUtils.getErrorMessage(e));
             }
         });
@@ -409,7 +408,7 @@ public class CreateHawkerInspection extends AppCompatActivity implements View.On
     private void submitInspection() {
 
         progressDialog.show();
-        apiService = ApiClient.getClient().create(ManacleApiService.class);
+        apiService = ApiClient.getClient().create(OfficerApiService.class);
         RequestBody officer_id = RequestBody.create(MediaType.parse("multipart/form-data"),
                 String.valueOf(officerId));
         RequestBody lat = RequestBody.create(MediaType.parse("multipart/form-data"),
@@ -444,12 +443,12 @@ public class CreateHawkerInspection extends AppCompatActivity implements View.On
                 RequestBody.create(MediaType.parse("multipart/form-data"), rearImage));
 
         // Arguments are positional and must stay in the order the service method declares them.
-        Call<JsonObject> call = apiService.createHawkerInspection(frontImagePart, rearImagePart,
+        Call<JsonObject> call = apiService.addHawkerInspection(frontImagePart, rearImagePart,
                 officer_id, lat, lng,
                 geo_address, hawker_id,
                 status, user_address,
                 unique_id, has_smartCard,
-                remarks, "Bearer  " + AppUtils.getToken(this),
+                remarks, "Bearer  " + AppUtils.getAuthToken(this),
                 "application/json");
 
         call.enqueue(new Callback<JsonObject>() {
@@ -484,7 +483,7 @@ public class CreateHawkerInspection extends AppCompatActivity implements View.On
                         } else {
 
                             Log.v(tag, "Message===>" + root.get("message").getAsString().trim());
-                            AppUtils.showMessage(coordinatorLayout, CreateHawkerInspection.this, true, "Alert !",
+                            AppUtils.showSnackbar(coordinatorLayout, CreateHawkerInspection.this, true, "Alert !",
                                     root.get("message").getAsString().trim());
                         }
                         // Dismissed after both the success and the server-message branches.
@@ -493,14 +492,14 @@ public class CreateHawkerInspection extends AppCompatActivity implements View.On
                     } else {
 
                         progressDialog.dismiss();
-                        AppUtils.showMessage(coordinatorLayout, CreateHawkerInspection.this, true, "Alert !",
+                        AppUtils.showSnackbar(coordinatorLayout, CreateHawkerInspection.this, true, "Alert !",
                                 "Something went wrong !");
                     }
                 } catch (Exception e) {
 
                     progressDialog.dismiss();
                     e.printStackTrace();
-                    AppUtils.showMessage(coordinatorLayout, CreateHawkerInspection.this, true, "Alert !",
+                    AppUtils.showSnackbar(coordinatorLayout, CreateHawkerInspection.this, true, "Alert !",
                             "Something went wrong !");
                 }
             }
@@ -510,7 +509,7 @@ public class CreateHawkerInspection extends AppCompatActivity implements View.On
                 progressDialog.dismiss();
                 call.cancel();
                 e.printStackTrace();
-                AppUtils.showMessage(coordinatorLayout, CreateHawkerInspection.this, true, "Alert !",
+                AppUtils.showSnackbar(coordinatorLayout, CreateHawkerInspection.this, true, "Alert !",
                         AppUtils.getErrorMessage(e));
             }
         });
@@ -647,7 +646,7 @@ public class CreateHawkerInspection extends AppCompatActivity implements View.On
                     .title("Your Coordinates")
                     .snippet(String.valueOf(latLng.latitude) + ", "
                             + String.valueOf(latLng.longitude))
-                    .icon(BitmapDescriptorFactory.fromBitmap(AppUtils.getMarkerBitmap(
+                    .icon(BitmapDescriptorFactory.fromBitmap(AppUtils.getBitmapFromDrawable(
                             CreateHawkerInspection.this, R.drawable.ic_placeholder)))
             );
 
@@ -740,7 +739,7 @@ public class CreateHawkerInspection extends AppCompatActivity implements View.On
     @Override
     public void onClick(View v) {
 
-        NetworkUtils.hideKeyboard(this);
+        AppUtils.hideKeyboard(this);
 
         // Every button click captures the time as local "yyyy-MM-dd HH:mm:ss" and the current
         // coordinates. Without a fix, latitude and longitude fall back to 0.0 and the address to
@@ -822,7 +821,7 @@ public class CreateHawkerInspection extends AppCompatActivity implements View.On
                     // Removes any row under this uniqueId before reporting the failure. In draft
                     // mode this also deletes the draft being edited.
                     database.deleteWhereEquals("drafts_hawker_table", "unique_id", uniqueId);
-                    AppUtils.showMessage(coordinatorLayout, this, true, "Sorry !", "Please try again later !");
+                    AppUtils.showSnackbar(coordinatorLayout, this, true, "Sorry !", "Please try again later !");
                 }
                 break;
         }
@@ -856,13 +855,13 @@ public class CreateHawkerInspection extends AppCompatActivity implements View.On
         pageType = getIntent().getStringExtra("page_type");
 
         database = new AppDatabaseHelper(this);
-        officerId = AppUtils.getSession(this).getUserId();
+        officerId = AppUtils.getUserProfile(this).getUserId();
         // Overwritten below in draft mode, so that saving or submitting a draft targets its
         // existing row.
         uniqueId = AppUtils.generateUniqueId(officerId);
 
         hawkers = new ArrayList<>();
-        apiService = ApiClient.getClient().create(ManacleApiService.class);
+        apiService = ApiClient.getClient().create(OfficerApiService.class);
 
         if(pageType != null && pageType.equals("page_draft")){
             draftRecord = (HawkerRecord) getIntent().getSerializableExtra("drafts_data");

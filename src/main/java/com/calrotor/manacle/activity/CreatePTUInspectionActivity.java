@@ -67,13 +67,13 @@ import com.gun0912.tedpermission.PermissionListener;
 import com.gun0912.tedpermission.TedPermission;
 import com.ipaulpro.afilechooser.utils.FileUtils;
 import com.calrotor.manacle.R;
-import com.calrotor.manacle.connectivity.NetworkUtils;
+import com.calrotor.manacle.network.NetworkUtils;
 import com.calrotor.manacle.database.AppDatabaseHelper;
 import com.calrotor.manacle.model.HawkerRecord;
 import com.calrotor.manacle.model.LocationModel;
 import com.calrotor.manacle.model.Slot;
 import com.calrotor.manacle.network.ApiClient;
-import com.calrotor.manacle.network.ManacleApiService;
+import com.calrotor.manacle.network.OfficerApiService;
 import com.calrotor.manacle.utils.AppConstants;
 import com.calrotor.manacle.utils.AppUtils;
 import com.calrotor.manacle.utils.ButtonView;
@@ -122,7 +122,7 @@ public class CreatePTUInspectionActivity extends AppCompatActivity implements Vi
     private GoogleApiClient apiClientGoogle;
     private AppDatabaseHelper databaseHelper;
     private List<Slot> maintenanceStatuses;
-    private ManacleApiService inspectionApi;
+    private OfficerApiService inspectionApi;
     private File imageFile;
     private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     private final int defaultRequestCode = 938;
@@ -160,8 +160,8 @@ public class CreatePTUInspectionActivity extends AppCompatActivity implements Vi
     {
         ptuTypes = new ArrayList<>();
         ptuTypes.clear();
-        inspectionApi = ApiClient.getInstance().create(ManacleApiService.class);
-        inspectionApi.getPtuTypes("Bearer  " + AppUtils.getAuthToken(this), "application/json",
+        inspectionApi = ApiClient.getClient().create(OfficerApiService.class);
+        inspectionApi.getPtuDetailsList("Bearer  " + AppUtils.getAuthToken(this), "application/json",
                 userId, ptuTypeId).enqueue(new Callback<JsonObject>()
                 {
                     @Override
@@ -250,18 +250,18 @@ public class CreatePTUInspectionActivity extends AppCompatActivity implements Vi
                                         else
                                         {
                                             progressDialog.dismiss();
-                                            AppUtils.showAlert(coordinatorLayout, CreatePTUInspectionActivity.this, true,"PTU Details not found !", response.body().get("message").getAsString().trim());
+                                            AppUtils.showSnackbar(coordinatorLayout, CreatePTUInspectionActivity.this, true,"PTU Details not found !", response.body().get("message").getAsString().trim());
                                         }
                                     } else
                                     {
                                         progressDialog.dismiss();
-                                        AppUtils.showAlert(coordinatorLayout, CreatePTUInspectionActivity.this, true,"PTU Details not found !", response.body().get("message").getAsString().trim());
+                                        AppUtils.showSnackbar(coordinatorLayout, CreatePTUInspectionActivity.this, true,"PTU Details not found !", response.body().get("message").getAsString().trim());
 
                                     }
                                     break;
 
                                 default:
-                                    AppUtils.showAlert(coordinatorLayout, CreatePTUInspectionActivity.this, true,"PTU Details not found !", "Your session has been expired,\nPlease login again !");
+                                    AppUtils.showSnackbar(coordinatorLayout, CreatePTUInspectionActivity.this, true,"PTU Details not found !", "Your session has been expired,\nPlease login again !");
                                     progressDialog.dismiss();
                                     break;
                             }
@@ -269,7 +269,7 @@ public class CreatePTUInspectionActivity extends AppCompatActivity implements Vi
                         {
                             e.printStackTrace();
                             progressDialog.dismiss();
-                            AppUtils.showAlert(coordinatorLayout, CreatePTUInspectionActivity.this, true,"PTU Details not found !", "Your session has been expired,\nPlease login again !");
+                            AppUtils.showSnackbar(coordinatorLayout, CreatePTUInspectionActivity.this, true,"PTU Details not found !", "Your session has been expired,\nPlease login again !");
                         }
                     }
 
@@ -279,7 +279,7 @@ public class CreatePTUInspectionActivity extends AppCompatActivity implements Vi
                         progressDialog.dismiss();
                         call.cancel();
                         t.printStackTrace();
-                        AppUtils.showAlert(coordinatorLayout, CreatePTUInspectionActivity.this, true,"Alert !",
+                        AppUtils.showSnackbar(coordinatorLayout, CreatePTUInspectionActivity.this, true,"Alert !",
                                 AppUtils.getErrorMessage(t));
                     }
                 });
@@ -351,9 +351,9 @@ public class CreatePTUInspectionActivity extends AppCompatActivity implements Vi
                                 // After a successful submit, the draft row is removed. The success
                                 // dialog, which closes the screen, appears only if at least one
                                 // row was deleted; otherwise the screen stays open.
-                                int result_db = databaseHelper.deleteRecord("drafts_ptu_table","unique_id", uniqueId);
+                                int result_db = databaseHelper.deleteWhereEquals("drafts_ptu_table","unique_id", uniqueId);
                                 if (result_db <= 0)
-                                    AppUtils.showAlert(coordinatorLayout, CreatePTUInspectionActivity.this, true,"Sorry !", "Please try again later !");
+                                    AppUtils.showSnackbar(coordinatorLayout, CreatePTUInspectionActivity.this, true,"Sorry !", "Please try again later !");
                                 else
                                     showSuccessDialog(inspectionNo);
                             } else
@@ -363,19 +363,19 @@ public class CreatePTUInspectionActivity extends AppCompatActivity implements Vi
                         } else
                         {
                             Log.v(className, "Message===>"+result.get("message").getAsString().trim());
-                            AppUtils.showAlert(coordinatorLayout, CreatePTUInspectionActivity.this, true,"Alert !", result.get("message").getAsString().trim());
+                            AppUtils.showSnackbar(coordinatorLayout, CreatePTUInspectionActivity.this, true,"Alert !", result.get("message").getAsString().trim());
                         }
                         progressDialog.dismiss();
                     } else
                     {
                         progressDialog.dismiss();
-                        AppUtils.showAlert(coordinatorLayout, CreatePTUInspectionActivity.this, true,"Alert !", "Something went wrong !");
+                        AppUtils.showSnackbar(coordinatorLayout, CreatePTUInspectionActivity.this, true,"Alert !", "Something went wrong !");
                     }
                 } catch (Exception e)
                 {
                     progressDialog.dismiss();
                     e.printStackTrace();
-                    AppUtils.showAlert(coordinatorLayout, CreatePTUInspectionActivity.this, true,"Alert !", "Something went wrong !");
+                    AppUtils.showSnackbar(coordinatorLayout, CreatePTUInspectionActivity.this, true,"Alert !", "Something went wrong !");
                 }
             }
 
@@ -385,7 +385,7 @@ public class CreatePTUInspectionActivity extends AppCompatActivity implements Vi
                 progressDialog.dismiss();
                 call.cancel();
                 t.printStackTrace();
-                AppUtils.showAlert(coordinatorLayout, CreatePTUInspectionActivity.this, true,"Alert !",
+                AppUtils.showSnackbar(coordinatorLayout, CreatePTUInspectionActivity.this, true,"Alert !",
                         AppUtils.getErrorMessage(t));
             }
         });
@@ -504,12 +504,12 @@ public class CreatePTUInspectionActivity extends AppCompatActivity implements Vi
             double latitude = location.getLatitude();
             double longitude = location.getLongitude();
             LatLng latLng = new LatLng(latitude, longitude);
-            geoAddressTextView.setText(Html.fromHtml(AppUtils.getAddressFromLocation(this, latitude, longitude)));
+            geoAddressTextView.setText(Html.fromHtml(AppUtils.getAddress(this, latitude, longitude)));
             mapMarker = googleMap.addMarker(new MarkerOptions()
                     .position(latLng)
                     .title("Your Coordinates")
                     .snippet(latLng.latitude + ", " + latLng.longitude)
-                    .icon(BitmapDescriptorFactory.fromBitmap(AppUtils.getBitmap(this, R.drawable.ic_placeholder)))
+                    .icon(BitmapDescriptorFactory.fromBitmap(AppUtils.getBitmapFromDrawable(this, R.drawable.ic_placeholder)))
             );
 
             googleMap.moveCamera(CameraUpdateFactory.newLatLng(latLng));
@@ -717,7 +717,7 @@ public class CreatePTUInspectionActivity extends AppCompatActivity implements Vi
                         case CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE:
                             Exception error = activityResult.getError();
                             error.printStackTrace();
-                            AppUtils.showAlert(coordinatorLayout, this, true,"Alert !", "Something went wrong !");
+                            AppUtils.showSnackbar(coordinatorLayout, this, true,"Alert !", "Something went wrong !");
                             break;
                     }
                     break;
@@ -735,13 +735,13 @@ public class CreatePTUInspectionActivity extends AppCompatActivity implements Vi
                         if (imageUri != null)
                             CropImage.activity(imageUri).setOutputCompressQuality(25).setOutputCompressFormat(Bitmap.CompressFormat.JPEG).start(this);
                         else
-                            AppUtils.showAlert(coordinatorLayout, this, true,"Alert !", "Something went wrong !");
+                            AppUtils.showSnackbar(coordinatorLayout, this, true,"Alert !", "Something went wrong !");
                     }
                     break;
             }
         } catch (IOException | IllegalArgumentException | NullPointerException e)
         {
-            AppUtils.showAlert(coordinatorLayout, this, true,"Alert !", "Something went wrong !");
+            AppUtils.showSnackbar(coordinatorLayout, this, true,"Alert !", "Something went wrong !");
             e.printStackTrace();
         }
     }
@@ -765,7 +765,7 @@ public class CreatePTUInspectionActivity extends AppCompatActivity implements Vi
         creationDateTime = dateFormat.format(Calendar.getInstance().getTime());
         latitude = (location != null) ? location.getLatitude() : 0;
         longitude = (location != null) ? location.getLongitude() : 0;
-        String addressFromLocation = (location != null) ? AppUtils.getAddressFromLocation(this, latitude, longitude) : "N/A";
+        String addressFromLocation = (location != null) ? AppUtils.getAddress(this, latitude, longitude) : "N/A";
         Log.v(className, "User Location Info===> LAT: "+latitude+",\nLONG: "+longitude+",\nGEO-ADDRESS: "+addressFromLocation);
         switch (view.getId())
         {
@@ -792,9 +792,9 @@ public class CreatePTUInspectionActivity extends AppCompatActivity implements Vi
                     values.put("longitude", longitude);
                     values.put("image_path", imageUri != null ? FileUtils.getPath(this, imageUri) : "");
                     values.put("completion_status", getCompletionStatus());
-                    draftResult = databaseHelper.updateRecord("drafts_ptu_table", values,"unique_id", uniqueId);
+                    draftResult = databaseHelper.updateWhereEquals("drafts_ptu_table", values,"unique_id", uniqueId);
                 }else{
-                    draftResult = databaseHelper.insertPtuDraft(
+                    draftResult = databaseHelper.insertDraftPtu(
                             uniqueId,
                             ptuTypeId,
                             ptuId,
@@ -827,9 +827,9 @@ public class CreatePTUInspectionActivity extends AppCompatActivity implements Vi
                 {
                     // When the save reports no rows, any row with this unique id is deleted so no
                     // partial draft remains.
-                    databaseHelper.deleteRecord("drafts_ptu_table","unique_id", uniqueId);
+                    databaseHelper.deleteWhereEquals("drafts_ptu_table","unique_id", uniqueId);
                     progressDialog.dismiss();
-                    AppUtils.showAlert(coordinatorLayout, this, true,"Sorry !", "Please try again later !");
+                    AppUtils.showSnackbar(coordinatorLayout, this, true,"Sorry !", "Please try again later !");
                 }
                 break;
 
@@ -837,20 +837,20 @@ public class CreatePTUInspectionActivity extends AppCompatActivity implements Vi
                 // Validation stops at the first missing field, in the same order as
                 // getCompletionStatus.
                 if (ptuImageView.getDrawable() == null)
-                    AppUtils.showAlert(coordinatorLayout, this, true,"Info !", "Inspection image is compulsory !");
+                    AppUtils.showSnackbar(coordinatorLayout, this, true,"Info !", "Inspection image is compulsory !");
                 else if (maintenanceStatusSpinner.getSelectedItem() == null)
-                    AppUtils.showAlert(coordinatorLayout, this, true,"Info !", "Select inspection status !");
+                    AppUtils.showSnackbar(coordinatorLayout, this, true,"Info !", "Select inspection status !");
                 else if (remarksEditText.getText().toString().isEmpty())
-                    AppUtils.showAlert(coordinatorLayout, this, true,"Info !", "Inspection remarks are compulsory !");
+                    AppUtils.showSnackbar(coordinatorLayout, this, true,"Info !", "Inspection remarks are compulsory !");
                 else if (addressEditText.getText().toString().isEmpty())
-                    AppUtils.showAlert(coordinatorLayout, this, true,"Info !", "Inspection address is compulsory !");
+                    AppUtils.showSnackbar(coordinatorLayout, this, true,"Info !", "Inspection address is compulsory !");
                 else
                 {
                     // The progress dialog is shown before the network check.
                     progressDialog.show();
-                    int networkStatus = NetworkUtils.getNetworkStatus(this);
-                    if (networkStatus != AppConstants.NO_NETWORK) submitInspection();
-                    else AppUtils.showAlert(coordinatorLayout, this, true,"Alert !", "No internet connection found !");
+                    int networkStatus = NetworkUtils.getConnectivityStatus(this);
+                    if (networkStatus != AppConstants.TYPE_NOT_CONNECTED) submitInspection();
+                    else AppUtils.showSnackbar(coordinatorLayout, this, true,"Alert !", "No internet connection found !");
                 }
                 break;
         }
@@ -943,8 +943,8 @@ public class CreatePTUInspectionActivity extends AppCompatActivity implements Vi
 
 
         databaseHelper = new AppDatabaseHelper(this);
-        inspectionApi = ApiClient.getInstance().create(ManacleApiService.class);
-        userId = AppUtils.getSessionManager(this).getUserId();
+        inspectionApi = ApiClient.getClient().create(OfficerApiService.class);
+        userId = AppUtils.getUserProfile(this).getUserId();
         // Every new inspection gets a fresh unique id here. For drafts, loadPtuTypes replaces it
         // with the stored one.
         uniqueId = AppUtils.generateUniqueId(userId);

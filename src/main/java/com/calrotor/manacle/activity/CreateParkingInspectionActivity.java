@@ -67,12 +67,12 @@ import com.gun0912.tedpermission.PermissionListener;
 import com.gun0912.tedpermission.TedPermission;
 import com.ipaulpro.afilechooser.utils.FileUtils;
 import com.calrotor.manacle.R;
-import com.calrotor.manacle.connectivity.NetworkUtils;
+import com.calrotor.manacle.network.NetworkUtils;
 import com.calrotor.manacle.database.AppDatabaseHelper;
 import com.calrotor.manacle.model.HawkerRecord;
 import com.calrotor.manacle.model.Slot;
 import com.calrotor.manacle.network.ApiClient;
-import com.calrotor.manacle.network.ManacleApiService;
+import com.calrotor.manacle.network.OfficerApiService;
 import com.calrotor.manacle.utils.AppConstants;
 import com.calrotor.manacle.utils.AppUtils;
 import com.theartofdev.edmodo.cropper.CropImage;
@@ -130,7 +130,7 @@ public class CreateParkingInspectionActivity extends AppCompatActivity implement
     private MapFragment mapFragment;
 
     private AppDatabaseHelper databaseHelper;
-    private ManacleApiService inspectionApi;
+    private OfficerApiService inspectionApi;
     private ProgressDialog progressDialog;
     /**
      * imagePickRequestCode is a constant variable, final with a literal initializer, so it can
@@ -214,7 +214,7 @@ public class CreateParkingInspectionActivity extends AppCompatActivity implement
 
         // Call the inspection API here
         inspectionApi
-                .submitParkingInspection(
+                .createParkingInspection(
                         imagePart,
                         RequestBody.create(
                                 MediaType.parse("multipart/form-data"),
@@ -253,7 +253,7 @@ public class CreateParkingInspectionActivity extends AppCompatActivity implement
                                 uniqueId
                         ),
                         String.valueOf(userId),
-                        "Bearer  " + AppUtils.getAccessToken(this),
+                        "Bearer  " + AppUtils.getAuthToken(this),
                         "application/json"
                 )
                 .enqueue(new Callback<JsonObject>() {
@@ -442,7 +442,7 @@ public class CreateParkingInspectionActivity extends AppCompatActivity implement
             double longitude = currentLocation.getLongitude();
             LatLng latLng = new LatLng(latitude, longitude);
 
-            geoAddressView.setText(Html.fromHtml(AppUtils.getGeoAddress(
+            geoAddressView.setText(Html.fromHtml(AppUtils.getAddress(
                     this, latitude, longitude
             )));
 
@@ -455,7 +455,7 @@ public class CreateParkingInspectionActivity extends AppCompatActivity implement
                                     .snippet(latLng.latitude + ", " + latLng.longitude)
                                     .icon(BitmapDescriptorFactory
                                             .fromBitmap(
-                                                    AppUtils.getDrawable(
+                                                    AppUtils.getBitmapFromDrawable(
                                                             this,
                                                             R.drawable.ic_placeholder
                                                     )
@@ -838,7 +838,7 @@ public class CreateParkingInspectionActivity extends AppCompatActivity implement
         latitude = (currentLocation != null) ? currentLocation.getLatitude() : 0.0;
         longitude = (currentLocation != null) ? currentLocation.getLongitude() : 0.0;
         String geoAddress = (currentLocation != null) ?
-                AppUtils.getGeoAddress(this, latitude, longitude) : "N/A";
+                AppUtils.getAddress(this, latitude, longitude) : "N/A";
 
         Log.v(TAG, "User Location Info===>" + " LAT: " + latitude +
                 ",\nLONG: " + longitude + ",\nGEO-ADDRESS: " + geoAddress);
@@ -882,7 +882,7 @@ public class CreateParkingInspectionActivity extends AppCompatActivity implement
                             "Info !",
                             "Please enter your address !"
                     );
-                } else if (NetworkUtils.getNetworkStatus(this) == AppConstants.NO_NETWORK) {
+                } else if (NetworkUtils.getConnectivityStatus(this) == AppConstants.TYPE_NOT_CONNECTED) {
                     AppUtils.showSnackbar(
                             coordinatorLayout,
                             this,
@@ -1109,15 +1109,15 @@ public class CreateParkingInspectionActivity extends AppCompatActivity implement
         databaseHelper = new AppDatabaseHelper(this);
 
         // Generate unique inspection ID
-        uniqueId = AppUtils.generateUniqueId(AppUtils.getSession(this).getUserId());
+        uniqueId = AppUtils.generateUniqueId(AppUtils.getUserProfile(this).getUserId());
 
         // Initialize the inspection Api object
         inspectionApi = ApiClient
-                .getInstance()
-                .create(ManacleApiService.class);
+                .getClient()
+                .create(OfficerApiService.class);
 
         // The same session user ID that seeds uniqueId is sent with the submission.
-        userId = AppUtils.getSession(this).getUserId();
+        userId = AppUtils.getUserProfile(this).getUserId();
 
         // Set maintenance statuses in the Spinner
         populateStatusSpinner();

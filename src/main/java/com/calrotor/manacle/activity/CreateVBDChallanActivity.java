@@ -39,7 +39,7 @@ import com.calrotor.manacle.database.AppDatabaseHelper;
 import com.calrotor.manacle.model.Slot;
 import com.calrotor.manacle.model.Topic;
 import com.calrotor.manacle.network.ApiClient;
-import com.calrotor.manacle.network.ManacleApiService;
+import com.calrotor.manacle.network.OfficerApiService;
 import com.calrotor.manacle.utils.AppUtils;
 import com.theartofdev.edmodo.cropper.CropImage;
 
@@ -69,7 +69,7 @@ public class CreateVBDChallanActivity extends AppCompatActivity implements View.
     private final int imageRequestCode = 1001;
     private AppDatabaseHelper dataStore;
     private String tag = getClass().getSimpleName();
-    private ManacleApiService apiService;
+    private OfficerApiService apiService;
     private File tempImageFile;
     private Uri imageUri;
     private String inspectionId;
@@ -131,8 +131,8 @@ public class CreateVBDChallanActivity extends AppCompatActivity implements View.
                             // The crop result comes back under CROP_IMAGE_ACTIVITY_REQUEST_CODE,
                             // handled below.
                             CropImage.activity(imageUri)
-                                    .a(200, 200)
-                                    .a(25)
+                                    .setRequestedSize(200, 200)
+                                    .setOutputCompressQuality(25)
                                     .setOutputCompressFormat(Bitmap.CompressFormat.JPEG)
                                     .start(this);
                         } else AppUtils.showToast(this, "Something went wrong !", 0);
@@ -151,7 +151,7 @@ public class CreateVBDChallanActivity extends AppCompatActivity implements View.
                 try {
                     CropImage.ActivityResult result = CropImage.getActivityResult(data);
                     if (resultCode == RESULT_OK) {
-                        imageUri = result.b();
+                        imageUri = result.getUri();
                         String path = FileUtils.getPath(this, imageUri);
                         // With no resolvable path the preview is left unchanged, yet imageUri
                         // already points at the crop result.
@@ -207,7 +207,7 @@ public class CreateVBDChallanActivity extends AppCompatActivity implements View.
      * Last step of the loading chain. It dismisses the progress dialog that fetchSections showed.
      */
     private void populateMagOffices() {
-        magOffices = dataStore.getMagOffices();
+        magOffices = dataStore.getMagistrates();
 
         List<String> magOfficesList = new ArrayList<>();
 
@@ -250,7 +250,7 @@ public class CreateVBDChallanActivity extends AppCompatActivity implements View.
 
         progressDialog.show();
         sections = new ArrayList<>();
-        apiService.getSections(0, "Bearer " + AppUtils.getToken(this),
+        apiService.getSectionActList(0, "Bearer " + AppUtils.getAuthToken(this),
                 "application/json")
                 .enqueue(new Callback<JsonObject>() {
                     @Override
@@ -298,7 +298,7 @@ public class CreateVBDChallanActivity extends AppCompatActivity implements View.
                     @Override
                     public void onFailure(Call<JsonObject> call,
                                                    Throwable t) {
-                        call.b();
+                        call.cancel();
                         progressDialog.dismiss();
                         showRetryDialog();
                         t.printStackTrace();
@@ -425,10 +425,10 @@ public class CreateVBDChallanActivity extends AppCompatActivity implements View.
         MultipartBody.Part imagePart = MultipartBody.Part.createFormData("image_source",
                 imageFile.getName(), RequestBody.create(MediaType.parse("multipart/form-data"), imageFile));
 
-        // The parts must follow the parameter order of createVbdChallan. The magistrate office id
+        // The parts must follow the parameter order of createVBDChallan. The magistrate office id
         // is sent only when the fine was not received; otherwise "0" goes out. For example,
         // fineReceived 0 with office 7 sends "7", and fineReceived 1 sends "0".
-        apiService.createVbdChallan(imagePart, RequestBody.create(MediaType.parse("multipart/form-data"), inspectionId),
+        apiService.createVBDChallan(imagePart, RequestBody.create(MediaType.parse("multipart/form-data"), inspectionId),
 
                 RequestBody.create(MediaType.parse("multipart/form-data"), String.valueOf(sectionId)),
                 RequestBody.create(MediaType.parse("multipart/form-data"), offenderNameEditText.getText().toString().trim()),
@@ -440,7 +440,7 @@ public class CreateVBDChallanActivity extends AppCompatActivity implements View.
                 RequestBody.create(MediaType.parse("multipart/form-data"), fineReceived == 0 ? String.valueOf(magOfficeId) : "0"),
                 RequestBody.create(MediaType.parse("multipart/form-data"), offenderAddressEditText.getText().toString().trim()),
                 RequestBody.create(MediaType.parse("multipart/form-data"), salutation),
-                "Bearer " + AppUtils.getToken(this),
+                "Bearer " + AppUtils.getAuthToken(this),
                 "application/json")
 
                 .enqueue(new Callback<JsonObject>() {
@@ -468,7 +468,7 @@ public class CreateVBDChallanActivity extends AppCompatActivity implements View.
 
                     @Override
                     public void onFailure(Call<JsonObject> call, Throwable t) {
-                        call.b();
+                        call.cancel();
                         progressDialog.dismiss();
                         t.printStackTrace();
                         AppUtils.showToast(CreateVBDChallanActivity.this, AppUtils.getErrorMessage(t), 0);
@@ -555,8 +555,8 @@ public class CreateVBDChallanActivity extends AppCompatActivity implements View.
 
                             }
                         })
-                        .b("SETTINGS")
-                        .a("If you reject permission,you can not use this service\n\nPlease turn on " +
+                        .setGotoSettingButtonText("SETTINGS")
+                        .setDeniedMessage("If you reject permission,you can not use this service\n\nPlease turn on " +
                                 "permissions at [Settings] > [Permission]")
                         .setPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
                                 Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -582,7 +582,7 @@ public class CreateVBDChallanActivity extends AppCompatActivity implements View.
         inspectionId = getIntent().getStringExtra("unique_id");
         offenderNameEditText.setText(getIntent().getStringExtra("edit_offender_name"));
         dataStore = new AppDatabaseHelper(this);
-        apiService = ApiClient.getInstance().create(ManacleApiService.class);
+        apiService = ApiClient.getClient().create(OfficerApiService.class);
         progressDialog = new ProgressDialog(this, R.style.DialogSlideAnim);
         progressDialog.setMessage(getString(R.string.loading_dialog_msg));
         // Until a radio button is checked, fineReceived stays 0 and the office layout keeps its

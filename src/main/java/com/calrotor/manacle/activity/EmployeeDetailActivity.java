@@ -5,7 +5,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.MenuItem;
 import android.widget.TextView;
 
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 import com.calrotor.manacle.R;
 import com.calrotor.manacle.model.AttendanceRecord;
 import com.calrotor.manacle.model.StaffReport;
@@ -40,7 +40,7 @@ public class EmployeeDetailActivity extends AppCompatActivity {
         roleTextView = (TextView) findViewById(R.id.tv_role_employeeDetails);
         departmentTextView = (TextView) findViewById(R.id.tv_department_employeeDetails);
 
-        t.a(this).a(ApiClient.BASE_URL +employee.getImagePath()+employee.getImageName()).a(R.drawable.ic_person).b(R.drawable.ic_person).a(profileImageView);
+        Picasso.with(this).load(ApiClient.BASE_URL +employee.getImagePath()+employee.getImageName()).placeholder(R.drawable.ic_person).error(R.drawable.ic_person).into(profileImageView);
         nameTextView.setText(employee.getFirstName()+" "+employee.getLastName());
         emailTextView.setText(employee.getEmailId());
         phoneTextView.setText(employee.getMobile());

@@ -25,7 +25,7 @@ import com.calrotor.manacle.adapter.DraftsAdapter2;
 import com.calrotor.manacle.database.AppDatabaseHelper;
 import com.calrotor.manacle.model.HawkerRecord;
 import com.calrotor.manacle.network.ApiClient;
-import com.calrotor.manacle.network.ManacleApiService;
+import com.calrotor.manacle.network.OfficerApiService;
 import com.calrotor.manacle.utils.AppUtils;
 
 import okhttp3.MediaType;
@@ -148,8 +148,8 @@ public class FieldInspectionDraftsActivity extends AppCompatActivity {
 
             RequestBody parametersBody = RequestBody.create(MediaType.parse("multipart/form-data"), String.valueOf(sendRequestObject));
 
-            ApiClient.getClient().create(ManacleApiService.class)
-                    .syncFieldInspectionDrafts(parts, parametersBody, userId, "Bearer " + AppUtils.getAccessToken(this), "application/json").enqueue(new Callback<JsonObject>() {
+            ApiClient.getClient().create(OfficerApiService.class)
+                    .syncFieldInspection(parts, parametersBody, userId, "Bearer " + AppUtils.getAuthToken(this), "application/json").enqueue(new Callback<JsonObject>() {
                 @Override
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> responseObject) {
                     if (responseObject.body() != null) {
@@ -168,7 +168,7 @@ public class FieldInspectionDraftsActivity extends AppCompatActivity {
                             // On success, onResume reloads the list and dismisses the progress
                             // dialog. The return skips the error snackbar below.
                             if (deletedRecords > 0) {
-                                AppUtils.showSnackBar(coordinatorLayout, FieldInspectionDraftsActivity.this,
+                                AppUtils.showSnackbar(coordinatorLayout, FieldInspectionDraftsActivity.this,
                                         false, "Success !", "Field Inspection draft(s) synced successfully !");
                                 // This re-runs onCreateOptionsMenu so sync and delete are hidden
                                 // once no drafts remain.
@@ -178,11 +178,11 @@ public class FieldInspectionDraftsActivity extends AppCompatActivity {
                             }
                         }
                         progressDialog.dismiss();
-                        AppUtils.showSnackBar(coordinatorLayout, FieldInspectionDraftsActivity.this, true,
+                        AppUtils.showSnackbar(coordinatorLayout, FieldInspectionDraftsActivity.this, true,
                                 "Sorry !", "Please try again later !");
                     } else {
                         progressDialog.dismiss();
-                        AppUtils.showSnackBar(coordinatorLayout, FieldInspectionDraftsActivity.this, true,
+                        AppUtils.showSnackbar(coordinatorLayout, FieldInspectionDraftsActivity.this, true,
                                 "Alert !", "Something went wrong !");
                     }
                 }
@@ -193,7 +193,7 @@ public class FieldInspectionDraftsActivity extends AppCompatActivity {
                     // Retrofit passes the failed call, and it is cancelled before the error is
                     // shown.
                     call.cancel();
-                    AppUtils.showSnackBar(coordinatorLayout, FieldInspectionDraftsActivity.this, true,
+                    AppUtils.showSnackbar(coordinatorLayout, FieldInspectionDraftsActivity.this, true,
                             "Alert !", AppUtils.getErrorMessage(t));
                 }
             });
@@ -236,9 +236,9 @@ public class FieldInspectionDraftsActivity extends AppCompatActivity {
         }
 
         if (!hasAnySelection) {
-            AppUtils.showSnackBar(coordinatorLayout, this, true, "Info !", "Please select an item first !");
+            AppUtils.showSnackbar(coordinatorLayout, this, true, "Info !", "Please select an item first !");
         } else {
-            AppUtils.showSnackBar(coordinatorLayout, this, false, "Success !", "Field Inspection draft(s) deleted successfully !");
+            AppUtils.showSnackbar(coordinatorLayout, this, false, "Success !", "Field Inspection draft(s) deleted successfully !");
             invalidateOptionsMenu();
             onResume();
         }
@@ -298,7 +298,7 @@ public class FieldInspectionDraftsActivity extends AppCompatActivity {
         progressDialog.setMessage(getString(R.string.loading_dialog_msg));
         progressDialog.setCancelable(false);
 
-        userId = AppUtils.getLoggedInUser(this).getUserId();
+        userId = AppUtils.getUserProfile(this).getUserId();
 
         findViewById(R.id.tv_count).setVisibility(View.GONE);
 
@@ -312,10 +312,10 @@ public class FieldInspectionDraftsActivity extends AppCompatActivity {
                 intent.putExtra("category", "page_draft");
 
                 File firstFile = new File(drafts.get(position).getImagePath());
-                intent.putExtra("front_image_path", com.ipaulpro.afilechooser.a.a_2.a(firstFile));
+                intent.putExtra("front_image_path", com.ipaulpro.afilechooser.utils.FileUtils.getUri(firstFile));
 
                 File secondFile = new File(drafts.get(position).getThumbnailPath());
-                intent.putExtra("back_image_path", com.ipaulpro.afilechooser.a.a_2.a(secondFile));
+                intent.putExtra("back_image_path", com.ipaulpro.afilechooser.utils.FileUtils.getUri(secondFile));
 
                 intent.putExtra("category", "page_draft");
                 startActivity(intent);
@@ -346,7 +346,7 @@ public class FieldInspectionDraftsActivity extends AppCompatActivity {
                 if (hasAnySelection()) {
                     deleteDialogBuilder.show();
                 } else {
-                    AppUtils.showSnackBar(coordinatorLayout, this, true, "Info !", "Please select an item first !");
+                    AppUtils.showSnackbar(coordinatorLayout, this, true, "Info !", "Please select an item first !");
                 }
                 return true;
 
@@ -355,7 +355,7 @@ public class FieldInspectionDraftsActivity extends AppCompatActivity {
                     progressDialog.show();
                     syncDrafts();
                 } else {
-                    AppUtils.showSnackBar(coordinatorLayout, this, true, "Info !", "Please select completed drafts only !");
+                    AppUtils.showSnackbar(coordinatorLayout, this, true, "Info !", "Please select completed drafts only !");
                 }
                 return true;
             default:

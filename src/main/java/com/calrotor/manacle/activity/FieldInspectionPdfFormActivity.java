@@ -24,17 +24,17 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.b.ai;
-import com.a.b.aj;
-import com.a.b.ak;
-import com.a.b.f.cm;
-import com.a.b.f.cq;
-import com.a.b.f.dw;
-import com.a.b.k;
-import com.a.b.l;
-import com.a.b.m;
-import com.a.b.p;
-import com.a.b.s;
+import com.lowagie.text.PageSize;
+import com.lowagie.text.Paragraph;
+import com.lowagie.text.Phrase;
+import com.lowagie.text.pdf.PdfPCell;
+import com.lowagie.text.pdf.PdfPTable;
+import com.lowagie.text.pdf.PdfWriter;
+import com.lowagie.text.Document;
+import com.lowagie.text.DocumentException;
+import com.lowagie.text.Element;
+import com.lowagie.text.Font;
+import com.lowagie.text.Image;
 import com.github.barteksc.pdfviewer.PDFView;
 import com.github.clans.fab.FloatingActionMenu;
 import com.ipaulpro.afilechooser.utils.FileUtils;
@@ -135,27 +135,27 @@ public class FieldInspectionPdfFormActivity extends AppCompatActivity implements
         email_panel.findViewById(R.id.cancel_email_image_view).setOnClickListener(this);
         // Index 0 places the panel before the existing snackbar children.
         snackbarLayout.addView(email_panel, 0);
-        emailSnackbar.b();
+        emailSnackbar.show();
     }
 
 
     //Method to prepare a report for multiple inspection records
-    public File buildMultiItemPdf(File file) throws l, IOException {
-        k document = new k(ai.k);
-        p labelFont = new p(p.a_2.HELVETICA, 10f, 0, com.a.b.e_2.e);
-        p valueFont = new p(p.a_2.COURIER, 12f, 1, com.a.b.e_2.m);
-        dw pdfWriter = dw.a(document, new FileOutputStream(file));
-        pdfWriter.h();
-        pdfWriter.H();
-        pdfWriter.a(new PdfPageEventHandler()); //Initializing the Page Event Handler Instance
-        document.a(); //Opening the document
+    public File buildMultiItemPdf(File file) throws DocumentException, IOException {
+        Document document = new Document(PageSize.A4);
+        Font labelFont = new Font(Font.HELVETICA, 10f, 0, java.awt.Color.BLACK);
+        Font valueFont = new Font(Font.COURIER, 12f, 1, java.awt.Color.BLUE);
+        PdfWriter pdfWriter = PdfWriter.getInstance(document, new FileOutputStream(file));
+        pdfWriter.setFullCompression();
+        pdfWriter.createXmpMetadata();
+        pdfWriter.setPageEvent(new PdfPageEventHandler()); //Initializing the Page Event Handler Instance
+        document.open(); //Opening the document
         if (multipleItems.size() > 0) {
             for (int dataCount = 0; dataCount < multipleItems.size(); dataCount++) {
                 InspectionRecord item = multipleItems.get(dataCount);
                 reportNumber = item.getInspectionId();
                 // The subtype goes on its own line in brackets, e.g. "Noise" and "Construction"
                 // give "Noise\n(Construction)".
-                complaintType = item.getComplaintType() + "\n(" + item.getComplaintSubType() + ")";
+                complaintType = item.getDepartment() + "\n(" + item.getInspectionCategory() + ")";
                 inspectedBy = item.getInspectorFirstName() + " " + item.getInspectorLastName();
                 inspectedOn = AppUtils.formatDate(item.getInspectionDate());
                 description = item.getDescription();
@@ -165,123 +165,123 @@ public class FieldInspectionPdfFormActivity extends AppCompatActivity implements
                 ward = item.getWard();
                 // String concatenation never yields null here. A null image path still gives the
                 // base URL followed by "null".
-                imagePath = ApiClient.baseUrl + item.getImagePath();
-                mapImagePath = item.getMapImagePath();
+                imagePath = ApiClient.BASE_URL + item.getImagePath();
+                mapImagePath = item.getQrCodePath();
 
 
-                cq pdfTable = new cq(2);
-                pdfTable.b(100f);
+                PdfPTable pdfTable = new PdfPTable(2);
+                pdfTable.setWidthPercentage(100f);
 
                 //Table Header
-                aj tableHeading = new aj("Field Inspection Report ", labelFont);
-                ak reportChunk = new ak("#" + reportNumber, valueFont);
-                tableHeading.a(reportChunk);
-                tableHeading.a(1);
-                tableHeading.e(7f);
-                document.a(tableHeading);
+                Paragraph tableHeading = new Paragraph("Field Inspection Report ", labelFont);
+                Phrase reportChunk = new Phrase("#" + reportNumber, valueFont);
+                tableHeading.add(reportChunk);
+                tableHeading.setAlignment(1);
+                tableHeading.setSpacingAfter(7f);
+                document.add(tableHeading);
 
-                cm cell1 = new cm();
-                cell1.a((m) new ak("Complaint Type:", labelFont));
-                cell1.a((m) new ak(complaintType, valueFont));
+                PdfPCell cell1 = new PdfPCell();
+                cell1.addElement((Element) new Phrase("Complaint Type:", labelFont));
+                cell1.addElement((Element) new Phrase(complaintType, valueFont));
 
-                cm cell2 = new cm();
-                aj inspectedBy1 = new aj();
-                inspectedBy1.a(new com.a.b.h("Inspected By: ", labelFont));
-                inspectedBy1.a(new com.a.b.h(inspectedBy, valueFont));
-                cell2.a((m) inspectedBy1);
+                PdfPCell cell2 = new PdfPCell();
+                Paragraph inspectedBy1 = new Paragraph();
+                inspectedBy1.add(new com.lowagie.text.Chunk("Inspected By: ", labelFont));
+                inspectedBy1.add(new com.lowagie.text.Chunk(inspectedBy, valueFont));
+                cell2.addElement((Element) inspectedBy1);
 
-                aj inspectedOn1 = new aj();
-                inspectedOn1.a(new com.a.b.h("Inspected On: ", labelFont));
-                inspectedOn1.a(new com.a.b.h(inspectedOn, valueFont));
-                cell2.a((m) inspectedOn1);
+                Paragraph inspectedOn1 = new Paragraph();
+                inspectedOn1.add(new com.lowagie.text.Chunk("Inspected On: ", labelFont));
+                inspectedOn1.add(new com.lowagie.text.Chunk(inspectedOn, valueFont));
+                cell2.addElement((Element) inspectedOn1);
 
-                aj ward1 = new aj();
-                ward1.a(new com.a.b.h("Ward: ", labelFont));
-                ward1.a(new com.a.b.h(ward, valueFont));
-                ward1.e(7f);
-                cell2.a((m) ward1);
+                Paragraph ward1 = new Paragraph();
+                ward1.add(new com.lowagie.text.Chunk("Ward: ", labelFont));
+                ward1.add(new com.lowagie.text.Chunk(ward, valueFont));
+                ward1.setSpacingAfter(7f);
+                cell2.addElement((Element) ward1);
 
-                cm cell3 = new cm();
-                aj fieldImageHeader = new aj();
-                fieldImageHeader.a(new ak("Field Image:", labelFont));
-                fieldImageHeader.e(7f);
-                cell3.a((m) fieldImageHeader);
+                PdfPCell cell3 = new PdfPCell();
+                Paragraph fieldImageHeader = new Paragraph();
+                fieldImageHeader.add(new Phrase("Field Image:", labelFont));
+                fieldImageHeader.setSpacingAfter(7f);
+                cell3.addElement((Element) fieldImageHeader);
 
 
                 // A null result leaves only the caption in the cell. FileNotFoundException or
                 // NullPointerException puts a notice in place of the image. Any other exception
                 // leaves this method.
                 try {
-                    s imageChunk = s.a(imagePath);
+                    Image imageChunk = Image.getInstance(imagePath);
                     if (imageChunk != null) {
-                        imageChunk.e(7f);
-                        cell3.a(imageChunk);
+                        imageChunk.setSpacingAfter(7f);
+                        cell3.addElement(imageChunk);
                     }
                 } catch (FileNotFoundException | NullPointerException e) {
                     e.printStackTrace();
                     //Construct a paragraph to show the image unavailability message
-                    aj photo_not_available_aj = new aj();
-                    com.a.b.h photoNotAvailable_ch = new com.a.b.h("Field image not available !", new p(p.a_2.COURIER, 14f, 1, com.a.b.e_2.f));
-                    photo_not_available_aj.a(photoNotAvailable_ch);
-                    cell3.a((m) photo_not_available_aj);
+                    Paragraph photo_not_available_aj = new Paragraph();
+                    com.lowagie.text.Chunk photoNotAvailable_ch = new com.lowagie.text.Chunk("Field image not available !", new Font(Font.COURIER, 14f, 1, java.awt.Color.RED));
+                    photo_not_available_aj.add(photoNotAvailable_ch);
+                    cell3.addElement((Element) photo_not_available_aj);
                 }
 
-                aj fieldImageDescription = new aj();
-                fieldImageDescription.a(new com.a.b.h("Description: ", labelFont));
-                fieldImageDescription.a(new com.a.b.h(description, valueFont));
-                fieldImageDescription.d(7f);
-                cell3.a((m) fieldImageDescription);
+                Paragraph fieldImageDescription = new Paragraph();
+                fieldImageDescription.add(new com.lowagie.text.Chunk("Description: ", labelFont));
+                fieldImageDescription.add(new com.lowagie.text.Chunk(description, valueFont));
+                fieldImageDescription.setSpacingBefore(7f);
+                cell3.addElement((Element) fieldImageDescription);
 
 
                 // Unlike the single-record report, this cell has no map image, even though
                 // mapImagePath is assigned above.
-                cm cell4 = new cm();
+                PdfPCell cell4 = new PdfPCell();
 
-                aj address1 = new aj();
-                address1.a(new com.a.b.h("Address: ", labelFont));
-                address1.a(new com.a.b.h(address, valueFont));
-                address1.e(3f);
-                cell4.a((m) address1);
+                Paragraph address1 = new Paragraph();
+                address1.add(new com.lowagie.text.Chunk("Address: ", labelFont));
+                address1.add(new com.lowagie.text.Chunk(address, valueFont));
+                address1.setSpacingAfter(3f);
+                cell4.addElement((Element) address1);
 
-                aj latitude1 = new aj();
-                latitude1.a(new com.a.b.h("Latitude: ", labelFont));
-                latitude1.a(new com.a.b.h(latitude, valueFont));
-                latitude1.e(3f);
-                cell4.a((m) latitude1);
+                Paragraph latitude1 = new Paragraph();
+                latitude1.add(new com.lowagie.text.Chunk("Latitude: ", labelFont));
+                latitude1.add(new com.lowagie.text.Chunk(latitude, valueFont));
+                latitude1.setSpacingAfter(3f);
+                cell4.addElement((Element) latitude1);
 
-                aj longitude1 = new aj();
-                longitude1.a(new com.a.b.h("Longitude: ", labelFont));
-                longitude1.a(new com.a.b.h(longitude, valueFont));
-                longitude1.e(7f);
-                cell4.a((m) longitude1);
+                Paragraph longitude1 = new Paragraph();
+                longitude1.add(new com.lowagie.text.Chunk("Longitude: ", labelFont));
+                longitude1.add(new com.lowagie.text.Chunk(longitude, valueFont));
+                longitude1.setSpacingAfter(7f);
+                cell4.addElement((Element) longitude1);
 
-                cm cell5 = new cm();
-                aj commentHeader = new aj();
-                commentHeader.a(new com.a.b.h("Comments: ", labelFont));
-                commentHeader.e(7f);
-                cell5.b(2);
-                cell5.a((m) commentHeader);
+                PdfPCell cell5 = new PdfPCell();
+                Paragraph commentHeader = new Paragraph();
+                commentHeader.add(new com.lowagie.text.Chunk("Comments: ", labelFont));
+                commentHeader.setSpacingAfter(7f);
+                cell5.setColspan(2);
+                cell5.addElement((Element) commentHeader);
 
 
-                pdfTable.a(cell1);
-                pdfTable.a(cell2);
-                pdfTable.a(cell3);
-                pdfTable.a(cell4);
-                pdfTable.a(cell5);
-                document.a(pdfTable);
+                pdfTable.addCell(cell1);
+                pdfTable.addCell(cell2);
+                pdfTable.addCell(cell3);
+                pdfTable.addCell(cell4);
+                pdfTable.addCell(cell5);
+                document.add(pdfTable);
 
 
                 //Document footer
-                aj poweredByPara = new aj("Powered by Acme Software Inc.", new p(p.a_2.HELVETICA, 10f, 1, com.a.b.e_2.e));
-                poweredByPara.a(1);
-                poweredByPara.e(7f);
-                document.a(poweredByPara);
+                Paragraph poweredByPara = new Paragraph("Powered by Acme Software Inc.", new Font(Font.HELVETICA, 10f, 1, java.awt.Color.BLACK));
+                poweredByPara.setAlignment(1);
+                poweredByPara.setSpacingAfter(7f);
+                document.add(poweredByPara);
 
-                document.c();  //Force start of new page
+                document.newPage();  //Force start of new page
             }
         }
 
-        document.b(); //Closing the document
+        document.close(); //Closing the document
 
         // The FileOutputStream opened above creates the file or throws, so null is returned only
         // if the file has disappeared since then.
@@ -294,128 +294,128 @@ public class FieldInspectionPdfFormActivity extends AppCompatActivity implements
 
 
     //Method to prepare a pdf report from a single inspection record
-    public File buildSingleItemPdf(File file) throws l, IOException {
-        k document = new k(ai.k);
-        p labelFont = new p(p.a_2.HELVETICA, 10f, 0, com.a.b.e_2.e);
-        p valueFont = new p(p.a_2.COURIER, 12f, 1, com.a.b.e_2.m);
-        dw pdfWriter = dw.a(document, new FileOutputStream(file));
-        pdfWriter.h();
-        pdfWriter.H();
-        pdfWriter.a(new PdfPageEventHandler()); //Initializing the Page Event Handler Instance
-        document.a(); //Opening the document
+    public File buildSingleItemPdf(File file) throws DocumentException, IOException {
+        Document document = new Document(PageSize.A4);
+        Font labelFont = new Font(Font.HELVETICA, 10f, 0, java.awt.Color.BLACK);
+        Font valueFont = new Font(Font.COURIER, 12f, 1, java.awt.Color.BLUE);
+        PdfWriter pdfWriter = PdfWriter.getInstance(document, new FileOutputStream(file));
+        pdfWriter.setFullCompression();
+        pdfWriter.createXmpMetadata();
+        pdfWriter.setPageEvent(new PdfPageEventHandler()); //Initializing the Page Event Handler Instance
+        document.open(); //Opening the document
 
-        cq pdfTable = new cq(2);
-        pdfTable.b(100f);
+        PdfPTable pdfTable = new PdfPTable(2);
+        pdfTable.setWidthPercentage(100f);
 
         //Table Header
-        aj tableHeading = new aj("Field Inspection Report ", labelFont);
-        ak reportChunk = new ak("#" + reportNumber, valueFont);
-        tableHeading.a(reportChunk);
-        tableHeading.a(1);
-        tableHeading.e(7f);
-        document.a(tableHeading);
+        Paragraph tableHeading = new Paragraph("Field Inspection Report ", labelFont);
+        Phrase reportChunk = new Phrase("#" + reportNumber, valueFont);
+        tableHeading.add(reportChunk);
+        tableHeading.setAlignment(1);
+        tableHeading.setSpacingAfter(7f);
+        document.add(tableHeading);
 
-        cm cell1 = new cm();
-        cell1.a((m)new ak("Complaint Type:", labelFont));
-        cell1.a((m)new ak(complaintType, valueFont));
+        PdfPCell cell1 = new PdfPCell();
+        cell1.addElement((Element)new Phrase("Complaint Type:", labelFont));
+        cell1.addElement((Element)new Phrase(complaintType, valueFont));
 
 
-        cm cell2 = new cm();
-        aj inspectedBy_P1 = new aj();
-        inspectedBy_P1.a(new com.a.b.h("Inspected By: ", labelFont));
-        inspectedBy_P1.a(new com.a.b.h(inspectedBy, valueFont));
-        cell2.a((m)inspectedBy_P1);
-        aj inspectedOn_P1 = new aj();
-        inspectedOn_P1.a(new com.a.b.h("Inspected On: ", labelFont));
-        inspectedOn_P1.a(new com.a.b.h(inspectedOn, valueFont));
-        cell2.a((m)inspectedOn_P1);
-        aj ward_P1 = new aj();
-        ward_P1.a(new com.a.b.h("Ward: ", labelFont));
-        ward_P1.a(new com.a.b.h(ward, valueFont));
-        ward_P1.e(7f);
-        cell2.a((m)ward_P1);
+        PdfPCell cell2 = new PdfPCell();
+        Paragraph inspectedBy_P1 = new Paragraph();
+        inspectedBy_P1.add(new com.lowagie.text.Chunk("Inspected By: ", labelFont));
+        inspectedBy_P1.add(new com.lowagie.text.Chunk(inspectedBy, valueFont));
+        cell2.addElement((Element)inspectedBy_P1);
+        Paragraph inspectedOn_P1 = new Paragraph();
+        inspectedOn_P1.add(new com.lowagie.text.Chunk("Inspected On: ", labelFont));
+        inspectedOn_P1.add(new com.lowagie.text.Chunk(inspectedOn, valueFont));
+        cell2.addElement((Element)inspectedOn_P1);
+        Paragraph ward_P1 = new Paragraph();
+        ward_P1.add(new com.lowagie.text.Chunk("Ward: ", labelFont));
+        ward_P1.add(new com.lowagie.text.Chunk(ward, valueFont));
+        ward_P1.setSpacingAfter(7f);
+        cell2.addElement((Element)ward_P1);
 
-        cm cell3 = new cm();
-        aj field_image_caption_aj = new aj();
-        field_image_caption_aj.a(new ak("Field Image:", labelFont));
-        field_image_caption_aj.e(7f);
-        cell3.a((m)field_image_caption_aj);
+        PdfPCell cell3 = new PdfPCell();
+        Paragraph field_image_caption_aj = new Paragraph();
+        field_image_caption_aj.add(new Phrase("Field Image:", labelFont));
+        field_image_caption_aj.setSpacingAfter(7f);
+        cell3.addElement((Element)field_image_caption_aj);
         // Same fallback as the multi-record report: the caption stays and the image is replaced by
         // a notice when loading fails.
         try {
-            s fieldImage = s.a(imagePath);
+            Image fieldImage = Image.getInstance(imagePath);
             if (fieldImage != null) {
-                fieldImage.e(7f);
-                cell3.a(fieldImage);
+                fieldImage.setSpacingAfter(7f);
+                cell3.addElement(fieldImage);
             }
         } catch (FileNotFoundException | NullPointerException e) {
             e.printStackTrace();
             //Construct a paragraph to show the image unavailability message
-            aj photo_not_available_aj = new aj();
-            com.a.b.h photoNotAvailable_ch = new com.a.b.h("Field image not available !", new p(p.a_2.COURIER, 14f, 1, com.a.b.e_2.f));
-            photo_not_available_aj.a(photoNotAvailable_ch);
-            cell3.a((m)photo_not_available_aj);
+            Paragraph photo_not_available_aj = new Paragraph();
+            com.lowagie.text.Chunk photoNotAvailable_ch = new com.lowagie.text.Chunk("Field image not available !", new Font(Font.COURIER, 14f, 1, java.awt.Color.RED));
+            photo_not_available_aj.add(photoNotAvailable_ch);
+            cell3.addElement((Element)photo_not_available_aj);
         }
-        aj fieldImageDescription_P3 = new aj();
-        fieldImageDescription_P3.a(new com.a.b.h("Description: ", labelFont));
-        fieldImageDescription_P3.a(new com.a.b.h(description, valueFont));
-        fieldImageDescription_P3.d(7f);
-        cell3.a((m)fieldImageDescription_P3);
+        Paragraph fieldImageDescription_P3 = new Paragraph();
+        fieldImageDescription_P3.add(new com.lowagie.text.Chunk("Description: ", labelFont));
+        fieldImageDescription_P3.add(new com.lowagie.text.Chunk(description, valueFont));
+        fieldImageDescription_P3.setSpacingBefore(7f);
+        cell3.addElement((Element)fieldImageDescription_P3);
 
 
-        cm cell4 = new cm();
-        aj map_image_caption_aj = new aj();
-        map_image_caption_aj.a(new ak("Map Image:", labelFont));
-        map_image_caption_aj.e(7f);
-        cell4.a((m)map_image_caption_aj);
+        PdfPCell cell4 = new PdfPCell();
+        Paragraph map_image_caption_aj = new Paragraph();
+        map_image_caption_aj.add(new Phrase("Map Image:", labelFont));
+        map_image_caption_aj.setSpacingAfter(7f);
+        cell4.addElement((Element)map_image_caption_aj);
         // The map image has no fallback. An exception here ends the whole build. An IOException
         // reaches doInBackground, which returns null, so the error dialog is shown instead of a
         // partial PDF.
-        s mapImage = s.a(mapImagePath);
-        mapImage.e(7f);
-        cell4.a(mapImage);
+        Image mapImage = Image.getInstance(mapImagePath);
+        mapImage.setSpacingAfter(7f);
+        cell4.addElement(mapImage);
 
-        aj address_aj_P3 = new aj();
-        address_aj_P3.a(new com.a.b.h("Address: ", labelFont));
-        address_aj_P3.a(new com.a.b.h(address, valueFont));
-        address_aj_P3.e(3f);
-        cell4.a((m)address_aj_P3);
-        aj latitude_aj_P3 = new aj();
-        latitude_aj_P3.a(new com.a.b.h("Latitude: ", labelFont));
-        latitude_aj_P3.a(new com.a.b.h(latitude, valueFont));
-        latitude_aj_P3.e(3f);
-        cell4.a((m)latitude_aj_P3);
-        aj longitude_aj_P3 = new aj();
-        longitude_aj_P3.a(new com.a.b.h("Longitude: ", labelFont));
-        longitude_aj_P3.a(new com.a.b.h(longitude, valueFont));
-        longitude_aj_P3.e(7f);
-        cell4.a((m)longitude_aj_P3);
+        Paragraph address_aj_P3 = new Paragraph();
+        address_aj_P3.add(new com.lowagie.text.Chunk("Address: ", labelFont));
+        address_aj_P3.add(new com.lowagie.text.Chunk(address, valueFont));
+        address_aj_P3.setSpacingAfter(3f);
+        cell4.addElement((Element)address_aj_P3);
+        Paragraph latitude_aj_P3 = new Paragraph();
+        latitude_aj_P3.add(new com.lowagie.text.Chunk("Latitude: ", labelFont));
+        latitude_aj_P3.add(new com.lowagie.text.Chunk(latitude, valueFont));
+        latitude_aj_P3.setSpacingAfter(3f);
+        cell4.addElement((Element)latitude_aj_P3);
+        Paragraph longitude_aj_P3 = new Paragraph();
+        longitude_aj_P3.add(new com.lowagie.text.Chunk("Longitude: ", labelFont));
+        longitude_aj_P3.add(new com.lowagie.text.Chunk(longitude, valueFont));
+        longitude_aj_P3.setSpacingAfter(7f);
+        cell4.addElement((Element)longitude_aj_P3);
 
-        cm cell5 = new cm();
-        aj comment_aj_P5 = new aj();
-        comment_aj_P5.a(new com.a.b.h("Comments: ", labelFont));
-        comment_aj_P5.e(7f);
-        cell5.b(2);
-        cell5.a((m)comment_aj_P5);
+        PdfPCell cell5 = new PdfPCell();
+        Paragraph comment_aj_P5 = new Paragraph();
+        comment_aj_P5.add(new com.lowagie.text.Chunk("Comments: ", labelFont));
+        comment_aj_P5.setSpacingAfter(7f);
+        cell5.setColspan(2);
+        cell5.addElement((Element)comment_aj_P5);
 
 
-        pdfTable.a(cell1);
-        pdfTable.a(cell2);
-        pdfTable.a(cell3);
-        pdfTable.a(cell4);
-        pdfTable.a(cell5);
-        document.a(pdfTable);
+        pdfTable.addCell(cell1);
+        pdfTable.addCell(cell2);
+        pdfTable.addCell(cell3);
+        pdfTable.addCell(cell4);
+        pdfTable.addCell(cell5);
+        document.add(pdfTable);
 
 
         //Document footer
-        aj poweredByPara = new aj("Powered by Acme Software Inc.", new p(p.a_2.HELVETICA, 10f, 1, com.a.b.e_2.e));
-        poweredByPara.a(1);
-        poweredByPara.e(7f);
-        document.a(poweredByPara);
+        Paragraph poweredByPara = new Paragraph("Powered by Acme Software Inc.", new Font(Font.HELVETICA, 10f, 1, java.awt.Color.BLACK));
+        poweredByPara.setAlignment(1);
+        poweredByPara.setSpacingAfter(7f);
+        document.add(poweredByPara);
 
-        document.c();  //Force start of new page
+        document.newPage();  //Force start of new page
 
-        document.b(); //Closing the document
+        document.close(); //Closing the document
 
         if (file.exists()) {
             return file;
@@ -445,12 +445,12 @@ public class FieldInspectionPdfFormActivity extends AppCompatActivity implements
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.send_email_image_view:
-                emailSnackbar.c();
+                emailSnackbar.dismiss();
                 EmailSendTask sendTask = new EmailSendTask(this, pdfFile);
                 sendTask.execute("reports@mail.example", "YOUR_EMAIL_PASSWORD", emailEditText.getText().toString().trim(), "(Civic)Field Inspection Report #" + reportNumber, "Please check attachment.");
                 break;
             case R.id.cancel_email_image_view:
-                emailSnackbar.c();
+                emailSnackbar.dismiss();
                 //Code to hide the keyboard when email snack bar cancelled
                 View current_focused_ev = getCurrentFocus();
                 // getCurrentFocus returns null when nothing has focus, and then there is no window
@@ -463,18 +463,18 @@ public class FieldInspectionPdfFormActivity extends AppCompatActivity implements
                 }
                 break;
             case R.id.floating_email_button:
-                floatingMenu.c(true);
+                floatingMenu.close(true);
                 showEmailSnackbar();  //Show email a TextInputEditText in a snackbar to enter email
                 break;
             // Shares the same fixed-name file that is overwritten on every launch of this
             // activity.
             case R.id.floating_share_button:
-                floatingMenu.c(true);
+                floatingMenu.close(true);
                 //using android file chooser library
                 Intent i = ShareCompat.IntentBuilder.from(this)
-                        .a("application/pdf")
-                        .a(FileUtils.getUri(pdfFile))
-                        .a();
+                        .setType("application/pdf")
+                        .setStream(FileUtils.getUri(pdfFile))
+                        .getIntent();
                 startActivity(i);
                 break;
             default:
@@ -498,13 +498,13 @@ public class FieldInspectionPdfFormActivity extends AppCompatActivity implements
                  * The method taking an anchor view to display the email snack bar just above this view
                  * */
                 anchorView = v;
-                floatingMenu.a(true);
+                floatingMenu.toggle(true);
             }
         });
         findViewById(R.id.floating_email_button).setOnClickListener(this);
         findViewById(R.id.floating_share_button).setOnClickListener(this);
-        getSupportActionBar().a(true);
-        getSupportActionBar().a("View Inspection PDF");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("View Inspection PDF");
 
         InspectionRecord singleItem = (InspectionRecord) getIntent().getSerializableExtra("project_data");
         multipleItems = getIntent().getParcelableArrayListExtra("list_data");
@@ -515,7 +515,7 @@ public class FieldInspectionPdfFormActivity extends AppCompatActivity implements
             reportNumber = singleItem.getInspectionId();
             // Same derivation as in buildMultiItemPdf, so both report types show identical field
             // text.
-            complaintType = singleItem.getComplaintType() + "\n(" + singleItem.getComplaintSubType() + ")";
+            complaintType = singleItem.getDepartment() + "\n(" + singleItem.getInspectionCategory() + ")";
             inspectedBy = singleItem.getInspectorFirstName() + " " + singleItem.getInspectorLastName();
             inspectedOn = AppUtils.formatDate(singleItem.getInspectionDate());
             description = singleItem.getDescription();
@@ -523,7 +523,7 @@ public class FieldInspectionPdfFormActivity extends AppCompatActivity implements
             latitude = singleItem.getLatitude();
             longitude = singleItem.getLongitude();
             ward = singleItem.getWard();
-            imagePath = ApiClient.baseUrl + singleItem.getImagePath();
+            imagePath = ApiClient.BASE_URL + singleItem.getImagePath();
             // The map image path comes from a separate extra, not from the record.
             mapImagePath = getIntent().getStringExtra("image_path");
         } else if (multipleItems != null) {
@@ -535,7 +535,7 @@ public class FieldInspectionPdfFormActivity extends AppCompatActivity implements
         progressDialog.setCancelable(false);
         progressDialog.setMessage(getResources().getString(R.string.creating_pdf_dialog_msg));
         progressDialog.show();
-        AppUtils.setPdfDirectory(AppUtils.getInstance(this).getSavedDirectory());
+        AppUtils.setPdfDirectory(AppUtils.getStorageDirectory(this));
         File directory = new File(AppUtils.pdfDirectory);
         if (!directory.exists()) {
             directory.mkdirs();
@@ -561,7 +561,7 @@ public class FieldInspectionPdfFormActivity extends AppCompatActivity implements
                     } else {
                         return buildMultiItemPdf(file);  //Logic to create pdf for multiple items
                     }
-                } catch (IOException | l e) {
+                } catch (IOException | DocumentException e) {
                     e.printStackTrace();
                 }
                 return null;

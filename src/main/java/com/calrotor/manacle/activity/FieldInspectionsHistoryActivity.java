@@ -22,12 +22,12 @@ import com.google.gson.JsonObject;
 import com.calrotor.manacle.MyApplication;
 import com.calrotor.manacle.R;
 import com.calrotor.manacle.adapter.FieldInspectionHistoryAdapter;
-import com.calrotor.manacle.connectivity.NetworkUtils;
+import com.calrotor.manacle.network.NetworkUtils;
 import com.calrotor.manacle.model.ComplaintStatus;
 import com.calrotor.manacle.model.Comment3;
 import com.calrotor.manacle.model.UserProfile;
 import com.calrotor.manacle.network.ApiClient;
-import com.calrotor.manacle.network.ManacleApiService;
+import com.calrotor.manacle.network.OfficerApiService;
 import com.calrotor.manacle.utils.AppConstants;
 import com.calrotor.manacle.utils.AppUtils;
 
@@ -44,7 +44,7 @@ import java.util.ArrayList;
 public class FieldInspectionsHistoryActivity extends AppCompatActivity implements NetworkUtils.ConnectivityListener {
 
     UserProfile userProfile;
-    ManacleApiService apiService;
+    OfficerApiService apiService;
     ArrayList<Comment3> inspections = new ArrayList<>();
     ArrayList<ComplaintStatus> complaintStatuses = new ArrayList<>();
     String complaintNumber,categoryName;
@@ -68,11 +68,11 @@ public class FieldInspectionsHistoryActivity extends AppCompatActivity implement
         // same rows.
         historyItems.clear();
         complaintStatuses.clear();
-        apiService = ApiClient.getClient().create(ManacleApiService.class);
+        apiService = ApiClient.getClient().create(OfficerApiService.class);
         // The first argument is always 0, and the complaint is picked by the number from the
         // "complaintNum" extra.
         final Call<JsonObject> call = apiService.getFieldInspectionComments(0, complaintNumber,
-                "Bearer  " + AppUtils.getAccessToken(FieldInspectionsHistoryActivity.this), "application/json");
+                "Bearer  " + AppUtils.getAuthToken(FieldInspectionsHistoryActivity.this), "application/json");
 
         call.enqueue(new Callback<JsonObject>() {
             @Override
@@ -153,7 +153,7 @@ public class FieldInspectionsHistoryActivity extends AppCompatActivity implement
      * Left empty, so connectivity events reported to this screen show nothing.
      */
     @Override
-    public void showErrorMessage(int code) {
+    public void onConnectivityChanged(int code) {
 
     }
 
@@ -264,14 +264,14 @@ public class FieldInspectionsHistoryActivity extends AppCompatActivity implement
         // front.
         MyApplication.getInstance().setEventListener(FieldInspectionsHistoryActivity.this);
         // History reloads on every resume, including a return from another screen.
-        int connectivityState = NetworkUtils.getNetworkStatus(FieldInspectionsHistoryActivity.this);
+        int connectivityState = NetworkUtils.getConnectivityStatus(FieldInspectionsHistoryActivity.this);
         // Check Network Connection
-        if (connectivityState != AppConstants.NOT_CONNECTED) {
+        if (connectivityState != AppConstants.TYPE_NOT_CONNECTED) {
             // If Network is available then refresh data
             loadHistory();
         } else {
             // If Network is Not Available
-            AppUtils.showConnectivityMessage(rootLayout, FieldInspectionsHistoryActivity.this, connectivityState);
+            AppUtils.showConnectivityStatus(rootLayout, FieldInspectionsHistoryActivity.this, connectivityState);
         }
     }
 }

@@ -27,13 +27,13 @@ import com.google.gson.JsonObject;
 import com.calrotor.manacle.MyApplication;
 import com.calrotor.manacle.R;
 import com.calrotor.manacle.adapter.InspectionAdapter2;
-import com.calrotor.manacle.connectivity.NetworkUtils;
+import com.calrotor.manacle.network.NetworkUtils;
 import com.calrotor.manacle.database.AppDatabaseHelper;
 import com.calrotor.manacle.model.InspectionRecord;
 import com.calrotor.manacle.model.Slot;
 import com.calrotor.manacle.model.UserProfile;
 import com.calrotor.manacle.network.ApiClient;
-import com.calrotor.manacle.network.ManacleApiService;
+import com.calrotor.manacle.network.OfficerApiService;
 import com.calrotor.manacle.utils.AppConstants;
 import com.calrotor.manacle.utils.AppUtils;
 import com.calrotor.manacle.utils.ButtonView;
@@ -59,7 +59,7 @@ public class FieldInspectionsListActivity extends AppCompatActivity implements A
         NetworkUtils.ConnectivityListener {
 
     UserProfile userProfile;
-    ManacleApiService apiService;
+    OfficerApiService apiService;
     ArrayList<InspectionRecord> inspections = new ArrayList<>();
     ListView listView;
     TextView countText;
@@ -92,9 +92,9 @@ public class FieldInspectionsListActivity extends AppCompatActivity implements A
         listView.setAdapter(null);
         inspections.clear();
         loadingDialog.show();
-        apiService = ApiClient.getClient().create(ManacleApiService.class);
+        apiService = ApiClient.getClient().create(OfficerApiService.class);
         final Call<JsonObject> call = apiService.getFieldInspection(
-                "Bearer  " + AppUtils.getAccessToken(FieldInspectionsListActivity.this),
+                "Bearer  " + AppUtils.getAuthToken(FieldInspectionsListActivity.this),
                 "application/json",
                 userProfile.getId(), zoneId, StartDate, EndDate, circleIds);
         call.enqueue(new Callback<JsonObject>() {
@@ -171,10 +171,10 @@ public class FieldInspectionsListActivity extends AppCompatActivity implements A
      * startCalendar keeps the rejected day even though startDate keeps its old value.
      */
     private void applyStartDate() {
-        if (AppUtils.isBefore(dateFormat.format(startCalendar.getTime()),
+        if (AppUtils.isDateBefore(dateFormat.format(startCalendar.getTime()),
                 dateFormat.format(endCalendar.getTime()))) {
             startDate = dateFormat.format(startCalendar.getTime());
-            startDateText.setText(AppUtils.formatDisplayDate(startDate));
+            startDateText.setText(AppUtils.formatDate(startDate));
         } else {
             AppUtils.showToast(FieldInspectionsListActivity.this, "Please Select Start Date Less Than End Date !", 2);
         }
@@ -185,10 +185,10 @@ public class FieldInspectionsListActivity extends AppCompatActivity implements A
      * endCalendar also keeps a rejected pick.
      */
     private void applyEndDate() {
-        if (!AppUtils.isBefore(dateFormat.format(endCalendar.getTime()),
+        if (!AppUtils.isDateBefore(dateFormat.format(endCalendar.getTime()),
                 dateFormat.format(startCalendar.getTime()))) {
             endDate = dateFormat.format(endCalendar.getTime());
-            endDateText.setText(AppUtils.formatDisplayDate(endDate));
+            endDateText.setText(AppUtils.formatDate(endDate));
         } else {
             AppUtils.showToast(FieldInspectionsListActivity.this, "Please Select End Date Greater Than Start Date !", 2);
         }
@@ -213,7 +213,7 @@ public class FieldInspectionsListActivity extends AppCompatActivity implements A
         circleSpinner.setSelection(new int[]{});
         circleSpinner.setListener(new MultiSelectSpinner.MultiSelectListener() {
             @Override
-            public void onItemsSelected(List<Integer> selectedIdx) {
+            public void selectedIndices(List<Integer> selectedIdx) {
                 Log.v(logTag, String.valueOf(selectedIdx));
                 if (selectedIdx.size() > 0) {
                     circleIds = new int[selectedIdx.size()];
@@ -231,15 +231,15 @@ public class FieldInspectionsListActivity extends AppCompatActivity implements A
             }
 
             @Override
-            public void onNamesSelected(List<String> selectedNames) {
+            public void selectedStrings(List<String> selectedNames) {
 
             }
         });
     }
 
     @Override
-    public void showErrorMessage(int code) {
-        AppUtils.showConnectivityMessage(rootLayout, FieldInspectionsListActivity.this, code);
+    public void onConnectivityChanged(int code) {
+        AppUtils.showConnectivityStatus(rootLayout, FieldInspectionsListActivity.this, code);
     }
 
     @Override
@@ -264,15 +264,15 @@ public class FieldInspectionsListActivity extends AppCompatActivity implements A
                     false, "Success !", getIntent().getStringExtra("success_message"));
         }
         MyApplication.getInstance().setEventListener(FieldInspectionsListActivity.this);
-        int connectivityState = NetworkUtils.getNetworkStatus(FieldInspectionsListActivity.this);
+        int connectivityState = NetworkUtils.getConnectivityStatus(FieldInspectionsListActivity.this);
         // Check Network Connection
-        if (connectivityState != AppConstants.NOT_CONNECTED) {
+        if (connectivityState != AppConstants.TYPE_NOT_CONNECTED) {
             //If Network is available then refresh data
             loadInspections(startDate, endDate, Arrays.toString(circleIds).replace("[", "")
                     .replace(" ", "").replace("]", ""));
         } else {
             // If Network is Not Available
-            AppUtils.showConnectivityMessage(rootLayout, FieldInspectionsListActivity.this,connectivityState);
+            AppUtils.showConnectivityStatus(rootLayout, FieldInspectionsListActivity.this,connectivityState);
         }
         // Open the selected inspection
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -304,8 +304,8 @@ public class FieldInspectionsListActivity extends AppCompatActivity implements A
         endDateText =  filterDialog.findViewById(R.id.complaint_end_date);
         ButtonView cancelButton = filterDialog.findViewById(R.id.cancel_button);
         submitButton = filterDialog.findViewById(R.id.submit_button);
-        startDateText.setText(AppUtils.formatDisplayDate(startDate));
-        endDateText.setText(AppUtils.formatDisplayDate(endDate));
+        startDateText.setText(AppUtils.formatDate(startDate));
+        endDateText.setText(AppUtils.formatDate(endDate));
         filterDialog.findViewById(R.id.close_dialog_image_view).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -474,7 +474,7 @@ public class FieldInspectionsListActivity extends AppCompatActivity implements A
                     for (int i = 0; i < inspections.size(); i++) {
                         // Checkbox state is read from each row's view, not from inspections, so
                         // the selection exists only in the list rows.
-                        View listItem = AppUtils.getListItemView(i, listView);
+                        View listItem = AppUtils.getViewByPosition(i, listView);
                         // Selection checkbox of the list row
                         CheckBox selectCheckBox = listItem.findViewById(R.id.check_select_box);
                         if (selectCheckBox.isChecked()) {

@@ -14,7 +14,7 @@ import com.calrotor.manacle.R;
 import com.calrotor.manacle.adapter.ExpandableGroupAdapter2;
 import com.calrotor.manacle.model.Question;
 import com.calrotor.manacle.network.ApiClient;
-import com.calrotor.manacle.network.ManacleApiService;
+import com.calrotor.manacle.network.OfficerApiService;
 import com.calrotor.manacle.utils.AppUtils;
 
 import retrofit2.Call;
@@ -32,7 +32,7 @@ public class FrequentlyAskedQuestionsActivity extends AppCompatActivity {
 
     private ExpandableListView expandableListView;
     private ArrayList<com.calrotor.manacle.model.Question> groups;
-    ManacleApiService apiService;
+    OfficerApiService apiService;
     ProgressDialog progressDialog;
     CoordinatorLayout coordinatorLayout;
 
@@ -46,7 +46,7 @@ public class FrequentlyAskedQuestionsActivity extends AppCompatActivity {
         groups=new ArrayList<>();
         groups.clear();
         progressDialog.show();
-        apiService = ApiClient.getClient().create(ManacleApiService.class);
+        apiService = ApiClient.getClient().create(OfficerApiService.class);
         Call<JsonObject> call = apiService.getFrequentlyQuestionAnswer(userId,1,"Bearer  "+ AppUtils.getAuthToken(this),"application/json");
         call.enqueue(new Callback<JsonObject>() {
             @Override
@@ -70,12 +70,12 @@ public class FrequentlyAskedQuestionsActivity extends AppCompatActivity {
                             }
                             progressDialog.dismiss();
                         }else{
-                            AppUtils.showMessage(coordinatorLayout, FrequentlyAskedQuestionsActivity.this, true, "Sorry !", response.body().get("message").getAsString().trim());
+                            AppUtils.showSnackbar(coordinatorLayout, FrequentlyAskedQuestionsActivity.this, true, "Sorry !", response.body().get("message").getAsString().trim());
                             progressDialog.dismiss();
                         }
 
                     }else{
-                        AppUtils.showMessage(coordinatorLayout, FrequentlyAskedQuestionsActivity.this, true, "Sorry !", "Your session has been expired,\nPlease login again !");
+                        AppUtils.showSnackbar(coordinatorLayout, FrequentlyAskedQuestionsActivity.this, true, "Sorry !", "Your session has been expired,\nPlease login again !");
                         progressDialog.dismiss();
                     }
                 }catch (Exception e){
@@ -100,9 +100,9 @@ public class FrequentlyAskedQuestionsActivity extends AppCompatActivity {
                 // Matches the exact text getErrorMessage gives for no connection. That case gets
                 // an "Info" title; every other failure gets a generic message.
                 if(alertMessage.equals("Please check your internet !")){
-                    AppUtils.showMessage(coordinatorLayout, FrequentlyAskedQuestionsActivity.this, true, "Info !", alertMessage);
+                    AppUtils.showSnackbar(coordinatorLayout, FrequentlyAskedQuestionsActivity.this, true, "Info !", alertMessage);
                 }else{
-                    AppUtils.showMessage(coordinatorLayout, FrequentlyAskedQuestionsActivity.this, true, "Sorry !", "Something went wrong !");
+                    AppUtils.showSnackbar(coordinatorLayout, FrequentlyAskedQuestionsActivity.this, true, "Sorry !", "Something went wrong !");
                 }
             }
         });
@@ -136,7 +136,7 @@ public class FrequentlyAskedQuestionsActivity extends AppCompatActivity {
         progressDialog.setCancelable(false);
 
         // userId has to be set before loadQuestions, which sends it with the request.
-        userId= AppUtils.getUserDetails(this).getUserId();
+        userId= AppUtils.getUserProfile(this).getUserId();
         loadQuestions();
     }
 }

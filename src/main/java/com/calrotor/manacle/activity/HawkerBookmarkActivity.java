@@ -27,10 +27,10 @@ import com.google.gson.JsonObject;
 import com.calrotor.manacle.MyApplication;
 import com.calrotor.manacle.R;
 import com.calrotor.manacle.adapter.InspectionAdapter3;
-import com.calrotor.manacle.connectivity.NetworkUtils;
+import com.calrotor.manacle.network.NetworkUtils;
 import com.calrotor.manacle.model.HawkerSummary;
 import com.calrotor.manacle.network.ApiClient;
-import com.calrotor.manacle.network.ManacleApiService;
+import com.calrotor.manacle.network.OfficerApiService;
 import com.calrotor.manacle.utils.AppConstants;
 import com.calrotor.manacle.utils.AppUtils;
 import com.calrotor.manacle.utils.ButtonView;
@@ -61,7 +61,7 @@ public class HawkerBookmarkActivity extends AppCompatActivity implements View.On
 
 
     InspectionAdapter3 adapter;
-    ManacleApiService apiService;
+    OfficerApiService apiService;
     private ArrayList<HawkerSummary> bookmarks;
 
     private String pageType, startDate, endDate;
@@ -101,7 +101,7 @@ public class HawkerBookmarkActivity extends AppCompatActivity implements View.On
         bookmarks.clear();
         progressDialog.show();
 
-        apiService = ApiClient.getClient().create(ManacleApiService.class);
+        apiService = ApiClient.getClient().create(OfficerApiService.class);
         Call<JsonObject> call = apiService.getHawkerInspectionListWithBookmark("Bearer  " + AppUtils.getAuthToken(this), "application/json", userId, startDate, endDate, filterType, 1);
         call.enqueue(new Callback<JsonObject>() {
             @Override
@@ -135,13 +135,13 @@ public class HawkerBookmarkActivity extends AppCompatActivity implements View.On
                             }
                         } else {
                             progressDialog.dismiss();
-                            AppUtils.showMessage(coordinatorLayout, HawkerBookmarkActivity.this, true, "Sorry !", response.body().get("message").getAsString().trim());
+                            AppUtils.showSnackbar(coordinatorLayout, HawkerBookmarkActivity.this, true, "Sorry !", response.body().get("message").getAsString().trim());
                             listView.setVisibility(View.GONE);
                             noDataView.setVisibility(View.VISIBLE);
                         }
                     } else {
                         progressDialog.dismiss();
-                        AppUtils.showMessage(coordinatorLayout, HawkerBookmarkActivity.this, true, "Sorry !", response.body().get("message").getAsString().trim());
+                        AppUtils.showSnackbar(coordinatorLayout, HawkerBookmarkActivity.this, true, "Sorry !", response.body().get("message").getAsString().trim());
                         listView.setVisibility(View.GONE);
                         noDataView.setVisibility(View.VISIBLE);
                     }
@@ -157,9 +157,9 @@ public class HawkerBookmarkActivity extends AppCompatActivity implements View.On
                 t.printStackTrace();
                 String alertMessage = AppUtils.getErrorMessage(t);
                 if (alertMessage.equals("Please check your internet !")) {
-                    AppUtils.showMessage(coordinatorLayout, HawkerBookmarkActivity.this, true, "Info !", alertMessage);
+                    AppUtils.showSnackbar(coordinatorLayout, HawkerBookmarkActivity.this, true, "Info !", alertMessage);
                 } else {
-                    AppUtils.showMessage(coordinatorLayout, HawkerBookmarkActivity.this, true, "Sorry !", "Something went wrong !");
+                    AppUtils.showSnackbar(coordinatorLayout, HawkerBookmarkActivity.this, true, "Sorry !", "Something went wrong !");
                 }
             }
         });
@@ -175,13 +175,13 @@ public class HawkerBookmarkActivity extends AppCompatActivity implements View.On
     }
 
     /**
-     * The label and selectedStartDate change only when start-to-end passes isValidDateRange.
+     * The label and selectedStartDate change only when start-to-end passes isDateBefore.
      * Otherwise only a toast is shown.
      */
     private void onStartDateChanged() {
-        if (AppUtils.isValidDateRange(dateFormat.format(startCalendar.getTime()), dateFormat.format(endCalendar.getTime()))) {
+        if (AppUtils.isDateBefore(dateFormat.format(startCalendar.getTime()), dateFormat.format(endCalendar.getTime()))) {
             selectedStartDate = dateFormat.format(startCalendar.getTime());
-            startDateView.setText(AppUtils.formatDisplayDate(selectedStartDate));
+            startDateView.setText(AppUtils.formatDate(selectedStartDate));
         } else {
             Toast.makeText(this, "Please Select Start Date Less Than End Date !", Toast.LENGTH_LONG).show();
         }
@@ -189,12 +189,12 @@ public class HawkerBookmarkActivity extends AppCompatActivity implements View.On
 
     /**
      * The check runs with the end date first and is negated. The end label updates only when
-     * end-then-start fails isValidDateRange.
+     * end-then-start fails isDateBefore.
      */
     private void onEndDateChanged() {
-        if (!AppUtils.isValidDateRange(dateFormat.format(endCalendar.getTime()), dateFormat.format(startCalendar.getTime()))) {
+        if (!AppUtils.isDateBefore(dateFormat.format(endCalendar.getTime()), dateFormat.format(startCalendar.getTime()))) {
             selectedEndDate = dateFormat.format(endCalendar.getTime());
-            endDateView.setText(AppUtils.formatDisplayDate(selectedEndDate));
+            endDateView.setText(AppUtils.formatDate(selectedEndDate));
         } else {
             Toast.makeText(this, "Please Select End Date Greater Than Start Date !", Toast.LENGTH_LONG).show();
         }
@@ -212,7 +212,7 @@ public class HawkerBookmarkActivity extends AppCompatActivity implements View.On
 
         // A caller can pass success_message to show a confirmation as soon as the list opens.
         if (getIntent().getStringExtra("success_message") != null) {
-            AppUtils.showMessage(coordinatorLayout, this, false, "Success !", getIntent().getStringExtra("success_message"));
+            AppUtils.showSnackbar(coordinatorLayout, this, false, "Success !", getIntent().getStringExtra("success_message"));
         }
 
         floatingButton.setOnClickListener(this);
@@ -224,7 +224,7 @@ public class HawkerBookmarkActivity extends AppCompatActivity implements View.On
         if (connectivityStatus != AppConstants.TYPE_NOT_CONNECTED) {
             loadBookmarks();
         } else {
-            AppUtils.showConnectivityMessage(coordinatorLayout, this, connectivityStatus);
+            AppUtils.showConnectivityStatus(coordinatorLayout, this, connectivityStatus);
         }
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -291,8 +291,8 @@ public class HawkerBookmarkActivity extends AppCompatActivity implements View.On
             public void onClick(View v) {
                 // The start label is converted back to server format and becomes the request's
                 // start date.
-                startDate = AppUtils.toServerDate(startDateView.getText().toString());
-                selectedEndDate = AppUtils.toServerDate(endDateView.getText().toString());
+                startDate = AppUtils.toDbDate(startDateView.getText().toString());
+                selectedEndDate = AppUtils.toDbDate(endDateView.getText().toString());
 
                 // The reload is queued before the dialog closes. The dialog closes whatever the
                 // result.
@@ -386,7 +386,7 @@ public class HawkerBookmarkActivity extends AppCompatActivity implements View.On
         endDate = dateFormat.format(endCalendar.getTime());
 
         // userId must be set before initViews, which may start the first request.
-        userId = AppUtils.getUserDetails(this).getUserId();
+        userId = AppUtils.getUserProfile(this).getUserId();
         initViews();
         // The dialog must exist before the filter menu item is used, since onOptionsItemSelected
         // calls show() on it directly.

@@ -56,11 +56,11 @@ import com.ipaulpro.afilechooser.utils.FileUtils;
 import com.calrotor.manacle.MyApplication;
 import com.calrotor.manacle.R;
 import com.calrotor.manacle.adapter.CommentWithReplyAdapter4;
-import com.calrotor.manacle.connectivity.NetworkUtils;
+import com.calrotor.manacle.network.NetworkUtils;
 import com.calrotor.manacle.model.Comment2;
 import com.calrotor.manacle.model.UserProfile;
 import com.calrotor.manacle.network.ApiClient;
-import com.calrotor.manacle.network.ManacleApiService;
+import com.calrotor.manacle.network.OfficerApiService;
 import com.calrotor.manacle.utils.AppConstants;
 import com.calrotor.manacle.utils.AppUtils;
 import com.theartofdev.edmodo.cropper.CropImage;
@@ -104,7 +104,7 @@ public class HawkerCommentActivity extends AppCompatActivity implements
     TextView nextButton, previousButton;
     EditText commentInput;
     int ptuId;
-    ManacleApiService apiService;
+    OfficerApiService apiService;
     /**
      * The main comment and the reply share this one file. It is first the capture target, then the
      * cropped image, and null after a successful upload.
@@ -162,13 +162,13 @@ public class HawkerCommentActivity extends AppCompatActivity implements
      */
     @Override
     public void onConnected(Bundle bundle) {
-        if(googleApiClient.d()){
+        if(googleApiClient.isConnected()){
             startLocationUpdates();
         }
 
-        LocationRequest locationRequest = new LocationRequest().a(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        LocationRequest locationRequest = new LocationRequest().setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder().addLocationRequest(locationRequest);
-        builder.a(true);
+        builder.setAlwaysShow(true);
         LocationServices.SettingsApi.checkLocationSettings(googleApiClient, builder.build())
                 .setResultCallback(new ResultCallback<LocationSettingsResult>() {
             @Override
@@ -252,7 +252,7 @@ public class HawkerCommentActivity extends AppCompatActivity implements
     @Override
     public void onConnectivityChanged(int networkStatus){
 
-        AppUtils.showNetworkMessage(coordinatorLayout, this, networkStatus);
+        AppUtils.showConnectivityStatus(coordinatorLayout, this, networkStatus);
     }
 
     /**
@@ -264,12 +264,12 @@ public class HawkerCommentActivity extends AppCompatActivity implements
         if(googleApiClient==null){
 
             googleApiClient =new GoogleApiClient.Builder(this)
-                    .a((Api) LocationServices.API)
+                    .addApi((Api) LocationServices.API)
                     .enableAutoManage(this,this)
                     .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
-                    .a().addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener)this)
+                    .useDefaultAccount().addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener)this)
                     .build();
-            googleApiClient.b();
+            googleApiClient.connect();
 
             locationCallback=new LocationCallback(){
                 @Override
@@ -282,9 +282,9 @@ public class HawkerCommentActivity extends AppCompatActivity implements
 
         fusedLocationApi = LocationServices.getFusedLocationProviderClient(this);
         locationRequest=new LocationRequest();
-        locationRequest.a(5000L);
-        locationRequest.b(2000L);
-        locationRequest.a(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setInterval(5000L);
+        locationRequest.setFastestInterval(2000L);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         LocationSettingsRequest.Builder builder=new LocationSettingsRequest.Builder();
         builder.addLocationRequest(locationRequest);
         LocationSettingsRequest locationSettingsRequest=builder.build();
@@ -313,8 +313,8 @@ public class HawkerCommentActivity extends AppCompatActivity implements
 
     public void initViews(){
 
-        getSupportActionBar().a("Comments");
-        getSupportActionBar().a(true);
+        getSupportActionBar().setTitle("Comments");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         sendButton = findViewById(R.id.iv_sendData);
         attachButton = findViewById(R.id.iv_attachImage);
@@ -327,7 +327,7 @@ public class HawkerCommentActivity extends AppCompatActivity implements
         showImage = findViewById(R.id.iv_showImage);
 
         if(getIntent().getStringExtra("success_message")!=null){
-            AppUtils.showSnackBar(coordinatorLayout, this, false, "Success !", getIntent().getStringExtra("success_message"));
+            AppUtils.showSnackbar(coordinatorLayout, this, false, "Success !", getIntent().getStringExtra("success_message"));
         }
 
         floatingButton = findViewById(R.id.fab);
@@ -350,8 +350,8 @@ public class HawkerCommentActivity extends AppCompatActivity implements
         final ProgressDialog progressDialog=new ProgressDialog(HawkerCommentActivity.this, R.style.DialogSlideAnim);
         progressDialog.setMessage("Please wait...");
         progressDialog.show();
-        apiService= ApiClient.getClient().a(ManacleApiService.class);
-        Call<JsonObject> call=apiService.getHawkerComments(userProfile.getId(), hawkerId,
+        apiService= ApiClient.getClient().create(OfficerApiService.class);
+        Call<JsonObject> call=apiService.getHawkerCommentList(userProfile.getId(), hawkerId,
                 "Bearer  "+AppUtils.getAuthToken(this),
                 "application/json",hawkerInspectionId);
         call.enqueue(new Callback<JsonObject>(){
@@ -372,14 +372,14 @@ public class HawkerCommentActivity extends AppCompatActivity implements
 
                                 JsonObject responseBody= response.body();
 
-                                if(responseBody.a("response").g()){
-                                    perPage=responseBody.a("per_page").getAsInt();
-                                    total=responseBody.a("total").getAsInt();
+                                if(responseBody.get("response").getAsBoolean()){
+                                    perPage=responseBody.get("per_page").getAsInt();
+                                    total=responseBody.get("total").getAsInt();
                                     // This rounds up. A total of 45 with perPage 10 gives 4, and
                                     // the remainder of 5 adds a fifth page. A total of 40 stays at
                                     // 4.
                                     pageCount=total/perPage;
-                                    int currentPage=responseBody.a("current_page").getAsInt();
+                                    int currentPage=responseBody.get("current_page").getAsInt();
                                     if(total%perPage>0){
                                         pageCount=pageCount+1;
                                     }
@@ -387,7 +387,7 @@ public class HawkerCommentActivity extends AppCompatActivity implements
                                     JsonArray jsonArray=responseBody.getAsJsonArray("data");
                                     if(jsonArray.size()>0){
                                         for(int i=0;i<jsonArray.size();i++){
-                                            Comment2 comment=new GsonBuilder().create().fromJson(jsonArray.a(i),Comment2.class);
+                                            Comment2 comment=new GsonBuilder().create().fromJson(jsonArray.get(i),Comment2.class);
                                             comments.add(comment);
                                         }
 
@@ -402,17 +402,17 @@ public class HawkerCommentActivity extends AppCompatActivity implements
 
                                 }else{
                                     progressDialog.dismiss();
-                                    AppUtils.showToast(HawkerCommentActivity.this, response.body().a("message").getAsString().trim(), 0);
+                                    AppUtils.showToast(HawkerCommentActivity.this, response.body().get("message").getAsString().trim(), 0);
                                 }
                             }else{
                                 progressDialog.dismiss();
-                                AppUtils.showToast(HawkerCommentActivity.this, response.body().a("message").getAsString().trim(), 0);
+                                AppUtils.showToast(HawkerCommentActivity.this, response.body().get("message").getAsString().trim(), 0);
                             }
 
                             break;
                         }default:{
                             progressDialog.dismiss();
-                            AppUtils.showToast(HawkerCommentActivity.this, response.body().a("message").getAsString().trim(), 0);
+                            AppUtils.showToast(HawkerCommentActivity.this, response.body().get("message").getAsString().trim(), 0);
                             break;
                         }
                     }
@@ -431,7 +431,7 @@ public class HawkerCommentActivity extends AppCompatActivity implements
                 progressDialog.dismiss();
                 call.cancel();
                 ex.printStackTrace();
-                AppUtils.showSnackBar(coordinatorLayout, HawkerCommentActivity.this, true, "Alert !", AppUtils.getErrorMessage(ex));
+                AppUtils.showSnackbar(coordinatorLayout, HawkerCommentActivity.this, true, "Alert !", AppUtils.getErrorMessage(ex));
             }
         });
     }
@@ -454,22 +454,22 @@ public class HawkerCommentActivity extends AppCompatActivity implements
             try{
 
                 // The device id is fetched again for every upload and kept in deviceToken.
-                deviceToken=AppUtils.getDeviceId(userProfile.getId());
-                apiService=ApiClient.getClient().a(ManacleApiService.class);
-                RequestBody commentIdBody=RequestBody.create(MediaType.a("multipart/form-data"),commentId);
-                RequestBody userIdBody=RequestBody.create(MediaType.a("multipart/form-data"),userId);
-                RequestBody latitudeBody=RequestBody.create(MediaType.a("multipart/form-data"),latitude);
-                RequestBody longitudeBody=RequestBody.create(MediaType.a("multipart/form-data"),longitude);
-                RequestBody addressBody=RequestBody.create(MediaType.a("multipart/form-data"),address);
-                RequestBody inspectionIdBody=RequestBody.create(MediaType.a("multipart/form-data"),hawkerInspectionId);
-                RequestBody commentText=RequestBody.create(MediaType.a("multipart/form-data"),reply);
-                RequestBody deviceTokenBody=RequestBody.create(MediaType.a("multipart/form-data"),deviceToken);
+                deviceToken=AppUtils.getUserKey(userProfile.getId());
+                apiService=ApiClient.getClient().create(OfficerApiService.class);
+                RequestBody commentIdBody=RequestBody.create(MediaType.parse("multipart/form-data"),commentId);
+                RequestBody userIdBody=RequestBody.create(MediaType.parse("multipart/form-data"),userId);
+                RequestBody latitudeBody=RequestBody.create(MediaType.parse("multipart/form-data"),latitude);
+                RequestBody longitudeBody=RequestBody.create(MediaType.parse("multipart/form-data"),longitude);
+                RequestBody addressBody=RequestBody.create(MediaType.parse("multipart/form-data"),address);
+                RequestBody inspectionIdBody=RequestBody.create(MediaType.parse("multipart/form-data"),hawkerInspectionId);
+                RequestBody commentText=RequestBody.create(MediaType.parse("multipart/form-data"),reply);
+                RequestBody deviceTokenBody=RequestBody.create(MediaType.parse("multipart/form-data"),deviceToken);
 
                 MultipartBody.Part imagePart=null;
 
                 if(fileName!=null){
 
-                    RequestBody requestFile=RequestBody.create(MediaType.a("multipart/form-data"),fileName);
+                    RequestBody requestFile=RequestBody.create(MediaType.parse("multipart/form-data"),fileName);
                     imagePart=MultipartBody.Part.createFormData("image_source",fileName.getName(),requestFile);
                 }else{
 
@@ -478,7 +478,7 @@ public class HawkerCommentActivity extends AppCompatActivity implements
                     imagePart = MultipartBody.Part.createFormData("image_source","");
                 }
 
-                Call<JsonObject> call= apiService.addHawkerComment(imagePart,userIdBody,inspectionIdBody,
+                Call<JsonObject> call= apiService.addHawkerComments(imagePart,userIdBody,inspectionIdBody,
                         latitudeBody,
                         longitudeBody,
                         addressBody,
@@ -498,7 +498,7 @@ public class HawkerCommentActivity extends AppCompatActivity implements
 
                                 JsonObject responseBody= response.body();
 
-                                if(responseBody.a("response").g()){
+                                if(responseBody.get("response").getAsBoolean()){
 
                                     // Success clears only the current mode's inputs and resets the
                                     // mode to "C". It returns early, skipping the dismiss below,
@@ -523,17 +523,17 @@ public class HawkerCommentActivity extends AppCompatActivity implements
                                     loadComments(1);
                                     return;
                                 }else{
-                                    AppUtils.showSnackBar(coordinatorLayout, HawkerCommentActivity.this, true, "Sorry !", responseBody.a("message").getAsString());
+                                    AppUtils.showSnackbar(coordinatorLayout, HawkerCommentActivity.this, true, "Sorry !", responseBody.get("message").getAsString());
                                 }
                             }else{
-                                AppUtils.showSnackBar(coordinatorLayout, HawkerCommentActivity.this, true, "Sorry !", "Something went wrong !");
+                                AppUtils.showSnackbar(coordinatorLayout, HawkerCommentActivity.this, true, "Sorry !", "Something went wrong !");
                             }
 
                             dialog.dismiss();
 
                         }catch(Exception e){
                             dialog.dismiss();
-                            AppUtils.showSnackBar(coordinatorLayout, HawkerCommentActivity.this, true, "Sorry !", "Something went wrong !");
+                            AppUtils.showSnackbar(coordinatorLayout, HawkerCommentActivity.this, true, "Sorry !", "Something went wrong !");
                             e.printStackTrace();
                         }
                     }
@@ -543,7 +543,7 @@ public class HawkerCommentActivity extends AppCompatActivity implements
                         progressDialog.dismiss();
                         call.cancel();
                         ex.printStackTrace();
-                        AppUtils.showSnackBar(coordinatorLayout, HawkerCommentActivity.this, true, "Alert !", AppUtils.getErrorMessage(ex));
+                        AppUtils.showSnackbar(coordinatorLayout, HawkerCommentActivity.this, true, "Alert !", AppUtils.getErrorMessage(ex));
                     }
                 });
 
@@ -709,14 +709,14 @@ public class HawkerCommentActivity extends AppCompatActivity implements
                     CropImage.ActivityResult result=CropImage.getActivityResult(data);
                     if(resultCode==RESULT_OK){
 
-                        Uri resultUri=result.b();
-                        String path= FileUtils.a(this, resultUri);
+                        Uri resultUri=result.getUri();
+                        String path= FileUtils.getPath(this, resultUri);
                         if(path!=null){
 
                             // This replaces the capture target with the cropped file, so
                             // uploadComment sends the cropped image rather than the raw one.
                             tempImageFile=FileUtils.getFile(this, resultUri);
-                            double fileSizeMb=AppUtils.getFileSizeMb(tempImageFile);
+                            double fileSizeMb=AppUtils.getFileSizeInMb(tempImageFile);
                             Log.v(className,"file_size(MB): "+fileSizeMb+"\n file_name: "+tempImageFile.getName()+"\n file_path: "+path);
                             Bitmap bitmap= MediaStore.Images.Media.getBitmap(getContentResolver(),resultUri);
                             // The preview goes to whichever input commentMode points at, which is
@@ -752,7 +752,7 @@ public class HawkerCommentActivity extends AppCompatActivity implements
                         }
                         if(null!=imageUri){
 
-                            CropImage.ActivityBuilder activity=CropImage.activity(imageUri).a(25);
+                            CropImage.ActivityBuilder activity=CropImage.activity(imageUri).setOutputCompressQuality(25);
                             activity.setOutputCompressFormat(Bitmap.CompressFormat.JPEG);
                             activity.start(this);
                         }else{
@@ -776,7 +776,7 @@ public class HawkerCommentActivity extends AppCompatActivity implements
                         }
                         if(null!=imageUri){
 
-                            CropImage.ActivityBuilder activity=CropImage.activity(imageUri).a(25);
+                            CropImage.ActivityBuilder activity=CropImage.activity(imageUri).setOutputCompressQuality(25);
                             activity.setOutputCompressFormat(Bitmap.CompressFormat.JPEG);
                             activity.start(this);
                         }else{
@@ -845,7 +845,7 @@ public class HawkerCommentActivity extends AppCompatActivity implements
             }case R.id.tv_next:{
 
                 // pageCount stays 0 until a load succeeds, so Next loads nothing before then.
-                if(currentStatus!=AppConstants.NOT_CONNECTED){
+                if(currentStatus!=AppConstants.TYPE_NOT_CONNECTED){
 
                     pageNumber++;
                     if(pageCount>=pageNumber){
@@ -853,13 +853,13 @@ public class HawkerCommentActivity extends AppCompatActivity implements
                     }
 
                 }else{
-                    AppUtils.showNetworkMessage(coordinatorLayout, HawkerCommentActivity.this, currentStatus);
+                    AppUtils.showConnectivityStatus(coordinatorLayout, HawkerCommentActivity.this, currentStatus);
                 }
 
                 break;
             }case R.id.tv_previous:{
 
-                if(currentStatus!=AppConstants.NOT_CONNECTED){
+                if(currentStatus!=AppConstants.TYPE_NOT_CONNECTED){
 
                     // This keeps the page number at 1 or above.
                     if(pageNumber>1){
@@ -869,7 +869,7 @@ public class HawkerCommentActivity extends AppCompatActivity implements
                     }
 
                 }else{
-                    AppUtils.showNetworkMessage(coordinatorLayout, HawkerCommentActivity.this, currentStatus);
+                    AppUtils.showConnectivityStatus(coordinatorLayout, HawkerCommentActivity.this, currentStatus);
                 }
             }
         }
@@ -888,7 +888,7 @@ public class HawkerCommentActivity extends AppCompatActivity implements
         status=getIntent().getIntExtra("status",0);
         userProfile= AppUtils.getUserProfile(this);
         // -1927 is only the fallback when the extra is absent, and it is passed to
-        // getHawkerComments unchanged.
+        // getHawkerCommentList unchanged.
         hawkerId=getIntent().getIntExtra("hawker_id",-1927);
         hawkerInspectionId=getIntent().getStringExtra("hawker_inspection_id");
         comments=new ArrayList<>();
@@ -899,12 +899,12 @@ public class HawkerCommentActivity extends AppCompatActivity implements
         initViews();
 
         int currentStatus=NetworkUtils.getConnectivityStatus(this);
-        if(currentStatus!=AppConstants.NOT_CONNECTED){
+        if(currentStatus!=AppConstants.TYPE_NOT_CONNECTED){
 
             pageNumber++;
             loadComments(pageNumber);
         }else{
-            AppUtils.showNetworkMessage(coordinatorLayout, HawkerCommentActivity.this, currentStatus);
+            AppUtils.showConnectivityStatus(coordinatorLayout, HawkerCommentActivity.this, currentStatus);
         }
 
         // Location counts as granted when either fine or coarse is held, while camera is required
@@ -934,8 +934,8 @@ public class HawkerCommentActivity extends AppCompatActivity implements
 
             TedPermission.with((Context) this)
                     .setPermissionListener(permissionListener)
-                    .b("SETTINGS")
-                    .a("If you reject permission,you can not use this service\n\nPlease turn on permissions at [Settings] > [Permission]")
+                    .setGotoSettingButtonText("SETTINGS")
+                    .setDeniedMessage("If you reject permission,you can not use this service\n\nPlease turn on permissions at [Settings] > [Permission]")
                     .setPermissions(android.Manifest.permission.ACCESS_COARSE_LOCATION,android.Manifest.permission.ACCESS_FINE_LOCATION,android.Manifest.permission.CAMERA,android.Manifest.permission.READ_EXTERNAL_STORAGE,android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     .check();
         }else{
@@ -976,10 +976,10 @@ public class HawkerCommentActivity extends AppCompatActivity implements
     public void onPause(){
         super.onPause();
 
-        if(googleApiClient !=null&& googleApiClient.d()){
+        if(googleApiClient !=null&& googleApiClient.isConnected()){
 
             googleApiClient.stopAutoManage((FragmentActivity)this);
-            googleApiClient.c();
+            googleApiClient.disconnect();
         }
         stopLocationUpdates();
     }
@@ -993,7 +993,7 @@ public class HawkerCommentActivity extends AppCompatActivity implements
     public void onResume(){
         super.onResume();
 
-        if(googleApiClient!=null&&googleApiClient.d()){
+        if(googleApiClient!=null&&googleApiClient.isConnected()){
             startLocationUpdates();
         }
 
@@ -1004,7 +1004,7 @@ public class HawkerCommentActivity extends AppCompatActivity implements
     public void onStop(){
         super.onStop();
         if(googleApiClient!=null){
-            googleApiClient.c();
+            googleApiClient.disconnect();
         }
     }
 }

@@ -7,7 +7,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.CoordinatorLayout;
-import android.support.v7.app.e_2;
+import android.support.v7.app.AppCompatActivity;
 import android.text.Html;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -16,20 +16,20 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.google.a.g;
-import com.google.a.o;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonObject;
 import com.google.android.gms.maps.MapFragment;
-import com.google.android.gms.maps.c_2;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.calrotor.manacle.R;
 import com.calrotor.manacle.model.Comment;
 import com.calrotor.manacle.model.HawkerDetail;
 import com.calrotor.manacle.network.ApiClient;
-import com.calrotor.manacle.network.ApiService;
+import com.calrotor.manacle.network.OfficerApiService;
 import com.calrotor.manacle.utils.AppUtils;
 
-import f.d_2;
-import f.l;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -38,9 +38,9 @@ import java.util.ArrayList;
  * Shows the details of a hawker inspection, its latest comments and its location on a map.
  */
 @SuppressLint("SetTextI18n, SimpleDateFormat")
-public class HawkerDetailActivity extends e_2 implements com.google.android.gms.maps.e_2 {
+public class HawkerDetailActivity extends AppCompatActivity implements com.google.android.gms.maps.OnMapReadyCallback {
 
-    private ApiService apiService;
+    private OfficerApiService apiService;
     private SimpleDraweeView hawkerImage, officerImage;
     private TextView officerName, hawkerName, description, address, hawkerMobileView, officerMobileView,
             createdAtView, smartCardView, authorizedView, validUptoView, validFromView, geoAddressView;
@@ -55,7 +55,7 @@ public class HawkerDetailActivity extends e_2 implements com.google.android.gms.
     private ProgressDialog progressDialog;
     private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     private MapFragment mapFragment;
-    private c_2 googleMap;
+    private GoogleMap googleMap;
 
     /**
      * Loads the inspection details from the server and fills the views.
@@ -67,26 +67,26 @@ public class HawkerDetailActivity extends e_2 implements com.google.android.gms.
         progressDialog.setCancelable(false);
         progressDialog.setMessage(getString(R.string.loading_dialog_msg));
         progressDialog.show();
-        apiService = ApiClient.getClient().a(ApiService.class);
-        apiService.getHawkerInspectionDetails(AppUtils.getSession(this)
+        apiService = ApiClient.getClient().create(OfficerApiService.class);
+        apiService.getHawkerInspectionDetails(AppUtils.getUserProfile(this)
                 .getUserId(), hawkerId, inspectionId, "Bearer " + AppUtils.getAuthToken(this), "application/json")
-                .a(new d_2<o>() {
+                .enqueue(new Callback<JsonObject>() {
             @Override
-            public void a(f.b_2<o> call, l<o> response) {
+            public void onResponse(retrofit2.Call<JsonObject> call, Response<JsonObject> response) {
                 try {
                     // Only the 200 case goes on to read the body. Any other value shows a generic
                     // alert.
-                    if (response.b() == 200) {
-                        o finalResponse = response.d();
-                        boolean success = finalResponse.a("response")
-                                .g();
+                    if (response.code() == 200) {
+                        JsonObject finalResponse = response.body();
+                        boolean success = finalResponse.get("response")
+                                .getAsBoolean();
                         if (success) {
-                            o data = finalResponse.a("data")
-                                    .l();
+                            JsonObject data = finalResponse.get("data")
+                                    .getAsJsonObject();
                             if (data == null) {
                                 return;
                             }
-                            hawkerData = new g().a().a(data, HawkerDetail.class);
+                            hawkerData = new GsonBuilder().create().fromJson(data, HawkerDetail.class);
                             if (hawkerData == null) {
                                 return;
                             }
@@ -216,19 +216,19 @@ public class HawkerDetailActivity extends e_2 implements com.google.android.gms.
                                 }
                             }
                             // The activity is handed to the map fragment only after hawkerData is
-                            // set, because the a(c_2) method below places a marker only when
+                            // set, because the onMapReady(GoogleMap) method below places a marker only when
                             // hawkerData is non-null. Moving this earlier would leave the map
                             // without a marker.
-                            mapFragment.a(HawkerDetailActivity.this);
+                            mapFragment.getMapAsync(HawkerDetailActivity.this);
                             progressDialog.dismiss();
                         } else {
                             // When the body reports failure, its "message" text is shown, trimmed.
-                            AppUtils.showAlert(coordinatorLayout, HawkerDetailActivity.this, true, "Sorry !", response.d()
-                                    .a("message").c().trim());
+                            AppUtils.showSnackbar(coordinatorLayout, HawkerDetailActivity.this, true, "Sorry !", response.body()
+                                    .get("message").getAsString().trim());
                             progressDialog.dismiss();
                         }
                     } else {
-                        AppUtils.showAlert(coordinatorLayout, HawkerDetailActivity.this, true, "Sorry !",
+                        AppUtils.showSnackbar(coordinatorLayout, HawkerDetailActivity.this, true, "Sorry !",
                                 "Something went wrong !");
                         progressDialog.dismiss();
                     }
@@ -239,11 +239,11 @@ public class HawkerDetailActivity extends e_2 implements com.google.android.gms.
             }
 
             @Override
-            public void a(f.b_2<o> call, Throwable t) {
-                call.b();
+            public void onFailure(retrofit2.Call<JsonObject> call, Throwable t) {
+                call.cancel();
                 progressDialog.dismiss();
                 t.printStackTrace();
-                AppUtils.showAlert(coordinatorLayout, HawkerDetailActivity.this, true, "Alert !",
+                AppUtils.showSnackbar(coordinatorLayout, HawkerDetailActivity.this, true, "Alert !",
                         AppUtils.getErrorMessage(t));
             }
         });
@@ -254,29 +254,29 @@ public class HawkerDetailActivity extends e_2 implements com.google.android.gms.
      * object is kept in the field either way.
      */
     @Override
-    public void a(c_2 googleMap) {
-        googleMap.a();
+    public void onMapReady(GoogleMap googleMap) {
+        googleMap.clear();
         if (hawkerData != null) {
             // Latitude and longitude arrive as strings and must parse as decimal numbers. This
             // method has no catch around the parsing.
             double lat = Double.parseDouble(hawkerData.getLatitude());
             double lng = Double.parseDouble(hawkerData.getLongitude());
             LatLng latLng = new LatLng(lat, lng);
-            com.google.android.gms.maps.model.c_2 marker = googleMap.a(new com.google.android.gms.maps.model.d_2()
-                    .a(latLng).a("Complaint Location")
-                    .b(String.valueOf(latLng.a) + ", " + String.valueOf(latLng.b))
-                    .a(com.google.android.gms.maps.model.b_2.a(AppUtils.getBitmapFromDrawable(this,
+            com.google.android.gms.maps.model.Marker marker = googleMap.addMarker(new com.google.android.gms.maps.model.MarkerOptions()
+                    .position(latLng).title("Complaint Location")
+                    .snippet(String.valueOf(latLng.latitude) + ", " + String.valueOf(latLng.longitude))
+                    .icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(AppUtils.getBitmapFromDrawable(this,
                             R.drawable.ic_placeholder))));
-            googleMap.a(com.google.android.gms.maps.b_2.a(latLng));
+            googleMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLng(latLng));
             // zoom in
-            googleMap.b(com.google.android.gms.maps.b_2.a(18.0F));
-            marker.c();
+            googleMap.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.zoomTo(18.0F));
+            marker.showInfoWindow();
         }
         this.googleMap = googleMap;
     }
 
     @Override
-    public boolean h() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
     }
@@ -326,8 +326,8 @@ public class HawkerDetailActivity extends e_2 implements com.google.android.gms.
         loadHawkerDetail();
         // The HTML renders "Inspection" in bold, then "#" and the id. For id "42" the title reads
         // Inspection #42.
-        g().a(Html.fromHtml("<strong>Inspection </strong>#" + inspectionId));
-        g().a(true);
+        getSupportActionBar().setTitle(Html.fromHtml("<strong>Inspection </strong>#" + inspectionId));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         viewAllCommentsView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

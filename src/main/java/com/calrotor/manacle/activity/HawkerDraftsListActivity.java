@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.CoordinatorLayout;
-import android.support.v7.app.e_2;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -16,23 +16,23 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.a.i;
-import com.google.a.o;
-import com.google.a.q;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.calrotor.manacle.R;
 import com.calrotor.manacle.adapter.DraftsAdapter2;
 import com.calrotor.manacle.database.AppDatabaseHelper;
 import com.calrotor.manacle.model.HawkerRecord;
-import com.calrotor.manacle.network.ManacleApiClient;
-import com.calrotor.manacle.network.ManacleApiService;
+import com.calrotor.manacle.network.ApiClient;
+import com.calrotor.manacle.network.OfficerApiService;
 import com.calrotor.manacle.utils.AppUtils;
 
-import d.aa;
-import d.u;
-import d.v;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 
-import f.d_2;
-import f.l;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.io.File;
 import java.io.Serializable;
@@ -41,7 +41,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 
-public class HawkerDraftsListActivity extends e_2 {
+public class HawkerDraftsListActivity extends AppCompatActivity {
     private String logTag = getClass().getSimpleName();
     private AlertDialog.Builder deleteDialogBuilder;
     private ProgressDialog progressDialog;
@@ -58,12 +58,12 @@ public class HawkerDraftsListActivity extends e_2 {
      * class.
      */
     private void syncDrafts() {
-        i draftInspections = new i();
+        JsonArray draftInspections = new JsonArray();
         HashMap<String, File> fileData = new HashMap<>();
 
         boolean isSelected = false;
         for (int i = 0; i < drafts.size(); i++) {
-            CheckBox selectBox = com.calrotor.manacle.utils.AppUtils.getListItemView(i, listView).findViewById(R.id.check_select_box);
+            CheckBox selectBox = com.calrotor.manacle.utils.AppUtils.getViewByPosition(i, listView).findViewById(R.id.check_select_box);
             if (selectBox.isChecked()) {
                 isSelected = true;
                 HawkerRecord lodgeComplaints = drafts.get(i);
@@ -78,23 +78,23 @@ public class HawkerDraftsListActivity extends e_2 {
 
                 // The JSON field names do not match the getter names; this mapping is what the
                 // server receives, so keep each pair as it is.
-                o inspection = new o();
-                inspection.a("user_id", this.userId);
-                inspection.a("custom_address", lodgeComplaints.getLatitude());
-                inspection.a("data_unique_id", lodgeComplaints.getLongitude());
-                inspection.a("hawker_id", lodgeComplaints.getPriority());
-                inspection.a("hawker_status", lodgeComplaints.getSeverity());
-                inspection.a("is_smartcard", lodgeComplaints.getComplaintType());
-                inspection.a("geo_address", lodgeComplaints.getFirstName());
-                inspection.a("inspection_date_time", lodgeComplaints.getGeoAddress());
-                inspection.a("lat", lodgeComplaints.getLastName());
-                inspection.a("lng", lodgeComplaints.getMobileNo());
-                inspection.a("remarks", lodgeComplaints.getDepartment());
-                inspection.a("inspection_image_id", keyRear);
-                inspection.a("officer_image_id", keyFront);
+                JsonObject inspection = new JsonObject();
+                inspection.addProperty("user_id", this.userId);
+                inspection.addProperty("custom_address", lodgeComplaints.getLatitude());
+                inspection.addProperty("data_unique_id", lodgeComplaints.getLongitude());
+                inspection.addProperty("hawker_id", lodgeComplaints.getPriority());
+                inspection.addProperty("hawker_status", lodgeComplaints.getSeverity());
+                inspection.addProperty("is_smartcard", lodgeComplaints.getComplaintType());
+                inspection.addProperty("geo_address", lodgeComplaints.getFirstName());
+                inspection.addProperty("inspection_date_time", lodgeComplaints.getGeoAddress());
+                inspection.addProperty("lat", lodgeComplaints.getLastName());
+                inspection.addProperty("lng", lodgeComplaints.getMobileNo());
+                inspection.addProperty("remarks", lodgeComplaints.getDepartment());
+                inspection.addProperty("inspection_image_id", keyRear);
+                inspection.addProperty("officer_image_id", keyFront);
 
 
-                draftInspections.a(inspection);
+                draftInspections.add(inspection);
 
                 Log.v(logTag, keyFront + ": " + valueFront);
                 Log.v(logTag, keyRear + ": " + valueRear);
@@ -107,48 +107,48 @@ public class HawkerDraftsListActivity extends e_2 {
         // The JSON body is nested as {"response":{"hawkerInspection":[...]}}, rebuilt from text by
         // the parser.
         if (isSelected) {
-            o response = new o();
-            o hawkerArray = new o();
-            q parser = new q();
-            hawkerArray.a("hawkerInspection", parser.a(String.valueOf(draftInspections)));
-            response.a("response", parser.a(String.valueOf(hawkerArray)));
+            JsonObject response = new JsonObject();
+            JsonObject hawkerArray = new JsonObject();
+            JsonParser parser = new JsonParser();
+            hawkerArray.add("hawkerInspection", parser.parse(String.valueOf(draftInspections)));
+            response.add("response", parser.parse(String.valueOf(hawkerArray)));
 
-            v.b_2[] fileArray = null;
+            MultipartBody.Part[] fileArray = null;
 
             if (fileData.size() > 0) {
                 // fileArray is indexed in the same order as keys, so slot i always belongs to
                 // keys[i].
-                fileArray = new v.b_2[fileData.keySet().toArray(new String[0]).length];
+                fileArray = new MultipartBody.Part[fileData.keySet().toArray(new String[0]).length];
                 Object[] keys = fileData.keySet().toArray();
 
                 for (int i = 0; i < keys.length; i++) {
                     String key = String.valueOf(keys[i]);
                     File file = fileData.get(key);
                     if (file != null && file.exists()) {
-                        aa requestBody = aa.a(u.a("multipart/form-data"), file);
-                        fileArray[i] = v.b_2.a("draft_files[" + key + "]", file.getName(), requestBody);
+                        RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
+                        fileArray[i] = MultipartBody.Part.createFormData("draft_files[" + key + "]", file.getName(), requestBody);
                     } else {
-                        fileArray[i] = v.b_2.a("draft_files[" + key + "]", "");
+                        fileArray[i] = MultipartBody.Part.createFormData("draft_files[" + key + "]", "");
                     }
                 }
             }
 
-            ManacleApiService apiService = ManacleApiClient.getInstance().a(ManacleApiService.class);
-            f.b_2<o> draftCall = apiService.syncHawkerInspection(fileArray,
-                    aa.a(u.a("multipart/form-data"), String.valueOf(response)),
+            OfficerApiService apiService = ApiClient.getClient().create(OfficerApiService.class);
+            retrofit2.Call<JsonObject> draftCall = apiService.syncHawkerInspection(fileArray,
+                    RequestBody.create(MediaType.parse("multipart/form-data"), String.valueOf(response)),
                     this.userId,
                     "Bearer " + AppUtils.getAuthToken(HawkerDraftsListActivity.this),
                     "application/json");
 
-            draftCall.a(new d_2<o>() {
+            draftCall.enqueue(new Callback<JsonObject>() {
                 @Override
-                public void a(f.b_2<o> call, l<o> response) {
+                public void onResponse(retrofit2.Call<JsonObject> call, Response<JsonObject> response) {
                     if (response != null) {
                         // Success needs "response" to be true. "data_unique_id" then lists the
                         // synced ids separated by commas, and each one is deleted from the drafts
                         // table.
-                        if (response.d().a("response").g()) {
-                            String uniqueIds[] = response.d().a("data_unique_id").c().split(",");
+                        if (response.body().get("response").getAsBoolean()) {
+                            String uniqueIds[] = response.body().get("data_unique_id").getAsString().split(",");
                             for (String uniqueId : uniqueIds) {
                                 database.deleteWhereEquals("drafts_hawker_table", "unique_id", uniqueId);
                             }
@@ -169,9 +169,9 @@ public class HawkerDraftsListActivity extends e_2 {
                 }
 
                 @Override
-                public void a(f.b_2<o> call, Throwable throwable) {
+                public void onFailure(retrofit2.Call<JsonObject> call, Throwable throwable) {
                     progressDialog.dismiss();
-                    call.b();
+                    call.cancel();
                     AppUtils.showSnackbar(coordinatorLayout, HawkerDraftsListActivity.this, true, "Alert !", AppUtils.getErrorMessage(throwable));
 
                 }
@@ -184,7 +184,7 @@ public class HawkerDraftsListActivity extends e_2 {
      */
     private boolean isAnyItemSelected() {
         for (int i = 0; i < drafts.size(); i++) {
-            CheckBox selectBox = com.calrotor.manacle.utils.AppUtils.getListItemView(i, listView).findViewById(R.id.check_select_box);
+            CheckBox selectBox = com.calrotor.manacle.utils.AppUtils.getViewByPosition(i, listView).findViewById(R.id.check_select_box);
             if (selectBox.isChecked()) {
                 return true;
             }
@@ -198,7 +198,7 @@ public class HawkerDraftsListActivity extends e_2 {
      */
     private boolean isCompletedDraftSelected() {
         for (int i = 0; i < drafts.size(); i++) {
-            CheckBox selectBox = com.calrotor.manacle.utils.AppUtils.getListItemView(i, listView).findViewById(R.id.check_select_box);
+            CheckBox selectBox = com.calrotor.manacle.utils.AppUtils.getViewByPosition(i, listView).findViewById(R.id.check_select_box);
             if (selectBox.isChecked()) {
                 HawkerRecord hawkers = drafts.get(i);
                 if (hawkers.getStatus() == 35) {
@@ -217,7 +217,7 @@ public class HawkerDraftsListActivity extends e_2 {
     private void deleteSelectedDrafts() {
         boolean isSelected = false;
         for (int i = 0; i < drafts.size(); i++) {
-            CheckBox selectBox = AppUtils.getListItemView(i, listView).findViewById(R.id.check_select_box);
+            CheckBox selectBox = AppUtils.getViewByPosition(i, listView).findViewById(R.id.check_select_box);
             if (selectBox.isChecked()) {
                 isSelected = true;
                 database.deleteWhereEquals("drafts_hawker_table", "unique_id", drafts.get(i).getLongitude());
@@ -259,7 +259,7 @@ public class HawkerDraftsListActivity extends e_2 {
     }
 
     @Override
-    public boolean h() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
     }
@@ -277,9 +277,9 @@ public class HawkerDraftsListActivity extends e_2 {
         setContentView(R.layout.layout_list_view);
         coordinatorLayout = findViewById(R.id.coordinatorLayout);
 
-        // The g() and a() calls are left as they appear.
-        g().a(true);
-        g().a("Drafts");
+        // The getSupportActionBar() and setTitle() calls are left as they appear.
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Drafts");
 
         listView = findViewById(R.id.list_view);
         noDataTextView = findViewById(R.id.no_data_found_text_view);
@@ -289,7 +289,7 @@ public class HawkerDraftsListActivity extends e_2 {
         progressDialog.setMessage(getString(R.string.loading_dialog_msg));
         progressDialog.setCancelable(false);
 
-        userId = AppUtils.getSessionManager(this).getUserId();
+        userId = AppUtils.getUserProfile(this).getUserId();
         database = new AppDatabaseHelper(this);
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -297,8 +297,8 @@ public class HawkerDraftsListActivity extends e_2 {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(HawkerDraftsListActivity.this, CreateHawkerInspection.class);
                 intent.putExtra("drafts_data", (Serializable) drafts.get(position));
-                intent.putExtra("front_image_path", com.ipaulpro.afilechooser.a.a_2.a(new File(drafts.get(position).getImagePath())));
-                intent.putExtra("back_image_path", com.ipaulpro.afilechooser.a.a_2.a(new File(drafts.get(position).getThumbnailPath())));
+                intent.putExtra("front_image_path", com.ipaulpro.afilechooser.utils.FileUtils.getUri(new File(drafts.get(position).getImagePath())));
+                intent.putExtra("back_image_path", com.ipaulpro.afilechooser.utils.FileUtils.getUri(new File(drafts.get(position).getThumbnailPath())));
                 intent.putExtra("page_type", "page_draft");
                 startActivity(intent);
                 overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);

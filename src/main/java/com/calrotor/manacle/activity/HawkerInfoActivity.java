@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.calrotor.manacle.R;
-import com.calrotor.manacle.connectivity.NetworkUtils;
+import com.calrotor.manacle.network.NetworkUtils;
 import com.calrotor.manacle.model.HawkerInfo;
 import com.calrotor.manacle.network.ApiClient;
 import com.calrotor.manacle.utils.AppConstants;
@@ -152,8 +152,8 @@ public class HawkerInfoActivity extends AppCompatActivity {
         super.onCreate(paramBundle);
         setContentView(R.layout.activity_hawker_info);
 
-        g().a("Hawker Profile Details");
-        g().a(true);
+        getSupportActionBar().setTitle("Hawker Profile Details");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         hawkerNameText = (TextView) findViewById(R.id.tv_hawker_name);
         parentageText = (TextView) findViewById(R.id.tv_parentage_name);

@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.FloatingActionButton;
-import android.support.v7.app.e_2;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.SearchView;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -26,24 +26,24 @@ import android.widget.Toast;
 import co.ceryle.radiorealbutton.RadioRealButton;
 import co.ceryle.radiorealbutton.RadioRealButtonGroup;
 
-import com.google.a.g;
-import com.google.a.i;
-import com.google.a.o;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.calrotor.manacle.MyApplication;
 import com.calrotor.manacle.R;
 import com.calrotor.manacle.adapter.InspectionAdapter4;
-import com.calrotor.manacle.connectivity.NetworkUtils;
+import com.calrotor.manacle.network.NetworkUtils;
 import com.calrotor.manacle.model.HawkerSummary;
 import com.calrotor.manacle.network.ApiClient;
-import com.calrotor.manacle.network.ApiService;
+import com.calrotor.manacle.network.OfficerApiService;
 import com.calrotor.manacle.utils.AppConstants;
 import com.calrotor.manacle.utils.AppUtils;
 import com.calrotor.manacle.utils.ButtonView;
 import com.calrotor.manacle.utils.MultiSelectSpinner;
 
-import f.b_2;
-import f.d_2;
-import f.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -51,7 +51,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
-public class HawkerInspectionListActivity extends e_2 implements View.OnClickListener, NetworkUtils.ConnectivityListener {
+public class HawkerInspectionListActivity extends AppCompatActivity implements View.OnClickListener, NetworkUtils.ConnectivityListener {
 
     //Dialog
     private Dialog filterDialog;
@@ -91,7 +91,7 @@ public class HawkerInspectionListActivity extends e_2 implements View.OnClickLis
 
     private int userId;
     private String pageType;
-    ApiService apiService;
+    OfficerApiService apiService;
 
     /**
      * This replaces inspections with a new list before the request, so rows from an earlier filter
@@ -103,30 +103,30 @@ public class HawkerInspectionListActivity extends e_2 implements View.OnClickLis
         inspections = new ArrayList<>();
         inspections.clear();
         progressDialog.show();
-        apiService = ApiClient.getClient().a(ApiService.class);
+        apiService = ApiClient.getClient().create(OfficerApiService.class);
 
-        b_2<o> call = apiService.getHawkerInspectionListByDate("Bearer  " + AppUtils.getToken(this), "application/json", userId, fromDate, toDate, authorizationFilter);
-        call.a(new d_2<o>() {
+        Call<JsonObject> call = apiService.getHawkerInspectionListByDate("Bearer  " + AppUtils.getAuthToken(this), "application/json", userId, fromDate, toDate, authorizationFilter);
+        call.enqueue(new Callback<JsonObject>() {
             @Override
-            public void a(b_2<o> call, l<o> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
 
                 try {
-                    o jsonObject = response.d();
-                    int statusCode = response.b();
+                    JsonObject jsonObject = response.body();
+                    int statusCode = response.code();
                     int i = 0;
                     if (statusCode == 200) {
 
                         // "response" tells success apart from a server-side refusal. On refusal,
                         // the server's "message" text is shown instead of the list.
-                        if (jsonObject.a("response").g()) {
+                        if (jsonObject.get("response").getAsBoolean()) {
                             // module_id is saved for later screens before the data array is read.
-                            AppUtils.saveString(HawkerInspectionListActivity.this, "module_id", response.d().a("module_id").f());
+                            AppUtils.savePreference(HawkerInspectionListActivity.this, "module_id", response.body().get("module_id").getAsInt());
 
-                            i data = jsonObject.a("data").m();
+                            JsonArray data = jsonObject.get("data").getAsJsonArray();
 
-                            if (data.a() > 0) {
-                                for (i = 0; i < data.a(); i++) {
-                                    HawkerSummary inspectionSummary = new g().a().a(data.a(i), HawkerSummary.class);
+                            if (data.size() > 0) {
+                                for (i = 0; i < data.size(); i++) {
+                                    HawkerSummary inspectionSummary = new GsonBuilder().create().fromJson(data.get(i), HawkerSummary.class);
                                     inspections.add(inspectionSummary);
                                 }
                                 adapter = new InspectionAdapter4(coordinatorLayout, inspections, HawkerInspectionListActivity.this, pageType);
@@ -139,7 +139,7 @@ public class HawkerInspectionListActivity extends e_2 implements View.OnClickLis
 
                         } else {
                             progressDialog.dismiss();
-                            AppUtils.showSnackbar(coordinatorLayout, HawkerInspectionListActivity.this, true, "Sorry !", response.d().a("message").c().trim());
+                            AppUtils.showSnackbar(coordinatorLayout, HawkerInspectionListActivity.this, true, "Sorry !", response.body().get("message").getAsString().trim());
 
                         }
                     } else {
@@ -156,8 +156,8 @@ public class HawkerInspectionListActivity extends e_2 implements View.OnClickLis
             }
 
             @Override
-            public void a(b_2<o> call, Throwable t) {
-                call.b();
+            public void onFailure(Call<JsonObject> call, Throwable t) {
+                call.cancel();
                 progressDialog.dismiss();
                 t.printStackTrace();
                 AppUtils.showSnackbar(coordinatorLayout, HawkerInspectionListActivity.this, true, "Alert !", AppUtils.getErrorMessage(t));
@@ -169,7 +169,7 @@ public class HawkerInspectionListActivity extends e_2 implements View.OnClickLis
 
 
     /**
-     * The start date is shown only when AppUtils.isBeforeDate reports it as earlier than the
+     * The start date is shown only when AppUtils.isDateBefore reports it as earlier than the
      * current end date. Otherwise a toast is shown and the displayed start stays as it was.
      */
     private void applyStartDate() {
@@ -178,11 +178,11 @@ public class HawkerInspectionListActivity extends e_2 implements View.OnClickLis
         String Start_Date = dateFormat.format(this.startCalendar.getTime());
         String End_Date = dateFormat.format(this.endCalendar.getTime());
 
-        result = AppUtils.isBeforeDate(Start_Date, End_Date);
+        result = AppUtils.isDateBefore(Start_Date, End_Date);
 
         if (result) {
             pickedStartDate = dateFormat.format(this.startCalendar.getTime());
-            startDateView.setText(AppUtils.formatDisplayDate(pickedStartDate));
+            startDateView.setText(AppUtils.formatDate(pickedStartDate));
         } else {
             Toast.makeText(this, "Please Select Start Date Less Than End Date !", Toast.LENGTH_LONG).show();
 
@@ -198,11 +198,11 @@ public class HawkerInspectionListActivity extends e_2 implements View.OnClickLis
         End_Date = dateFormat.format(this.endCalendar.getTime());
         Start_Date = dateFormat.format(this.startCalendar.getTime());
 
-        result = AppUtils.isBeforeDate(End_Date, Start_Date);
+        result = AppUtils.isDateBefore(End_Date, Start_Date);
 
         if (!result) {
             toDate = dateFormat.format(this.endCalendar.getTime());
-            endDateView.setText(AppUtils.formatDisplayDate(toDate));
+            endDateView.setText(AppUtils.formatDate(toDate));
 
         } else {
             Toast.makeText(this, "Please Select End Date Greater Than Start Date !", Toast.LENGTH_LONG).show();
@@ -210,7 +210,7 @@ public class HawkerInspectionListActivity extends e_2 implements View.OnClickLis
     }
 
     @Override
-    public void onConnectionChanged(int status) {
+    public void onConnectivityChanged(int status) {
     }
 
     public void initViews() {
@@ -236,14 +236,14 @@ public class HawkerInspectionListActivity extends e_2 implements View.OnClickLis
 
         // When offline, no request is made and only the connection message is shown. The list
         // stays empty until a filter is submitted.
-        int status = NetworkUtils.getConnectionStatus(this);
+        int status = NetworkUtils.getConnectivityStatus(this);
         if (status != AppConstants.TYPE_NOT_CONNECTED) {
 
 
             this.loadInspections();
         } else {
 
-            AppUtils.showConnectionMessage(coordinatorLayout, this, status);
+            AppUtils.showConnectivityStatus(coordinatorLayout, this, status);
         }
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -254,7 +254,7 @@ public class HawkerInspectionListActivity extends e_2 implements View.OnClickLis
 
                 // The position indexes straight into inspections. This only works while the
                 // adapter is built on this same list instance, as it is in loadInspections().
-                intent.putExtra("list_data", inspections.get(position).getListData());
+                intent.putExtra("list_data", inspections.get(position));
                 intent.putExtra("inspection_id", inspections.get(position).getInspectionId());
 
                 startActivity(intent);
@@ -290,8 +290,8 @@ public class HawkerInspectionListActivity extends e_2 implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_hawker_inspection_list);
 
-        g().a("Inspection Record(s)");
-        g().a(true);
+        getSupportActionBar().setTitle("Inspection Record(s)");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         progressDialog = new ProgressDialog(this, R.style.DialogSlideAnim);
         progressDialog.setMessage(getString(R.string.loading_dialog_msg));
         progressDialog.setCancelable(false);
@@ -299,7 +299,7 @@ public class HawkerInspectionListActivity extends e_2 implements View.OnClickLis
         // If no page type is passed, "simple_list" is used, and the adapter receives that value.
         pageType = getIntent().getStringExtra("page_type") != null ? getIntent().getStringExtra("page_type") : "simple_list";
         // Locale.US keeps the digits in "yyyy-MM-dd" as ASCII whatever the device locale is, so
-        // the server and AppUtils.isBeforeDate always get the same text shape.
+        // the server and AppUtils.isDateBefore always get the same text shape.
         dateFormat = new SimpleDateFormat(datePattern, Locale.US);
 
         // The default range covers seven calendar days, counting today. If today is the 10th,
@@ -313,7 +313,7 @@ public class HawkerInspectionListActivity extends e_2 implements View.OnClickLis
         this.fromDate = startDateString;
         this.fromDate = dateFormat.format(this.startCalendar.getTime());
         this.toDate = dateFormat.format(this.endCalendar.getTime());
-        this.userId = AppUtils.getSession(this).getUserId();
+        this.userId = AppUtils.getUserProfile(this).getUserId();
 
 
         initViews();
@@ -344,15 +344,20 @@ public class HawkerInspectionListActivity extends e_2 implements View.OnClickLis
                 imgv.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        searchView.a("", false);
+                        searchView.setQuery("", false);
                     }
                 });
 
 
-                searchView.setOnQueryTextListener(new SearchView.c_2() {
+                searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
 
                     @Override
-                    public boolean a(String newText) {
+                    public boolean onQueryTextSubmit(String newText) {
+                        return false;
+                    }
+
+                    @Override
+                    public boolean onQueryTextChange(String newText) {
                         return false;
                     }
                 });
@@ -434,13 +439,13 @@ public class HawkerInspectionListActivity extends e_2 implements View.OnClickLis
                         HawkerInspectionListActivity.this.endDateView.getText().toString().isEmpty()) {
 
                     filterDialog.dismiss();
-                    AppUtils.showMessage(HawkerInspectionListActivity.this, "Please Select Start Date and End Date!", Toast.LENGTH_SHORT);
+                    AppUtils.showToast(HawkerInspectionListActivity.this, "Please Select Start Date and End Date!", Toast.LENGTH_SHORT);
                     return;
                 }
                 // The dialog text is in display format, so it is turned back into server format
                 // here. The stored Calendar objects are not used for this.
-                HawkerInspectionListActivity.this.fromDate = AppUtils.toServerDate(HawkerInspectionListActivity.this.startDateView.getText().toString());
-                HawkerInspectionListActivity.this.toDate = AppUtils.toServerDate(HawkerInspectionListActivity.this.endDateView.getText().toString());
+                HawkerInspectionListActivity.this.fromDate = AppUtils.toDbDate(HawkerInspectionListActivity.this.startDateView.getText().toString());
+                HawkerInspectionListActivity.this.toDate = AppUtils.toDbDate(HawkerInspectionListActivity.this.endDateView.getText().toString());
 
                 HawkerInspectionListActivity.this.loadInspections();
                 HawkerInspectionListActivity.this.filterDialog.dismiss();
@@ -448,9 +453,9 @@ public class HawkerInspectionListActivity extends e_2 implements View.OnClickLis
         });
 
         //on click any radio btn button click
-        radioRealButtonGroup.setOnClickedButtonListener(new RadioRealButtonGroup.a_2() {
+        radioRealButtonGroup.setOnClickedButtonListener(new RadioRealButtonGroup.OnClickedButtonListener() {
             @Override
-            public void a(RadioRealButton button, int position) {
+            public void onClickedButton(RadioRealButton button, int position) {
 
                 // Position 0 maps to 2 and position 1 maps to 1. The mapping is not the position
                 // itself, so keep it in step with the server's values if the buttons are

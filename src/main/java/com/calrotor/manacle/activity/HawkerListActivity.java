@@ -9,7 +9,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.FloatingActionButton;
-import android.support.v7.app.e_2;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.SearchView;
 import android.util.Log;
 import android.view.Menu;
@@ -20,8 +20,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.a.g;
-import com.google.a.o;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonObject;
 import com.calrotor.manacle.R;
 import com.calrotor.manacle.adapter.HawkerAdapter2;
 import com.calrotor.manacle.database.AppDatabaseHelper;
@@ -30,12 +30,12 @@ import com.calrotor.manacle.model.HawkerInfo;
 import com.calrotor.manacle.model.Slot;
 import com.calrotor.manacle.model.UserProfile;
 import com.calrotor.manacle.network.ApiClient;
-import com.calrotor.manacle.network.ManacleApiService;
+import com.calrotor.manacle.network.OfficerApiService;
 import com.calrotor.manacle.utils.AppUtils;
 import com.calrotor.manacle.utils.ButtonView;
 
-import f.d_2;
-import f.l;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,7 +45,7 @@ import java.util.List;
  * details. Loading starts in onCreate, and the progress dialog shown then is dismissed by the
  * network callbacks.
  */
-public class HawkerListActivity extends e_2 implements View.OnClickListener, AdapterView.OnItemClickListener {
+public class HawkerListActivity extends AppCompatActivity implements View.OnClickListener, AdapterView.OnItemClickListener {
 
     CoordinatorLayout coordinatorLayout;
     ProgressDialog progressDialog;
@@ -59,7 +59,7 @@ public class HawkerListActivity extends e_2 implements View.OnClickListener, Ada
 
     HawkerInfo selectedHawker;
 
-    private ManacleApiService apiService;
+    private OfficerApiService apiService;
     private String logTag = this.getClass().getSimpleName();
     private String qrCodeData;
     /**
@@ -69,14 +69,14 @@ public class HawkerListActivity extends e_2 implements View.OnClickListener, Ada
     private ArrayList<ComplaintStatus> hawkerStatuses;
 
     //To scan qr codes
-    private com.google.b.e.a.a_2 qrScanner;
+    private com.google.zxing.integration.android.IntentIntegrator qrScanner;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_divider_list_view);
-        g().a(true);
-        g().a("Hawkers List");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Hawkers List");
 
         // The editor is kept so that both network callbacks can store module_id in this
         // preferences file.
@@ -84,7 +84,7 @@ public class HawkerListActivity extends e_2 implements View.OnClickListener, Ada
         prefsEditor = prefs.edit();
         prefsEditor.apply();
 
-        qrScanner = new com.google.b.e.a.a_2(this);
+        qrScanner = new com.google.zxing.integration.android.IntentIntegrator(this);
         database = new AppDatabaseHelper(this);
         hawkers = new ArrayList<>();
         hawkerStatuses = new ArrayList<>();
@@ -124,12 +124,12 @@ public class HawkerListActivity extends e_2 implements View.OnClickListener, Ada
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        com.google.b.e.a.b_2 result = com.google.b.e.a.a_2.a(requestCode, resultCode, data);
+        com.google.zxing.integration.android.IntentResult result = com.google.zxing.integration.android.IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
         // A lookup starts only for a non-null result whose text is also non-null. Any exception
         // while reading it is printed and dropped, and the screen stays as it was.
         if (result != null) {
             try {
-                qrCodeData = result.a();
+                qrCodeData = result.getContents();
                 Log.v(logTag, "QR Code Data===>" + qrCodeData);
                 if (qrCodeData != null) {
                     fetchHawkerByQrCode();
@@ -153,14 +153,14 @@ public class HawkerListActivity extends e_2 implements View.OnClickListener, Ada
         switch (view.getId()) {
 
             case R.id.scan_qr_code_button:
-                qrScanner.c();
+                qrScanner.initiateScan();
                 //scan qr code
                 break;
         }
     }
 
     @Override
-    public boolean h() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
     }
@@ -176,41 +176,41 @@ public class HawkerListActivity extends e_2 implements View.OnClickListener, Ada
         hawkerStatuses.clear();
         List<Slot> temp = database.getZones();
 
-        apiService = ApiClient.getClient().a(ManacleApiService.class);
-        apiService.getHawkerList("Bearer  " + AppUtils.getToken(this), "application/json",
-                session.getId(), temp.get(0).getCount()).a(new d_2<o>() {
+        apiService = ApiClient.getClient().create(OfficerApiService.class);
+        apiService.getHawkerListByLocation("Bearer  " + AppUtils.getAuthToken(this), "application/json",
+                session.getId(), temp.get(0).getCount()).enqueue(new Callback<JsonObject>() {
 
             @Override
-            public void a(f.b_2<o> call, l<o> response) {
-                if (response.d() != null) {
-                    if (response.d().a("response").g()) {
+            public void onResponse(retrofit2.Call<JsonObject> call, Response<JsonObject> response) {
+                if (response.body() != null) {
+                    if (response.body().get("response").getAsBoolean()) {
                         // module_id is stored whenever the response flag is true, even if data
                         // later turns out empty.
                         prefsEditor.putInt("module_id",
-                                response.d().a("module_id").f());
+                                response.body().get("module_id").getAsInt());
                         prefsEditor.apply();
 
-                        com.google.a.i dataArray = response.d().b("data");
+                        com.google.gson.JsonArray dataArray = response.body().getAsJsonArray("data");
                         // An empty data array shows the server message and closes the screen. A
                         // false response flag shows the message but keeps the screen open.
-                        if (dataArray.a() > 0) {
-                            for (int i = 0; i < dataArray.a(); i++) {
-                                HawkerInfo hawker = new g().a().a(dataArray.a(i),
+                        if (dataArray.size() > 0) {
+                            for (int i = 0; i < dataArray.size(); i++) {
+                                HawkerInfo hawker = new GsonBuilder().create().fromJson(dataArray.get(i),
                                         HawkerInfo.class);
                                 hawkers.add(hawker);
                             }
 
                             Log.v(logTag, "Hawker-List-Data===> " + hawkers.toString());
 
-                            com.google.a.i statusesArray = response.d().b("hawker_status");
+                            com.google.gson.JsonArray statusesArray = response.body().getAsJsonArray("hawker_status");
                             // The "All" entry is added only when the server sent at least one
                             // status.
-                            if (statusesArray.a() > 0) {
+                            if (statusesArray.size() > 0) {
 
                                 int i = 0;
-                                for (; i < statusesArray.a(); i++) {
-                                    ComplaintStatus status = new g().a().a(
-                                            statusesArray.a(i), ComplaintStatus.class);
+                                for (; i < statusesArray.size(); i++) {
+                                    ComplaintStatus status = new GsonBuilder().create().fromJson(
+                                            statusesArray.get(i), ComplaintStatus.class);
                                     hawkerStatuses.add(status);
                                 }
 
@@ -226,30 +226,30 @@ public class HawkerListActivity extends e_2 implements View.OnClickListener, Ada
                             setupAdapter();
                             progressDialog.dismiss();
                         } else {
-                            AppUtils.showMessage(coordinatorLayout, HawkerListActivity.this,
-                                    true, "Sorry !", response.d().a("message").
-                                            c().trim());
+                            AppUtils.showSnackbar(coordinatorLayout, HawkerListActivity.this,
+                                    true, "Sorry !", response.body().get("message").
+                                            getAsString().trim());
 
                             //Something went wrong
                             finish();
                         }
                     } else {
                         progressDialog.dismiss();
-                        AppUtils.showMessage(coordinatorLayout, HawkerListActivity.this,
-                                true, "Sorry !", response.d().a("message").
-                                        c().trim());
+                        AppUtils.showSnackbar(coordinatorLayout, HawkerListActivity.this,
+                                true, "Sorry !", response.body().get("message").
+                                        getAsString().trim());
                     }
                 }
             }
 
             @Override
-            public void a(f.b_2<o> call, Throwable t) {
+            public void onFailure(retrofit2.Call<JsonObject> call, Throwable t) {
                 // On failure the dialog is closed and the text from AppUtils.getErrorMessage is
                 // shown. The list stays as it was.
                 progressDialog.dismiss();
-                call.b();
+                call.cancel();
                 t.printStackTrace();
-                AppUtils.showMessage(coordinatorLayout, HawkerListActivity.this,
+                AppUtils.showSnackbar(coordinatorLayout, HawkerListActivity.this,
                         true, "Alert !", AppUtils.getErrorMessage(t));
             }
         });
@@ -259,25 +259,25 @@ public class HawkerListActivity extends e_2 implements View.OnClickListener, Ada
      * Looks up the hawker for the scanned code, sending both the officer id and the circle id.
      */
     private void fetchHawkerByQrCode() {
-        apiService = ApiClient.getClient().a(ManacleApiService.class);
-        apiService.getHawkerByQrCode("Bearer  " + AppUtils.getToken(this),
+        apiService = ApiClient.getClient().create(OfficerApiService.class);
+        apiService.getHawkerList("Bearer  " + AppUtils.getAuthToken(this),
                 "application/json", qrCodeData, session.getId(), session.getCircleId())
-                .a(new d_2<o>() {
+                .enqueue(new Callback<JsonObject>() {
 
             @Override
-            public void a(f.b_2<o> call, l<o> response) {
-                if (response.d() != null) {
-                    if (response.d().a("response").g()) {
+            public void onResponse(retrofit2.Call<JsonObject> call, Response<JsonObject> response) {
+                if (response.body() != null) {
+                    if (response.body().get("response").getAsBoolean()) {
                         prefsEditor.putInt("module_id",
-                                response.d().a("module_id").f());
+                                response.body().get("module_id").getAsInt());
                         prefsEditor.apply();
 
-                        com.google.a.i dataArray = response.d().b("data");
-                        if (dataArray.a() > 0) {
+                        com.google.gson.JsonArray dataArray = response.body().getAsJsonArray("data");
+                        if (dataArray.size() > 0) {
                             // If data holds several entries, only the last one is kept in
                             // selectedHawker and opened.
-                            for (int i = 0; i < dataArray.a(); i++) {
-                                selectedHawker = new g().a().a(dataArray.a(i),
+                            for (int i = 0; i < dataArray.size(); i++) {
+                                selectedHawker = new GsonBuilder().create().fromJson(dataArray.get(i),
                                         HawkerInfo.class);
                             }
 
@@ -293,28 +293,28 @@ public class HawkerListActivity extends e_2 implements View.OnClickListener, Ada
 
                             progressDialog.dismiss();
                         } else {
-                            AppUtils.showMessage(coordinatorLayout, HawkerListActivity.this,
-                                    true, "Sorry !", response.d().a("message").
-                                            c().trim());
+                            AppUtils.showSnackbar(coordinatorLayout, HawkerListActivity.this,
+                                    true, "Sorry !", response.body().get("message").
+                                            getAsString().trim());
 
                             //Something went wrong
                             finish();
                         }
                     } else {
                         progressDialog.dismiss();
-                        AppUtils.showMessage(coordinatorLayout, HawkerListActivity.this,
-                                true, "Sorry !", response.d().a("message").
-                                        c().trim());
+                        AppUtils.showSnackbar(coordinatorLayout, HawkerListActivity.this,
+                                true, "Sorry !", response.body().get("message").
+                                        getAsString().trim());
                     }
                 }
             }
 
             @Override
-            public void a(f.b_2<o> call, Throwable t) {
+            public void onFailure(retrofit2.Call<JsonObject> call, Throwable t) {
                 progressDialog.dismiss();
-                call.b();
+                call.cancel();
                 t.printStackTrace();
-                AppUtils.showMessage(coordinatorLayout, HawkerListActivity.this,
+                AppUtils.showSnackbar(coordinatorLayout, HawkerListActivity.this,
                         true, "Alert !", AppUtils.getErrorMessage(t));
             }
         });

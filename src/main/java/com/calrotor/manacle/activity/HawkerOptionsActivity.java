@@ -2,7 +2,7 @@ package com.calrotor.manacle.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.e_2;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -17,13 +17,13 @@ import java.util.List;
 /**
  * Entry menu for the hawker screens. Each row starts its own activity.
  */
-public class HawkerOptionsActivity extends e_2 {
+public class HawkerOptionsActivity extends AppCompatActivity {
 
     private ListView listView;
     private List<Slot> menuItems;
 
     @Override
-    public boolean h() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
     }
@@ -44,8 +44,8 @@ public class HawkerOptionsActivity extends e_2 {
         // The count text has no use on this fixed menu.
         findViewById(R.id.tv_count).setVisibility(View.GONE);
 
-        g().a(true);
-        g().a("Hawker");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Hawker");
 
         listView = (ListView) findViewById(R.id.list_view);
         // The order of these items must match the positions in the click switch. Inserting or

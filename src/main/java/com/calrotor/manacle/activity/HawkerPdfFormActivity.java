@@ -10,8 +10,8 @@ import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.Snackbar;
 import android.support.design.widget.TextInputEditText;
 import android.support.design.widget.TextInputLayout;
-import android.support.v4.app.ah;
-import android.support.v7.app.e_2;
+import android.support.v4.app.ShareCompat;
+import android.support.v7.app.AppCompatActivity;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
@@ -22,18 +22,18 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.b.ai;
-import com.a.b.aj;
-import com.a.b.ak;
-import com.a.b.f.cm;
-import com.a.b.f.cq;
-import com.a.b.f.dw;
-import com.a.b.h;
-import com.a.b.k;
-import com.a.b.l;
-import com.a.b.m;
-import com.a.b.p;
-import com.a.b.s;
+import com.lowagie.text.PageSize;
+import com.lowagie.text.Paragraph;
+import com.lowagie.text.Phrase;
+import com.lowagie.text.pdf.PdfPCell;
+import com.lowagie.text.pdf.PdfPTable;
+import com.lowagie.text.pdf.PdfWriter;
+import com.lowagie.text.Chunk;
+import com.lowagie.text.Document;
+import com.lowagie.text.DocumentException;
+import com.lowagie.text.Element;
+import com.lowagie.text.Font;
+import com.lowagie.text.Image;
 import com.github.barteksc.pdfviewer.PDFView;
 import com.github.clans.fab.FloatingActionMenu;
 import com.calrotor.manacle.R;
@@ -54,7 +54,7 @@ import java.util.ArrayList;
  * Shows the inspection report PDF for one hawker record passed through the Intent, and offers
  * email and share actions from a floating menu.
  */
-public class HawkerPdfFormActivity extends e_2 implements View.OnClickListener {
+public class HawkerPdfFormActivity extends AppCompatActivity implements View.OnClickListener {
 
     private ProgressDialog progressDialog;
     private PDFView pdfView;
@@ -113,9 +113,9 @@ public class HawkerPdfFormActivity extends e_2 implements View.OnClickListener {
      * onCreate.
      */
     private void showEmailSnackBar() {
-        emailSnackbar = Snackbar.a(anchorView, "", Snackbar.LENGTH_INDEFINITE);
+        emailSnackbar = Snackbar.make(anchorView, "", Snackbar.LENGTH_INDEFINITE);
 
-        Snackbar.SnackbarLayout snackbarLayout = (Snackbar.SnackbarLayout) emailSnackbar.a();
+        Snackbar.SnackbarLayout snackbarLayout = (Snackbar.SnackbarLayout) emailSnackbar.getView();
         TextView text = (TextView) snackbarLayout.findViewById(R.id.snackbar_text);
         // INVISIBLE hides the stock text but keeps its layout space, so the custom view added
         // below carries all visible content.
@@ -160,7 +160,7 @@ public class HawkerPdfFormActivity extends e_2 implements View.OnClickListener {
 
         // Index 0 places the custom view ahead of the snackbar's own children.
         snackbarLayout.addView(snackView, 0);
-        emailSnackbar.b();
+        emailSnackbar.show();
     }
 
     /**
@@ -169,368 +169,368 @@ public class HawkerPdfFormActivity extends e_2 implements View.OnClickListener {
      * are handled inside. Content order: header line, profile table, "Other Detail" title and
      * table, "Family Member Detail" title and table, footer.
      */
-    public File generatePdf(File pdfFile) throws l, IOException {
+    public File generatePdf(File pdfFile) throws DocumentException, IOException {
 
-        k document = new k(ai.k);
-        p field = new p(p.a_2.HELVETICA, 10.0f, 0, com.a.b.e_2.e);
-        p valueFont = new p(p.a_2.COURIER, 12.0f, 1, com.a.b.e_2.m);
+        Document document = new Document(PageSize.A4);
+        Font field = new Font(Font.HELVETICA, 10.0f, 0, java.awt.Color.BLACK);
+        Font valueFont = new Font(Font.COURIER, 12.0f, 1, java.awt.Color.BLUE);
 
         // Opening the output stream creates or truncates pdfFile. If its parent directory is
         // missing, FileOutputStream throws FileNotFoundException, which reaches the caller as an
         // IOException, so onCreate makes the directory before starting the task.
-        dw docWriter = dw.a(document, new FileOutputStream(pdfFile));
+        PdfWriter docWriter = PdfWriter.getInstance(document, new FileOutputStream(pdfFile));
 
-        docWriter.h();
-        docWriter.H();
+        docWriter.setFullCompression();
+        docWriter.createXmpMetadata();
         PdfPageEventHandler event = new PdfPageEventHandler();
-        docWriter.a(event);
-        document.a();
+        docWriter.setPageEvent(event);
+        document.open();
 
-        cq table = new cq(2);
-        table.b(100f);
+        PdfPTable table = new PdfPTable(2);
+        table.setWidthPercentage(100f);
 
-        aj project_details = new aj("Profile Details of", field);
+        Paragraph project_details = new Paragraph("Profile Details of", field);
 
-        project_details.a(new ak(" " + itemId, field));
-        project_details.a(1);
-        project_details.e(7f);
-        document.a(project_details);
-        cm drawing_cell_for_fi_si_sdf_qr = new cm();
+        project_details.add(new Phrase(" " + itemId, field));
+        project_details.setAlignment(1);
+        project_details.setSpacingAfter(7f);
+        document.add(project_details);
+        PdfPCell drawing_cell_for_fi_si_sdf_qr = new PdfPCell();
 
         // Only FileNotFoundException and NullPointerException are turned into a message cell, so a
         // missing image still yields a PDF. Any other IOException from loading the image
         // propagates out of generatePdf and fails the whole report.
         try {
-            s projectImage = s.a(fieldImagePath);
+            Image projectImage = Image.getInstance(fieldImagePath);
             if (projectImage != null) {
-                projectImage.e(7f);
-                drawing_cell_for_fi_si_sdf_qr.a(projectImage);
+                projectImage.setSpacingAfter(7f);
+                drawing_cell_for_fi_si_sdf_qr.addElement(projectImage);
             }
         } catch (FileNotFoundException | NullPointerException e) {
             e.printStackTrace();
-            aj errorMsg = new aj();
-            errorMsg.a(new h("Field image not available !", new p(p.a_2.COURIER, 14.0f, 1, com.a.b.e_2.f)));
-            drawing_cell_for_fi_si_sdf_qr.a((m) errorMsg);
+            Paragraph errorMsg = new Paragraph();
+            errorMsg.add(new Chunk("Field image not available !", new Font(Font.COURIER, 14.0f, 1, java.awt.Color.RED)));
+            drawing_cell_for_fi_si_sdf_qr.addElement((Element) errorMsg);
         }
 
         // The title is added after the image or the error message in the same cell.
-        aj field_image_title = new aj();
-        field_image_title.a(new ak("Site Image", field));
-        field_image_title.e(7f);
-        drawing_cell_for_fi_si_sdf_qr.a((m) field_image_title);
+        Paragraph field_image_title = new Paragraph();
+        field_image_title.add(new Phrase("Site Image", field));
+        field_image_title.setSpacingAfter(7f);
+        drawing_cell_for_fi_si_sdf_qr.addElement((Element) field_image_title);
 
-        cm drawing_cell_for_si = new cm();
+        PdfPCell drawing_cell_for_si = new PdfPCell();
 
         try {
-            s siteImage = s.a(siteImagePath);
+            Image siteImage = Image.getInstance(siteImagePath);
             if (siteImage != null) {
-                siteImage.e(7f);
-                drawing_cell_for_si.a(siteImage);
+                siteImage.setSpacingAfter(7f);
+                drawing_cell_for_si.addElement(siteImage);
             }
         } catch (FileNotFoundException | NullPointerException e) {
             e.printStackTrace();
-            aj errorMsg = new aj();
-            errorMsg.a(new h("Field image not available !", new p(p.a_2.COURIER, 14.0f, 1, com.a.b.e_2.f)));
-            drawing_cell_for_si.a((m) errorMsg);
+            Paragraph errorMsg = new Paragraph();
+            errorMsg.add(new Chunk("Field image not available !", new Font(Font.COURIER, 14.0f, 1, java.awt.Color.RED)));
+            drawing_cell_for_si.addElement((Element) errorMsg);
         }
 
-        aj site_image_title = new aj();
-        site_image_title.a(new ak("QR Image", field));
-        site_image_title.e(7f);
-        drawing_cell_for_si.a((m) site_image_title);
+        Paragraph site_image_title = new Paragraph();
+        site_image_title.add(new Phrase("QR Image", field));
+        site_image_title.setSpacingAfter(7f);
+        drawing_cell_for_si.addElement((Element) site_image_title);
 
-        cm drawing_cell_for_name = new cm();
-        aj name = new aj("Name: ", field);
-        name.a(new ak(fullName, valueFont));
-        name.e(7f);
-        drawing_cell_for_name.a((m) name);
+        PdfPCell drawing_cell_for_name = new PdfPCell();
+        Paragraph name = new Paragraph("Name: ", field);
+        name.add(new Phrase(fullName, valueFont));
+        name.setSpacingAfter(7f);
+        drawing_cell_for_name.addElement((Element) name);
 
-        cm drawing_cell_for_parentage = new cm();
-        aj parentage_name = new aj("Parentage: ", field);
-        parentage_name.a(new ak(parentage, valueFont));
-        parentage_name.e(7f);
-        drawing_cell_for_parentage.a((m) parentage_name);
-
-
-        cm drawing_cell_for_gender = new cm();
-        aj gender_ = new aj("Gender: ", field);
-        gender_.a(new ak(gender, valueFont));
-        gender_.e(7f);
-        drawing_cell_for_gender.a((m) gender_);
-
-        cm drawing_cell_for_date_of_birth = new cm();
-        aj date_of_birth = new aj("Date of Birth: ", field);
-        date_of_birth.a(new ak(dateOfBirth, valueFont));
-        date_of_birth.e(7f);
-        drawing_cell_for_date_of_birth.a((m) date_of_birth);
-
-        cm drawing_cell_for_age = new cm();
-        aj age_ = new aj("Age: ", field);
-        age_.a(new ak(age, valueFont));
-        age_.e(7f);
-        drawing_cell_for_age.a((m) age_);
+        PdfPCell drawing_cell_for_parentage = new PdfPCell();
+        Paragraph parentage_name = new Paragraph("Parentage: ", field);
+        parentage_name.add(new Phrase(parentage, valueFont));
+        parentage_name.setSpacingAfter(7f);
+        drawing_cell_for_parentage.addElement((Element) parentage_name);
 
 
-        cm drawing_cell_for_mobile_number = new cm();
-        aj mobile_number = new aj("Mobile Number: ", field);
-        mobile_number.a(new ak(mobileNumber, valueFont));
-        mobile_number.e(7f);
-        drawing_cell_for_mobile_number.a((m) mobile_number);
+        PdfPCell drawing_cell_for_gender = new PdfPCell();
+        Paragraph gender_ = new Paragraph("Gender: ", field);
+        gender_.add(new Phrase(gender, valueFont));
+        gender_.setSpacingAfter(7f);
+        drawing_cell_for_gender.addElement((Element) gender_);
+
+        PdfPCell drawing_cell_for_date_of_birth = new PdfPCell();
+        Paragraph date_of_birth = new Paragraph("Date of Birth: ", field);
+        date_of_birth.add(new Phrase(dateOfBirth, valueFont));
+        date_of_birth.setSpacingAfter(7f);
+        drawing_cell_for_date_of_birth.addElement((Element) date_of_birth);
+
+        PdfPCell drawing_cell_for_age = new PdfPCell();
+        Paragraph age_ = new Paragraph("Age: ", field);
+        age_.add(new Phrase(age, valueFont));
+        age_.setSpacingAfter(7f);
+        drawing_cell_for_age.addElement((Element) age_);
 
 
-        cm drawing_cell_for_alternate_mobile_number = new cm();
-        aj alternate_mobile_number = new aj("Alternate Number: ", field);
-        alternate_mobile_number.a(new ak(alternateNumber, valueFont));
-        alternate_mobile_number.e(7f);
-        drawing_cell_for_alternate_mobile_number.a((m) alternate_mobile_number);
+        PdfPCell drawing_cell_for_mobile_number = new PdfPCell();
+        Paragraph mobile_number = new Paragraph("Mobile Number: ", field);
+        mobile_number.add(new Phrase(mobileNumber, valueFont));
+        mobile_number.setSpacingAfter(7f);
+        drawing_cell_for_mobile_number.addElement((Element) mobile_number);
 
 
-        cm drawing_cell_for_address = new cm();
-        aj address_ = new aj("Address: ", field);
-        address_.a(new ak(address, valueFont));
-        address_.e(7f);
-        drawing_cell_for_address.a((m) address_);
+        PdfPCell drawing_cell_for_alternate_mobile_number = new PdfPCell();
+        Paragraph alternate_mobile_number = new Paragraph("Alternate Number: ", field);
+        alternate_mobile_number.add(new Phrase(alternateNumber, valueFont));
+        alternate_mobile_number.setSpacingAfter(7f);
+        drawing_cell_for_alternate_mobile_number.addElement((Element) alternate_mobile_number);
 
 
-        cm drawing_cell_for_aadhar = new cm();
-        aj adhar_number = new aj("Adhar Card Number: ", field);
-        adhar_number.a(new ak(aadhaarNumber, valueFont));
-        adhar_number.e(7f);
-        drawing_cell_for_aadhar.a((m) adhar_number);
+        PdfPCell drawing_cell_for_address = new PdfPCell();
+        Paragraph address_ = new Paragraph("Address: ", field);
+        address_.add(new Phrase(address, valueFont));
+        address_.setSpacingAfter(7f);
+        drawing_cell_for_address.addElement((Element) address_);
 
 
-        cm drawing_cell_for_election_card = new cm();
-        aj election_card_number = new aj("Election Card Number: ", field);
-        election_card_number.a(new ak(electionCardNumber, valueFont));
-        election_card_number.e(7f);
-        drawing_cell_for_election_card.a((m) election_card_number);
+        PdfPCell drawing_cell_for_aadhar = new PdfPCell();
+        Paragraph adhar_number = new Paragraph("Adhar Card Number: ", field);
+        adhar_number.add(new Phrase(aadhaarNumber, valueFont));
+        adhar_number.setSpacingAfter(7f);
+        drawing_cell_for_aadhar.addElement((Element) adhar_number);
 
 
-        cm drawing_cell_for_ration_card = new cm();
-        aj ration_card_number = new aj("Ration Card Number: ", field);
-        ration_card_number.a(new ak(rationCardNumber, valueFont));
-        ration_card_number.e(7f);
-        drawing_cell_for_ration_card.a((m) ration_card_number);
+        PdfPCell drawing_cell_for_election_card = new PdfPCell();
+        Paragraph election_card_number = new Paragraph("Election Card Number: ", field);
+        election_card_number.add(new Phrase(electionCardNumber, valueFont));
+        election_card_number.setSpacingAfter(7f);
+        drawing_cell_for_election_card.addElement((Element) election_card_number);
 
-        cm drawing_cell_for_ration_card_blank_label = new cm();
-        aj blank_label = new aj(" ", field);
-        blank_label.a(new ak("", valueFont));
-        blank_label.e(7f);
-        drawing_cell_for_ration_card_blank_label.a((m) blank_label);
+
+        PdfPCell drawing_cell_for_ration_card = new PdfPCell();
+        Paragraph ration_card_number = new Paragraph("Ration Card Number: ", field);
+        ration_card_number.add(new Phrase(rationCardNumber, valueFont));
+        ration_card_number.setSpacingAfter(7f);
+        drawing_cell_for_ration_card.addElement((Element) ration_card_number);
+
+        PdfPCell drawing_cell_for_ration_card_blank_label = new PdfPCell();
+        Paragraph blank_label = new Paragraph(" ", field);
+        blank_label.add(new Phrase("", valueFont));
+        blank_label.setSpacingAfter(7f);
+        drawing_cell_for_ration_card_blank_label.addElement((Element) blank_label);
 
         // The two image cells are added first, so they come before all field cells.
-        table.a(drawing_cell_for_fi_si_sdf_qr);
-        table.a(drawing_cell_for_si);
+        table.addCell(drawing_cell_for_fi_si_sdf_qr);
+        table.addCell(drawing_cell_for_si);
 
-        table.a(drawing_cell_for_name);
-        table.a(drawing_cell_for_parentage);
-        table.a(drawing_cell_for_gender);
-        table.a(drawing_cell_for_date_of_birth);
-        table.a(drawing_cell_for_age);
-        table.a(drawing_cell_for_mobile_number);
-        table.a(drawing_cell_for_alternate_mobile_number);
-        table.a(drawing_cell_for_address);
-        table.a(drawing_cell_for_aadhar);
-        table.a(drawing_cell_for_election_card);
-        table.a(drawing_cell_for_ration_card);
+        table.addCell(drawing_cell_for_name);
+        table.addCell(drawing_cell_for_parentage);
+        table.addCell(drawing_cell_for_gender);
+        table.addCell(drawing_cell_for_date_of_birth);
+        table.addCell(drawing_cell_for_age);
+        table.addCell(drawing_cell_for_mobile_number);
+        table.addCell(drawing_cell_for_alternate_mobile_number);
+        table.addCell(drawing_cell_for_address);
+        table.addCell(drawing_cell_for_aadhar);
+        table.addCell(drawing_cell_for_election_card);
+        table.addCell(drawing_cell_for_ration_card);
         // This filler cell brings the profile table to an even count: 2 image cells + 11 field
         // cells + 1 = 14. Without it there would be 13.
-        table.a(drawing_cell_for_ration_card_blank_label);
+        table.addCell(drawing_cell_for_ration_card_blank_label);
 
-        document.a(table);
+        document.add(table);
 
-        cq other_details_table = new cq(2);
-        other_details_table.b(100f);
+        PdfPTable other_details_table = new PdfPTable(2);
+        other_details_table.setWidthPercentage(100f);
 
-        aj other_details_table_title = new aj("Other Detail", field);
-        other_details_table_title.a(1);
-        other_details_table_title.e(7f);
-        document.a(other_details_table_title);
+        Paragraph other_details_table_title = new Paragraph("Other Detail", field);
+        other_details_table_title.setAlignment(1);
+        other_details_table_title.setSpacingAfter(7f);
+        document.add(other_details_table_title);
 
-        cm drawing_cell_for_vendor_name = new cm();
-        aj vendor_name = new aj("Name: ", field);
-        vendor_name.a(new ak(vendorName, valueFont));
-        vendor_name.e(7f);
-        drawing_cell_for_vendor_name.a((m) vendor_name);
-
-
-        cm drawing_cell_for_site_number = new cm();
-        aj site_number = new aj("Site Number: ", field);
-        site_number.a(new ak(siteNumber, valueFont));
-        site_number.e(7f);
-        drawing_cell_for_site_number.a((m) site_number);
+        PdfPCell drawing_cell_for_vendor_name = new PdfPCell();
+        Paragraph vendor_name = new Paragraph("Name: ", field);
+        vendor_name.add(new Phrase(vendorName, valueFont));
+        vendor_name.setSpacingAfter(7f);
+        drawing_cell_for_vendor_name.addElement((Element) vendor_name);
 
 
-        cm drawing_cell_for_vending_location = new cm();
-        aj vending_location = new aj("Location of Vending: ", field);
-        vending_location.a(new ak(vendingLocation, valueFont));
-        vending_location.e(7f);
-        drawing_cell_for_vending_location.a((m) vending_location);
+        PdfPCell drawing_cell_for_site_number = new PdfPCell();
+        Paragraph site_number = new Paragraph("Site Number: ", field);
+        site_number.add(new Phrase(siteNumber, valueFont));
+        site_number.setSpacingAfter(7f);
+        drawing_cell_for_site_number.addElement((Element) site_number);
 
 
-        cm drawing_cell_for_type_of_space = new cm();
-        aj type_of_space = new aj("Type of Space: ", field);
-        type_of_space.a(new ak(spaceType, valueFont));
-        type_of_space.e(7f);
-        drawing_cell_for_type_of_space.a((m) type_of_space);
+        PdfPCell drawing_cell_for_vending_location = new PdfPCell();
+        Paragraph vending_location = new Paragraph("Location of Vending: ", field);
+        vending_location.add(new Phrase(vendingLocation, valueFont));
+        vending_location.setSpacingAfter(7f);
+        drawing_cell_for_vending_location.addElement((Element) vending_location);
 
 
-        cm drawing_cell_for_type_of_trade = new cm();
-        aj type_of_trade = new aj("Type of Trade: ", field);
-        type_of_trade.a(new ak(tradeType, valueFont));
-        type_of_trade.e(7f);
-        drawing_cell_for_type_of_trade.a((m) type_of_trade);
-
-        cm drawing_cell_for_permitted_space = new cm();
-        aj permitted_space = new aj("Permitted Space: ", field);
-        permitted_space.a(new ak(permittedSpace, valueFont));
-        permitted_space.e(7f);
-        drawing_cell_for_permitted_space.a((m) permitted_space);
+        PdfPCell drawing_cell_for_type_of_space = new PdfPCell();
+        Paragraph type_of_space = new Paragraph("Type of Space: ", field);
+        type_of_space.add(new Phrase(spaceType, valueFont));
+        type_of_space.setSpacingAfter(7f);
+        drawing_cell_for_type_of_space.addElement((Element) type_of_space);
 
 
-        cm drawing_cell_for_permitted_trade = new cm();
-        aj permitted_trade = new aj("Permitted Trade : ", field);
-        permitted_trade.a(new ak(permittedTrade, valueFont));
-        permitted_trade.e(7f);
-        drawing_cell_for_permitted_trade.a((m) permitted_trade);
+        PdfPCell drawing_cell_for_type_of_trade = new PdfPCell();
+        Paragraph type_of_trade = new Paragraph("Type of Trade: ", field);
+        type_of_trade.add(new Phrase(tradeType, valueFont));
+        type_of_trade.setSpacingAfter(7f);
+        drawing_cell_for_type_of_trade.addElement((Element) type_of_trade);
+
+        PdfPCell drawing_cell_for_permitted_space = new PdfPCell();
+        Paragraph permitted_space = new Paragraph("Permitted Space: ", field);
+        permitted_space.add(new Phrase(permittedSpace, valueFont));
+        permitted_space.setSpacingAfter(7f);
+        drawing_cell_for_permitted_space.addElement((Element) permitted_space);
 
 
-        cm drawing_cell_for_issue_date = new cm();
-        aj issue_date = new aj("Issue Date: ", field);
-        issue_date.a(new ak(issueDate, valueFont));
-        issue_date.e(7f);
-        drawing_cell_for_issue_date.a((m) issue_date);
+        PdfPCell drawing_cell_for_permitted_trade = new PdfPCell();
+        Paragraph permitted_trade = new Paragraph("Permitted Trade : ", field);
+        permitted_trade.add(new Phrase(permittedTrade, valueFont));
+        permitted_trade.setSpacingAfter(7f);
+        drawing_cell_for_permitted_trade.addElement((Element) permitted_trade);
 
 
-        cm drawing_cell_for_validity_period_of_permission = new cm();
-        aj validity_period_of_permission = new aj("Validity Period of Permission: ", field);
-        validity_period_of_permission.a(new ak(validityPeriod, valueFont));
-        validity_period_of_permission.e(7f);
-        drawing_cell_for_validity_period_of_permission.a((m) validity_period_of_permission);
+        PdfPCell drawing_cell_for_issue_date = new PdfPCell();
+        Paragraph issue_date = new Paragraph("Issue Date: ", field);
+        issue_date.add(new Phrase(issueDate, valueFont));
+        issue_date.setSpacingAfter(7f);
+        drawing_cell_for_issue_date.addElement((Element) issue_date);
 
 
-        cm drawing_cell_for_license_status = new cm();
-        aj license_status = new aj("License Status: ", field);
-        license_status.a(new ak(licenseStatus, valueFont));
-        license_status.e(7f);
-        drawing_cell_for_license_status.a((m) license_status);
-
-        cm drawing_cell_for_payment_status = new cm();
-        aj payment_status = new aj("Payment Status: ", field);
-        payment_status.a(new ak(paymentStatus, valueFont));
-        payment_status.e(7f);
-        drawing_cell_for_payment_status.a((m) payment_status);
+        PdfPCell drawing_cell_for_validity_period_of_permission = new PdfPCell();
+        Paragraph validity_period_of_permission = new Paragraph("Validity Period of Permission: ", field);
+        validity_period_of_permission.add(new Phrase(validityPeriod, valueFont));
+        validity_period_of_permission.setSpacingAfter(7f);
+        drawing_cell_for_validity_period_of_permission.addElement((Element) validity_period_of_permission);
 
 
-        cm drawing_cell_for_vendor_category = new cm();
-        aj vendor_category = new aj("Vendor Category: ", field);
-        vendor_category.a(new ak(vendorCategory, valueFont));
-        vendor_category.e(7f);
-        drawing_cell_for_vendor_category.a((m) vendor_category);
+        PdfPCell drawing_cell_for_license_status = new PdfPCell();
+        Paragraph license_status = new Paragraph("License Status: ", field);
+        license_status.add(new Phrase(licenseStatus, valueFont));
+        license_status.setSpacingAfter(7f);
+        drawing_cell_for_license_status.addElement((Element) license_status);
 
-        cm drawing_cell_for_reservation_category = new cm();
-        aj reservation_category1 = new aj("Reservation Category: ", field);
-        reservation_category1.a(new ak(reservationCategory, valueFont));
-        reservation_category1.e(7f);
-        drawing_cell_for_reservation_category.a((m) reservation_category1);
-
-
-        cm drawing_cell_for_litigation_court_stay_order = new cm();
-        aj litigation_court_stay_order = new aj("Litigation / Court Stay Order: ", field);
-        litigation_court_stay_order.a(new ak(litigationStatus, valueFont));
-        litigation_court_stay_order.e(7f);
-        drawing_cell_for_litigation_court_stay_order.a((m) litigation_court_stay_order);
+        PdfPCell drawing_cell_for_payment_status = new PdfPCell();
+        Paragraph payment_status = new Paragraph("Payment Status: ", field);
+        payment_status.add(new Phrase(paymentStatus, valueFont));
+        payment_status.setSpacingAfter(7f);
+        drawing_cell_for_payment_status.addElement((Element) payment_status);
 
 
-        cm drawing_cell_for_violation = new cm();
-        aj violation_ = new aj("Violation: ", field);
-        violation_.a(new ak(violation, valueFont));
-        violation_.e(7f);
-        drawing_cell_for_violation.a((m) violation_);
+        PdfPCell drawing_cell_for_vendor_category = new PdfPCell();
+        Paragraph vendor_category = new Paragraph("Vendor Category: ", field);
+        vendor_category.add(new Phrase(vendorCategory, valueFont));
+        vendor_category.setSpacingAfter(7f);
+        drawing_cell_for_vendor_category.addElement((Element) vendor_category);
+
+        PdfPCell drawing_cell_for_reservation_category = new PdfPCell();
+        Paragraph reservation_category1 = new Paragraph("Reservation Category: ", field);
+        reservation_category1.add(new Phrase(reservationCategory, valueFont));
+        reservation_category1.setSpacingAfter(7f);
+        drawing_cell_for_reservation_category.addElement((Element) reservation_category1);
 
 
-        cm drawing_cell_for_other_detail_blank_label = new cm();
-        aj other_detail_blank_label = new aj(" ", field);
-        other_detail_blank_label.a(new ak("", valueFont));
-        other_detail_blank_label.e(7f);
-        drawing_cell_for_other_detail_blank_label.a((m) other_detail_blank_label);
+        PdfPCell drawing_cell_for_litigation_court_stay_order = new PdfPCell();
+        Paragraph litigation_court_stay_order = new Paragraph("Litigation / Court Stay Order: ", field);
+        litigation_court_stay_order.add(new Phrase(litigationStatus, valueFont));
+        litigation_court_stay_order.setSpacingAfter(7f);
+        drawing_cell_for_litigation_court_stay_order.addElement((Element) litigation_court_stay_order);
 
-        other_details_table.a(drawing_cell_for_vendor_name);
-        other_details_table.a(drawing_cell_for_site_number);
-        other_details_table.a(drawing_cell_for_vending_location);
-        other_details_table.a(drawing_cell_for_type_of_space);
-        other_details_table.a(drawing_cell_for_type_of_trade);
-        other_details_table.a(drawing_cell_for_permitted_space);
-        other_details_table.a(drawing_cell_for_permitted_trade);
-        other_details_table.a(drawing_cell_for_issue_date);
-        other_details_table.a(drawing_cell_for_validity_period_of_permission);
-        other_details_table.a(drawing_cell_for_license_status);
-        other_details_table.a(drawing_cell_for_payment_status);
-        other_details_table.a(drawing_cell_for_vendor_category);
-        other_details_table.a(drawing_cell_for_reservation_category);
-        other_details_table.a(drawing_cell_for_litigation_court_stay_order);
-        other_details_table.a(drawing_cell_for_violation);
+
+        PdfPCell drawing_cell_for_violation = new PdfPCell();
+        Paragraph violation_ = new Paragraph("Violation: ", field);
+        violation_.add(new Phrase(violation, valueFont));
+        violation_.setSpacingAfter(7f);
+        drawing_cell_for_violation.addElement((Element) violation_);
+
+
+        PdfPCell drawing_cell_for_other_detail_blank_label = new PdfPCell();
+        Paragraph other_detail_blank_label = new Paragraph(" ", field);
+        other_detail_blank_label.add(new Phrase("", valueFont));
+        other_detail_blank_label.setSpacingAfter(7f);
+        drawing_cell_for_other_detail_blank_label.addElement((Element) other_detail_blank_label);
+
+        other_details_table.addCell(drawing_cell_for_vendor_name);
+        other_details_table.addCell(drawing_cell_for_site_number);
+        other_details_table.addCell(drawing_cell_for_vending_location);
+        other_details_table.addCell(drawing_cell_for_type_of_space);
+        other_details_table.addCell(drawing_cell_for_type_of_trade);
+        other_details_table.addCell(drawing_cell_for_permitted_space);
+        other_details_table.addCell(drawing_cell_for_permitted_trade);
+        other_details_table.addCell(drawing_cell_for_issue_date);
+        other_details_table.addCell(drawing_cell_for_validity_period_of_permission);
+        other_details_table.addCell(drawing_cell_for_license_status);
+        other_details_table.addCell(drawing_cell_for_payment_status);
+        other_details_table.addCell(drawing_cell_for_vendor_category);
+        other_details_table.addCell(drawing_cell_for_reservation_category);
+        other_details_table.addCell(drawing_cell_for_litigation_court_stay_order);
+        other_details_table.addCell(drawing_cell_for_violation);
         // This filler cell brings the detail table to an even count: 15 field cells + 1 = 16.
-        other_details_table.a(drawing_cell_for_other_detail_blank_label);
-        document.a(other_details_table);
+        other_details_table.addCell(drawing_cell_for_other_detail_blank_label);
+        document.add(other_details_table);
 
 
-        cq family_detail_table = new cq(2);
-        family_detail_table.b(100f);
+        PdfPTable family_detail_table = new PdfPTable(2);
+        family_detail_table.setWidthPercentage(100f);
 
-        aj family_detail_table_title = new aj("Family Member Detail", field);
-        family_detail_table_title.a(1);
-        family_detail_table_title.e(7f);
-        document.a(family_detail_table_title);
+        Paragraph family_detail_table_title = new Paragraph("Family Member Detail", field);
+        family_detail_table_title.setAlignment(1);
+        family_detail_table_title.setSpacingAfter(7f);
+        document.add(family_detail_table_title);
 
 
-        cm drawing_cell_for_family_image = new cm();
+        PdfPCell drawing_cell_for_family_image = new PdfPCell();
 
         try {
             // Loads the image from fieldImagePath again, not from a stored object, so a failure
             // here is handled on its own with the same message cell.
-            s projectImage = s.a(fieldImagePath);
+            Image projectImage = Image.getInstance(fieldImagePath);
             if (projectImage != null) {
-                projectImage.e(7f);
-                drawing_cell_for_family_image.a(projectImage);
+                projectImage.setSpacingAfter(7f);
+                drawing_cell_for_family_image.addElement(projectImage);
             }
         } catch (FileNotFoundException | NullPointerException e) {
             e.printStackTrace();
-            aj errorMsg = new aj();
-            errorMsg.a(new h("Field image not available !", new p(p.a_2.COURIER, 14.0f, 1, com.a.b.e_2.f)));
-            drawing_cell_for_family_image.a((m) errorMsg);
+            Paragraph errorMsg = new Paragraph();
+            errorMsg.add(new Chunk("Field image not available !", new Font(Font.COURIER, 14.0f, 1, java.awt.Color.RED)));
+            drawing_cell_for_family_image.addElement((Element) errorMsg);
         }
 
 
-        cm drawing_cell_for_family_details = new cm();
-        aj family_member_name = new aj("Name: ", field);
-        family_member_name.a(new ak(parentage, valueFont));
-        family_member_name.e(7f);
-        drawing_cell_for_family_details.a((m) family_member_name);
-        aj family_member_dob = new aj("DOB: ", field);
-        family_member_dob.a(new ak(dateOfBirth, valueFont));
-        family_member_dob.e(7f);
-        drawing_cell_for_family_details.a((m) family_member_dob);
-        aj family_member_relation = new aj("Relation: ", field);
-        family_member_relation.a(new ak(relation, valueFont));
-        family_member_relation.e(7f);
-        drawing_cell_for_family_details.a((m) family_member_relation);
+        PdfPCell drawing_cell_for_family_details = new PdfPCell();
+        Paragraph family_member_name = new Paragraph("Name: ", field);
+        family_member_name.add(new Phrase(parentage, valueFont));
+        family_member_name.setSpacingAfter(7f);
+        drawing_cell_for_family_details.addElement((Element) family_member_name);
+        Paragraph family_member_dob = new Paragraph("DOB: ", field);
+        family_member_dob.add(new Phrase(dateOfBirth, valueFont));
+        family_member_dob.setSpacingAfter(7f);
+        drawing_cell_for_family_details.addElement((Element) family_member_dob);
+        Paragraph family_member_relation = new Paragraph("Relation: ", field);
+        family_member_relation.add(new Phrase(relation, valueFont));
+        family_member_relation.setSpacingAfter(7f);
+        drawing_cell_for_family_details.addElement((Element) family_member_relation);
 
 
-        family_detail_table.a(drawing_cell_for_family_image);
-        family_detail_table.a(drawing_cell_for_family_details);
-        document.a(family_detail_table);
+        family_detail_table.addCell(drawing_cell_for_family_image);
+        family_detail_table.addCell(drawing_cell_for_family_details);
+        document.add(family_detail_table);
 
-        aj footerDetail = new aj("Powered by Acme Softworks Inc.", new p(p.a_2.HELVETICA, 10.0f, 1, com.a.b.e_2.e));
+        Paragraph footerDetail = new Paragraph("Powered by Acme Softworks Inc.", new Font(Font.HELVETICA, 10.0f, 1, java.awt.Color.BLACK));
 
-        footerDetail.a(1);
-        footerDetail.e(7f);
+        footerDetail.setAlignment(1);
+        footerDetail.setSpacingAfter(7f);
 
-        document.a(footerDetail);
+        document.add(footerDetail);
 
 
-        document.c();
-        document.b();
+        document.newPage();
+        document.close();
 
         // The caller treats null as failure. onPostExecute shows the retry dialog and leaves
         // pdfFile unset.
@@ -547,13 +547,13 @@ public class HawkerPdfFormActivity extends e_2 implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.floating_email_button:
-                fabMenu.c(true);
+                fabMenu.close(true);
                 showEmailSnackBar();
                 break;
             case R.id.cancel_email_image_view:
                 // emailSnackbar is assigned only in showEmailSnackBar, and the cancel and send
                 // icons live inside that snackbar's view, so it is set whenever either icon fires.
-                emailSnackbar.c();
+                emailSnackbar.dismiss();
                 // getCurrentFocus returns null when no view has focus. The keyboard is hidden only
                 // when there is a focused window token to pass.
                 View view = this.getCurrentFocus();
@@ -566,19 +566,19 @@ public class HawkerPdfFormActivity extends e_2 implements View.OnClickListener {
             case R.id.send_email_image_view:
                 // Email and share both use pdfFile, which is assigned only in onPostExecute after
                 // a successful generation.
-                emailSnackbar.c();
+                emailSnackbar.dismiss();
                 EmailSendTask emailSendTask = new EmailSendTask(this, pdfFile);
                 // The recipient is the trimmed field text, which was validated when the send icon
                 // became visible. The subject ends with itemId.
                 emailSendTask.execute("reports@mail.example", "YOUR_EMAIL_PASSWORD", emailEditText.getText().toString().trim(), "(Civic Office)Field Inspection Report: #" + itemId, "Please check attachment.");
                 break;
             case R.id.floating_share_button:
-                fabMenu.c(true);
+                fabMenu.close(true);
                 // Shares the generated file with MIME type application/pdf.
-                startActivity(ah.a_2.a(this)
-                        .a("application/pdf")
-                        .a(com.ipaulpro.afilechooser.a.a_2.a(pdfFile))
-                        .a());
+                startActivity(ShareCompat.IntentBuilder.from(this)
+                        .setType("application/pdf")
+                        .setStream(com.ipaulpro.afilechooser.utils.FileUtils.getUri(pdfFile))
+                        .getIntent());
                 break;
         }
     }
@@ -599,14 +599,14 @@ public class HawkerPdfFormActivity extends e_2 implements View.OnClickListener {
             public void onClick(View v) {
                 // Stores the pressed menu button so the email snackbar can anchor to it.
                 anchorView = v;
-                fabMenu.a(true);
+                fabMenu.toggle(true);
             }
         });
         findViewById(R.id.floating_email_button).setOnClickListener(this);
         findViewById(R.id.floating_share_button).setOnClickListener(this);
 
-        g().a(true);
-        g().a("View Inspection PDF");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("View Inspection PDF");
 
         // "project_data" takes precedence. "list_data" is consulted only when it is absent, and if
         // neither is present, dataMode stays null.
@@ -618,8 +618,8 @@ public class HawkerPdfFormActivity extends e_2 implements View.OnClickListener {
             // String concatenation turns a null relative path into the text "null", so
             // fieldImagePath and siteImagePath are never null. A bad path only shows up later,
             // when the image is loaded.
-            fieldImagePath = ApiClient.imageBaseUrl + projectData.getImagePath();
-            siteImagePath = ApiClient.imageBaseUrl + projectData.getQrCodePath();
+            fieldImagePath = ApiClient.IMAGE_BASE_URL + projectData.getImagePath();
+            siteImagePath = ApiClient.IMAGE_BASE_URL + projectData.getQrCodePath();
             fullName = projectData.getFirstName() + " " + projectData.getLastName();
             parentage = projectData.getParentageName();
             // Gender ids 1 to 4 map to fixed labels. Any other id leaves gender null.
@@ -697,7 +697,7 @@ public class HawkerPdfFormActivity extends e_2 implements View.OnClickListener {
                 try {
                     if (dataMode.equals("single_item_data"))
                         file = generatePdf(outputFile);
-                } catch (IOException | l e) {
+                } catch (IOException | DocumentException e) {
                     e.printStackTrace();
                 }
                 return file;
@@ -709,7 +709,7 @@ public class HawkerPdfFormActivity extends e_2 implements View.OnClickListener {
                 if (file != null) {
                     // From here on, email and share have a file to send.
                     pdfFile = file;
-                    pdfView.a(pdfFile).a();
+                    pdfView.fromFile(pdfFile).load();
                 } else {
                     AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(HawkerPdfFormActivity.this, R.style.DialogSlideAnim);
                     alertDialogBuilder.setTitle("Please Try Again !");

@@ -7,7 +7,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.FloatingActionButton;
-import android.support.v7.app.e_2;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -18,23 +18,23 @@ import android.widget.DatePicker;
 import co.ceryle.radiorealbutton.RadioRealButton;
 import co.ceryle.radiorealbutton.RadioRealButtonGroup;
 
-import com.google.a.g;
-import com.google.a.i;
-import com.google.a.o;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.google.android.gms.maps.MapFragment;
-import com.google.android.gms.maps.c_2;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.d_2;
-import com.google.android.gms.maps.model.h;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.TileOverlayOptions;
 import com.calrotor.manacle.R;
 import com.calrotor.manacle.adapter.InfoWindowAdapter;
 import com.calrotor.manacle.model.ComplaintLocation;
 import com.calrotor.manacle.network.ApiClient;
-import com.calrotor.manacle.network.ManacleApiService;
+import com.calrotor.manacle.network.OfficerApiService;
 import com.calrotor.manacle.utils.AppUtils;
 import com.calrotor.manacle.utils.ButtonView;
 
-import f.l;
+import retrofit2.Response;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -42,7 +42,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 
 @SuppressLint("SimpleDateFormat")
-public class HeatMapActivity extends e_2 implements View.OnClickListener, com.google.android.gms.maps.e_2 {
+public class HeatMapActivity extends AppCompatActivity implements View.OnClickListener, com.google.android.gms.maps.OnMapReadyCallback {
 
     private ArrayList<ComplaintLocation> items;
     private Dialog filterDialog;
@@ -54,14 +54,14 @@ public class HeatMapActivity extends e_2 implements View.OnClickListener, com.go
     private CoordinatorLayout coordinatorLayout;
     private String category;
 
-    private void addMarker(c_2 googleMap, double lat, double lon,
+    private void addMarker(GoogleMap googleMap, double lat, double lon,
                            String title, String snippet) {
-        d_2 markerOptions = new d_2().a(new LatLng(lat, lon)).a(title)
-                .b(snippet)
-                .a(com.google.android.gms.maps.model.b_2.a(AppUtils.loadBitmap(this, R.drawable.ic_pin)));
-        googleMap.a(markerOptions);
+        MarkerOptions markerOptions = new MarkerOptions().position(new LatLng(lat, lon)).title(title)
+                .snippet(snippet)
+                .icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(AppUtils.getBitmapFromDrawable(this, R.drawable.ic_pin)));
+        googleMap.addMarker(markerOptions);
         // The info window adapter is set again for each marker added.
-        googleMap.a(new InfoWindowAdapter(HeatMapActivity.this));
+        googleMap.setInfoWindowAdapter(new InfoWindowAdapter(HeatMapActivity.this));
     }
 
     private void loadData(String date) {
@@ -71,34 +71,34 @@ public class HeatMapActivity extends e_2 implements View.OnClickListener, com.go
         // dismiss it.
         progressDialog.setCancelable(false);
         progressDialog.show();
-        ManacleApiService apiService = ApiClient.getClient().a(ManacleApiService.class);
-        apiService.getHourlyAttendanceLogs(date, AppUtils.getSession(this).getToken(),
-                "Bearer  " + AppUtils.getAccessToken(HeatMapActivity.this), "application/json").a(new f.d_2<o>() {
+        OfficerApiService apiService = ApiClient.getClient().create(OfficerApiService.class);
+        apiService.getHourlyAttendanceLogs("Bearer  " + AppUtils.getAuthToken(HeatMapActivity.this), "application/json",
+                String.valueOf(AppUtils.getUserProfile(this).getId()), date).enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
-            public void a(f.b_2<o> call, l<o> response) {
+            public void onResponse(retrofit2.Call<JsonObject> call, Response<JsonObject> response) {
                 if (response != null) {
-                    if (response.b() == 200) {
+                    if (response.code() == 200) {
                         // A 200 status alone is not enough: the body's "response" flag must also
                         // be true before "data" is read.
-                        if (response.d().a("response").g()) {
-                            i array = response.d().b("data");
-                            for (int i = 0; i < array.a(); i++) {
-                                g gson = new g();
-                                ComplaintLocation location = gson.a().a(array.a(i), ComplaintLocation.class);
+                        if (response.body().get("response").getAsBoolean()) {
+                            JsonArray array = response.body().getAsJsonArray("data");
+                            for (int i = 0; i < array.size(); i++) {
+                                GsonBuilder gson = new GsonBuilder();
+                                ComplaintLocation location = gson.create().fromJson(array.get(i), ComplaintLocation.class);
                                 // Items are appended to the shared list that the map callback and
                                 // buildHeatPoints read.
                                 items.add(location);
                             }
                             // Passes this activity to the fragment again so the map callback below
                             // runs once more and draws the items just added.
-                            mapFragment.a(HeatMapActivity.this);
+                            mapFragment.getMapAsync(HeatMapActivity.this);
                             progressDialog.dismiss();
                         } else {
                             progressDialog.dismiss();
                             AppUtils.showSnackbar(coordinatorLayout, HeatMapActivity.this, true,
                                     "Sorry !", "No data found !");
                         }
-                    } else if (response.b() == 401) {
+                    } else if (response.code() == 401) {
                         progressDialog.dismiss();
                         AppUtils.showSnackbar(coordinatorLayout, HeatMapActivity.this, true,
                                 "Alert !", "Your session has been expired,\nPlease login again !");
@@ -111,10 +111,10 @@ public class HeatMapActivity extends e_2 implements View.OnClickListener, com.go
             }
 
             @Override
-            public void a(f.b_2<o> call, Throwable t) {
+            public void onFailure(retrofit2.Call<JsonObject> call, Throwable t) {
                 progressDialog.dismiss();
                 // Cancels the failed call before the error is reported to the user.
-                call.b();
+                call.cancel();
                 t.printStackTrace();
                 AppUtils.showSnackbar(coordinatorLayout, HeatMapActivity.this, true,
                         "Alert !", AppUtils.getErrorMessage(t));
@@ -122,11 +122,11 @@ public class HeatMapActivity extends e_2 implements View.OnClickListener, com.go
         });
     }
 
-    private void addHeatmap(c_2 googleMap) {
-        com.google.maps.android.b.b_2 mProvider;
-        h tileOverlayOptions;
-        com.google.android.gms.maps.model.g mOverlay;
-        ArrayList<com.google.maps.android.b.c_2> latLngArrayList = buildHeatPoints();
+    private void addHeatmap(GoogleMap googleMap) {
+        com.google.maps.android.heatmaps.HeatmapTileProvider mProvider;
+        TileOverlayOptions tileOverlayOptions;
+        com.google.android.gms.maps.model.TileOverlay mOverlay;
+        ArrayList<com.google.maps.android.heatmaps.WeightedLatLng> latLngArrayList = buildHeatPoints();
         int[] colors = {
                 Color.rgb(102, 225, 0), // green
                 Color.rgb(255, 0, 0)    // red
@@ -136,15 +136,15 @@ public class HeatMapActivity extends e_2 implements View.OnClickListener, com.go
         float[] startPoints = {
                 0.2f, 1f
         };
-        com.google.maps.android.b.a_2 gradient = new com.google.maps.android.b.a_2(colors, startPoints);
+        com.google.maps.android.heatmaps.Gradient gradient = new com.google.maps.android.heatmaps.Gradient(colors, startPoints);
         if (latLngArrayList != null) {
-            com.google.maps.android.b.b_2.a_2 builder = new com.google.maps.android.b.b_2.a_2();
-            mProvider = builder.a(latLngArrayList).a(gradient).a();
-            tileOverlayOptions = new h().a(mProvider);
-            mOverlay = googleMap.a(tileOverlayOptions);
-            mProvider.a(1.0);
-            mProvider.a(30);
-            mOverlay.a();
+            com.google.maps.android.heatmaps.HeatmapTileProvider.Builder builder = new com.google.maps.android.heatmaps.HeatmapTileProvider.Builder();
+            mProvider = builder.weightedData(latLngArrayList).gradient(gradient).build();
+            tileOverlayOptions = new TileOverlayOptions().tileProvider(mProvider);
+            mOverlay = googleMap.addTileOverlay(tileOverlayOptions);
+            mProvider.setOpacity(1.0);
+            mProvider.setRadius(30);
+            mOverlay.clearTileCache();
         }
     }
 
@@ -170,12 +170,12 @@ public class HeatMapActivity extends e_2 implements View.OnClickListener, com.go
         removeFilterButton.setOnClickListener(this);
     }
 
-    private ArrayList<com.google.maps.android.b.c_2> buildHeatPoints() {
-        ArrayList<com.google.maps.android.b.c_2> latLngList = new ArrayList<>();
+    private ArrayList<com.google.maps.android.heatmaps.WeightedLatLng> buildHeatPoints() {
+        ArrayList<com.google.maps.android.heatmaps.WeightedLatLng> latLngList = new ArrayList<>();
         for (int i = 0; i < items.size(); i++) {
             // Every point gets the same weight of 20.0, so the heat shows only how densely the
             // locations cluster.
-            latLngList.add(new com.google.maps.android.b.c_2(new LatLng(
+            latLngList.add(new com.google.maps.android.heatmaps.WeightedLatLng(new LatLng(
                     items.get(i).getLatitude(),
                     items.get(i).getLongitude()), 20.0));
         }
@@ -183,7 +183,7 @@ public class HeatMapActivity extends e_2 implements View.OnClickListener, com.go
     }
 
     @Override
-    public boolean h() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
     }
@@ -205,7 +205,7 @@ public class HeatMapActivity extends e_2 implements View.OnClickListener, com.go
                     // month index 2 and day 7 give "-3-7", which is sent as "-03-07".
                     String from = datePicker.getYear() + "-" + (datePicker.getMonth() + 1) + "-" +
                             datePicker.getDayOfMonth();
-                    Log.v(AppUtils.getTag(this), dateFormat.format(dateFormat.parse(from)));
+                    Log.v(AppUtils.getLogTag(this), dateFormat.format(dateFormat.parse(from)));
                     String to = datePicker.getYear() + "-" + (datePicker.getMonth() + 1) + "-" +
                             datePicker.getDayOfMonth();
                     loadData(dateFormat.format(dateFormat.parse(to)));
@@ -230,19 +230,19 @@ public class HeatMapActivity extends e_2 implements View.OnClickListener, com.go
         FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab_list_view);
         mapFragment = (MapFragment) getFragmentManager().findFragmentById(R.id.map_fragment);
         category = getIntent().getStringExtra("category");
-        g().a("Heap Map as on Date");
-        g().a(true);
+        getSupportActionBar().setTitle("Heap Map as on Date");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         fab.setVisibility(View.GONE);
-        mapFragment.a(this);
+        mapFragment.getMapAsync(this);
         // The list is created before loadData, whose callback adds to it.
         items = new ArrayList<>();
         RadioRealButtonGroup radioRealButtonGroup = (RadioRealButtonGroup) findViewById(R.id.radio_gp_dialog);
-        radioRealButtonGroup.setOnClickedButtonListener(new RadioRealButtonGroup.a_2() {
+        radioRealButtonGroup.setOnClickedButtonListener(new RadioRealButtonGroup.OnClickedButtonListener() {
             @Override
-            public void a(RadioRealButton button, int position) {
+            public void onClickedButton(RadioRealButton button, int position) {
                 // Switching the map type redraws through the same callback, so the heat layer and
                 // markers are added again.
-                mapFragment.a(HeatMapActivity.this);
+                mapFragment.getMapAsync(HeatMapActivity.this);
                 mapType = position;
             }
         });
@@ -275,14 +275,14 @@ public class HeatMapActivity extends e_2 implements View.OnClickListener, com.go
     }
 
     @Override
-    public void a(c_2 googleMap) {
+    public void onMapReady(GoogleMap googleMap) {
         // Map type codes: 1 normal, 2 satellite, 4 hybrid
         if (mapType == 0) {
-            googleMap.a(1);
+            googleMap.setMapType(1);
         } else if (mapType == 1) {
-            googleMap.a(4);
+            googleMap.setMapType(4);
         } else if (mapType == 2) {
-            googleMap.a(2);
+            googleMap.setMapType(2);
         }
         // With no items loaded, only the map type and camera are set; there is no heat layer and
         // there are no markers.
@@ -306,9 +306,9 @@ public class HeatMapActivity extends e_2 implements View.OnClickListener, com.go
             }
         }
         // The camera always moves to this fixed point at zoom 12, wherever the loaded points are.
-        googleMap.a(com.google.android.gms.maps.b_2.a(new LatLng(28.628627, 77.215525)));
-        googleMap.b(com.google.android.gms.maps.b_2.a(12.0F));
-        googleMap.b().b(false);
-        googleMap.b().a(true);
+        googleMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLng(new LatLng(28.628627, 77.215525)));
+        googleMap.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.zoomTo(12.0F));
+        googleMap.getUiSettings().setMapToolbarEnabled(false);
+        googleMap.getUiSettings().setZoomControlsEnabled(true);
     }
 }

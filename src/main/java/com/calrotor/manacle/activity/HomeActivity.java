@@ -30,7 +30,7 @@ import com.google.gson.JsonObject;
 import com.calrotor.manacle.MyApplication;
 import com.calrotor.manacle.R;
 import com.calrotor.manacle.network.ApiClient;
-import com.calrotor.manacle.api.ApiService;
+import com.calrotor.manacle.network.OfficerApiService;
 import com.calrotor.manacle.database.AppDatabaseHelper;
 import com.calrotor.manacle.fragment.DashboardFragment;
 import com.calrotor.manacle.model.UserProfile;
@@ -56,7 +56,7 @@ public class HomeActivity extends AppCompatActivity
 
     private String logTag;
     private UserProfile userProfile;
-    private ApiService apiService;
+    private OfficerApiService apiService;
     private ProgressDialog progressDialog;
     private NavigationView navigationView;
     SharedPreferences prefs;
@@ -101,9 +101,9 @@ public class HomeActivity extends AppCompatActivity
         // as "A B".
         userNameView.setText(userProfile.getFirstName() + " " + userProfile.getLastName());
         userEmailView.setText(userProfile.getEmail());
-        // The image path from the profile is added straight onto ApiClient.baseUrl with no
+        // The image path from the profile is added straight onto ApiClient.BASE_URL with no
         // separator, so the full image URI is just the two strings joined.
-        userIcon.setImageURI(Uri.parse(ApiClient.baseUrl + userProfile.getProfileImage()));
+        userIcon.setImageURI(Uri.parse(ApiClient.BASE_URL + userProfile.getProfileImage()));
     }
 
     /**
@@ -122,18 +122,18 @@ public class HomeActivity extends AppCompatActivity
 
                         // Delete Existing Master Data;
                         try{
-                            databaseHelper.deleteMasterData("department_table");
-                            databaseHelper.deleteMasterData("zone_table");
-                            databaseHelper.deleteMasterData("circle_table");
-                            databaseHelper.deleteMasterData("priority_table");
-                            databaseHelper.deleteMasterData("status_table");
-                            databaseHelper.deleteMasterData("is_repetitive_table");
-                            databaseHelper.deleteMasterData("inspection_maintenance_status_table");
-                            databaseHelper.deleteChallanMasterData("relation_name_table");
-                            databaseHelper.deleteChallanMasterData("salutation_name_table");
-                            databaseHelper.deleteChallanMasterData("magistrate_details_table");
-                            databaseHelper.deleteChallanMasterData("reason_of_obstruction_table");
-                            databaseHelper.deleteChallanMasterData("challan_infraction_table");
+                            databaseHelper.clearTable("department_table");
+                            databaseHelper.clearTable("zone_table");
+                            databaseHelper.clearTable("circle_table");
+                            databaseHelper.clearTable("priority_table");
+                            databaseHelper.clearTable("status_table");
+                            databaseHelper.clearTable("is_repetitive_table");
+                            databaseHelper.clearTable("inspection_maintenance_status_table");
+                            databaseHelper.clearTable("relation_name_table");
+                            databaseHelper.clearTable("salutation_name_table");
+                            databaseHelper.clearTable("magistrate_details_table");
+                            databaseHelper.clearTable("reason_of_obstruction_table");
+                            databaseHelper.clearTable("challan_infraction_table");
 
                             // This runs only after all deletes return. An exception in any delete
                             // skips the resync and is only printed.
@@ -194,20 +194,20 @@ public class HomeActivity extends AppCompatActivity
 
         // The service is built again on every sync, so a retry from the dialog also gets a new
         // client.
-        apiService = ApiClient.getClient().create( ApiService.class);
+        apiService = ApiClient.getClient().create( OfficerApiService.class);
 
         // The repetitive flag table is filled locally with two fixed rows, "0" as "No" and "1" as
         // "Yes". Nothing fetches it from the server, so it has to be written here each time the
         // tables are cleared.
-        databaseHelper.insertIsRepetitive("0", "No");
-        databaseHelper.insertIsRepetitive("1", "Yes");
+        databaseHelper.insertRepetitive("0", "No");
+        databaseHelper.insertRepetitive("1", "Yes");
 
         fetchDepartments();
     }
 
     private void fetchDepartments() {
-        Call<JsonObject> masterDepartmentCall = apiService.getDepartments(
-                "Bearer  " + AppUtils.getAccessToken( this ),
+        Call<JsonObject> masterDepartmentCall = apiService.getDepartmentMaster(
+                "Bearer  " + AppUtils.getAuthToken( this ),
                 "application/json",
                 userProfile.getUserId());
 
@@ -224,7 +224,7 @@ public class HomeActivity extends AppCompatActivity
                         if(dataArray.size() > 0){
                             for(int i = 0; i < dataArray.size(); i++){
                                 insertStatus = databaseHelper.insertDepartment(
-                                        dataArray.get(i).getAsJsonObject().get("id").f(),
+                                        dataArray.get(i).getAsJsonObject().get("id").getAsInt(),
                                         dataArray.get(i).getAsJsonObject().get("name").getAsString()
                                 );
                             }
@@ -238,13 +238,13 @@ public class HomeActivity extends AppCompatActivity
                                 fetchCircleZones();
                             }else{
                                 // Something has gone wrong, delete data
-                                databaseHelper.deleteMasterData("department_table");
+                                databaseHelper.clearTable("department_table");
                             }
                         }
                     } else {
                         progressDialog.dismiss();
 
-                        AppUtils.showMessage( HomeActivity.this,
+                        AppUtils.showToast( HomeActivity.this,
                                 response.body().get("message").getAsString().trim(),
                                 2);
                         showRetryDialog();
@@ -252,7 +252,7 @@ public class HomeActivity extends AppCompatActivity
                 }else{
                     progressDialog.dismiss();
 
-                    AppUtils.showMessage( HomeActivity.this, "Please try again later !", 2);
+                    AppUtils.showToast( HomeActivity.this, "Please try again later !", 2);
                     showRetryDialog();
                 }
             }
@@ -261,13 +261,13 @@ public class HomeActivity extends AppCompatActivity
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 // The partly filled table is cleared so that the retry, which deletes and
                 // refetches everything anyway, never sees half a list.
-                databaseHelper.deleteMasterData("department_table");
+                databaseHelper.clearTable("department_table");
 
                 call.cancel();
                 progressDialog.dismiss();
                 t.printStackTrace();
 
-                AppUtils.showMessage( HomeActivity.this, AppUtils.getErrorMessage(t), 0);
+                AppUtils.showToast( HomeActivity.this, AppUtils.getErrorMessage(t), 0);
 
                 showRetryDialog();
             }
@@ -280,15 +280,15 @@ public class HomeActivity extends AppCompatActivity
      */
     private void fetchOffenderLookups() {
         Call<JsonObject> offenderLookupsCall = apiService
-                .getOffenderLookups("application/json",
-                "Bearer  " + AppUtils.getAccessToken( this ),
+                .getMChallanDropdownForUser("application/json",
+                "Bearer  " + AppUtils.getAuthToken( this ),
                 userProfile.getUserId());
 
         offenderLookupsCall.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 int insertStatus = 0;
-                response.b();
+                response.code();
 
                 if(response.body() != null) {
                     if(response.body().get("response").getAsBoolean()) {
@@ -299,14 +299,14 @@ public class HomeActivity extends AppCompatActivity
                         // Parse Offender Relations
                         if(offenderRelationArray.size() > 0) {
                             for(int i = 0; i < offenderRelationArray.size(); i++) {
-                                insertStatus = databaseHelper.insertRelation(
+                                insertStatus = databaseHelper.insertRelationName(
                                         offenderRelationArray.get(i).getAsJsonObject().get("id").getAsString(),
                                         offenderRelationArray.get(i).getAsJsonObject().get("name").getAsString());
                             }
 
                             if(insertStatus <= 0) {
                                 // Something has gone wrong, delete data
-                                databaseHelper.deleteMasterData("relation_name_table");
+                                databaseHelper.clearTable("relation_name_table");
                             }
                         }
 
@@ -317,7 +317,7 @@ public class HomeActivity extends AppCompatActivity
 
                         if(offenderSalutationArray.size() > 0) {
                             for(int i = 0; i < offenderSalutationArray.size(); i++) {
-                                insertStatus = databaseHelper.insertSalutation(
+                                insertStatus = databaseHelper.insertSalutationName(
                                         offenderSalutationArray.get(i).getAsJsonObject().get("id").getAsString(),
                                         offenderSalutationArray.get(i).getAsJsonObject().get("name").getAsString(),
                                         offenderSalutationArray.get(i).getAsJsonObject().get("sub_name").getAsString()
@@ -326,7 +326,7 @@ public class HomeActivity extends AppCompatActivity
 
                             if(insertStatus <= 0) {
                                 // Something has gone wrong, delete data
-                                databaseHelper.deleteMasterData("salutation_name_table");
+                                databaseHelper.clearTable("salutation_name_table");
                             }
                         }
 
@@ -337,7 +337,7 @@ public class HomeActivity extends AppCompatActivity
 
                         if(magistrateDetailsArray.size() > 0) {
                             for(int i = 0; i < magistrateDetailsArray.size(); i++) {
-                                insertStatus = databaseHelper.insertMagistrate(
+                                insertStatus = databaseHelper.insertMagistrateDetails(
                                         magistrateDetailsArray.get(i).getAsJsonObject().get("id").getAsString(),
                                         magistrateDetailsArray.get(i).getAsJsonObject().get("name").getAsString()
                                 );
@@ -345,7 +345,7 @@ public class HomeActivity extends AppCompatActivity
 
                             if(insertStatus <= 0) {
                                 // Something has gone wrong, delete data
-                                databaseHelper.deleteMasterData("magistrate_details_table");
+                                databaseHelper.clearTable("magistrate_details_table");
                             }
                         }
 
@@ -356,7 +356,7 @@ public class HomeActivity extends AppCompatActivity
 
                         if(obstructionReasonArray.size() > 0) {
                             for(int i = 0; i < obstructionReasonArray.size(); i++) {
-                                insertStatus = databaseHelper.insertObstructionReason(
+                                insertStatus = databaseHelper.insertReasonOfObstruction(
                                         obstructionReasonArray.get(i).getAsJsonObject().get("id").getAsString(),
                                         obstructionReasonArray.get(i).getAsJsonObject().get("name").getAsString()
                                 );
@@ -364,7 +364,7 @@ public class HomeActivity extends AppCompatActivity
 
                             if(insertStatus <= 0) {
                                 // Something has gone wrong, delete data
-                                databaseHelper.deleteMasterData("reason_of_obstruction_table");
+                                databaseHelper.clearTable("reason_of_obstruction_table");
                             }
                         }
 
@@ -384,13 +384,13 @@ public class HomeActivity extends AppCompatActivity
 
                             if(insertStatus <= 0) {
                                 // Something has gone wrong, delete data
-                                databaseHelper.deleteMasterData("challan_infraction_table");
+                                databaseHelper.clearTable("challan_infraction_table");
                             }
                         }
                     } else {
                         progressDialog.dismiss();
 
-                        AppUtils.showMessage( HomeActivity.this,
+                        AppUtils.showToast( HomeActivity.this,
                                 response.body().get("message").getAsString().trim(),
                                 2);
 
@@ -399,7 +399,7 @@ public class HomeActivity extends AppCompatActivity
                 }else{
                     progressDialog.dismiss();
 
-                    AppUtils.showMessage( HomeActivity.this, "Please try again later !", 2);
+                    AppUtils.showToast( HomeActivity.this, "Please try again later !", 2);
                     showRetryDialog();
                 }
             }
@@ -410,7 +410,7 @@ public class HomeActivity extends AppCompatActivity
                 progressDialog.dismiss();
                 t.printStackTrace();
 
-                AppUtils.showMessage( HomeActivity.this, AppUtils.getErrorMessage(t), 0);
+                AppUtils.showToast( HomeActivity.this, AppUtils.getErrorMessage(t), 0);
 
                 showRetryDialog();
             }
@@ -418,8 +418,8 @@ public class HomeActivity extends AppCompatActivity
     }
 
     private void fetchCircleZones() {
-        Call<JsonObject> masterCircleZoneCall = apiService.getCircleZones(
-                "Bearer  " + AppUtils.getAccessToken( this ),
+        Call<JsonObject> masterCircleZoneCall = apiService.getZoneCircleMaster(
+                "Bearer  " + AppUtils.getAuthToken( this ),
                 "application/json",
                 userProfile.getUserId());
 
@@ -462,14 +462,14 @@ public class HomeActivity extends AppCompatActivity
                                 fetchPriorities();
                             }else{
                                 // Something has gone wrong, delete data
-                                databaseHelper.deleteMasterData("zone_table");
-                                databaseHelper.deleteMasterData("circle_table");
+                                databaseHelper.clearTable("zone_table");
+                                databaseHelper.clearTable("circle_table");
                             }
                         }
                     } else {
                         progressDialog.dismiss();
 
-                        AppUtils.showMessage( HomeActivity.this,
+                        AppUtils.showToast( HomeActivity.this,
                                 response.body().get("message").getAsString().trim(),
                                 2);
 
@@ -478,7 +478,7 @@ public class HomeActivity extends AppCompatActivity
                 }else{
                     progressDialog.dismiss();
 
-                    AppUtils.showMessage( HomeActivity.this, "Please try again later !",
+                    AppUtils.showToast( HomeActivity.this, "Please try again later !",
                             2);
 
                     showRetryDialog();
@@ -489,14 +489,14 @@ public class HomeActivity extends AppCompatActivity
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 // Both tables are cleared, for the same reason as on a failed insert: circles
                 // never outlive their zones.
-                databaseHelper.deleteMasterData("zone_table");
-                databaseHelper.deleteMasterData("circle_table");
+                databaseHelper.clearTable("zone_table");
+                databaseHelper.clearTable("circle_table");
 
                 call.cancel();
                 progressDialog.dismiss();
                 t.printStackTrace();
 
-                AppUtils.showMessage( HomeActivity.this,
+                AppUtils.showToast( HomeActivity.this,
                         AppUtils.getErrorMessage(t),
                         0);
 
@@ -506,8 +506,8 @@ public class HomeActivity extends AppCompatActivity
     }
 
     private void fetchPriorities() {
-        Call<JsonObject> masterPriorityCall = apiService.getPriorities(
-                "Bearer  " + AppUtils.getAccessToken( this ),
+        Call<JsonObject> masterPriorityCall = apiService.getComplaintPriorityMaster(
+                "Bearer  " + AppUtils.getAuthToken( this ),
                 "application/json",
                 userProfile.getUserId());
 
@@ -532,13 +532,13 @@ public class HomeActivity extends AppCompatActivity
                                 fetchStatuses();
                             }else{
                                 // Something has gone wrong, delete data
-                                databaseHelper.deleteMasterData("priority_table");
+                                databaseHelper.clearTable("priority_table");
                             }
                         }
                     } else {
                         progressDialog.dismiss();
 
-                        AppUtils.showMessage( HomeActivity.this,
+                        AppUtils.showToast( HomeActivity.this,
                                 response.body().get("message").getAsString().trim(),
                                 2);
 
@@ -547,7 +547,7 @@ public class HomeActivity extends AppCompatActivity
                 }else{
                     progressDialog.dismiss();
 
-                    AppUtils.showMessage( HomeActivity.this, "Please try again later !",
+                    AppUtils.showToast( HomeActivity.this, "Please try again later !",
                             2);
 
                     showRetryDialog();
@@ -558,13 +558,13 @@ public class HomeActivity extends AppCompatActivity
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 //Delete Priority table
 
-                databaseHelper.deleteMasterData("priority_table");
+                databaseHelper.clearTable("priority_table");
 
                 call.cancel();
                 progressDialog.dismiss();
                 t.printStackTrace();
 
-                AppUtils.showMessage( HomeActivity.this,
+                AppUtils.showToast( HomeActivity.this,
                         AppUtils.getErrorMessage(t),
                         0);
 
@@ -574,8 +574,8 @@ public class HomeActivity extends AppCompatActivity
     }
 
     private void fetchStatuses() {
-        Call<JsonObject> masterStatusCall = apiService.getStatuses(
-                "Bearer  " + AppUtils.getAccessToken( this ),
+        Call<JsonObject> masterStatusCall = apiService.getProjectStatusMaster(
+                "Bearer  " + AppUtils.getAuthToken( this ),
                 "application/json",
                 userProfile.getUserId());
 
@@ -600,12 +600,12 @@ public class HomeActivity extends AppCompatActivity
                                 fetchMaintenanceStatuses();
                             }else{
                                 // Something has gone wrong, delete data
-                                databaseHelper.deleteMasterData("status_table");
+                                databaseHelper.clearTable("status_table");
                             }
                         }
                     } else {
                         progressDialog.dismiss();
-                        AppUtils.showMessage( HomeActivity.this,
+                        AppUtils.showToast( HomeActivity.this,
                                 response.body().get("message").getAsString().trim(),
                                 2);
 
@@ -614,7 +614,7 @@ public class HomeActivity extends AppCompatActivity
                 }else{
                     progressDialog.dismiss();
 
-                    AppUtils.showMessage( HomeActivity.this, "Please try again later !",
+                    AppUtils.showToast( HomeActivity.this, "Please try again later !",
                             2);
 
                     showRetryDialog();
@@ -623,13 +623,13 @@ public class HomeActivity extends AppCompatActivity
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-                databaseHelper.deleteMasterData("status_table");
+                databaseHelper.clearTable("status_table");
 
                 call.cancel();
                 progressDialog.dismiss();
                 t.printStackTrace();
 
-                AppUtils.showMessage( HomeActivity.this,
+                AppUtils.showToast( HomeActivity.this,
                         AppUtils.getErrorMessage(t),
                         0);
 
@@ -639,8 +639,8 @@ public class HomeActivity extends AppCompatActivity
     }
 
     private void fetchMaintenanceStatuses() {
-        Call<JsonObject> masterInspectionMaintenanceStatusCall = apiService.getInspectionMaintenanceStatuses(
-                "Bearer  " + AppUtils.getAccessToken( this ),
+        Call<JsonObject> masterInspectionMaintenanceStatusCall = apiService.getMaintenanceStatusList(
+                "Bearer  " + AppUtils.getAuthToken( this ),
                 "application/json",
                 userProfile.getUserId());
 
@@ -675,7 +675,7 @@ public class HomeActivity extends AppCompatActivity
                     } else {
                         progressDialog.dismiss();
 
-                        AppUtils.showMessage( HomeActivity.this,
+                        AppUtils.showToast( HomeActivity.this,
                                 response.body().get("message").getAsString().trim(),
                                 2);
 
@@ -684,7 +684,7 @@ public class HomeActivity extends AppCompatActivity
                 }else{
                     progressDialog.dismiss();
 
-                    AppUtils.showMessage( HomeActivity.this, "Please try again later !",
+                    AppUtils.showToast( HomeActivity.this, "Please try again later !",
                             2);
 
                     showRetryDialog();
@@ -697,7 +697,7 @@ public class HomeActivity extends AppCompatActivity
                 call.cancel();
                 t.printStackTrace();
 
-                AppUtils.showMessage( HomeActivity.this,
+                AppUtils.showToast( HomeActivity.this,
                         AppUtils.getErrorMessage(t),
                         0);
 
@@ -743,7 +743,7 @@ public class HomeActivity extends AppCompatActivity
      */
     @Override
     public void onConnectivityChanged(int type) {
-        AppUtils.showNetworkStatus(coordinatorLayout, this, type);
+        AppUtils.showConnectivityStatus(coordinatorLayout, this, type);
     }
 
     /**
@@ -797,24 +797,24 @@ public class HomeActivity extends AppCompatActivity
         databaseHelper = new AppDatabaseHelper(this);
 
         getSupportFragmentManager().beginTransaction()
-                .b(R.id.frame_layout, new DashboardFragment())
-                .c();
+                .replace(R.id.frame_layout, new DashboardFragment())
+                .commit();
 
         // Every launch of this screen clears all master tables and downloads them again. A failure
         // in any delete is printed and skips the sync entirely.
         try{
-            databaseHelper.deleteMasterData("department_table");
-            databaseHelper.deleteMasterData("zone_table");
-            databaseHelper.deleteMasterData("circle_table");
-            databaseHelper.deleteMasterData("priority_table");
-            databaseHelper.deleteMasterData("status_table");
-            databaseHelper.deleteMasterData("is_repetitive_table");
-            databaseHelper.deleteMasterData("inspection_maintenance_status_table");
-            databaseHelper.deleteChallanMasterData("relation_name_table");
-            databaseHelper.deleteChallanMasterData("salutation_name_table");
-            databaseHelper.deleteChallanMasterData("magistrate_details_table");
-            databaseHelper.deleteChallanMasterData("reason_of_obstruction_table");
-            databaseHelper.deleteChallanMasterData("challan_infraction_table");
+            databaseHelper.clearTable("department_table");
+            databaseHelper.clearTable("zone_table");
+            databaseHelper.clearTable("circle_table");
+            databaseHelper.clearTable("priority_table");
+            databaseHelper.clearTable("status_table");
+            databaseHelper.clearTable("is_repetitive_table");
+            databaseHelper.clearTable("inspection_maintenance_status_table");
+            databaseHelper.clearTable("relation_name_table");
+            databaseHelper.clearTable("salutation_name_table");
+            databaseHelper.clearTable("magistrate_details_table");
+            databaseHelper.clearTable("reason_of_obstruction_table");
+            databaseHelper.clearTable("challan_infraction_table");
 
             startMasterDataSync();
         }catch (Exception e){
@@ -851,7 +851,7 @@ public class HomeActivity extends AppCompatActivity
         // The counter shows the row count of notification_table. It is set only when the menu is
         // built and is not refreshed while the menu stays on screen.
         notificationCounterView.setText(String.valueOf(
-                databaseHelper.getRowCount(
+                databaseHelper.countRows(
                 "notification_table")
         ));
 

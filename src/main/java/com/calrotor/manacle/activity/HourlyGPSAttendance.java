@@ -22,7 +22,7 @@ import com.calrotor.manacle.R;
 import com.calrotor.manacle.adapter.HourlyGpsAttendanceAdapter;
 import com.calrotor.manacle.model.HourlyLog;
 import com.calrotor.manacle.network.ApiClient;
-import com.calrotor.manacle.network.ManacleApiService;
+import com.calrotor.manacle.network.OfficerApiService;
 import com.calrotor.manacle.utils.AppUtils;
 
 import retrofit2.Call;
@@ -47,7 +47,7 @@ public class HourlyGPSAttendance extends AppCompatActivity {
 
     CoordinatorLayout coordinatorLayout;
     ArrayList<HourlyLog> hourlyLogs;
-    ManacleApiService apiService;
+    OfficerApiService apiService;
 
     String userId = "";
 
@@ -77,7 +77,7 @@ public class HourlyGPSAttendance extends AppCompatActivity {
         contentIconList = new ArrayList<>();
         calendar = Calendar.getInstance();
 
-        apiService = ApiClient.getClient().create(ManacleApiService.class);
+        apiService = ApiClient.getClient().create(OfficerApiService.class);
         userId = String.valueOf(AppUtils.getUserProfile(HourlyGPSAttendance.this).getId());
 
         // This replaces the empty list made above with the list passed in the launching intent,
@@ -147,14 +147,14 @@ public class HourlyGPSAttendance extends AppCompatActivity {
         hourlyLogs = new ArrayList<>();
         hourlyLogs.clear();
 
-        String date = AppUtils.formatDateForServer(dateText.getText().toString().trim());
+        String date = AppUtils.toDbDate(dateText.getText().toString().trim());
 
         final ProgressDialog progressDialog = new ProgressDialog(HourlyGPSAttendance.this,R.style.DialogSlideAnim);
         progressDialog.setMessage(getResources().getString(R.string.loading_dialog_msg));
         progressDialog.show();
 
-        apiService = ApiClient.getClient().create(ManacleApiService.class);
-        Call<JsonObject> call = apiService.getHourlyGpsAttendance("Bearer  " + AppUtils.getAccessToken(HourlyGPSAttendance.this),
+        apiService = ApiClient.getClient().create(OfficerApiService.class);
+        Call<JsonObject> call = apiService.getHourlyAttendanceLogs("Bearer  " + AppUtils.getAuthToken(HourlyGPSAttendance.this),
                 "application/json", userId, date);
         call.enqueue(new Callback<JsonObject>() {
             @Override
@@ -193,7 +193,7 @@ public class HourlyGPSAttendance extends AppCompatActivity {
                                 } else {
                                     progressDialog.dismiss();
 
-                                    AppUtils.showMessage(coordinatorLayout, HourlyGPSAttendance.this, true, "Sorry !", response.body().get("message").getAsString().trim());
+                                    AppUtils.showSnackbar(coordinatorLayout, HourlyGPSAttendance.this, true, "Sorry !", response.body().get("message").getAsString().trim());
                                 }
 
                             } else {
@@ -204,16 +204,16 @@ public class HourlyGPSAttendance extends AppCompatActivity {
                                 totalAttendanceText.setText(String.valueOf("0"));
                                 attendanceList.setAdapter(null);
 
-                                AppUtils.showMessage(coordinatorLayout, HourlyGPSAttendance.this, true, "Sorry !", response.body().get("message").getAsString().trim());
+                                AppUtils.showSnackbar(coordinatorLayout, HourlyGPSAttendance.this, true, "Sorry !", response.body().get("message").getAsString().trim());
                             }
 
                         } else {
                             progressDialog.dismiss();
-                            AppUtils.showMessage(coordinatorLayout, HourlyGPSAttendance.this, true, "Sorry !", response.body().get("message").getAsString().trim());
+                            AppUtils.showSnackbar(coordinatorLayout, HourlyGPSAttendance.this, true, "Sorry !", response.body().get("message").getAsString().trim());
                         }
 
                     } else {
-                        AppUtils.showMessage(coordinatorLayout, HourlyGPSAttendance.this, true, "Sorry !", "Your session has been expired,\nPlease login again !");
+                        AppUtils.showSnackbar(coordinatorLayout, HourlyGPSAttendance.this, true, "Sorry !", "Your session has been expired,\nPlease login again !");
                         progressDialog.dismiss();
                     }
                 } catch (Exception e) {
@@ -230,7 +230,7 @@ public class HourlyGPSAttendance extends AppCompatActivity {
                 progressDialog.dismiss();
                 call.cancel();
                 t.printStackTrace();
-                AppUtils.showMessage(coordinatorLayout, HourlyGPSAttendance.this, true, "Alert !", AppUtils.getErrorMessage(t));
+                AppUtils.showSnackbar(coordinatorLayout, HourlyGPSAttendance.this, true, "Alert !", AppUtils.getErrorMessage(t));
             }
         });
     }

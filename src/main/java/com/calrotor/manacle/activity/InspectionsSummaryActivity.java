@@ -22,12 +22,12 @@ import com.google.gson.JsonObject;
 import com.calrotor.manacle.MyApplication;
 import com.calrotor.manacle.R;
 import com.calrotor.manacle.adapter.HawkerAdapter;
-import com.calrotor.manacle.connectivity.NetworkUtils;
+import com.calrotor.manacle.network.NetworkUtils;
 import com.calrotor.manacle.model.HawkerModel;
 import com.calrotor.manacle.model.UserProfile;
 import com.calrotor.manacle.model.ComplaintStatus;
 import com.calrotor.manacle.network.ApiClient;
-import com.calrotor.manacle.network.ManacleApiService;
+import com.calrotor.manacle.network.OfficerApiService;
 import com.calrotor.manacle.utils.AppConstants;
 import com.calrotor.manacle.utils.AppUtils;
 
@@ -62,11 +62,11 @@ public class InspectionsSummaryActivity extends AppCompatActivity implements Vie
     ArrayList<ComplaintStatus> statusList = new ArrayList<>();
     ArrayList<HawkerModel> inspections = new ArrayList<>();
 
-    ManacleApiService apiService;
+    OfficerApiService apiService;
     int selectedStatusId;
 
     @Override
-    public void onNetworkStatus(int status) {
+    public void onConnectivityChanged(int status) {
         AppUtils.showConnectivityStatus(coordinatorLayout, InspectionsSummaryActivity.this, status);
     }
 
@@ -120,7 +120,7 @@ public class InspectionsSummaryActivity extends AppCompatActivity implements Vie
         listView = (ListView) findViewById(R.id.list_view);
         // Adding 1 turns the zero-based month into a calendar month, e.g. month 2 and day 5 give
         // "-3-5" with no zero padding. fetchInspections trims the leading space off.
-        dateText.setText(" " + AppUtils.formatDisplayDate(String.valueOf(new StringBuilder().append(year).append("-").append(month + 1).append("-").append(dayOfMonth))));
+        dateText.setText(" " + AppUtils.formatDate(String.valueOf(new StringBuilder().append(year).append("-").append(month + 1).append("-").append(dayOfMonth))));
 
         List<CharSequence> titles = new ArrayList<>();
         for (int i = 0; i < statusList.size(); i++) {
@@ -146,7 +146,7 @@ public class InspectionsSummaryActivity extends AppCompatActivity implements Vie
             month = selectedMonth;
             dayOfMonth = selectedDayOfMonth;
 
-            dateText.setText(" " + AppUtils.formatDisplayDate(String.valueOf(new StringBuilder().append(year).append("-").append(month + 1).append("-").append(dayOfMonth))));
+            dateText.setText(" " + AppUtils.formatDate(String.valueOf(new StringBuilder().append(year).append("-").append(month + 1).append("-").append(dayOfMonth))));
             fetchInspections();
         }
     };
@@ -157,9 +157,9 @@ public class InspectionsSummaryActivity extends AppCompatActivity implements Vie
      */
     public void fetchInspections() {
         inspections.clear();
-        String date = AppUtils.formatDateForServer(dateText.getText().toString().trim());
-        apiService = ApiClient.getClient().create(ManacleApiService.class);
-        Call<JsonObject> call = apiService.getInspectionsSummary(session.getId(), date, selectedStatusId, "Bearer  " + AppUtils.getAccessToken(this),
+        String date = AppUtils.toDbDate(dateText.getText().toString().trim());
+        apiService = ApiClient.getClient().create(OfficerApiService.class);
+        Call<JsonObject> call = apiService.getInspectionsSummary(session.getId(), date, selectedStatusId, "Bearer  " + AppUtils.getAuthToken(this),
                 "application/json");
         call.enqueue(new Callback<JsonObject>() {
             @Override
@@ -187,7 +187,7 @@ public class InspectionsSummaryActivity extends AppCompatActivity implements Vie
 
                     }
                 } else {
-                    AppUtils.showMessage(coordinatorLayout, InspectionsSummaryActivity.this, true, "Sorry !", "Your session has been expired,\nPlease login again !");
+                    AppUtils.showSnackbar(coordinatorLayout, InspectionsSummaryActivity.this, true, "Sorry !", "Your session has been expired,\nPlease login again !");
                 }
             }
 
@@ -195,7 +195,7 @@ public class InspectionsSummaryActivity extends AppCompatActivity implements Vie
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 call.cancel();
                 t.printStackTrace();
-                AppUtils.showMessage(coordinatorLayout, InspectionsSummaryActivity.this, true, "Alert !", AppUtils.getErrorMessage(t));
+                AppUtils.showSnackbar(coordinatorLayout, InspectionsSummaryActivity.this, true, "Alert !", AppUtils.getErrorMessage(t));
             }
         });
     }

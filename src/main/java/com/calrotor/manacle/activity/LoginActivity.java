@@ -12,7 +12,7 @@ import android.database.sqlite.SQLiteException;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.design.widget.CoordinatorLayout;
-import android.support.v7.app.e_2;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -22,21 +22,21 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.android.a.a.l;
-import com.android.a.a.o;
-import com.android.a.p;
-import com.android.a.u;
-import com.google.a.i;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.google.gson.JsonArray;
 import com.calrotor.manacle.MyApplication;
 import com.calrotor.manacle.R;
 import com.calrotor.manacle.database.AppDatabaseHelper;
 import com.calrotor.manacle.network.ApiClient;
-import com.calrotor.manacle.network.ManacleApiService;
-import com.calrotor.manacle.receiver.ConnectivityReceiver;
+import com.calrotor.manacle.network.OfficerApiService;
+import com.calrotor.manacle.network.NetworkUtils;
 import com.calrotor.manacle.utils.AppConstants;
 import com.calrotor.manacle.utils.AppUtils;
 
-import f.d_2;
+import retrofit2.Callback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,7 +51,7 @@ import org.json.JSONObject;
  * Login and password-reset screen. The "page" extra picks which form is shown, and both forms
  * reuse this one activity. On create it also requests runtime permissions and loads app modules.
  */
-public class LoginActivity extends e_2 implements View.OnClickListener, ConnectivityReceiver.ConnectivityReceiverListener {
+public class LoginActivity extends AppCompatActivity implements View.OnClickListener, NetworkUtils.ConnectivityListener {
 
     private String simpleName = LoginActivity.this.getClass().getSimpleName();
     CoordinatorLayout coordinatorLayout;
@@ -67,19 +67,19 @@ public class LoginActivity extends e_2 implements View.OnClickListener, Connecti
     String page = "", email = "", password = "";
 
     private ProgressDialog progressDialog;
-    ManacleApiService apiService;
+    OfficerApiService apiService;
     AppDatabaseHelper cityStore;
 
     SharedPreferences prefs;
     SharedPreferences.Editor prefsEditor;
 
     private void loadCities(String url) {
-        l jsArrayRequest;
-        jsArrayRequest = new l (0,
-                url, null, new p.b_2<JSONObject>() {
+        JsonObjectRequest jsArrayRequest;
+        jsArrayRequest = new JsonObjectRequest (0,
+                url, null, new Response.Listener<JSONObject>() {
 
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 try {
                     JSONArray array = response.getJSONArray("results");
                     // An empty "results" array stores nothing. A missing key throws JSONException
@@ -101,30 +101,30 @@ public class LoginActivity extends e_2 implements View.OnClickListener, Connecti
                 }
             }
 
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
 
             // On a failed city request nothing is stored and the user is not told.
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 // request errors are ignored
             }
         });
-        o.a(LoginActivity.this).a(jsArrayRequest);
+        Volley.newRequestQueue(LoginActivity.this).add(jsArrayRequest);
     }
 
     private void login(String email, String pwd) {
-        f.b_2<com.google.a.o> call = apiService.login(email, pwd,
+        retrofit2.Call<com.google.gson.JsonObject> call = apiService.login(email, pwd,
                 AppUtils.getDeviceId(this), AppUtils.getDeviceName(this), AppUtils.getAppVersion(this));
-        call.a(new d_2<com.google.a.o>() {
+        call.enqueue(new Callback<com.google.gson.JsonObject>() {
             @Override
-            public void a(f.b_2<com.google.a.o> call, f.l<com.google.a.o> response) {
+            public void onResponse(retrofit2.Call<com.google.gson.JsonObject> call, retrofit2.Response<com.google.gson.JsonObject> response) {
                 String responseStr;
-                com.google.a.o object = response.d();
+                com.google.gson.JsonObject object = response.body();
                 // Success is the "response" field read as text, trimmed and compared
                 // case-insensitively to "true". Any other value takes the message path.
-                if (object.a("response").c().trim().equalsIgnoreCase("true")) {
-                    String token = object.a("token").c().trim();
-                    com.google.a.o userData = object.a("user_data").l();
+                if (object.get("response").getAsString().trim().equalsIgnoreCase("true")) {
+                    String token = object.get("token").getAsString().trim();
+                    com.google.gson.JsonObject userData = object.get("user_data").getAsJsonObject();
                     // Token and user data are saved before navigating so the next screen can read
                     // them. apply() writes asynchronously.
                     prefsEditor.putString("token", token);
@@ -142,19 +142,19 @@ public class LoginActivity extends e_2 implements View.OnClickListener, Connecti
                     overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
                     LoginActivity.this.finish();
                 } else {
-                    responseStr = object.a("message").c().trim();
-                    AppUtils.showAlert(coordinatorLayout, LoginActivity.this,
+                    responseStr = object.get("message").getAsString().trim();
+                    AppUtils.showSnackbar(coordinatorLayout, LoginActivity.this,
                             true, "Alert !", responseStr);
                     progressDialog.dismiss();
                 }
             }
 
             @Override
-            public void a(f.b_2<com.google.a.o> call, Throwable t) {
-                call.b();
+            public void onFailure(retrofit2.Call<com.google.gson.JsonObject> call, Throwable t) {
+                call.cancel();
                 progressDialog.dismiss();
                 t.printStackTrace();
-                AppUtils.showAlert(coordinatorLayout, LoginActivity.this,
+                AppUtils.showSnackbar(coordinatorLayout, LoginActivity.this,
                         true, "Alert !", AppUtils.getErrorMessage(t));
             }
         });
@@ -165,22 +165,22 @@ public class LoginActivity extends e_2 implements View.OnClickListener, Connecti
      * path, since it was made non-cancelable.
      */
     private void loadItems(int moduleId) {
-        f.b_2<com.google.a.o> call = apiService
-                .getModules(moduleId);
-        call.a(new d_2<com.google.a.o>() {
+        retrofit2.Call<com.google.gson.JsonObject> call = apiService
+                .getAppModule(moduleId);
+        call.enqueue(new Callback<com.google.gson.JsonObject>() {
             @Override
-            public void a(f.b_2<com.google.a.o> call, f.l<com.google.a.o> response) {
+            public void onResponse(retrofit2.Call<com.google.gson.JsonObject> call, retrofit2.Response<com.google.gson.JsonObject> response) {
                 if (response != null) {
-                    com.google.a.o object = response.d();
-                    if (object.a("response").g()) {
-                        i array = object.a("data").m();
-                        if (array.a() > 0) {
-                            for (int i = 0; i < array.a(); i++) {
-                                String title = array.a(i).l().a("title_name").c();
-                                // The icon URL is ICON_BASE_URL with icon_unicode appended
+                    com.google.gson.JsonObject object = response.body();
+                    if (object.get("response").getAsBoolean()) {
+                        JsonArray array = object.get("data").getAsJsonArray();
+                        if (array.size() > 0) {
+                            for (int i = 0; i < array.size(); i++) {
+                                String title = array.get(i).getAsJsonObject().get("title_name").getAsString();
+                                // The icon URL is IMAGE_BASE_URL with icon_unicode appended
                                 // directly, with no separator added.
-                                String unicode = ApiClient.ICON_BASE_URL + array.a(i).l().a("icon_unicode").c();
-                                cityStore.insertAppModule(array.a(i).l().a("id").f(), title, unicode);
+                                String unicode = ApiClient.IMAGE_BASE_URL + array.get(i).getAsJsonObject().get("icon_unicode").getAsString();
+                                cityStore.insertAppModule(array.get(i).getAsJsonObject().get("id").getAsInt(), title, unicode);
                             }
                         }
                         progressDialog.dismiss();
@@ -189,24 +189,24 @@ public class LoginActivity extends e_2 implements View.OnClickListener, Connecti
                         // Every failure path offers REFRESH. Each press shows the progress dialog
                         // again and retries loadItems(1), so retries repeat until a call succeeds.
                         showNetworkError();
-                        AppUtils.showAlert(coordinatorLayout, LoginActivity.this,
+                        AppUtils.showSnackbar(coordinatorLayout, LoginActivity.this,
                                 true, "Sorry !", "Please try again later !");
                     }
                 } else {
                     progressDialog.dismiss();
                     showNetworkError();
-                    AppUtils.showAlert(coordinatorLayout, LoginActivity.this,
+                    AppUtils.showSnackbar(coordinatorLayout, LoginActivity.this,
                             true, "Sorry !", "Please try again later !");
                 }
             }
 
             @Override
-            public void a(f.b_2<com.google.a.o> call, Throwable t) {
-                call.b();
+            public void onFailure(retrofit2.Call<com.google.gson.JsonObject> call, Throwable t) {
+                call.cancel();
                 progressDialog.dismiss();
                 showNetworkError();
                 t.printStackTrace();
-                AppUtils.showAlert(coordinatorLayout, LoginActivity.this,
+                AppUtils.showSnackbar(coordinatorLayout, LoginActivity.this,
                         true, "Alert !", AppUtils.getErrorMessage(t));
             }
         });
@@ -239,12 +239,12 @@ public class LoginActivity extends e_2 implements View.OnClickListener, Connecti
     }
 
     private boolean checkAndRequestPermissions() {
-        int readPermission = android.support.v4.content.b_2.b(this, Manifest.permission.READ_EXTERNAL_STORAGE);
-        int writePermission = android.support.v4.content.b_2.b(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        int coarseLocation = android.support.v4.content.b_2.b(this, Manifest.permission.ACCESS_COARSE_LOCATION);
-        int fineLocation = android.support.v4.content.b_2.b(this, Manifest.permission.ACCESS_FINE_LOCATION);
-        int camera = android.support.v4.content.b_2.b(this, Manifest.permission.CAMERA);
-        int networkState = android.support.v4.content.b_2.b(this, Manifest.permission.ACCESS_NETWORK_STATE);
+        int readPermission = android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+        int writePermission = android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int coarseLocation = android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION);
+        int fineLocation = android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
+        int camera = android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
+        int networkState = android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_NETWORK_STATE);
         List<String> listPermissionsNeeded = new ArrayList<>();
         if (readPermission != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -267,7 +267,7 @@ public class LoginActivity extends e_2 implements View.OnClickListener, Connecti
         // Only permissions not yet granted are requested, with request code 1. Returns false
         // whenever a request was made and true only when all six are already granted.
         if (!listPermissionsNeeded.isEmpty()) {
-            android.support.v4.app.a_2.a(this, listPermissionsNeeded.
+            android.support.v4.app.ActivityCompat.requestPermissions(this, listPermissionsNeeded.
                     toArray(new String[listPermissionsNeeded.size()]), 1);
             return false;
         }
@@ -275,8 +275,8 @@ public class LoginActivity extends e_2 implements View.OnClickListener, Connecti
     }
 
     @Override
-    public void showStatus(int code) {
-        AppUtils.showConnectionStatus(coordinatorLayout, this, code);
+    public void onConnectivityChanged(int code) {
+        AppUtils.showConnectivityStatus(coordinatorLayout, this, code);
     }
 
     void initViews() {
@@ -311,11 +311,11 @@ public class LoginActivity extends e_2 implements View.OnClickListener, Connecti
 
         emailMatcher = emailPattern.matcher(email);
         if (!emailMatcher.matches()) {
-            AppUtils.showAlert(coordinatorLayout, this,
+            AppUtils.showSnackbar(coordinatorLayout, this,
                     true, "Sorry !", "Please provide a valid email.");
             return false;
         } else if (password.equals("")) {
-            AppUtils.showAlert(coordinatorLayout, this,
+            AppUtils.showSnackbar(coordinatorLayout, this,
                     true, "Sorry !", "Please enter your password");
             return false;
         }
@@ -328,7 +328,7 @@ public class LoginActivity extends e_2 implements View.OnClickListener, Connecti
         String email = emailResetField.getText().toString();
         emailMatcher = emailPattern.matcher(email);
         if (!emailMatcher.matches()) {
-            AppUtils.showAlert(coordinatorLayout, this,
+            AppUtils.showSnackbar(coordinatorLayout, this,
                     true, "Sorry !", "Please provide a valid email.");
             return false;
         }
@@ -351,7 +351,7 @@ public class LoginActivity extends e_2 implements View.OnClickListener, Connecti
         if (imm != null)
             imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
 
-        int status = ConnectivityReceiver.getConnectivityStatus(LoginActivity.this);
+        int status = NetworkUtils.getConnectivityStatus(LoginActivity.this);
         switch (v.getId()) {
             case R.id.login:
                 if (!validateLogin()) return;
@@ -361,13 +361,13 @@ public class LoginActivity extends e_2 implements View.OnClickListener, Connecti
                     progressDialog.show();
                     login(email, password);
                 } else {
-                    AppUtils.showConnectionStatus(coordinatorLayout, this, status);
+                    AppUtils.showConnectivityStatus(coordinatorLayout, this, status);
                 }
                 break;
             case R.id.reset:
                 if (!validateReset()) return;
                 if (status == AppConstants.TYPE_NOT_CONNECTED) {
-                    AppUtils.showConnectionStatus(coordinatorLayout, this, status);
+                    AppUtils.showConnectivityStatus(coordinatorLayout, this, status);
                 }
                 break;
             case R.id.tv_forgot_pwd:
@@ -410,7 +410,7 @@ public class LoginActivity extends e_2 implements View.OnClickListener, Connecti
 
         page = getIntent().getStringExtra("page");
         emailPattern = Pattern.compile("^[_A-Za-z0-9-\\+]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$");
-        apiService = ApiClient.getClient().a(ManacleApiService.class);
+        apiService = ApiClient.getClient().create(OfficerApiService.class);
         cityStore = new AppDatabaseHelper(this);
         progressDialog = new ProgressDialog(this, R.style.DialogSlideAnim);
         progressDialog.setMessage(getString(R.string.loading_dialog_msg));
@@ -437,7 +437,7 @@ public class LoginActivity extends e_2 implements View.OnClickListener, Connecti
     @Override
     protected void onResume() {
         super.onResume();
-        // Registers this screen for connectivity changes, which arrive through showStatus().
+        // Registers this screen for connectivity changes, which arrive through onConnectivityChanged().
         MyApplication.getInstance().setEventListener(this);
     }
 

@@ -55,10 +55,10 @@ import com.gun0912.tedpermission.PermissionListener;
 import com.gun0912.tedpermission.TedPermission;
 import com.ipaulpro.afilechooser.utils.FileUtils;
 import com.calrotor.manacle.R;
-import com.calrotor.manacle.connectivity.NetworkUtils;
+import com.calrotor.manacle.network.NetworkUtils;
 import com.calrotor.manacle.model.UserProfile;
 import com.calrotor.manacle.network.ApiClient;
-import com.calrotor.manacle.network.ManacleApiService;
+import com.calrotor.manacle.network.OfficerApiService;
 import com.calrotor.manacle.utils.AppConstants;
 import com.calrotor.manacle.utils.AppUtils;
 
@@ -115,7 +115,7 @@ public class MarkAttendanceActivity extends AppCompatActivity implements View.On
     EditText remarkEdit, addressEdit;
     Button submitButton;
     TextView latitudeText, longitudeText;
-    ManacleApiService apiService;
+    OfficerApiService apiService;
     SupportMapFragment mapFragment;
     Uri imageUri;
     File imageFile;
@@ -154,7 +154,7 @@ public class MarkAttendanceActivity extends AppCompatActivity implements View.On
                             overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
                         }
                     })
-                    .b("SETTINGS")
+                    .setGotoSettingButtonText("SETTINGS")
                     .setDeniedMessage("If you reject permission,you can not use this service" +
                             "\n\nPlease turn on permissions at [Settings] > [Permission]")
                     .setPermissions(ACCESS_COARSE_LOCATION, ACCESS_FINE_LOCATION, CAMERA,
@@ -177,9 +177,9 @@ public class MarkAttendanceActivity extends AppCompatActivity implements View.On
         progressDialog.setMessage(getString(R.string.loading_dialog_msg));
         progressDialog.show();
 
-        apiService = ApiClient.getInstance().create(ManacleApiService.class);
-        Call<JsonObject> call = apiService.checkOfficeStatus(latitude, longitude, user.getUserId(),
-                "Bearer  " + AppUtils.getToken(MarkAttendanceActivity.this), "application/json");
+        apiService = ApiClient.getClient().create(OfficerApiService.class);
+        Call<JsonObject> call = apiService.getGeofenceStatus(latitude, longitude, user.getUserId(),
+                "Bearer  " + AppUtils.getAuthToken(MarkAttendanceActivity.this), "application/json");
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
@@ -359,10 +359,10 @@ public class MarkAttendanceActivity extends AppCompatActivity implements View.On
                     requestPermissions();
                 } else {
                     if (validateInput()) {
-                        if (networkStatus != AppConstants.NO_CONNECTION) {
+                        if (networkStatus != AppConstants.TYPE_NOT_CONNECTED) {
                             new SubmitAttendanceTask().execute();
                         } else {
-                            AppUtils.showConnectivityError(coordinatorLayout, MarkAttendanceActivity.this, networkStatus);
+                            AppUtils.showConnectivityStatus(coordinatorLayout, MarkAttendanceActivity.this, networkStatus);
                         }
                     }
                 }
@@ -538,7 +538,7 @@ public class MarkAttendanceActivity extends AppCompatActivity implements View.On
 
         public SubmitAttendanceTask() {
             // The token is read when the task is created.
-            token = AppUtils.getToken(MarkAttendanceActivity.this);
+            token = AppUtils.getAuthToken(MarkAttendanceActivity.this);
         }
 
         @Override
@@ -552,7 +552,7 @@ public class MarkAttendanceActivity extends AppCompatActivity implements View.On
         @Override
         protected String doInBackground(String... strings) {
             try {
-                apiService = ApiClient.getInstance().create(ManacleApiService.class);
+                apiService = ApiClient.getClient().create(OfficerApiService.class);
                 imageFile = FileUtils.getFile(MarkAttendanceActivity.this, imageUri);
 
                 // Each field goes as a text part. The values come from validateInput, bindViews,
@@ -569,7 +569,7 @@ public class MarkAttendanceActivity extends AppCompatActivity implements View.On
                 // The photo is sent under the part name "image_source" with its own file name.
                 MultipartBody.Part image = MultipartBody.Part.createFormData("image_source", imageFile.getName(), requestFile);
 
-                Call<JsonObject> call = apiService.markAttendance(
+                Call<JsonObject> call = apiService.submitAttendance(
                         image,
                         remark,
                         circleId, // circle id

@@ -52,8 +52,8 @@ public class MultiMapActivity extends AppCompatActivity implements OnMapReadyCal
                     category.equals("field_inspection") ?
                             Double.parseDouble(projectData.get(i).getLongitude()) : Double.parseDouble(projectData.get(i).getLongitude()),
                     category.equals("field_inspection") ?
-                            "Inspection No.: " + projectData.get(i).getNumber() + "===>" + projectData.get(i).getLabel() :
-                            "Complaint No.: " + projectData.get(i).getNumber() + "===>" + projectData.get(i).getLabel(),
+                            "Inspection No.: " + projectData.get(i).getNumber() + "===>" + projectData.get(i).getGeoAddress() :
+                            "Complaint No.: " + projectData.get(i).getNumber() + "===>" + projectData.get(i).getGeoAddress(),
                     projectData.get(i).getDescription());
         }
         // Centres on the last item, so the list must not be empty. Zoom 10 shows roughly city
@@ -62,7 +62,7 @@ public class MultiMapActivity extends AppCompatActivity implements OnMapReadyCal
                 Double.parseDouble(projectData.get(projectData.size() - 1).getLatitude()),
                 Double.parseDouble(projectData.get(projectData.size() - 1).getLongitude()))));
         googleMap.animateCamera(CameraUpdateFactory.zoomTo(10.0f));
-        googleMap.getUiSettings().b(false);
+        googleMap.getUiSettings().setMapToolbarEnabled(false);
     }
 
     private void addMarker(GoogleMap googleMap, double lat, double lon,
@@ -72,7 +72,7 @@ public class MultiMapActivity extends AppCompatActivity implements OnMapReadyCal
                 .position(new LatLng(lat, lon))
                 .title(mainText)
                 .snippet(subText)
-                .icon(BitmapDescriptorFactory.fromBitmap(AppUtils.getMarkerBitmap(this, R.drawable.ic_placeholder)))
+                .icon(BitmapDescriptorFactory.fromBitmap(AppUtils.getBitmapFromDrawable(this, R.drawable.ic_placeholder)))
         );
         googleMap.setInfoWindowAdapter(new MarkerInfoWindowAdapter(this));
     }

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.CoordinatorLayout;
-import android.support.v7.app.e_2;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.SearchView;
 import android.util.Log;
 import android.view.Menu;
@@ -16,30 +16,30 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.a.g;
-import com.google.a.i;
-import com.google.a.o;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.calrotor.manacle.MyApplication;
 import com.calrotor.manacle.R;
 import com.calrotor.manacle.adapter.ProjectStatusAdapter;
-import com.calrotor.manacle.connectivity.NetworkUtils;
+import com.calrotor.manacle.network.NetworkUtils;
 import com.calrotor.manacle.model.HandlingStatus;
 import com.calrotor.manacle.model.UserProfile;
 import com.calrotor.manacle.model.ProjectProgress;
 import com.calrotor.manacle.network.ApiClient;
-import com.calrotor.manacle.network.ManacleApiService;
+import com.calrotor.manacle.network.OfficerApiService;
 import com.calrotor.manacle.utils.AppConstants;
 import com.calrotor.manacle.utils.AppUtils;
 
-import f.b_2;
-import f.d_2;
-import f.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 
-public class MyReportsActivity extends e_2 implements NetworkUtils.ConnectivityListener {
+public class MyReportsActivity extends AppCompatActivity implements NetworkUtils.ConnectivityListener {
 
-    ManacleApiService apiService;
+    OfficerApiService apiService;
 
     UserProfile session;
 
@@ -71,15 +71,15 @@ public class MyReportsActivity extends e_2 implements NetworkUtils.ConnectivityL
         progressDialog.show();
 
         apiService = ApiClient.getClient()
-                .a(ManacleApiService.class);
+                .create(OfficerApiService.class);
 
         apiService.getMyReports("Bearer  "+ AppUtils.getAuthToken(this),
                 "application/json", session.getUserId())
-                .a(new d_2<o>() {
+                .enqueue(new Callback<JsonObject>() {
                     @Override
-                    public void a(b_2<o> call, l<o> response) {
+                    public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                         try {
-                            int statusCode  = response.b();
+                            int statusCode  = response.code();
 
                             Log.i("NDMC_Officer","code:"+statusCode);
 
@@ -87,53 +87,53 @@ public class MyReportsActivity extends e_2 implements NetworkUtils.ConnectivityL
                             // whatever the actual cause.
                             if(statusCode==200)
                             {
-                                if(response.d()==null)
+                                if(response.body()==null)
                                 {
                                     progressDialog.dismiss();
-                                    AppUtils.showMessage(coordinatorLayout, MyReportsActivity.this, true,
-                                            "Sorry !", response.d().a("message").c().trim());
+                                    AppUtils.showSnackbar(coordinatorLayout, MyReportsActivity.this, true,
+                                            "Sorry !", response.body().get("message").getAsString().trim());
                                     noDataTextView.setVisibility(View.VISIBLE);
                                     return;
                                 }
 
-                                o jsonObject = response.d();
+                                JsonObject jsonObject = response.body();
 
-                                boolean status = jsonObject.a("response").g();
+                                boolean status = jsonObject.get("response").getAsBoolean();
 
                                 // A false "response" flag means the server declined; its "message"
                                 // text is shown and the empty-state view is made visible.
                                 if(!status)
                                 {
                                     progressDialog.dismiss();
-                                    AppUtils.showMessage(coordinatorLayout, MyReportsActivity.this, true, "Sorry !",
-                                            response.d().a("message").c().trim());
+                                    AppUtils.showSnackbar(coordinatorLayout, MyReportsActivity.this, true, "Sorry !",
+                                            response.body().get("message").getAsString().trim());
                                     noDataTextView.setVisibility(View.VISIBLE);
                                     return;
                                 }
 
-                                i data = jsonObject.b("data");
+                                JsonArray data = jsonObject.getAsJsonArray("data");
 
                                 // An empty "data" array sets no new adapter and does not show the
                                 // empty-state view.
-                                if(data.a()>0)
+                                if(data.size()>0)
                                 {
                                     // Each element is converted to a ProjectProgress separately
                                     // and appended in array order; the adapter is built only after
                                     // the loop has added every element.
-                                    for(int i=0;i<data.a();i++)
+                                    for(int i=0;i<data.size();i++)
                                     {
-                                        ProjectProgress report = new g().a()
-                                                .a(data.a(i), ProjectProgress.class);
+                                        ProjectProgress report = new GsonBuilder().create()
+                                                .fromJson(data.get(i), ProjectProgress.class);
                                         reports.add(report);
                                     }
 
                                     // A new adapter is created on each successful load, so the
                                     // list always reflects the freshly filled reports.
-                                    reportAdapter  = new ProjectStatusAdapter(MyReportsActivity.this,reports,f());
+                                    reportAdapter  = new ProjectStatusAdapter(MyReportsActivity.this,reports,getSupportFragmentManager());
                                     listView.setAdapter(reportAdapter);
                                 }
                             }else {
-                                AppUtils.showMessage(coordinatorLayout,MyReportsActivity.this,true,
+                                AppUtils.showSnackbar(coordinatorLayout,MyReportsActivity.this,true,
                                         "Sorry !","Your session has been expired,\nPlease login again !");
                             }
                             progressDialog.dismiss();
@@ -147,19 +147,19 @@ public class MyReportsActivity extends e_2 implements NetworkUtils.ConnectivityL
                     // string must stay identical to the one getErrorMessage returns for lost
                     // connectivity.
                     @Override
-                    public void a(b_2<o> call, Throwable t) {
+                    public void onFailure(Call<JsonObject> call, Throwable t) {
                         progressDialog.dismiss();
-                        call.b();
+                        call.cancel();
                         t.printStackTrace();
 
                         final String status = AppUtils.getErrorMessage(t);
 
                         if(status.equals("Please check your internet !"))
                         {
-                            AppUtils.showMessage(coordinatorLayout,MyReportsActivity.this,true,
+                            AppUtils.showSnackbar(coordinatorLayout,MyReportsActivity.this,true,
                                     "Info !",status);
                         }else {
-                            AppUtils.showMessage(coordinatorLayout,MyReportsActivity.this,true,
+                            AppUtils.showSnackbar(coordinatorLayout,MyReportsActivity.this,true,
                                     "Sorry !","Something went wrong !");
                         }
                     }
@@ -170,7 +170,7 @@ public class MyReportsActivity extends e_2 implements NetworkUtils.ConnectivityL
      * Connectivity changes are ignored here; reloading happens only in onResume.
      */
     @Override
-    public void onNetworkStatus(int status) {
+    public void onConnectivityChanged(int status) {
 
     }
 
@@ -213,8 +213,8 @@ public class MyReportsActivity extends e_2 implements NetworkUtils.ConnectivityL
             projectName = getIntent().getStringExtra("project_name");
         }
 
-        g().a(true);
-        g().a("My Reports");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("My Reports");
     }
 
 
@@ -256,14 +256,19 @@ public class MyReportsActivity extends e_2 implements NetworkUtils.ConnectivityL
                     @Override
                     public void onClick(View v) {
                         // Clears the query text without submitting it.
-                        searchView.a("", false);
+                        searchView.setQuery("", false);
                     }
                 });
 
                 //search listener:
-                searchView.setOnQueryTextListener(new SearchView.c_2() {
+                searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                     @Override
-                    public boolean a(String query) {
+                    public boolean onQueryTextSubmit(String query) {
+                        return false;
+                    }
+
+                    @Override
+                    public boolean onQueryTextChange(String newText) {
                         return false;
                     }
 
@@ -311,7 +316,7 @@ public class MyReportsActivity extends e_2 implements NetworkUtils.ConnectivityL
 
         } else {
             //Show No Network view
-             AppUtils.showNetworkStatus(coordinatorLayout, this, status);
+             AppUtils.showConnectivityStatus(coordinatorLayout, this, status);
         }
     }
 

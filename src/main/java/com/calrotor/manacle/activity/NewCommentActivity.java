@@ -17,7 +17,7 @@ import android.os.Parcelable;
 import android.provider.MediaStore;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.v4.content.FileProvider;
-import android.support.v7.app.e_2;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
@@ -27,24 +27,24 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.a.o;
-import com.google.android.gms.e.c_2;
-import com.google.android.gms.e.g;
-import com.google.android.gms.location.f_2;
+import com.google.gson.JsonObject;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.location.LocationServices;
 import com.calrotor.manacle.R;
-import com.calrotor.manacle.connectivity.NetworkUtils;
+import com.calrotor.manacle.network.NetworkUtils;
 import com.calrotor.manacle.model.UserProfile;
-import com.calrotor.manacle.network.ManacleApiService;
+import com.calrotor.manacle.network.OfficerApiService;
 import com.calrotor.manacle.network.ApiClient;
 import com.calrotor.manacle.utils.AppConstants;
 import com.calrotor.manacle.utils.AppUtils;
-import com.theartofdev.edmodo.cropper.d_2;
+import com.theartofdev.edmodo.cropper.CropImage;
 
-import d.aa;
-import d.u;
-import d.v;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 
-import f.l;
+import retrofit2.Response;
 
 import java.io.File;
 import java.io.IOException;
@@ -55,7 +55,7 @@ import java.util.List;
 
 import static android.Manifest.permission.ACCESS_COARSE_LOCATION;
 
-public class NewCommentActivity extends e_2 implements View.OnClickListener {
+public class NewCommentActivity extends AppCompatActivity implements View.OnClickListener {
 
     int complaintStatus;
 
@@ -70,7 +70,7 @@ public class NewCommentActivity extends e_2 implements View.OnClickListener {
 
 
     private Location location;
-    private com.google.android.gms.location.b_2 locationClient;
+    private com.google.android.gms.location.FusedLocationProviderClient locationClient;
 
     /**
      * Request code for the capture/pick chooser, matched in onActivityResult; it must stay
@@ -92,7 +92,7 @@ public class NewCommentActivity extends e_2 implements View.OnClickListener {
         {
             statusok = false;
 
-            AppUtils.showMessage(coordinatorLayout,NewCommentActivity.this,true,
+            AppUtils.showSnackbar(coordinatorLayout,NewCommentActivity.this,true,
                     "Sorry !","Please enter comment.");
         }
 
@@ -103,7 +103,7 @@ public class NewCommentActivity extends e_2 implements View.OnClickListener {
     private boolean hasLocationPermission() {
 
         // Only coarse location is checked and requested.
-        return android.support.v4.app.a_2.b(this,
+        return android.support.v4.app.ActivityCompat.checkSelfPermission(this,
                 ACCESS_COARSE_LOCATION)
                 == PackageManager.PERMISSION_GRANTED;
     }
@@ -111,7 +111,7 @@ public class NewCommentActivity extends e_2 implements View.OnClickListener {
     private void requestLocationPermission() {
 
         // 34 is the request code matched in onRequestPermissionsResult; both must change together.
-        android.support.v4.app.a_2.a(this, new String[]{ACCESS_COARSE_LOCATION
+        android.support.v4.app.ActivityCompat.requestPermissions(this, new String[]{ACCESS_COARSE_LOCATION
                 },34);
 
     }
@@ -123,22 +123,22 @@ public class NewCommentActivity extends e_2 implements View.OnClickListener {
     private void requestLocationPermissionIfNeeded() {
 
         //Nothing is requested when a permission rationale is due
-        if(android.support.v4.app.a_2.a(this,ACCESS_COARSE_LOCATION))
+        if(android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(this,ACCESS_COARSE_LOCATION))
             return;
 
         requestLocationPermission();
     }
 
     private void fetchLastLocation() {
-         locationClient.g()
-                .a(this, new c_2<Location>() {
+         locationClient.getLastLocation()
+                .addOnCompleteListener(this, new OnCompleteListener<Location>() {
                     @Override
-                    public void a(g<Location> task) {
+                    public void onComplete(Task<Location> task) {
                         // Location is replaced only by a successful, non-null result; otherwise
                         // the previous value, possibly null, remains.
-                        if (task.b() && task.d() != null) {
+                        if (task.isSuccessful() && task.getResult() != null) {
 
-                            location = task.d();
+                            location = task.getResult();
                         }
                     }
                 });
@@ -155,7 +155,7 @@ public class NewCommentActivity extends e_2 implements View.OnClickListener {
 
     String comment;
 
-    ManacleApiService apiService;
+    OfficerApiService apiService;
 
     UserProfile session;
 
@@ -182,7 +182,7 @@ public class NewCommentActivity extends e_2 implements View.OnClickListener {
 
         timeView.setText(getResources().getString(R.string.time)+" "+TIME_FORMAT.format(c.getTime()));
 
-        locationClient = f_2.b(this);
+        locationClient = LocationServices.getFusedLocationProviderClient(this);
 
         submitButton.setOnClickListener(this);
         captureButton.setOnClickListener(NewCommentActivity.this);
@@ -249,59 +249,59 @@ public class NewCommentActivity extends e_2 implements View.OnClickListener {
         try{
 
             apiService = ApiClient.getClient()
-                    .a(ManacleApiService.class);
+                    .create(OfficerApiService.class);
 
             // Every text part is sent with the multipart/form-data media type.
-            aa useridBody = aa.a(u.a("multipart/form-data"), userId);
+            RequestBody useridBody = RequestBody.create(MediaType.parse("multipart/form-data"), userId);
 
-            aa latitude = aa.a(u.a("multipart/form-data"), latString);
+            RequestBody latitude = RequestBody.create(MediaType.parse("multipart/form-data"), latString);
 
-            aa longitude = aa.a(u.a("multipart/form-data"), longString);
+            RequestBody longitude = RequestBody.create(MediaType.parse("multipart/form-data"), longString);
 
-            aa geoaddress = aa.a(u.a("multipart/form-data"), geoAddress);
+            RequestBody geoaddress = RequestBody.create(MediaType.parse("multipart/form-data"), geoAddress);
 
-            aa commentString  = aa.a(u.a("multipart/form-data"), comment);
+            RequestBody commentString  = RequestBody.create(MediaType.parse("multipart/form-data"), comment);
 
-            aa complaint_no  = aa.a(u.a("multipart/form-data"), complaintNo);
+            RequestBody complaint_no  = RequestBody.create(MediaType.parse("multipart/form-data"), complaintNo);
 
-            aa status  = aa.a(u.a("multipart/form-data"), String.valueOf(complaintStatus));
+            RequestBody status  = RequestBody.create(MediaType.parse("multipart/form-data"), String.valueOf(complaintStatus));
 
-            f.b_2<o> call  = null;
+            retrofit2.Call<JsonObject> call  = null;
 
             //Capture real pic when requested by user
-            v.b_2 requestImage = null;
+            MultipartBody.Part requestImage = null;
 
             // A drawable is shown only after a successful crop result, and that same branch sets
             // imageFile to the cropped file. With no drawable an empty "image_source" part is
             // still sent.
             if(imageView.getDrawable()!=null){
 
-                aa reqFile = aa.a(u.a("multipart/form-data"), imageFile);
-                requestImage = v.b_2.a("image_source", imageFile.getName(), reqFile);
+                RequestBody reqFile = RequestBody.create(MediaType.parse("multipart/form-data"), imageFile);
+                requestImage = MultipartBody.Part.createFormData("image_source", imageFile.getName(), reqFile);
 
             }else {
-                    requestImage = v.b_2.a("image_source", "");
+                    requestImage = MultipartBody.Part.createFormData("image_source", "");
             }
 
 
 
-            call = apiService.addComment(requestImage,useridBody,latitude,longitude,
+            call = apiService.addFieldInspectionComments(requestImage,useridBody,latitude,longitude,
                     geoaddress,commentString,complaint_no,status,
                     "Bearer  "+ AppUtils.getAuthToken(NewCommentActivity.this), "application/json");
 
-            call.a(new f.d_2<o>() {
+            call.enqueue(new retrofit2.Callback<JsonObject>() {
                 @Override
-                public void a(f.b_2<o> call, l<o> response) {
+                public void onResponse(retrofit2.Call<JsonObject> call, Response<JsonObject> response) {
                     try {
                         // Success needs both status 200 and a true "response" flag; then
                         // CommentsActivity opens with the complaint number and the server message,
                         // and this screen closes.
-                        if(response.b()==200)
+                        if(response.code()==200)
                         {
 
-                            o jsonObject = response.d();
+                            JsonObject jsonObject = response.body();
 
-                            boolean status = jsonObject.a("response").g();
+                            boolean status = jsonObject.get("response").getAsBoolean();
 
                             if(status)
                             {
@@ -309,35 +309,35 @@ public class NewCommentActivity extends e_2 implements View.OnClickListener {
 
                                 Intent in=new Intent(NewCommentActivity.this,CommentsActivity.class);
                                 in.putExtra("complaint_no",complaintNo);
-                                in.putExtra("success_message",jsonObject.a("message").c());
+                                in.putExtra("success_message",jsonObject.get("message").getAsString());
                                 startActivity(in);
                                 finish();
                             }else {
 
-                                AppUtils.showMessage(coordinatorLayout, NewCommentActivity.this, true,
-                                        "Sorry !", jsonObject.a("message").c());
+                                AppUtils.showSnackbar(coordinatorLayout, NewCommentActivity.this, true,
+                                        "Sorry !", jsonObject.get("message").getAsString());
                                 dialog.dismiss();
                             }
 
                         }else {
-                            AppUtils.showMessage(coordinatorLayout, NewCommentActivity.this, true,
+                            AppUtils.showSnackbar(coordinatorLayout, NewCommentActivity.this, true,
                                     "Sorry !", "Something went wrong !");
                             dialog.dismiss();
                         }
 
                     }catch (Exception e){
                         dialog.dismiss();
-                        AppUtils.showMessage(coordinatorLayout, NewCommentActivity.this, true,
+                        AppUtils.showSnackbar(coordinatorLayout, NewCommentActivity.this, true,
                                 "Sorry !", "Something went wrong !");
                         e.printStackTrace();
                     }
                 }
 
                 @Override
-                public void a(f.b_2<o> call, Throwable t) {
+                public void onFailure(retrofit2.Call<JsonObject> call, Throwable t) {
 
                     dialog.dismiss();
-                    call.b();
+                    call.cancel();
                     t.printStackTrace();
 
                     final String status = AppUtils.getErrorMessage(t);
@@ -346,10 +346,10 @@ public class NewCommentActivity extends e_2 implements View.OnClickListener {
                     // getErrorMessage returns for lost connectivity.
                     if(status.equals("Please check your internet !"))
                     {
-                        AppUtils.showMessage(coordinatorLayout,NewCommentActivity.this,true,
+                        AppUtils.showSnackbar(coordinatorLayout,NewCommentActivity.this,true,
                                 "Info !",status);
                     }else {
-                        AppUtils.showMessage(coordinatorLayout,NewCommentActivity.this,true,
+                        AppUtils.showSnackbar(coordinatorLayout,NewCommentActivity.this,true,
                                 "Sorry !","Something went wrong !");
                     }
 
@@ -374,7 +374,7 @@ public class NewCommentActivity extends e_2 implements View.OnClickListener {
 
                     }else {
 
-                        AppUtils.showNetworkStatus(coordinatorLayout,NewCommentActivity.this,status);
+                        AppUtils.showConnectivityStatus(coordinatorLayout,NewCommentActivity.this,status);
                     }
                 }
                 break;
@@ -394,7 +394,7 @@ public class NewCommentActivity extends e_2 implements View.OnClickListener {
         // The FileProvider authority is the package name plus ".provider" and must match the
         // declared provider.
         imageFile = new File(getExternalCacheDir(), "temp_ndmc.jpg");
-        return FileProvider.a(this, getPackageName() + ".provider", imageFile);
+        return FileProvider.getUriForFile(this, getPackageName() + ".provider", imageFile);
 
     }
 
@@ -460,17 +460,17 @@ public class NewCommentActivity extends e_2 implements View.OnClickListener {
         // both unchanged.
         if (requestCode == 203) {
             try {
-                d_2.b_2 result = d_2.a(data);
+                CropImage.ActivityResult result = CropImage.getActivityResult(data);
 
                 if (resultCode == RESULT_OK) {
-                    Uri resultUri = result.b();
+                    Uri resultUri = result.getUri();
 
-                    String filePath = com.ipaulpro.afilechooser.a.a_2.a(this, resultUri);
+                    String filePath = com.ipaulpro.afilechooser.utils.FileUtils.getPath(this, resultUri);
 
                     if (filePath == null) {
                         return;
                     }
-                    imageFile = com.ipaulpro.afilechooser.a.a_2.b(this, resultUri);
+                    imageFile = com.ipaulpro.afilechooser.utils.FileUtils.getFile(this, resultUri);
 
                     double fileSize = AppUtils.getFileSizeInMb(imageFile);
 
@@ -483,7 +483,7 @@ public class NewCommentActivity extends e_2 implements View.OnClickListener {
 
 
                 }else if (resultCode == 204) {
-                    Exception error = result.c();
+                    Exception error = result.getError();
                     error.printStackTrace();
                     AppUtils.showToast(this, "Something went wrong !", 0);
                 }
@@ -500,11 +500,11 @@ public class NewCommentActivity extends e_2 implements View.OnClickListener {
                 // return null data, so the URI of the temporary capture file is used instead.
                 if (data != null)
                     imageUri = data.getData();
-                else imageUri = com.ipaulpro.afilechooser.a.a_2.a(imageFile);
+                else imageUri = com.ipaulpro.afilechooser.utils.FileUtils.getUri(imageFile);
                 if (imageUri != null) {
                     // The chosen image goes to the cropper with JPEG output, started from this
                     // activity.
-                    com.theartofdev.edmodo.cropper.d_2.a(imageUri).a(25).a(Bitmap.CompressFormat.JPEG).a(this);
+                    com.theartofdev.edmodo.cropper.CropImage.activity(imageUri).setOutputCompressQuality(25).setOutputCompressFormat(Bitmap.CompressFormat.JPEG).start(this);
                 } else {
                     AppUtils.showToast(this, "Something went wrong !", 0);
                 }
@@ -525,13 +525,13 @@ public class NewCommentActivity extends e_2 implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_newcomment);
 
-        g().a("Add Comment");
+        getSupportActionBar().setTitle("Add Comment");
 
         // Both extras are read once here; the status defaults to 0 when absent.
         complaintNumber = getIntent().getStringExtra("complaintNum");
         complaintStatus = getIntent().getIntExtra("status",0);
 
-        g().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         session=AppUtils.getUserProfile(this);
 

@@ -29,9 +29,9 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.a.o;
-import com.google.android.gms.e.c_2;
-import com.google.android.gms.e.g;
+import com.google.gson.JsonObject;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -39,22 +39,22 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.d_2;
+import com.google.android.gms.maps.model.MarkerOptions;
 import com.calrotor.manacle.R;
-import com.calrotor.manacle.connectivity.NetworkUtils;
+import com.calrotor.manacle.network.NetworkUtils;
 import com.calrotor.manacle.model.UserProfile;
 import com.calrotor.manacle.model.ComplaintSummary;
 import com.calrotor.manacle.network.ApiClient;
-import com.calrotor.manacle.network.ManacleApiService;
+import com.calrotor.manacle.network.OfficerApiService;
 import com.calrotor.manacle.utils.AppConstants;
 import com.calrotor.manacle.utils.AppUtils;
 import com.calrotor.manacle.utils.ImageUtils;
 
-import d.aa;
-import d.u;
-import d.v;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 
-import f.l;
+import retrofit2.Response;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -87,13 +87,13 @@ public class NewComplaintActivity extends AppCompatActivity implements View.OnCl
     EditText addressField;
     String complaintDescriptionText;
 
-    ManacleApiService apiService;
+    OfficerApiService apiService;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_new_complaint);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         userSession = AppUtils.getUserProfile(this);
         // getExtras() must be non-null. complaintDetail is read only in details mode, so it may be
         // absent for a new complaint.
@@ -128,15 +128,15 @@ public class NewComplaintActivity extends AppCompatActivity implements View.OnCl
 
     @SuppressLint("MissingPermission")
     private void fetchLastLocation() {
-        locationClient.getLastLocation().a(this, new c_2<Location>() {
+        locationClient.getLastLocation().addOnCompleteListener(this, new OnCompleteListener<Location>() {
             @Override
-            public void a(g<Location> task) {
-                if (!task.b() || task.d() == null) {
+            public void onComplete(Task<Location> task) {
+                if (!task.isSuccessful() || task.getResult() == null) {
                     return;
                 }
                 // The map is requested only after a usable last location arrives. So in
                 // new-complaint mode onMapReady sees a non-null currentLocation.
-                currentLocation = task.d();
+                currentLocation = task.getResult();
                 mapFragment.getMapAsync(NewComplaintActivity.this);
             }
 
@@ -182,15 +182,15 @@ public class NewComplaintActivity extends AppCompatActivity implements View.OnCl
                 double lat = currentLocation.getLatitude();
                 double lng = currentLocation.getLongitude();
                 // The reverse-geocoded address replaces whatever the address field held.
-                String address = AppUtils.getAddressFromLocation(NewComplaintActivity.this, lat, lng);
+                String address = AppUtils.getAddress(NewComplaintActivity.this, lat, lng);
                 geoAddressInput.setText(address);
                 latLng = new LatLng(lat, lng);
             }
         }
-        googleMap.a();
-        googleMap.a(new d_2().a(latLng));
-        googleMap.a(CameraUpdateFactory.newLatLng(latLng));
-        googleMap.b(CameraUpdateFactory.a(16.0F));
+        googleMap.clear();
+        googleMap.addMarker(new MarkerOptions().position(latLng));
+        googleMap.moveCamera(CameraUpdateFactory.newLatLng(latLng));
+        googleMap.animateCamera(CameraUpdateFactory.zoomTo(16.0F));
     }
 
 
@@ -240,7 +240,7 @@ public class NewComplaintActivity extends AppCompatActivity implements View.OnCl
             // The URL is plain concatenation, so getImagePath() must be relative to
             // IMAGE_BASE_URL.
             Uri user_image = Uri.parse(ApiClient.IMAGE_BASE_URL + complaintDetail.getImagePath());
-            getSupportActionBar().a("Comp No: " + complaintDetail.getComplaintNo());
+            getSupportActionBar().setTitle("Comp No: " + complaintDetail.getComplaintNo());
             complaintImage.setImageURI(user_image);
             geoAddressInput.setText(complaintDetail.getAddress());
             mapFragment.getMapAsync(this);
@@ -250,12 +250,12 @@ public class NewComplaintActivity extends AppCompatActivity implements View.OnCl
             captureButton.setVisibility(View.GONE);
             addressCard.setVisibility(View.GONE);
             complaintAddressLabel.setVisibility(View.GONE);
-            getSupportActionBar().a("New Complaint");
+            getSupportActionBar().setTitle("New Complaint");
             categoryText.setText(categoryName);
             try {
-                Bitmap bitmap = ImageUtils.rotateImageIfRequired(MediaStore.Images.
+                Bitmap bitmap = ImageUtils.fixOrientation(MediaStore.Images.
                         Media.getBitmap(getContentResolver(), backImageUri), backImageUri);
-                bitmap = ImageUtils.getResizedBitmap(bitmap, 180);
+                bitmap = ImageUtils.scaleBitmap(bitmap, 180);
                 complaintImage.setImageBitmap(bitmap);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -272,10 +272,10 @@ public class NewComplaintActivity extends AppCompatActivity implements View.OnCl
         // Whitespace-only input counts as empty. Only the first missing field is reported, and
         // true is returned only when both are filled.
         if (description.equals(""))
-            AppUtils.showAlert(rootLayout, NewComplaintActivity.this, true, "Sorry !",
+            AppUtils.showSnackbar(rootLayout, NewComplaintActivity.this, true, "Sorry !",
                     "Please enter description.");
         else if (geoAddress.equals(""))
-            AppUtils.showAlert(rootLayout, NewComplaintActivity.this, true, "Sorry !",
+            AppUtils.showSnackbar(rootLayout, NewComplaintActivity.this, true, "Sorry !",
                     "Please enter your address.");
         else
             return true;
@@ -315,67 +315,67 @@ public class NewComplaintActivity extends AppCompatActivity implements View.OnCl
                 String address = geoAddressInput.getText().toString();
                 String comp_address = addressField.getText().toString();
                 try {
-                    apiService = ApiClient.getClient().a(ManacleApiService.class);
-                    aa ReqDescription =
-                            aa.a(u.a("multipart/form-data"), desc);
+                    apiService = ApiClient.getClient().create(OfficerApiService.class);
+                    RequestBody ReqDescription =
+                            RequestBody.create(MediaType.parse("multipart/form-data"), desc);
                     // Requires currentLocation, which is set only by fetchLastLocation. Otherwise
                     // the exception lands in the inner catch and nothing is sent.
-                    aa ReqLat = aa.a(u.a("multipart/form-data"),
+                    RequestBody ReqLat = RequestBody.create(MediaType.parse("multipart/form-data"),
                             String.valueOf(currentLocation.getLatitude()));
-                    aa ReqLng = aa.a(u.a("multipart/form-data"),
+                    RequestBody ReqLng = RequestBody.create(MediaType.parse("multipart/form-data"),
                             String.valueOf(currentLocation.getLongitude()));
-                    aa ReqAddress = aa.a(u.a("multipart/form-data"), address);
-                    aa ReqCompAddress = aa.a(u.a("multipart/form-data"), comp_address);
+                    RequestBody ReqAddress = RequestBody.create(MediaType.parse("multipart/form-data"), address);
+                    RequestBody ReqCompAddress = RequestBody.create(MediaType.parse("multipart/form-data"), comp_address);
                     // The officer id part is always "1". The signed-in user's id goes separately
                     // as the last argument.
-                    aa ReqOfficerId = aa.a(u.a("multipart/form-data"), "1");
-                    aa ReqCategoryId = aa.a(u.a("multipart/form-data"),
+                    RequestBody ReqOfficerId = RequestBody.create(MediaType.parse("multipart/form-data"), "1");
+                    RequestBody ReqCategoryId = RequestBody.create(MediaType.parse("multipart/form-data"),
                             String.valueOf(categoryId));
-                    aa ReqComplaintIdValue = aa.a(u.a("multipart/form-data"),
+                    RequestBody ReqComplaintIdValue = RequestBody.create(MediaType.parse("multipart/form-data"),
                             String.valueOf(complaintIdValue));
 
-                    v.b_2 body2 = null;
-                    v.b_2 body = null;
+                    MultipartBody.Part body2 = null;
+                    MultipartBody.Part body = null;
                     // The back image goes in the "user_image" part and the front image in
                     // "image_source". Each part is named after its file's name.
                     if (new File(backImageUri.getPath()).getPath() != null) {
-                        final aa requestFile2 = aa.a(u.a
+                        final RequestBody requestFile2 = RequestBody.create(MediaType.parse
                                 ("multipart/form-data"), new File(backImageUri.getPath()));
-                        body = v.b_2.
-                                a("user_image", new File(backImageUri.getPath()).
+                        body = MultipartBody.Part.
+                                createFormData("user_image", new File(backImageUri.getPath()).
                                         getName(), requestFile2);
                     }
                     if (new File(frontImageUri.getPath()).getPath() != null) {
-                        final aa requestFile3 = aa.a(u.a
+                        final RequestBody requestFile3 = RequestBody.create(MediaType.parse
                                 ("multipart/form-data"), new File(frontImageUri.getPath()));
-                        body2 = v.b_2.
-                                a("image_source", new File(frontImageUri.getPath()).
+                        body2 = MultipartBody.Part.
+                                createFormData("image_source", new File(frontImageUri.getPath()).
                                         getName(), requestFile3);
                     }
 
-                    l<o> resp = apiService
-                            .submitComplaint(body, body2, ReqDescription, ReqLat, ReqLng,
+                    Response<JsonObject> resp = apiService
+                            .registerComplaint(body, body2, ReqDescription, ReqLat, ReqLng,
                                     ReqAddress, ReqCompAddress, ReqOfficerId,
                                     ReqCategoryId, ReqComplaintIdValue,
-                                    String.valueOf(userSession.getUserId())).a();
+                                    String.valueOf(userSession.getUserId())).execute();
 
-                    int code = resp.b();
+                    int code = resp.code();
                     Log.e("NewComplaintActivity", "Res==" + code);
 
                     // Any code other than 200 is reported as an expired session. On 200, only a
                     // "response" value of "true" (any case) counts as success, and everything else
                     // shows the retry message.
                     if (code == 200) {
-                        boolean status = Boolean.valueOf(resp.d()
-                                .a("response").g());
+                        boolean status = Boolean.valueOf(resp.body()
+                                .get("response").getAsBoolean());
                         if (status)
-                            AppUtils.showAlert(rootLayout, NewComplaintActivity.this, true,
+                            AppUtils.showSnackbar(rootLayout, NewComplaintActivity.this, true,
                                     "Success !", "Complaint send  successfully.");
                         else
-                            AppUtils.showAlert(rootLayout, NewComplaintActivity.this, true,
+                            AppUtils.showSnackbar(rootLayout, NewComplaintActivity.this, true,
                                     "Sorry !", "Please try again later !");
                     } else {
-                        AppUtils.showAlert(rootLayout, NewComplaintActivity.this, true, "Sorry !",
+                        AppUtils.showSnackbar(rootLayout, NewComplaintActivity.this, true, "Sorry !",
                                 "Your session has been expired," + "\n" + "Please login again !");
                         progressDialog.dismiss();
                     }
@@ -480,8 +480,8 @@ public class NewComplaintActivity extends AppCompatActivity implements View.OnCl
             if (getImageUriFromResult(result) != null) {
                 capturedImageUri = getImageUriFromResult(result);
                 try {
-                    Bitmap bitmap = ImageUtils.rotateImageIfRequired(MediaStore.Images.Media.getBitmap(getContentResolver(), capturedImageUri), capturedImageUri);
-                    bitmap = ImageUtils.getResizedBitmap(bitmap, 500);
+                    Bitmap bitmap = ImageUtils.fixOrientation(MediaStore.Images.Media.getBitmap(getContentResolver(), capturedImageUri), capturedImageUri);
+                    bitmap = ImageUtils.scaleBitmap(bitmap, 500);
                     complaintImage.setImageBitmap(bitmap);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -536,10 +536,10 @@ public class NewComplaintActivity extends AppCompatActivity implements View.OnCl
         switch (v.getId()) {
             case R.id.btn_submit_complaint:
                 if (validateInputs())
-                    if (NetworkType != AppConstants.NO_INTERNET)
+                    if (NetworkType != AppConstants.TYPE_NOT_CONNECTED)
                         new SubmitComplaintTask().execute();
                     else
-                        AppUtils.showNetworkError(rootLayout, NewComplaintActivity.this, NetworkType);
+                        AppUtils.showConnectivityStatus(rootLayout, NewComplaintActivity.this, NetworkType);
                 break;
             case R.id.capture_image_button:
                 // onActivityResult ignores the request code, so any RESULT_OK result is treated as

@@ -37,7 +37,7 @@ import com.google.gson.JsonObject;
 import com.ipaulpro.afilechooser.utils.FileUtils;
 import com.calrotor.manacle.R;
 import com.calrotor.manacle.network.ApiClient;
-import com.calrotor.manacle.network.ManacleApiService;
+import com.calrotor.manacle.network.OfficerApiService;
 import com.calrotor.manacle.model.UserProfile;
 import com.calrotor.manacle.network.NetworkUtils;
 import com.calrotor.manacle.utils.AppConstants;
@@ -77,7 +77,7 @@ public class NewComplaintCommentActivity extends AppCompatActivity implements Vi
     Button submitButton;
     ImageButton captureButton;
     UserProfile userSession;
-    ManacleApiService apiService;
+    OfficerApiService apiService;
     ImageView commentImage;
     String pageType = "";
     private String tag = getClass().getSimpleName();
@@ -103,12 +103,12 @@ public class NewComplaintCommentActivity extends AppCompatActivity implements Vi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_newcomment);
-        g().a("Add Comment");
+        getSupportActionBar().setTitle("Add Comment");
         // If these extras are missing, complaintNum stays null and status becomes 0. Both are
         // forwarded to the server unchanged.
         complaintNum = getIntent().getStringExtra("complaintNum");
         status = getIntent().getIntExtra("status", 0);
-        g().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         userSession = AppUtils.getUserProfile(this);
         initViews();
 
@@ -198,7 +198,7 @@ public class NewComplaintCommentActivity extends AppCompatActivity implements Vi
         locationClient.getLastLocation().addOnCompleteListener(this, new OnCompleteListener<Location>() {
             @Override
             public void onComplete(Task<Location> task) {
-                if (task.b() && task.getResult() != null) {
+                if (task.isSuccessful() && task.getResult() != null) {
                     currentLocation = task.getResult();
                 }
             }
@@ -213,7 +213,7 @@ public class NewComplaintCommentActivity extends AppCompatActivity implements Vi
         commentText = commentInput.getText().toString().trim();
 
         if (commentText.equals("")) {
-            AppUtils.showAlert(coordinatorLayout, this, true, "Sorry !", "Please enter comment.");
+            AppUtils.showSnackbar(coordinatorLayout, this, true, "Sorry !", "Please enter comment.");
             isValid = false;
         }
 
@@ -312,14 +312,14 @@ public class NewComplaintCommentActivity extends AppCompatActivity implements Vi
                 case 203:
                     CropImage.ActivityResult result = CropImage.getActivityResult(data);
                     if (resultCode == RESULT_OK) {
-                        Uri selectedUri = result.b();
+                        Uri selectedUri = result.getUri();
 
-                        String realPath = FileUtils.a(this, selectedUri);
+                        String realPath = FileUtils.getPath(this, selectedUri);
                         // A URI that cannot be resolved to a path is ignored without notice, and
                         // the previous image stays in place.
                         if (realPath != null) {
                             tempImageFile = FileUtils.getFile(this, selectedUri);
-                            double kbSize = AppUtils.getFileSizeMb(tempImageFile);
+                            double kbSize = AppUtils.getFileSizeInMb(tempImageFile);
                             Log.v(tag, "file_size(MB): " + kbSize + "\n file_name: " + tempImageFile.getName() + "\n file_path: " + realPath);
 
                             Bitmap imageBitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), selectedUri);
@@ -354,9 +354,9 @@ public class NewComplaintCommentActivity extends AppCompatActivity implements Vi
                         // Every picked or captured image goes through the cropper and is
                         // compressed as JPEG.
                         CropImage.activity(selectedImageUri)
-                                .a(25)
+                                .setOutputCompressQuality(25)
                                 .setOutputCompressFormat(Bitmap.CompressFormat.JPEG)
-                                .a(NewComplaintCommentActivity.this);
+                                .start(NewComplaintCommentActivity.this);
                     } else {
                         AppUtils.showToast(this, "Something went wrong !", 0);
                     }
@@ -399,14 +399,14 @@ public class NewComplaintCommentActivity extends AppCompatActivity implements Vi
             case R.id.btn_submit_comment:
 
                 if (validateComment()) {
-                    if (connectivityStatus != AppConstants.NO_INTERNET) {
+                    if (connectivityStatus != AppConstants.TYPE_NOT_CONNECTED) {
                         // Passing a String[] matters: the raw task forwards this array to
                         // doInBackground, which casts it to String[]. An array of any other type
                         // would fail that cast.
                         new SubmitCommentTask().execute(new String[0]);
                     } else {
                         // show network error dialog
-                        AppUtils.showNetworkError(coordinatorLayout, this, connectivityStatus);
+                        AppUtils.showConnectivityStatus(coordinatorLayout, this, connectivityStatus);
                     }
                 }
 
@@ -451,7 +451,7 @@ public class NewComplaintCommentActivity extends AppCompatActivity implements Vi
                         String.valueOf(currentLocation.getLatitude()),
                         tempImageFile,
                         String.valueOf(currentLocation.getLongitude()),
-                        AppUtils.getAddressFromLocation(NewComplaintCommentActivity.this, currentLocation.getLatitude(), currentLocation.getLongitude()),
+                        AppUtils.getAddress(NewComplaintCommentActivity.this, currentLocation.getLatitude(), currentLocation.getLongitude()),
                         commentInput.getText().toString(),
                         complaintNum,
                         status, progressDialog);
@@ -487,7 +487,7 @@ public class NewComplaintCommentActivity extends AppCompatActivity implements Vi
     private void uploadComment(String user_id, String lat, File file_image, String lng, String address, String comment, String num, int status, final Dialog loadingDialog) {
 
         try {
-            apiService = ApiClient.getInstance().create(ManacleApiService.class);
+            apiService = ApiClient.getClient().create(OfficerApiService.class);
 
             RequestBody userIdRequestBody = RequestBody.create(MediaType.parse("multipart/form-data"), user_id);
             RequestBody latRequestBody = RequestBody.create(MediaType.parse("multipart/form-data"), lat);
@@ -507,10 +507,11 @@ public class NewComplaintCommentActivity extends AppCompatActivity implements Vi
 
 
             // Arguments are positional and must follow the parameter order of
-            // addComplaintComments. The status body is passed before the "0" body.
-            Call<JsonObject> callback = apiService.addComplaintComments(image_multi_part, userIdRequestBody, latRequestBody, lngRequestBody,
-                    addressRequestBody, commentRequestBody, complaintNumRequestBody, disLngRequestBody,
-                    disLatRequestBody, "Bearer  " + AppUtils.getAuthToken(this), "application/json");
+            // addComplaintComments. The status body is sent as complaint_status; the "0" body has no part.
+            RequestBody emptyRequestBody = RequestBody.create(MediaType.parse("multipart/form-data"), "");
+            Call<JsonObject> callback = apiService.addComplaintComments(image_multi_part, emptyRequestBody, userIdRequestBody,
+                    complaintNumRequestBody, latRequestBody, lngRequestBody, addressRequestBody, commentRequestBody,
+                    disLngRequestBody, emptyRequestBody, emptyRequestBody, "Bearer  " + AppUtils.getAuthToken(this), "application/json");
 
             callback.enqueue(new Callback<JsonObject>() {
                 @Override
@@ -521,7 +522,7 @@ public class NewComplaintCommentActivity extends AppCompatActivity implements Vi
                         if (response.code() == 200) {
 
                             JsonObject jsonObject = response.body();
-                            boolean isSuccess = jsonObject.a("response").g();
+                            boolean isSuccess = jsonObject.get("response").getAsBoolean();
 
                             if (isSuccess) {
                                 loadingDialog.dismiss();
@@ -531,21 +532,21 @@ public class NewComplaintCommentActivity extends AppCompatActivity implements Vi
                                 mainIntent.putExtra("complaintNum", num);
                                 mainIntent.putExtra("page_type", "complaint");
                                 mainIntent.putExtra("status", NewComplaintCommentActivity.this.status);
-                                mainIntent.putExtra("success_message", jsonObject.a("message").c());
+                                mainIntent.putExtra("success_message", jsonObject.get("message").getAsString());
                                 startActivity(mainIntent);
                                 overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
                                 finish();
 
                             } else {
                                 // Show alert displaying the failure message
-                                String message = jsonObject.a("message").c();
-                                AppUtils.showAlert(coordinatorLayout, NewComplaintCommentActivity.this, true, "Sorry !", message);
+                                String message = jsonObject.get("message").getAsString();
+                                AppUtils.showSnackbar(coordinatorLayout, NewComplaintCommentActivity.this, true, "Sorry !", message);
                                 loadingDialog.dismiss();
                             }
 
                         } else {
                             // Show an error alert
-                            AppUtils.showAlert(coordinatorLayout, NewComplaintCommentActivity.this, true, "Sorry !", "Your session has been expired,\nPlease login again !");
+                            AppUtils.showSnackbar(coordinatorLayout, NewComplaintCommentActivity.this, true, "Sorry !", "Your session has been expired,\nPlease login again !");
                             loadingDialog.dismiss();
                         }
 
@@ -563,9 +564,9 @@ public class NewComplaintCommentActivity extends AppCompatActivity implements Vi
                     // For a network failure, the dialog is closed first and then the mapped error
                     // text is shown.
                     loadingDialog.dismiss();
-                    call.b();
+                    call.cancel();
                     t.printStackTrace();
-                    AppUtils.showAlert(coordinatorLayout, NewComplaintCommentActivity.this, true, "Alert !", AppUtils.getErrorMessage(t));
+                    AppUtils.showSnackbar(coordinatorLayout, NewComplaintCommentActivity.this, true, "Alert !", AppUtils.getErrorMessage(t));
 
                 }
             });

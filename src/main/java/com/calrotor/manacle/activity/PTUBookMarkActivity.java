@@ -19,7 +19,7 @@ import com.google.gson.JsonObject;
 import com.calrotor.manacle.R;
 import com.calrotor.manacle.adapter.PtuInspectionAdapter;
 import com.calrotor.manacle.network.ApiClient;
-import com.calrotor.manacle.network.ManacleApiService;
+import com.calrotor.manacle.network.OfficerApiService;
 import com.calrotor.manacle.model.InspectionModel;
 import com.calrotor.manacle.utils.AppUtils;
 
@@ -44,7 +44,7 @@ public class PTUBookMarkActivity extends AppCompatActivity {
     private CoordinatorLayout coordinatorLayout;
     ListView listView;
     ArrayList<InspectionModel> inspections;
-    ManacleApiService apiService;
+    OfficerApiService apiService;
     PtuInspectionAdapter adapter;
     public static int ptuTypeId;
 
@@ -60,7 +60,7 @@ public class PTUBookMarkActivity extends AppCompatActivity {
         progressDialog.show();
         int userId = AppUtils.getUserProfile(this).getUserId();
 
-        apiService = ApiClient.getInstance().create(ManacleApiService.class);
+        apiService = ApiClient.getClient().create(OfficerApiService.class);
         Call<JsonObject> call = apiService.getPtuInspectionList("Bearer  " + AppUtils.getAuthToken(this), "application/json", userId, ptuTypeId);
         call.enqueue(new Callback<JsonObject>() {
             @Override
@@ -72,25 +72,25 @@ public class PTUBookMarkActivity extends AppCompatActivity {
                     if (code == 200) {
                         if (response.body() != null) {
                             JsonObject responseObject = response.body();
-                            boolean isSuccess = responseObject.a("response").g();
+                            boolean isSuccess = responseObject.get("response").getAsBoolean();
 
                             if (!isSuccess) {
                                 progressDialog.dismiss();
-                                AppUtils.showAlert(coordinatorLayout, PTUBookMarkActivity.this, true, "PTU Details not found !", response.body().a("message").c().trim());
+                                AppUtils.showSnackbar(coordinatorLayout, PTUBookMarkActivity.this, true, "PTU Details not found !", response.body().get("message").getAsString().trim());
                             } else {
                                 // The module_id from the response is saved to shared preferences
                                 // before the data array is read.
-                                prefsEditor.putInt("module_id", response.body().a("module_id").f());
+                                prefsEditor.putInt("module_id", response.body().get("module_id").getAsInt());
                                 prefsEditor.apply();
 
 
                                 JsonArray complaintDataArray = responseObject.getAsJsonArray("data");
-                                if (complaintDataArray.a() > 0) {
+                                if (complaintDataArray.size() > 0) {
 
                                     // keep only bookmarked inspections
-                                    for (int i = 0; i < complaintDataArray.a(); i++) {
+                                    for (int i = 0; i < complaintDataArray.size(); i++) {
                                         GsonBuilder gson = new GsonBuilder();
-                                        InspectionModel model = gson.create().fromJson(complaintDataArray.a(i), InspectionModel.class);
+                                        InspectionModel model = gson.create().fromJson(complaintDataArray.get(i), InspectionModel.class);
                                         if (model.getIsBookmark() == 1)
                                             inspections.add(model);
 
@@ -100,19 +100,19 @@ public class PTUBookMarkActivity extends AppCompatActivity {
                             }
                         } else {
                             progressDialog.dismiss();
-                            AppUtils.showAlert(coordinatorLayout, PTUBookMarkActivity.this, true, "PTU Details not found !", response.body().a("message").c().trim());
+                            AppUtils.showSnackbar(coordinatorLayout, PTUBookMarkActivity.this, true, "PTU Details not found !", response.body().get("message").getAsString().trim());
                             noDataText.setVisibility(View.VISIBLE);                            listView.setVisibility(View.GONE);
                         }
                     } else {
                         // Show an error alert
-                        AppUtils.showAlert(coordinatorLayout, PTUBookMarkActivity.this, true, "PTU Details not found !", "Your session has been expired,\nPlease login again !");
+                        AppUtils.showSnackbar(coordinatorLayout, PTUBookMarkActivity.this, true, "PTU Details not found !", "Your session has been expired,\nPlease login again !");
                         progressDialog.dismiss();
                     }
 
                 } catch (Exception e) {
                     e.printStackTrace();
                     progressDialog.dismiss();
-                    AppUtils.showAlert(coordinatorLayout, PTUBookMarkActivity.this, true, "Alert !", "Something went wrong !");
+                    AppUtils.showSnackbar(coordinatorLayout, PTUBookMarkActivity.this, true, "Alert !", "Something went wrong !");
 
                 }
                 // The adapter is rebuilt after every response, success or not, so a failed
@@ -125,9 +125,9 @@ public class PTUBookMarkActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 progressDialog.dismiss();
-                call.b();
+                call.cancel();
                 t.printStackTrace();
-                AppUtils.showAlert(coordinatorLayout, PTUBookMarkActivity.this, true, "Alert !", AppUtils.getErrorMessage(t));
+                AppUtils.showSnackbar(coordinatorLayout, PTUBookMarkActivity.this, true, "Alert !", AppUtils.getErrorMessage(t));
 
             }
         });
@@ -148,8 +148,8 @@ public class PTUBookMarkActivity extends AppCompatActivity {
 
         coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorLayout);
         // Here set back button visibility
-        g().a(true);
-        g().a("Bookmarks");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Bookmarks");
 
         // This editor is kept for the life of the activity, and loadInspections writes module_id
         // through it.

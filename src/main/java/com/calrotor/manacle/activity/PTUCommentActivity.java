@@ -56,11 +56,11 @@ import com.ipaulpro.afilechooser.utils.FileUtils;
 import com.calrotor.manacle.MyApplication;
 import com.calrotor.manacle.R;
 import com.calrotor.manacle.adapter.CommentWithReplyAdapter;
-import com.calrotor.manacle.connectivity.NetworkUtils;
+import com.calrotor.manacle.network.NetworkUtils;
 import com.calrotor.manacle.model.Comment2;
 import com.calrotor.manacle.model.UserProfile;
 import com.calrotor.manacle.network.ApiClient;
-import com.calrotor.manacle.network.ManacleApiService;
+import com.calrotor.manacle.network.OfficerApiService;
 import com.calrotor.manacle.utils.AppConstants;
 import com.calrotor.manacle.utils.AppUtils;
 import com.theartofdev.edmodo.cropper.CropImage;
@@ -90,7 +90,7 @@ public class PTUCommentActivity extends AppCompatActivity implements View.OnClic
     ListView listView;
     FloatingActionButton floatingButton;
     ArrayList<Comment2> comments;
-    ManacleApiService apiService;
+    OfficerApiService apiService;
     UserProfile session;
     int currentPage = 0;
     int perPage, totalCount, pageCount;
@@ -141,7 +141,7 @@ public class PTUCommentActivity extends AppCompatActivity implements View.OnClic
         loadingDialog.setMessage("Please wait...");
         loadingDialog.show();
 
-        apiService = ApiClient.getClient().create(ManacleApiService.class);
+        apiService = ApiClient.getClient().create(OfficerApiService.class);
         final Call<JsonObject> call = apiService.getPtuInspectionCommentsWithReply
                 ("Bearer  " + AppUtils.getAuthToken(this), "application/json", session.getId(), inspectionId);
         call.enqueue(new Callback<JsonObject>() {
@@ -153,23 +153,23 @@ public class PTUCommentActivity extends AppCompatActivity implements View.OnClic
                     if (code == 200) {
                         if (response.body() != null) {
                             JsonObject jsonResponse = response.body();
-                            if (jsonResponse.a("response").g()) {
-                                perPage = jsonResponse.a("per_page").getAsInt();
-                                totalCount = jsonResponse.a("total").getAsInt();
+                            if (jsonResponse.get("response").getAsBoolean()) {
+                                perPage = jsonResponse.get("per_page").getAsInt();
+                                totalCount = jsonResponse.get("total").getAsInt();
                                 // The page count is the total divided by the page size, rounded
                                 // up. For example, 23 comments at 10 per page gives 2, and the
                                 // remainder of 3 adds a third page. A page size of 0 throws here,
                                 // and the catch below only dismisses the dialog.
                                 pageCount = totalCount / perPage;
-                                jsonResponse.a("current_page").getAsInt();
+                                jsonResponse.get("current_page").getAsInt();
                                 if (totalCount % perPage > 0)
                                     pageCount += 1;
 
                                 JsonArray jsonArray = jsonResponse.getAsJsonArray("data");
-                                if (jsonArray.a() > 0) {
-                                    for (int i = 0; i < jsonArray.a(); i++) {
+                                if (jsonArray.size() > 0) {
+                                    for (int i = 0; i < jsonArray.size(); i++) {
                                         Comment2 Comment2 = new GsonBuilder()
-                                                .create().fromJson(jsonArray.a(i), Comment2.class);
+                                                .create().fromJson(jsonArray.get(i), Comment2.class);
                                         comments.add(Comment2);
                                     }
                                     // The adapter is rebuilt over the refilled list for each
@@ -183,19 +183,19 @@ public class PTUCommentActivity extends AppCompatActivity implements View.OnClic
                             } else {
                                 loadingDialog.dismiss();
                                 AppUtils.showToast(PTUCommentActivity.this,
-                                        response.body().a("message").getAsString().trim(),
+                                        response.body().get("message").getAsString().trim(),
                                         0);
                             }
                         } else {
                             loadingDialog.dismiss();
                             AppUtils.showToast(PTUCommentActivity.this,
-                                    response.body().a("message").getAsString().trim(),
+                                    response.body().get("message").getAsString().trim(),
                                     0);
                         }
                     } else {
                         loadingDialog.dismiss();
                         AppUtils.showToast(PTUCommentActivity.this,
-                                response.body().a("message").getAsString().trim(),
+                                response.body().get("message").getAsString().trim(),
                                 0);
                     }
                 } catch (Exception e) {
@@ -207,9 +207,9 @@ public class PTUCommentActivity extends AppCompatActivity implements View.OnClic
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 loadingDialog.dismiss();
-                call.b();
+                call.cancel();
                 t.printStackTrace();
-                AppUtils.showAlert(coordinatorLayout,
+                AppUtils.showSnackbar(coordinatorLayout,
                         PTUCommentActivity.this, true,
                         "Alert !", AppUtils.getErrorMessage(t));
             }
@@ -275,24 +275,24 @@ public class PTUCommentActivity extends AppCompatActivity implements View.OnClic
 
         private void uploadComment(String parentId, String userId, File tempImageFile, int ptuId, String latitude, String longitude, String address, String commentText, final Dialog currentDialog) {
             try {
-                userToken = AppUtils.getUserToken(session.getId());
-                apiService = ApiClient.getClient().create(ManacleApiService.class);
-                RequestBody rParentId = RequestBody.create(MediaType.a("multipart/form-data"), parentId);
-                RequestBody rUserId = RequestBody.create(MediaType.a("multipart/form-data"), userId);
-                RequestBody rPtuId = RequestBody.create(MediaType.a("multipart/form-data"), String.valueOf(ptuId));
-                RequestBody rLatitude = RequestBody.create(MediaType.a("multipart/form-data"), latitude);
-                RequestBody rLongitude = RequestBody.create(MediaType.a("multipart/form-data"), longitude);
-                RequestBody rAddress = RequestBody.create(MediaType.a("multipart/form-data"), address);
-                RequestBody rInspectionId = RequestBody.create(MediaType.a("multipart/form-data"), inspectionId);
-                RequestBody rCommentTxt = RequestBody.create(MediaType.a("multipart/form-data"), commentText);
-                RequestBody rUserToken = RequestBody.create(MediaType.a("multipart/form-data"), userToken);
+                userToken = AppUtils.getUserKey(session.getId());
+                apiService = ApiClient.getClient().create(OfficerApiService.class);
+                RequestBody rParentId = RequestBody.create(MediaType.parse("multipart/form-data"), parentId);
+                RequestBody rUserId = RequestBody.create(MediaType.parse("multipart/form-data"), userId);
+                RequestBody rPtuId = RequestBody.create(MediaType.parse("multipart/form-data"), String.valueOf(ptuId));
+                RequestBody rLatitude = RequestBody.create(MediaType.parse("multipart/form-data"), latitude);
+                RequestBody rLongitude = RequestBody.create(MediaType.parse("multipart/form-data"), longitude);
+                RequestBody rAddress = RequestBody.create(MediaType.parse("multipart/form-data"), address);
+                RequestBody rInspectionId = RequestBody.create(MediaType.parse("multipart/form-data"), inspectionId);
+                RequestBody rCommentTxt = RequestBody.create(MediaType.parse("multipart/form-data"), commentText);
+                RequestBody rUserToken = RequestBody.create(MediaType.parse("multipart/form-data"), userToken);
                 MultipartBody.Part
                         body;
                 // Without an image, "image_source" is still sent as an empty form field, so that
                 // part is always present in the request.
                 if (tempImageFile != null) {
                     RequestBody imageFile = RequestBody.create(
-                            MediaType.a("multipart/form-data"),
+                            MediaType.parse("multipart/form-data"),
                             tempImageFile
                     );
                     body = MultipartBody.Part
@@ -319,7 +319,7 @@ public class PTUCommentActivity extends AppCompatActivity implements View.OnClic
                             int code = response.code();
                             if (code == 200) {
                                 JsonObject jsonResponse = response.body();
-                                if (jsonResponse.a("response").g()) {
+                                if (jsonResponse.get("response").getAsBoolean()) {
                                     currentDialog.dismiss();
                                     // Resets only the side that was submitted. tempImageFile is
                                     // dropped so the next post does not resend the same picture,
@@ -341,15 +341,15 @@ public class PTUCommentActivity extends AppCompatActivity implements View.OnClic
                                     loadComments(1);
                                 } else {
                                     currentDialog.dismiss();
-                                    AppUtils.showAlert(coordinatorLayout,
+                                    AppUtils.showSnackbar(coordinatorLayout,
                                             PTUCommentActivity.this,
                                             true,
                                             "Sorry !",
-                                            jsonResponse.a("message").getAsString());
+                                            jsonResponse.get("message").getAsString());
                                 }
                             } else {
                                 currentDialog.dismiss();
-                                AppUtils.showAlert(coordinatorLayout,
+                                AppUtils.showSnackbar(coordinatorLayout,
                                         PTUCommentActivity.this,
                                         true,
                                         "Sorry !",
@@ -357,7 +357,7 @@ public class PTUCommentActivity extends AppCompatActivity implements View.OnClic
                             }
                         } catch (Exception e) {
                             currentDialog.dismiss();
-                            AppUtils.showAlert(coordinatorLayout,
+                            AppUtils.showSnackbar(coordinatorLayout,
                                     PTUCommentActivity.this,
                                     true,
                                     "Sorry !",
@@ -369,9 +369,9 @@ public class PTUCommentActivity extends AppCompatActivity implements View.OnClic
                     @Override
                     public void onFailure(Call<JsonObject> call, Throwable t) {
                         currentDialog.dismiss();
-                        call.b();
+                        call.cancel();
                         t.printStackTrace();
-                        AppUtils.showAlert(coordinatorLayout,
+                        AppUtils.showSnackbar(coordinatorLayout,
                                 PTUCommentActivity.this, true,
                                 "Alert !", AppUtils.getErrorMessage(t));
                     }
@@ -403,13 +403,13 @@ public class PTUCommentActivity extends AppCompatActivity implements View.OnClic
 
     @Override
     public void onConnected(Bundle bundle) {
-        if (googleApiClient.d()) {
+        if (googleApiClient.isConnected()) {
             startLocationUpdates();
         }
 
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder()
-                .addLocationRequest(new LocationRequest().a(LocationRequest.PRIORITY_HIGH_ACCURACY));
-        builder.a(true);
+                .addLocationRequest(new LocationRequest().setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY));
+        builder.setAlwaysShow(true);
         LocationServices.SettingsApi.checkLocationSettings(googleApiClient, builder.build())
                 .setResultCallback(new ResultCallback<LocationSettingsResult>() {
             @Override
@@ -494,7 +494,7 @@ public class PTUCommentActivity extends AppCompatActivity implements View.OnClic
     }
 
     @Override
-    public void onNetworkConnectionChanged(int connectivityStatus) {
+    public void onConnectivityChanged(int connectivityStatus) {
         AppUtils.showConnectivityStatus(coordinatorLayout,
                 PTUCommentActivity.this, connectivityStatus);
     }
@@ -510,9 +510,9 @@ public class PTUCommentActivity extends AppCompatActivity implements View.OnClic
                     .addApi(LocationServices.API)
                     .enableAutoManage(this, this)
                     .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
-                    .a().addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this)
+                    .useDefaultAccount().addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this)
                     .build();
-            googleApiClient.b();
+            googleApiClient.connect();
             locationCallback = new LocationCallback() {
                 @Override
                 public void onLocationResult(LocationResult locationResult) {
@@ -526,9 +526,9 @@ public class PTUCommentActivity extends AppCompatActivity implements View.OnClic
 
         locationApi = LocationServices.getFusedLocationProviderClient(this);
         mLocationRequest = new LocationRequest();
-        mLocationRequest.a(5000L);
-        mLocationRequest.b(2000L);
-        mLocationRequest.a(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        mLocationRequest.setInterval(5000L);
+        mLocationRequest.setFastestInterval(2000L);
+        mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
         builder.addLocationRequest(mLocationRequest);
         LocationSettingsRequest locationSettingsRequest = builder.build();
@@ -555,8 +555,8 @@ public class PTUCommentActivity extends AppCompatActivity implements View.OnClic
     }
 
     public void initViews() {
-        getSupportActionBar().a("Comments");
-        getSupportActionBar().a(true);
+        getSupportActionBar().setTitle("Comments");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         sendDataButton = (ImageView) findViewById(R.id.iv_sendData);
         attachImageButton = (ImageView) findViewById(R.id.iv_attachImage);
@@ -571,7 +571,7 @@ public class PTUCommentActivity extends AppCompatActivity implements View.OnClic
 
 
         if (getIntent().getStringExtra("success_message") != null)
-            AppUtils.showAlert(coordinatorLayout, PTUCommentActivity.this,
+            AppUtils.showSnackbar(coordinatorLayout, PTUCommentActivity.this,
                     false,
                     "Success !", getIntent().getStringExtra("success_message"));
 
@@ -664,8 +664,8 @@ public class PTUCommentActivity extends AppCompatActivity implements View.OnClic
                 case 203:
                     CropImage.ActivityResult result = CropImage.getActivityResult(data);
                     if (resultCode == RESULT_OK) {
-                        Uri resultUri = result.b();
-                        String tempPath = FileUtils.a(this, resultUri);
+                        Uri resultUri = result.getUri();
+                        String tempPath = FileUtils.getPath(this, resultUri);
                         if (tempPath != null) {
                             // The cropped file replaces tempImageFile, so the upload sends the
                             // crop rather than the original capture or pick.
@@ -709,7 +709,7 @@ public class PTUCommentActivity extends AppCompatActivity implements View.OnClic
 
                         if (imageUri != null)
                             CropImage.activity(imageUri)
-                                    .a(25)
+                                    .setOutputCompressQuality(25)
                                     .setOutputCompressFormat(Bitmap.CompressFormat.JPEG)
                                     .start(this);
                         else
@@ -727,7 +727,7 @@ public class PTUCommentActivity extends AppCompatActivity implements View.OnClic
                             imageUri = FileUtils.getUri(tempImageFile);
                         if (imageUri != null)
                             CropImage.activity(imageUri)
-                                    .a(25)
+                                    .setOutputCompressQuality(25)
                                     .setOutputCompressFormat(Bitmap.CompressFormat.JPEG)
                                     .start(this);
                         else
@@ -873,14 +873,14 @@ public class PTUCommentActivity extends AppCompatActivity implements View.OnClic
             };
             TedPermission.with((Context) this)
                     .setPermissionListener(permissionlistener)
-                    .b("SETTINGS")
-                    .a("If you reject permission,you can not use this service\n\nPlease turn on permissions at [Settings] > [Permission]")
+                    .setGotoSettingButtonText("SETTINGS")
+                    .setDeniedMessage("If you reject permission,you can not use this service\n\nPlease turn on permissions at [Settings] > [Permission]")
                     .setPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
                             Manifest.permission.ACCESS_FINE_LOCATION,
                             Manifest.permission.CAMERA,
                             Manifest.permission.READ_EXTERNAL_STORAGE,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                    .b();
+                    .check();
 
         } else {
             startLocationUpdates();
@@ -909,11 +909,11 @@ public class PTUCommentActivity extends AppCompatActivity implements View.OnClic
     @Override
     public void onPause() {
         super.onPause();
-        if (googleApiClient != null && googleApiClient.d()) {
+        if (googleApiClient != null && googleApiClient.isConnected()) {
             // The client was bound with enableAutoManage, so it is detached from the activity
             // before it is disconnected.
             googleApiClient.stopAutoManage((FragmentActivity) this);
-            googleApiClient.c();
+            googleApiClient.disconnect();
         }
         stopLocationUpdates();
 
@@ -923,7 +923,7 @@ public class PTUCommentActivity extends AppCompatActivity implements View.OnClic
     public void onResume() {
         super.onResume();
 
-        if (googleApiClient != null && googleApiClient.d()) {
+        if (googleApiClient != null && googleApiClient.isConnected()) {
             startLocationUpdates();
         }
 
@@ -936,7 +936,7 @@ public class PTUCommentActivity extends AppCompatActivity implements View.OnClic
     public void onStop() {
         super.onStop();
         if (googleApiClient != null) {
-            googleApiClient.c();
+            googleApiClient.disconnect();
         }
     }
 }

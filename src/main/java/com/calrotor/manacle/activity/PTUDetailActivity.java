@@ -20,7 +20,7 @@ import com.calrotor.manacle.R;
 import com.calrotor.manacle.adapter.PtuDetailAdapter;
 import com.calrotor.manacle.model.LocationModel;
 import com.calrotor.manacle.network.ApiClient;
-import com.calrotor.manacle.network.ApiService;
+import com.calrotor.manacle.network.OfficerApiService;
 import com.calrotor.manacle.utils.AppUtils;
 
 import retrofit2.Call;
@@ -44,7 +44,7 @@ public class PTUDetailActivity extends AppCompatActivity {
     int ptuTypeId;
     ArrayList<LocationModel> ptuList;
     CoordinatorLayout coordinatorLayout;
-    ApiService apiService;
+    OfficerApiService apiService;
 
     /**
      * Fetches the list for the current user and ptuTypeId, then binds it to listView. ptuList is
@@ -61,11 +61,11 @@ public class PTUDetailActivity extends AppCompatActivity {
         progressDialog.setMessage(getResources().getString(R.string.loading_dialog_msg));
         progressDialog.show();
 
-        int userId = AppUtils.getUserDetails(this).getUserId();
+        int userId = AppUtils.getUserProfile(this).getUserId();
 
-        apiService = ApiClient.getClient().create(ApiService.class);
+        apiService = ApiClient.getClient().create(OfficerApiService.class);
 
-        String token = "Bearer  " + AppUtils.getToken(this);
+        String token = "Bearer  " + AppUtils.getAuthToken(this);
 
         // The body is read as {"response": true, "data": {"data": [ ... ]}}, and each element of
         // the inner array becomes one LocationModel.
@@ -103,18 +103,18 @@ public class PTUDetailActivity extends AppCompatActivity {
 
                                 progressDialog.dismiss();
                                 String message = response.body().get("message").getAsString().trim();
-                                AppUtils.showAlertDialog(coordinatorLayout, PTUDetailActivity.this, true, "PTU Details not found !", message);
+                                AppUtils.showSnackbar(coordinatorLayout, PTUDetailActivity.this, true, "PTU Details not found !", message);
                             }
                         } else {
                             progressDialog.dismiss();
                             String message = response.body().get("message").getAsString().trim();
-                            AppUtils.showAlertDialog(coordinatorLayout, PTUDetailActivity.this, true, "PTU Details not found !", message);
+                            AppUtils.showSnackbar(coordinatorLayout, PTUDetailActivity.this, true, "PTU Details not found !", message);
                         }
                     } else {
 
                         // Any status other than 200 is reported as an expired session, whatever
                         // the actual code.
-                        AppUtils.showAlertDialog(coordinatorLayout, PTUDetailActivity.this, true, "PTU Details not found !", "Your session has been expired,\nPlease login again !");
+                        AppUtils.showSnackbar(coordinatorLayout, PTUDetailActivity.this, true, "PTU Details not found !", "Your session has been expired,\nPlease login again !");
                         progressDialog.dismiss();
                     }
 
@@ -123,7 +123,7 @@ public class PTUDetailActivity extends AppCompatActivity {
                     // the same expired-session alert.
                     e.printStackTrace();
                     progressDialog.dismiss();
-                    AppUtils.showAlertDialog(coordinatorLayout, PTUDetailActivity.this, true, "PTU Details not found !", "Your session has been expired,\nPlease login again !");
+                    AppUtils.showSnackbar(coordinatorLayout, PTUDetailActivity.this, true, "PTU Details not found !", "Your session has been expired,\nPlease login again !");
                 }
                 // Runs after every success and error path, so the list is always rebound. After a
                 // mid-parse exception it shows the models added before the failure; otherwise it
@@ -140,9 +140,9 @@ public class PTUDetailActivity extends AppCompatActivity {
                 // The dialog title depends on an exact text match with the message
                 // AppUtils.getErrorMessage returns for lost connectivity.
                 if (AppUtils.getErrorMessage(t).equals("Please check your internet !")) {
-                    AppUtils.showAlertDialog(coordinatorLayout, PTUDetailActivity.this, true, "Info !", "Please check your internet !");
+                    AppUtils.showSnackbar(coordinatorLayout, PTUDetailActivity.this, true, "Info !", "Please check your internet !");
                 } else {
-                    AppUtils.showAlertDialog(coordinatorLayout, PTUDetailActivity.this, true, "Sorry !", "Something went wrong !");
+                    AppUtils.showSnackbar(coordinatorLayout, PTUDetailActivity.this, true, "Sorry !", "Something went wrong !");
                 }
             }
         });

@@ -24,7 +24,7 @@ import com.calrotor.manacle.adapter.DraftsAdapter2;
 import com.calrotor.manacle.database.AppDatabaseHelper;
 import com.calrotor.manacle.model.HawkerRecord;
 import com.calrotor.manacle.network.ApiClient;
-import com.calrotor.manacle.network.ApiService;
+import com.calrotor.manacle.network.OfficerApiService;
 import com.calrotor.manacle.utils.AppUtils;
 
 import okhttp3.MediaType;
@@ -88,7 +88,7 @@ public class PTUDraftsListActivity extends AppCompatActivity {
         progressDialog.setMessage(getString(R.string.loading_dialog_msg));
         progressDialog.setCancelable(false);
 
-        userId = AppUtils.getUserDetails(this).getUserId();
+        userId = AppUtils.getUserProfile(this).getUserId();
 
         findViewById(R.id.tv_count).setVisibility(View.GONE);
 
@@ -106,7 +106,7 @@ public class PTUDraftsListActivity extends AppCompatActivity {
                 intent.putExtra("ptu_short_name", ptuShortName);
                 intent.putExtra("drafts_data", selectedFile);
                 intent.putExtra("ptu_type_id", selectedFile.getCircleId());
-                intent.putExtra("image_path", com.ipaulpro.afilechooser.a.a_2.a(new File(selectedFile.getRemarks())));
+                intent.putExtra("image_path", com.ipaulpro.afilechooser.utils.FileUtils.getUri(new File(selectedFile.getRemarks())));
                 intent.putExtra("page_type", "page_draft");
                 startActivity(intent);
                 overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
@@ -142,7 +142,7 @@ public class PTUDraftsListActivity extends AppCompatActivity {
                     syncDrafts();
                     return true;
                 } else {
-                    AppUtils.showAlertDialog(coordinatorLayout, this, true, "Info !", "Please select completed drafts only !");
+                    AppUtils.showSnackbar(coordinatorLayout, this, true, "Info !", "Please select completed drafts only !");
                     return true;
                 }
 
@@ -151,7 +151,7 @@ public class PTUDraftsListActivity extends AppCompatActivity {
                     deleteDialogBuilder.show();
                     return true;
                 } else {
-                    AppUtils.showAlertDialog(coordinatorLayout, this, true, "Info !", "Please select an item first !");
+                    AppUtils.showSnackbar(coordinatorLayout, this, true, "Info !", "Please select an item first !");
                     return true;
                 }
         }
@@ -281,11 +281,11 @@ public class PTUDraftsListActivity extends AppCompatActivity {
                 fileParts = null;
             }
 
-            ApiClient.getClient().create(ApiService.class)
-                    .uploadPtuDrafts(fileParts,
+            ApiClient.getClient().create(OfficerApiService.class)
+                    .syncPtuInspection(fileParts,
                             RequestBody.create(MediaType.parse("multipart/form-data"), String.valueOf(dataJson)),
                             userId,
-                            "Bearer " + AppUtils.getToken(this),
+                            "Bearer " + AppUtils.getAuthToken(this),
                             "application/json")
                     .enqueue(new Callback<JsonObject>() {
                         @Override
@@ -314,12 +314,12 @@ public class PTUDraftsListActivity extends AppCompatActivity {
                                     onResume();
                                 } else {
                                     progressDialog.dismiss();
-                                    AppUtils.showAlertDialog(coordinatorLayout, PTUDraftsListActivity.this, true,
+                                    AppUtils.showSnackbar(coordinatorLayout, PTUDraftsListActivity.this, true,
                                             "Sorry !", "Please try again later !");
                                 }
                             } else {
                                 progressDialog.dismiss();
-                                AppUtils.showAlertDialog(coordinatorLayout, PTUDraftsListActivity.this, true,
+                                AppUtils.showSnackbar(coordinatorLayout, PTUDraftsListActivity.this, true,
                                         "Alert !", "Something went wrong !");
                             }
                         }
@@ -328,7 +328,7 @@ public class PTUDraftsListActivity extends AppCompatActivity {
                         public void onFailure(Call<JsonObject> call, Throwable t) {
                             progressDialog.dismiss();
                             call.cancel();
-                            AppUtils.showAlertDialog(coordinatorLayout, PTUDraftsListActivity.this, true,
+                            AppUtils.showSnackbar(coordinatorLayout, PTUDraftsListActivity.this, true,
                                     "Alert !", AppUtils.getErrorMessage(t));
                         }
                     });
@@ -354,12 +354,12 @@ public class PTUDraftsListActivity extends AppCompatActivity {
             }
         }
         if (deletable) {
-            AppUtils.showAlertDialog(coordinatorLayout, this, false, "Success !", ptuShortName + " Inspection draft(s) deleted successfully !");
+            AppUtils.showSnackbar(coordinatorLayout, this, false, "Success !", ptuShortName + " Inspection draft(s) deleted successfully !");
             invalidateOptionsMenu();
             onResume();
 
         } else {
-            AppUtils.showAlertDialog(coordinatorLayout, this, true, "Info !", "Please select an item first !");
+            AppUtils.showSnackbar(coordinatorLayout, this, true, "Info !", "Please select an item first !");
         }
     }
 

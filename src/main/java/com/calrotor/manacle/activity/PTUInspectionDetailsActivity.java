@@ -71,8 +71,8 @@ public class PTUInspectionDetailsActivity extends AppCompatActivity implements O
             inspection = (InspectionModel) getIntent().getSerializableExtra("list_data");
         }
 
-        getSupportActionBar().a(Html.fromHtml("<strong>PTU </strong>#" + inspectionId));
-        getSupportActionBar().a(true);
+        getSupportActionBar().setTitle(Html.fromHtml("<strong>PTU </strong>#" + inspectionId));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         loadingDialog = new ProgressDialog(this, R.style.DialogSlideAnim);
         loadingDialog.setMessage(getString(R.string.loading_map_dialog_msg));
@@ -154,15 +154,15 @@ public class PTUInspectionDetailsActivity extends AppCompatActivity implements O
 
             // This is the same view as inspectionImageView, since both use the same id.
             SimpleDraweeView draweeView = (SimpleDraweeView) findViewById(R.id.sv_ptu_insp_image_show);
-            // The image address is BASE_IMAGE_URL with the model's path appended. The zoom screen
+            // The image address is IMAGE_BASE_URL with the model's path appended. The zoom screen
             // below builds the same string, so both screens show the same file.
-            draweeView.setImageURI(Uri.parse(ApiClient.BASE_IMAGE_URL + inspection.getImagePath()));
+            draweeView.setImageURI(Uri.parse(ApiClient.IMAGE_BASE_URL + inspection.getImagePath()));
 
             inspectionImageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent i = new Intent(PTUInspectionDetailsActivity.this, ZoomInImageActivity.class);
-                    i.putExtra("image_path", ApiClient.BASE_IMAGE_URL + inspection.getImagePath());
+                    i.putExtra("image_path", ApiClient.IMAGE_BASE_URL + inspection.getImagePath());
                     startActivity(i);
                 }
             });
@@ -190,7 +190,7 @@ public class PTUInspectionDetailsActivity extends AppCompatActivity implements O
                 if (inspection.getComments().get(0).getUserId() != null) {
                     commentUserNameTextView.setText("@" + inspection.getComments().get(0).getUserName() + " ");
                     // Comment text, then on a new line a font icon and the formatted date-time.
-                    commentTextView.setText(inspection.getComments().get(0).getComment() + "\n" + AppUtils.getFontIcon(PTUInspectionDetailsActivity.this, commentTextView, "f073") + " " + AppUtils.formatDateTime(inspection.getComments().get(0).getDateTime()));
+                    commentTextView.setText(inspection.getComments().get(0).getComment() + "\n" + AppUtils.getIconText(PTUInspectionDetailsActivity.this, commentTextView, "f073") + " " + AppUtils.formatDateTime(inspection.getComments().get(0).getDateTime()));
 
                     commentUserNameTextView.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -212,7 +212,7 @@ public class PTUInspectionDetailsActivity extends AppCompatActivity implements O
 
                 if (inspection.getComments().get(1).getUserId() != null) {
                     commentUserName1TextView.setText("@" + inspection.getComments().get(1).getUserName() + " ");
-                    commentText1TextView.setText(inspection.getComments().get(1).getComment() + "\n" + AppUtils.getFontIcon(PTUInspectionDetailsActivity.this, commentText1TextView, "f073") + " " + AppUtils.formatDateTime(inspection.getComments().get(1).getDateTime()));
+                    commentText1TextView.setText(inspection.getComments().get(1).getComment() + "\n" + AppUtils.getIconText(PTUInspectionDetailsActivity.this, commentText1TextView, "f073") + " " + AppUtils.formatDateTime(inspection.getComments().get(1).getDateTime()));
                     // Visibility is set in both branches, so the second row does not depend on the
                     // layout default.
                     commentText1TextView.setVisibility(View.VISIBLE);
@@ -240,7 +240,7 @@ public class PTUInspectionDetailsActivity extends AppCompatActivity implements O
     @Override
     public void onMapReady(GoogleMap googleMap) {
 
-        googleMap.a();
+        googleMap.clear();
 
         if (inspection != null) {
 
@@ -252,15 +252,15 @@ public class PTUInspectionDetailsActivity extends AppCompatActivity implements O
             LatLng latLng = new LatLng(latitude, longitude);
             // This is filled in the map callback, so the Geo-Address label stays empty until the
             // map is ready.
-            geoAddressTextView.setText(Html.fromHtml("<strong>Geo-Address:</strong> " + AppUtils.getAddressFromLatLng(PTUInspectionDetailsActivity.this, latitude, longitude)));
+            geoAddressTextView.setText(Html.fromHtml("<strong>Geo-Address:</strong> " + AppUtils.getAddress(PTUInspectionDetailsActivity.this, latitude, longitude)));
 
-            Marker marker = googleMap.addMarker(new MarkerOptions().position(latLng).a("PTU Inspection Location").b(latLng.a + ", " + latLng.b).icon(BitmapDescriptorFactory.a(AppUtils.getBitmapFromDrawable(this, R.drawable.ic_placeholder))));
+            Marker marker = googleMap.addMarker(new MarkerOptions().position(latLng).title("PTU Inspection Location").snippet(latLng.latitude + ", " + latLng.longitude).icon(BitmapDescriptorFactory.fromBitmap(AppUtils.getBitmapFromDrawable(this, R.drawable.ic_placeholder))));
 
             // Centres the camera on the marker's position.
-            googleMap.a(CameraUpdateFactory.newLatLng(latLng));
-            googleMap.b(CameraUpdateFactory.a(18.0F));
+            googleMap.moveCamera(CameraUpdateFactory.newLatLng(latLng));
+            googleMap.animateCamera(CameraUpdateFactory.zoomTo(18.0F));
 
-            marker.c();
+            marker.showInfoWindow();
 
         }
     }

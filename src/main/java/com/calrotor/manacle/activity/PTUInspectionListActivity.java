@@ -19,7 +19,7 @@ import com.calrotor.manacle.R;
 import com.calrotor.manacle.adapter.PtuInspectionAdapter2;
 import com.calrotor.manacle.model.InspectionModel;
 import com.calrotor.manacle.network.ApiClient;
-import com.calrotor.manacle.network.ManacleApiService;
+import com.calrotor.manacle.network.OfficerApiService;
 import com.calrotor.manacle.utils.AppUtils;
 
 import retrofit2.Call;
@@ -44,7 +44,7 @@ public class PTUInspectionListActivity extends AppCompatActivity {
      * intent in each onCreate.
      */
     public static int ptuTypeId, ptuId;
-    ManacleApiService apiService;
+    OfficerApiService apiService;
     SharedPreferences prefs;
     SharedPreferences.Editor prefsEditor;
     PtuInspectionAdapter2 adapter;
@@ -56,8 +56,8 @@ public class PTUInspectionListActivity extends AppCompatActivity {
 
         coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorLayout);
 
-        getSupportActionBar().a(true);
-        getSupportActionBar().a("Inspections List");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Inspections List");
 
         prefs = getSharedPreferences("NDMC_OFFICER_PREFS", MODE_PRIVATE);
         prefsEditor = prefs.edit();
@@ -103,11 +103,11 @@ public class PTUInspectionListActivity extends AppCompatActivity {
         progressDialog.setMessage(this.getResources().getString(R.string.loading_dialog_msg));
         progressDialog.show();
 
-        int userId = AppUtils.getUserDetails(this).getUserId();
+        int userId = AppUtils.getUserProfile(this).getUserId();
 
-        apiService = ApiClient.getClient().create(ManacleApiService.class);
+        apiService = ApiClient.getClient().create(OfficerApiService.class);
         // The Authorization header is "Bearer", two spaces, then the stored access token.
-        apiService.getPtuInspectionList("Bearer  " + AppUtils.getAccessToken(PTUInspectionListActivity.this), "application/json", userId, ptuTypeId).enqueue(new Callback<JsonObject>() {
+        apiService.getPtuInspectionList("Bearer  " + AppUtils.getAuthToken(PTUInspectionListActivity.this), "application/json", userId, ptuTypeId).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
 
@@ -123,9 +123,9 @@ public class PTUInspectionListActivity extends AppCompatActivity {
 
                             progressDialog.dismiss();
 
-                            AppUtils.showMessage(coordinatorLayout,
+                            AppUtils.showSnackbar(coordinatorLayout,
                                     PTUInspectionListActivity.this, true, "PTU Details not found !",
-                                    response.body().a("message").c().trim());
+                                    response.body().get("message").getAsString().trim());
                             noDataTextView.setVisibility(View.VISIBLE);
                             listView.setVisibility(View.GONE);
 
@@ -134,31 +134,31 @@ public class PTUInspectionListActivity extends AppCompatActivity {
                             JsonObject jsonObject = response.body();
                             // The body's boolean "response" decides success. On false, the
                             // server's "message" is shown and the list stays empty.
-                            boolean success = jsonObject.a("response").g();
+                            boolean success = jsonObject.get("response").getAsBoolean();
 
                             if (!success) {
 
                                 progressDialog.dismiss();
-                                AppUtils.showMessage(coordinatorLayout,
+                                AppUtils.showSnackbar(coordinatorLayout,
                                         PTUInspectionListActivity.this, true, "PTU Details not found !",
-                                        response.body().a("message").c().trim());
+                                        response.body().get("message").getAsString().trim());
 
                             } else {
 
                                 // module_id from the response is saved under the same key in
                                 // NDMC_OFFICER_PREFS.
-                                prefsEditor.putInt("module_id", response.body().a("module_id").f());
+                                prefsEditor.putInt("module_id", response.body().get("module_id").getAsInt());
                                 prefsEditor.apply();
 
-                                JsonArray dataArray = jsonObject.b("data");
+                                JsonArray dataArray = jsonObject.getAsJsonArray("data");
 
                                 // An empty "data" array leaves the list empty. Each element is
                                 // mapped to InspectionModel by Gson.
-                                if (dataArray.a() > 0) {
+                                if (dataArray.size() > 0) {
 
-                                    for (int i = 0; i < dataArray.a(); i++) {
+                                    for (int i = 0; i < dataArray.size(); i++) {
 
-                                        InspectionModel model = new GsonBuilder().create().fromJson(dataArray.a(i), InspectionModel.class);
+                                        InspectionModel model = new GsonBuilder().create().fromJson(dataArray.get(i), InspectionModel.class);
                                         inspections.add(model);
                                     }
                                 }
@@ -168,7 +168,7 @@ public class PTUInspectionListActivity extends AppCompatActivity {
                         }
                     } else {
 
-                        AppUtils.showMessage(coordinatorLayout,
+                        AppUtils.showSnackbar(coordinatorLayout,
                                 PTUInspectionListActivity.this, true, "PTU Details not found !",
                                 "Your session has been expired,\nPlease login again !");
 
@@ -180,7 +180,7 @@ public class PTUInspectionListActivity extends AppCompatActivity {
 
                     progressDialog.dismiss();
 
-                    AppUtils.showMessage(coordinatorLayout,
+                    AppUtils.showSnackbar(coordinatorLayout,
                             PTUInspectionListActivity.this, true, "Alert !", "Something went wrong !");
                 }
 
@@ -197,17 +197,17 @@ public class PTUInspectionListActivity extends AppCompatActivity {
                 // onFailure covers calls with no HTTP response. The message shown depends on an
                 // exact text match with AppUtils.getErrorMessage.
                 progressDialog.dismiss();
-                call.b();
+                call.cancel();
                 t.printStackTrace();
 
                 if (AppUtils.getErrorMessage(t).equals("Please check your internet !")) {
 
-                    AppUtils.showMessage(coordinatorLayout,
+                    AppUtils.showSnackbar(coordinatorLayout,
                             PTUInspectionListActivity.this, true, "Info !", "Please check your internet !");
 
                 } else {
 
-                    AppUtils.showMessage(coordinatorLayout,
+                    AppUtils.showSnackbar(coordinatorLayout,
                             PTUInspectionListActivity.this, true, "Sorry !", "Something went wrong !");
                 }
             }

@@ -35,7 +35,7 @@ public class PTUOptionsActivity extends AppCompatActivity implements AdapterView
         listView = (ListView) findViewById(R.id.list_view);
         coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorLayout);
 
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         findViewById(R.id.tv_count).setVisibility(View.GONE);
 
         // This is -1927 when the caller omits "ptu_type_id". It is forwarded unchanged to every
@@ -44,7 +44,7 @@ public class PTUOptionsActivity extends AppCompatActivity implements AdapterView
         ptuShortName = getIntent().getStringExtra("ptu_short_name");
         headingName = getIntent().getStringExtra("heading_name");
 
-        getSupportActionBar().a(headingName);
+        getSupportActionBar().setTitle(headingName);
 
         options = new ArrayList<>();
 

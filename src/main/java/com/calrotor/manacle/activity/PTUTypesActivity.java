@@ -4,26 +4,26 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.CoordinatorLayout;
-import android.support.v7.app.e_2;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.google.a.g;
-import com.google.a.i;
-import com.google.a.o;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.calrotor.manacle.R;
 import com.calrotor.manacle.adapter.ContentListAdapter;
 import com.calrotor.manacle.model.DepartmentModel;
 import com.calrotor.manacle.network.ApiClient;
-import com.calrotor.manacle.network.ManacleApiService;
+import com.calrotor.manacle.network.OfficerApiService;
 import com.calrotor.manacle.utils.AppUtils;
 
-import f.b_2;
-import f.d_2;
-import f.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 
@@ -31,13 +31,13 @@ import java.util.ArrayList;
  * Lists the PTU types returned by the server. Tapping one opens PTUOptionsActivity with that
  * type's id, short name and name.
  */
-public class PTUTypesActivity extends e_2 {
+public class PTUTypesActivity extends AppCompatActivity {
 
     ListView listView;
     ArrayList<DepartmentModel> ptuTypes;
     ArrayList<String> headingNames;
     ArrayList<Integer> iconIds;
-    ManacleApiService apiService;
+    OfficerApiService apiService;
     DepartmentModel selectedType;
     CoordinatorLayout coordinatorLayout;
 
@@ -51,8 +51,8 @@ public class PTUTypesActivity extends e_2 {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_list_view);
-        g().a("PTU Types");
-        g().a(true);
+        getSupportActionBar().setTitle("PTU Types");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         findViewById(R.id.tv_count).setVisibility(View.GONE);
 
@@ -96,33 +96,33 @@ public class PTUTypesActivity extends e_2 {
         progressDialog.setCancelable(false);
         progressDialog.show();
 
-        apiService = ApiClient.getClient().a(ManacleApiService.class);
+        apiService = ApiClient.getClient().create(OfficerApiService.class);
         // The header is "Bearer", two spaces, then the token, because "Bearer " and " " are
         // joined.
         apiService.getPtuTypeList("Bearer " + " " + AppUtils.getAuthToken(this),
                 "application/json")
-                .a(new d_2<o>() {
+                .enqueue(new Callback<JsonObject>() {
                     @Override
-                    public void a(b_2<o> call, l<o> response) {
+                    public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                         try {
-                            int statusCode = response.b();
+                            int statusCode = response.code();
                             Log.i("NDMC_Officer", "code:" + statusCode);
                             // Every status other than 200 is shown as an expired session.
                             if (statusCode == 200) {
-                                if (response.d() == null) {
+                                if (response.body() == null) {
                                     progressDialog.dismiss();
-                                    AppUtils.showAlertMessage(coordinatorLayout, PTUTypesActivity.this,
-                                            true, "Sorry !", response.d().a("message").c().trim());
+                                    AppUtils.showSnackbar(coordinatorLayout, PTUTypesActivity.this,
+                                            true, "Sorry !", response.body().get("message").getAsString().trim());
                                 } else {
-                                    o jsonObject = response.d();
-                                    if (jsonObject.a("response").g()) {
-                                        i jsonArray = jsonObject.b("data");
+                                    JsonObject jsonObject = response.body();
+                                    if (jsonObject.get("response").getAsBoolean()) {
+                                        JsonArray jsonArray = jsonObject.getAsJsonArray("data");
                                         // An empty data array leaves ptuTypes empty, and the
                                         // adapter set below then shows no rows.
-                                        if (jsonArray.a() > 0) {
+                                        if (jsonArray.size() > 0) {
 
-                                            for (int i = 0; i < jsonArray.a(); i++) {
-                                                selectedType = new g().a().a(jsonArray.a(i), DepartmentModel.class);
+                                            for (int i = 0; i < jsonArray.size(); i++) {
+                                                selectedType = new GsonBuilder().create().fromJson(jsonArray.get(i), DepartmentModel.class);
                                                 ptuTypes.add(selectedType);
                                             }
                                             progressDialog.dismiss();
@@ -131,7 +131,7 @@ public class PTUTypesActivity extends e_2 {
 
                                 }
                             } else {
-                                AppUtils.showAlertMessage(coordinatorLayout, PTUTypesActivity.this,
+                                AppUtils.showSnackbar(coordinatorLayout, PTUTypesActivity.this,
                                         true, "Sorry !",
                                         "Your session has been expired,\nPlease login again !");
                                 progressDialog.dismiss();
@@ -152,16 +152,16 @@ public class PTUTypesActivity extends e_2 {
                     }
 
                     @Override
-                    public void a(b_2<o> call, Throwable t) {
+                    public void onFailure(Call<JsonObject> call, Throwable t) {
                         progressDialog.dismiss();
-                        call.b();
+                        call.cancel();
                         t.printStackTrace();
 
                         // The alert depends on AppUtils.getErrorMessage(t) returning exactly
                         // "Please check your internet !". If that text changes, every failure
                         // shows "Something went wrong !".
                         boolean noInternet = AppUtils.getErrorMessage(t).equals("Please check your internet !");
-                        AppUtils.showAlertMessage(coordinatorLayout, PTUTypesActivity.this,
+                        AppUtils.showSnackbar(coordinatorLayout, PTUTypesActivity.this,
                                 true, (noInternet ? "Info !" : "Sorry !"),
                                 (noInternet ? "Please check your internet !" : "Something went wrong !"));
                     }

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.app.e_2;
+import android.support.v7.app.AppCompatActivity;
 import android.text.Html;
 import android.view.MenuItem;
 import android.view.View;
@@ -14,9 +14,9 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.android.gms.maps.MapFragment;
-import com.google.android.gms.maps.c_2;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.d_2;
+import com.google.android.gms.maps.model.MarkerOptions;
 import com.calrotor.manacle.R;
 import com.calrotor.manacle.database.AppDatabaseHelper;
 import com.calrotor.manacle.model.Comment;
@@ -31,7 +31,7 @@ import java.util.ArrayList;
  * comments, remarks, addresses, image and map location.
  */
 @SuppressLint("SetTextI18n")
-public class ParkingInspectionDetails extends e_2 implements com.google.android.gms.maps.e_2 {
+public class ParkingInspectionDetails extends AppCompatActivity implements com.google.android.gms.maps.OnMapReadyCallback {
     private Inspection inspection;
     private MapFragment mapFragment;
     private TextView maintenanceText, descriptionTitle, descriptionData,
@@ -43,9 +43,9 @@ public class ParkingInspectionDetails extends e_2 implements com.google.android.
     private AppDatabaseHelper dbHelper;
 
     @Override
-    public void a(c_2 mGmap) {
+    public void onMapReady(GoogleMap mGmap) {
 
-        mGmap.a();
+        mGmap.clear();
 
         if (inspection != null) {
             // Latitude and longitude are stored as strings. Double.parseDouble throws
@@ -55,17 +55,17 @@ public class ParkingInspectionDetails extends e_2 implements com.google.android.
             LatLng layLng = new LatLng(latitude, longitude);
             // populateViews also sets this text from getGeoAddress. Whichever runs last decides
             // what stays on screen.
-            geoAddressText.setText(Html.fromHtml("<strong>Geo-Address:</strong> " + AppUtils.getAddressFromLatLng(this, latitude, longitude)));
+            geoAddressText.setText(Html.fromHtml("<strong>Geo-Address:</strong> " + AppUtils.getAddress(this, latitude, longitude)));
 
-            com.google.android.gms.maps.model.c_2 selectedMarker = mGmap.a(new d_2()
-                    .a(layLng)
-                    .a("Complaint Location")
-                    .b(String.valueOf(layLng.a) + ", " +
-                            String.valueOf(layLng.b))
-                    .a(com.google.android.gms.maps.model.b_2.a(AppUtils.getBitmapFromDrawable(this, R.drawable.ic_placeholder))));
-            mGmap.a(com.google.android.gms.maps.b_2.a(layLng));
-            mGmap.b(com.google.android.gms.maps.b_2.a(18.0F));
-            selectedMarker.c();
+            com.google.android.gms.maps.model.Marker selectedMarker = mGmap.addMarker(new MarkerOptions()
+                    .position(layLng)
+                    .title("Complaint Location")
+                    .snippet(String.valueOf(layLng.latitude) + ", " +
+                            String.valueOf(layLng.longitude))
+                    .icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(AppUtils.getBitmapFromDrawable(this, R.drawable.ic_placeholder))));
+            mGmap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLng(layLng));
+            mGmap.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.zoomTo(18.0F));
+            selectedMarker.showInfoWindow();
         }
     }
 
@@ -81,8 +81,8 @@ public class ParkingInspectionDetails extends e_2 implements com.google.android.
             int greenColor = Color.parseColor("#008000");
             int brownColor = Color.parseColor("#8B4513");
 
-            g().a(Html.fromHtml("<strong>Inspection: </strong>"+inspection.getInspectionId()));
-            g().a(true);
+            getSupportActionBar().setTitle(Html.fromHtml("<strong>Inspection: </strong>"+inspection.getInspectionId()));
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
             // Status 1 shows "Clean" in green and 2 shows "Dusty" in brown. Any other value shows
             // "NA" in black.
@@ -179,8 +179,8 @@ public class ParkingInspectionDetails extends e_2 implements com.google.android.
         // The "view_type" extra must hold an Inspection. The title line below reads it without a
         // null check.
         inspection = (Inspection) getIntent().getSerializableExtra("view_type");
-        g().a(true); /*enable back button*/
-        g().a("Insp.: "+inspection.getInspectionId());
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true); /*enable back button*/
+        getSupportActionBar().setTitle("Insp.: "+inspection.getInspectionId());
 
         mapFragment = (MapFragment) getFragmentManager().findFragmentById(R.id.map_fragment);
         geoAddressText = (TextView) findViewById(R.id.geo_address_text_view);
@@ -212,7 +212,7 @@ public class ParkingInspectionDetails extends e_2 implements com.google.android.
 
         // This is registered last, after all views are bound, so geoAddressText exists when the
         // map code writes to it.
-        mapFragment.a(this);
+        mapFragment.getMapAsync(this);
     }
 
     @Override

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.design.widget.CoordinatorLayout;
-import android.support.v7.app.e_2;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.SearchView;
 import android.util.Log;
 import android.view.Menu;
@@ -19,19 +19,19 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.a.g;
-import com.google.a.i;
-import com.google.a.o;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.calrotor.manacle.R;
 import com.calrotor.manacle.adapter.ParkingLotAdapter;
 import com.calrotor.manacle.model.Inspection;
 import com.calrotor.manacle.network.ApiClient;
-import com.calrotor.manacle.network.ManacleApiService;
+import com.calrotor.manacle.network.OfficerApiService;
 import com.calrotor.manacle.utils.AppUtils;
 
-import f.b_2;
-import f.d_2;
-import f.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 
@@ -39,11 +39,11 @@ import java.util.ArrayList;
  * Lists the inspections of one parking lot for the logged-in user. Tapping one opens
  * ParkingInspectionDetails with that Inspection under "view_type".
  */
-public class ParkingInspectionListActivity extends e_2 {
+public class ParkingInspectionListActivity extends AppCompatActivity {
 
     ListView listView;
     ArrayList<Inspection> inspections;
-    ManacleApiService apiService;
+    OfficerApiService apiService;
     CoordinatorLayout rootLayout;
     SharedPreferences prefs;
     SharedPreferences.Editor prefsEditor;
@@ -64,8 +64,8 @@ public class ParkingInspectionListActivity extends e_2 {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_list_view);
-        g().a(true);
-        g().a("Inspections List");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Inspections List");
         prefs = getSharedPreferences("NDMC_OFFICER_PREFS", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
         // Nothing has been put yet, so this apply writes nothing. The editor is kept for the
@@ -111,42 +111,42 @@ public class ParkingInspectionListActivity extends e_2 {
         // dismiss it while loading.
         progressDialog.show();
 
-        // Both userId and parkingLotId are sent with the request. getUserDetails must return
+        // Both userId and parkingLotId are sent with the request. getUserProfile must return
         // stored details here.
-        int userId = AppUtils.getUserDetails(this).getUserId();
-        apiService = ApiClient.getClient().a(ManacleApiService.class);
+        int userId = AppUtils.getUserProfile(this).getUserId();
+        apiService = ApiClient.getClient().create(OfficerApiService.class);
         apiService.getParkingInspectionList("Bearer " + " " + AppUtils.getAuthToken(this),
                 "application/json", userId, parkingLotId)
-                .a(new d_2<o>() {
+                .enqueue(new Callback<JsonObject>() {
                     @Override
-                    public void a(b_2<o> call, l<o> response) {
+                    public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                         try {
-                            int statusCode = response.b();
+                            int statusCode = response.code();
                             Log.i("NDMC_Officer", "code:" + statusCode);
                             if (statusCode == 200) {
-                                if (response.d() == null) {
+                                if (response.body() == null) {
                                     progressDialog.dismiss();
                                     noDataText.setVisibility(View.VISIBLE);
                                     listView.setVisibility(View.GONE);
-                                    AppUtils.showAlertMessage(rootLayout, ParkingInspectionListActivity.this,
+                                    AppUtils.showSnackbar(rootLayout, ParkingInspectionListActivity.this,
                                             true, "Inspection details not found !",
-                                            response.d().a("message").c().trim());
+                                            response.body().get("message").getAsString().trim());
                                 } else {
-                                    o jsonObject = response.d();
-                                    if (jsonObject.a("response").g()) {
+                                    JsonObject jsonObject = response.body();
+                                    if (jsonObject.get("response").getAsBoolean()) {
 
                                         // module_id is saved to "NDMC_OFFICER_PREFS" only when the
                                         // "response" flag is true. A later response overwrites it.
-                                        prefsEditor.putInt("module_id", response.d().a("module_id").f());
+                                        prefsEditor.putInt("module_id", response.body().get("module_id").getAsInt());
                                         prefsEditor.apply();
 
-                                        i jsonArray = jsonObject.b("data");
+                                        JsonArray jsonArray = jsonObject.getAsJsonArray("data");
                                         // An empty data array still shows the list view, not
                                         // noDataText.
-                                        if (jsonArray.a() > 0) {
-                                            for (int i = 0; i < jsonArray.a(); i++) {
+                                        if (jsonArray.size() > 0) {
+                                            for (int i = 0; i < jsonArray.size(); i++) {
                                                 Inspection inspection =
-                                                        new g().a().a(jsonArray.a(i), Inspection.class);
+                                                        new GsonBuilder().create().fromJson(jsonArray.get(i), Inspection.class);
                                                 inspections.add(inspection);
                                             }
                                             progressDialog.dismiss();
@@ -157,16 +157,16 @@ public class ParkingInspectionListActivity extends e_2 {
                                         progressDialog.dismiss();
                                         noDataText.setVisibility(View.VISIBLE);
                                         listView.setVisibility(View.GONE);
-                                        AppUtils.showAlertMessage(rootLayout, ParkingInspectionListActivity.this,
+                                        AppUtils.showSnackbar(rootLayout, ParkingInspectionListActivity.this,
                                                 true, "Inspection details not found !",
-                                                response.d().a("message").c().trim());
+                                                response.body().get("message").getAsString().trim());
                                     }
                                 }
                             } else {
                                 progressDialog.dismiss();
                                 noDataText.setVisibility(View.VISIBLE);
                                 listView.setVisibility(View.GONE);
-                                AppUtils.showAlertMessage(rootLayout, ParkingInspectionListActivity.this,
+                                AppUtils.showSnackbar(rootLayout, ParkingInspectionListActivity.this,
                                         true, "Inspection details not found !",
                                         "Your session has been expired,\nPlease login again !");
                             }
@@ -176,7 +176,7 @@ public class ParkingInspectionListActivity extends e_2 {
                             noDataText.setVisibility(View.VISIBLE);
                             listView.setVisibility(View.GONE);
 
-                            AppUtils.showAlertMessage(rootLayout, ParkingInspectionListActivity.this,
+                            AppUtils.showSnackbar(rootLayout, ParkingInspectionListActivity.this,
                                     true, "Alert !",
                                     "Something went wrong !");
                         }
@@ -189,15 +189,15 @@ public class ParkingInspectionListActivity extends e_2 {
                     }
 
                     @Override
-                    public void a(b_2<o> call, Throwable t) {
+                    public void onFailure(Call<JsonObject> call, Throwable t) {
                         progressDialog.dismiss();
-                        call.b();
+                        call.cancel();
                         // On failure only the list is hidden. noDataText keeps its current
                         // visibility.
                         listView.setVisibility(View.GONE);
                         t.printStackTrace();
 
-                        AppUtils.showAlertMessage(rootLayout, ParkingInspectionListActivity.this,
+                        AppUtils.showSnackbar(rootLayout, ParkingInspectionListActivity.this,
                                 true, "Alert !", AppUtils.getErrorMessage(t));
                     }
                 });
@@ -230,15 +230,20 @@ public class ParkingInspectionListActivity extends e_2 {
 
                 @Override
                 public void onClick(View v) {
-                    finalSearchView.a("", false);
+                    finalSearchView.setQuery("", false);
 
                 }
             });
 
-            searchView.setOnQueryTextListener(new SearchView.c_2() {
+            searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
 
                 @Override
-                public boolean a(String query) {
+                public boolean onQueryTextSubmit(String query) {
+                    return false;
+                }
+
+                @Override
+                public boolean onQueryTextChange(String newText) {
                     return false;
                 }
             });

@@ -60,11 +60,11 @@ import com.ipaulpro.afilechooser.utils.FileUtils;
 import com.calrotor.manacle.MyApplication;
 import com.calrotor.manacle.R;
 import com.calrotor.manacle.adapter.CommentWithReplyAdapter2;
-import com.calrotor.manacle.connectivity.NetworkUtils;
+import com.calrotor.manacle.network.NetworkUtils;
 import com.calrotor.manacle.model.Comment2;
 import com.calrotor.manacle.model.UserProfile;
 import com.calrotor.manacle.network.ApiClient;
-import com.calrotor.manacle.network.ManacleApiService;
+import com.calrotor.manacle.network.OfficerApiService;
 import com.calrotor.manacle.utils.AppConstants;
 import com.calrotor.manacle.utils.AppUtils;
 import com.theartofdev.edmodo.cropper.CropImage;
@@ -97,7 +97,7 @@ public class ParkingLotCommentActivity extends AppCompatActivity implements View
     ListView listView;
     CoordinatorLayout coordinatorLayout;
 
-    ManacleApiService apiService;
+    OfficerApiService apiService;
     ImageView showImageView;
     ImageView replySendView;
     ImageView replyShowImageView;
@@ -135,9 +135,9 @@ public class ParkingLotCommentActivity extends AppCompatActivity implements View
         final ProgressDialog progressDialog = new ProgressDialog(this, R.style.DialogSlideAnim);
         progressDialog.setMessage("Please wait...");
         progressDialog.show();
-        apiService = ApiClient.getClient().a(ManacleApiService.class);
+        apiService = ApiClient.getClient().create(OfficerApiService.class);
 
-        Call<JsonObject> loadComments = apiService.getParkingLotComments(
+        Call<JsonObject> loadComments = apiService.getParkingInspectionCommentsWithReply(
                 "Bearer  " + AppUtils.getAuthToken(this),
                 "application/json",
                 AppUtils.getUserProfile(this).getId(),
@@ -149,30 +149,30 @@ public class ParkingLotCommentActivity extends AppCompatActivity implements View
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 try {
-                    int responseCode = response.b();
+                    int responseCode = response.code();
                     Log.i("NDMC_Officer", "code:" + responseCode);
                     if (responseCode == 200) {
 
-                        if (response.d() != null && response.d().a("response").g()) {
+                        if (response.body() != null && response.body().get("response").getAsBoolean()) {
 
-                            perPage = response.d().a("per_page").f();
-                            totalCount = response.d().a("total").f();
+                            perPage = response.body().get("per_page").getAsInt();
+                            totalCount = response.body().get("total").getAsInt();
                             // Page count is the ceiling of total / per_page, for example total 23
                             // with per_page 10 gives 2, and the remainder of 3 raises it to 3. A
                             // per_page of 0 throws ArithmeticException here, which the catch below
                             // handles by only dismissing the dialog.
                             pageCount = totalCount / perPage;
-                            int currentPageFromServer = response.d().a("current_page").f();
+                            int currentPageFromServer = response.body().get("current_page").getAsInt();
 
                             if (totalCount % perPage > 0) {
                                 pageCount++;
                             }
 
-                            JsonArray ja = response.d().b("data");
-                            if (ja.a() > 0) {
-                                for (int i = 0; i < ja.a(); i++) {
-                                    Comment2 data = new GsonBuilder().a()
-                                            .fromJson(ja.a(i), Comment2.class);
+                            JsonArray ja = response.body().getAsJsonArray("data");
+                            if (ja.size() > 0) {
+                                for (int i = 0; i < ja.size(); i++) {
+                                    Comment2 data = new GsonBuilder().create()
+                                            .fromJson(ja.get(i), Comment2.class);
 
                                     comments.add(data);
                                 }
@@ -185,11 +185,11 @@ public class ParkingLotCommentActivity extends AppCompatActivity implements View
                             progressDialog.dismiss();
                         } else {
                             progressDialog.dismiss();
-                            AppUtils.showToast(ParkingLotCommentActivity.this, response.d().a("message").c().trim(), Toast.LENGTH_SHORT);
+                            AppUtils.showToast(ParkingLotCommentActivity.this, response.body().get("message").getAsString().trim(), Toast.LENGTH_SHORT);
                         }
                     } else {
                         progressDialog.dismiss();
-                        AppUtils.showToast(ParkingLotCommentActivity.this, response.d().a("message").c().trim(), Toast.LENGTH_SHORT);
+                        AppUtils.showToast(ParkingLotCommentActivity.this, response.body().get("message").getAsString().trim(), Toast.LENGTH_SHORT);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -200,9 +200,9 @@ public class ParkingLotCommentActivity extends AppCompatActivity implements View
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 progressDialog.dismiss();
-                call.b();
+                call.cancel();
                 t.printStackTrace();
-                AppUtils.showSnackBar(coordinatorLayout, ParkingLotCommentActivity.this, true, "Alert !", AppUtils.getErrorMessage(t));
+                AppUtils.showSnackbar(coordinatorLayout, ParkingLotCommentActivity.this, true, "Alert !", AppUtils.getErrorMessage(t));
             }
         });
     }
@@ -219,7 +219,7 @@ public class ParkingLotCommentActivity extends AppCompatActivity implements View
 
     @Override
     public void onConnectivityChanged(int networkStatus) {
-        AppUtils.showNetworkStatus(coordinatorLayout, this, networkStatus);
+        AppUtils.showConnectivityStatus(coordinatorLayout, this, networkStatus);
     }
 
     @Override
@@ -230,25 +230,25 @@ public class ParkingLotCommentActivity extends AppCompatActivity implements View
     @Override
     public void onConnected(Bundle bundle) {
         // Once connected with google api, start location updates and check the location settings
-        if (apiClient.d()) {
+        if (apiClient.isConnected()) {
             startLocationUpdates();
         }
 
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder()
-                .addLocationRequest(new LocationRequest().a(LocationRequest.PRIORITY_HIGH_ACCURACY));
+                .addLocationRequest(new LocationRequest().setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY));
 
-        builder.a(true);
+        builder.setAlwaysShow(true);
 
-        PendingResult<LocationSettingsResult> result = LocationServices.d
-                .checkLocationSettings(apiClient, builder.a());
+        PendingResult<LocationSettingsResult> result = LocationServices.SettingsApi
+                .checkLocationSettings(apiClient, builder.build());
 
         result.setResultCallback(new ResultCallback<LocationSettingsResult>() {
             @Override
             public void onResult(LocationSettingsResult locationSettingsResult) {
 
-                Status status = locationSettingsResult.a();
+                Status status = locationSettingsResult.getStatus();
 
-                switch (status.e()) {
+                switch (status.getStatusCode()) {
                     case LocationSettingsStatusCodes.SUCCESS:
                         break;
                     // The system settings dialog reports back with request code 101.
@@ -333,34 +333,34 @@ public class ParkingLotCommentActivity extends AppCompatActivity implements View
     protected void startLocationUpdates() {
 
         if (apiClient == null) {
-            apiClient = new GoogleApiClient.Builder(this).addApi(LocationServices.a).enableAutoManage(this, this)
-                    .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this).a()
-                    .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this).c();
-            apiClient.b();
+            apiClient = new GoogleApiClient.Builder(this).addApi(LocationServices.API).enableAutoManage(this, this)
+                    .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this).useDefaultAccount()
+                    .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this).build();
+            apiClient.connect();
 
             locationCallback = new LocationCallback() {
                 @Override
                 public void onLocationResult(LocationResult locationResult) {
-                    onLocationChanged(locationResult.a());
+                    onLocationChanged(locationResult.getLastLocation());
                 }
             };
 
         }
 
-        locationClient = LocationServices.b(this);
+        locationClient = LocationServices.getFusedLocationProviderClient(this);
         locationRequest = new LocationRequest();
-        locationRequest.a(5000L);
-        locationRequest.b(2000L);
-        locationRequest.a(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setInterval(5000L);
+        locationRequest.setFastestInterval(2000L);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
         builder.addLocationRequest(locationRequest);
 
 
-        LocationSettingsRequest locationSettingsRequest = builder.a();
-        SettingsClient settingsClient = LocationServices.a(this);
+        LocationSettingsRequest locationSettingsRequest = builder.build();
+        SettingsClient settingsClient = LocationServices.getSettingsClient(this);
         settingsClient.checkLocationSettings(locationSettingsRequest);
 
-        if (ActivityCompat.b(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.b(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             // Permissions are requested through TedPermission in onCreate
         }
         // Updates arrive on the caller's looper. All callers run on the main thread, so
@@ -380,8 +380,8 @@ public class ParkingLotCommentActivity extends AppCompatActivity implements View
     }
 
     public void initViews() {
-        g().a("Comments");
-        g().a(true);
+        getSupportActionBar().setTitle("Comments");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         sendButton = (ImageView) findViewById(R.id.iv_sendData);
         attachImageView = (ImageView) findViewById(R.id.iv_attachImage);
@@ -395,7 +395,7 @@ public class ParkingLotCommentActivity extends AppCompatActivity implements View
 
         // A message passed by the previous screen is shown once on entry.
         if (getIntent().getStringExtra("success_message") != null) {
-            AppUtils.showSnackBar(coordinatorLayout, this, false, "Success !", getIntent().getStringExtra("success_message"));
+            AppUtils.showSnackbar(coordinatorLayout, this, false, "Success !", getIntent().getStringExtra("success_message"));
         }
         fab = (FloatingActionButton) findViewById(R.id.fab);
         listView.setOnItemClickListener(this);
@@ -466,7 +466,7 @@ public class ParkingLotCommentActivity extends AppCompatActivity implements View
                                    String latitude, String longitude, String address, String comment, Dialog dialog) {
 
             try {
-                apiService = ApiClient.getClient().a(ManacleApiService.class);
+                apiService = ApiClient.getClient().create(OfficerApiService.class);
 
 
                 RequestBody parentIdBody = RequestBody.create(MediaType.parse("multipart/form-data"), commentId);
@@ -507,10 +507,10 @@ public class ParkingLotCommentActivity extends AppCompatActivity implements View
                     @Override
                     public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                         try {
-                            if (response.b() == 200) {
+                            if (response.code() == 200) {
 
-                                JsonObject opd = response.d();
-                                if (opd.a("response").g()) {
+                                JsonObject opd = response.body();
+                                if (opd.get("response").getAsBoolean()) {
 
                                     // After a reply, mode goes back to "C", so the next crop
                                     // result or send applies to the main comment field.
@@ -534,18 +534,18 @@ public class ParkingLotCommentActivity extends AppCompatActivity implements View
                                     // failure branches.
                                     return;
                                 } else {
-                                    AppUtils.showSnackBar(coordinatorLayout, ParkingLotCommentActivity.this, true, "Sorry !", opd.a("message").c());
+                                    AppUtils.showSnackbar(coordinatorLayout, ParkingLotCommentActivity.this, true, "Sorry !", opd.get("message").getAsString());
 
                                 }
                             } else {
-                                AppUtils.showSnackBar(coordinatorLayout, ParkingLotCommentActivity.this, true, "Sorry !", "Something went wrong !");
+                                AppUtils.showSnackbar(coordinatorLayout, ParkingLotCommentActivity.this, true, "Sorry !", "Something went wrong !");
 
                             }
 
                             dialog.dismiss();
                         } catch (Exception e) {
                             dialog.dismiss();
-                            AppUtils.showSnackBar(coordinatorLayout, ParkingLotCommentActivity.this, true, "Sorry !", "Something went wrong !");
+                            AppUtils.showSnackbar(coordinatorLayout, ParkingLotCommentActivity.this, true, "Sorry !", "Something went wrong !");
                             e.printStackTrace();
                         }
                     }
@@ -553,9 +553,9 @@ public class ParkingLotCommentActivity extends AppCompatActivity implements View
                     @Override
                     public void onFailure(Call<JsonObject> call, Throwable t) {
                         dialog.dismiss();
-                        call.b();
+                        call.cancel();
                         t.printStackTrace();
-                        AppUtils.showSnackBar(coordinatorLayout, ParkingLotCommentActivity.this, true, "Alert !", AppUtils.getErrorMessage(t));
+                        AppUtils.showSnackbar(coordinatorLayout, ParkingLotCommentActivity.this, true, "Alert !", AppUtils.getErrorMessage(t));
                     }
                 });
             } catch (Exception e) {
@@ -658,9 +658,9 @@ public class ParkingLotCommentActivity extends AppCompatActivity implements View
                         if (imageUri != null) {
                             CropImage.ActivityBuilder cropRequest;
                             cropRequest = CropImage.activity(imageUri)
-                                    .a(25)
+                                    .setOutputCompressQuality(25)
                                     .setOutputCompressFormat(Bitmap.CompressFormat.JPEG);
-                            cropRequest.a(this);
+                            cropRequest.start(this);
                         } else {
                             AppUtils.showToast(this, "Something went wrong !", Toast.LENGTH_SHORT);
                         }
@@ -672,9 +672,9 @@ public class ParkingLotCommentActivity extends AppCompatActivity implements View
                         if (imageUri != null) {
                             CropImage.ActivityBuilder cropRequest;
                             cropRequest = CropImage.activity(imageUri)
-                                    .a(25)
+                                    .setOutputCompressQuality(25)
                                     .setOutputCompressFormat(Bitmap.CompressFormat.JPEG);
-                            cropRequest.a(this);
+                            cropRequest.start(this);
                         } else {
                             AppUtils.showToast(this, "Something went wrong !", Toast.LENGTH_SHORT);
                         }
@@ -686,12 +686,12 @@ public class ParkingLotCommentActivity extends AppCompatActivity implements View
                     CropImage.ActivityResult result = CropImage.getActivityResult(data);
 
                     if (resultCode == Activity.RESULT_OK) {
-                        Uri resultUri = result.b();
-                        String path = FileUtils.a(this, resultUri);
+                        Uri resultUri = result.getUri();
+                        String path = FileUtils.getPath(this, resultUri);
                         if (path != null) {
                             // The cropped file replaces the capture file, so the upload sends the
                             // cropped image.
-                            tempImageFile = FileUtils.b(this, resultUri);
+                            tempImageFile = FileUtils.getFile(this, resultUri);
                             double fileSize = AppUtils.getFileSizeInMb(tempImageFile);
                             Log.v(logTag, "file_size(MB): " + fileSize + "\n file_name: " + tempImageFile.getName() + "\n file_path: " + path);
 
@@ -708,7 +708,7 @@ public class ParkingLotCommentActivity extends AppCompatActivity implements View
                         }
                     } else if (resultCode == 204) {
                         // Crop error
-                        result.c().printStackTrace();
+                        result.getError().printStackTrace();
                         AppUtils.showToast(this, "Something went wrong !", Toast.LENGTH_SHORT);
                     }
                     break;
@@ -728,7 +728,7 @@ public class ParkingLotCommentActivity extends AppCompatActivity implements View
 
     @Override
     public void onClick(View v) {
-        int networkStatus = NetworkUtils.getNetworkStatus(this);
+        int networkStatus = NetworkUtils.getConnectivityStatus(this);
         switch (v.getId()) {
 
             // A new top-level attachment starts from mode "C" with no file, so an image left from
@@ -773,24 +773,24 @@ public class ParkingLotCommentActivity extends AppCompatActivity implements View
             // The page counter is incremented before the bounds check, and a load happens only
             // while the page is at most pageCount.
             case R.id.tv_next:
-                if (networkStatus != AppConstants.NETWORK_CONNECTED) {
+                if (networkStatus != AppConstants.TYPE_NOT_CONNECTED) {
                     currentPage++;
                     if (pageCount >= currentPage)
                         loadComments(currentPage);
                 } else {
-                    AppUtils.showNetworkStatus(coordinatorLayout, this, networkStatus);
+                    AppUtils.showConnectivityStatus(coordinatorLayout, this, networkStatus);
                 }
 
                 return;
             // Paging back stops at page 1.
             case R.id.tv_previous:
-                if (networkStatus != AppConstants.NETWORK_CONNECTED) {
+                if (networkStatus != AppConstants.TYPE_NOT_CONNECTED) {
                     if (currentPage > 1) {
                         currentPage--;
                         loadComments(currentPage);
                     }
                 } else {
-                    AppUtils.showNetworkStatus(coordinatorLayout, this, networkStatus);
+                    AppUtils.showConnectivityStatus(coordinatorLayout, this, networkStatus);
                 }
                 return;
         }
@@ -816,19 +816,19 @@ public class ParkingLotCommentActivity extends AppCompatActivity implements View
 
         initViews();
 
-        int networkStatus = NetworkUtils.getNetworkStatus(this);
-        if (networkStatus != AppConstants.NETWORK_CONNECTED) {
+        int networkStatus = NetworkUtils.getConnectivityStatus(this);
+        if (networkStatus != AppConstants.TYPE_NOT_CONNECTED) {
             // The pre-increment makes the first request page 1, which matches the pager's lower
             // bound of 1.
             loadComments(++currentPage);
         } else {
-            AppUtils.showNetworkStatus(coordinatorLayout, this, networkStatus);
+            AppUtils.showConnectivityStatus(coordinatorLayout, this, networkStatus);
         }
         // && binds tighter than ||, so this asks when both location permissions are missing or
         // when camera is missing. In either case all five permissions are requested together, and
         // denial closes the screen.
-        if (ActivityCompat.b(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
-                ActivityCompat.b(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED || ActivityCompat.b(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
+                ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
 
             TedPermission.with(this)
                     .setPermissionListener(new PermissionListener() {
@@ -843,11 +843,11 @@ public class ParkingLotCommentActivity extends AppCompatActivity implements View
                             overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
                         }
                     })
-                    .b("SETTINGS")
-                    .a("If you reject permission,you can not use this service\n\nPlease turn on permissions at [Settings] > [Permission]")
+                    .setGotoSettingButtonText("SETTINGS")
+                    .setDeniedMessage("If you reject permission,you can not use this service\n\nPlease turn on permissions at [Settings] > [Permission]")
                     .setPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                    .b();
+                    .check();
 
 
             return;
@@ -890,9 +890,9 @@ public class ParkingLotCommentActivity extends AppCompatActivity implements View
         super.onPause();
         // Disconnect the apiClient when the activity pauses
 
-        if (apiClient != null && apiClient.d()) {
+        if (apiClient != null && apiClient.isConnected()) {
             apiClient.stopAutoManage((FragmentActivity) this);
-            apiClient.c();
+            apiClient.disconnect();
         }
         stopLocationUpdates();
     }
@@ -901,7 +901,7 @@ public class ParkingLotCommentActivity extends AppCompatActivity implements View
     public void onResume() {
         super.onResume();
 
-        if (apiClient != null && apiClient.d()) {
+        if (apiClient != null && apiClient.isConnected()) {
             startLocationUpdates();
         }
         // Registers this screen to receive onConnectivityChanged events while it is in the
@@ -914,7 +914,7 @@ public class ParkingLotCommentActivity extends AppCompatActivity implements View
     public void onStop() {
         super.onStop();
         if (apiClient != null) {
-            apiClient.c();
+            apiClient.disconnect();
         }
     }
 

@@ -35,8 +35,8 @@ public class ParkingLotDetailsActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_parking_lot_details);
-        g().a(true);
-        g().a("Parking Lot Details");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Parking Lot Details");
 
         imageCard = (CardView) findViewById(R.id.cv_image_card_view);
         parkingImage = (SimpleDraweeView) findViewById(R.id.sv_parking_lot_image);

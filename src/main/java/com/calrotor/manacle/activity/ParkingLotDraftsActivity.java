@@ -24,7 +24,7 @@ import com.ipaulpro.afilechooser.utils.FileUtils;
 import com.calrotor.manacle.R;
 import com.calrotor.manacle.adapter.DraftsAdapter2;
 import com.calrotor.manacle.network.ApiClient;
-import com.calrotor.manacle.network.ManacleApiService;
+import com.calrotor.manacle.network.OfficerApiService;
 import com.calrotor.manacle.database.AppDatabaseHelper;
 import com.calrotor.manacle.model.HawkerRecord;
 import com.calrotor.manacle.utils.AppUtils;
@@ -134,10 +134,10 @@ public class ParkingLotDraftsActivity extends AppCompatActivity {
                 }
             }
 
-            ManacleApiService api = ApiClient.getClient().create(ManacleApiService.class);
+            OfficerApiService api = ApiClient.getClient().create(OfficerApiService.class);
             // The whole JSON document travels as one multipart text part next to the file parts.
             // The user id is also passed as its own argument.
-            Call<JsonObject> request = api.syncParkingLotDrafts(parts, RequestBody.create(MediaType.parse("multipart/form-data"), String.valueOf(responseBody)), userId,
+            Call<JsonObject> request = api.syncParkingInspection(parts, RequestBody.create(MediaType.parse("multipart/form-data"), String.valueOf(responseBody)), userId,
                     "Bearer " + AppUtils.getAuthToken(ParkingLotDraftsActivity.this), "application/json");
             request.enqueue(new Callback<JsonObject>() {
                 @Override
@@ -149,7 +149,7 @@ public class ParkingLotDraftsActivity extends AppCompatActivity {
                             // listed stays stored.
                             String[] dataIds = response.body().get("data_unique_id").getAsString().split(",");
                             for (String id : dataIds) {
-                                dbHelper.deleteRecord("drafts_parking_lot_table", "unique_id", id);
+                                dbHelper.deleteWhereEquals("drafts_parking_lot_table", "unique_id", id);
                             }
                             AppUtils.showToast(ParkingLotDraftsActivity.this, "Parking Lot draft(s) synced successfully !", Toast.LENGTH_LONG);
                             invalidateOptionsMenu();
@@ -210,7 +210,7 @@ public class ParkingLotDraftsActivity extends AppCompatActivity {
         for (int i = 0; i < drafts.size(); i++) {
             CheckBox cb = (CheckBox) AppUtils.getViewByPosition(i, listView).findViewById(R.id.check_select_box);
             if (cb.isChecked()) {
-                dbHelper.deleteRecord("drafts_parking_lot_table", "unique_id", drafts.get(i).getLongitude());
+                dbHelper.deleteWhereEquals("drafts_parking_lot_table", "unique_id", drafts.get(i).getLongitude());
                 deleteCondition = true;
             }
         }
@@ -274,7 +274,7 @@ public class ParkingLotDraftsActivity extends AppCompatActivity {
         progressDialog.setCancelable(false);
 
         dbHelper = new AppDatabaseHelper(this);
-        userId = AppUtils.getUser(this).getId();
+        userId = AppUtils.getUserProfile(this).getId();
         // If the extra is missing, -1927 is passed to the draft query as the parking lot id.
         parkingLotId = getIntent().getIntExtra("parking_lot_id", -1927);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -283,7 +283,7 @@ public class ParkingLotDraftsActivity extends AppCompatActivity {
                 HawkerRecord hawker = drafts.get(position);
                 Intent i = new Intent(ParkingLotDraftsActivity.this, CreateParkingInspectionActivity.class);
                 i.putExtra("drafts_data", hawker);
-                i.putExtra("image_path", FileUtils.a(new File(hawker.getRemarks())));
+                i.putExtra("image_path", FileUtils.getUri(new File(hawker.getRemarks())));
                 i.putExtra("page_type", "page_draft");
                 startActivity(i);
                 overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
@@ -336,7 +336,7 @@ public class ParkingLotDraftsActivity extends AppCompatActivity {
 
         // Sorts descending by unique id as strings, not numbers. For example, "20" comes before
         // "100" because '2' > '1'.
-        drafts = new AppDatabaseHelper(this).getParkingLotDrafts(parkingLotId);
+        drafts = new AppDatabaseHelper(this).getDraftParkingLots(parkingLotId);
         Collections.sort(drafts, new Comparator<HawkerRecord>() {
             public int compare(HawkerRecord d1, HawkerRecord d2) {
                 return d2.getLongitude().compareTo(d1.getLongitude());

@@ -23,7 +23,7 @@ import com.calrotor.manacle.MyApplication;
 import com.calrotor.manacle.R;
 import com.calrotor.manacle.adapter.ParkingLotAdapter2;
 import com.calrotor.manacle.network.ApiClient;
-import com.calrotor.manacle.network.ManacleApiService;
+import com.calrotor.manacle.network.OfficerApiService;
 import com.calrotor.manacle.model.ParkingSite;
 import com.calrotor.manacle.model.UserProfile;
 import com.calrotor.manacle.network.NetworkUtils;
@@ -42,7 +42,7 @@ import java.util.ArrayList;
  */
 public class ParkingLotListActivity extends AppCompatActivity implements View.OnClickListener, AdapterView.OnItemClickListener, NetworkUtils.ConnectivityListener {
 
-    ManacleApiService apiService;
+    OfficerApiService apiService;
     ArrayList<ParkingSite> projects;
     TextView previousTextView, nextTextView, countTextView;
     ListView listView;
@@ -63,8 +63,8 @@ public class ParkingLotListActivity extends AppCompatActivity implements View.On
         progress.setCancelable(false);
         progress.show();
 
-        apiService = ApiClient.getClient().create(ManacleApiService.class);
-        apiService.getParkingLots("Bearer  " + AppUtils.getAuthToken(this), "application/json", session.getId(), currentPage).enqueue(new Callback<JsonObject>() {
+        apiService = ApiClient.getClient().create(OfficerApiService.class);
+        apiService.getParkingList("Bearer  " + AppUtils.getAuthToken(this), "application/json", session.getId(), currentPage).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 try {
@@ -155,7 +155,7 @@ public class ParkingLotListActivity extends AppCompatActivity implements View.On
         int connectivityStatus = NetworkUtils.getConnectivityStatus(this);
         switch (view.getId()) {
             case R.id.tv_next:
-                if (connectivityStatus != AppConstants.NOT_CONNECTED) {
+                if (connectivityStatus != AppConstants.TYPE_NOT_CONNECTED) {
                     // Next loads only while pageNumber + 1 <= totalPages. Before the first
                     // successful response totalPages is 0, so Next does nothing.
                     if (totalPages < pageNumber + 1) {
@@ -169,7 +169,7 @@ public class ParkingLotListActivity extends AppCompatActivity implements View.On
                 }
                 break;
             case R.id.tv_previous:
-                if (connectivityStatus != AppConstants.NOT_CONNECTED) {
+                if (connectivityStatus != AppConstants.TYPE_NOT_CONNECTED) {
                     // Previous never goes below page 1, the first page loaded in onCreate.
                     if (pageNumber <= 1) {
                         return;
@@ -192,12 +192,12 @@ public class ParkingLotListActivity extends AppCompatActivity implements View.On
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         initViews();
 
-        session = AppUtils.getUser(this);
+        session = AppUtils.getUserProfile(this);
         // Registers this screen for connectivity events, which arrive in onConnectivityChanged.
         MyApplication.getInstance().setEventListener(this);
 
         int status = NetworkUtils.getConnectivityStatus(ParkingLotListActivity.this);
-        if (status != AppConstants.NOT_CONNECTED) {
+        if (status != AppConstants.TYPE_NOT_CONNECTED) {
             // pageNumber starts at 0, so the first request is for page 1. When offline, it stays 0
             // and Next becomes the only way to load page 1.
             pageNumber = pageNumber + 1;
@@ -232,7 +232,12 @@ public class ParkingLotListActivity extends AppCompatActivity implements View.On
 
                 searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                     @Override
-                    public boolean a(String s) {
+                    public boolean onQueryTextSubmit(String s) {
+                        return false;
+                    }
+
+                    @Override
+                    public boolean onQueryTextChange(String newText) {
                         return false;
                     }
                 });

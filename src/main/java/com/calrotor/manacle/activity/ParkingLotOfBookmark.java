@@ -21,7 +21,7 @@ import com.calrotor.manacle.R;
 import com.calrotor.manacle.adapter.ParkingLotAdapter;
 import com.calrotor.manacle.model.Inspection;
 import com.calrotor.manacle.network.ApiClient;
-import com.calrotor.manacle.network.ApiService;
+import com.calrotor.manacle.network.OfficerApiService;
 import com.calrotor.manacle.utils.AppUtils;
 
 import retrofit2.Call;
@@ -42,7 +42,7 @@ public class ParkingLotOfBookmark extends AppCompatActivity {
     SharedPreferences prefs;
     SharedPreferences.Editor prefsEditor;
     private TextView noDataView; //Text view to show if no data found
-    ApiService apiService;
+    OfficerApiService apiService;
     /**
      * Static, so one value is shared by every instance of this class. onCreate overwrites it
      * before each load, and the request below reads it.
@@ -63,31 +63,31 @@ public class ParkingLotOfBookmark extends AppCompatActivity {
         final ProgressDialog progressDialog = new ProgressDialog(this, R.style.DialogSlideAnim);
         progressDialog.setMessage(this.getResources().getString(R.string.loading_dialog_msg));
         progressDialog.show();
-        int officerId = AppUtils.getOfficerDetails(ParkingLotOfBookmark.this).getOfficerId();
-        apiService = ApiClient.getClient().a(ApiService.class);
-        Call<JsonObject> call = apiService.getParkingLotInspections("Bearer  " + AppUtils.getAccessToken(ParkingLotOfBookmark.this), "application/json", officerId, parkingLotId);
-        call.a(new Callback<JsonObject>() {
+        int officerId = AppUtils.getUserProfile(ParkingLotOfBookmark.this).getId();
+        apiService = ApiClient.getClient().create(OfficerApiService.class);
+        Call<JsonObject> call = apiService.getParkingInspectionList("Bearer  " + AppUtils.getAuthToken(ParkingLotOfBookmark.this), "application/json", officerId, parkingLotId);
+        call.enqueue(new Callback<JsonObject>() {
             @Override
-            public void a(Call<JsonObject> call, Response<JsonObject> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 try {
-                    int code = response.b();
+                    int code = response.code();
                     Log.i("NDMC_Officer", "code:" + code);
                     if (code == 200) {
-                        if (response.d() != null) {
-                            JsonObject jsonObject = response.d();
-                            boolean responseStatus = jsonObject.a("response").g();
+                        if (response.body() != null) {
+                            JsonObject jsonObject = response.body();
+                            boolean responseStatus = jsonObject.get("response").getAsBoolean();
                             if (responseStatus) {
                                 // Writes through the editor created in onCreate, so the prefs must
                                 // be set up before loadBookmarks runs. onCreate calls
                                 // loadBookmarks last for that reason.
-                                prefsEditor.putInt("module_id", response.d().a("module_id").f());
+                                prefsEditor.putInt("module_id", response.body().get("module_id").getAsInt());
                                 prefsEditor.apply();
-                                JsonArray dataArray = jsonObject.b("data");
+                                JsonArray dataArray = jsonObject.getAsJsonArray("data");
                                 // An empty array still takes the success path. The list is shown
                                 // with no rows and the no-data view stays hidden.
-                                if (dataArray.a() > 0) {
-                                    for (int i = 0; i < dataArray.a(); i++) {
-                                        Inspection inspection = new GsonBuilder().a().a(dataArray.a(i), Inspection.class);
+                                if (dataArray.size() > 0) {
+                                    for (int i = 0; i < dataArray.size(); i++) {
+                                        Inspection inspection = new GsonBuilder().create().fromJson(dataArray.get(i), Inspection.class);
                                         // Only a flag of exactly 1 counts as bookmarked. Any other
                                         // value, including 0, is left out.
                                         if (inspection.getIsBookmark() == 1) {
@@ -104,18 +104,18 @@ public class ParkingLotOfBookmark extends AppCompatActivity {
                                 progressDialog.dismiss();
                                 noDataView.setVisibility(View.VISIBLE);
                                 listView.setVisibility(View.GONE);
-                                AppUtils.showSnackBar(coordinatorLayout, ParkingLotOfBookmark.this, true,
+                                AppUtils.showSnackbar(coordinatorLayout, ParkingLotOfBookmark.this, true,
                                         "Inspection details not found !",
-                                        response.d().a("message").c().trim());
+                                        response.body().get("message").getAsString().trim());
                             }
                         } else {
                             // Hide progress dialog
                             progressDialog.dismiss();
                             noDataView.setVisibility(View.VISIBLE);
                             listView.setVisibility(View.GONE);
-                            AppUtils.showSnackBar(coordinatorLayout, ParkingLotOfBookmark.this, true,
+                            AppUtils.showSnackbar(coordinatorLayout, ParkingLotOfBookmark.this, true,
                                     "Inspection details not found !",
-                                    response.d().a("message").c().trim());
+                                    response.body().get("message").getAsString().trim());
                         }
                     } else {
                         // Hide progress dialog
@@ -124,7 +124,7 @@ public class ParkingLotOfBookmark extends AppCompatActivity {
                         listView.setVisibility(View.GONE);
                         // Every status other than 200 produces the expired-session message,
                         // whatever the actual code was.
-                        AppUtils.showSnackBar(coordinatorLayout, ParkingLotOfBookmark.this, true,
+                        AppUtils.showSnackbar(coordinatorLayout, ParkingLotOfBookmark.this, true,
                                 "Inspection details not found !", "Your session has been expired,\n" + "Please login again !");
                     }
                 } catch (Exception e) {
@@ -133,7 +133,7 @@ public class ParkingLotOfBookmark extends AppCompatActivity {
                     progressDialog.dismiss();
                     noDataView.setVisibility(View.VISIBLE);
                     listView.setVisibility(View.GONE);
-                    AppUtils.showSnackBar(coordinatorLayout, ParkingLotOfBookmark.this, true,
+                    AppUtils.showSnackbar(coordinatorLayout, ParkingLotOfBookmark.this, true,
                             "Alert !", "Something went wrong !");
                 }
                 // Create instance of inspection list adapter
@@ -143,23 +143,23 @@ public class ParkingLotOfBookmark extends AppCompatActivity {
             }
 
             @Override
-            public void a(Call<JsonObject> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 // Hide progress dialog
                 progressDialog.dismiss();
                 // Cancel request
-                call.b();
+                call.cancel();
                 noDataView.setVisibility(View.VISIBLE);
                 listView.setVisibility(View.GONE);
                 t.printStackTrace();
-                String networkErrorMessage = AppUtils.getNetworkErrorMessage(t);
+                String networkErrorMessage = AppUtils.getErrorMessage(t);
                 // Exact string match. It must stay identical to the text
-                // AppUtils.getNetworkErrorMessage returns for a connectivity failure, or the
+                // AppUtils.getErrorMessage returns for a connectivity failure, or the
                 // generic message is shown instead.
                 if (networkErrorMessage.equals("Please check your internet !")) {
-                    AppUtils.showSnackBar(coordinatorLayout, ParkingLotOfBookmark.this, true,
+                    AppUtils.showSnackbar(coordinatorLayout, ParkingLotOfBookmark.this, true,
                             "Info !", "Please check your internet !");
                 } else {
-                    AppUtils.showSnackBar(coordinatorLayout, ParkingLotOfBookmark.this, true,
+                    AppUtils.showSnackbar(coordinatorLayout, ParkingLotOfBookmark.this, true,
                             "Sorry !", "Something went wrong !");
                 }
             }
@@ -176,8 +176,8 @@ public class ParkingLotOfBookmark extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_parking_lot_of_bookmark);
         // Initializing App Bar
-        g().a(true);
-        g().a("Bookmark(s)");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Bookmark(s)");
 
         prefs = getSharedPreferences("NDMC_OFFICER_PREFS", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();

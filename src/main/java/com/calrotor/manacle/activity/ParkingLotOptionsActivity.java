@@ -26,7 +26,7 @@ public class ParkingLotOptionsActivity extends AppCompatActivity {
     private ParkingSite project;
 
     @Override
-    public boolean h() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
     }
@@ -43,14 +43,14 @@ public class ParkingLotOptionsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_list_view);
         findViewById(R.id.tv_count).setVisibility(View.GONE);
-        g().a(true);
-        g().a("Field Inspection");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Field Inspection");
 
         optionsList = (ListView) findViewById(R.id.list_view);
         // The intent must carry a ParkingSite under "project_data". It is dereferenced on the next
         // lines and again on every click.
         project = (ParkingSite) getIntent().getSerializableExtra("project_data");
-        g().a(project.getTitle());
+        getSupportActionBar().setTitle(project.getTitle());
 
         // Row positions 0 to 3 in the click handler map to these entries in this order. Reordering
         // here means reordering the switch too.

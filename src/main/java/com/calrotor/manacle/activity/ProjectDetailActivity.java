@@ -69,8 +69,8 @@ public class ProjectDetailActivity extends AppCompatActivity implements com.goog
     private Project projectData;
 
     @Override
-    public void a(GoogleMap googleMap) {
-        googleMap.a();
+    public void onMapReady(GoogleMap googleMap) {
+        googleMap.clear();
         // With no project data no marker, address or camera move is applied.
         if (projectData != null) {
             // Place a marker on the project location
@@ -84,21 +84,21 @@ public class ProjectDetailActivity extends AppCompatActivity implements com.goog
                     Html.fromHtml("<strong>Geo-Address:</strong> " + address)
             );
             // Add marker
-            com.google.android.gms.maps.model.Marker marker = googleMap.a(new MarkerOptions()
-                    .a(latLng).a("Project Creation Location")
-                    .b(String.valueOf(latLng.a) + ", " + String.valueOf(latLng.b))
-                    .a(com.google.android.gms.maps.model.BitmapDescriptorFactory.a(AppUtils.getBitmapFromDrawable(this, R.drawable.ic_placeholder))));
+            com.google.android.gms.maps.model.Marker marker = googleMap.addMarker(new MarkerOptions()
+                    .position(latLng).title("Project Creation Location")
+                    .snippet(String.valueOf(latLng.latitude) + ", " + String.valueOf(latLng.longitude))
+                    .icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(AppUtils.getBitmapFromDrawable(this, R.drawable.ic_placeholder))));
 
             // Move camera position on the map
-            googleMap.a(com.google.android.gms.maps.CameraUpdateFactory.a(latLng));
+            googleMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLng(latLng));
             // Zoom map
-            googleMap.b(com.google.android.gms.maps.CameraUpdateFactory.a(18f));
-            marker.c();
+            googleMap.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.zoomTo(18f));
+            marker.showInfoWindow();
         }
     }
 
     @Override
-    public boolean h() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
     }
@@ -131,8 +131,8 @@ public class ProjectDetailActivity extends AppCompatActivity implements com.goog
         }
 
         // Initializing App Bar
-        g().a(Html.fromHtml("<strong>" + "Project Details #" + "</strong>" + projectData.getProjectId()));
-        g().a(true);
+        getSupportActionBar().setTitle(Html.fromHtml("<strong>" + "Project Details #" + "</strong>" + projectData.getProjectId()));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         loadingDialog = new ProgressDialog(this, R.style.DialogSlideAnim);
         loadingDialog.setMessage(ProjectDetailActivity.this.getString(R.string.loading_map_dialog_msg));
@@ -196,7 +196,7 @@ public class ProjectDetailActivity extends AppCompatActivity implements com.goog
         actualEndDateText.setText(projectData.getExpectedEndDatetime() != null ? AppUtils.formatDate(projectData.getExpectedEndDatetime()) : "NA");
 
         // initialize Map with callback
-        mapFragment.a(this);
+        mapFragment.getMapAsync(this);
     }
 
     @Override

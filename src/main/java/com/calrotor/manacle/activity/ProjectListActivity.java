@@ -28,7 +28,7 @@ import com.calrotor.manacle.adapter.ProjectTrackingAdapter;
 import com.calrotor.manacle.model.Project;
 import com.calrotor.manacle.model.UserProfile;
 import com.calrotor.manacle.network.ApiClient;
-import com.calrotor.manacle.network.ManacleApiService;
+import com.calrotor.manacle.network.OfficerApiService;
 import com.calrotor.manacle.utils.AppUtils;
 
 import retrofit2.Call;
@@ -54,7 +54,7 @@ public class ProjectListActivity extends AppCompatActivity implements View.OnCli
     private TextView noDataTextView;
     SharedPreferences prefs;
     SharedPreferences.Editor prefsEditor;
-    private ManacleApiService apiService;
+    private OfficerApiService apiService;
     ProjectTrackingAdapter adapter;
     /**
      * Static, so it outlives this activity instance. After a load with data it holds the last row
@@ -70,9 +70,9 @@ public class ProjectListActivity extends AppCompatActivity implements View.OnCli
      */
     private void loadProjects() {
         projects.clear();
-        // Sends the role name and deptId. When the dept_id extra is absent, deptId is the default
+        // Sends the user id and deptId. When the dept_id extra is absent, deptId is the default
         // -1927 and goes to the server as is.
-        Call<JsonObject> call = apiService.getProjectsByDepartment("Bearer  " + AppUtils.getToken(this), "application/json", session.getRoleName(),deptId);
+        Call<JsonObject> call = apiService.getProjectList("Bearer  " + AppUtils.getAuthToken(this), "application/json", session.getId(),deptId);
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
@@ -182,9 +182,9 @@ public class ProjectListActivity extends AppCompatActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         // The layout must be set before initViews, because initViews looks up views by id.
         setContentView(R.layout.layout_list_view);
-        apiService = ApiClient.getInstance().create(ManacleApiService.class);
+        apiService = ApiClient.getClient().create(OfficerApiService.class);
         projects = new ArrayList<>();
-        session = AppUtils.getSession(this);
+        session = AppUtils.getUserProfile(this);
         noDataTextView = (TextView)findViewById(R.id.no_data_found_text_view);
         initViews();
 

@@ -23,7 +23,7 @@ import com.google.gson.JsonObject;
 import com.calrotor.manacle.MyApplication;
 import com.calrotor.manacle.R;
 import com.calrotor.manacle.adapter.HistoryAdapter;
-import com.calrotor.manacle.connectivity.NetworkUtils;
+import com.calrotor.manacle.network.NetworkUtils;
 import com.calrotor.manacle.model.HandlingStatus;
 import com.calrotor.manacle.model.UserProfile;
 import com.calrotor.manacle.utils.AppConstants;
@@ -48,7 +48,7 @@ public class ProjectStatusHistoryActivity extends AppCompatActivity implements N
     int projectId;
     String projectName;
     UserProfile session;
-    com.calrotor.manacle.network.ManacleApiService apiService;
+    com.calrotor.manacle.network.OfficerApiService apiService;
     CoordinatorLayout coordinatorLayout;
 
     /**
@@ -61,11 +61,11 @@ public class ProjectStatusHistoryActivity extends AppCompatActivity implements N
         progressDialog.setMessage(getString(R.string.loading_dialog_msg));
         progressDialog.setCancelable(false);
         progressDialog.show();
-        com.calrotor.manacle.network.ApiClient apiClient = com.calrotor.manacle.network.ApiClient.getInstance();
-        apiService = apiClient.create(com.calrotor.manacle.network.ManacleApiService.class);
-        String token = com.calrotor.manacle.utils.AppUtils.getToken(this);
+        retrofit2.Retrofit apiClient = com.calrotor.manacle.network.ApiClient.getClient();
+        apiService = apiClient.create(com.calrotor.manacle.network.OfficerApiService.class);
+        String token = com.calrotor.manacle.utils.AppUtils.getAuthToken(this);
         // When the project_id extra is absent, projectId is -1927 and is sent as is.
-        Call<JsonObject> call = apiService.getProjectHistory("Bearer  " + token, "application/json", session.getRoleName(),projectId);
+        Call<JsonObject> call = apiService.getProjectHistoryList("Bearer  " + token, "application/json", session.getId(),projectId);
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
@@ -126,7 +126,7 @@ public class ProjectStatusHistoryActivity extends AppCompatActivity implements N
     }
 
     @Override
-    public void onConnectionChanged(int isConnected) {
+    public void onConnectivityChanged(int isConnected) {
     }
 
     public void initViews() {
@@ -147,7 +147,7 @@ public class ProjectStatusHistoryActivity extends AppCompatActivity implements N
         setContentView(R.layout.layout_list_view);
         initViews();
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        session = AppUtils.getSession(this);
+        session = AppUtils.getUserProfile(this);
         if (getIntent() != null) {
             projectName = getIntent().getStringExtra("project_name");
             projectId = getIntent().getIntExtra("project_id", -1927);
@@ -213,11 +213,11 @@ public class ProjectStatusHistoryActivity extends AppCompatActivity implements N
         // register connection status listener
         MyApplication.getInstance().setEventListener(this);
 
-        int connectionStatus = NetworkUtils.getConnectionStatus(this);
-        if (connectionStatus != AppConstants.CONNECTED) {
+        int connectionStatus = NetworkUtils.getConnectivityStatus(this);
+        if (connectionStatus != AppConstants.TYPE_NOT_CONNECTED) {
             loadHistory();
         } else {
-            AppUtils.handleConnectionStatus(coordinatorLayout, this, connectionStatus);
+            AppUtils.showConnectivityStatus(coordinatorLayout, this, connectionStatus);
         }
     }
 }

@@ -23,7 +23,7 @@ import com.google.gson.JsonObject;
 import com.calrotor.manacle.MyApplication;
 import com.calrotor.manacle.R;
 import com.calrotor.manacle.adapter.TaskListAdapter;
-import com.calrotor.manacle.connectivity.NetworkUtils;
+import com.calrotor.manacle.network.NetworkUtils;
 import com.calrotor.manacle.model.Task;
 import com.calrotor.manacle.model.UserProfile;
 import com.calrotor.manacle.utils.AppConstants;
@@ -48,7 +48,7 @@ public class ProjectTaskAssignByMe extends AppCompatActivity implements View.OnC
     String projectName = "";
     UserProfile session;
     CoordinatorLayout coordinatorLayout;
-    com.calrotor.manacle.network.ManacleApiService apiService;
+    com.calrotor.manacle.network.OfficerApiService apiService;
     TaskListAdapter adapter;
     /**
      * Static, so it outlives this activity. After a load with data it holds the last parsed task.
@@ -64,12 +64,12 @@ public class ProjectTaskAssignByMe extends AppCompatActivity implements View.OnC
         progressDialog.setMessage(getString(R.string.loading_dialog_msg));
         progressDialog.show();
 
-        com.calrotor.manacle.network.ApiClient apiClient = com.calrotor.manacle.network.ApiClient.getInstance();
-        apiService = apiClient.create(com.calrotor.manacle.network.ManacleApiService.class);
-        String token = com.calrotor.manacle.utils.AppUtils.getToken(this);
-        // Only the role name is sent. projectId is not part of this request, so the list is not
+        retrofit2.Retrofit apiClient = com.calrotor.manacle.network.ApiClient.getClient();
+        apiService = apiClient.create(com.calrotor.manacle.network.OfficerApiService.class);
+        String token = com.calrotor.manacle.utils.AppUtils.getAuthToken(this);
+        // Only the user id is sent. projectId is not part of this request, so the list is not
         // narrowed to one project here.
-        Call<JsonObject> call = apiService.getTasksAssignedByMe("Bearer  " + token, "application/json", session.getRoleName());
+        Call<JsonObject> call = apiService.getTaskListAssignedByMe("Bearer  " + token, "application/json", session.getId());
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
@@ -133,9 +133,9 @@ public class ProjectTaskAssignByMe extends AppCompatActivity implements View.OnC
     }
 
     @Override
-    public void onConnectionChanged(int isConnected) {
+    public void onConnectivityChanged(int isConnected) {
         // Passes each connectivity change to AppUtils for display.
-        AppUtils.handleConnectionStatus(coordinatorLayout, this, isConnected);
+        AppUtils.showConnectivityStatus(coordinatorLayout, this, isConnected);
     }
 
     public void initViews() {
@@ -177,7 +177,7 @@ public class ProjectTaskAssignByMe extends AppCompatActivity implements View.OnC
             projectName = getIntent().getStringExtra("project_name");
         }
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        session = AppUtils.getSession(this);
+        session = AppUtils.getUserProfile(this);
         // Runs after session is read and before onResume, so the views, list and FAB listener are
         // ready for the first load.
         initViews();
@@ -241,11 +241,11 @@ public class ProjectTaskAssignByMe extends AppCompatActivity implements View.OnC
         // Registers this activity with the application for connectivity events on every resume.
         MyApplication.getInstance().setEventListener(this);
 
-        int connectionStatus = NetworkUtils.getConnectionStatus(this);
-        if (connectionStatus != AppConstants.CONNECTED) {
+        int connectionStatus = NetworkUtils.getConnectivityStatus(this);
+        if (connectionStatus != AppConstants.TYPE_NOT_CONNECTED) {
             loadTasks();
         }else {
-            AppUtils.handleConnectionStatus(coordinatorLayout, this, connectionStatus);
+            AppUtils.showConnectivityStatus(coordinatorLayout, this, connectionStatus);
         }
     }
 }

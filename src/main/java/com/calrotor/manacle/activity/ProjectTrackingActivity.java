@@ -17,7 +17,7 @@ import com.calrotor.manacle.R;
 import com.calrotor.manacle.adapter.ContentListAdapter2;
 import com.calrotor.manacle.model.UserProfile;
 import com.calrotor.manacle.network.ApiClient;
-import com.calrotor.manacle.network.ManacleApiService;
+import com.calrotor.manacle.network.OfficerApiService;
 import com.calrotor.manacle.utils.AppUtils;
 
 import java.util.ArrayList;
@@ -37,7 +37,7 @@ public class ProjectTrackingActivity extends AppCompatActivity {
     ArrayList<String> contentTitles;
     private UserProfile userSession;
     private ProgressDialog progressDialog;
-    private ManacleApiService apiService;
+    private OfficerApiService apiService;
 
     @Override
     public void onBackPressed() {
@@ -50,8 +50,8 @@ public class ProjectTrackingActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_list_view);
-        getSupportActionBar().a(true);
-        getSupportActionBar().a("Project Tracking");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Project Tracking");
 
         progressDialog = new ProgressDialog(this, R.style.DialogSlideAnim);
 
@@ -75,7 +75,7 @@ public class ProjectTrackingActivity extends AppCompatActivity {
         listView = findViewById(R.id.list_view);
         coordinatorLayout = findViewById(R.id.coordinatorLayout);
 
-        apiService = ApiClient.getInstance().create(ManacleApiService.class);
+        apiService = ApiClient.getClient().create(OfficerApiService.class);
         ContentListAdapter2 adapter = new ContentListAdapter2(this, contentTitles, contentIcons);
         listView.setAdapter(adapter);
 

@@ -29,7 +29,7 @@ import com.calrotor.manacle.adapter.ProjectListAdapter;
 import com.calrotor.manacle.model.Project;
 import com.calrotor.manacle.model.UserProfile;
 import com.calrotor.manacle.network.ApiClient;
-import com.calrotor.manacle.network.ManacleApiService;
+import com.calrotor.manacle.network.OfficerApiService;
 import com.calrotor.manacle.utils.AppUtils;
 
 import retrofit2.Call;
@@ -61,7 +61,7 @@ public class ProjectTrackingBookmark extends AppCompatActivity implements View.O
 
     private String tag = getClass().getSimpleName();
     private List<Project> projects;
-    private ManacleApiService apiService;
+    private OfficerApiService apiService;
     private int deptId;
     private TextView noDataText;
 
@@ -73,7 +73,7 @@ public class ProjectTrackingBookmark extends AppCompatActivity implements View.O
     private void loadProjects() {
         projects.clear();
         Call<JsonObject> taskCall;
-        String accessToken = AppUtils.getAccessToken(this);
+        String accessToken = AppUtils.getAuthToken(this);
         int userId = userSession.getId();
         // The header value is "Bearer", two spaces, then the token.
         taskCall = apiService.getProjectListForUser("Bearer  " + accessToken, "application/json", userId);
@@ -207,12 +207,12 @@ public class ProjectTrackingBookmark extends AppCompatActivity implements View.O
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_list_view);
 
-        apiService = ApiClient.getInstance().create(ManacleApiService.class);
+        apiService = ApiClient.getClient().create(OfficerApiService.class);
         projects = new ArrayList<>();
         userSession = AppUtils.getUserProfile(this);
         initViews();
-        getSupportActionBar().a("Bookmark(s)");
-        getSupportActionBar().a(true);
+        getSupportActionBar().setTitle("Bookmark(s)");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         prefs = this.getSharedPreferences("NDMC_OFFICER_PREFS", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
@@ -268,9 +268,14 @@ public class ProjectTrackingBookmark extends AppCompatActivity implements View.O
                 searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
 
                     @Override
-                    public boolean a(String query) {
+                    public boolean onQueryTextSubmit(String query) {
                         // Returning false leaves submit handling to the SearchView's default
                         // behaviour.
+                        return false;
+                    }
+
+                    @Override
+                    public boolean onQueryTextChange(String newText) {
                         return false;
                     }
                 });

@@ -21,7 +21,7 @@ import com.calrotor.manacle.R;
 import com.calrotor.manacle.adapter.HourlyAttendanceAdapter;
 import com.calrotor.manacle.model.DeptCount;
 import com.calrotor.manacle.network.ApiClient;
-import com.calrotor.manacle.network.ManacleApiService;
+import com.calrotor.manacle.network.OfficerApiService;
 import com.calrotor.manacle.utils.AppUtils;
 
 import retrofit2.Call;
@@ -40,7 +40,7 @@ public class ProjectsListCountActivity extends AppCompatActivity {
     CoordinatorLayout coordinatorLayout;
     ListView listView;
     ArrayList<DeptCount> projects;
-    ManacleApiService apiService;
+    OfficerApiService apiService;
     Calendar calendar;
     int deptId;
     private DeptCount project;
@@ -62,10 +62,10 @@ public class ProjectsListCountActivity extends AppCompatActivity {
         progressDialog.setCancelable(false);
         progressDialog.show();
 
-        apiService = ApiClient.getInstance().create(ManacleApiService.class);
+        apiService = ApiClient.getClient().create(OfficerApiService.class);
 
         Call<JsonObject> taskCall;
-        String accessToken = AppUtils.getAccessToken(this);
+        String accessToken = AppUtils.getAuthToken(this);
 
         // deptId here is the user profile id assigned in onCreate.
         taskCall = apiService.getProjectSummaryList("Bearer  " + accessToken, "application/json", deptId);
@@ -154,8 +154,8 @@ public class ProjectsListCountActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_hourly_gpsattendance);
-        getSupportActionBar().a(true);
-        getSupportActionBar().a("View Projects");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("View Projects");
         coordinatorLayout = findViewById(R.id.coordinatorLayout);
         listView = findViewById(R.id.listViewListHourly);
         cardView = findViewById(R.id.cv_parent_view);
@@ -166,7 +166,7 @@ public class ProjectsListCountActivity extends AppCompatActivity {
         cardView.setVisibility(View.GONE);
         totalText.setText("Total Projects:");
         calendar = Calendar.getInstance();
-        apiService = ApiClient.getInstance().create(ManacleApiService.class);
+        apiService = ApiClient.getClient().create(OfficerApiService.class);
         // The profile id is sent as the department parameter of the summary call.
         deptId = AppUtils.getUserProfile(this).getId();
 

@@ -22,7 +22,7 @@ import com.google.gson.JsonObject;
 import com.calrotor.manacle.MyApplication;
 import com.calrotor.manacle.R;
 import com.calrotor.manacle.network.ApiClient;
-import com.calrotor.manacle.network.ManacleApiService;
+import com.calrotor.manacle.network.OfficerApiService;
 import com.calrotor.manacle.database.AppDatabaseHelper;
 import com.calrotor.manacle.model.Task;
 import com.calrotor.manacle.model.UserProfile;
@@ -58,7 +58,7 @@ public class ReassignActivity extends AppCompatActivity implements
     Task task;
     private List<ComplaintType> spinnerItems;
     private List<String> spinnerLabels;
-    ManacleApiService apiService;
+    OfficerApiService apiService;
     UserProfile user;
     private ProgressDialog progressDialog;
     FloatingActionButton fab;
@@ -179,16 +179,16 @@ public class ReassignActivity extends AppCompatActivity implements
                     reassignSpinner.setVisibility(View.GONE);
                     printReassignView.setVisibility(View.GONE);
                     submitButton.setVisibility(View.GONE);
-                    g().a("Task Details");
+                    getSupportActionBar().setTitle("Task Details");
                 } else if (getIntent().getStringExtra("page_type").equalsIgnoreCase("re_assign")) {
-                    g().a("Re-assign Task");
+                    getSupportActionBar().setTitle("Re-assign Task");
                     reassignSpinner.setVisibility(View.VISIBLE);
                     printReassignView.setVisibility(View.VISIBLE);
                     fetchReassignOptions();
                 }
             }
         }
-        g().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override
@@ -221,7 +221,7 @@ public class ReassignActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onConnectionChanged(int networkType) {
+    public void onConnectivityChanged(int networkType) {
     }
 
     /**
@@ -234,17 +234,17 @@ public class ReassignActivity extends AppCompatActivity implements
         super.onResume();
         MyApplication.getInstance().setEventListener(this);
         int networkType = NetworkUtils.getConnectivityStatus(this);
-        if (networkType != AppConstants.NOT_CONNECTED) {
+        if (networkType != AppConstants.TYPE_NOT_CONNECTED) {
             if (getIntent().getStringExtra("from") != null) {
                 if (getIntent().getStringExtra("from").equals("view_task")) {
-                    g().a("Task Details");
+                    getSupportActionBar().setTitle("Task Details");
                     this.task = (Task) getIntent().getExtras().getSerializable("task");
                 } else if (getIntent().getStringExtra("from").equalsIgnoreCase("re_assign")) {
-                    g().a("Re-assign Task");
+                    getSupportActionBar().setTitle("Re-assign Task");
                 }
             }
         } else {
-            AppUtils.showNetworkStatus(this.rootLayout, this, networkType);
+            AppUtils.showConnectivityStatus(this.rootLayout, this, networkType);
         }
     }
 
@@ -255,23 +255,23 @@ public class ReassignActivity extends AppCompatActivity implements
     private void fetchReassignOptions() {
         progressDialog.show();
         spinnerItems.clear();
-        apiService = ApiClient.getClient().a(ManacleApiService.class);
-        Call<JsonObject> myTasksCall = apiService.getReassignList("Bearer  " + AppUtils.getAuthToken(this),
+        apiService = ApiClient.getClient().create(OfficerApiService.class);
+        Call<JsonObject> myTasksCall = apiService.getJuniorList("Bearer  " + AppUtils.getAuthToken(this),
                 "application/json", user.getUserId());
-        myTasksCall.a(new Callback<JsonObject>() {
+        myTasksCall.enqueue(new Callback<JsonObject>() {
             @Override
-            public void a(Call<JsonObject> call, Response<JsonObject> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 try {
-                    if (response.d() != null) {
+                    if (response.body() != null) {
                         // When the "response" flag is false, the server's "message" is shown
                         // instead of the list.
-                        if (response.d().a("response").g()) {
-                            JsonArray jsonArray = response.d().b("data");
+                        if (response.body().get("response").getAsBoolean()) {
+                            JsonArray jsonArray = response.body().getAsJsonArray("data");
                             // An empty "data" array is handled like a rejected request and shows
                             // the server message.
-                            if (jsonArray.a() > 0) {
-                                for (int index = 0; index < jsonArray.a(); index++) {
-                                    ComplaintType option = new GsonBuilder().a().a(jsonArray.a(index), ComplaintType.class);
+                            if (jsonArray.size() > 0) {
+                                for (int index = 0; index < jsonArray.size(); index++) {
+                                    ComplaintType option = new GsonBuilder().create().fromJson(jsonArray.get(index), ComplaintType.class);
                                     spinnerLabels.add(option.getName());
                                     spinnerItems.add(option);
                                 }
@@ -282,13 +282,13 @@ public class ReassignActivity extends AppCompatActivity implements
                                 progressDialog.dismiss();
                             } else {
                                 progressDialog.dismiss();
-                                AppUtils.showMessage(rootLayout, ReassignActivity.this, true, "Sorry !",
-                                        response.d().a("message").c().trim());
+                                AppUtils.showSnackbar(rootLayout, ReassignActivity.this, true, "Sorry !",
+                                        response.body().get("message").getAsString().trim());
                             }
                         } else {
                             progressDialog.dismiss();
-                            AppUtils.showMessage(rootLayout, ReassignActivity.this, true, "Sorry !",
-                                    response.d().a("message").c().trim());
+                            AppUtils.showSnackbar(rootLayout, ReassignActivity.this, true, "Sorry !",
+                                    response.body().get("message").getAsString().trim());
                         }
                     }
                 } catch (NullPointerException e) {
@@ -299,16 +299,16 @@ public class ReassignActivity extends AppCompatActivity implements
             }
 
             @Override
-            public void a(Call<JsonObject> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 progressDialog.dismiss();
-                call.b();
+                call.cancel();
                 t.printStackTrace();
                 // The exact text returned by AppUtils.getErrorMessage decides between the "Info !"
                 // message and the generic one, so the two strings must stay identical.
                 if (AppUtils.getErrorMessage(t).equals("Please check your internet !")) {
-                    AppUtils.showMessage(rootLayout, ReassignActivity.this, true, "Info !", "Please check your internet !");
+                    AppUtils.showSnackbar(rootLayout, ReassignActivity.this, true, "Info !", "Please check your internet !");
                 } else {
-                    AppUtils.showMessage(rootLayout, ReassignActivity.this, true, "Sorry !", "Something went wrong !");
+                    AppUtils.showSnackbar(rootLayout, ReassignActivity.this, true, "Sorry !", "Something went wrong !");
                 }
             }
         });
@@ -322,40 +322,40 @@ public class ReassignActivity extends AppCompatActivity implements
     private void submitReassign() {
         Call<JsonObject> updateTaskStatusCall = apiService.reassignTask("Bearer  " + AppUtils.getAuthToken(this),
                 "application/json", user.getUserId(), task.getTaskId(), task.getTaskTitle(), task.getProjectId(),
-                task.getStartDate(), task.getEndDate(), task.getRemarks(), task.getCompletionPercent(),
+                task.getStartDate(), task.getEndDate(), task.getDescriptions(), task.getCompletionPercent(),
                 this.selectedId);
-        updateTaskStatusCall.a(new Callback<JsonObject>() {
+        updateTaskStatusCall.enqueue(new Callback<JsonObject>() {
             @Override
-            public void a(Call<JsonObject> call, Response<JsonObject> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 progressDialog.dismiss();
-                if (response.d() != null) {
-                    JsonObject responseJson = response.d();
+                if (response.body() != null) {
+                    JsonObject responseJson = response.body();
                     // On success the server message is shown as a toast and the screen closes.
                     // Otherwise the message stays on this screen so the user can choose again.
-                    if (responseJson.a("response").g()) {
-                        AppUtils.showToast(ReassignActivity.this, responseJson.a("message").c().trim(), 1);
+                    if (responseJson.get("response").getAsBoolean()) {
+                        AppUtils.showToast(ReassignActivity.this, responseJson.get("message").getAsString().trim(), 1);
                         onBackPressed();
                         finish();
                     } else {
-                        AppUtils.showMessage(rootLayout, ReassignActivity.this, true, "Sorry !",
-                                responseJson.a("message").c().trim());
+                        AppUtils.showSnackbar(rootLayout, ReassignActivity.this, true, "Sorry !",
+                                responseJson.get("message").getAsString().trim());
                     }
                 }
             }
 
             @Override
-            public void a(Call<JsonObject> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 // When the request fails outright, the "zone_table" and "circle_table" tables are
                 // cleared.
                 dbHelper.clearTable("zone_table");
                 dbHelper.clearTable("circle_table");
-                call.b();
+                call.cancel();
                 progressDialog.dismiss();
                 t.printStackTrace();
                 if (AppUtils.getErrorMessage(t).equals("Please check your internet !")) {
-                    AppUtils.showMessage(rootLayout, ReassignActivity.this, true, "Info !", "Please check your internet !");
+                    AppUtils.showSnackbar(rootLayout, ReassignActivity.this, true, "Info !", "Please check your internet !");
                 } else {
-                    AppUtils.showMessage(rootLayout, ReassignActivity.this, true, "Sorry !", "Something went wrong !");
+                    AppUtils.showSnackbar(rootLayout, ReassignActivity.this, true, "Sorry !", "Something went wrong !");
                 }
             }
         });

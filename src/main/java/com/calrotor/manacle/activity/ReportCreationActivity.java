@@ -29,7 +29,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.calrotor.manacle.R;
 import com.calrotor.manacle.network.ApiClient;
-import com.calrotor.manacle.network.ManacleApiService;
+import com.calrotor.manacle.network.OfficerApiService;
 import com.calrotor.manacle.model.UserProfile;
 import com.calrotor.manacle.network.NetworkUtils;
 import com.calrotor.manacle.utils.AppConstants;
@@ -56,7 +56,7 @@ public class ReportCreationActivity extends AppCompatActivity implements View.On
     EditText remarkInput, addressInput;
     SupportMapFragment mapFragment;
     Button submitButton;
-    ManacleApiService apiService;
+    OfficerApiService apiService;
     ImageView userImage;
     Uri frontImageUri, backImageUri;
     File imageFile;
@@ -79,14 +79,14 @@ public class ReportCreationActivity extends AppCompatActivity implements View.On
      * normally finds lastLocation set.
      */
     private void requestLocationUpdates() {
-        locationClient.g().a(this,
+        locationClient.getLastLocation().addOnCompleteListener(this,
                 new OnCompleteListener<Location>() {
                     @Override
-                    public void a(Task<Location> task) {
-                        if (task.b()) {
-                            if (task.d() != null) {
-                                lastLocation = task.d();
-                                mapFragment.a(ReportCreationActivity.this);
+                    public void onComplete(Task<Location> task) {
+                        if (task.isSuccessful()) {
+                            if (task.getResult() != null) {
+                                lastLocation = task.getResult();
+                                mapFragment.getMapAsync(ReportCreationActivity.this);
                             }
                         }
                     }
@@ -126,27 +126,27 @@ public class ReportCreationActivity extends AppCompatActivity implements View.On
         // upload both read it.
         frontImageUri = getIntent().getParcelableExtra("front_image_path");
         backImageUri = getIntent().getParcelableExtra("back_image_path");
-        g().a("Report Creation");
-        g().a(true);
+        getSupportActionBar().setTitle("Report Creation");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         user = AppUtils.getUserProfile(this);
-        userKey = AppUtils.encrypt(user.getUserId());
+        userKey = AppUtils.getUserKey(user.getUserId());
         // -125 is used when the caller gave no "hawker_id". It is sent to the server unchanged.
         hawkerId = getIntent().getIntExtra("hawker_id", -125);
-        locationClient = LocationServices.b(this);
+        locationClient = LocationServices.getFusedLocationProviderClient(this);
         initViews();
     }
 
     private boolean hasLocationPermission() {
-        return ActivityCompat.b(this, Manifest.permission.ACCESS_COARSE_LOCATION)
+        return ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION)
                 == PackageManager.PERMISSION_GRANTED;
     }
 
     private void requestLocationPermission() {
-        ActivityCompat.a(this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 34);
+        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 34);
     }
 
     private void requestPermissionIfNeeded() {
-        if (ActivityCompat.a(this, Manifest.permission.ACCESS_COARSE_LOCATION)) {
+        if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_COARSE_LOCATION)) {
         } else {
             requestLocationPermission();
         }
@@ -158,11 +158,11 @@ public class ReportCreationActivity extends AppCompatActivity implements View.On
         remarkInput = (EditText) findViewById(R.id.et_remark);
         addressInput = (EditText) findViewById(R.id.et_address);
         submitButton = (Button) findViewById(R.id.btn_submit_report);
-        mapFragment = (SupportMapFragment) f().a(R.id.map_fragment);
+        mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map_fragment);
         try {
             // The preview is orientation-corrected from the Uri, then rotated by 180 degrees. If
             // loading fails, the ImageView stays empty and the error is only logged.
-            Bitmap bitmap = ImageUtils.rotateBitmap(ImageUtils.correctOrientation(
+            Bitmap bitmap = ImageUtils.rotate(ImageUtils.fixOrientation(
                     MediaStore.Images.Media.getBitmap(getContentResolver(),
                             frontImageUri), frontImageUri), 180);
             userImage.setImageBitmap(bitmap);
@@ -177,9 +177,9 @@ public class ReportCreationActivity extends AppCompatActivity implements View.On
     }
 
     @Override
-    public void a(com.google.android.gms.maps.GoogleMap googleMap) {
-        if (ActivityCompat.b(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
-                ActivityCompat.b(this, Manifest.permission.ACCESS_COARSE_LOCATION) !=
+    public void onMapReady(com.google.android.gms.maps.GoogleMap googleMap) {
+        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
+                ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) !=
                         PackageManager.PERMISSION_GRANTED) {
         }
         // Without a location, the map and the address field are left untouched and the user must
@@ -191,10 +191,10 @@ public class ReportCreationActivity extends AppCompatActivity implements View.On
             String cityName = AppUtils.getAddress(this, latitude, longitude);
             addressInput.setText(cityName);
             LatLng latLng = new LatLng(latitude, longitude);
-            googleMap.a();
-            googleMap.a(new MarkerOptions().a(latLng));
-            googleMap.a(com.google.android.gms.maps.CameraUpdateFactory.a(latLng));
-            googleMap.b(com.google.android.gms.maps.CameraUpdateFactory.a(16.0F));
+            googleMap.clear();
+            googleMap.addMarker(new MarkerOptions().position(latLng));
+            googleMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLng(latLng));
+            googleMap.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.zoomTo(16.0F));
         }
     }
 
@@ -207,11 +207,11 @@ public class ReportCreationActivity extends AppCompatActivity implements View.On
         remark = remarkInput.getText().toString().trim();
         address = addressInput.getText().toString().trim();
         if (remark.equals("")) {
-            AppUtils.showMessage(rootLayout, ReportCreationActivity.this, true,
+            AppUtils.showSnackbar(rootLayout, ReportCreationActivity.this, true,
                     "Sorry !", "Please enter remark.");
             return false;
         } else if (address.equals("")) {
-            AppUtils.showMessage(rootLayout, ReportCreationActivity.this, true,
+            AppUtils.showSnackbar(rootLayout, ReportCreationActivity.this, true,
                     "Sorry !", "Please enter your address.");
             return false;
         }
@@ -247,10 +247,10 @@ public class ReportCreationActivity extends AppCompatActivity implements View.On
                 if (validateInputs()) {
                     // The upload starts only when the inputs are valid and some connection is
                     // present.
-                    if (networkType != AppConstants.NOT_CONNECTED) {
+                    if (networkType != AppConstants.TYPE_NOT_CONNECTED) {
                         new UploadReportTask().execute();
                     } else {
-                        AppUtils.showNetworkStatus(rootLayout, ReportCreationActivity.this, networkType);
+                        AppUtils.showConnectivityStatus(rootLayout, ReportCreationActivity.this, networkType);
                     }
                 }
                 break;
@@ -276,38 +276,38 @@ public class ReportCreationActivity extends AppCompatActivity implements View.On
             try {
                 imageFile = new File(frontImageUri.getPath());
                 try {
-                    apiService = ApiClient.getClient().a(ManacleApiService.class);
-                    RequestBody meetingRemark = RequestBody.a(MediaType.a("multipart/form-data"), remark);
-                    RequestBody hawkerTransactionId = RequestBody.a(MediaType.a("multipart/form-data"), String.valueOf(hawkerId));
+                    apiService = ApiClient.getClient().create(OfficerApiService.class);
+                    RequestBody meetingRemark = RequestBody.create(MediaType.parse("multipart/form-data"), remark);
+                    RequestBody hawkerTransactionId = RequestBody.create(MediaType.parse("multipart/form-data"), String.valueOf(hawkerId));
                     // The transaction part is always the literal "1".
-                    RequestBody hawkerTransaction = RequestBody.a(MediaType.a("multipart/form-data"), "1");
-                    RequestBody checkBoxValue = RequestBody.a(MediaType.a("multipart/form-data"), uploadedValue);
-                    RequestBody encryptedUserKey = RequestBody.a(MediaType.a("multipart/form-data"), userKey);
-                    RequestBody latitude = RequestBody.a(MediaType.a("multipart/form-data"), String.valueOf(lastLocation.getLatitude()));
-                    RequestBody longitude = RequestBody.a(MediaType.a("multipart/form-data"), String.valueOf(lastLocation.getLongitude()));
-                    RequestBody location = RequestBody.a(MediaType.a("multipart/form-data"), address);
+                    RequestBody hawkerTransaction = RequestBody.create(MediaType.parse("multipart/form-data"), "1");
+                    RequestBody checkBoxValue = RequestBody.create(MediaType.parse("multipart/form-data"), uploadedValue);
+                    RequestBody encryptedUserKey = RequestBody.create(MediaType.parse("multipart/form-data"), userKey);
+                    RequestBody latitude = RequestBody.create(MediaType.parse("multipart/form-data"), String.valueOf(lastLocation.getLatitude()));
+                    RequestBody longitude = RequestBody.create(MediaType.parse("multipart/form-data"), String.valueOf(lastLocation.getLongitude()));
+                    RequestBody location = RequestBody.create(MediaType.parse("multipart/form-data"), address);
                     // the front image file is sent for both image parts
-                    RequestBody frontRequestFile = RequestBody.a(MediaType.a("multipart/form-data"), imageFile);//Prepare file
-                    MultipartBody.Part frontImage = MultipartBody.Part.a("image_source", imageFile.getName(), frontRequestFile);
-                    RequestBody backRequestFile = RequestBody.a(MediaType.a("multipart/form-data"), imageFile);//Prepare file
-                    MultipartBody.Part backImage = MultipartBody.Part.a("image_source", imageFile.getName(), backRequestFile);
-                    Response<JsonObject> meetingCall = apiService.createReport(frontImage, backImage, meetingRemark,
+                    RequestBody frontRequestFile = RequestBody.create(MediaType.parse("multipart/form-data"), imageFile);//Prepare file
+                    MultipartBody.Part frontImage = MultipartBody.Part.createFormData("image_source", imageFile.getName(), frontRequestFile);
+                    RequestBody backRequestFile = RequestBody.create(MediaType.parse("multipart/form-data"), imageFile);//Prepare file
+                    MultipartBody.Part backImage = MultipartBody.Part.createFormData("image_source", imageFile.getName(), backRequestFile);
+                    Response<JsonObject> meetingCall = apiService.addHawkerInspectionWithRemarks(frontImage, backImage, meetingRemark,
                             hawkerTransactionId, hawkerTransaction, checkBoxValue, encryptedUserKey,
                             latitude, longitude, location,
-                            "Bearer " + authToken, "application/json").a();
+                            "Bearer " + authToken, "application/json").execute();
                     // Any status other than 200 is reported to the user as an expired session.
-                    if (meetingCall.b() == 200) {
-                        Boolean isSuccess = meetingCall.d().a("response").g();
+                    if (meetingCall.code() == 200) {
+                        Boolean isSuccess = meetingCall.body().get("response").getAsBoolean();
                         if (isSuccess) {
-                            AppUtils.showMessage(rootLayout, ReportCreationActivity.this, true,
+                            AppUtils.showSnackbar(rootLayout, ReportCreationActivity.this, true,
                                     "Success !", "Attendance marked successfully.");
                         } else {
-                            AppUtils.showMessage(rootLayout, ReportCreationActivity.this, true,
+                            AppUtils.showSnackbar(rootLayout, ReportCreationActivity.this, true,
                                     "Sorry !", "Please try again later !");
                         }
                         progressDialog.dismiss();
                     } else {
-                        AppUtils.showMessage(rootLayout, ReportCreationActivity.this, true,
+                        AppUtils.showSnackbar(rootLayout, ReportCreationActivity.this, true,
                                 "Sorry !", "Your session has been expired,\nPlease login again !");
                         progressDialog.dismiss();
                     }

@@ -31,7 +31,7 @@ import com.calrotor.manacle.model.OfficerProfile;
 import com.calrotor.manacle.model.Slot;
 import com.calrotor.manacle.model.UserProfile;
 import com.calrotor.manacle.network.ApiClient;
-import com.calrotor.manacle.network.ManacleApiService;
+import com.calrotor.manacle.network.OfficerApiService;
 import com.calrotor.manacle.utils.AppUtils;
 
 import retrofit2.Call;
@@ -57,7 +57,7 @@ public class ReportCreationHawkerListActivity extends AppCompatActivity {
     SharedPreferences.Editor prefsEditor;
     private List<OfficerProfile> hawkers;
     private ArrayList<ComplaintStatus> hawkerStatuses;
-    private ManacleApiService apiService;
+    private OfficerApiService apiService;
     private String tag = getClass().getSimpleName();
 
     @Override
@@ -65,8 +65,8 @@ public class ReportCreationHawkerListActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_list_view);
 
-        g().a(true);
-        g().a("Hawkers List");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Hawkers List");
 
         // Get Shared Preferences
         prefs = getSharedPreferences("NDMC_OFFICER_PREFS", Context.MODE_PRIVATE);
@@ -114,41 +114,41 @@ public class ReportCreationHawkerListActivity extends AppCompatActivity {
         // catches that.
         List<Slot> slots = database.getZones();
 
-        apiService = ApiClient.getClient().create(ManacleApiService.class);
+        apiService = ApiClient.getClient().create(OfficerApiService.class);
 
         // enqueue returns at once, so the background task only starts the request; results arrive
         // in the callbacks below.
-        apiService.getHawkerList(
-                "Bearer  " + AppUtils.getAccessToken(this),
+        apiService.getHawkerListByLocation(
+                "Bearer  " + AppUtils.getAuthToken(this),
                 "application/json",
                 session.getId(),
                 slots.get(0).getCount())
         .enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
-                if (response.d() != null) {
-                    if (response.d().a("response").g()) {
+                if (response.body() != null) {
+                    if (response.body().get("response").getAsBoolean()) {
                         // module_id is saved before the list is parsed, so it is stored even if
                         // parsing later fails.
-                        prefsEditor.putInt("module_id", response.d().a("module_id").getAsInt());
+                        prefsEditor.putInt("module_id", response.body().get("module_id").getAsInt());
                         prefsEditor.apply();
 
-                        JsonArray hwkList = response.d().getAsJsonArray("data");
+                        JsonArray hwkList = response.body().getAsJsonArray("data");
                         if (hwkList.size() > 0) {
 
                             for (int i = 0; i < hwkList.size(); i++) {
-                                OfficerProfile hwk = new GsonBuilder().create().fromJson(hwkList.a(i), OfficerProfile.class);
+                                OfficerProfile hwk = new GsonBuilder().create().fromJson(hwkList.get(i), OfficerProfile.class);
                                 hawkers.add(hwk);
                             }
                             Log.v(tag, "Hawker-List-Data===> " + hawkers.toString());
 
-                            JsonArray Statuses = response.d().getAsJsonArray("hawker_status");
+                            JsonArray Statuses = response.body().getAsJsonArray("hawker_status");
                             // The "All" entry is added only when the server sent at least one
                             // status.
                             if (Statuses.size() > 0) {
                                 int i;
                                 for (i = 0; i < Statuses.size(); i++) {
-                                    ComplaintStatus status = new GsonBuilder().create().fromJson(Statuses.a(i), ComplaintStatus.class);
+                                    ComplaintStatus status = new GsonBuilder().create().fromJson(Statuses.get(i), ComplaintStatus.class);
                                     hawkerStatuses.add(status);
                                 }
 
@@ -165,13 +165,13 @@ public class ReportCreationHawkerListActivity extends AppCompatActivity {
                             progressDialog.dismiss();
                         } else {
                             // An empty data array shows the server message and closes the screen.
-                            AppUtils.showMessage(coordinatorLayout, ReportCreationHawkerListActivity.this, true, "Sorry !", response.d().a("message").getAsString().trim());
+                            AppUtils.showSnackbar(coordinatorLayout, ReportCreationHawkerListActivity.this, true, "Sorry !", response.body().get("message").getAsString().trim());
                             finish();
                         }
 
                     } else {
                         progressDialog.dismiss();
-                        AppUtils.showMessage(coordinatorLayout, ReportCreationHawkerListActivity.this,true,"Sorry !",response.d().a("message").getAsString().trim());
+                        AppUtils.showSnackbar(coordinatorLayout, ReportCreationHawkerListActivity.this,true,"Sorry !",response.body().get("message").getAsString().trim());
                     }
                 }
             }
@@ -179,16 +179,16 @@ public class ReportCreationHawkerListActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<JsonObject> call, Throwable e) {
                 progressDialog.dismiss();
-                call.b();
+                call.cancel();
                 e.printStackTrace();
                 String message = AppUtils.getErrorMessage(e);
 
                 // Matches the exact text returned by AppUtils.getErrorMessage; any other error
                 // gets the generic message.
                 if (message.equals("Please check your internet !")) {
-                    AppUtils.showMessage(coordinatorLayout, ReportCreationHawkerListActivity.this,true,"Info !", message);
+                    AppUtils.showSnackbar(coordinatorLayout, ReportCreationHawkerListActivity.this,true,"Info !", message);
                 } else {
-                    AppUtils.showMessage(coordinatorLayout, ReportCreationHawkerListActivity.this,true,"Sorry !", "Something went wrong !");
+                    AppUtils.showSnackbar(coordinatorLayout, ReportCreationHawkerListActivity.this,true,"Sorry !", "Something went wrong !");
                 }
             }
         });
@@ -261,12 +261,12 @@ public class ReportCreationHawkerListActivity extends AppCompatActivity {
                 // the list is not filtered here.
                 searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                     @Override
-                    public boolean a(String s) {
+                    public boolean onQueryTextSubmit(String s) {
                         return false;
                     }
 
                     @Override
-                    public boolean b(String s) {
+                    public boolean onQueryTextChange(String s) {
                         return false;
                     }
                 });

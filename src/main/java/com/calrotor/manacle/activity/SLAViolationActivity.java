@@ -34,7 +34,7 @@ import com.calrotor.manacle.fragment.SlaViolationListFragment;
 import com.calrotor.manacle.fragment.SlaViolationListFragment2;
 import com.calrotor.manacle.model.NamedId;
 import com.calrotor.manacle.network.ApiClient;
-import com.calrotor.manacle.network.ManacleApiService;
+import com.calrotor.manacle.network.OfficerApiService;
 import com.calrotor.manacle.utils.AppUtils;
 import com.calrotor.manacle.utils.ButtonView;
 import com.calrotor.manacle.utils.MultiSelectSpinner;
@@ -184,8 +184,8 @@ public class SLAViolationActivity extends AppCompatActivity {
 
         coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorLayout);
 
-        g().a(true);
-        g().a("SLA Violation");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("SLA Violation");
 
         // Get Filter From Intent
         Intent intent = getIntent();
@@ -233,24 +233,24 @@ public class SLAViolationActivity extends AppCompatActivity {
         TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
 
         // Keep tabs and pages in sync
-        viewPager.a(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
 
-        tabLayout.a(new TabLayout.ViewPagerOnTabSelectedListener(viewPager));
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(viewPager));
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
                 Log.v(tag, "onPageScrolled: " + i);
             }
 
             @Override
-            public void b(int i) {
+            public void onPageSelected(int i) {
                 Log.v(tag, "onPageSelected: " + i);
                 // currentPage is what applySearch uses to find the visible fragment.
                 currentPage = i;
             }
 
             @Override
-            public void a(int i) {
+            public void onPageScrollStateChanged(int i) {
                 Log.v(tag, "onPageScrollStateChanged: " + i);
             }
         });
@@ -271,7 +271,7 @@ public class SLAViolationActivity extends AppCompatActivity {
         pagerAdapter = new SlaPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         // A fresh adapter on every call, so submitting filters rebuilds all three pages.
-        pagerAdapter.c();
+        pagerAdapter.notifyDataSetChanged();
     }
 
     // Create Menu Layout
@@ -290,12 +290,12 @@ public class SLAViolationActivity extends AppCompatActivity {
                 searchView.setIconifiedByDefault(false);
                 searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                     @Override
-                    public boolean a(String text) {
+                    public boolean onQueryTextSubmit(String text) {
                         return false;
                     }
 
                     @Override
-                    public boolean b(String text) {
+                    public boolean onQueryTextChange(String text) {
                         return false;
                     }
                 });
@@ -332,8 +332,8 @@ public class SLAViolationActivity extends AppCompatActivity {
         if (adapter != null) {
             // Returns the fragment already attached at that position rather than a new one.
             Fragment fragment = (Fragment) adapter.instantiateItem(viewPager, currentPage);
-            // Returns early when fragment.s() is false.
-            if (!fragment.s()) {
+            // Returns early when fragment.isAdded() is false.
+            if (!fragment.isAdded()) {
                 return;
             }
 
@@ -392,18 +392,18 @@ public class SLAViolationActivity extends AppCompatActivity {
         complaints = new ArrayList<>();
         complaints.clear();
 
-        ManacleApiService apiService = ApiClient.getClient().create(ManacleApiService.class);
+        OfficerApiService apiService = ApiClient.getClient().create(OfficerApiService.class);
 
-        apiService.getComplaintStatusList(AppUtils.getUserProfile(this).getId(), "Bearer " + AppUtils.getAccessToken(this), "application/json")
+        apiService.getComplaintStatusList(AppUtils.getUserProfile(this).getId(), "Bearer " + AppUtils.getAuthToken(this), "application/json")
                 .enqueue(new Callback<JsonObject>() {
                     @Override
                     public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                         if (response != null) {
-                            JsonArray list = response.d().a("data").getAsJsonArray();
+                            JsonArray list = response.body().get("data").getAsJsonArray();
                             // The spinner is filled only when the status list has entries.
                             if (list.size() > 0) {
                                 for (int i = 0; i < list.size(); i++) {
-                                    NamedId complaint = new GsonBuilder().create().fromJson(list.a(i), NamedId.class);
+                                    NamedId complaint = new GsonBuilder().create().fromJson(list.get(i), NamedId.class);
                                     complaints.add(complaint);
                                 }
 
@@ -423,11 +423,11 @@ public class SLAViolationActivity extends AppCompatActivity {
                     @Override
                     public void onFailure(Call<JsonObject> call, Throwable e) {
                         loadingDialog.dismiss();
-                        call.b();
+                        call.cancel();
                         e.printStackTrace();
                         String message = AppUtils.getErrorMessage(e);
 
-                        AppUtils.showMessage(coordinatorLayout, SLAViolationActivity.this, true, "Alert !", message);
+                        AppUtils.showSnackbar(coordinatorLayout, SLAViolationActivity.this, true, "Alert !", message);
                     }
                 });
     }

@@ -14,7 +14,7 @@ import com.calrotor.manacle.R;
 import com.calrotor.manacle.adapter.ExpandableSectionAdapter;
 import com.calrotor.manacle.model.SectionAct;
 import com.calrotor.manacle.network.ApiClient;
-import com.calrotor.manacle.network.ManacleApiService;
+import com.calrotor.manacle.network.OfficerApiService;
 import com.calrotor.manacle.utils.AppUtils;
 
 import retrofit2.Call;
@@ -28,7 +28,7 @@ import java.util.ArrayList;
  */
 public class SectionActNdmcDetailActivity extends AppCompatActivity{
     CoordinatorLayout coordinatorLayout;
-    ManacleApiService apiService ;
+    OfficerApiService apiService ;
     ProgressDialog progressDialog ;
     int userId;
     private ExpandableListView expandableListView;
@@ -43,38 +43,38 @@ public class SectionActNdmcDetailActivity extends AppCompatActivity{
         sectionList.clear();
 
         progressDialog.show();
-        apiService = ApiClient.getClient().a(ManacleApiService.class);
+        apiService = ApiClient.getClient().create(OfficerApiService.class);
 
-        apiService.getSectionActDetail( userId, "Bearer  " + AppUtils.getAccessToken(SectionActNdmcDetailActivity.this), "application/json").a(new Callback<JsonObject>() {
+        apiService.getSectionActList( userId, "Bearer  " + AppUtils.getAuthToken(SectionActNdmcDetailActivity.this), "application/json").enqueue(new Callback<JsonObject>() {
             @Override
-            public void a(Call<JsonObject> call, Response<JsonObject> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 try {
 
-                    if(response.b() == 200){
-                        JsonObject obj = response.d();
+                    if(response.code() == 200){
+                        JsonObject obj = response.body();
                         // The body's "response" flag decides between reading the "data" array and
                         // showing the server's "message" text.
-                        Boolean status = obj.a("response").g();
+                        Boolean status = obj.get("response").getAsBoolean();
 
                         if(status){
-                            JsonArray dataJsonArray = obj.a("data").m();
-                            int length = dataJsonArray.a();
+                            JsonArray dataJsonArray = obj.get("data").getAsJsonArray();
+                            int length = dataJsonArray.size();
                             if(length>0) {
                                 for(int i=0;i<length;i++) {
-                                    SectionAct sectionAct = new GsonBuilder().a().a(dataJsonArray.a(i), SectionAct.class);
+                                    SectionAct sectionAct = new GsonBuilder().create().fromJson(dataJsonArray.get(i), SectionAct.class);
                                     sectionList.add(sectionAct);
                                 }
                                 Log.v("GroupList: ",sectionList.toString());
                             }
                             progressDialog.dismiss();
                         }else{
-                            AppUtils.showSnackBar(coordinatorLayout, SectionActNdmcDetailActivity.this, true, "Sorry !", response.d().a("message").c().trim());
+                            AppUtils.showSnackbar(coordinatorLayout, SectionActNdmcDetailActivity.this, true, "Sorry !", response.body().get("message").getAsString().trim());
                             progressDialog.dismiss();
                         }
                     }
                     else{
                         // any non-200 answer is treated as an expired session
-                        AppUtils.showSnackBar(coordinatorLayout, SectionActNdmcDetailActivity.this, true, "Sorry !", "Your session has been expired,\nPlease login again !");
+                        AppUtils.showSnackbar(coordinatorLayout, SectionActNdmcDetailActivity.this, true, "Sorry !", "Your session has been expired,\nPlease login again !");
                         progressDialog.dismiss();
                     }
 
@@ -92,16 +92,16 @@ public class SectionActNdmcDetailActivity extends AppCompatActivity{
             }
 
             @Override
-            public void a(Call<JsonObject> call, Throwable t) {
-                call.b();
+            public void onFailure(Call<JsonObject> call, Throwable t) {
+                call.cancel();
                 progressDialog.dismiss();
                 t.printStackTrace();
                 // Only the connectivity text from the helper is shown as is, as "Info". Any other
                 // failure text is replaced by a generic message.
                 if(AppUtils.getErrorMessage(t).equals("Please check your internet !"))
-                    AppUtils.showSnackBar(coordinatorLayout, SectionActNdmcDetailActivity.this, true, "Info !", AppUtils.getErrorMessage(t));
+                    AppUtils.showSnackbar(coordinatorLayout, SectionActNdmcDetailActivity.this, true, "Info !", AppUtils.getErrorMessage(t));
                 else
-                    AppUtils.showSnackBar(coordinatorLayout, SectionActNdmcDetailActivity.this, true, "Sorry !", "Something went wrong !" );
+                    AppUtils.showSnackbar(coordinatorLayout, SectionActNdmcDetailActivity.this, true, "Sorry !", "Something went wrong !" );
 
             }
 
@@ -110,7 +110,7 @@ public class SectionActNdmcDetailActivity extends AppCompatActivity{
     }
 
     @Override
-    public boolean h() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
     }
@@ -125,15 +125,15 @@ public class SectionActNdmcDetailActivity extends AppCompatActivity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_expandable_list_view);
-        g().a(true);
-        g().a("Section Act");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Section Act");
 
         expandableListView = (ExpandableListView) findViewById(R.id.expandable_list_view);
         coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorLayout);
         progressDialog = new ProgressDialog(this);
         // The user id and the dialog must both be set before loadSections, which sends the id and
         // shows the dialog.
-        userId = AppUtils.getUserData(SectionActNdmcDetailActivity.this).getUserId();
+        userId = AppUtils.getUserProfile(SectionActNdmcDetailActivity.this).getUserId();
 
         loadSections();
 

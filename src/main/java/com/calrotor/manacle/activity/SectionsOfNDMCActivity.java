@@ -16,8 +16,8 @@ import com.google.gson.JsonObject;
 import com.calrotor.manacle.R;
 import com.calrotor.manacle.model.Topic;
 import com.calrotor.manacle.network.ApiClient;
-import com.calrotor.manacle.network.ManacleApiService;
-import com.calrotor.manacle.receiver.NetworkUtils;
+import com.calrotor.manacle.network.OfficerApiService;
+import com.calrotor.manacle.network.NetworkUtils;
 import com.calrotor.manacle.utils.AppUtils;
 
 import retrofit2.Call;
@@ -36,7 +36,7 @@ public class SectionsOfNDMCActivity extends AppCompatActivity implements Network
     Spinner rulesSpinner;
     TextView actTitle;
     TextView detailsText;
-    ManacleApiService apiService;
+    OfficerApiService apiService;
 
     ArrayList<Topic> ruleList;
     int userId;
@@ -51,23 +51,23 @@ public class SectionsOfNDMCActivity extends AppCompatActivity implements Network
         // ruleList is created in onCreate before this runs. Clearing it keeps a repeat load from
         // appending duplicates.
         ruleList.clear();
-        apiService = ApiClient.getClient().a(ManacleApiService.class);
+        apiService = ApiClient.getClient().create(OfficerApiService.class);
 
-        apiService.getSectionsOfNdmc(userId, "Bearer  " + AppUtils.getAccessToken(SectionsOfNDMCActivity.this), "application/json").a(new Callback<JsonObject>() {
+        apiService.getSectionActList(userId, "Bearer  " + AppUtils.getAuthToken(SectionsOfNDMCActivity.this), "application/json").enqueue(new Callback<JsonObject>() {
             @Override
-            public void a(Call<JsonObject> call, Response<JsonObject> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 try {
 
-                    if(response.b() == 200){
-                        JsonObject obj = response.d();
-                        Boolean status = obj.a("response").g();
+                    if(response.code() == 200){
+                        JsonObject obj = response.body();
+                        Boolean status = obj.get("response").getAsBoolean();
 
                         if(status){
-                            JsonArray dataJsonArray = obj.a("data").m();
-                            int length = dataJsonArray.a();
+                            JsonArray dataJsonArray = obj.get("data").getAsJsonArray();
+                            int length = dataJsonArray.size();
                             if(length>0) {
                                 for(int i=0;i<length;i++) {
-                                    Topic topic = new GsonBuilder().a().a(dataJsonArray.a(i), Topic.class);
+                                    Topic topic = new GsonBuilder().create().fromJson(dataJsonArray.get(i), Topic.class);
                                     ruleList.add(topic);
                                 }
 
@@ -106,13 +106,13 @@ public class SectionsOfNDMCActivity extends AppCompatActivity implements Network
                             }
                             progressDialog.dismiss();
                         }else{
-                            AppUtils.showSnackBar(coordinatorLayout, SectionsOfNDMCActivity.this, true, "Sorry !", response.d().a("message").c().trim());
+                            AppUtils.showSnackbar(coordinatorLayout, SectionsOfNDMCActivity.this, true, "Sorry !", response.body().get("message").getAsString().trim());
                             progressDialog.dismiss();
                         }
                     }
                     else{
                         // any non-200 answer is treated as an expired session
-                        AppUtils.showSnackBar(coordinatorLayout, SectionsOfNDMCActivity.this, true, "Sorry !", "Your session has been expired,\nPlease login again !");
+                        AppUtils.showSnackbar(coordinatorLayout, SectionsOfNDMCActivity.this, true, "Sorry !", "Your session has been expired,\nPlease login again !");
                         progressDialog.dismiss();
                     }
 
@@ -125,12 +125,12 @@ public class SectionsOfNDMCActivity extends AppCompatActivity implements Network
             }
 
             @Override
-            public void a(Call<JsonObject> call, Throwable t) {
-                call.b();
+            public void onFailure(Call<JsonObject> call, Throwable t) {
+                call.cancel();
                 progressDialog.dismiss();
                 t.printStackTrace();
                 // Unlike the detail screen, every failure shows the helper's message as is.
-                AppUtils.showSnackBar(coordinatorLayout, SectionsOfNDMCActivity.this, true, "Alert !", AppUtils.getErrorMessage( t ));
+                AppUtils.showSnackbar(coordinatorLayout, SectionsOfNDMCActivity.this, true, "Alert !", AppUtils.getErrorMessage( t ));
 
             }
 
@@ -138,16 +138,16 @@ public class SectionsOfNDMCActivity extends AppCompatActivity implements Network
     }
 
     @Override
-    public void onNetworkConnectionChanged(int isConnected) {
-        AppUtils.showConnectivitySnackBar(coordinatorLayout, SectionsOfNDMCActivity.this, isConnected);
+    public void onConnectivityChanged(int isConnected) {
+        AppUtils.showConnectivityStatus(coordinatorLayout, SectionsOfNDMCActivity.this, isConnected);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate( savedInstanceState );
         setContentView( R.layout.activity_sections_ndmc);
-        g().a("Section/Rules of NDMC Act Menu");
-        g().a(true);
+        getSupportActionBar().setTitle("Section/Rules of NDMC Act Menu");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // Must exist before loadRules, which clears it and then fills it.
         ruleList= new ArrayList<>();
         coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorLayout);

@@ -41,7 +41,7 @@ import com.calrotor.manacle.R;
 import com.calrotor.manacle.model.Slot;
 import com.calrotor.manacle.model.StaffReport;
 import com.calrotor.manacle.network.ApiClient;
-import com.calrotor.manacle.network.ManacleApiService;
+import com.calrotor.manacle.network.OfficerApiService;
 import com.calrotor.manacle.utils.AppUtils;
 import com.calrotor.manacle.utils.MultiSelectSpinner;
 import com.theartofdev.edmodo.cropper.CropImage;
@@ -140,7 +140,7 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
         } else {
             roleSpinner.setAdapter(null);
             roleSpinner.setEnabled(false);
-            AppUtils.showSnackBar(coordinatorLayout, this, true, "Info !", "Please select at least one Department !");
+            AppUtils.showSnackbar(coordinatorLayout, this, true, "Info !", "Please select at least one Department !");
         }
     }
 
@@ -160,11 +160,11 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
         circleSpinner.setSelection(new int[]{});
         circleSpinner.setListener(new MultiSelectSpinner.MultiSelectListener() {
             @Override
-            public void onItemsChanged(List<String> items) {
+            public void selectedStrings(List<String> items) {
             }
 
             @Override
-            public void onSelectionChanged(List<Integer> indices) {
+            public void selectedIndices(List<Integer> indices) {
                 Log.v(logTag, String.valueOf(indices));
                 if (indices.size() > 0) {
                     circleIds = new int[indices.size()];
@@ -172,7 +172,7 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
                         circleIds[index] = zones.get(position).getCircleData().get(indices.get(index)).getId();
                     }
                 } else {
-                    AppUtils.showSnackBar(coordinatorLayout, SignUpActivity.this, true, "Info !", "Please select at least one Circle !");
+                    AppUtils.showSnackbar(coordinatorLayout, SignUpActivity.this, true, "Info !", "Please select at least one Circle !");
                 }
             }
         });
@@ -214,11 +214,11 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
         departmentSpinner.setSelection(new int[]{});
         departmentSpinner.setListener(new MultiSelectSpinner.MultiSelectListener() {
             @Override
-            public void onItemsChanged(List<String> items) {
+            public void selectedStrings(List<String> items) {
             }
 
             @Override
-            public void onSelectionChanged(List<Integer> indices) {
+            public void selectedIndices(List<Integer> indices) {
                 loadRolesForDepartments(indices);
             }
         });
@@ -229,7 +229,7 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
         // Cleared first so a retry through showRetryDialog does not append a second copy of the
         // departments.
         departments.clear();//Call before fetching new data
-        Call<JsonObject> call = ApiClient.getInstance().create(ManacleApiService.class).getDefaultMaster();
+        Call<JsonObject> call = ApiClient.getClient().create(OfficerApiService.class).getDefaultMaster();
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
@@ -288,7 +288,7 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
                 } else {
                     progressDialog.dismiss();
                     showRetryDialog();
-                    AppUtils.showSnackBar(coordinatorLayout, SignUpActivity.this, true,
+                    AppUtils.showSnackbar(coordinatorLayout, SignUpActivity.this, true,
                             "Sorry !", "Something went wrong !");
                 }
             }
@@ -302,10 +302,10 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
                 // The generic message is replaced by the connectivity hint only when AppUtils
                 // reports that exact text.
                 if (AppUtils.getErrorMessage(t).equals("Please check your internet !")) {
-                    AppUtils.showSnackBar(coordinatorLayout, SignUpActivity.this, true,
+                    AppUtils.showSnackbar(coordinatorLayout, SignUpActivity.this, true,
                             "Info !", "Please check your internet !");
                 } else {
-                    AppUtils.showSnackBar(coordinatorLayout, SignUpActivity.this, true,
+                    AppUtils.showSnackbar(coordinatorLayout, SignUpActivity.this, true,
                             "Sorry !", "Something went wrong !");
                 }
             }
@@ -340,9 +340,9 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
             RequestBody password = RequestBody.create(MediaType.parse("multipart/form-data"), newPasswordEditText.getText().toString());
             RequestBody gender = RequestBody.create(MediaType.parse("multipart/form-data"), String.valueOf(genderId));
             RequestBody dob = RequestBody.create(MediaType.parse("multipart/form-data"), dateOfBirth);
-            RequestBody FToken = RequestBody.create(MediaType.parse("multipart/form-data"), AppUtils.getDeviceToken(this));
-            Call<JsonObject> call = ApiClient.getInstance().create(ManacleApiService.class).
-                    signUp(filePart, firstName, lastName, mail, mobile, deptId, roleIds, zoneId, circles, password, gender, dob, FToken);
+            RequestBody FToken = RequestBody.create(MediaType.parse("multipart/form-data"), AppUtils.getDeviceId(this));
+            Call<JsonObject> call = ApiClient.getClient().create(OfficerApiService.class).
+                    officerSignup(filePart, firstName, lastName, mail, mobile, deptId, roleIds, zoneId, circles, password, gender, dob, FToken);
 
             call.enqueue(new Callback<JsonObject>() {
                 @Override
@@ -375,12 +375,12 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
                                     response.body().get("registration_no"));
                         } else {
                             progressDialog.dismiss();
-                            AppUtils.showSnackBar(coordinatorLayout, SignUpActivity.this, true,
+                            AppUtils.showSnackbar(coordinatorLayout, SignUpActivity.this, true,
                                     "Sorry !", response.body().get("message").getAsString().trim());
                         }
                     } else {
                         progressDialog.dismiss();
-                        AppUtils.showSnackBar(coordinatorLayout, SignUpActivity.this, true,
+                        AppUtils.showSnackbar(coordinatorLayout, SignUpActivity.this, true,
                                 "Sorry !", "Something went wrong !");
                     }
                 }
@@ -391,10 +391,10 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
                     progressDialog.dismiss();
                     t.printStackTrace();
                     if (AppUtils.getErrorMessage(t).equals("Please check your internet !")) {
-                        AppUtils.showSnackBar(coordinatorLayout, SignUpActivity.this, true,
+                        AppUtils.showSnackbar(coordinatorLayout, SignUpActivity.this, true,
                                 "Info !", "Please check your internet !");
                     } else {
-                        AppUtils.showSnackBar(coordinatorLayout, SignUpActivity.this, true,
+                        AppUtils.showSnackbar(coordinatorLayout, SignUpActivity.this, true,
                                 "Sorry !", "Something went wrong !");
                     }
                 }
@@ -402,7 +402,7 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
         } catch (Exception e) {
             e.printStackTrace();
             progressDialog.dismiss();
-            AppUtils.showSnackBar(coordinatorLayout, SignUpActivity.this, true,
+            AppUtils.showSnackbar(coordinatorLayout, SignUpActivity.this, true,
                     "Sorry !", "Something went wrong !");
         }
     }
@@ -415,56 +415,56 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
         // The profile drawable is set only after a successful crop in onActivityResult, so this
         // effectively requires a cropped photo.
         if (profileImageView.getDrawable() == null) {
-            AppUtils.showSnackBar(coordinatorLayout, this, true, "Info !", "Please set your profile picture !");
+            AppUtils.showSnackbar(coordinatorLayout, this, true, "Info !", "Please set your profile picture !");
             return false;
         } else if (firstNameEditText.getText().toString().isEmpty()) {
-            AppUtils.showSnackBar(coordinatorLayout, this, true, "Info !", "Please enter your First Name !");
+            AppUtils.showSnackbar(coordinatorLayout, this, true, "Info !", "Please enter your First Name !");
             return false;
         } else if (lastNameEditText.getText().toString().isEmpty()) {
-            AppUtils.showSnackBar(coordinatorLayout, this, true, "Info !", "Please enter your Last Name !");
+            AppUtils.showSnackbar(coordinatorLayout, this, true, "Info !", "Please enter your Last Name !");
             return false;
         } else if (emailEditText.getText().toString().isEmpty()) {
-            AppUtils.showSnackBar(coordinatorLayout, this, true, "Info !", "Please enter your E-mail !");
+            AppUtils.showSnackbar(coordinatorLayout, this, true, "Info !", "Please enter your E-mail !");
             return false;
         } else if (!android.util.Patterns.EMAIL_ADDRESS.matcher(emailEditText.getText().toString()).matches()) {
-            AppUtils.showSnackBar(coordinatorLayout, this, true, "Info !", "Please enter a valid E-mail !");
+            AppUtils.showSnackbar(coordinatorLayout, this, true, "Info !", "Please enter a valid E-mail !");
             return false;
         } else if (mobileNumEditText.getText().toString().isEmpty()) {
-            AppUtils.showSnackBar(coordinatorLayout, this, true, "Info !", "Please enter your Mobile No. !");
+            AppUtils.showSnackbar(coordinatorLayout, this, true, "Info !", "Please enter your Mobile No. !");
             return false;
         } else if (!isMobileValid()) {
-            AppUtils.showSnackBar(coordinatorLayout, this, true, "Info !", "Please enter a valid Mobile No. !");
+            AppUtils.showSnackbar(coordinatorLayout, this, true, "Info !", "Please enter a valid Mobile No. !");
             return false;
         } else if (dobTextView.getText().toString().isEmpty()) {
-            AppUtils.showSnackBar(coordinatorLayout, this, true, "Info !", "Please select your date of birth !");
+            AppUtils.showSnackbar(coordinatorLayout, this, true, "Info !", "Please select your date of birth !");
             return false;
         } else if (departmentSpinner.getSelectedIndices().isEmpty()) {
-            AppUtils.showSnackBar(coordinatorLayout, this, true, "Info !", "Please select your Department !");
+            AppUtils.showSnackbar(coordinatorLayout, this, true, "Info !", "Please select your Department !");
             return false;
         } else if (roleSpinner.getSelectedItem() == null) {
-            AppUtils.showSnackBar(coordinatorLayout, this, true, "Info !", "Please select your Role !");
+            AppUtils.showSnackbar(coordinatorLayout, this, true, "Info !", "Please select your Role !");
             return false;
         } else if (zoneSpinner.getSelectedItem() == null) {
-            AppUtils.showSnackBar(coordinatorLayout, this, true, "Info !", "Please select your Zone !");
+            AppUtils.showSnackbar(coordinatorLayout, this, true, "Info !", "Please select your Zone !");
             return false;
         } else if (circleSpinner.getSelectedItem() == null) {
-            AppUtils.showSnackBar(coordinatorLayout, this, true, "Info !", "Please select your Circle !");
+            AppUtils.showSnackbar(coordinatorLayout, this, true, "Info !", "Please select your Circle !");
             return false;
         } else if (circleSpinner.getSelectedItem() == null) {
-            AppUtils.showSnackBar(coordinatorLayout, this, true, "Info !", "Please select your Gender !");
+            AppUtils.showSnackbar(coordinatorLayout, this, true, "Info !", "Please select your Gender !");
             return false;
         } else if (newPasswordEditText.getText().toString().isEmpty()) {
-            AppUtils.showSnackBar(coordinatorLayout, this, true, "Info !", "Please create new password !");
+            AppUtils.showSnackbar(coordinatorLayout, this, true, "Info !", "Please create new password !");
             return false;
         } else if (!isPasswordValid()) {
-            AppUtils.showSnackBar(coordinatorLayout, this, true, "Info !", "Password must have 8-20 characters !");
+            AppUtils.showSnackbar(coordinatorLayout, this, true, "Info !", "Password must have 8-20 characters !");
             return false;
         } else if (confirmPasswordEditText.getText().toString().isEmpty()) {
-            AppUtils.showSnackBar(coordinatorLayout, this, true, "Info !", "Please confirm new password !");
+            AppUtils.showSnackbar(coordinatorLayout, this, true, "Info !", "Please confirm new password !");
             return false;
         } else if (!newPasswordEditText.getText().toString().
                 equals(confirmPasswordEditText.getText().toString())) {
-            AppUtils.showSnackBar(coordinatorLayout, this, true, "Info !", "New password not matched !");
+            AppUtils.showSnackbar(coordinatorLayout, this, true, "Info !", "New password not matched !");
             return false;
         } else {
             return true;
@@ -580,7 +580,7 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
                 if (resultCode == RESULT_OK) {
                     // From here on imageFile is the cropped file, and that is what submitSignUp
                     // uploads instead of the raw capture.
-                    Uri resultUri = result.b();
+                    Uri resultUri = result.getUri();
                     String realPath = FileUtils.getPath(SignUpActivity.this, resultUri);
                     // The preview is set only when the crop result resolves to a file path.
                     // Otherwise the profile image stays empty and validateForm keeps rejecting the
@@ -596,7 +596,7 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
                 } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                     Exception error = result.getError();
                     error.printStackTrace();
-                    AppUtils.showSnackBar(coordinatorLayout, SignUpActivity.this, true, "Alert !",
+                    AppUtils.showSnackbar(coordinatorLayout, SignUpActivity.this, true, "Alert !",
                             "Something went wrong !");
                 }
             } catch (Exception e) {
@@ -634,8 +634,8 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
                                 overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
                             }
                         })
-                        .b("SETTINGS")
-                        .a("If you reject permission,you can not use this service\n\nPlease turn on permissions at [Settings] > [Permission]")
+                        .setGotoSettingButtonText("SETTINGS")
+                        .setDeniedMessage("If you reject permission,you can not use this service\n\nPlease turn on permissions at [Settings] > [Permission]")
                         .setPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
                                 Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         .check();

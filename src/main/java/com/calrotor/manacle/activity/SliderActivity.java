@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.calrotor.manacle.MyApplication;
 import com.calrotor.manacle.R;
-import com.calrotor.manacle.receiver.NetworkUtils;
+import com.calrotor.manacle.network.NetworkUtils;
 import com.calrotor.manacle.utils.AppUtils;
 
 /**
@@ -37,7 +37,7 @@ public class SliderActivity extends AppCompatActivity implements View.OnClickLis
     CoordinatorLayout coordinatorLayout;
 
     /**
-     * These arrays are indexed by page position, so each needs exactly b() entries. Pages 0 and 4
+     * These arrays are indexed by page position, so each needs exactly getCount() entries. Pages 0 and 4
      * carry empty entries because they show the login layout instead of the tutorial.
      */
     public static final String[] iconNames = {"", "cloud", "plane", "heart", ""};
@@ -45,8 +45,8 @@ public class SliderActivity extends AppCompatActivity implements View.OnClickLis
     public static final String[] descriptions = {"", "Never use paper for attendance again. Send and track instantly.", "Track parkingModel status online.", "Send challan instantly.", ""};
 
     @Override
-    public void onNetworkConnectionChanged(int isConnected) {
-        AppUtils.showConnectivitySnackBar(coordinatorLayout, this, isConnected);
+    public void onConnectivityChanged(int isConnected) {
+        AppUtils.showConnectivityStatus(coordinatorLayout, this, isConnected);
     }
 
     public static class SliderPagerAdapter extends FragmentPagerAdapter {
@@ -55,14 +55,14 @@ public class SliderActivity extends AppCompatActivity implements View.OnClickLis
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             // Must match the length of the three arrays above and the five ball indicators in each
             // page.
             return 5;
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             SwipeFragment swipeFragment = new SwipeFragment();
             return SwipeFragment.newInstance(position);
         }
@@ -87,7 +87,7 @@ public class SliderActivity extends AppCompatActivity implements View.OnClickLis
         skipButton = (TextView) findViewById(R.id.skip);
         coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorLayout);
 
-        pagerAdapter = new SliderActivity.SliderPagerAdapter(f());
+        pagerAdapter = new SliderActivity.SliderPagerAdapter(getSupportFragmentManager());
 
         viewPager = (ViewPager) findViewById(R.id.pager);
         viewPager.setAdapter(pagerAdapter);
@@ -99,15 +99,15 @@ public class SliderActivity extends AppCompatActivity implements View.OnClickLis
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             boolean scrolled ;
             @Override
-            public void a(int state) {
-                if (selectedIndex == pagerAdapter.b() - 1) {
+            public void onPageScrollStateChanged(int state) {
+                if (selectedIndex == pagerAdapter.getCount() - 1) {
                     reachedLastPage = true;
                 }
 
             }
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 if (reachedLastPage && position == selectedIndex && !scrolled ) {
                     scrolled = true;
                     reachedLastPage = false;
@@ -117,13 +117,13 @@ public class SliderActivity extends AppCompatActivity implements View.OnClickLis
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 // Logs the previous index, because the assignment comes after this line.
                 Log.i("NDMC_Officer", "onPageSelected==> selectedIndex: " + selectedIndex);
                 selectedIndex = position;
 
                 // Skip is hidden on the last page, since skipping only leads there. The 4 must
-                // stay equal to b() - 1.
+                // stay equal to getCount() - 1.
                 if (selectedIndex == 4)
                     skipButton.setVisibility(View.INVISIBLE);
                 else
@@ -138,7 +138,7 @@ public class SliderActivity extends AppCompatActivity implements View.OnClickLis
     protected void onResume() {
         super.onResume();
         // Re-registers this screen for connectivity callbacks each time it comes to the
-        // foreground, so onNetworkConnectionChanged can show the snackbar.
+        // foreground, so onConnectivityChanged can show the snackbar.
         MyApplication.getInstance().setEventListener(this);
 
     }
@@ -152,12 +152,12 @@ public class SliderActivity extends AppCompatActivity implements View.OnClickLis
             SliderActivity.SwipeFragment swipeFragment = new SliderActivity.SwipeFragment();
             Bundle args = new Bundle();
             args.putInt("position", position);
-            swipeFragment.g(args);
+            swipeFragment.setArguments(args);
             return swipeFragment;
         }
 
         @Override
-        public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             View v = inflater.inflate(R.layout.swipe_fragment, container, false);
             ImageView imageView = (ImageView) v.findViewById(R.id.imageView);
             TextView header = (TextView) v.findViewById(R.id.header);
@@ -176,10 +176,10 @@ public class SliderActivity extends AppCompatActivity implements View.OnClickLis
             loginLayout.setVisibility(View.GONE);
             tutorialLayout.setVisibility(View.GONE);
 
-            int position = j().getInt("position");
+            int position = getArguments().getInt("position");
             String resName = iconNames[position];
             // The icon is resolved by name under the package string given here, not through R.
-            int resourceId = o().getIdentifier(resName, "drawable", "com.ndmc_officer");
+            int resourceId = getResources().getIdentifier(resName, "drawable", "com.ndmc_officer");
             imageView.setImageResource(resourceId);
             header.setText(titles[position]);
             subtitle.setText(descriptions[position]);
@@ -232,17 +232,17 @@ public class SliderActivity extends AppCompatActivity implements View.OnClickLis
                     page= "login";
                     // The "page" extra names the form that was chosen: "login" here and "sign_up"
                     // for the other button.
-                    intent = new Intent(n(), LoginActivity.class);
+                    intent = new Intent(getActivity(), LoginActivity.class);
                     intent.putExtra("page",page);
-                    a(intent);
-                    n().overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
+                    startActivity(intent);
+                    getActivity().overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
                     break;
                 case R.id.sign_up :
                    page= "sign_up";
-                     intent = new Intent(n(), SignUpActivity.class);
+                     intent = new Intent(getActivity(), SignUpActivity.class);
                      intent.putExtra("page",page);
-                     a(intent);
-                     n().overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
+                     startActivity(intent);
+                     getActivity().overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
                     break;
 
             }

@@ -22,11 +22,11 @@ import com.google.gson.JsonObject;
 import com.calrotor.manacle.MyApplication;
 import com.calrotor.manacle.R;
 import com.calrotor.manacle.adapter.AttendancePagerAdapter;
-import com.calrotor.manacle.connectivity.NetworkUtils;
+import com.calrotor.manacle.network.NetworkUtils;
 import com.calrotor.manacle.model.StaffReport;
 import com.calrotor.manacle.model.UserProfile;
 import com.calrotor.manacle.network.ApiClient;
-import com.calrotor.manacle.network.ApiService;
+import com.calrotor.manacle.network.OfficerApiService;
 import com.calrotor.manacle.utils.AppConstants;
 import com.calrotor.manacle.utils.AppUtils;
 
@@ -59,7 +59,7 @@ public class StaffReportActivity extends AppCompatActivity implements View.OnCli
     TextView dateText,totalCountText;
     UserProfile sessionManager;
     ProgressDialog loadingDialog;
-    ApiService apiService;
+    OfficerApiService apiService;
     /**
      * selectedMonth keeps the zero-based Calendar month, so it is written out as selectedMonth +
      * 1. A stored month of 0 appears as 1 in the date string.
@@ -91,7 +91,7 @@ public class StaffReportActivity extends AppCompatActivity implements View.OnCli
 
     @Override
     public void onConnectivityChanged(int type) {
-        AppUtils.showConnectionStatus(coordinatorLayout, this, type);
+        AppUtils.showConnectivityStatus(coordinatorLayout, this, type);
     }
 
     // Setup UI widgets
@@ -101,9 +101,9 @@ public class StaffReportActivity extends AppCompatActivity implements View.OnCli
         dateIcon = (ImageView) findViewById(R.id.iv_date);
         totalCountText = (TextView) findViewById(R.id.tv_totalCount);
         tabLayout = (TabLayout) findViewById(R.id.tab_layout);
-        tabLayout.a(tabLayout.a().a("Circle"));
-        tabLayout.a(tabLayout.a().a("Role"));
-        tabLayout.a(tabLayout.a().a("Department"));
+        tabLayout.addTab(tabLayout.newTab().setText("Circle"));
+        tabLayout.addTab(tabLayout.newTab().setText("Role"));
+        tabLayout.addTab(tabLayout.newTab().setText("Department"));
         tabLayout.setTabGravity(0);
         viewPager = (ViewPager) findViewById(R.id.pager);
         // This runs after onCreate has filled selectedYear, selectedMonth and selectedDay, so the
@@ -126,49 +126,49 @@ public class StaffReportActivity extends AppCompatActivity implements View.OnCli
         departmentList.clear();
 
         // The date is taken from the displayed text. Whatever AppUtils.formatDate writes must be
-        // something AppUtils.toApiDate can parse.
-        String apiDate = AppUtils.toApiDate(dateText.getText().toString().trim());
+        // something AppUtils.toDbDate can parse.
+        String apiDate = AppUtils.toDbDate(dateText.getText().toString().trim());
 
 
-        apiService = ApiClient.getClient().a(ApiService.class);
-        retrofit2.Call<JsonObject> mService = apiService.getAttendance("Bearer  " + AppUtils.getToken(this),
+        apiService = ApiClient.getClient().create(OfficerApiService.class);
+        retrofit2.Call<JsonObject> mService = apiService.getAttendance("Bearer  " + AppUtils.getAuthToken(this),
                 "application/json", sessionManager.getId(), apiDate);
-        mService.a(new Callback<JsonObject>() {
+        mService.enqueue(new Callback<JsonObject>() {
             @Override
-            public void a(retrofit2.Call<JsonObject> call, Response<JsonObject> response) {
-                final int code = response.b();
+            public void onResponse(retrofit2.Call<JsonObject> call, Response<JsonObject> response) {
+                final int code = response.code();
                 Log.i("Civic_Officer", "code:" + code);
                 // Any status other than 200 is reported as an expired session.
                 if (code == 200) {
-                    JsonObject jsonObject = response.d();
-                    String resp = jsonObject.a("response").c().trim();
+                    JsonObject jsonObject = response.body();
+                    String resp = jsonObject.get("response").getAsString().trim();
                     // "response" is compared as text, ignoring case. Any other value removes the
                     // pages and reports that no data was found.
                     if (resp.equalsIgnoreCase("true")) {
 
-                        totalCountText.setText(String.valueOf(jsonObject.a("total_attendance").f()));
+                        totalCountText.setText(String.valueOf(jsonObject.get("total_attendance").getAsInt()));
 
-                        JsonArray roleJsonArray = jsonObject.a("role").m();
+                        JsonArray roleJsonArray = jsonObject.get("role").getAsJsonArray();
 
                         // An empty array skips the loop and leaves that list empty.
-                        if (roleJsonArray.a() > 0) {
-                            for (int i = 0; i < roleJsonArray.a(); i++) {
-                                StaffReport staffReport = new GsonBuilder().a().a(roleJsonArray.a(i), StaffReport.class);
+                        if (roleJsonArray.size() > 0) {
+                            for (int i = 0; i < roleJsonArray.size(); i++) {
+                                StaffReport staffReport = new GsonBuilder().create().fromJson(roleJsonArray.get(i), StaffReport.class);
                                 roleList.add(staffReport);
                             }
                         }
 
-                        JsonArray circleJsonArray = jsonObject.a("circle").m();
-                        if (circleJsonArray.a() > 0) {
-                            for (int i = 0; i < circleJsonArray.a(); i++) {
-                                StaffReport staffReport = new GsonBuilder().a().a(circleJsonArray.a(i), StaffReport.class);
+                        JsonArray circleJsonArray = jsonObject.get("circle").getAsJsonArray();
+                        if (circleJsonArray.size() > 0) {
+                            for (int i = 0; i < circleJsonArray.size(); i++) {
+                                StaffReport staffReport = new GsonBuilder().create().fromJson(circleJsonArray.get(i), StaffReport.class);
                                 circleList.add(staffReport);
                             }
                         }
-                        JsonArray departmentJsonArray = jsonObject.a("department").m();
-                        if (departmentJsonArray.a() > 0) {
-                            for (int i = 0; i < departmentJsonArray.a(); i++) {
-                                StaffReport staffReport = new GsonBuilder().a().a(departmentJsonArray.a(i), StaffReport.class);
+                        JsonArray departmentJsonArray = jsonObject.get("department").getAsJsonArray();
+                        if (departmentJsonArray.size() > 0) {
+                            for (int i = 0; i < departmentJsonArray.size(); i++) {
+                                StaffReport staffReport = new GsonBuilder().create().fromJson(departmentJsonArray.get(i), StaffReport.class);
                                 departmentList.add(staffReport);
                             }
                         }
@@ -176,30 +176,30 @@ public class StaffReportActivity extends AppCompatActivity implements View.OnCli
 
                         // This runs on every successful load. setOnTabSelectedListener below
                         // replaces the tab listener set by the previous load.
-                        viewPager.a(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+                        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
                         tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                             @Override
-                            public void a(TabLayout.Tab tab) {
-                                viewPager.setCurrentItem(tab.c());
+                            public void onTabSelected(TabLayout.Tab tab) {
+                                viewPager.setCurrentItem(tab.getPosition());
                             }
 
                             @Override
-                            public void b(TabLayout.Tab tab) {
+                            public void onTabUnselected(TabLayout.Tab tab) {
 
                             }
 
                             @Override
-                            public void c(TabLayout.Tab tab) {
+                            public void onTabReselected(TabLayout.Tab tab) {
 
                             }
                         });
                         // The adapter is rebuilt with the refreshed lists. The tab count is the
                         // three tabs added in initViews.
                         reportPagerAdapter =
-                                new AttendancePagerAdapter(f(), tabLayout.getTabCount(),
+                                new AttendancePagerAdapter(getSupportFragmentManager(), tabLayout.getTabCount(),
                                         roleList, circleList, departmentList,dateText.getText().toString().trim());
                         viewPager.setAdapter(reportPagerAdapter);
-                        reportPagerAdapter.c();
+                        reportPagerAdapter.notifyDataSetChanged();
                         loadingDialog.dismiss();
                     } else {
                         // Removing the adapter stops pages from the previous date being shown for
@@ -217,8 +217,8 @@ public class StaffReportActivity extends AppCompatActivity implements View.OnCli
             }
 
             @Override
-            public void a(retrofit2.Call<JsonObject> call, Throwable t) {
-                call.b();
+            public void onFailure(retrofit2.Call<JsonObject> call, Throwable t) {
+                call.cancel();
                 loadingDialog.dismiss();
                 t.printStackTrace();
                 // Connection failures are recognised only by this exact text from
@@ -259,8 +259,8 @@ public class StaffReportActivity extends AppCompatActivity implements View.OnCli
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_staffreport);
-        g().a(true);
-        g().a("Staff Report");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Staff Report");
 
         sessionManager = AppUtils.getUserProfile(this);
 
@@ -310,13 +310,13 @@ public class StaffReportActivity extends AppCompatActivity implements View.OnCli
         // Registers this screen for connectivity changes each time it comes to the foreground.
         MyApplication.getInstance().setEventListener(this);
         int connectionCode = NetworkUtils.getConnectivityStatus(this);
-        // loadReport runs only when the status differs from AppConstants.CONNECTED. In the other
+        // loadReport runs only when the status differs from AppConstants.TYPE_NOT_CONNECTED. In the other
         // case the status is shown and nothing loads.
-        if (connectionCode != AppConstants.CONNECTED) {
+        if (connectionCode != AppConstants.TYPE_NOT_CONNECTED) {
             loadReport();
         } else {
             loadingDialog.dismiss();
-            AppUtils.showConnectionStatus(coordinatorLayout, this, connectionCode);
+            AppUtils.showConnectivityStatus(coordinatorLayout, this, connectionCode);
         }
     }
 

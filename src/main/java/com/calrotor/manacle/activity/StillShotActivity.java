@@ -34,7 +34,7 @@ public class StillShotActivity extends AppCompatActivity implements View.OnClick
     private String category;
 
     @Override
-    public boolean h() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
     }
@@ -165,8 +165,8 @@ public class StillShotActivity extends AppCompatActivity implements View.OnClick
             isCameraFront = getIntent().getBooleanExtra("is_camera_front", false);
         }
 
-        g().a("Image Preview");
-        g().a(true);
+        getSupportActionBar().setTitle("Image Preview");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         initViews();
     }
 }

@@ -22,12 +22,12 @@ import com.google.gson.JsonObject;
 import com.calrotor.manacle.MyApplication;
 import com.calrotor.manacle.R;
 import com.calrotor.manacle.adapter.TaskStatusHistoryAdapter;
-import com.calrotor.manacle.connectivity.NetworkUtils;
+import com.calrotor.manacle.network.NetworkUtils;
 import com.calrotor.manacle.model.HandlingStatus;
 import com.calrotor.manacle.model.UserProfile;
 import com.calrotor.manacle.model.ProjectProgress;
 import com.calrotor.manacle.network.ApiClient;
-import com.calrotor.manacle.network.ApiService;
+import com.calrotor.manacle.network.OfficerApiService;
 import com.calrotor.manacle.utils.AppConstants;
 import com.calrotor.manacle.utils.AppUtils;
 
@@ -43,7 +43,7 @@ public class TaskStatusHistoryActivity extends AppCompatActivity implements Netw
     TextView countView;
     ArrayList<ProjectProgress> taskList;
     ArrayList<HandlingStatus> projectList;
-    ApiService apiService;
+    OfficerApiService apiService;
     CoordinatorLayout coordinatorLayout;
      TaskStatusHistoryAdapter adapter;
 
@@ -64,53 +64,53 @@ public class TaskStatusHistoryActivity extends AppCompatActivity implements Netw
         final ProgressDialog progressDialog = new ProgressDialog(this, R.style.DialogSlideAnim);
         progressDialog.setMessage(getString(R.string.loading_dialog_msg));
         progressDialog.show();
-        apiService = ApiClient.getClient().a(ApiService.class);
-        apiService.getTaskStatusHistory("Bearer  " + AppUtils.getAccessToken(this), "application/json", session.getUserId(), taskId)
-                .a(new Callback<JsonObject>() {
+        apiService = ApiClient.getClient().create(OfficerApiService.class);
+        apiService.getProjectHistoryList("Bearer  " + AppUtils.getAuthToken(this), "application/json", session.getUserId(), taskId)
+                .enqueue(new Callback<JsonObject>() {
                     @Override
-                    public void a(Call<JsonObject> call, Response<JsonObject> response) {
+                    public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                         try {
-                            int rescode = response.b();
+                            int rescode = response.code();
                             Log.i("Civic_Officer", "code:" + rescode);
                             // Any code other than 200 is reported as an expired session. The list
                             // stays empty because it was cleared above.
                             if (rescode == 200) {
-                                if (response.d() == null) {
+                                if (response.body() == null) {
                                     progressDialog.dismiss();
-                                    AppUtils.showMessage(coordinatorLayout, TaskStatusHistoryActivity.this, true, "Sorry !"
-                                            , response.d().a("message").c().trim());
+                                    AppUtils.showSnackbar(coordinatorLayout, TaskStatusHistoryActivity.this, true, "Sorry !"
+                                            , response.body().get("message").getAsString().trim());
                                     return;
                                 }
-                                JsonObject object = response.d();
+                                JsonObject object = response.body();
                                 // The "response" flag gates parsing. When it is false, the
                                 // server's "message" text is shown instead and nothing is added.
-                                boolean status = object.a("response").g();
+                                boolean status = object.get("response").getAsBoolean();
                                 if (!status) {
                                     progressDialog.dismiss();
-                                    AppUtils.showMessage(coordinatorLayout, TaskStatusHistoryActivity.this, true, "Sorry !"
-                                            , response.d().a("message").c().trim());
+                                    AppUtils.showSnackbar(coordinatorLayout, TaskStatusHistoryActivity.this, true, "Sorry !"
+                                            , response.body().get("message").getAsString().trim());
                                     return;
                                 }
-                                JsonArray jsonProfileList = object.b("data");
+                                JsonArray jsonProfileList = object.getAsJsonArray("data");
                                 // With an empty "data" array no new adapter is set, so the list
                                 // view keeps whatever adapter it already had.
-                                if (jsonProfileList.a() > 0) {
+                                if (jsonProfileList.size() > 0) {
 
-                                    for (int i = 0; i < jsonProfileList.a(); i++) {
+                                    for (int i = 0; i < jsonProfileList.size(); i++) {
                                         // Elements are mapped one at a time into ProjectProgress
                                         // objects, keeping the server's order.
-                                        ProjectProgress progressPojo = new GsonBuilder().a().a(jsonProfileList.a(i), ProjectProgress.class);
+                                        ProjectProgress progressPojo = new GsonBuilder().create().fromJson(jsonProfileList.get(i), ProjectProgress.class);
                                         taskList.add(progressPojo);
                                     }
                                     // A fresh adapter is built on each successful load, wrapping
                                     // the same taskList instance that is cleared at the start of
                                     // each load.
-                                    adapter = new TaskStatusHistoryAdapter(TaskStatusHistoryActivity.this, taskList, f());
+                                    adapter = new TaskStatusHistoryAdapter(TaskStatusHistoryActivity.this, taskList, getSupportFragmentManager());
                                     listView.setAdapter(adapter);
 
                                 }
                             } else {
-                                AppUtils.showMessage(coordinatorLayout, TaskStatusHistoryActivity.this, true, "Sorry !"
+                                AppUtils.showSnackbar(coordinatorLayout, TaskStatusHistoryActivity.this, true, "Sorry !"
                                         , "Your session has been expired,\nPlease login again !");
                             }
                             progressDialog.dismiss();
@@ -121,11 +121,11 @@ public class TaskStatusHistoryActivity extends AppCompatActivity implements Netw
                     }
 
                     @Override
-                    public void a(Call<JsonObject> call, Throwable t) {
+                    public void onFailure(Call<JsonObject> call, Throwable t) {
                         progressDialog.dismiss();
-                        call.b();
+                        call.cancel();
                         t.printStackTrace();
-                        AppUtils.showMessage(coordinatorLayout, TaskStatusHistoryActivity.this, true, "Alert !"
+                        AppUtils.showSnackbar(coordinatorLayout, TaskStatusHistoryActivity.this, true, "Alert !"
                                 , AppUtils.getErrorMessage(t));
                     }
                 });
@@ -136,7 +136,7 @@ public class TaskStatusHistoryActivity extends AppCompatActivity implements Netw
      * Connectivity changes are ignored here, so the history is reloaded only from onResume.
      */
     @Override
-    public void onNetworkStatusChanged(int status) {
+    public void onConnectivityChanged(int status) {
 
     }
 
@@ -161,7 +161,7 @@ public class TaskStatusHistoryActivity extends AppCompatActivity implements Netw
         // from it.
         session = AppUtils.getUserProfile(this);
 
-        g().a("Task History");
+        getSupportActionBar().setTitle("Task History");
         if (getIntent() != null) {
             // projectName is static, so it is shared by all instances and holds the value from the
             // most recently created screen.
@@ -169,8 +169,8 @@ public class TaskStatusHistoryActivity extends AppCompatActivity implements Netw
             // If the intent carries no "task_id", this fallback id is sent as is.
             taskId = getIntent().getIntExtra("task_id", -1927);
         }
-        g().a(true);
-        g().a("Project History");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Project History");
     }
 
     @Override
@@ -197,7 +197,7 @@ public class TaskStatusHistoryActivity extends AppCompatActivity implements Netw
                         public void onClick(View v) {
 
                             // clear the query text without submitting it
-                            searchView.a("", false);
+                            searchView.setQuery("", false);
                         }
                     });
 
@@ -205,7 +205,12 @@ public class TaskStatusHistoryActivity extends AppCompatActivity implements Netw
                     // filtered here.
                     searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                         @Override
-                        public boolean a(String query) {
+                        public boolean onQueryTextSubmit(String query) {
+                            return false;
+                        }
+
+                        @Override
+                        public boolean onQueryTextChange(String newText) {
                             return false;
                         }
                     });
@@ -244,7 +249,7 @@ public class TaskStatusHistoryActivity extends AppCompatActivity implements Netw
         if (statusCode != AppConstants.TYPE_NOT_CONNECTED) {
             loadTaskHistory();
         } else
-            AppUtils.showNetworkStatus(coordinatorLayout, this, statusCode);
+            AppUtils.showConnectivityStatus(coordinatorLayout, this, statusCode);
     }
 
 }

@@ -47,7 +47,7 @@ import com.calrotor.manacle.model.ComplaintStatus;
 import com.calrotor.manacle.model.ComplaintType;
 import com.calrotor.manacle.model.UserProfile;
 import com.calrotor.manacle.network.ApiClient;
-import com.calrotor.manacle.network.ManacleApiService;
+import com.calrotor.manacle.network.OfficerApiService;
 import com.calrotor.manacle.utils.AppUtils;
 
 import okhttp3.RequestBody;
@@ -84,7 +84,7 @@ public class UpdateComplaintStatusActivity extends AppCompatActivity implements 
      * Must stay equal to the 1001 case in onActivityResult.
      */
     private final int imageRequestCode = 1001;
-    private ManacleApiService apiService;
+    private OfficerApiService apiService;
     UserProfile currentUser;
     private String logTag;
     private TextView imageCaptureTextView;
@@ -128,25 +128,25 @@ public class UpdateComplaintStatusActivity extends AppCompatActivity implements 
         retrofit2.Call<JsonObject> call = apiService.getComplaintUpdateData(authToken,
                 cacheHeader,
                 currentUser.getId());
-        call.a(new retrofit2.Callback<JsonObject>() {
+        call.enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
-            public void a(retrofit2.Call<JsonObject> call, Response<JsonObject> response) {
+            public void onResponse(retrofit2.Call<JsonObject> call, Response<JsonObject> response) {
                 try {
-                    if (response.d() != null) {
-                        if (response.d().a("response").g()) {
-                            com.google.gson.JsonArray array = response.d().b("data");
-                            if (array.a() > 0) {
-                                for (int i = 0; i < array.a(); i++) {
-                                    ComplaintType officer = new GsonBuilder().a().a(array.a(i), ComplaintType.class);
+                    if (response.body() != null) {
+                        if (response.body().get("response").getAsBoolean()) {
+                            com.google.gson.JsonArray array = response.body().getAsJsonArray("data");
+                            if (array.size() > 0) {
+                                for (int i = 0; i < array.size(); i++) {
+                                    ComplaintType officer = new GsonBuilder().create().fromJson(array.get(i), ComplaintType.class);
                                     officers.add(officer);
                                 }
                                 populateOfficerSpinner();
                                 // Statuses are read only when the officer array is non-empty. An
                                 // empty status array leaves the status spinner without an adapter.
-                                com.google.gson.JsonArray Statusarray = response.d().b("complaint_status");
-                                if (Statusarray.a() > 0) {
-                                    for (int i = 0; i < Statusarray.a(); i++) {
-                                        ComplaintStatus status = new GsonBuilder().a().a(Statusarray.a(i), ComplaintStatus.class);
+                                com.google.gson.JsonArray Statusarray = response.body().getAsJsonArray("complaint_status");
+                                if (Statusarray.size() > 0) {
+                                    for (int i = 0; i < Statusarray.size(); i++) {
+                                        ComplaintStatus status = new GsonBuilder().create().fromJson(Statusarray.get(i), ComplaintStatus.class);
                                         statuses.add(status);
                                     }
                                     List<String> list = new ArrayList<String>();
@@ -171,7 +171,7 @@ public class UpdateComplaintStatusActivity extends AppCompatActivity implements 
                                         UpdateComplaintStatusActivity.this,
                                         true,
                                         "Sorry !",
-                                        response.d().a("message").c().trim());
+                                        response.body().get("message").getAsString().trim());
                             }
                         } else {
                             progressDialog.dismiss();
@@ -179,7 +179,7 @@ public class UpdateComplaintStatusActivity extends AppCompatActivity implements 
                                     UpdateComplaintStatusActivity.this,
                                     true,
                                     "Sorry !",
-                                    response.d().a("message").c().trim());
+                                    response.body().get("message").getAsString().trim());
                         }
                     } else {
                         progressDialog.dismiss();
@@ -196,9 +196,9 @@ public class UpdateComplaintStatusActivity extends AppCompatActivity implements 
             }
 
             @Override
-            public void a(retrofit2.Call<JsonObject> call, Throwable t) {
+            public void onFailure(retrofit2.Call<JsonObject> call, Throwable t) {
                 progressDialog.dismiss();
-                call.b();
+                call.cancel();
                 t.printStackTrace();
                 AppUtils.showSnackbar(coordinatorLayout, UpdateComplaintStatusActivity.this, true, "Alert !",
                         AppUtils.getErrorMessage(t));
@@ -212,7 +212,7 @@ public class UpdateComplaintStatusActivity extends AppCompatActivity implements 
         this.imageFile = new File(getExternalCacheDir(),
                 "temp_ndmc.jpg");
         // The authority string must match the provider declared for this app.
-        return FileProvider.a(this, getPackageName() + ".provider", this.imageFile);
+        return FileProvider.getUriForFile(this, getPackageName() + ".provider", this.imageFile);
     }
 
     private void submitComplaintUpdate() {
@@ -222,11 +222,11 @@ public class UpdateComplaintStatusActivity extends AppCompatActivity implements 
         // handling sets together with imageFile. Otherwise "image_source" goes as an empty text
         // field.
         if (commentImageView.getDrawable() != null) {
-            RequestBody requestFile = RequestBody.a(MediaType.a("multipart/form-data"),
+            RequestBody requestFile = RequestBody.create(MediaType.parse("multipart/form-data"),
                     this.imageFile);
-            body = MultipartBody.Part.a("image_source", this.imageFile.getName(), requestFile);
+            body = MultipartBody.Part.createFormData("image_source", this.imageFile.getName(), requestFile);
         } else {
-            body = MultipartBody.Part.a("image_source", "");
+            body = MultipartBody.Part.createFormData("image_source", "");
         }
         // Without a fix, latitude and longitude are sent as 0.0 and the address as "N/A".
         // AppUtils.getAddress is called only when a fix exists.
@@ -240,22 +240,22 @@ public class UpdateComplaintStatusActivity extends AppCompatActivity implements 
             // The parts are positional, so their order must follow the parameter order of
             // updateComplaintStatus. Every text part is sent as multipart/form-data.
             resultCall = apiService.updateComplaintStatus(body,
-                    RequestBody.a(MediaType.a("multipart/form-data"),
+                    RequestBody.create(MediaType.parse("multipart/form-data"),
                             String.valueOf(currentUser.getId())),
-                    RequestBody.a(MediaType.a("multipart/form-data"),
+                    RequestBody.create(MediaType.parse("multipart/form-data"),
                             String.valueOf(latitude)),
-                    RequestBody.a(MediaType.a("multipart/form-data"),
+                    RequestBody.create(MediaType.parse("multipart/form-data"),
                             String.valueOf(longitude)),
-                    RequestBody.a(MediaType.a("multipart/form-data"),
+                    RequestBody.create(MediaType.parse("multipart/form-data"),
                             address),
-                    RequestBody.a(MediaType.a("multipart/form-data"),
+                    RequestBody.create(MediaType.parse("multipart/form-data"),
                             remarksEditText.getText().toString()),
-                    RequestBody.a(MediaType.a("multipart/form-data"),
+                    RequestBody.create(MediaType.parse("multipart/form-data"),
                             complaintId),
-                    RequestBody.a(MediaType.a("multipart/form-data"),
+                    RequestBody.create(MediaType.parse("multipart/form-data"),
                             String.valueOf(selectedStatusId)),
 
-                    RequestBody.a(MediaType.a("multipart/form-data"),
+                    RequestBody.create(MediaType.parse("multipart/form-data"),
                             String.valueOf(selectedOfficerId)),
                     "Bearer " + " " + AppUtils.getAuthToken(this),
                     "application/json");
@@ -264,12 +264,12 @@ public class UpdateComplaintStatusActivity extends AppCompatActivity implements 
         }
         // resultCall stays null when building the request threw, and then no request goes out.
         if (resultCall != null) {
-            resultCall.a(new retrofit2.Callback<JsonObject>() {
+            resultCall.enqueue(new retrofit2.Callback<JsonObject>() {
                 @Override
-                public void a(retrofit2.Call<JsonObject> call, Response<JsonObject> response) {
+                public void onResponse(retrofit2.Call<JsonObject> call, Response<JsonObject> response) {
                     try {
-                        if (response.d() != null) {
-                            if (response.d().a("response").g()) {
+                        if (response.body() != null) {
+                            if (response.body().get("response").getAsBoolean()) {
                                 AppUtils.showToast(UpdateComplaintStatusActivity.this,
                                         "Project Status UPDATED successfully !",
                                         Toast.LENGTH_LONG);
@@ -287,7 +287,7 @@ public class UpdateComplaintStatusActivity extends AppCompatActivity implements 
                                 AppUtils.showSnackbar(coordinatorLayout,
                                         UpdateComplaintStatusActivity.this,
                                         true, "Sorry !",
-                                        response.d().a("message").c().trim());
+                                        response.body().get("message").getAsString().trim());
                             }
                         } else {
                             progressDialog.dismiss();
@@ -305,10 +305,10 @@ public class UpdateComplaintStatusActivity extends AppCompatActivity implements 
                 }
 
                 @Override
-                public void a(retrofit2.Call<JsonObject> call,
+                public void onFailure(retrofit2.Call<JsonObject> call,
                               Throwable t) {
                     progressDialog.dismiss();
-                    call.b();
+                    call.cancel();
                     t.printStackTrace();
                     AppUtils.showSnackbar(coordinatorLayout,
                             UpdateComplaintStatusActivity.this,
@@ -321,30 +321,30 @@ public class UpdateComplaintStatusActivity extends AppCompatActivity implements 
     }
 
     @Override
-    public void a(int i) {
+    public void onConnectionSuspended(int i) {
 
     }
 
 
     @Override
-    public void a(Location location) {
+    public void onLocationChanged(Location location) {
         this.location = location;
         Location location2 = this.location;
     }
 
     @Override
-    public void a(Bundle bundle) {
-        if (googleApiClient.d() == true)
+    public void onConnected(Bundle bundle) {
+        if (googleApiClient.isConnected() == true)
             startLocationUpdates();
         com.google.android.gms.location.LocationSettingsRequest.Builder builder = new com.google.android.gms.location.LocationSettingsRequest.Builder()
-                .a(new LocationRequest().a(100));
-        builder.a(true);
-        com.google.android.gms.location.LocationServices.d.a(googleApiClient, builder.a())
-                .a(new com.google.android.gms.common.api.ResultCallback<com.google.android.gms.location.LocationSettingsResult>() {
+                .addLocationRequest(new LocationRequest().setPriority(100));
+        builder.setAlwaysShow(true);
+        com.google.android.gms.location.LocationServices.SettingsApi.checkLocationSettings(googleApiClient, builder.build())
+                .setResultCallback(new com.google.android.gms.common.api.ResultCallback<com.google.android.gms.location.LocationSettingsResult>() {
             @Override
-            public void a(com.google.android.gms.location.LocationSettingsResult result) {
-                Status status = result.a();
-                switch (status.e()) {
+            public void onResult(com.google.android.gms.location.LocationSettingsResult result) {
+                Status status = result.getStatus();
+                switch (status.getStatusCode()) {
                     case 0:
                         break;
                     // Settings can be fixed by showing the user a dialog
@@ -353,7 +353,7 @@ public class UpdateComplaintStatusActivity extends AppCompatActivity implements 
                             // Request code 101 comes back to onActivityResult, where RESULT_OK
                             // restarts location updates and RESULT_CANCELED pops the fragment back
                             // stack.
-                            status.a(UpdateComplaintStatusActivity.this, 101);
+                            status.startResolutionForResult(UpdateComplaintStatusActivity.this, 101);
                         } catch (IntentSender.SendIntentException e) {
                             // Ignore the error.
                         }
@@ -366,7 +366,7 @@ public class UpdateComplaintStatusActivity extends AppCompatActivity implements 
     }
 
     @Override
-    public void a(com.google.android.gms.common.ConnectionResult connectionResult) {
+    public void onConnectionFailed(com.google.android.gms.common.ConnectionResult connectionResult) {
 
     }
 
@@ -385,21 +385,21 @@ public class UpdateComplaintStatusActivity extends AppCompatActivity implements 
         // missing or when the camera permission is missing. Holding either location permission
         // plus the camera skips it. The storage permissions are asked for only as part of this
         // prompt.
-        if (android.support.v4.app.ActivityCompat.b(this,
+        if (android.support.v4.app.ActivityCompat.checkSelfPermission(this,
                 Manifest.permission.ACCESS_FINE_LOCATION)
-                != PackageManager.PERMISSION_GRANTED && android.support.v4.app.ActivityCompat.b(this,
+                != PackageManager.PERMISSION_GRANTED && android.support.v4.app.ActivityCompat.checkSelfPermission(this,
                 Manifest.permission.ACCESS_COARSE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED || android.support.v4.app
-                .a_2.b(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-            com.gun0912.tedpermission.TedPermission.a((Context) this)
-                    .a(new com.gun0912.tedpermission.PermissionListener() {
+                .ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+            com.gun0912.tedpermission.TedPermission.with((Context) this)
+                    .setPermissionListener(new com.gun0912.tedpermission.PermissionListener() {
                         @Override
-                        public void a() {
+                        public void onPermissionGranted() {
                             UpdateComplaintStatusActivity.this.startLocationUpdates();
                         }
 
                         @Override
-                        public void a(ArrayList<String> arrayList) {
+                        public void onPermissionDenied(ArrayList<String> arrayList) {
                             // Denial closes the screen instead of continuing without location or
                             // camera.
                             finish();
@@ -407,14 +407,14 @@ public class UpdateComplaintStatusActivity extends AppCompatActivity implements 
                                     R.anim.slide_out_up);
                         }
                     })
-                    .b("SETTINGS")
-                    .a("If you reject permission,you can not use this service\n\nPlease turn on permissions at [Settings] > [Permission]")
-                    .a(Manifest.permission.ACCESS_COARSE_LOCATION,
+                    .setGotoSettingButtonText("SETTINGS")
+                    .setDeniedMessage("If you reject permission,you can not use this service\n\nPlease turn on permissions at [Settings] > [Permission]")
+                    .setPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
                             Manifest.permission.ACCESS_FINE_LOCATION,
                             Manifest.permission.CAMERA,
                             Manifest.permission.READ_EXTERNAL_STORAGE,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                    .b();
+                    .check();
         } else {
             startLocationUpdates();
         }
@@ -426,41 +426,41 @@ public class UpdateComplaintStatusActivity extends AppCompatActivity implements 
         // but create a fresh fusedLocationClient and request each time.
         if (googleApiClient == null) {
             this.googleApiClient = new GoogleApiClient.Builder(this)
-                    .a((com.google.android.gms.common.api.Api) com.google.android.gms.location.LocationServices.a)
-                    .a(this, this)
-                    .a((GoogleApiClient.ConnectionCallbacks) this)
-                    .a()
-                    .a((GoogleApiClient.OnConnectionFailedListener) this)
-                    .c();
+                    .addApi((com.google.android.gms.common.api.Api) com.google.android.gms.location.LocationServices.API)
+                    .enableAutoManage(this, this)
+                    .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
+                    .useDefaultAccount()
+                    .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this)
+                    .build();
 
-            googleApiClient.b();
+            googleApiClient.connect();
 
             this.locationCallback = new LocationCallback() {
                 @Override
-                public void a(LocationResult locationResult) {
-                    UpdateComplaintStatusActivity.this.a(locationResult.a());
+                public void onLocationResult(LocationResult locationResult) {
+                    UpdateComplaintStatusActivity.this.onLocationChanged(locationResult.getLastLocation());
                 }
             };
 
         }
-        this.fusedLocationClient = com.google.android.gms.location.LocationServices.b(this);
+        this.fusedLocationClient = com.google.android.gms.location.LocationServices.getFusedLocationProviderClient(this);
         locationRequest = new LocationRequest();
-        locationRequest.a(5000L);
-        locationRequest.b(2000L);
-        locationRequest.a(100);
+        locationRequest.setInterval(5000L);
+        locationRequest.setFastestInterval(2000L);
+        locationRequest.setPriority(100);
         com.google.android.gms.location.LocationSettingsRequest.Builder builder = new com.google.android.gms.location.LocationSettingsRequest.Builder();
-        builder.a(locationRequest);
-        com.google.android.gms.location.LocationSettingsRequest locationSettingsRequest = builder.a();
-        com.google.android.gms.location.LocationServices.a(this).a(locationSettingsRequest);
-        if (android.support.v4.app.ActivityCompat.b(this,
+        builder.addLocationRequest(locationRequest);
+        com.google.android.gms.location.LocationSettingsRequest locationSettingsRequest = builder.build();
+        com.google.android.gms.location.LocationServices.getSettingsClient(this).checkLocationSettings(locationSettingsRequest);
+        if (android.support.v4.app.ActivityCompat.checkSelfPermission(this,
                 Manifest.permission.ACCESS_FINE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED) {
-            android.support.v4.app.ActivityCompat.b(this,
+            android.support.v4.app.ActivityCompat.checkSelfPermission(this,
                     Manifest.permission.ACCESS_COARSE_LOCATION);
         }
         // Callbacks arrive on the looper of the calling thread, so this has to be called from a
         // thread that has one, such as the main thread.
-        this.fusedLocationClient.a(this.locationRequest, this.locationCallback, Looper.myLooper());
+        this.fusedLocationClient.requestLocationUpdates(this.locationRequest, this.locationCallback, Looper.myLooper());
     }
 
     protected void stopLocationUpdates() {
@@ -468,7 +468,7 @@ public class UpdateComplaintStatusActivity extends AppCompatActivity implements 
         // callback means the client exists. Before permission is granted neither is set, and this
         // does nothing.
         if (this.locationCallback != null) {
-            this.fusedLocationClient.a(this.locationCallback);
+            this.fusedLocationClient.removeLocationUpdates(this.locationCallback);
         }
     }
 
@@ -557,22 +557,22 @@ public class UpdateComplaintStatusActivity extends AppCompatActivity implements 
                     break;
                 // Result of the crop started in case 1001; 204 is its error result.
                 case 203:
-                    com.theartofdev.edmodo.cropper.CropImage.ActivityResult result = com.theartofdev.edmodo.cropper.CropImage.a(data);
+                    com.theartofdev.edmodo.cropper.CropImage.ActivityResult result = com.theartofdev.edmodo.cropper.CropImage.getActivityResult(data);
                     if (resultCode == Activity.RESULT_OK) {
-                        Uri resultUri = result.b();
-                        String fileName = com.ipaulpro.afilechooser.utils.FileUtils.a(this, resultUri);
+                        Uri resultUri = result.getUri();
+                        String fileName = com.ipaulpro.afilechooser.utils.FileUtils.getPath(this, resultUri);
                         if (fileName != null) {
                             // From here imageFile points at the cropped output, so the upload
                             // sends the crop rather than the temporary capture from
                             // createImageUri.
-                            this.imageFile = com.ipaulpro.afilechooser.utils.FileUtils.b(this, resultUri);
-                            Log.v(this.logTag, "file_size(MB): " + AppUtils.getFileSizeMb(this.imageFile) + "\n file_name: " + this.imageFile.getName() + "\n file_path: " + fileName);
+                            this.imageFile = com.ipaulpro.afilechooser.utils.FileUtils.getFile(this, resultUri);
+                            Log.v(this.logTag, "file_size(MB): " + AppUtils.getFileSizeInMb(this.imageFile) + "\n file_name: " + this.imageFile.getName() + "\n file_path: " + fileName);
                             Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), resultUri);
                             this.commentImageView.setImageBitmap(bitmap);
                             this.imageCaptureTextView.setVisibility(View.GONE);
                         }
                     } else if (resultCode == 204) {
-                        Exception error = result.c();
+                        Exception error = result.getError();
                         error.printStackTrace();
                         AppUtils.showSnackbar(this.coordinatorLayout,
                                 this,
@@ -590,12 +590,12 @@ public class UpdateComplaintStatusActivity extends AppCompatActivity implements 
                             // With an output URI the camera may return no data intent, so the URI
                             // is rebuilt from imageFile, which createImageUri set when the chooser
                             // was built.
-                            selectedImageUri = com.ipaulpro.afilechooser.utils.FileUtils.a(this.imageFile);
+                            selectedImageUri = com.ipaulpro.afilechooser.utils.FileUtils.getUri(this.imageFile);
                         }
                         // A usable URI goes to the cropper, whose result comes back under request
                         // code 203.
                         if (selectedImageUri != null) {
-                            com.theartofdev.edmodo.cropper.CropImage.a(selectedImageUri).a(25).a(Bitmap.CompressFormat.JPEG).a(UpdateComplaintStatusActivity.this);
+                            com.theartofdev.edmodo.cropper.CropImage.activity(selectedImageUri).setOutputCompressQuality(25).setOutputCompressFormat(Bitmap.CompressFormat.JPEG).start(UpdateComplaintStatusActivity.this);
                             break;
                         } else
                             AppUtils.showSnackbar(this.coordinatorLayout,
@@ -653,16 +653,16 @@ public class UpdateComplaintStatusActivity extends AppCompatActivity implements 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_updatecomplaintstatus);
         bindViews();
-        g().a(true);
-        g().a("Update Complaint");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Update Complaint");
         this.complaintId = getIntent().getStringExtra("complaint_id");
         // When the extra is absent, -1927 is used, so populateOfficerSpinner selects nothing
         // unless an officer carries that id.
         this.assignedToId = getIntent().getIntExtra("assigned_to", -1927);
         this.currentStatus = getIntent().getStringExtra("current_status");
         apiService = ApiClient.getClient()
-                .a(ManacleApiService.class);
-        this.currentUser = AppUtils.getCurrentUser(this);
+                .create(OfficerApiService.class);
+        this.currentUser = AppUtils.getUserProfile(this);
         this.progressDialog = new ProgressDialog(this, R.style.DialogSlideAnim);
         this.progressDialog.setMessage(getResources().getString(R.string
                 .loading_dialog_msg));
@@ -713,9 +713,9 @@ public class UpdateComplaintStatusActivity extends AppCompatActivity implements 
     @Override
     public void onPause() {
         super.onPause();
-        if (googleApiClient != null && googleApiClient.d()) {
-            googleApiClient.a((FragmentActivity) this);
-            googleApiClient.c();
+        if (googleApiClient != null && googleApiClient.isConnected()) {
+            googleApiClient.stopAutoManage((FragmentActivity) this);
+            googleApiClient.disconnect();
         }
         stopLocationUpdates();
     }
@@ -723,7 +723,7 @@ public class UpdateComplaintStatusActivity extends AppCompatActivity implements 
     @Override
     public void onResume() {
         super.onResume();
-        if (googleApiClient != null && googleApiClient.d())
+        if (googleApiClient != null && googleApiClient.isConnected())
             startLocationUpdates();
     }
 
@@ -732,7 +732,7 @@ public class UpdateComplaintStatusActivity extends AppCompatActivity implements 
         super.onStart();
         // The client is only built once location permission is granted
         if (googleApiClient != null)
-            googleApiClient.b();
+            googleApiClient.connect();
     }
 
     @Override
@@ -740,6 +740,6 @@ public class UpdateComplaintStatusActivity extends AppCompatActivity implements 
         super.onStop();
 
         if (googleApiClient != null)
-            googleApiClient.c();
+            googleApiClient.disconnect();
     }
 }

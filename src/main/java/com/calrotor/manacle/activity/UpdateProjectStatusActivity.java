@@ -49,7 +49,7 @@ import com.calrotor.manacle.model.Project;
 import com.calrotor.manacle.model.Slot;
 import com.calrotor.manacle.model.UserProfile;
 import com.calrotor.manacle.network.ApiClient;
-import com.calrotor.manacle.network.ManacleApiService;
+import com.calrotor.manacle.network.OfficerApiService;
 import com.calrotor.manacle.utils.AppUtils;
 
 import okhttp3.RequestBody;
@@ -71,7 +71,7 @@ public class UpdateProjectStatusActivity extends AppCompatActivity implements Vi
     private AppDatabaseHelper statusStore;
     private List<Slot> statuses;
     private ProgressDialog progressDialog;
-    private ManacleApiService apiService;
+    private OfficerApiService apiService;
     private UserProfile userData;
     private com.google.android.gms.location.FusedLocationProviderClient fusedLocationClient;
     private LocationRequest locationRequest;
@@ -129,31 +129,31 @@ public class UpdateProjectStatusActivity extends AppCompatActivity implements Vi
     private void uploadProjectStatus() {
 
         // bind attachments (documents)
-        v.b_2[] documents;
+        MultipartBody.Part[] documents;
         if (attachmentPaths.size() > 0) {
             documents = new MultipartBody.Part[attachmentPaths.size()];
             for (int i = 0; i < attachmentPaths.size(); i++) {
                 Log.d(tag, "UploadFiles: Documents " + i + "  " + attachmentPaths.get(i));
                 File docFile = new File(attachmentPaths.get(i));
-                RequestBody requestFile = RequestBody.a(MediaType.a("multipart/form-data"), docFile);
-                documents[i] = v.b_2.a("documents[" + i + "]", docFile.getName(), requestFile);
+                RequestBody requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), docFile);
+                documents[i] = MultipartBody.Part.createFormData("documents[" + i + "]", docFile.getName(), requestFile);
             }
         } else {
             // With no attachments a single "documents[0]" part with an empty value is still sent,
             // so the request always carries the documents field.
-            documents = new MultipartBody.Part[]{v.b_2.a("documents[0]", "")};
+            documents = new MultipartBody.Part[]{MultipartBody.Part.createFormData("documents[0]", "")};
         }
 
         // bind project image
-        RequestBody requestFileImage = RequestBody.a(MediaType.a("multipart/form-data"), photoFile);
-        v.b_2 imageToUpload = v.b_2.a("image_source", photoFile.getName(), requestFileImage);
+        RequestBody requestFileImage = RequestBody.create(MediaType.parse("multipart/form-data"), photoFile);
+        MultipartBody.Part imageToUpload = MultipartBody.Part.createFormData("image_source", photoFile.getName(), requestFileImage);
 
         // get user location
         double latitude = lastLocation != null ? lastLocation.getLatitude() : 0.0;
         double longitude = lastLocation != null ? lastLocation.getLongitude() : 0.0;
         String addressInfo = "N/A";
         if (lastLocation != null)
-            addressInfo = AppUtils.getGeoAddress(this, latitude, longitude);
+            addressInfo = AppUtils.getAddress(this, latitude, longitude);
         Log.v(tag, "User Location Info===> LAT: " + latitude + ",\nLONG: " + longitude + ",\nGEO-ADDRESS: " + addressInfo);
 
         retrofit2.Call<JsonObject> call = null;
@@ -162,25 +162,25 @@ public class UpdateProjectStatusActivity extends AppCompatActivity implements Vi
             // order exactly.
             call = apiService.updateProjectStatusMultipart(
                     imageToUpload,
-                    RequestBody.a(MediaType.a("multipart/form-data"),
+                    RequestBody.create(MediaType.parse("multipart/form-data"),
                             String.valueOf(userData.getId())),
-                    RequestBody.a(MediaType.a("multipart/form-data"),
+                    RequestBody.create(MediaType.parse("multipart/form-data"),
                             String.valueOf(projectData.getProjectId())),
-                    RequestBody.a(MediaType.a("multipart/form-data"),
+                    RequestBody.create(MediaType.parse("multipart/form-data"),
                             String.valueOf("")),
-                    RequestBody.a(MediaType.a("multipart/form-data"),
+                    RequestBody.create(MediaType.parse("multipart/form-data"),
                             String.valueOf(latitude)),
-                    RequestBody.a(MediaType.a("multipart/form-data"),
+                    RequestBody.create(MediaType.parse("multipart/form-data"),
                             String.valueOf(longitude)),
-                    RequestBody.a(MediaType.a("multipart/form-data"),
+                    RequestBody.create(MediaType.parse("multipart/form-data"),
                             String.valueOf(addressInfo)),
-                    RequestBody.a(MediaType.a("multipart/form-data"),
+                    RequestBody.create(MediaType.parse("multipart/form-data"),
                             completionEditText.getText().toString().trim()),
-                    RequestBody.a(MediaType.a("multipart/form-data"),
+                    RequestBody.create(MediaType.parse("multipart/form-data"),
                             financialEditText.getText().toString().trim()),
-                    RequestBody.a(MediaType.a("multipart/form-data"),
+                    RequestBody.create(MediaType.parse("multipart/form-data"),
                             remarksEditText.getText().toString().trim()),
-                    RequestBody.a(MediaType.a("multipart/form-data"),
+                    RequestBody.create(MediaType.parse("multipart/form-data"),
                             String.valueOf(selectedStatusId)),
                     documents,
                     "Bearer  " + AppUtils.getAuthToken(this),
@@ -191,14 +191,14 @@ public class UpdateProjectStatusActivity extends AppCompatActivity implements Vi
 
         // If building the request threw, call stays null and no request is made.
         if (call != null) {
-            call.a(new retrofit2.Callback<JsonObject>() {
+            call.enqueue(new retrofit2.Callback<JsonObject>() {
                 @Override
-                public void a(retrofit2.Call<JsonObject> call, Response<JsonObject> response) {
+                public void onResponse(retrofit2.Call<JsonObject> call, Response<JsonObject> response) {
                     try {
                         // A null body is reported as a connectivity problem; a body whose
                         // "response" flag is false shows the server's "message" text.
-                        if (response.d() != null) {
-                            if (response.d().a("response").g()) {
+                        if (response.body() != null) {
+                            if (response.body().get("response").getAsBoolean()) {
                                 AppUtils.showToast(UpdateProjectStatusActivity.this,
                                         "Project Status UPDATED successfully !", Toast.LENGTH_LONG);
                                 onBackPressed();
@@ -208,13 +208,13 @@ public class UpdateProjectStatusActivity extends AppCompatActivity implements Vi
                                 finish();
                             } else {
                                 progressDialog.dismiss();
-                                AppUtils.showAlert(coordinatorLayout,
+                                AppUtils.showSnackbar(coordinatorLayout,
                                         UpdateProjectStatusActivity.this, true,
-                                        "Sorry !", response.d().a("message").c().trim());
+                                        "Sorry !", response.body().get("message").getAsString().trim());
                             }
                         } else {
                             progressDialog.dismiss();
-                            AppUtils.showAlert(coordinatorLayout,
+                            AppUtils.showSnackbar(coordinatorLayout,
                                     UpdateProjectStatusActivity.this, true,
                                     "Sorry !", "Please check your internet !");
                         }
@@ -225,11 +225,11 @@ public class UpdateProjectStatusActivity extends AppCompatActivity implements Vi
                 }
 
                 @Override
-                public void a(retrofit2.Call<JsonObject> call, Throwable t) {
+                public void onFailure(retrofit2.Call<JsonObject> call, Throwable t) {
                     progressDialog.dismiss();
-                    call.b();
+                    call.cancel();
                     t.printStackTrace();
-                    AppUtils.showAlert(coordinatorLayout,
+                    AppUtils.showSnackbar(coordinatorLayout,
                             UpdateProjectStatusActivity.this, true,
                             "Alert !", AppUtils.getErrorMessage(t));
                 }
@@ -243,17 +243,17 @@ public class UpdateProjectStatusActivity extends AppCompatActivity implements Vi
         photoFile = new File(getExternalCacheDir(), "temp_ndmc.jpg");
         // The authority must equal the package name plus ".provider" to match the registered file
         // provider.
-        return FileProvider.a(UpdateProjectStatusActivity.this,
+        return FileProvider.getUriForFile(UpdateProjectStatusActivity.this,
                 UpdateProjectStatusActivity.this.getPackageName() + ".provider", photoFile);
     }
 
     @Override
-    public void a(int i) {
+    public void onConnectionSuspended(int i) {
 
     }
 
     @Override
-    public void a(Location location) {
+    public void onLocationChanged(Location location) {
         // Keeps the newest fix so uploadProjectStatus can send its coordinates and address.
         lastLocation = location;
         Log.d(tag, "Firing onLocationChanged ..............");
@@ -263,25 +263,25 @@ public class UpdateProjectStatusActivity extends AppCompatActivity implements Vi
     }
 
     @Override
-    public void a(Bundle bundle) {
-        Log.d(tag, "onConnected - isConnected ...............: " + googleApiClient.d());
-        if (googleApiClient.d()) {
+    public void onConnected(Bundle bundle) {
+        Log.d(tag, "onConnected - isConnected ...............: " + googleApiClient.isConnected());
+        if (googleApiClient.isConnected()) {
             startLocationUpdates();
         }
         Log.i(tag, "GoogleApiClient connected");
 
         // check whether GPS is enabled
         LocationRequest locationRequest = new LocationRequest();
-        locationRequest.a(100);
-        LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder().a(locationRequest);
-        builder.a(true);
+        locationRequest.setPriority(100);
+        LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder().addLocationRequest(locationRequest);
+        builder.setAlwaysShow(true);
 
-        com.google.android.gms.location.LocationServices.d.a(googleApiClient, builder.a())
-                .a(new com.google.android.gms.common.api.ResultCallback<LocationSettingsResult>() {
+        com.google.android.gms.location.LocationServices.SettingsApi.checkLocationSettings(googleApiClient, builder.build())
+                .setResultCallback(new com.google.android.gms.common.api.ResultCallback<LocationSettingsResult>() {
             @Override
-            public void a(LocationSettingsResult result) {
-                final Status status = result.a();
-                switch (status.e()) {
+            public void onResult(LocationSettingsResult result) {
+                final Status status = result.getStatus();
+                switch (status.getStatusCode()) {
                     // Settings already satisfy the request, so there is nothing to do.
                     case 0:
                         break;
@@ -289,7 +289,7 @@ public class UpdateProjectStatusActivity extends AppCompatActivity implements Vi
                     // resolution required
                     case 6:
                         try {
-                            status.a(UpdateProjectStatusActivity.this, 101);
+                            status.startResolutionForResult(UpdateProjectStatusActivity.this, 101);
                         } catch (IntentSender.SendIntentException e) {
                         }
                         break;
@@ -299,12 +299,12 @@ public class UpdateProjectStatusActivity extends AppCompatActivity implements Vi
     }
 
     @Override
-    public void a(com.google.android.gms.common.ConnectionResult connectionResult) {
+    public void onConnectionFailed(com.google.android.gms.common.ConnectionResult connectionResult) {
         Log.d(tag, "Connection failed: " + connectionResult.toString());
     }
 
     @Override
-    public boolean h() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
     }
@@ -381,37 +381,37 @@ public class UpdateProjectStatusActivity extends AppCompatActivity implements Vi
         // the fused client and the request.
         if (googleApiClient == null) {
             googleApiClient = new GoogleApiClient.Builder(UpdateProjectStatusActivity.this)
-                    .a(com.google.android.gms.location.LocationServices.a).a(this, this).a((GoogleApiClient.ConnectionCallbacks) this)
-                    .a().a((GoogleApiClient.OnConnectionFailedListener) this).c();
-            googleApiClient.b();
+                    .addApi(com.google.android.gms.location.LocationServices.API).enableAutoManage(this, this).addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
+                    .useDefaultAccount().addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this).build();
+            googleApiClient.connect();
             locationCallback = new LocationCallback() {
                 @Override
-                public void a(LocationResult locationResult) {
+                public void onLocationResult(LocationResult locationResult) {
                     // Each result is passed to this activity's location handler, which stores it
                     // for the upload.
-                    UpdateProjectStatusActivity.this.a(locationResult.a());
+                    UpdateProjectStatusActivity.this.onLocationChanged(locationResult.getLastLocation());
                 }
             };
         }
-        fusedLocationClient = com.google.android.gms.location.LocationServices.b(this);
+        fusedLocationClient = com.google.android.gms.location.LocationServices.getFusedLocationProviderClient(this);
         locationRequest = new LocationRequest();
-        locationRequest.a(5000L);
-        locationRequest.b(2000L);
-        locationRequest.a(100);
+        locationRequest.setInterval(5000L);
+        locationRequest.setFastestInterval(2000L);
+        locationRequest.setPriority(100);
 
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
-        builder.a(locationRequest);
-        LocationSettingsRequest locationSettingsRequest = builder.a();
-        com.google.android.gms.location.LocationServices.a(UpdateProjectStatusActivity.this).a(locationSettingsRequest);
+        builder.addLocationRequest(locationRequest);
+        LocationSettingsRequest locationSettingsRequest = builder.build();
+        com.google.android.gms.location.LocationServices.getSettingsClient(UpdateProjectStatusActivity.this).checkLocationSettings(locationSettingsRequest);
 
-        if (android.support.v4.app.ActivityCompat.b(this, Manifest.permission.ACCESS_FINE_LOCATION) !=
+        if (android.support.v4.app.ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) !=
                 PackageManager.PERMISSION_GRANTED ||
-                android.support.v4.app.ActivityCompat.b(this, Manifest.permission.ACCESS_COARSE_LOCATION) !=
+                android.support.v4.app.ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) !=
                         PackageManager.PERMISSION_GRANTED) {
         }
         // Callbacks are delivered on the looper of the calling thread; the lifecycle methods that
         // call this run on the main thread.
-        fusedLocationClient.a(locationRequest, locationCallback, Looper.myLooper());
+        fusedLocationClient.requestLocationUpdates(locationRequest, locationCallback, Looper.myLooper());
     }
 
     // method to stop the location updates
@@ -419,7 +419,7 @@ public class UpdateProjectStatusActivity extends AppCompatActivity implements Vi
         // locationCallback is set only after startLocationUpdates has run, and fusedLocationClient
         // is assigned in the same method, so both exist whenever this check passes.
         if (locationCallback != null) {
-            fusedLocationClient.a(locationCallback);
+            fusedLocationClient.removeLocationUpdates(locationCallback);
             Log.d(tag, "Location update stopped ..............");
         }
     }
@@ -443,12 +443,12 @@ public class UpdateProjectStatusActivity extends AppCompatActivity implements Vi
 
                 case 203:
                     com.theartofdev.edmodo.cropper.CropImage.ActivityResult activityResult =
-                            com.theartofdev.edmodo.cropper.CropImage.a(data);
+                            com.theartofdev.edmodo.cropper.CropImage.getActivityResult(data);
                     if (resultCode == RESULT_OK) {
-                        Uri uri = activityResult.b();
-                        String filePath = com.ipaulpro.afilechooser.utils.FileUtils.a(UpdateProjectStatusActivity.this, uri);
+                        Uri uri = activityResult.getUri();
+                        String filePath = com.ipaulpro.afilechooser.utils.FileUtils.getPath(UpdateProjectStatusActivity.this, uri);
                         if (filePath != null) {
-                            photoFile = com.ipaulpro.afilechooser.utils.FileUtils.b(UpdateProjectStatusActivity.this, uri);
+                            photoFile = com.ipaulpro.afilechooser.utils.FileUtils.getFile(UpdateProjectStatusActivity.this, uri);
 
                             double file_size = AppUtils.getFileSizeInMb(photoFile);
                             Log.v(tag, "file_size(MB): " + file_size + "\n file_name: " +
@@ -463,7 +463,7 @@ public class UpdateProjectStatusActivity extends AppCompatActivity implements Vi
                         }
                     } else if (resultCode == 204) {
                         // cropping failed
-                        activityResult.c().printStackTrace();
+                        activityResult.getError().printStackTrace();
                         AppUtils.showToast(UpdateProjectStatusActivity.this,
                                 "Something went wrong !", Toast.LENGTH_SHORT);
                     }
@@ -472,7 +472,7 @@ public class UpdateProjectStatusActivity extends AppCompatActivity implements Vi
                 case 938:
                     if (resultCode == RESULT_OK) {
                         Uri selectedUri = data.getData();
-                        String filePath = AppUtils.getPath(this, selectedUri);
+                        String filePath = AppUtils.getFilePath(this, selectedUri);
                         if (filePath != null && !filePath.isEmpty()) {
 
                             File attachmentFile = new File(filePath);
@@ -522,15 +522,15 @@ public class UpdateProjectStatusActivity extends AppCompatActivity implements Vi
                                         addMoreAttachmentTextView.setVisibility(View.GONE);
                                     }
                                 } else {
-                                    AppUtils.showAlert(coordinatorLayout, this, true,
+                                    AppUtils.showSnackbar(coordinatorLayout, this, true,
                                             "Alert !", "Something went wrong !");
                                 }
                             } else {
-                                AppUtils.showAlert(coordinatorLayout, this, true, "Sorry !",
+                                AppUtils.showSnackbar(coordinatorLayout, this, true, "Sorry !",
                                         "Please add file size <800 KB !");
                             }
                         } else {
-                            AppUtils.showAlert(coordinatorLayout, this, true, "Sorry !",
+                            AppUtils.showSnackbar(coordinatorLayout, this, true, "Sorry !",
                                     "Please try again later !");
                         }
                     }
@@ -544,11 +544,11 @@ public class UpdateProjectStatusActivity extends AppCompatActivity implements Vi
                         // behind the output URI is used instead; a gallery pick returns its URI in
                         // data.
                         if (data != null)  selectedImage = data.getData();
-                        else selectedImage = com.ipaulpro.afilechooser.utils.FileUtils.a(photoFile);
+                        else selectedImage = com.ipaulpro.afilechooser.utils.FileUtils.getUri(photoFile);
 
                         if (selectedImage != null) {
-                            com.theartofdev.edmodo.cropper.CropImage.a(selectedImage).a(25)
-                                    .a(Bitmap.CompressFormat.JPEG).a(UpdateProjectStatusActivity.this);
+                            com.theartofdev.edmodo.cropper.CropImage.activity(selectedImage).setOutputCompressQuality(25)
+                                    .setOutputCompressFormat(Bitmap.CompressFormat.JPEG).start(UpdateProjectStatusActivity.this);
                         } else {
                             AppUtils.showToast(UpdateProjectStatusActivity.this,
                                     "Something went wrong !", Toast.LENGTH_SHORT);
@@ -557,15 +557,15 @@ public class UpdateProjectStatusActivity extends AppCompatActivity implements Vi
                     break;
             }
         } catch (NullPointerException npe) {
-            AppUtils.showAlert(coordinatorLayout, this, true,
+            AppUtils.showSnackbar(coordinatorLayout, this, true,
                     "Alert !", "Something went wrong !");
             npe.printStackTrace();
         } catch (IOException ie) {
-            AppUtils.showAlert(coordinatorLayout, this, true,
+            AppUtils.showSnackbar(coordinatorLayout, this, true,
                     "Alert !", "Something went wrong !");
             ie.printStackTrace();
         } catch (IllegalArgumentException iae) {
-            AppUtils.showAlert(coordinatorLayout, this, true,
+            AppUtils.showSnackbar(coordinatorLayout, this, true,
                     "Alert !", "Something went wrong !");
             iae.printStackTrace();
         }
@@ -579,16 +579,16 @@ public class UpdateProjectStatusActivity extends AppCompatActivity implements Vi
                 // Checks run in this order and only the first failure is shown; an image view
                 // without a drawable means no image has been chosen yet.
                 if (projectImageView.getDrawable() == null) {
-                    AppUtils.showAlert(coordinatorLayout, this, true, "Alert !",
+                    AppUtils.showSnackbar(coordinatorLayout, this, true, "Alert !",
                             "Update image is required !");
                 } else if (completionEditText.getText().toString().trim().isEmpty()) {
-                    AppUtils.showAlert(coordinatorLayout, this, true, "Alert !",
+                    AppUtils.showSnackbar(coordinatorLayout, this, true, "Alert !",
                             "Project Completion Value is required !");
                 } else if (financialEditText.getText().toString().trim().isEmpty()) {
-                    AppUtils.showAlert(coordinatorLayout, this, true, "Alert !",
+                    AppUtils.showSnackbar(coordinatorLayout, this, true, "Alert !",
                             "Financial Progress Value is required !");
                 } else if (remarksEditText.getText().toString().trim().isEmpty()) {
-                    AppUtils.showAlert(coordinatorLayout, this, true, "Alert !",
+                    AppUtils.showSnackbar(coordinatorLayout, this, true, "Alert !",
                             "Project Remarks is required !");
                 } else {
                     // The dialog is not cancelable, so only the response callbacks below dismiss
@@ -614,7 +614,7 @@ public class UpdateProjectStatusActivity extends AppCompatActivity implements Vi
             case R.id.add_more_attachment_text_view:
                 com.gun0912.tedpermission.PermissionListener permissionlistener3 = new com.gun0912.tedpermission.PermissionListener() {
                     @Override
-                    public void a() {
+                    public void onPermissionGranted() {
                         String[] MIME_TYPES = new String[]{"application/msword", "text/plain", "application/pdf", "application/zip", "image/*"};
                         Intent chooseFile;
                         Intent intent;
@@ -636,19 +636,19 @@ public class UpdateProjectStatusActivity extends AppCompatActivity implements Vi
                     }
 
                     @Override
-                    public void a(ArrayList<String> arrayList) {
-                        AppUtils.showAlert(coordinatorLayout, UpdateProjectStatusActivity.this, true,
+                    public void onPermissionDenied(ArrayList<String> arrayList) {
+                        AppUtils.showSnackbar(coordinatorLayout, UpdateProjectStatusActivity.this, true,
                                 "Permission Denied !", "Please allow access permission !");
                     }
                 };
-                com.gun0912.tedpermission.TedPermission.a((Context) UpdateProjectStatusActivity.this).
-                        a(permissionlistener3).
-                        b("SETTINGS").
-                        a("If you reject permission,you can not use this service\n\nPlease turn on permissions at [Settings] > [Permission]").
-                        a(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
+                com.gun0912.tedpermission.TedPermission.with((Context) UpdateProjectStatusActivity.this).
+                        setPermissionListener(permissionlistener3).
+                        setGotoSettingButtonText("SETTINGS").
+                        setDeniedMessage("If you reject permission,you can not use this service\n\nPlease turn on permissions at [Settings] > [Permission]").
+                        setPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
                                 Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE).
-                        b();
+                        check();
                 break;
         }
     }
@@ -671,36 +671,36 @@ public class UpdateProjectStatusActivity extends AppCompatActivity implements Vi
         remarksEditText = findViewById(R.id.remarks_edit_text);
 
         // initialize google client
-        if (android.support.v4.app.ActivityCompat.b(this,
+        if (android.support.v4.app.ActivityCompat.checkSelfPermission(this,
                 Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
-                android.support.v4.app.ActivityCompat.b(this,
+                android.support.v4.app.ActivityCompat.checkSelfPermission(this,
                         Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED ||
-                android.support.v4.app.ActivityCompat.b(this,
+                android.support.v4.app.ActivityCompat.checkSelfPermission(this,
                         Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
 
             // request the missing permissions first
             com.gun0912.tedpermission.PermissionListener permissionlistener = new com.gun0912.tedpermission.PermissionListener() {
                 @Override
-                public void a() {
+                public void onPermissionGranted() {
                     startLocationUpdates();
                 }
 
                 // Denying any requested permission closes the screen, because location and camera
                 // are both needed here.
                 @Override
-                public void a(ArrayList<String> arrayList) {
+                public void onPermissionDenied(ArrayList<String> arrayList) {
                     finish();
                     overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
                 }
             };
-            com.gun0912.tedpermission.TedPermission.a((Context) UpdateProjectStatusActivity.this).
-                    a(permissionlistener).
-                    b("SETTINGS").
-                    a("If you reject permission,you can not use this service\n\nPlease turn on permissions at [Settings] > [Permission]").
-                    a(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
+            com.gun0912.tedpermission.TedPermission.with((Context) UpdateProjectStatusActivity.this).
+                    setPermissionListener(permissionlistener).
+                    setGotoSettingButtonText("SETTINGS").
+                    setDeniedMessage("If you reject permission,you can not use this service\n\nPlease turn on permissions at [Settings] > [Permission]").
+                    setPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
                             Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE).
-                    b();
+                    check();
         } else {
             startLocationUpdates();
         }
@@ -730,14 +730,14 @@ public class UpdateProjectStatusActivity extends AppCompatActivity implements Vi
             // here we set action-bar title as per category
             if (category != null) {
                 if (category.equals("project"))
-                    g().a("Project Status");
-                else g().a("Task Status");
+                    getSupportActionBar().setTitle("Project Status");
+                else getSupportActionBar().setTitle("Task Status");
             }
         } catch (NullPointerException ex) {
             ex.printStackTrace();
         }
 
-        g().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // set on-click listener on buttons
         findViewById(R.id.submit_button).setOnClickListener(this);
@@ -745,7 +745,7 @@ public class UpdateProjectStatusActivity extends AppCompatActivity implements Vi
         addMoreAttachmentTextView.setOnClickListener(this);
 
         // initialize instances and variables
-        apiService = ApiClient.getClient().a(ManacleApiService.class);
+        apiService = ApiClient.getClient().create(OfficerApiService.class);
         progressDialog = new ProgressDialog(this,
                 R.style.DialogSlideAnim);
         progressDialog.setMessage(getString(R.string.loading_dialog_msg));
@@ -774,9 +774,9 @@ public class UpdateProjectStatusActivity extends AppCompatActivity implements Vi
         super.onPause();
         // Updates stop on pause and restart in onResume only if the client is still in the state
         // this check tests.
-        if (googleApiClient != null && googleApiClient.d()) {
-            googleApiClient.a((FragmentActivity) UpdateProjectStatusActivity.this);
-            googleApiClient.c();
+        if (googleApiClient != null && googleApiClient.isConnected()) {
+            googleApiClient.stopAutoManage((FragmentActivity) UpdateProjectStatusActivity.this);
+            googleApiClient.disconnect();
         }
 
         stopLocationUpdates();
@@ -785,7 +785,7 @@ public class UpdateProjectStatusActivity extends AppCompatActivity implements Vi
     @Override
     public void onResume() {
         super.onResume();
-        if (googleApiClient != null && googleApiClient.d()) {
+        if (googleApiClient != null && googleApiClient.isConnected()) {
             startLocationUpdates();
             Log.d(tag, "Location update resumed ..............");
         }
@@ -797,7 +797,7 @@ public class UpdateProjectStatusActivity extends AppCompatActivity implements Vi
         Log.d(tag, "onStart fired ..............");
         // The client exists only after startLocationUpdates has run, so it may still be null here.
         if (googleApiClient != null)
-            googleApiClient.b();
+            googleApiClient.connect();
     }
 
     @Override
@@ -805,8 +805,8 @@ public class UpdateProjectStatusActivity extends AppCompatActivity implements Vi
         super.onStop();
         Log.d(tag, "onStop fired ..............");
         if (googleApiClient != null) {
-            googleApiClient.c();
-            Log.d(tag, "isConnected ..............: " + googleApiClient.d());
+            googleApiClient.disconnect();
+            Log.d(tag, "isConnected ..............: " + googleApiClient.isConnected());
         }
     }
 }

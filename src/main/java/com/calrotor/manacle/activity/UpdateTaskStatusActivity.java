@@ -51,7 +51,7 @@ import com.calrotor.manacle.model.Project;
 import com.calrotor.manacle.model.Slot;
 import com.calrotor.manacle.model.UserProfile;
 import com.calrotor.manacle.network.ApiClient;
-import com.calrotor.manacle.network.ManacleApiService;
+import com.calrotor.manacle.network.OfficerApiService;
 import com.calrotor.manacle.utils.AppUtils;
 
 import okhttp3.RequestBody;
@@ -83,7 +83,7 @@ public class UpdateTaskStatusActivity extends AppCompatActivity implements View.
     private ArrayList<String> documentPaths;
     private Project task;
     private ProgressDialog progressDialog;
-    private ManacleApiService apiService;
+    private OfficerApiService apiService;
     private int selectedStatusId, taskId, projectId;
     private AppDatabaseHelper statusDatabase;
     private LocationCallback locationCallback;
@@ -104,13 +104,13 @@ public class UpdateTaskStatusActivity extends AppCompatActivity implements View.
         // authority must match a FileProvider declared for this package with the ".provider"
         // suffix, or getUriForFile-style resolution fails.
         tempImageFile = new File(getExternalCacheDir(), "temp_capture.jpg");
-        Uri imageUri = FileProvider.a(this, getPackageName() + ".provider", tempImageFile);
+        Uri imageUri = FileProvider.getUriForFile(this, getPackageName() + ".provider", tempImageFile);
 
         return imageUri;
     }
 
     private void submitTaskUpdate() {
-        v.b_2[] body;
+        MultipartBody.Part[] body;
         // Each attachment becomes its own multipart part named by its index. For example, three
         // rows produce documents[0], documents[1] and documents[2]. With no attachments, one empty
         // documents[0] part is still sent, so the documents field is never absent from the
@@ -120,12 +120,12 @@ public class UpdateTaskStatusActivity extends AppCompatActivity implements View.
             for (int i = 0; i < documentPaths.size(); i++) {
                 Log.d(tag, "UploadFiles: Documents " + i + "  " + documentPaths.get(i));
                 File file = new File(documentPaths.get(i));
-                RequestBody documentsBody = RequestBody.a(MediaType.a("multipart/form-data"), file);
-                body[i] = v.b_2.a("documents[" + i + "]", file.getName(), documentsBody);
+                RequestBody documentsBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
+                body[i] = MultipartBody.Part.createFormData("documents[" + i + "]", file.getName(), documentsBody);
             }
         } else {
             body = new MultipartBody.Part[1];
-            body[0] = v.b_2.a("documents[0]", "");
+            body[0] = MultipartBody.Part.createFormData("documents[0]", "");
         }
 
         // Without a fix yet, the coordinates go out as 0 and 0 and the address as "N/A". The
@@ -141,29 +141,29 @@ public class UpdateTaskStatusActivity extends AppCompatActivity implements View.
         Log.v(tag, "User Location Info===> LAT: " + latitude + ",\n" + "LONG: " + longitude + "," +
                 "\n" + "GEO-ADDRESS: " + geoAddress);
 
-        apiService = ApiClient.getClient().a(ManacleApiService.class);
+        apiService = ApiClient.getClient().create(OfficerApiService.class);
 
-        RequestBody userId = RequestBody.a(MediaType.a("multipart/form-data"), String.valueOf(AppUtils.getUser(this).getId()));
-        RequestBody completionRate = RequestBody.a(MediaType.a("multipart/form-data"), completionEditText.getText().toString().trim());
-        RequestBody financialProgress = RequestBody.a(MediaType.a("multipart/form-data"), financialEditText.getText().toString().trim());
-        RequestBody taskStatus = RequestBody.a(MediaType.a("multipart/form-data"), String.valueOf(task.getId()));
-        RequestBody remarks = RequestBody.a(MediaType.a("multipart/form-data"), remarksEditText.getText().toString());
-        RequestBody physicalProgress = RequestBody.a(MediaType.a("multipart/form-data"), physicalProgressEditText.getText().toString());
-        RequestBody lat = RequestBody.a(MediaType.a("multipart/form-data"), String.valueOf(latitude));
-        RequestBody lng = RequestBody.a(MediaType.a("multipart/form-data"), String.valueOf(longitude));
-        RequestBody geo = RequestBody.a(MediaType.a("multipart/form-data"), String.valueOf(geoAddress));
+        RequestBody userId = RequestBody.create(MediaType.parse("multipart/form-data"), String.valueOf(AppUtils.getUserProfile(this).getId()));
+        RequestBody completionRate = RequestBody.create(MediaType.parse("multipart/form-data"), completionEditText.getText().toString().trim());
+        RequestBody financialProgress = RequestBody.create(MediaType.parse("multipart/form-data"), financialEditText.getText().toString().trim());
+        RequestBody taskStatus = RequestBody.create(MediaType.parse("multipart/form-data"), String.valueOf(task.getId()));
+        RequestBody remarks = RequestBody.create(MediaType.parse("multipart/form-data"), remarksEditText.getText().toString());
+        RequestBody physicalProgress = RequestBody.create(MediaType.parse("multipart/form-data"), physicalProgressEditText.getText().toString());
+        RequestBody lat = RequestBody.create(MediaType.parse("multipart/form-data"), String.valueOf(latitude));
+        RequestBody lng = RequestBody.create(MediaType.parse("multipart/form-data"), String.valueOf(longitude));
+        RequestBody geo = RequestBody.create(MediaType.parse("multipart/form-data"), String.valueOf(geoAddress));
 
-        apiService.updateTaskStatus(body, userId, completionRate, financialProgress, taskStatus, remarks, physicalProgress, lat, lng, geo, "Bearer  " + AppUtils.getAuthToken(this),
-                "application/json").a(new retrofit2.Callback<JsonObject>() {
+        apiService.updateProjectStatus(body, userId, completionRate, financialProgress, taskStatus, remarks, physicalProgress, lat, lng, geo, "Bearer  " + AppUtils.getAuthToken(this),
+                "application/json").enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
-            public void a(retrofit2.Call<JsonObject> call, Response<JsonObject> response) {
+            public void onResponse(retrofit2.Call<JsonObject> call, Response<JsonObject> response) {
                 try {
-                    Log.e("UpdateTask", "res==" + response.d());
-                    if (response.d() != null) {
-                        Log.e(tag, "response==" + response.d());
+                    Log.e("UpdateTask", "res==" + response.body());
+                    if (response.body() != null) {
+                        Log.e(tag, "response==" + response.body());
                         // The server signals success through a boolean "response" field. On
                         // failure its "message" text is shown to the user.
-                        if (response.d().a("response").g()) {
+                        if (response.body().get("response").getAsBoolean()) {
                             AppUtils.showToast(UpdateTaskStatusActivity.this,
                                     "Project Status Updated successfully !"
                                     , 1);
@@ -174,13 +174,13 @@ public class UpdateTaskStatusActivity extends AppCompatActivity implements View.
                             finish();
                         } else {
                             progressDialog.dismiss();
-                            AppUtils.makeSnack(coordinatorLayout, UpdateTaskStatusActivity.this, true,
-                                    "Sorry !", response.d().a("message").c().trim());
+                            AppUtils.showSnackbar(coordinatorLayout, UpdateTaskStatusActivity.this, true,
+                                    "Sorry !", response.body().get("message").getAsString().trim());
                         }
                     } else {
                         progressDialog.dismiss();
-                        AppUtils.makeSnack(coordinatorLayout, UpdateTaskStatusActivity.this, true,
-                                "Sorry !", response.d().a("message").c().trim());
+                        AppUtils.showSnackbar(coordinatorLayout, UpdateTaskStatusActivity.this, true,
+                                "Sorry !", response.body().get("message").getAsString().trim());
                     }
                 } catch (Exception e) {
                     progressDialog.dismiss();
@@ -189,18 +189,18 @@ public class UpdateTaskStatusActivity extends AppCompatActivity implements View.
             }
 
             @Override
-            public void a(retrofit2.Call<JsonObject> call, Throwable t) {
+            public void onFailure(retrofit2.Call<JsonObject> call, Throwable t) {
                 progressDialog.dismiss();
-                call.b();
+                call.cancel();
                 t.printStackTrace();
 
                 // Connectivity errors get their own message. All other failures show a generic
                 // one.
                 if (AppUtils.getErrorMessage(t).equals("Please check your internet !"))
-                    AppUtils.makeSnack(coordinatorLayout, UpdateTaskStatusActivity.this, true,
+                    AppUtils.showSnackbar(coordinatorLayout, UpdateTaskStatusActivity.this, true,
                             "Info !", "Please check your internet !");
                 else
-                    AppUtils.makeSnack(coordinatorLayout, UpdateTaskStatusActivity.this, true,
+                    AppUtils.showSnackbar(coordinatorLayout, UpdateTaskStatusActivity.this, true,
                             "Sorry !", "Something went wrong !");
             }
         });
@@ -228,11 +228,11 @@ public class UpdateTaskStatusActivity extends AppCompatActivity implements View.
 
 
     @Override
-    public void a(int i) {
+    public void onConnectionSuspended(int i) {
     }
 
     @Override
-    public void a(Location location) {
+    public void onLocationChanged(Location location) {
         this.location = location;
         Log.d(tag, "Firing onLocationChanged ..............");
         if (this.location != null) {
@@ -242,27 +242,27 @@ public class UpdateTaskStatusActivity extends AppCompatActivity implements View.
 
 
     @Override
-    public void a(Bundle bundle) {
-        Log.d(tag, "onConnected - isConnected ...............: " + apiClient.d());
-        if (apiClient.d()) {
+    public void onConnected(Bundle bundle) {
+        Log.d(tag, "onConnected - isConnected ...............: " + apiClient.isConnected());
+        if (apiClient.isConnected()) {
             startLocationUpdates();
         }
         Log.i(tag, "GoogleApiClient connected");
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder()
-                .a(new LocationRequest().a(LocationRequest.PRIORITY_HIGH_ACCURACY));
-        builder.a(true);
-        com.google.android.gms.location.LocationServices.d.a(apiClient, builder.a()).a(new com.google.android.gms.common.api.ResultCallback<LocationSettingsResult>() {
+                .addLocationRequest(new LocationRequest().setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY));
+        builder.setAlwaysShow(true);
+        com.google.android.gms.location.LocationServices.SettingsApi.checkLocationSettings(apiClient, builder.build()).setResultCallback(new com.google.android.gms.common.api.ResultCallback<LocationSettingsResult>() {
             @Override
-            public void a(LocationSettingsResult result) {
-                Status status = result.a();
-                switch (status.e()) {
+            public void onResult(LocationSettingsResult result) {
+                Status status = result.getStatus();
+                switch (status.getStatusCode()) {
                     case 0:
                         // All location settings are satisfied.
                         break;
                     case 6:
                         try {
                             // Ask the user to change the location settings.
-                            status.a(UpdateTaskStatusActivity.this, 101);
+                            status.startResolutionForResult(UpdateTaskStatusActivity.this, 101);
                         } catch (IntentSender.SendIntentException e) {
                             // Ignore the error.
                         }
@@ -273,7 +273,7 @@ public class UpdateTaskStatusActivity extends AppCompatActivity implements View.
     }
 
     @Override
-    public void a(com.google.android.gms.common.ConnectionResult connectionResult) {
+    public void onConnectionFailed(com.google.android.gms.common.ConnectionResult connectionResult) {
     }
 
     protected void startLocationUpdates() {
@@ -282,46 +282,46 @@ public class UpdateTaskStatusActivity extends AppCompatActivity implements View.
         // stopLocationUpdates removes.
         if (apiClient == null) {
             apiClient = new GoogleApiClient.Builder(this)
-                    .a((com.google.android.gms.common.api.Api) com.google.android.gms.location.LocationServices.a)
-                    .a(this, this)
-                    .a((GoogleApiClient.ConnectionCallbacks) this)
-                    .a()
-                    .a((GoogleApiClient.OnConnectionFailedListener) this)
-                    .c();
-            apiClient.b();
+                    .addApi((com.google.android.gms.common.api.Api) com.google.android.gms.location.LocationServices.API)
+                    .enableAutoManage(this, this)
+                    .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
+                    .useDefaultAccount()
+                    .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this)
+                    .build();
+            apiClient.connect();
 
             locationCallback = new LocationCallback() {
                 @Override
-                public void a(LocationResult locationResult) {
+                public void onLocationResult(LocationResult locationResult) {
                     // Fixes from the provider are routed through the same handler as the client
                     // listener, so both paths keep the location field current. Submit reads
                     // whatever fix arrived last.
-                    UpdateTaskStatusActivity.this.a(locationResult.a());
+                    UpdateTaskStatusActivity.this.onLocationChanged(locationResult.getLastLocation());
                 }
             };
         }
 
-        locationProvider = com.google.android.gms.location.LocationServices.b(this);
+        locationProvider = com.google.android.gms.location.LocationServices.getFusedLocationProviderClient(this);
         locationRequest = new LocationRequest();
-        locationRequest.a(5000L);
-        locationRequest.b(2000L);
-        locationRequest.a(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setInterval(5000L);
+        locationRequest.setFastestInterval(2000L);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 
         com.google.android.gms.location.LocationSettingsRequest.Builder builder = new com.google.android.gms.location.LocationSettingsRequest.Builder();
-        builder.a(locationRequest);
-        LocationSettingsRequest locationSettingsRequest = builder.a();
+        builder.addLocationRequest(locationRequest);
+        LocationSettingsRequest locationSettingsRequest = builder.build();
 
-        com.google.android.gms.location.LocationServices.a(this).a(locationSettingsRequest);
+        com.google.android.gms.location.LocationServices.getSettingsClient(this).checkLocationSettings(locationSettingsRequest);
 
-        if (android.support.v4.app.ActivityCompat.b(UpdateTaskStatusActivity.this,
+        if (android.support.v4.app.ActivityCompat.checkSelfPermission(UpdateTaskStatusActivity.this,
                 android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            android.support.v4.app.ActivityCompat.b(UpdateTaskStatusActivity.this,
+            android.support.v4.app.ActivityCompat.checkSelfPermission(UpdateTaskStatusActivity.this,
                     android.Manifest.permission.ACCESS_COARSE_LOCATION);
         }
 
         // Callbacks are delivered on the calling thread's looper, which is the main thread when
         // called from lifecycle methods.
-        locationProvider.a(locationRequest, locationCallback, Looper.myLooper());
+        locationProvider.requestLocationUpdates(locationRequest, locationCallback, Looper.myLooper());
     }
 
     /**
@@ -330,7 +330,7 @@ public class UpdateTaskStatusActivity extends AppCompatActivity implements View.
      */
     protected void stopLocationUpdates() {
         if (locationCallback != null) {
-            locationProvider.a(locationCallback);
+            locationProvider.removeLocationUpdates(locationCallback);
             Log.d(tag, "Location update stopped ..............");
         }
     }
@@ -435,16 +435,16 @@ public class UpdateTaskStatusActivity extends AppCompatActivity implements View.
                 // Submit Button Clicked...
 
                 if (completionEditText.getText().toString().isEmpty()) {
-                    AppUtils.makeSnack(coordinatorLayout, this, true,
+                    AppUtils.showSnackbar(coordinatorLayout, this, true,
                             "Alert !", "Please enter completion percent");
                 } else if (remarksEditText.getText().toString().isEmpty()) {
-                    AppUtils.makeSnack(coordinatorLayout, this, true,
+                    AppUtils.showSnackbar(coordinatorLayout, this, true,
                             "Alert !", "Please enter remarks");
                 } else if (Integer.parseInt(completionEditText.getText().toString()) < Integer.parseInt(task.getCompletionPercent())) {
-                    AppUtils.makeSnack(coordinatorLayout, this, true,
+                    AppUtils.showSnackbar(coordinatorLayout, this, true,
                             "Alert !", "Enter Completion Percent Should be Greater Than or Equal to Past fill Completion Percent !");
                 } else if (Integer.parseInt(financialEditText.getText().toString()) < task.getFinancialProgress()) {
-                    AppUtils.makeSnack(coordinatorLayout, this, true,
+                    AppUtils.showSnackbar(coordinatorLayout, this, true,
                             "Alert !", "Enter Financial Progress Should be Greater Than or Equal to Past fill Financial Progress !");
                 } else {
                     // The dialog is not cancelable, so it stays until the request callback
@@ -478,10 +478,10 @@ public class UpdateTaskStatusActivity extends AppCompatActivity implements View.
                 // Attaching a file first requires the full permission set, including storage read
                 // access, before the picker opens. If any is denied, only a notice is shown and
                 // the screen stays open.
-                com.gun0912.tedpermission.TedPermission.a((Context) this)
-                        .a(new com.gun0912.tedpermission.PermissionListener() {
+                com.gun0912.tedpermission.TedPermission.with((Context) this)
+                        .setPermissionListener(new com.gun0912.tedpermission.PermissionListener() {
                             @Override
-                            public void a() {
+                            public void onPermissionGranted() {
                                 String[] MIME_TYPES = new String[]{
                                         "application/msword",
                                         "text/plain",
@@ -508,16 +508,16 @@ public class UpdateTaskStatusActivity extends AppCompatActivity implements View.
                             }
 
                             @Override
-                            public void a(ArrayList<String> deniedPermissions) {
-                                AppUtils.makeSnack(coordinatorLayout, UpdateTaskStatusActivity.this, true,
+                            public void onPermissionDenied(ArrayList<String> deniedPermissions) {
+                                AppUtils.showSnackbar(coordinatorLayout, UpdateTaskStatusActivity.this, true,
                                         "Permission Denied !", "Please allow access permission !");
                             }
                         })
-                        .b("SETTINGS")
-                        .a("If you reject permission,you can not use this service\n\nPlease turn on permissions at [Settings] > [Permission]")
-                        .a(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA,
+                        .setGotoSettingButtonText("SETTINGS")
+                        .setDeniedMessage("If you reject permission,you can not use this service\n\nPlease turn on permissions at [Settings] > [Permission]")
+                        .setPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA,
                                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                        .b();
+                        .check();
 
                 break;
         }
@@ -552,7 +552,7 @@ public class UpdateTaskStatusActivity extends AppCompatActivity implements View.
 
                         if (uri != null) {
                             // Get the File from the Uri
-                            File file = com.ipaulpro.afilechooser.utils.FileUtils.b(this, uri);
+                            File file = com.ipaulpro.afilechooser.utils.FileUtils.getFile(this, uri);
                             if (file != null) {
 
                                 double fileLength = AppUtils.getFileSizeInMb(file);
@@ -560,11 +560,11 @@ public class UpdateTaskStatusActivity extends AppCompatActivity implements View.
                                 // The size is in megabytes. Empty files are refused, and so is
                                 // anything above 5. A file of exactly 5 MB is accepted.
                                 if (fileLength == 0) {
-                                    AppUtils.makeSnack(coordinatorLayout, this, true,
+                                    AppUtils.showSnackbar(coordinatorLayout, this, true,
                                             "Sorry !", "Please add file of size > 0 Bytes !");
                                 } else if (fileLength > 5) {
                                     // condition to check file size...5 MB limit check...
-                                    AppUtils.makeSnack(coordinatorLayout, this, true,
+                                    AppUtils.showSnackbar(coordinatorLayout, this, true,
                                             "Sorry !", "Please add file of size < 5 MB !");
                                 } else {
 
@@ -613,12 +613,12 @@ public class UpdateTaskStatusActivity extends AppCompatActivity implements View.
                                         if (attachmentLayout.getChildCount() == 10)
                                             addMoreTextView.setVisibility(View.GONE);
                                     } else {
-                                        AppUtils.makeSnack(coordinatorLayout, this, true,
+                                        AppUtils.showSnackbar(coordinatorLayout, this, true,
                                                 "Alert !", "Something went wrong !");
                                     }
                                 }
                             } else {
-                                AppUtils.makeSnack(coordinatorLayout, this, true,
+                                AppUtils.showSnackbar(coordinatorLayout, this, true,
                                         "Sorry !", "Please try again later !");
                             }
                         }
@@ -627,7 +627,7 @@ public class UpdateTaskStatusActivity extends AppCompatActivity implements View.
                     break;
             }
         } catch (IllegalArgumentException | NullPointerException e) {
-            AppUtils.makeSnack(coordinatorLayout, this, true, "Alert !", "Something went wrong !");
+            AppUtils.showSnackbar(coordinatorLayout, this, true, "Alert !", "Something went wrong !");
             e.printStackTrace();
         }
     }
@@ -650,7 +650,7 @@ public class UpdateTaskStatusActivity extends AppCompatActivity implements View.
         addMoreTextView = (TextView) findViewById(R.id.add_more_attachment_text_view);
         captureTextView = (TextView) findViewById(R.id.image_capture_text_view);
 
-        user = AppUtils.getUser(this);
+        user = AppUtils.getUserProfile(this);
         projectNameTextView.setFocusable(false);
         parentCard = (CardView) findViewById(R.id.parent_layout);
         statusTextView = (TextView) findViewById(R.id.tv_status_text);
@@ -670,7 +670,7 @@ public class UpdateTaskStatusActivity extends AppCompatActivity implements View.
             public void onClick(View view) {
                 Intent intent = new Intent(UpdateTaskStatusActivity.this,
                         ViewUserProfileActivity.class);
-                intent.putExtra("user_id", AppUtils.getUser(UpdateTaskStatusActivity.this).getId());
+                intent.putExtra("user_id", AppUtils.getUserProfile(UpdateTaskStatusActivity.this).getId());
                 startActivity(intent);
             }
         });
@@ -694,31 +694,31 @@ public class UpdateTaskStatusActivity extends AppCompatActivity implements View.
         // permission is granted, or when the camera permission is missing. Having fine location
         // alone is enough to skip the location part of the check. If any of the five requested
         // permissions is denied, the screen closes, because location and camera are both required.
-        if ((android.support.v4.app.ActivityCompat.b(UpdateTaskStatusActivity.this, android.Manifest.permission.ACCESS_FINE_LOCATION) !=
-                PackageManager.PERMISSION_GRANTED) && (android.support.v4.app.ActivityCompat.b(UpdateTaskStatusActivity.this,
+        if ((android.support.v4.app.ActivityCompat.checkSelfPermission(UpdateTaskStatusActivity.this, android.Manifest.permission.ACCESS_FINE_LOCATION) !=
+                PackageManager.PERMISSION_GRANTED) && (android.support.v4.app.ActivityCompat.checkSelfPermission(UpdateTaskStatusActivity.this,
                 android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) ||
-                (android.support.v4.app.ActivityCompat.b(UpdateTaskStatusActivity.this, android.Manifest.permission.CAMERA) !=
+                (android.support.v4.app.ActivityCompat.checkSelfPermission(UpdateTaskStatusActivity.this, android.Manifest.permission.CAMERA) !=
                         PackageManager.PERMISSION_GRANTED)) {
 
             // requesting runtime permission to access location.
-            com.gun0912.tedpermission.TedPermission.a((Context) this)
-                    .a(new com.gun0912.tedpermission.PermissionListener() {
+            com.gun0912.tedpermission.TedPermission.with((Context) this)
+                    .setPermissionListener(new com.gun0912.tedpermission.PermissionListener() {
                         @Override
-                        public void a() {
+                        public void onPermissionGranted() {
                             startLocationUpdates();
                         }
 
                         @Override
-                        public void a(ArrayList<String> deniedPermissions) {
+                        public void onPermissionDenied(ArrayList<String> deniedPermissions) {
                             finish();
                             overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
                         }
                     })
-                    .b("SETTINGS")
-                    .a("If you reject permission,you can not use this service\n\nPlease turn on permissions at [Settings] > [Permission]")
-                    .a(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA,
+                    .setGotoSettingButtonText("SETTINGS")
+                    .setDeniedMessage("If you reject permission,you can not use this service\n\nPlease turn on permissions at [Settings] > [Permission]")
+                    .setPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA,
                             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                    .b();
+                    .check();
         } else
             startLocationUpdates();
 
@@ -741,12 +741,12 @@ public class UpdateTaskStatusActivity extends AppCompatActivity implements View.
 
             projectId = task.getId();
 
-            userNameTextView.setText("@" + AppUtils.getUser(this).getFirstName() + " " + AppUtils.getUser(this).getLastName());
+            userNameTextView.setText("@" + AppUtils.getUserProfile(this).getFirstName() + " " + AppUtils.getUserProfile(this).getLastName());
         }
 
         // Setting Toolbar properties
-        g().a("Update Progress");
-        g().a(true);
+        getSupportActionBar().setTitle("Update Progress");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         findViewById(R.id.submit_button).setOnClickListener(this);
         captureImageButton.setOnClickListener(this);
@@ -772,9 +772,9 @@ public class UpdateTaskStatusActivity extends AppCompatActivity implements View.
     public void onPause() {
         super.onPause();
 
-        if (apiClient != null && (apiClient.d())) {
-            apiClient.a((FragmentActivity) this);
-            apiClient.c();
+        if (apiClient != null && (apiClient.isConnected())) {
+            apiClient.stopAutoManage((FragmentActivity) this);
+            apiClient.disconnect();
         }
 
         stopLocationUpdates();
@@ -784,7 +784,7 @@ public class UpdateTaskStatusActivity extends AppCompatActivity implements View.
     public void onResume() {
         super.onResume();
 
-        if (apiClient != null && apiClient.d()) {
+        if (apiClient != null && apiClient.isConnected()) {
             startLocationUpdates();
             Log.d(tag, "Location update resumed ..............");
         }
@@ -795,7 +795,7 @@ public class UpdateTaskStatusActivity extends AppCompatActivity implements View.
         super.onStart();
         Log.d(tag, "onStart fired ..............");
         if (apiClient != null) {
-            apiClient.b();
+            apiClient.connect();
         }
     }
 
@@ -804,8 +804,8 @@ public class UpdateTaskStatusActivity extends AppCompatActivity implements View.
         super.onStop();
         Log.d(tag, "onStop fired ..............");
         if (apiClient != null) {
-            apiClient.c();
-            Log.d(tag, "isConnected ..............: " + apiClient.d());
+            apiClient.disconnect();
+            Log.d(tag, "isConnected ..............: " + apiClient.isConnected());
         }
     }
 }

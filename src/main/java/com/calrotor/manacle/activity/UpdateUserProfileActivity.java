@@ -32,7 +32,7 @@ import com.ipaulpro.afilechooser.utils.FileUtils;
 import com.calrotor.manacle.R;
 import com.calrotor.manacle.model.UserProfile;
 import com.calrotor.manacle.network.ApiClient;
-import com.calrotor.manacle.network.ManacleApiService;
+import com.calrotor.manacle.network.OfficerApiService;
 import com.calrotor.manacle.utils.AppUtils;
 import com.calrotor.manacle.utils.ImageUtils;
 import com.theartofdev.edmodo.cropper.CropImage;
@@ -80,7 +80,7 @@ public class UpdateUserProfileActivity extends AppCompatActivity implements View
     SharedPreferences.Editor prefsEditor;
 
     // retrofit
-    private ManacleApiService apiService;
+    private OfficerApiService apiService;
 
 
     private void bindViews() {
@@ -97,7 +97,7 @@ public class UpdateUserProfileActivity extends AppCompatActivity implements View
         layout = (CoordinatorLayout) findViewById(R.id.coordinatorLayout);
 
         // retrofit api service
-        apiService = ApiClient.getInstance().a(ManacleApiService.class);
+        apiService = ApiClient.getClient().create(OfficerApiService.class);
 
         imageChooserView.setOnClickListener(this);
         updateProfileBtn.setOnClickListener(this);
@@ -118,18 +118,18 @@ public class UpdateUserProfileActivity extends AppCompatActivity implements View
     private void submitProfile() {
 
         progressDialog.show();
-        v.b_2 imagePart = null;
+        MultipartBody.Part imagePart = null;
         String image_source = "";
 
         // Whenever imageUri is set, tempImageFile must point at the file to upload. The crop
         // result replaces it with the cropped file.
         if (imageUri != null) {
             image_source = "1";
-            RequestBody fileBody = RequestBody.a(MediaType.a("multipart/form-data"), tempImageFile);
-            imagePart = v.b_2.a("image_source", tempImageFile.getName(), fileBody);
+            RequestBody fileBody = RequestBody.create(MediaType.parse("multipart/form-data"), tempImageFile);
+            imagePart = MultipartBody.Part.createFormData("image_source", tempImageFile.getName(), fileBody);
         } else {
             image_source = "0";
-            imagePart = v.b_2.a("image_source", "");
+            imagePart = MultipartBody.Part.createFormData("image_source", "");
         }
         String token = "Bearer  " + AppUtils.getAuthToken(this);
         Call<JsonObject> updateProfileCall = apiService
@@ -137,28 +137,28 @@ public class UpdateUserProfileActivity extends AppCompatActivity implements View
                         token,
                         "application/json",
                         String.valueOf(userSession.getId()),
-                        RequestBody.a(MediaType.a("multipart/form-data"), image_source),
-                        RequestBody.a(MediaType.a("multipart/form-data"), phoneField.getText().toString()),
-                        RequestBody.a(MediaType.a("multipart/form-data"), firstNameField.getText().toString()),
-                        RequestBody.a(MediaType.a("multipart/form-data"), lastNameField.getText().toString())
+                        RequestBody.create(MediaType.parse("multipart/form-data"), image_source),
+                        RequestBody.create(MediaType.parse("multipart/form-data"), phoneField.getText().toString()),
+                        RequestBody.create(MediaType.parse("multipart/form-data"), firstNameField.getText().toString()),
+                        RequestBody.create(MediaType.parse("multipart/form-data"), lastNameField.getText().toString())
                 );
 
         /**
          * update user
          */
 
-        updateProfileCall.a(new Callback<JsonObject>() {
+        updateProfileCall.enqueue(new Callback<JsonObject>() {
             @Override
-            public void a(Call<JsonObject> call, Response<JsonObject> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 try {
-                    if (response.d() != null) {
-                        JsonObject responseJson = response.d();
+                    if (response.body() != null) {
+                        JsonObject responseJson = response.body();
                         // Anything thrown while reading the response lands in the catch below,
                         // which shows the generic error.
-                        boolean isSuccess = responseJson.a("response").g();
+                        boolean isSuccess = responseJson.get("response").getAsBoolean();
                         if (isSuccess) {
                             // put it in shared pref
-                            JsonObject user_data = responseJson.a("user_data").l();
+                            JsonObject user_data = responseJson.get("user_data").getAsJsonObject();
                             if (user_data != null) {
                                 // Saved as JSON text in NDMC_OFFICER_PREFS. apply writes in the
                                 // background.
@@ -182,9 +182,9 @@ public class UpdateUserProfileActivity extends AppCompatActivity implements View
                             startActivity(sessionIntent);
                             finish();
                         } else {
-                            String msg = responseJson.a("message").c();
+                            String msg = responseJson.get("message").getAsString();
                             Log.v(tag, "Message===>" + msg.trim());
-                            AppUtils.showSnackbar(layout, UpdateUserProfileActivity.this, true, "Alert !", responseJson.a("message").c().trim());
+                            AppUtils.showSnackbar(layout, UpdateUserProfileActivity.this, true, "Alert !", responseJson.get("message").getAsString().trim());
                         }
                         progressDialog.dismiss();
                     } else {
@@ -199,9 +199,9 @@ public class UpdateUserProfileActivity extends AppCompatActivity implements View
             }
 
             @Override
-            public void a(Call<JsonObject> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 progressDialog.dismiss();
-                call.b();
+                call.cancel();
                 t.printStackTrace();
                 String errMessage = AppUtils.getErrorMessage(t);
                 // Depends on the exact text AppUtils.getErrorMessage returns. If that text changes
@@ -306,12 +306,12 @@ public class UpdateUserProfileActivity extends AppCompatActivity implements View
 
                             imageUri = data.getData();
                         } else {
-                            imageUri = FileUtils.a(tempImageFile);
+                            imageUri = FileUtils.getUri(tempImageFile);
                         }
                         if (imageUri != null) {
 
                             // start crop activity
-                            CropImage.activity(imageUri).a(this);
+                            CropImage.activity(imageUri).start(this);
                         }
                     } else {
 
@@ -323,13 +323,13 @@ public class UpdateUserProfileActivity extends AppCompatActivity implements View
                 case CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE:
                     CropImage.ActivityResult result = CropImage.getActivityResult(data);
                     if (resultCode == RESULT_OK) {
-                        Uri imgUri = result.b();
-                        String filePath = FileUtils.a(this, imgUri);
+                        Uri imgUri = result.getUri();
+                        String filePath = FileUtils.getPath(this, imgUri);
                         if (filePath == null) return;
                         // From here on tempImageFile is the cropped image, which submitProfile
                         // uploads.
-                        tempImageFile = FileUtils.b(this, imgUri);
-                        double file_size = AppUtils.getFileSizeMb(tempImageFile);
+                        tempImageFile = FileUtils.getFile(this, imgUri);
+                        double file_size = AppUtils.getFileSizeInMb(tempImageFile);
                         Log.v(tag, "file_size(MB): " + file_size + "\n file_name: " + tempImageFile.getName() + "\n file_path: " + filePath);
 
                         // Decodes at full size. An IOException here is caught below.
@@ -339,7 +339,7 @@ public class UpdateUserProfileActivity extends AppCompatActivity implements View
 
                     } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
 
-                        Exception error = result.c();
+                        Exception error = result.getError();
                         error.printStackTrace();
                         AppUtils.showSnackbar(layout, this, true, "Alert !", "Something went wrong !");
                         return;
@@ -398,10 +398,10 @@ public class UpdateUserProfileActivity extends AppCompatActivity implements View
                                 AppUtils.showSnackbar(layout, UpdateUserProfileActivity.this, true, "Info !", "Please ALLOW permission first !");
                             }
                         })
-                        .b("SETTINGS")
-                        .a("If you reject permission,you can not use this service\n\nPlease turn on permissions at [Settings] > [Permission]")
-                        .a(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                        .b();
+                        .setGotoSettingButtonText("SETTINGS")
+                        .setDeniedMessage("If you reject permission,you can not use this service\n\nPlease turn on permissions at [Settings] > [Permission]")
+                        .setPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                        .check();
                 break;
             case R.id.update_profile_button:
                 String msg = "";
@@ -425,8 +425,8 @@ public class UpdateUserProfileActivity extends AppCompatActivity implements View
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_update_employee_profile);
-        g().a(true);
-        g().a("Update Profile");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Update Profile");
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
         // progress
@@ -445,7 +445,7 @@ public class UpdateUserProfileActivity extends AppCompatActivity implements View
         prefsEditor.apply();
 
         // get user
-        userSession = AppUtils.getUserSession(this);
+        userSession = AppUtils.getUserProfile(this);
         // Its id is sent with every submit, so a session must exist when this screen opens.
         firstNameField.setText(userSession.getFirstName());
         lastNameField.setText(userSession.getLastName());
@@ -453,16 +453,16 @@ public class UpdateUserProfileActivity extends AppCompatActivity implements View
         phoneField.setText(userSession.getMobileNo());
         roleText.setText(userSession.getRoleName());
 
-        // The image URL is ApiClient.baseUrl followed by the stored profile image path.
-        t.a(this).a(ApiClient.baseUrl + userSession.getProfileImage()).a(R.drawable.ic_person_white).b(R.drawable.ic_person_white).a(profileImage, new com.squareup.picasso.Callback() {
+        // The image URL is ApiClient.BASE_URL followed by the stored profile image path.
+        Picasso.with(this).load(ApiClient.BASE_URL + userSession.getProfileImage()).placeholder(R.drawable.ic_person_white).error(R.drawable.ic_person_white).into(profileImage, new com.squareup.picasso.Callback() {
             @Override
-            public void a() {
+            public void onSuccess() {
                 profileImageLoaded = true;
                 progressDialog.dismiss();
             }
 
             @Override
-            public void b() {
+            public void onError() {
                 profileImageLoaded = false;
                 progressDialog.dismiss();
             }

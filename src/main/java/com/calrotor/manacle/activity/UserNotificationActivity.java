@@ -17,7 +17,7 @@ import com.calrotor.manacle.R;
 import com.calrotor.manacle.adapter.NotificationAdapter;
 import com.calrotor.manacle.model.ServerNotification;
 import com.calrotor.manacle.network.ApiClient;
-import com.calrotor.manacle.network.ManacleApiService;
+import com.calrotor.manacle.network.OfficerApiService;
 import com.calrotor.manacle.utils.AppUtils;
 
 import retrofit2.Call;
@@ -37,7 +37,7 @@ public class UserNotificationActivity extends AppCompatActivity {
     CoordinatorLayout layout;
 
     private ProgressDialog progressDialog;
-    private ManacleApiService apiService;
+    private OfficerApiService apiService;
 
     // vars
     private ArrayList<ServerNotification> notifications;
@@ -51,24 +51,24 @@ public class UserNotificationActivity extends AppCompatActivity {
         progressDialog.show();
         Call<JsonObject> getNotificationCall = apiService
                 .getNotifications(1,
-                        AppUtils.getUserSession(this).getId(),
+                        AppUtils.getUserProfile(this).getId(),
                         "Bearer " + AppUtils.getAuthToken(this),
                         "application/json");
 
-        getNotificationCall.a(new Callback<JsonObject>() {
+        getNotificationCall.enqueue(new Callback<JsonObject>() {
             @Override
-            public void a(Call<JsonObject> call, Response<JsonObject> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
 
-                JsonObject responseJson = response.d();
+                JsonObject responseJson = response.body();
                 if (responseJson != null) {
-                    boolean isSuccess = responseJson.a("response").g();
+                    boolean isSuccess = responseJson.get("response").getAsBoolean();
 
                     if (isSuccess) {
-                        JsonArray notificationArray = responseJson.b("list");
+                        JsonArray notificationArray = responseJson.getAsJsonArray("list");
 
-                        if (notificationArray.a() > 0) {
-                            for (int i = 0; i < notificationArray.a(); i++) {
-                                ServerNotification serverNotification = new GsonBuilder().a().a(notificationArray.a(i), ServerNotification.class);
+                        if (notificationArray.size() > 0) {
+                            for (int i = 0; i < notificationArray.size(); i++) {
+                                ServerNotification serverNotification = new GsonBuilder().create().fromJson(notificationArray.get(i), ServerNotification.class);
                                 notifications.add(serverNotification);
                             }
                         }
@@ -100,8 +100,8 @@ public class UserNotificationActivity extends AppCompatActivity {
             }
 
             @Override
-            public void a(Call<JsonObject> call, Throwable t) {
-                call.b();
+            public void onFailure(Call<JsonObject> call, Throwable t) {
+                call.cancel();
                 progressDialog.dismiss();
                 t.printStackTrace();
                 // The text from getErrorMessage is shown as is.
@@ -126,15 +126,15 @@ public class UserNotificationActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_notification);
-        g().a(true);
-        g().a("Notifications");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Notifications");
 
         layout = (CoordinatorLayout) findViewById(R.id.coordinatorLayout);
         notificationList = (ListView) findViewById(R.id.notification_list_view);
         noDataText = (TextView) findViewById(R.id.no_data_found_text_view);
 
         // retrofit init
-        apiService = ApiClient.getInstance().a(ManacleApiService.class);
+        apiService = ApiClient.getClient().create(OfficerApiService.class);
 
         // vars init
         notifications = new ArrayList<>();

@@ -39,12 +39,12 @@ public class VBDInspectionDetailsActivity extends AppCompatActivity implements O
 
             LatLng latLng = new LatLng(lat,lng);
 
-            Marker mapMarker = googleMap.addMarker(new MarkerOptions().position(latLng).a("Your Coordinates").b(String.valueOf(latLng.a) + ", " + String.valueOf(latLng.b)).icon(BitmapDescriptorFactory.fromBitmap(AppUtils.getDrawable(this,R.drawable.ic_placeholder))));
+            Marker mapMarker = googleMap.addMarker(new MarkerOptions().position(latLng).title("Your Coordinates").snippet(String.valueOf(latLng.latitude) + ", " + String.valueOf(latLng.longitude)).icon(BitmapDescriptorFactory.fromBitmap(AppUtils.getBitmapFromDrawable(this,R.drawable.ic_placeholder))));
 
-            googleMap.a(CameraUpdateFactory.newLatLng(latLng));
-            googleMap.b(CameraUpdateFactory.a(18.0F));
+            googleMap.moveCamera(CameraUpdateFactory.newLatLng(latLng));
+            googleMap.animateCamera(CameraUpdateFactory.zoomTo(18.0F));
 
-            mapMarker.c();
+            mapMarker.showInfoWindow();
         }
 
     }
@@ -77,15 +77,15 @@ public class VBDInspectionDetailsActivity extends AppCompatActivity implements O
         TextView geoAddressText = (TextView) findViewById(R.id.vbd_geo_address_text_view);
         MapFragment mFragment = (MapFragment) getFragmentManager().findFragmentById(R.id.vbd_map_fragment);
 
-        g().a("Inspection Details");
-        g().a(true);
+        getSupportActionBar().setTitle("Inspection Details");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // The extra under "list_data" must be an InspectionDetail or the cast throws. Without the
         // extra, the views stay empty and no map is set up.
         this.inspection = (InspectionDetail) getIntent().getSerializableExtra("list_data");
 
         if (this.inspection != null) {
-            vbd_simple_drawee_view.setImageURI(ApiClient.baseUrl + this.inspection.getImageName());
+            vbd_simple_drawee_view.setImageURI(ApiClient.BASE_URL + this.inspection.getImageName());
             placeText.setText(this.inspection.getPlace());
             conPerText.setText(this.inspection.getContactPersonName());
             populationText.setText(this.inspection.getPopulation());

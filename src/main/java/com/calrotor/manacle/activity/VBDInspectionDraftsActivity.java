@@ -23,7 +23,7 @@ import com.calrotor.manacle.adapter.DraftsAdapter2;
 import com.calrotor.manacle.database.AppDatabaseHelper;
 import com.calrotor.manacle.model.HawkerRecord;
 import com.calrotor.manacle.network.ApiClient;
-import com.calrotor.manacle.network.ManacleApiService;
+import com.calrotor.manacle.network.OfficerApiService;
 import com.calrotor.manacle.utils.AppUtils;
 
 import okhttp3.MediaType;
@@ -90,7 +90,7 @@ public class VBDInspectionDraftsActivity extends AppCompatActivity {
         this.progressDialog.setMessage(getString(R.string.loading_dialog_msg));
         this.progressDialog.setCancelable(false);
         // Read once here and not used again in this class.
-        this.draftCount = AppUtils.getPrefs(this).getDraftCount();
+        this.draftCount = AppUtils.getPreferences(this).getInt("draft_count", 0);
         this.findViewById(R.id.tv_count).setVisibility(View.GONE);
 
         // Position indexes into drafts, which onResume sorts, so adapter order and list order must
@@ -99,7 +99,7 @@ public class VBDInspectionDraftsActivity extends AppCompatActivity {
             Intent intent = new Intent(VBDInspectionDraftsActivity.this, CreateVBDInspectionActivity.class);
             intent.putExtra("drafts_data", (Serializable) drafts.get(position));
             intent.putExtra("page_type", "page_draft");
-            intent.putExtra("image_path", com.ipaulpro.afilechooser.utils.FileUtils.a(new File(drafts.get(position).getRemarks())));
+            intent.putExtra("image_path", com.ipaulpro.afilechooser.utils.FileUtils.getUri(new File(drafts.get(position).getRemarks())));
             startActivity(intent);
             overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
         });
@@ -185,7 +185,7 @@ public class VBDInspectionDraftsActivity extends AppCompatActivity {
         for (int i = 0; i < drafts.size(); i++) {
             // Selection state is kept only in the row views, not in HawkerRecord, so each row's
             // checkbox is read back from the ListView.
-            View listItem = AppUtils.getListItemView(i, listView);
+            View listItem = AppUtils.getViewByPosition(i, listView);
             CheckBox checkBox = listItem.findViewById(R.id.check_select_box);
             if (checkBox.isChecked()) {
                 if(drafts.get(i).getStatus() == 35){
@@ -242,7 +242,7 @@ public class VBDInspectionDraftsActivity extends AppCompatActivity {
                     }
                 }
             }
-            ApiClient.getClient().create(ManacleApiService.class).syncVBDInspection(fileList,
+            ApiClient.getClient().create(OfficerApiService.class).syncVBDInspection(fileList,
                     RequestBody.create(MediaType.parse("multipart/form-data"), String.valueOf(record)), "Bearer " + AppUtils.getAuthToken(this), "application/json")
                     .enqueue(new Callback<JsonObject>() {
                         @Override
@@ -298,7 +298,7 @@ public class VBDInspectionDraftsActivity extends AppCompatActivity {
      */
     private boolean hasCheckedItem() {
         for (int i = 0; i < drafts.size(); i++) {
-            View listItem = AppUtils.getListItemView(i, listView);
+            View listItem = AppUtils.getViewByPosition(i, listView);
             CheckBox checkBox = listItem.findViewById(R.id.check_select_box);
             if (checkBox.isChecked())
                 return true;
@@ -309,7 +309,7 @@ public class VBDInspectionDraftsActivity extends AppCompatActivity {
     // Status 35 marks a completed draft that may be synced
     private boolean hasCompletedCheckedItem() {
         for (int i = 0; i < drafts.size(); i++) {
-            View listItem = AppUtils.getListItemView(i, listView);
+            View listItem = AppUtils.getViewByPosition(i, listView);
             CheckBox checkBox = listItem.findViewById(R.id.check_select_box);
             if (checkBox.isChecked() && drafts.get(i).getStatus()==35)
                 return true;
@@ -324,7 +324,7 @@ public class VBDInspectionDraftsActivity extends AppCompatActivity {
     private void deleteSelectedDrafts() {
         boolean isDataExist = false;
         for (int i = 0; i < drafts.size(); i++) {
-            View listItem = AppUtils.getListItemView(i, listView);
+            View listItem = AppUtils.getViewByPosition(i, listView);
             CheckBox checkBox = listItem.findViewById(R.id.check_select_box);
             if (checkBox.isChecked()) {
                 dbHelper.deleteWhereEquals("drafts_vbd_table", "unique_id", drafts.get(i).getLongitude());

@@ -18,7 +18,7 @@ import com.calrotor.manacle.adapter.InspectionListAdapter;
 import com.calrotor.manacle.model.Challan;
 import com.calrotor.manacle.model.InspectionDetail;
 import com.calrotor.manacle.network.ApiClient;
-import com.calrotor.manacle.network.ManacleApiService;
+import com.calrotor.manacle.network.OfficerApiService;
 import com.calrotor.manacle.utils.AppUtils;
 
 import retrofit2.Call;
@@ -99,9 +99,9 @@ public class VBDInspectionListActivity extends AppCompatActivity {
         this.progressDialog.show();
         Call<JsonObject> call;
         if (this.category.equals("type_inspection")) {
-            call = ApiClient.getClient().create(ManacleApiService.class).getVBDInspectionList(keyword, userId, "Bearer  " + AppUtils.getAuthToken(this), "application/json");
+            call = ApiClient.getClient().create(OfficerApiService.class).getVBDInspectionList(keyword, userId, "Bearer  " + AppUtils.getAuthToken(this), "application/json");
         } else {
-            call = ApiClient.getClient().create(ManacleApiService.class).getVBDChallanList(keyword, userId, "Bearer  " + AppUtils.getAuthToken(this), "application/json");
+            call = ApiClient.getClient().create(OfficerApiService.class).getVBDChallanList(keyword, userId, "Bearer  " + AppUtils.getAuthToken(this), "application/json");
         }
         call.enqueue(new Callback<JsonObject>() {
             @Override

@@ -67,12 +67,12 @@ public class VBDOptionsActivity extends AppCompatActivity {
                         intent = new Intent(VBDOptionsActivity.this, VBDInspectionListActivity.class);
                         // The preference must be written before startActivity, because the list
                         // screen reads it in onCreate.
-                        AppUtils.putPref(VBDOptionsActivity.this, "category", "type_inspection");
+                        AppUtils.savePreference(VBDOptionsActivity.this, "category", "type_inspection");
                         break;
                     }
                     case 2: {
                         intent = new Intent(VBDOptionsActivity.this, VBDInspectionListActivity.class);
-                        AppUtils.putPref(VBDOptionsActivity.this, "category", "type_challan");
+                        AppUtils.savePreference(VBDOptionsActivity.this, "category", "type_challan");
                         break;
                     }
                     case 3: {

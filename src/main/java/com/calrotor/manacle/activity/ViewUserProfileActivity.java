@@ -17,7 +17,7 @@ import com.google.gson.JsonObject;
 import com.calrotor.manacle.R;
 import com.calrotor.manacle.model.Employee;
 import com.calrotor.manacle.network.ApiClient;
-import com.calrotor.manacle.network.ManacleApiService;
+import com.calrotor.manacle.network.OfficerApiService;
 import com.calrotor.manacle.utils.AppUtils;
 
 import retrofit2.Call;
@@ -49,7 +49,7 @@ public class ViewUserProfileActivity extends AppCompatActivity {
     TextView lastReportPostCountText;
     TextView lastAttendanceCountText;
     TextView loginCountText;
-    ManacleApiService apiService;
+    OfficerApiService apiService;
     ArrayList<Employee> profiles;
     ProgressDialog progressDialog;
     int userId;
@@ -66,28 +66,28 @@ public class ViewUserProfileActivity extends AppCompatActivity {
         progressDialog.setCancelable(false);
         progressDialog.setMessage(getString(R.string.loading_dialog_msg));
         progressDialog.show();
-        apiService = ApiClient.getClient().a(ManacleApiService.class);
+        apiService = ApiClient.getClient().create(OfficerApiService.class);
         // The header is the stored access token with "Bearer " in front, e.g. token "abc" gives
         // "Bearer abc".
-        String authToken = "Bearer " + AppUtils.getAccessToken(this);
+        String authToken = "Bearer " + AppUtils.getAuthToken(this);
         String contentType = "application/json";
-        Call<JsonObject> call = apiService.getUserProfile(userId, authToken, contentType);
-        call.a(new Callback<JsonObject>() {
+        Call<JsonObject> call = apiService.getUserDetails(userId, authToken, contentType);
+        call.enqueue(new Callback<JsonObject>() {
             @Override
-            public void a(Call<JsonObject> call1, Response<JsonObject> response) {
+            public void onResponse(Call<JsonObject> call1, Response<JsonObject> response) {
                 try {
                     // Any result other than 200 shows the generic alert instead of a server
                     // message.
-                    if (response.b() == 200) {
-                        JsonObject jsonObject = response.d();
+                    if (response.code() == 200) {
+                        JsonObject jsonObject = response.body();
                         // A false "response" flag means the body's "message" string is shown,
                         // trimmed, to the user.
-                        if (jsonObject.a("response").g()) {
-                            JsonObject firstObject = jsonObject.a("data").l();
+                        if (jsonObject.get("response").getAsBoolean()) {
+                            JsonObject firstObject = jsonObject.get("data").getAsJsonObject();
                             // With no data object the views keep their layout text, but the dialog
                             // is still dismissed below.
                             if (firstObject != null) {
-                                Employee employee = new GsonBuilder().a().a(firstObject, Employee.class);
+                                Employee employee = new GsonBuilder().create().fromJson(firstObject, Employee.class);
                                 // The stored image path is appended to IMAGE_BASE_URL as is, so it
                                 // must be relative to that base.
                                 profileImage.setImageURI(Uri.parse(ApiClient.IMAGE_BASE_URL + employee.getProfileImage()));
@@ -109,12 +109,12 @@ public class ViewUserProfileActivity extends AppCompatActivity {
                             }
                             progressDialog.dismiss();
                         } else {
-                            AppUtils.showAlert(rootLayout, ViewUserProfileActivity.this, true, "Sorry !",
-                                    response.d().a("message").c().trim());
+                            AppUtils.showSnackbar(rootLayout, ViewUserProfileActivity.this, true, "Sorry !",
+                                    response.body().get("message").getAsString().trim());
                             progressDialog.dismiss();
                         }
                     } else {
-                        AppUtils.showAlert(rootLayout, ViewUserProfileActivity.this, true, "Sorry !",
+                        AppUtils.showSnackbar(rootLayout, ViewUserProfileActivity.this, true, "Sorry !",
                                 "Something went wrong !");
                         progressDialog.dismiss();
                     }
@@ -125,11 +125,11 @@ public class ViewUserProfileActivity extends AppCompatActivity {
             }
 
             @Override
-            public void a(Call<JsonObject> call1, Throwable t) {
-                call1.b();
+            public void onFailure(Call<JsonObject> call1, Throwable t) {
+                call1.cancel();
                 progressDialog.dismiss();
                 t.printStackTrace();
-                AppUtils.showAlert(rootLayout, ViewUserProfileActivity.this, true, "Alert !",
+                AppUtils.showSnackbar(rootLayout, ViewUserProfileActivity.this, true, "Alert !",
                         AppUtils.getErrorMessage(t));
             }
         });
@@ -146,8 +146,8 @@ public class ViewUserProfileActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_view_user_profile);
-        g().a(true);
-        g().a("Profile Details");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Profile Details");
         invalidateOptionsMenu();
         rootLayout = findViewById(R.id.coordinatorLayout);
         profileImage = findViewById(R.id.view_profile_image);
@@ -177,7 +177,7 @@ public class ViewUserProfileActivity extends AppCompatActivity {
         // Edit is hidden by default and shown only when the viewed profile belongs to the
         // logged-in user.
         menu.findItem(R.id.edit_profile).setVisible(false);
-        if (userId == AppUtils.getLoggedInUser(this).getUserId()) {
+        if (userId == AppUtils.getUserProfile(this).getUserId()) {
             menu.findItem(R.id.edit_profile).setVisible(true);
         }
         return true;

@@ -14,7 +14,7 @@ import com.calrotor.manacle.R;
 import com.calrotor.manacle.adapter.ZonalTaskExpandableAdapter;
 import com.calrotor.manacle.model.TaskData;
 import com.calrotor.manacle.network.ApiClient;
-import com.calrotor.manacle.network.ManacleApiService;
+import com.calrotor.manacle.network.OfficerApiService;
 import com.calrotor.manacle.utils.AppUtils;
 
 import retrofit2.Call;
@@ -50,30 +50,30 @@ public class ZonalAssignedTaskActivity extends AppCompatActivity {
         progressDialog.show();
         // A fresh list per request, so reloading on resume does not duplicate tasks already shown.
         tasks = new ArrayList<>();
-        ApiClient.getClient().a(ManacleApiService.class).getZonalTaskAssignedByMe(userId, filter1Date, filter2Time, filter3Employee, filter4Location, "Bearer " + AppUtils.getAccessToken(this), "application/json")
-                .a(new Callback<JsonObject>() {
+        ApiClient.getClient().create(OfficerApiService.class).getZonalTaskAssignedByMe(userId, filter1Date, filter2Time, filter3Employee, filter4Location, "Bearer " + AppUtils.getAuthToken(this), "application/json")
+                .enqueue(new Callback<JsonObject>() {
                     @Override
-                    public void a(Call<JsonObject> call, Response<JsonObject> response) {
+                    public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                         if (response != null) {
-                            if (response.b() == 200) {
-                                JsonObject jsonObject = response.d();
-                                if (jsonObject.a("response").g()) {
+                            if (response.code() == 200) {
+                                JsonObject jsonObject = response.body();
+                                if (jsonObject.get("response").getAsBoolean()) {
                                     // module_id is kept for the adapter, which receives it in
                                     // populateList.
-                                    moduleId = jsonObject.a("module_id").f();
-                                    JsonArray dataArray = jsonObject.b("data");
-                                    if (dataArray.a() > 0) {
-                                        for (int i = 0; i < dataArray.a(); i++) {
+                                    moduleId = jsonObject.get("module_id").getAsInt();
+                                    JsonArray dataArray = jsonObject.getAsJsonArray("data");
+                                    if (dataArray.size() > 0) {
+                                        for (int i = 0; i < dataArray.size(); i++) {
                                             // Each array element is mapped to its own TaskData, in
                                             // server order.
-                                            TaskData taskData = new GsonBuilder().a().a(dataArray.a(i), TaskData.class);
+                                            TaskData taskData = new GsonBuilder().create().fromJson(dataArray.get(i), TaskData.class);
                                             tasks.add(taskData);
                                         }
                                         populateList();
                                     }
                                 } else {
                                     progressDialog.dismiss();
-                                    AppUtils.showToast(ZonalAssignedTaskActivity.this, jsonObject.a("message").c(), 2);
+                                    AppUtils.showToast(ZonalAssignedTaskActivity.this, jsonObject.get("message").getAsString(), 2);
                                 }
                             } else {
                                 progressDialog.dismiss();
@@ -83,9 +83,9 @@ public class ZonalAssignedTaskActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void a(Call<JsonObject> call, Throwable t) {
+                    public void onFailure(Call<JsonObject> call, Throwable t) {
                         progressDialog.dismiss();
-                        call.b();
+                        call.cancel();
                         AppUtils.showToast(ZonalAssignedTaskActivity.this, AppUtils.getErrorMessage(t), 0);
                     }
                 });
@@ -99,26 +99,26 @@ public class ZonalAssignedTaskActivity extends AppCompatActivity {
                                     int currentStatus, String filter4Location) {
         progressDialog.show();
         tasks = new ArrayList<>();
-        ApiClient.getClient().a(ManacleApiService.class).getZonalTaskAssignedToMe(userId, filter1Date, filter2Time, currentStatus, filter4Location, "Bearer " + AppUtils.getAccessToken(this), "application/json")
-                .a(new Callback<JsonObject>() {
+        ApiClient.getClient().create(OfficerApiService.class).getZonalTaskAssignedToMe(userId, filter1Date, filter2Time, currentStatus, filter4Location, "Bearer " + AppUtils.getAuthToken(this), "application/json")
+                .enqueue(new Callback<JsonObject>() {
                     @Override
-                    public void a(Call<JsonObject> call, Response<JsonObject> response) {
+                    public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                         if (response != null) {
-                            if (response.b() == 200) {
-                                JsonObject jsonObject = response.d();
-                                if (jsonObject.a("response").g()) {
-                                    moduleId = jsonObject.a("module_id").f();
-                                    JsonArray dataArray = jsonObject.b("data");
-                                    if (dataArray.a() > 0) {
-                                        for (int i = 0; i < dataArray.a(); i++) {
-                                            TaskData taskData = new GsonBuilder().a().a(dataArray.a(i), TaskData.class);
+                            if (response.code() == 200) {
+                                JsonObject jsonObject = response.body();
+                                if (jsonObject.get("response").getAsBoolean()) {
+                                    moduleId = jsonObject.get("module_id").getAsInt();
+                                    JsonArray dataArray = jsonObject.getAsJsonArray("data");
+                                    if (dataArray.size() > 0) {
+                                        for (int i = 0; i < dataArray.size(); i++) {
+                                            TaskData taskData = new GsonBuilder().create().fromJson(dataArray.get(i), TaskData.class);
                                             tasks.add(taskData);
                                         }
                                         populateList();
                                     }
                                 } else {
                                     progressDialog.dismiss();
-                                    AppUtils.showToast(ZonalAssignedTaskActivity.this, jsonObject.a("message").c(), 2);
+                                    AppUtils.showToast(ZonalAssignedTaskActivity.this, jsonObject.get("message").getAsString(), 2);
                                 }
                             } else {
                                 progressDialog.dismiss();
@@ -128,9 +128,9 @@ public class ZonalAssignedTaskActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void a(Call<JsonObject> call, Throwable t) {
+                    public void onFailure(Call<JsonObject> call, Throwable t) {
                         progressDialog.dismiss();
-                        call.b();
+                        call.cancel();
                         AppUtils.showToast(ZonalAssignedTaskActivity.this, AppUtils.getErrorMessage(t), 0);
                     }
                 });
@@ -151,7 +151,7 @@ public class ZonalAssignedTaskActivity extends AppCompatActivity {
     }
 
     @Override
-    public boolean h() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
     }
@@ -169,8 +169,8 @@ public class ZonalAssignedTaskActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_expandable_list_view);
         taskList = findViewById(R.id.expandable_list_view);
-        g().a(true);
-        g().a(getIntent().getStringExtra("title"));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(getIntent().getStringExtra("title"));
         progressDialog = new ProgressDialog(this, R.style.DialogSlideAnim);
         progressDialog.setMessage(getResources().getString(R.string.loading_dialog_msg));
         // -1927 is the default for both extras. onResume treats a viewType of -1927 as no
@@ -199,7 +199,7 @@ public class ZonalAssignedTaskActivity extends AppCompatActivity {
             // The view_type value is sent as the id, together with the status from the intent.
             fetchTasksByStatus(viewType, filter1, filter2, currentStatus, filter4);
         } else {
-            int userId = AppUtils.getLoggedInUser(this).getUserId();
+            int userId = AppUtils.getUserProfile(this).getUserId();
             fetchTasks(userId, filter1, filter2, filter3, filter4);
         }
     }

@@ -58,7 +58,7 @@ import com.calrotor.manacle.MyApplication;
 import com.calrotor.manacle.R;
 import com.calrotor.manacle.adapter.CommentWithReplyAdapter3;
 import com.calrotor.manacle.network.ApiClient;
-import com.calrotor.manacle.api.ApiService;
+import com.calrotor.manacle.network.OfficerApiService;
 import com.calrotor.manacle.model.Comment2;
 import com.calrotor.manacle.model.UserProfile;
 import com.calrotor.manacle.network.NetworkUtils;
@@ -104,7 +104,7 @@ public class ZonalCommentsActivity extends AppCompatActivity implements View.OnC
     int status;
 
     ArrayList<Comment2> comments;
-    ApiService apiService;
+    OfficerApiService apiService;
     ImageView showImageView;
     /**
      * currentPage starts at 0 and becomes 1 on the first load. perPage, totalPages and totalItems
@@ -134,37 +134,37 @@ public class ZonalCommentsActivity extends AppCompatActivity implements View.OnC
         progressDialog.setMessage("Please wait...");
         progressDialog.show();
 
-        apiService = ApiClient.getClient().create(ApiService.class);
-        apiService.getZonalTaskCommentsWithReply(AppUtils.getUser(this).getId(), 1, "Bearer  " + AppUtils.getToken(this),"application/json")
+        apiService = ApiClient.getClient().create(OfficerApiService.class);
+        apiService.getZonalTaskCommentsWithReply(AppUtils.getUserProfile(this).getId(), 1, "Bearer  " + AppUtils.getAuthToken(this),"application/json")
                 .enqueue(new Callback<JsonObject>() {
                     @Override
                     public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                         try {
-                            int statusCode = response.b();
+                            int statusCode = response.code();
                             Log.i("ACME_Officer", "code:" + statusCode);
                             if (statusCode == 200) {
-                                if (response.d() != null) {
-                                    JsonObject jsonObject = response.d();
-                                    boolean success = jsonObject.a("response").g();
+                                if (response.body() != null) {
+                                    JsonObject jsonObject = response.body();
+                                    boolean success = jsonObject.get("response").getAsBoolean();
                                     if (success) {
 
-                                        perPage = jsonObject.a("per_page").f();
-                                        totalItems = jsonObject.a("total").f();
+                                        perPage = jsonObject.get("per_page").getAsInt();
+                                        totalItems = jsonObject.get("total").getAsInt();
                                         // Ceiling division: perPage 10 and total 25 give 25 / 10 =
                                         // 2, and the remainder 5 adds one page, so totalPages is
                                         // 3. A perPage of 0 throws here and lands in the catch,
                                         // which only dismisses the dialog.
                                         totalPages = totalItems / perPage;
-                                        int current_page = jsonObject.a("current_page").f();
+                                        int current_page = jsonObject.get("current_page").getAsInt();
                                         if (totalItems % perPage > 0) totalPages++;
 
-                                        JsonArray jsonArray = jsonObject.b("data");
+                                        JsonArray jsonArray = jsonObject.getAsJsonArray("data");
                                         // An empty data array leaves the list view's adapter as it
                                         // was.
-                                        if (jsonArray.a() > 0) {
+                                        if (jsonArray.size() > 0) {
 
-                                            for (int i = 0; i < jsonArray.a(); i++) {
-                                                Comment2 comment2 = new GsonBuilder().a().a(jsonArray.a(i), Comment2.class);
+                                            for (int i = 0; i < jsonArray.size(); i++) {
+                                                Comment2 comment2 = new GsonBuilder().create().fromJson(jsonArray.get(i), Comment2.class);
                                                 comments.add(comment2);
                                             }
 
@@ -179,17 +179,17 @@ public class ZonalCommentsActivity extends AppCompatActivity implements View.OnC
                                     } else {
                                         progressDialog.dismiss();
                                         AppUtils.showToast(ZonalCommentsActivity.this,
-                                                response.d().a("message").c().trim(), 0);
+                                                response.body().get("message").getAsString().trim(), 0);
                                     }
                                 } else {
                                     progressDialog.dismiss();
                                     AppUtils.showToast(ZonalCommentsActivity.this,
-                                            response.d().a("message").c().trim(), 0);
+                                            response.body().get("message").getAsString().trim(), 0);
                                 }
                             } else {
                                 progressDialog.dismiss();
                                 AppUtils.showToast(ZonalCommentsActivity.this,
-                                        response.d().a("message").c().trim(), 0);
+                                        response.body().get("message").getAsString().trim(), 0);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -200,7 +200,7 @@ public class ZonalCommentsActivity extends AppCompatActivity implements View.OnC
                     @Override
                     public void onFailure(Call<JsonObject> call, Throwable t) {
                         progressDialog.dismiss();
-                        call.b();
+                        call.cancel();
                         t.printStackTrace();
                         AppUtils.showSnackbar(coordinatorLayout,ZonalCommentsActivity.this
                                 , true, "Alert !", AppUtils.getErrorMessage(t));
@@ -246,22 +246,22 @@ public class ZonalCommentsActivity extends AppCompatActivity implements View.OnC
     public void onConnected(Bundle bundle) {
         // Updates are started again when the client is connected. The settings check below runs
         // whether or not they were.
-        if (googleApiClient.d()) {
+        if (googleApiClient.isConnected()) {
             startLocationUpdates();
         }
         LocationRequest locationRequest = new LocationRequest()
-                .a(LocationRequest.PRIORITY_HIGH_ACCURACY);
+                .setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder()
-                .a(locationRequest);
-        builder.a(true);
-        LocationServices.d
-                .a(googleApiClient, builder.a())
-                .a(new ResultCallback<LocationSettingsResult>() {
+                .addLocationRequest(locationRequest);
+        builder.setAlwaysShow(true);
+        LocationServices.SettingsApi
+                .checkLocationSettings(googleApiClient, builder.build())
+                .setResultCallback(new ResultCallback<LocationSettingsResult>() {
             @Override
             public void onResult(LocationSettingsResult
                                       locationSettingsResult) {
-                final com.google.android.gms.common.api.Status status = locationSettingsResult.a();
-                switch (status.e()) {
+                final com.google.android.gms.common.api.Status status = locationSettingsResult.getStatus();
+                switch (status.getStatusCode()) {
                     case LocationSettingsStatusCodes.SUCCESS:
                         break;
                     // Resolution opens the system settings dialog. Its result arrives in
@@ -269,7 +269,7 @@ public class ZonalCommentsActivity extends AppCompatActivity implements View.OnC
                     case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
                         try {
                             // Ask the user to turn on the location settings
-                            status.a(ZonalCommentsActivity.this, 101);
+                            status.startResolutionForResult(ZonalCommentsActivity.this, 101);
                         } catch (IntentSender.SendIntentException e) {
                         }
                         break;
@@ -335,8 +335,8 @@ public class ZonalCommentsActivity extends AppCompatActivity implements View.OnC
     }
 
     @Override
-    public void showErrorSnackbar(int errorCode) {
-        AppUtils.showNetworkSnackbar(coordinatorLayout, this, errorCode);
+    public void onConnectivityChanged(int errorCode) {
+        AppUtils.showConnectivityStatus(coordinatorLayout, this, errorCode);
     }
 
     // Trigger new location updates at interval
@@ -346,31 +346,31 @@ public class ZonalCommentsActivity extends AppCompatActivity implements View.OnC
         // callback that was registered.
         if (googleApiClient == null) {
             googleApiClient = new GoogleApiClient.Builder(this)
-                    .a(LocationServices.a)
-                    .a(this, this)
-                    .a(((GoogleApiClient.ConnectionCallbacks) this))
-                    .a()
-                    .a(((GoogleApiClient.OnConnectionFailedListener) this))
-                    .c();
-            googleApiClient.b();
+                    .addApi(LocationServices.API)
+                    .enableAutoManage(this, this)
+                    .addConnectionCallbacks(((GoogleApiClient.ConnectionCallbacks) this))
+                    .useDefaultAccount()
+                    .addOnConnectionFailedListener(((GoogleApiClient.OnConnectionFailedListener) this))
+                    .build();
+            googleApiClient.connect();
             locationCallback = new LocationCallback() {
                 @Override
                 public void onLocationResult(LocationResult locationResult) {
-                    onLocationChanged(locationResult.a());
+                    onLocationChanged(locationResult.getLastLocation());
                 }
             };
         }
         // requestLocationUpdates below delivers on the calling thread's looper, which is the main
         // thread for every call shown here.
-        locationProvider = LocationServices.b(this);
+        locationProvider = LocationServices.getFusedLocationProviderClient(this);
         locationRequest = new LocationRequest();
-        locationRequest.a(5000L);
-        locationRequest.b(2000L);
-        locationRequest.a(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setInterval(5000L);
+        locationRequest.setFastestInterval(2000L);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
-        builder.a(locationRequest);
-        LocationSettingsRequest locationSettingsRequest = builder.a();
-        LocationServices.a(this).a(locationSettingsRequest);
+        builder.addLocationRequest(locationRequest);
+        LocationSettingsRequest locationSettingsRequest = builder.build();
+        LocationServices.getSettingsClient(this).checkLocationSettings(locationSettingsRequest);
         if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) !=
                 PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -391,8 +391,8 @@ public class ZonalCommentsActivity extends AppCompatActivity implements View.OnC
 
 
     public void initViews() {
-        getSupportActionBar().a("Comments");
-        getSupportActionBar().a(true);
+        getSupportActionBar().setTitle("Comments");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         sendButton = findViewById(R.id.iv_sendData);
         attachButton = findViewById(R.id.iv_attachImage);
         nextButton = findViewById(R.id.tv_next);
@@ -492,13 +492,13 @@ public class ZonalCommentsActivity extends AppCompatActivity implements View.OnC
                         } else {
                             // A null data intent is taken as a camera capture that wrote to the
                             // EXTRA_OUTPUT file created in createImageChooserIntent.
-                            imageUri = FileUtils.a(tempImageFile);
+                            imageUri = FileUtils.getUri(tempImageFile);
                         }
                         if (imageUri != null) {
                             CropImage.activity(imageUri)
-                                    .a(25)
+                                    .setOutputCompressQuality(25)
                                     .setOutputCompressFormat(Bitmap.CompressFormat.JPEG)
-                                    .a(this);
+                                    .start(this);
                         } else {
                             AppUtils.showToast(this, "Something went wrong !", 0);
                         }
@@ -511,13 +511,13 @@ public class ZonalCommentsActivity extends AppCompatActivity implements View.OnC
                         if (data != null) {
                             imageUri = data.getData();
                         } else {
-                            imageUri = FileUtils.a(tempImageFile);
+                            imageUri = FileUtils.getUri(tempImageFile);
                         }
                         if (imageUri != null) {
                             CropImage.activity(imageUri)
-                                    .a(25)
+                                    .setOutputCompressQuality(25)
                                     .setOutputCompressFormat(Bitmap.CompressFormat.JPEG)
-                                    .a(this);
+                                    .start(this);
                         } else {
                             AppUtils.showToast(this, "Something went wrong !", 0);
                         }
@@ -526,13 +526,13 @@ public class ZonalCommentsActivity extends AppCompatActivity implements View.OnC
                 case CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE:
                     CropImage.ActivityResult result = CropImage.getActivityResult(data);
                     if (resultCode == Activity.RESULT_OK) {
-                        Uri resultUri = result.b();
-                        String imagePath = FileUtils.a(this, resultUri);
+                        Uri resultUri = result.getUri();
+                        String imagePath = FileUtils.getPath(this, resultUri);
                         if (imagePath != null) {
                             // tempImageFile now points at the cropped file, and this is the file
                             // SendCommentTask uploads, not the camera original.
-                            tempImageFile = FileUtils.b(this, resultUri);
-                            double file_size = AppUtils.getFileSize(tempImageFile);
+                            tempImageFile = FileUtils.getFile(this, resultUri);
+                            double file_size = AppUtils.getFileSizeInMb(tempImageFile);
                             Log.v(logTag, "file_size(MB): " + file_size + "\n file_name: " + tempImageFile.getName() + "\n file_path: " + imagePath);
 
                             Bitmap bitmap = MediaStore.Images.Media.getBitmap(
@@ -549,7 +549,7 @@ public class ZonalCommentsActivity extends AppCompatActivity implements View.OnC
                             }
                         }
                     } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
-                        Exception error = result.c();
+                        Exception error = result.getError();
                         error.printStackTrace();
                         AppUtils.showToast(this, "Something went wrong !", 0);
                     }
@@ -643,9 +643,9 @@ public class ZonalCommentsActivity extends AppCompatActivity implements View.OnC
                 , String latitude, String longitude, String address, String description,Dialog progressDialog) {
             try {
                 // userCode is kept on the activity field as well as sent.
-                userCode = AppUtils.getUserCode(user.getId());
-                apiService = ApiClient.getClient().create(ApiService.class);
-                MediaType type = MediaType.a("multipart/form-data");
+                userCode = AppUtils.getUserKey(user.getId());
+                apiService = ApiClient.getClient().create(OfficerApiService.class);
+                MediaType type = MediaType.parse("multipart/form-data");
 
                 RequestBody parent_idRequest = RequestBody.create(type, commentId);
                 RequestBody userCodeRequest = RequestBody.create(type, userCode);
@@ -661,7 +661,7 @@ public class ZonalCommentsActivity extends AppCompatActivity implements View.OnC
                 // request has the same set of parts either way.
                 MultipartBody.Part PaymentImage = null;
                 if (imageFile != null) {
-                    RequestBody requestBody = RequestBody.create(MediaType.a("multipart/form-data"), imageFile);
+                    RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), imageFile);
                     PaymentImage = MultipartBody.Part
                             .createFormData("image_source", imageFile.getName(), requestBody);
                 } else {
@@ -671,16 +671,16 @@ public class ZonalCommentsActivity extends AppCompatActivity implements View.OnC
 
                 apiService.addZonalTaskComments(PaymentImage, createdByRequest, taskidRequest,
                         subjectRequest, addressRequest, locationRequest, parent_idRequest,
-                        userCodeRequest, descriptionRequest, "Bearer " + AppUtils.getToken(ZonalCommentsActivity.this)
+                        userCodeRequest, descriptionRequest, "Bearer " + AppUtils.getAuthToken(ZonalCommentsActivity.this)
                         , "application/json")
                         .enqueue(new Callback<JsonObject>() {
                             @Override
                             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                                 try {
-                                    int code = response.b();
+                                    int code = response.code();
                                     if (code == 200) {
-                                        JsonObject jsonObject = response.d();
-                                        Boolean success = jsonObject.a("response").g();
+                                        JsonObject jsonObject = response.body();
+                                        Boolean success = jsonObject.get("response").getAsBoolean();
                                         if (success) {
                                             progressDialog.dismiss();
                                             // The reset follows the mode that was sent. A reply
@@ -705,7 +705,7 @@ public class ZonalCommentsActivity extends AppCompatActivity implements View.OnC
                                             loadComments(1);
                                         } else {
                                             AppUtils.showSnackbar(coordinatorLayout, ZonalCommentsActivity.this
-                                                    , true, "Sorry !", jsonObject.a("message").c());
+                                                    , true, "Sorry !", jsonObject.get("message").getAsString());
                                             progressDialog.dismiss();
 
                                         }
@@ -726,7 +726,7 @@ public class ZonalCommentsActivity extends AppCompatActivity implements View.OnC
                             @Override
                             public void onFailure(Call<JsonObject> call, Throwable t) {
                                 progressDialog.dismiss();
-                                call.b();
+                                call.cancel();
                                 t.printStackTrace();
                                 AppUtils.showSnackbar(coordinatorLayout
                                         , ZonalCommentsActivity.this
@@ -751,7 +751,7 @@ public class ZonalCommentsActivity extends AppCompatActivity implements View.OnC
         assignedBy = getIntent().getIntExtra("assigned_by", -1927);
 
         status = getIntent().getIntExtra("status", 0);
-        user = AppUtils.getUser(this);
+        user = AppUtils.getUserProfile(this);
 
         comments = new ArrayList<>();
 
@@ -770,7 +770,7 @@ public class ZonalCommentsActivity extends AppCompatActivity implements View.OnC
             // Pre-increment makes currentPage 1 for the first load.
             loadComments(++currentPage);
         } else {
-            AppUtils.showNetworkSnackbar(coordinatorLayout, this, networkStatus);
+            AppUtils.showConnectivityStatus(coordinatorLayout, this, networkStatus);
         }
 
         // && binds tighter than ||, so permissions are requested when both location permissions
@@ -799,14 +799,14 @@ public class ZonalCommentsActivity extends AppCompatActivity implements View.OnC
             TedPermission.with((Context) this)
                     .setPermissionListener(permissionlistener)
 
-                    .b("SETTINGS")
-                    .a("If you reject permission,you can not use this service\n\n" +
+                    .setGotoSettingButtonText("SETTINGS")
+                    .setDeniedMessage("If you reject permission,you can not use this service\n\n" +
                             "Please turn on permissions at [Settings] > [Permission]")
-                    .a(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
+                    .setPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
                             Manifest.permission.CAMERA,
                             Manifest.permission.READ_EXTERNAL_STORAGE,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                    .b();
+                    .check();
         } else {
             startLocationUpdates();
         }
@@ -857,7 +857,7 @@ public class ZonalCommentsActivity extends AppCompatActivity implements View.OnC
                         loadComments(currentPage);
                     }
                 } else {
-                    AppUtils.showNetworkSnackbar(coordinatorLayout, this, networkStatus);
+                    AppUtils.showConnectivityStatus(coordinatorLayout, this, networkStatus);
                 }
                 break;
 
@@ -869,7 +869,7 @@ public class ZonalCommentsActivity extends AppCompatActivity implements View.OnC
                         loadComments(currentPage);
                     }
                 } else {
-                    AppUtils.showNetworkSnackbar(coordinatorLayout, this, networkStatus);
+                    AppUtils.showConnectivityStatus(coordinatorLayout, this, networkStatus);
                 }
                 break;
         }
@@ -898,9 +898,9 @@ public class ZonalCommentsActivity extends AppCompatActivity implements View.OnC
         super.onPause();
         // Updates stop on every pause, and onResume restarts them only while the client is
         // connected.
-        if (googleApiClient != null && googleApiClient.d()) {
-            googleApiClient.a((FragmentActivity) this);
-            googleApiClient.c();
+        if (googleApiClient != null && googleApiClient.isConnected()) {
+            googleApiClient.stopAutoManage((FragmentActivity) this);
+            googleApiClient.disconnect();
         }
         stopLocationUpdates();
     }
@@ -908,10 +908,10 @@ public class ZonalCommentsActivity extends AppCompatActivity implements View.OnC
     @Override
     public void onResume() {
         super.onResume();
-        if (googleApiClient != null && googleApiClient.d()) {
+        if (googleApiClient != null && googleApiClient.isConnected()) {
             startLocationUpdates();
         }
-        // Registers this activity so connectivity changes reach showErrorSnackbar.
+        // Registers this activity so connectivity changes reach onConnectivityChanged.
         MyApplication.getInstance().setEventListener(this);
 
     }
@@ -922,7 +922,7 @@ public class ZonalCommentsActivity extends AppCompatActivity implements View.OnC
     public void onStop() {
         super.onStop();
         if (googleApiClient != null) {
-            googleApiClient.c();
+            googleApiClient.disconnect();
         }
     }
 }

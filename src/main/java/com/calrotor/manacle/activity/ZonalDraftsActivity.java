@@ -24,7 +24,7 @@ import com.calrotor.manacle.adapter.DraftsAdapter2;
 import com.calrotor.manacle.database.AppDatabaseHelper;
 import com.calrotor.manacle.model.HawkerRecord;
 import com.calrotor.manacle.network.ApiClient;
-import com.calrotor.manacle.network.ManacleApiService;
+import com.calrotor.manacle.network.OfficerApiService;
 import com.calrotor.manacle.utils.AppUtils;
 
 import okhttp3.RequestBody;
@@ -82,21 +82,21 @@ public class ZonalDraftsActivity extends AppCompatActivity {
                 JsonObject singleInspection = new JsonObject();
                 // Each key takes the getter paired with it here, whatever the getter's name.
                 // Changing a pair changes what the server stores under that key.
-                singleInspection.a("user_id", userId);
-                singleInspection.a("custom_address", record.getLatitude());
-                singleInspection.a("data_unique_id", record.getLongitude());
-                singleInspection.a("dept_id", record.getHawkerCount());
-                singleInspection.a("geo_address", record.getFirstName());
-                singleInspection.a("inspected_type_id", record.getDailyLimit());
-                singleInspection.a("inspection_date_time", record.getGeoAddress());
-                singleInspection.a("lat", record.getLastName());
-                singleInspection.a("lng", record.getMobileNo());
-                singleInspection.a("remarks", record.getDepartment());
+                singleInspection.addProperty("user_id", userId);
+                singleInspection.addProperty("custom_address", record.getLatitude());
+                singleInspection.addProperty("data_unique_id", record.getLongitude());
+                singleInspection.addProperty("dept_id", record.getHawkerCount());
+                singleInspection.addProperty("geo_address", record.getFirstName());
+                singleInspection.addProperty("inspected_type_id", record.getDailyLimit());
+                singleInspection.addProperty("inspection_date_time", record.getGeoAddress());
+                singleInspection.addProperty("lat", record.getLastName());
+                singleInspection.addProperty("lng", record.getMobileNo());
+                singleInspection.addProperty("remarks", record.getDepartment());
                 // The rear image is sent as the inspection image and the front one as the officer
                 // image.
-                singleInspection.a("inspection_image_id", rearImageId);
-                singleInspection.a("officer_image_id", frontImageId);
-                inspections.a(singleInspection);
+                singleInspection.addProperty("inspection_image_id", rearImageId);
+                singleInspection.addProperty("officer_image_id", frontImageId);
+                inspections.add(singleInspection);
                 Log.v(logTag, frontImageId + ": " + frontImage);
                 Log.v(logTag, rearImageId + ": " + rearImage);
                 hashMapFiles.put(frontImageId, new File(frontImage));
@@ -110,8 +110,8 @@ public class ZonalDraftsActivity extends AppCompatActivity {
             JsonObject parentObject = new JsonObject();
             // String.valueOf is applied at each level, so first the array and then the parent
             // object are nested in their text form.
-            parentObject.a("fieldInspection", new JsonParser().a(String.valueOf(inspections)));
-            responseObject.a("response", new JsonParser().a(String.valueOf(parentObject)));
+            parentObject.add("fieldInspection", new JsonParser().parse(String.valueOf(inspections)));
+            responseObject.add("response", new JsonParser().parse(String.valueOf(parentObject)));
 
             MultipartBody.Part[] filePart = null;
             if (hashMapFiles.size() > 0) {
@@ -124,29 +124,29 @@ public class ZonalDraftsActivity extends AppCompatActivity {
                     // A missing file still gets a part under the same name, with an empty value,
                     // so every key reaches the server.
                     if (file != null && file.exists()) {
-                        filePart[i] = MultipartBody.Part.a("draft_files[" + keyName + "]", file.getName(),
-                                RequestBody.a(MediaType.a("multipart/form-data"), file));
+                        filePart[i] = MultipartBody.Part.createFormData("draft_files[" + keyName + "]", file.getName(),
+                                RequestBody.create(MediaType.parse("multipart/form-data"), file));
                     } else {
-                        filePart[i] = MultipartBody.Part.a("draft_files[" + keyName + "]", "");
+                        filePart[i] = MultipartBody.Part.createFormData("draft_files[" + keyName + "]", "");
                     }
                 }
             }
 
-            Call<JsonObject> call = ApiClient.getClient().a(ManacleApiService.class)
-                    .syncFieldInspection(filePart, RequestBody.a(MediaType.a("multipart/form-data"),
-                            String.valueOf(responseObject)), userId, "Bearer " + AppUtils.getAccessToken(this),
+            Call<JsonObject> call = ApiClient.getClient().create(OfficerApiService.class)
+                    .syncFieldInspection(filePart, RequestBody.create(MediaType.parse("multipart/form-data"),
+                            String.valueOf(responseObject)), userId, "Bearer " + AppUtils.getAuthToken(this),
                             "application/json");
 
-            call.a(new Callback<JsonObject>() {
+            call.enqueue(new Callback<JsonObject>() {
                 @Override
-                public void a(Call<JsonObject> call, Response<JsonObject> response) {
+                public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     if (response != null) {
                         // A true "response" flag makes the comma-separated data_unique_id list,
                         // e.g. "a,b", decide which local drafts are removed.
-                        if (response.d().a("response").g()) {
+                        if (response.body().get("response").getAsBoolean()) {
 
                             int deleted = 0;
-                            String dataUniqueIds = response.d().a("data_unique_id").c();
+                            String dataUniqueIds = response.body().get("data_unique_id").getAsString();
                             String[] ids = dataUniqueIds.split(",");
                             for (String id : ids) {
                                 deleted = database
@@ -155,7 +155,7 @@ public class ZonalDraftsActivity extends AppCompatActivity {
                             }
 
                             if (deleted > 0) {
-                                AppUtils.showAlert(rootLayout, ZonalDraftsActivity.this,
+                                AppUtils.showSnackbar(rootLayout, ZonalDraftsActivity.this,
                                         false, "Success !",
                                         "Field Inspection draft(s) synced successfully !");
                                 invalidateOptionsMenu();
@@ -164,28 +164,28 @@ public class ZonalDraftsActivity extends AppCompatActivity {
                                 onResume();
                             } else {
                                 progressDialog.dismiss();
-                                AppUtils.showAlert(rootLayout, ZonalDraftsActivity.this,
+                                AppUtils.showSnackbar(rootLayout, ZonalDraftsActivity.this,
                                         true, "Sorry !",
                                         "Please try again later !");
                             }
                         } else {
                             progressDialog.dismiss();
-                            AppUtils.showAlert(rootLayout, ZonalDraftsActivity.this,
+                            AppUtils.showSnackbar(rootLayout, ZonalDraftsActivity.this,
                                     true, "Sorry !",
                                     "Please try again later !");
                         }
                     } else {
                         progressDialog.dismiss();
-                        AppUtils.showAlert(rootLayout, ZonalDraftsActivity.this,
+                        AppUtils.showSnackbar(rootLayout, ZonalDraftsActivity.this,
                                 true, "Alert !", "Something went wrong !");
                     }
                 }
 
                 @Override
-                public void a(Call<JsonObject> call, Throwable t) {
+                public void onFailure(Call<JsonObject> call, Throwable t) {
                     progressDialog.dismiss();
-                    call.b();
-                    AppUtils.showAlert(rootLayout, ZonalDraftsActivity.this, true,
+                    call.cancel();
+                    AppUtils.showSnackbar(rootLayout, ZonalDraftsActivity.this, true,
                             "Alert !", AppUtils.getErrorMessage(t));
                 }
             });
@@ -229,13 +229,13 @@ public class ZonalDraftsActivity extends AppCompatActivity {
             }
         }
         if (isSelected) {
-            AppUtils.showAlert(rootLayout, ZonalDraftsActivity.this, false, "Success !",
+            AppUtils.showSnackbar(rootLayout, ZonalDraftsActivity.this, false, "Success !",
                     "Field Inspection draft(s) deleted successfully !");
             invalidateOptionsMenu();
             // onResume() rebuilds drafts and the adapter from the database.
             onResume();
         } else {
-            AppUtils.showAlert(rootLayout, ZonalDraftsActivity.this, true, "Info !",
+            AppUtils.showSnackbar(rootLayout, ZonalDraftsActivity.this, true, "Info !",
                     "Please select an item first !");
         }
     }
@@ -262,7 +262,7 @@ public class ZonalDraftsActivity extends AppCompatActivity {
     }
 
     @Override
-    public boolean h() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
     }
@@ -279,14 +279,14 @@ public class ZonalDraftsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_list_view);
         rootLayout = findViewById(R.id.coordinatorLayout);
-        g().a(true);
-        g().a("Drafts");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Drafts");
         listView = findViewById(R.id.list_view);
         emptyText = findViewById(R.id.no_data_found_text_view);
         progressDialog = new ProgressDialog(this, R.style.DialogSlideAnim);
         progressDialog.setMessage(getString(R.string.loading_dialog_msg));
         progressDialog.setCancelable(false);
-        userId = AppUtils.getLoggedInUser(this).getUserId();
+        userId = AppUtils.getUserProfile(this).getUserId();
         findViewById(R.id.tv_count).setVisibility(View.GONE);
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -328,7 +328,7 @@ public class ZonalDraftsActivity extends AppCompatActivity {
                     progressDialog.show();
                     syncDrafts();
                 } else {
-                    AppUtils.showAlert(rootLayout, ZonalDraftsActivity.this, true,
+                    AppUtils.showSnackbar(rootLayout, ZonalDraftsActivity.this, true,
                             "Info !", "Please select completed drafts only !");
                 }
                 return true;
@@ -336,7 +336,7 @@ public class ZonalDraftsActivity extends AppCompatActivity {
                 if (hasSelectedDrafts()) {
                     deleteDialogBuilder.show();
                 } else {
-                    AppUtils.showAlert(rootLayout, ZonalDraftsActivity.this, true,
+                    AppUtils.showSnackbar(rootLayout, ZonalDraftsActivity.this, true,
                             "Info !", "Please select an item first !");
                 }
                 return true;

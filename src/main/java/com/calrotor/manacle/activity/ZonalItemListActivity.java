@@ -13,7 +13,7 @@ import com.calrotor.manacle.R;
 import com.calrotor.manacle.adapter.ZonalItemListAdapter;
 import com.calrotor.manacle.model.ZonalItem;
 import com.calrotor.manacle.network.ApiClient;
-import com.calrotor.manacle.network.ApiService;
+import com.calrotor.manacle.network.OfficerApiService;
 import com.calrotor.manacle.utils.AppUtils;
 
 import java.util.ArrayList;
@@ -43,10 +43,10 @@ public class ZonalItemListActivity extends AppCompatActivity {
     private void loadItems() {
 
         progressDialog.show();
-        ApiClient.getClient().create(ApiService.class)
-                .getAssignmentDetails(AppUtils.getLoggedInUser(this).getUserId(),
+        ApiClient.getClient().create(OfficerApiService.class)
+                .getZonalTaskAssignmentDetails(AppUtils.getUserProfile(this).getUserId(),
                         assignmentId, taskId,
-                        "Bearer " + AppUtils.getAccessToken(this), "application/json")
+                        "Bearer " + AppUtils.getAuthToken(this), "application/json")
                 .enqueue(new Callback<JsonObject>() {
                     @Override
                     public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {

@@ -21,7 +21,7 @@ import com.calrotor.manacle.model.Slot;
 import com.calrotor.manacle.model.StaffReport;
 import com.calrotor.manacle.model.TaskData;
 import com.calrotor.manacle.network.ApiClient;
-import com.calrotor.manacle.network.ApiService;
+import com.calrotor.manacle.network.OfficerApiService;
 import com.calrotor.manacle.utils.AppUtils;
 import com.calrotor.manacle.utils.MultiSelectSpinner;
 
@@ -146,13 +146,13 @@ public class ZonalOfficerFilterActivity extends AppCompatActivity implements
         departmentSpinner.setListener(new MultiSelectSpinner.MultiSelectListener() {
 
             @Override
-            public void onIndicesSelected(List<Integer> selectedIndices) {
+            public void selectedIndices(List<Integer> selectedIndices) {
 
                 onDepartmentsSelected(selectedIndices);
             }
 
             @Override
-            public void onStringsSelected(List<String> strings) {
+            public void selectedStrings(List<String> strings) {
             }
         });
 
@@ -168,10 +168,10 @@ public class ZonalOfficerFilterActivity extends AppCompatActivity implements
         // Cleared before each request so a retry does not append a second copy.
         departments.clear();
 
-        ApiService staff_type_service =
-                ApiClient.getClient().create(ApiService.class);
+        OfficerApiService staff_type_service =
+                ApiClient.getClient().create(OfficerApiService.class);
 
-        Call<JsonObject> zonalCall = staff_type_service.getDepartmentRoles();
+        Call<JsonObject> zonalCall = staff_type_service.getDefaultMaster();
 
         zonalCall.enqueue(new Callback<JsonObject>() {
             @Override
@@ -301,7 +301,7 @@ public class ZonalOfficerFilterActivity extends AppCompatActivity implements
             intent.putExtra("challan_geo_address", challanGeoAddress);
 
             // Sent as Arrays.toString text. For ids 4 and 9 the extra is "[4, 9]", and
-            // ZonalOfficersListActivity passes it unchanged to getOfficers.
+            // ZonalOfficersListActivity passes it unchanged to getZonalOfficerListing.
             intent.putExtra("dept_id", Arrays.toString(departmentIds));
             intent.putExtra("role_id", roleId);
 

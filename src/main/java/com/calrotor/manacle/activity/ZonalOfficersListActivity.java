@@ -24,7 +24,7 @@ import com.calrotor.manacle.database.AppDatabaseHelper;
 import com.calrotor.manacle.model.TaskData;
 import com.calrotor.manacle.model.ZonalOfficer;
 import com.calrotor.manacle.network.ApiClient;
-import com.calrotor.manacle.network.ApiService;
+import com.calrotor.manacle.network.OfficerApiService;
 import com.calrotor.manacle.utils.AppUtils;
 
 import java.io.File;
@@ -63,7 +63,7 @@ public class ZonalOfficersListActivity extends AppCompatActivity
     public static String keyOfficerCase;
 
     // API
-    private ApiService taskService;
+    private OfficerApiService taskService;
     private ProgressDialog progressDialog;
 
     private ArrayList<ZonalOfficer> officers;
@@ -93,7 +93,7 @@ public class ZonalOfficersListActivity extends AppCompatActivity
 
         progressDialog.show();
 
-        taskService.assignTask(assignId,
+        taskService.updateZonalTaskStatus(assignId,
                 taskData.getTaskId(),
                 stateId,
                 assignedBy,
@@ -168,8 +168,8 @@ public class ZonalOfficersListActivity extends AppCompatActivity
 
         progressDialog.show();
 
-        taskService.getOfficers(departments, roleId,
-                "Bearer " + AppUtils.getAccessToken(this), "application/json")
+        taskService.getZonalOfficerListing(departments, roleId,
+                "Bearer " + AppUtils.getAuthToken(this), "application/json")
                 .enqueue(new Callback<JsonObject>() {
                     @Override
                     public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
@@ -276,7 +276,7 @@ public class ZonalOfficersListActivity extends AppCompatActivity
         // Parts must follow the addTask parameter order: image, title, description, priority,
         // due-date flag, date, latitude, longitude, geo address, custom address, unique id,
         // officer ids, user id. Int prefs are sent as decimal text.
-        taskService.addTask(
+        taskService.addZonalTask(
                 imagePart,
                 RequestBody.create(MediaType.parse("multipart/form-data"),
                         prefs.getString("key_task_title", "not_available")),
@@ -301,8 +301,8 @@ public class ZonalOfficersListActivity extends AppCompatActivity
                 RequestBody.create(MediaType.parse("multipart/form-data"),
                         getSelectedOfficerIds()),
                 RequestBody.create(MediaType.parse("multipart/form-data"),
-                        String.valueOf(AppUtils.getLoggedInUser(this).getUserId())),
-                "Bearer " + AppUtils.getAccessToken(this), "application/json").enqueue(new Callback<JsonObject>() {
+                        String.valueOf(AppUtils.getUserProfile(this).getUserId())),
+                "Bearer " + AppUtils.getAuthToken(this), "application/json").enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
 
@@ -316,7 +316,7 @@ public class ZonalOfficersListActivity extends AppCompatActivity
                                 pageType.equals("page_draft")) {
 
                             int rows_deleted = new AppDatabaseHelper(ZonalOfficersListActivity.this)
-                                    .deleteRecord("drafts_zonal_table",
+                                    .deleteWhereEquals("drafts_zonal_table",
                                             "unique_id", uniqueId);
 
                             if (rows_deleted > 0)
@@ -481,7 +481,7 @@ public class ZonalOfficersListActivity extends AppCompatActivity
         challanGeoAddress = getIntent().getStringExtra("challan_geo_address");
 
         // Init Token
-        bearerToken = "Bearer " + AppUtils.getAccessToken(ZonalOfficersListActivity.this);
+        bearerToken = "Bearer " + AppUtils.getAuthToken(ZonalOfficersListActivity.this);
 
         // Init Shared Preferences
         prefs = getSharedPreferences("ZONAL_MODULE_PREFS", 0);
@@ -490,7 +490,7 @@ public class ZonalOfficersListActivity extends AppCompatActivity
         uniqueId = prefs.getString("unique_id", "not_available");
 
         taskService =
-                ApiClient.getClient().create(ApiService.class);
+                ApiClient.getClient().create(OfficerApiService.class);
 
         progressDialog = new ProgressDialog(this, R.style.DialogSlideAnim);
         progressDialog.setCancelable(false);
@@ -516,7 +516,7 @@ public class ZonalOfficersListActivity extends AppCompatActivity
 
                     // If the current user created the task, the creator's id is passed for
                     // assignedBy. Otherwise the current assignee's id is.
-                    if (taskData.getCreatedBy() == AppUtils.getLoggedInUser(ZonalOfficersListActivity.this).getUserId()) {
+                    if (taskData.getCreatedBy() == AppUtils.getUserProfile(ZonalOfficersListActivity.this).getUserId()) {
 
                         assignTask(
                                 challanGeoAddress,

@@ -41,7 +41,7 @@ public class ZonalOptionsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_list_view);
 
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("Zonal Officer Module");
 
         listView = (ListView) findViewById(R.id.list_view);
@@ -76,15 +76,15 @@ public class ZonalOptionsActivity extends AppCompatActivity {
                         break;
                     case 2:
                         intent = new Intent(ZonalOptionsActivity.this, ZonalTaskSummaryActivity.class);
-                        AppUtils.saveIntPreference(ZonalOptionsActivity.this, "view_type", 1);
+                        AppUtils.savePreference(ZonalOptionsActivity.this, "view_type", 1);
                         break;
                     case 3:
                         intent = new Intent(ZonalOptionsActivity.this, ZonalTaskSummaryActivity.class);
-                        AppUtils.saveIntPreference(ZonalOptionsActivity.this, "view_type", 2);
+                        AppUtils.savePreference(ZonalOptionsActivity.this, "view_type", 2);
                         break;
                     case 4:
                         intent = new Intent(ZonalOptionsActivity.this, ZonalTaskSummaryActivity.class);
-                        AppUtils.saveIntPreference(ZonalOptionsActivity.this, "view_type", 3);
+                        AppUtils.savePreference(ZonalOptionsActivity.this, "view_type", 3);
                         break;
                     case 5:
                         intent = new Intent(ZonalOptionsActivity.this, ZonalDraftsActivity.class);

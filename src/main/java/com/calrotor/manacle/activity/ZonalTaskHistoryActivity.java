@@ -23,7 +23,7 @@ import com.calrotor.manacle.MyApplication;
 import com.calrotor.manacle.R;
 import com.calrotor.manacle.adapter.ComplaintsHistoryAdapter;
 import com.calrotor.manacle.network.ApiClient;
-import com.calrotor.manacle.network.ManacleApiService;
+import com.calrotor.manacle.network.OfficerApiService;
 import com.calrotor.manacle.model.ComplaintHistory;
 import com.calrotor.manacle.model.ComplaintStatus;
 import com.calrotor.manacle.model.UserProfile;
@@ -51,7 +51,7 @@ public class ZonalTaskHistoryActivity extends AppCompatActivity implements Adapt
     ArrayList<ComplaintHistory> items;
     ArrayList<ComplaintStatus> historyEntries = new ArrayList<>();
     UserProfile userSession;
-    ManacleApiService apiService;
+    OfficerApiService apiService;
 
     private int taskId;
     private int userId;
@@ -62,7 +62,7 @@ public class ZonalTaskHistoryActivity extends AppCompatActivity implements Adapt
      * history is not reloaded when connectivity comes back.
      */
     @Override
-    public void onConnectionChanged(int networkStatus) {
+    public void onConnectivityChanged(int networkStatus) {
 
     }
 
@@ -97,7 +97,7 @@ public class ZonalTaskHistoryActivity extends AppCompatActivity implements Adapt
         setContentView(R.layout.layout_divider_list_view);
 
         getSupportActionBar().setTitle("Zonal Task History");
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // -1927 is used when the "task_id" extra is missing, and it is sent to the server
         // unchanged.
@@ -122,9 +122,9 @@ public class ZonalTaskHistoryActivity extends AppCompatActivity implements Adapt
         dialog.setCancelable(false);
         dialog.show();
         items.clear();
-        apiService = ApiClient.getClient().create(ManacleApiService.class);
+        apiService = ApiClient.getClient().create(OfficerApiService.class);
 
-        Call<JsonObject> call = apiService.getZonalTaskHistory(userId, taskId, "Bearer  " + AppUtils.getAccessToken(this), "application/json");
+        Call<JsonObject> call = apiService.getZonalTaskViewedHistory(userId, taskId, "Bearer  " + AppUtils.getAuthToken(this), "application/json");
 
         call.enqueue(new Callback<JsonObject>() {
             @Override
@@ -149,10 +149,10 @@ public class ZonalTaskHistoryActivity extends AppCompatActivity implements Adapt
                             }
 
                         } else {
-                            AppUtils.showMessage(coordinatorLayout, ZonalTaskHistoryActivity.this, true, "Sorry !", response.body().get("message").getAsString().trim());
+                            AppUtils.showSnackbar(coordinatorLayout, ZonalTaskHistoryActivity.this, true, "Sorry !", response.body().get("message").getAsString().trim());
                         }
                     } else {
-                        AppUtils.showMessage(coordinatorLayout, ZonalTaskHistoryActivity.this, true, "Sorry !", "Something went wrong !");
+                        AppUtils.showSnackbar(coordinatorLayout, ZonalTaskHistoryActivity.this, true, "Sorry !", "Something went wrong !");
                     }
 
                     // The dialog is dismissed on every path (success, server message and non-200
@@ -172,9 +172,9 @@ public class ZonalTaskHistoryActivity extends AppCompatActivity implements Adapt
                 // An exact text match on the mapped error picks the "Info !" title for
                 // connectivity errors. Any other failure gets "Sorry !".
                 if (AppUtils.getErrorMessage(t).equals("Please check your internet !")) {
-                    AppUtils.showMessage(coordinatorLayout, ZonalTaskHistoryActivity.this, true, "Info !", "Please check your internet !");
+                    AppUtils.showSnackbar(coordinatorLayout, ZonalTaskHistoryActivity.this, true, "Info !", "Please check your internet !");
                 } else {
-                    AppUtils.showMessage(coordinatorLayout, ZonalTaskHistoryActivity.this, true, "Sorry !", "Something went wrong !");
+                    AppUtils.showSnackbar(coordinatorLayout, ZonalTaskHistoryActivity.this, true, "Sorry !", "Something went wrong !");
                 }
             }
         });
@@ -206,7 +206,12 @@ public class ZonalTaskHistoryActivity extends AppCompatActivity implements Adapt
 
                 searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                     @Override
-                    public boolean a(String query) {
+                    public boolean onQueryTextSubmit(String query) {
+                        return false;
+                    }
+
+                    @Override
+                    public boolean onQueryTextChange(String newText) {
                         return false;
                     }
                 });
@@ -241,7 +246,7 @@ public class ZonalTaskHistoryActivity extends AppCompatActivity implements Adapt
 
         // History is refetched on every resume. When offline, the connectivity status is shown
         // instead and the list keeps its previous contents.
-        if (status != AppConstants.NOT_CONNECTED) {
+        if (status != AppConstants.TYPE_NOT_CONNECTED) {
             loadHistory();
         } else {
             AppUtils.showConnectivityStatus(coordinatorLayout, this, status);

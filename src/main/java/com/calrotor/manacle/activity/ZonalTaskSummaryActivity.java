@@ -22,7 +22,7 @@ import com.google.gson.JsonObject;
 import com.calrotor.manacle.R;
 import com.calrotor.manacle.adapter.AssignToMeAdapter;
 import com.calrotor.manacle.network.ApiClient;
-import com.calrotor.manacle.network.ManacleApiService;
+import com.calrotor.manacle.network.OfficerApiService;
 import com.calrotor.manacle.model.AssignedCount;
 import com.calrotor.manacle.utils.AppUtils;
 import com.calrotor.manacle.utils.IntValueFormatter;
@@ -53,7 +53,7 @@ public class ZonalTaskSummaryActivity extends AppCompatActivity {
     ArrayList<String> labels;
     ArrayList<Integer> colors;
     AssignedCount item;
-    ManacleApiService apiService;
+    OfficerApiService apiService;
     ArrayList<AssignedCount> items;
     ProgressDialog progressDialog;
 
@@ -89,7 +89,7 @@ public class ZonalTaskSummaryActivity extends AppCompatActivity {
 
         String title = getIntent().getStringExtra("title");
         getSupportActionBar().setTitle(title);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         headingView.setText("Status Wise");
         // The request is asynchronous, so the click listener below is already set by the time a
@@ -123,9 +123,9 @@ public class ZonalTaskSummaryActivity extends AppCompatActivity {
         progressDialog.setCancelable(false);
         progressDialog.setMessage(getString(R.string.loading_dialog_msg));
         progressDialog.show();
-        apiService = ApiClient.getClient().create(ManacleApiService.class);
+        apiService = ApiClient.getClient().create(OfficerApiService.class);
 
-        Call<JsonObject> call = apiService.getZonalTaskSummary(userId, viewType, "Bearer  " + AppUtils.getAccessToken(this), "application/json");
+        Call<JsonObject> call = apiService.getZonalTaskSummary(userId, viewType, "Bearer  " + AppUtils.getAuthToken(this), "application/json");
 
         call.enqueue(new Callback<JsonObject>() {
             @Override
@@ -190,7 +190,7 @@ public class ZonalTaskSummaryActivity extends AppCompatActivity {
                                     pieDataSet.setValueFormatter(new IntValueFormatter());
                                     pieData.setValueTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
                                     pieChart.animateXY(1500, 1500);
-                                    pieChart.getLegend().a(false);
+                                    pieChart.getLegend().setEnabled(false);
                                 }
                             }
 

@@ -32,7 +32,7 @@ public class ZoomInImageActivity extends AppCompatActivity {
         // Fresco must be initialised before setContentView inflates the layout holding the drawee
         // view.
         Fresco.initialize(this);
-        getSupportActionBar().b();
+        getSupportActionBar().hide();
         setContentView(R.layout.activity_zoominimage);
 
         String imagePath = getIntent().getStringExtra("image_path");
@@ -43,11 +43,11 @@ public class ZoomInImageActivity extends AppCompatActivity {
             Uri uri = Uri.parse(imagePath);
             com.facebook.drawee.interfaces.DraweeController controller = Fresco.newDraweeControllerBuilder()
                     .setUri(uri)
-                    .a(true)
-                    .i();
+                    .setTapToRetryEnabled(true)
+                    .build();
             GenericDraweeHierarchy hierarchy = new GenericDraweeHierarchyBuilder(getResources())
-                    .e(ScalingUtils.ScaleType.c)
-                    .d(new ProgressBarDrawable())
+                    .setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER)
+                    .setProgressBarImage(new ProgressBarDrawable())
                     .build();
 
             mDraweeView.setController(controller);

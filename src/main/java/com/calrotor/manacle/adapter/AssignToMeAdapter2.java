@@ -15,7 +15,7 @@ import com.calrotor.manacle.R;
 import com.calrotor.manacle.model.CategoryItem;
 import com.calrotor.manacle.model.Complaint2;
 import com.calrotor.manacle.network.ApiClient;
-import com.calrotor.manacle.network.ManacleApiService;
+import com.calrotor.manacle.network.OfficerApiService;
 
 import java.util.ArrayList;
 
@@ -30,7 +30,7 @@ public class AssignToMeAdapter2 extends BaseAdapter {
     private Context context;
     private ArrayList<CategoryItem> items;
     private AssignViewHolder holder;
-    ManacleApiService apiService;
+    OfficerApiService apiService;
     ProgressDialog progressDialog;
 
     public AssignToMeAdapter2(Context context, ArrayList<CategoryItem> items, int mode) {
@@ -38,7 +38,7 @@ public class AssignToMeAdapter2 extends BaseAdapter {
         this.context = context;
         this.mode = mode;
         progressDialog = new ProgressDialog(context);
-        apiService = ApiClient.getClient().create(ManacleApiService.class);
+        apiService = ApiClient.getClient().create(OfficerApiService.class);
         this.selectedItems = new ArrayList<>();
     }
 

@@ -79,10 +79,10 @@ public class AttendanceAdapter extends BaseAdapter {
         currentHolder.totalView.setTextColor(context.getResources().getColor(R.color.colorWhite));
         currentHolder.inView.setText(AppUtils.formatTime(record.getInTime()));
         currentHolder.inView.setTextColor(context.getResources().getColor(R.color.colorWhite));
-        currentHolder.outNameView.setText(record.getName());
+        currentHolder.outNameView.setText(record.getRemarks());
         currentHolder.outNameView.setAllCaps(false);
         currentHolder.outNameView.setTextColor(context.getResources().getColor(R.color.colorWhite));
-        currentHolder.totalView.setText(AppUtils.formatDuration(record.getTotal()));
+        currentHolder.totalView.setText(AppUtils.formatDuration(record.getSubmitDate()));
 
         // A status of exactly 1 gives a green background. Any other value, including 0, gives red.
         if (record.getStatus() == 1) {

@@ -91,7 +91,7 @@ public class CommentAdapter extends BaseAdapter {
 
         // The URL is built before the null/empty check but is only used when the image name is
         // present.
-        String userImageUrl = ApiClient.MEDIA_BASE_URL + comment.getUserImage();
+        String userImageUrl = ApiClient.IMAGE_BASE_URL + comment.getUserImage();
         Uri uri = Uri.parse(userImageUrl);
         // A null or empty user image falls back to the placeholder, so a recycled row never keeps
         // the previous user's picture.
@@ -101,7 +101,7 @@ public class CommentAdapter extends BaseAdapter {
             currentHolder.userImageView.setImageDrawable(context.getResources().getDrawable(R.drawable.place_holder_no_image));
         }
 
-        String imgUrl = ApiClient.MEDIA_BASE_URL + comment.getImage();
+        String imgUrl = ApiClient.IMAGE_BASE_URL + comment.getImage();
         Uri imgUri = Uri.parse(imgUrl);
         if (comment.getImage() != null && !comment.getImage().isEmpty()) {
             // Pushes the comment text down 20 px to leave space for the attached image. The cast
@@ -141,12 +141,12 @@ public class CommentAdapter extends BaseAdapter {
                 TextView commentView = (TextView) replyView.findViewById(R.id.tv_comment);
 
                 if(comment.getReplies().get(i).getUserImage() != null && !comment.getReplies().get(i).getUserImage().isEmpty()) {
-                    userImageViewReply.setImageURI(Uri.parse(ApiClient.MEDIA_BASE_URL + comment.getReplies().get(i).getUserImage()));
+                    userImageViewReply.setImageURI(Uri.parse(ApiClient.IMAGE_BASE_URL + comment.getReplies().get(i).getUserImage()));
                 } else {
                     userImageViewReply.setImageDrawable(context.getResources().getDrawable(R.drawable.place_holder_no_image));
                 }
                 if(comment.getReplies().get(i).getImage() != null && !comment.getReplies().get(i).getImage().isEmpty()) {
-                    Uri uri1 = Uri.parse(ApiClient.MEDIA_BASE_URL + comment.getReplies().get(i).getImage());
+                    Uri uri1 = Uri.parse(ApiClient.IMAGE_BASE_URL + comment.getReplies().get(i).getImage());
                     imageView.setVisibility(View.VISIBLE);
                     imageView.setImageURI(uri1);
                     // The cast requires the reply layout's comment view to sit in a

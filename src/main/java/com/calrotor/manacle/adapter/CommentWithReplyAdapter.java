@@ -82,12 +82,12 @@ public class CommentWithReplyAdapter extends BaseAdapter {
 		});
 
 
-		// There is no null check here, so a missing user image becomes IMAGE_URL followed by
+		// There is no null check here, so a missing user image becomes IMAGE_BASE_URL followed by
 		// "null".
-		Uri userImageURI = Uri.parse(ApiClient.IMAGE_URL + comment.getUserImage());
+		Uri userImageURI = Uri.parse(ApiClient.IMAGE_BASE_URL + comment.getUserImage());
 		holder.userImage.setImageURI(userImageURI);
 
-		Uri imageURI = Uri.parse(ApiClient.IMAGE_URL + comment.getImage());
+		Uri imageURI = Uri.parse(ApiClient.IMAGE_BASE_URL + comment.getImage());
 		if (comment.getImage() != null && !comment.getImage().isEmpty()) {
 			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) holder.commentText.getLayoutParams();
 			// With an attached image, the comment text gets a 20 px top margin. setMargins takes
@@ -120,7 +120,7 @@ public class CommentWithReplyAdapter extends BaseAdapter {
 				TextView commentTextView = child.findViewById(R.id.tv_comment);
 
 				if (comment.getReplies().get(i).getUserImage() != null && !comment.getReplies().get(i).getUserImage().isEmpty()) {
-					userImageURI = Uri.parse(ApiClient.IMAGE_URL + comment.getReplies().get(i).getUserImage());
+					userImageURI = Uri.parse(ApiClient.IMAGE_BASE_URL + comment.getReplies().get(i).getUserImage());
 					userImageView.setImageURI(userImageURI);
 
 				}else{
@@ -129,7 +129,7 @@ public class CommentWithReplyAdapter extends BaseAdapter {
 				}
 
 				if (comment.getReplies().get(i).getImage() != null && !comment.getReplies().get(i).getImage().isEmpty()) {
-					imageURI = Uri.parse(ApiClient.IMAGE_URL + comment.getReplies().get(i).getImage());
+					imageURI = Uri.parse(ApiClient.IMAGE_BASE_URL + comment.getReplies().get(i).getImage());
 					imageView.setVisibility(View.VISIBLE);
 					imageView.setImageURI(imageURI);
 

@@ -83,7 +83,7 @@ public class CommentWithReplyAdapter4 extends BaseAdapter {
     holder.createReplyText.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        ((HawkerCommentActivity) context).replyToComment(comment.getCommentId());
+        ((HawkerCommentActivity) context).showReplyDialog(comment.getCommentId());
       }
     });
 

@@ -71,7 +71,7 @@ public class CommentsAdapter extends BaseAdapter {
         Log.e("Comments", "zxc==" + comments.get(i).getImage());
 
         // The URI is built before the empty check but is used only when an image name is present.
-        Uri uri = Uri.parse(ApiClient.imageBaseUrl + comments.get(i).getImage());
+        Uri uri = Uri.parse(ApiClient.IMAGE_BASE_URL + comments.get(i).getImage());
 
 
         // Every bind sets either the placeholder or the URI, so a recycled row never keeps an

@@ -84,7 +84,7 @@ public class ComplaintHistoryAdapter extends BaseAdapter {
         }
 
         // Without a user image an empty URI is set, so a recycled row drops the previous photo.
-        Uri uri = Uri.parse(complaint.getUserImage() != null ? ApiClient.PROFILE_IMAGE_URL + items.get(position).getUserImage() : "");
+        Uri uri = Uri.parse(complaint.getUserImage() != null ? ApiClient.IMAGE_BASE_URL + items.get(position).getUserImage() : "");
         holder.userImage.setImageURI(uri);
         holder.assignedToText.setText(Html.fromHtml("<strong>@" + items.get(position).getUserName() + "</strong>"));
         holder.dateText.setText(AppUtils.formatDateTime(items.get(position).getDateTime()));

@@ -26,7 +26,7 @@ import com.calrotor.manacle.R;
 import com.calrotor.manacle.activity.ComplaintCommentsActivity;
 import com.calrotor.manacle.activity.ComplaintsHistoryActivity;
 import com.calrotor.manacle.network.ApiClient;
-import com.calrotor.manacle.api.ApiInterface;
+import com.calrotor.manacle.network.OfficerApiService;
 import com.calrotor.manacle.model.Complaint;
 import com.calrotor.manacle.network.NetworkUtils;
 import com.calrotor.manacle.utils.AppConstants;
@@ -156,7 +156,7 @@ public class ComplaintListAdapter extends ArrayAdapter implements Filterable {
         // row does not bind.
         int color = Color.parseColor(complaint.getColorCode());
 
-        holder.complaintImage.setController(AppUtils.getImageController(ApiClient.fileBaseUrl + complaint.getComplaintImage(), 80, 80));
+        holder.complaintImage.setController(AppUtils.getImageController(ApiClient.IMAGE_BASE_URL + complaint.getComplaintImage(), 80, 80));
 
         holder.complaintNumber.setText(Html.fromHtml("<strong>Complaint No:</strong> " + complaint.getComplaintNo()));
         holder.civilianName.setText(Html.fromHtml("<strong>Civilian Name:</strong> " + complaint.getCivilianName() + "(" + complaint.getCivilianMob() + ")"));
@@ -200,7 +200,7 @@ public class ComplaintListAdapter extends ArrayAdapter implements Filterable {
 
                     new BookmarkTask().execute(new String[]{complaint.getComplaintNo()});
                 } else {
-                    AppUtils.showMessage(coordinatorLayout, activity, true, "Info !", "No internet connection found !");
+                    AppUtils.showSnackbar(coordinatorLayout, activity, true, "Info !", "No internet connection found !");
                 }
             }
         });
@@ -323,11 +323,11 @@ public class ComplaintListAdapter extends ArrayAdapter implements Filterable {
             try {
                 // Any exception while building the call is caught below, which only closes the
                 // dialog and logs.
-                int userId = AppUtils.getUser(activity).getUserId();
+                int userId = AppUtils.getUserProfile(activity).getUserId();
 
-                ApiClient.getClient().create(ApiInterface.class)
-                        .bookmarkComplaint(userId, compIds[0], AppUtils.getPreferences(activity).getInt("module_id", -1927), AppUtils.encodeUserId(userId),
-                                bookmarkValue, "Bearer  " + AppUtils.getAccessToken(activity), "application/json")
+                ApiClient.getClient().create(OfficerApiService.class)
+                        .submitBookmarkStatus(userId, compIds[0], AppUtils.getPreferences(activity).getInt("module_id", -1927), AppUtils.getUserKey(userId),
+                                bookmarkValue, "Bearer  " + AppUtils.getAuthToken(activity), "application/json")
                         .enqueue(new Callback<JsonObject>() {
                             @Override
                             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {

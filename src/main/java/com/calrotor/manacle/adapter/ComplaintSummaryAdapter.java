@@ -23,10 +23,10 @@ import com.calrotor.manacle.activity.ComplaintCommentsActivity;
 import com.calrotor.manacle.activity.ComplaintViewActivity;
 import com.calrotor.manacle.activity.ComplaintsHistoryActivity;
 import com.calrotor.manacle.activity.UpdateComplaintStatusActivity;
-import com.calrotor.manacle.connectivity.NetworkUtils;
+import com.calrotor.manacle.network.NetworkUtils;
 import com.calrotor.manacle.model.Complaint2;
 import com.calrotor.manacle.network.ApiClient;
-import com.calrotor.manacle.network.ManacleApiService;
+import com.calrotor.manacle.network.OfficerApiService;
 import com.calrotor.manacle.utils.AppConstants;
 import com.calrotor.manacle.utils.AppUtils;
 
@@ -119,9 +119,9 @@ public class ComplaintSummaryAdapter extends BaseAdapter {
         // value throws while the row is bound.
         int color = Color.parseColor(complaint.getStatusColor());
 
-        String path = ApiClient.COMPLAINT_IMAGE_URL + complaint.getImagePath();
+        String path = ApiClient.IMAGE_BASE_URL + complaint.getImagePath();
 
-        holder.photoView.setController(AppUtils.buildImageController(path, 80, 80));
+        holder.photoView.setController(AppUtils.getImageController(path, 80, 80));
 
         holder.numberText.setText(Html.fromHtml("<strong>Complaint No:</strong> " + complaint.getComplaintId()));
         holder.nameText.setText(Html.fromHtml("<strong>Complainer:</strong> " + complaint.getFirstName() + " "
@@ -245,16 +245,16 @@ public class ComplaintSummaryAdapter extends BaseAdapter {
 
         protected String sendStatusUpdate(String... strings) {
             try {
-                ManacleApiService apiService = ApiClient.getClient().create(ManacleApiService.class);
+                OfficerApiService apiService = ApiClient.getClient().create(OfficerApiService.class);
 
                 // The request is built from: the user id, a device id derived from it, the stored
                 // module id (with a fallback when the preference is absent), the complaint number
                 // passed to execute(), and the stored access token sent as a bearer header.
-                int userId = AppUtils.getUserDetail(activity).getUserId();
-                String deviceId = AppUtils.getDeviceId(userId);
+                int userId = AppUtils.getUserProfile(activity).getUserId();
+                String deviceId = AppUtils.getUserKey(userId);
                 int moduleId = AppUtils.getPreferences(activity).getInt("module_id", -1927);
                 String complaintNum = strings[0];
-                String authorization = "Bearer  " + AppUtils.getAccessToken(activity);
+                String authorization = "Bearer  " + AppUtils.getAuthToken(activity);
                 String contentType = "application/json";
 
                 // newStatus is read here, on the worker thread, when the call is built, not when

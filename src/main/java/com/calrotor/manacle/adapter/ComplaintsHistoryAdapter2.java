@@ -101,7 +101,7 @@ public class ComplaintsHistoryAdapter2 extends BaseAdapter implements Filterable
         }
 
         // A null image name gives an empty URI instead of a URL ending in "null".
-        viewHolder.image.setImageURI(Uri.parse(complaint.getUserImage() != null ? ApiClient.USER_IMAGE_BASE_URL+complaint.getUserImage() : ""));
+        viewHolder.image.setImageURI(Uri.parse(complaint.getUserImage() != null ? ApiClient.IMAGE_BASE_URL+complaint.getUserImage() : ""));
         if(!complaint.getAssignedToName().isEmpty()) viewHolder.assignedTo.setText(Html.fromHtml("<strong>@" + complaint.getAssignedToName() + "</strong>"));
         else viewHolder.assignedTo.setText(Html.fromHtml("<strong>NA</strong>"));
 

@@ -95,7 +95,7 @@ public class ComplaintsListAdapter extends BaseAdapter {
 
         // The image path is appended to the base URL as it is; a null path puts the text "null"
         // into the URL.
-        Uri uri = Uri.parse(ApiClient.COMPLAINT_IMAGE_URL + complaint.getImagePath());
+        Uri uri = Uri.parse(ApiClient.IMAGE_BASE_URL + complaint.getImagePath());
 
         holder.photoView.setImageURI(uri);
         holder.nameText.setText(Html.fromHtml("<strong>Complaint No.:</strong> "+complaint.getComplaintNumber()));

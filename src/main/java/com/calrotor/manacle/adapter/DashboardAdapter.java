@@ -65,7 +65,7 @@ public class DashboardAdapter extends BaseAdapter {
         Log.v("Dashboard Images: ", getItemMap(position).get("icon_url"));
         // The controller is rebuilt from this row's "icon_url" on every bind, so a recycled view
         // shows the current tile's icon.
-        viewHolder.image.setController(AppUtils.buildImageController(getItemMap(position).get("icon_url"), 10,10));
+        viewHolder.image.setController(AppUtils.getImageController(getItemMap(position).get("icon_url"), 10,10));
         viewHolder.label.setText(getItemMap(position).get("name"));
         return view;
     }

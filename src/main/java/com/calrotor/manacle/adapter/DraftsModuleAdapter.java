@@ -87,7 +87,7 @@ public class DraftsModuleAdapter extends BaseAdapter {
                 // moves the count onto a different row.
                 case "FIELD_INSPECTION_DRAFTS":
                     if (position == 2) {
-                        count = dbHelper.getDraftCount("drafts_field_inspection_table");
+                        count = dbHelper.countRows("drafts_field_inspection_table");
                         viewHolder.count.setVisibility(View.VISIBLE);
                     }
                     break;
@@ -97,25 +97,25 @@ public class DraftsModuleAdapter extends BaseAdapter {
                     break;
                 case "HAWKERS_DRAFTS":
                     if (position == 3) {
-                        count = dbHelper.getDraftCount("drafts_hawker_table");
+                        count = dbHelper.countRows("drafts_hawker_table");
                         viewHolder.count.setVisibility(View.VISIBLE);
                     }
                     break;
                 case "PARKING_LOT_DRAFTS":
                     if (position == 2) {
-                        count = dbHelper.getDraftCount("drafts_parking_lot_table");
+                        count = dbHelper.countRows("drafts_parking_lot_table");
                         viewHolder.count.setVisibility(View.VISIBLE);
                     }
                     break;
                 case "ZONAL_DRAFTS":
                     if (position == 5) {
-                        count = dbHelper.getDraftCount("drafts_zonal_table");
+                        count = dbHelper.countRows("drafts_zonal_table");
                         viewHolder.count.setVisibility(View.VISIBLE);
                     }
                     break;
                 case "VBD_DRAFTS":
                     if (position == 3) {
-                        count = dbHelper.getDraftCount("drafts_vbd_table");
+                        count = dbHelper.countRows("drafts_vbd_table");
                         viewHolder.count.setVisibility(View.VISIBLE);
                     }
                     break;
@@ -123,7 +123,7 @@ public class DraftsModuleAdapter extends BaseAdapter {
                     if (position == 2) {
                         // PTU drafts are counted per module, using the moduleId passed to the
                         // four-argument constructor.
-                        count = dbHelper.getDraftCountByModule("drafts_ptu_table", moduleId);
+                        count = dbHelper.countByPtuType("drafts_ptu_table", moduleId);
                         viewHolder.count.setVisibility(View.VISIBLE);
                     }
                     break;
@@ -138,7 +138,7 @@ public class DraftsModuleAdapter extends BaseAdapter {
             // The text is set on every non-null row, including rows where this method did not
             // change the count view's visibility.
             viewHolder.count.setText(String.valueOf(count));
-            viewHolder.label.setCompoundDrawablesWithIntrinsicBounds(items.get(position).getIconResId(), 0, 0, 0);
+            viewHolder.label.setCompoundDrawablesWithIntrinsicBounds(items.get(position).getCount(), 0, 0, 0);
             viewHolder.count.setTypeface(null, Typeface.BOLD);
             viewHolder.label.setText(getDraftItem(position).getName());
         }

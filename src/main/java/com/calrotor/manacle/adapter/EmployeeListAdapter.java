@@ -73,7 +73,7 @@ public class EmployeeListAdapter extends BaseAdapter {
         holder.time.setText(AppUtils.getIconText(context, holder.time, "f017") + " " + AppUtils.formatTime(model.getSubmitTime()));
         // Base URL, path and file name are joined with no separator, so the path must end exactly
         // where the name begins.
-        String url = ApiClient.imageBaseUrl + model.getImagePath() + model.getImageName();
+        String url = ApiClient.IMAGE_BASE_URL + model.getImagePath() + model.getImageName();
         com.squareup.picasso.Picasso.with(context).load(url).placeholder(R.drawable.ic_person).error(R.drawable.ic_person).into(holder.image);
         holder.status.setGravity(Gravity.LEFT); //Align text to left
 

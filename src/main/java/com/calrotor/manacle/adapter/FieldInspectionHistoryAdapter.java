@@ -101,7 +101,7 @@ public class FieldInspectionHistoryAdapter extends BaseAdapter implements Filter
                 break;
             }
         }
-        Uri uri = Uri.parse(ApiClient.imageBaseUrl + model.getImagePath());
+        Uri uri = Uri.parse(ApiClient.IMAGE_BASE_URL + model.getImagePath());
         holder.image.setImageURI(uri);
         holder.updateDate.setText(uDate);
         holder.remarks.setText(str2);

@@ -27,11 +27,11 @@ import com.calrotor.manacle.R;
 import com.calrotor.manacle.activity.CameraActivity;
 import com.calrotor.manacle.activity.CommentsActivity;
 import com.calrotor.manacle.activity.HawkerDraftsListActivity;
-import com.calrotor.manacle.connectivity.NetworkUtils;
+import com.calrotor.manacle.network.NetworkUtils;
 import com.calrotor.manacle.model.ComplaintStatus;
 import com.calrotor.manacle.model.HawkerInfo;
 import com.calrotor.manacle.network.ApiClient;
-import com.calrotor.manacle.network.ApiService;
+import com.calrotor.manacle.network.OfficerApiService;
 import com.calrotor.manacle.utils.AppConstants;
 import com.calrotor.manacle.utils.AppUtils;
 
@@ -175,7 +175,7 @@ public class HawkerAdapter2 extends BaseAdapter implements Filterable {
                 // Offline clicks do nothing. The requested state is the inverse of the row's flag,
                 // e.g. isBookmark 0 sends 1. It is kept in one field for the whole adapter, so the
                 // last click before the task runs decides the value sent.
-                if (NetworkUtils.getConnectivityStatus(activity) != AppConstants.ERROR) {
+                if (NetworkUtils.getConnectivityStatus(activity) != AppConstants.TYPE_NOT_CONNECTED) {
                     if (hawker.getIsBookmark() == 0) {
                         bookmarkStatus = 1;
                     } else {
@@ -326,13 +326,13 @@ public class HawkerAdapter2 extends BaseAdapter implements Filterable {
             try {
                 ApiClient
                         .getClient()
-                        .create(ApiService.class)
-                        .updateBookmarkStatus(hawkerId,
+                        .create(OfficerApiService.class)
+                        .submitBookmarkStatus(hawkerId,
                                 String.valueOf(bookmarkStatus),
                                 moduleId,
-                                AppUtils.encodeId(hawkerId),
+                                AppUtils.getUserKey(hawkerId),
                                 bookmarkStatus,
-                                "Bearer  " + AppUtils.getAccessToken(activity),
+                                "Bearer  " + AppUtils.getAuthToken(activity),
                                 "application/json").enqueue(new retrofit2.Callback<com.google.gson.JsonObject>() {
                     @Override
                     public void onResponse(retrofit2.Call<com.google.gson.JsonObject> call, retrofit2.Response<com.google.gson.JsonObject> response) {

@@ -114,7 +114,7 @@ public class HawkerListAdapter extends BaseAdapter implements Filterable {
         Spanned mobile = Html.fromHtml("<b>Mo: </b>" + complaint.getMobileNo());
         Spanned status = Html.fromHtml("<b>Status: </b>" + complaint.getMobileNo());
         // A null image name is joined into the URL as the text "null".
-        Uri uri = Uri.parse(ApiClient.imageBaseUrl + complaint.getImageName());
+        Uri uri = Uri.parse(ApiClient.IMAGE_BASE_URL + complaint.getImageName());
         holder.image.setImageURI(uri);
         holder.hawkerName.setText(hawkerName);
         holder.validFrom.setText(valid_from);

@@ -95,7 +95,7 @@ public class InspectionAdapter extends BaseAdapter {
             // Serial numbers start at 1: position 0 shows "1. ".
             holder.serialNum.setText((position + 1) + ". ");
             holder.name.setText("Challan #" + challan.getChallanNumber());
-            holder.category.setText(Html.fromHtml("<strong>Offender Name: </strong>" + challan.getOffenderFirstName() + challan.getOffenderLastName()));
+            holder.category.setText(Html.fromHtml("<strong>Offender Name: </strong>" + challan.getOffenderFirstName()));
             holder.date.setText(Html.fromHtml("<strong>Created At: </strong>" + challan.getCreatedAt()));
             holder.circle.setText(Html.fromHtml("<strong>Section Act: </strong>" + challan.getSectionAct()));
             holder.phone.setText(Html.fromHtml("<strong>Remarks: </strong>" + challan.getRemarks()));

@@ -20,10 +20,10 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.calrotor.manacle.R;
 import com.calrotor.manacle.activity.FieldInspectionsHistoryActivity;
 import com.calrotor.manacle.activity.InspectionCommentActivity;
-import com.calrotor.manacle.connectivity.NetworkUtils;
+import com.calrotor.manacle.network.NetworkUtils;
 import com.calrotor.manacle.model.InspectionRecord;
 import com.calrotor.manacle.network.ApiClient;
-import com.calrotor.manacle.network.ManacleApiService;
+import com.calrotor.manacle.network.OfficerApiService;
 import com.calrotor.manacle.utils.AppConstants;
 import com.calrotor.manacle.utils.AppUtils;
 
@@ -140,7 +140,7 @@ public class InspectionAdapter2 extends BaseAdapter {
 
         // Serial numbers are 1-based: position 0 shows "1.".
         holder.serialNum.setText(String.valueOf(position + 1)+".");
-        holder.image.setController(AppUtils.getImageController(ApiClient.inspectionImageBaseUrl + inspection.getInspectionImage(),80, 80));
+        holder.image.setController(AppUtils.getImageController(ApiClient.IMAGE_BASE_URL + inspection.getInspectionImage(),80, 80));
         holder.name.setText("Inspection #" + inspection.getInspectionId());
         holder.date.setText(Html.fromHtml("<strong>Date:</strong> " + AppUtils.formatDate(inspection.getCreatedAt())));
         holder.circle.setVisibility(View.VISIBLE);
@@ -240,11 +240,11 @@ public class InspectionAdapter2 extends BaseAdapter {
 
             try {
                 // The user id is read twice: once sent as it is and once passed through
-                // getUserHash.
-                ApiClient.getClient().create(ManacleApiService.class).
-                        updateBookmark(AppUtils.getUser(activity).getUserId(), inspectionIds[0], serviceId,
-                                AppUtils.getUserHash(AppUtils.getUser(activity).getUserId()), bookmarkStatus,
-                                "Bearer  " + AppUtils.getAccessToken(activity),
+                // getUserKey.
+                ApiClient.getClient().create(OfficerApiService.class).
+                        submitBookmarkStatus(AppUtils.getUserProfile(activity).getUserId(), inspectionIds[0], serviceId,
+                                AppUtils.getUserKey(AppUtils.getUserProfile(activity).getUserId()), bookmarkStatus,
+                                "Bearer  " + AppUtils.getAuthToken(activity),
                                 "application/json").enqueue(new retrofit2.Callback<com.google.gson.JsonObject>() {
                     @Override
                     public void onResponse(retrofit2.Call<com.google.gson.JsonObject> call, retrofit2.Response<com.google.gson.JsonObject> response) {

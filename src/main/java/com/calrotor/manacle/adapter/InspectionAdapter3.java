@@ -22,11 +22,11 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.calrotor.manacle.R;
 import com.calrotor.manacle.activity.HawkerCommentActivity;
-import com.calrotor.manacle.connectivity.NetworkUtils;
+import com.calrotor.manacle.network.NetworkUtils;
 import com.calrotor.manacle.model.HawkerSummary;
 import com.calrotor.manacle.model.InspectionRecord;
 import com.calrotor.manacle.network.ApiClient;
-import com.calrotor.manacle.network.ApiService;
+import com.calrotor.manacle.network.OfficerApiService;
 import com.calrotor.manacle.utils.AppConstants;
 import com.calrotor.manacle.utils.AppUtils;
 
@@ -163,7 +163,7 @@ public class InspectionAdapter3 extends BaseAdapter {
             public void onClick(View v) {
                 // Online clicks request the inverse of the row's flag, e.g. isBookmark 1 sends 0.
                 // Offline clicks show a message and send nothing.
-                if (NetworkUtils.getConnectivityStatus(activity) != AppConstants.ERROR) {
+                if (NetworkUtils.getConnectivityStatus(activity) != AppConstants.TYPE_NOT_CONNECTED) {
                     if (summary.getIsBookmark() == 0) {
                         bookmarkStatus = 1;
                     } else {
@@ -173,7 +173,7 @@ public class InspectionAdapter3 extends BaseAdapter {
                     // second request argument.
                     new InspectionBookmarkTask().execute(summary.getInspectionId());
                 } else {
-                    AppUtils.showMessage(coordinatorLayout, activity, true, "Info !", "No internet connection found !");
+                    AppUtils.showSnackbar(coordinatorLayout, activity, true, "Info !", "No internet connection found !");
                 }
             }
         });
@@ -215,19 +215,19 @@ public class InspectionAdapter3 extends BaseAdapter {
         protected String doInBackground(String... strings) {
             try {
                 // The logged-in user's id is sent both as is and in its encoded form.
-                String encodedId = AppUtils.encodeId(AppUtils.getLoggedInUser(activity).getUserId());
-                SharedPreferences prefs = AppUtils.getSharedPrefs(activity);
+                String encodedId = AppUtils.getUserKey(AppUtils.getUserProfile(activity).getUserId());
+                SharedPreferences prefs = AppUtils.getPreferences(activity);
                 // Read on each request, so a changed module_id applies from the next click.
                 int moduleId = prefs.getInt("module_id", -1927);
                 ApiClient
                         .getClient()
-                        .create(ApiService.class)
-                        .updateBookmarkStatus(AppUtils.getLoggedInUser(activity).getUserId(),
+                        .create(OfficerApiService.class)
+                        .submitBookmarkStatus(AppUtils.getUserProfile(activity).getUserId(),
                                 strings[0],
                                 moduleId,
                                 encodedId,
                                 bookmarkStatus,
-                                "Bearer  " + AppUtils.getAccessToken(activity),
+                                "Bearer  " + AppUtils.getAuthToken(activity),
                                 "application/json").enqueue(new retrofit2.Callback<com.google.gson.JsonObject>() {
                     @Override
                     public void onResponse(retrofit2.Call<com.google.gson.JsonObject> call, retrofit2.Response<com.google.gson.JsonObject> response) {

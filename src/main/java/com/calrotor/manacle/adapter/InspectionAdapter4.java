@@ -24,7 +24,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.calrotor.manacle.R;
 import com.calrotor.manacle.activity.HawkerCommentActivity;
 import com.calrotor.manacle.network.ApiClient;
-import com.calrotor.manacle.network.ManacleApiService;
+import com.calrotor.manacle.network.OfficerApiService;
 import com.calrotor.manacle.model.HawkerSummary;
 import com.calrotor.manacle.model.InspectionRecord;
 import com.calrotor.manacle.network.NetworkUtils;
@@ -148,7 +148,7 @@ public class InspectionAdapter4 extends BaseAdapter implements Filterable {
     holder.serialNumText.setText(String.valueOf(position + 1) + ".");
 
     // The thumbnail is requested at 80 by 80.
-    holder.thumbnail.setController(AppUtils.buildImageController(ApiClient.IMAGE_BASE_URL + inspection.getSiteImage(), 80, 80));
+    holder.thumbnail.setController(AppUtils.getImageController(ApiClient.IMAGE_BASE_URL + inspection.getSiteImage(), 80, 80));
 
     holder.nameText.setText(inspection.getHawkerName());
     holder.dateText.setText(Html.fromHtml("<strong>" + "Description:" + "</strong>" + " " + inspection.getRemarks()));
@@ -190,7 +190,7 @@ public class InspectionAdapter4 extends BaseAdapter implements Filterable {
       public void onClick(View v) {
 
         // When there is no connection, no request is sent and an info message is shown instead.
-        if (NetworkUtils.getConnectivityStatus(activity) != AppConstants.NETWORK_STATUS_NOT_CONNECTED) {
+        if (NetworkUtils.getConnectivityStatus(activity) != AppConstants.TYPE_NOT_CONNECTED) {
 
           if (inspection.getIsBookmark() == 0) {
 
@@ -203,7 +203,7 @@ public class InspectionAdapter4 extends BaseAdapter implements Filterable {
           new BookmarkTask().execute(inspection.getInspectionId());
 
         } else {
-          AppUtils.showInfoMessage(coordinatorLayout, activity,
+          AppUtils.showSnackbar(coordinatorLayout, activity,
               true, "Info !", "No internet connection found !");
         }
       }
@@ -264,14 +264,14 @@ public class InspectionAdapter4 extends BaseAdapter implements Filterable {
         // The module id falls back to -1927 when the preference is missing. The auth header is
         // "Bearer", two spaces, then the access token.
         ApiClient.getClient()
-            .create(ManacleApiService.class)
+            .create(OfficerApiService.class)
             .submitBookmarkStatus(
-                AppUtils.getUser(activity).getId(),
+                AppUtils.getUserProfile(activity).getId(),
                 strings[0],
                 AppUtils.getPreferences(activity).getInt("module_id", -1927),
-                AppUtils.encode(AppUtils.getUser(activity).getId()),
+                AppUtils.getUserKey(AppUtils.getUserProfile(activity).getId()),
                 bookmarkStatus,
-                "Bearer  " + AppUtils.getAccessToken(activity),
+                "Bearer  " + AppUtils.getAuthToken(activity),
                 "application/json")
             .enqueue(new retrofit2.Callback<com.google.gson.JsonObject>() {
               @Override

@@ -17,10 +17,10 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.JsonObject;
 import com.calrotor.manacle.R;
 import com.calrotor.manacle.activity.VBDCommentActivity;
-import com.calrotor.manacle.connectivity.NetworkUtils;
+import com.calrotor.manacle.network.NetworkUtils;
 import com.calrotor.manacle.model.InspectionDetail;
 import com.calrotor.manacle.network.ApiClient;
-import com.calrotor.manacle.network.ManacleApiService;
+import com.calrotor.manacle.network.OfficerApiService;
 import com.calrotor.manacle.utils.AppConstants;
 import com.calrotor.manacle.utils.AppUtils;
 
@@ -156,7 +156,7 @@ public class InspectionListAdapter extends BaseAdapter {
 
                     // The task starts only when connected. Offline, only a toast appears and the
                     // bookmark state is left as is.
-                    if (NetworkUtils.getConnectivityStatus(activity) != AppConstants.NOT_CONNECTED) {
+                    if (NetworkUtils.getConnectivityStatus(activity) != AppConstants.TYPE_NOT_CONNECTED) {
 
                         // Toggle the current bookmark state
                         if (inspection.getIsBookmark() == 0) {
@@ -223,11 +223,11 @@ public class InspectionListAdapter extends BaseAdapter {
 
             try {
 
-                ManacleApiService service = ApiClient.getClient().create(ManacleApiService.class);
+                OfficerApiService service = ApiClient.getClient().create(OfficerApiService.class);
 
                 // moduleId is the value captured in the constructor, and bookmarkFlag is read at
                 // the moment the request is built.
-                service.updateBookmark(AppUtils.getUserDetails(activity).getUserId(), params[0], moduleId, AppUtils.getUserKey(AppUtils.getUserDetails(activity).getUserId()), bookmarkFlag, "Bearer  " + AppUtils.getAccessToken(activity), "application/json").enqueue(new retrofit2.Callback<JsonObject>() {
+                service.submitBookmarkStatus(AppUtils.getUserProfile(activity).getUserId(), params[0], moduleId, AppUtils.getUserKey(AppUtils.getUserProfile(activity).getUserId()), bookmarkFlag, "Bearer  " + AppUtils.getAuthToken(activity), "application/json").enqueue(new retrofit2.Callback<JsonObject>() {
                     @Override
                     public void onResponse(retrofit2.Call<JsonObject> call, retrofit2.Response<JsonObject> response) {
 

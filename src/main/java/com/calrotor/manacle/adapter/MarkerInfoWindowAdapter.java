@@ -29,9 +29,9 @@ public class MarkerInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
     @Override
     public View getInfoWindow(Marker marker) {
        View view = LayoutInflater.from(context).inflate(R.layout.layout_custom_info_window, null);
-        Log.v (AppUtils.getLogTag(context),"MARKER_INFO===> "+marker.getTitle().split("===>")[0]+"\nIMAGE_URL: "+ ApiClient.INSPECTION_IMAGE_BASE_URL+marker.getTitle().split("===>")[1]);
+        Log.v (AppUtils.getLogTag(context),"MARKER_INFO===> "+marker.getTitle().split("===>")[0]+"\nIMAGE_URL: "+ ApiClient.IMAGE_BASE_URL+marker.getTitle().split("===>")[1]);
         SimpleDraweeView infoImage = (SimpleDraweeView) view.findViewById(R.id.info_image);
-        infoImage.setImageURI(Uri.parse(ApiClient.INSPECTION_IMAGE_BASE_URL+marker.getTitle().split("===>")[1]));
+        infoImage.setImageURI(Uri.parse(ApiClient.IMAGE_BASE_URL+marker.getTitle().split("===>")[1]));
         TextView inspectionNumTextView = (TextView) view.findViewById(R.id.inspection_num_text_view);
         inspectionNumTextView.setText(marker.getTitle().split("===>")[0]);
         TextView addressTextView = (TextView) view.findViewById(R.id.address_text_view);

@@ -24,13 +24,13 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.JsonObject;
 import com.calrotor.manacle.R;
-import com.calrotor.manacle.connectivity.NetworkUtils;
+import com.calrotor.manacle.network.NetworkUtils;
 import com.calrotor.manacle.database.AppDatabaseHelper;
 import com.calrotor.manacle.mchallan.MChallanCommentActivity;
 import com.calrotor.manacle.model.ChallanModel;
 import com.calrotor.manacle.model.Magistrate;
 import com.calrotor.manacle.network.ApiClient;
-import com.calrotor.manacle.network.ManacleApiService;
+import com.calrotor.manacle.network.OfficerApiService;
 import com.calrotor.manacle.utils.AppConstants;
 import com.calrotor.manacle.utils.AppUtils;
 
@@ -48,7 +48,7 @@ public class MyChallanAdapter extends ArrayAdapter implements Filterable {
     private ArrayList<ChallanModel> challans;
     private List<ChallanModel> filteredChallans;
     private ArrayList<Magistrate> officeList;
-    private ManacleApiService apiService;
+    private OfficerApiService apiService;
     private Activity activity;
     private ProgressDialog progressDialog;
     private CoordinatorLayout coordinatorLayout;
@@ -76,7 +76,7 @@ public class MyChallanAdapter extends ArrayAdapter implements Filterable {
         // any search runs.
         filteredChallans = new ArrayList<>();
         filteredChallans.addAll(challans);
-        apiService = ApiClient.getClient().create(ManacleApiService.class);
+        apiService = ApiClient.getClient().create(OfficerApiService.class);
         prefs = this.activity.getSharedPreferences("NDMC_OFFICER_PREFS", Context.MODE_PRIVATE);
         // module_id defaults to 0 when it has never been saved. The value is sent with every
         // bookmark request.
@@ -254,7 +254,7 @@ public class MyChallanAdapter extends ArrayAdapter implements Filterable {
                         // this tap.
                         new BookmarkTask().execute(new String[]{challan.getChallanNo()});
                     } else {
-                     AppUtils.showAlert(coordinatorLayout, activity, true, "Info !", "No internet connection found !");
+                     AppUtils.showSnackbar(coordinatorLayout, activity, true, "Info !", "No internet connection found !");
                     }
                 }
             });
@@ -304,8 +304,8 @@ public class MyChallanAdapter extends ArrayAdapter implements Filterable {
 
         protected String sendBookmarkRequest(String... params) {
             try {
-                ApiClient.getClient().create(ManacleApiService.class).bookmarkChallan(AppUtils.getUser(activity).getUserId(), params[0], moduleId,
-                        AppUtils.getUserKey(AppUtils.getUser(activity).getUserId()), bookmarkFlag, "Bearer  " + AppUtils.getAuthToken(activity), "application/json")
+                ApiClient.getClient().create(OfficerApiService.class).submitBookmarkStatus(AppUtils.getUserProfile(activity).getUserId(), params[0], moduleId,
+                        AppUtils.getUserKey(AppUtils.getUserProfile(activity).getUserId()), bookmarkFlag, "Bearer  " + AppUtils.getAuthToken(activity), "application/json")
                         .enqueue(new retrofit2.Callback<JsonObject>() {
                             @Override
                             public void onResponse(retrofit2.Call<JsonObject> call, retrofit2.Response<JsonObject> response) {
@@ -334,7 +334,7 @@ public class MyChallanAdapter extends ArrayAdapter implements Filterable {
                                 progressDialog.dismiss();
                                 call.cancel();
                                 t.printStackTrace();
-                                AppUtils.showAlert(coordinatorLayout, activity, true, "Alert !", AppUtils.getErrorMessage(t));
+                                AppUtils.showSnackbar(coordinatorLayout, activity, true, "Alert !", AppUtils.getErrorMessage(t));
                             }
                         });
             } catch (Exception e) {

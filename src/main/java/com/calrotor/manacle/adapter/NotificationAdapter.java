@@ -89,7 +89,7 @@ public class NotificationAdapter extends ArrayAdapter {
             // because a recycled view may have been hidden.
             if (imageName != null && !imageName.isEmpty()) {
                 holder.image.setVisibility(View.VISIBLE);
-                holder.image.setController(AppUtils.getImageController(ApiClient.fileBaseUrl + imageName, 100, 100));
+                holder.image.setController(AppUtils.getImageController(ApiClient.IMAGE_BASE_URL + imageName, 100, 100));
             } else {
                 holder.image.setVisibility(View.GONE);
             }

@@ -24,11 +24,11 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.JsonObject;
 import com.calrotor.manacle.R;
 import com.calrotor.manacle.activity.ParkingLotCommentActivity;
-import com.calrotor.manacle.connectivity.NetworkUtils;
+import com.calrotor.manacle.network.NetworkUtils;
 import com.calrotor.manacle.database.AppDatabaseHelper;
 import com.calrotor.manacle.model.Inspection;
 import com.calrotor.manacle.network.ApiClient;
-import com.calrotor.manacle.network.ManacleApiService;
+import com.calrotor.manacle.network.OfficerApiService;
 import com.calrotor.manacle.utils.AppConstants;
 import com.calrotor.manacle.utils.AppUtils;
 
@@ -172,7 +172,7 @@ public class ParkingLotAdapter extends BaseAdapter implements Filterable
                 @Override
                 public void onClick(View v)
                 {
-                    if (NetworkUtils.getConnectivityStatus(activity) != AppConstants.NO_CONNECTION)
+                    if (NetworkUtils.getConnectivityStatus(activity) != AppConstants.TYPE_NOT_CONNECTED)
                     {
                         // 1 when the row is not bookmarked yet and 0 when it is. The task reads
                         // this shared field.
@@ -296,10 +296,10 @@ public class ParkingLotAdapter extends BaseAdapter implements Filterable
         {
             try
             {
-                ApiClient.getInstance()
-                        .create(ManacleApiService.class)
-                        .submitPtuBookmark(AppUtils.getSession(activity).getUserId(), args[0], moduleId,
-                                AppUtils.getHash(AppUtils.getSession(activity).getUserId()), selectedMode,
+                ApiClient.getClient()
+                        .create(OfficerApiService.class)
+                        .submitBookmarkStatus(AppUtils.getUserProfile(activity).getUserId(), args[0], moduleId,
+                                AppUtils.getUserKey(AppUtils.getUserProfile(activity).getUserId()), selectedMode,
                                 "Bearer  " + AppUtils.getAuthToken(activity),
                                 "application/json")
                         .enqueue(new Callback<JsonObject>() {

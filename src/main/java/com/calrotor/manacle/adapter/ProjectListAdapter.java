@@ -20,11 +20,11 @@ import com.calrotor.manacle.activity.AddEditTaskActivity;
 import com.calrotor.manacle.activity.ProjectListActivity;
 import com.calrotor.manacle.activity.TaskStatusHistoryActivity;
 import com.calrotor.manacle.activity.UpdateTaskStatusActivity;
-import com.calrotor.manacle.connectivity.NetworkUtils;
+import com.calrotor.manacle.network.NetworkUtils;
 import com.calrotor.manacle.database.AppDatabaseHelper;
 import com.calrotor.manacle.model.Project;
 import com.calrotor.manacle.network.ApiClient;
-import com.calrotor.manacle.network.ManacleApiService;
+import com.calrotor.manacle.network.OfficerApiService;
 import com.calrotor.manacle.utils.AppConstants;
 import com.calrotor.manacle.utils.AppUtils;
 
@@ -155,7 +155,7 @@ public class ProjectListAdapter extends BaseAdapter implements Filterable {
                     new ProjectListToggleTask()
                             .execute(String.valueOf(project.getProjectId()));
                 } else {
-                    AppUtils.showSnackBar(layout, activity, true,
+                    AppUtils.showSnackbar(layout, activity, true,
                             "Info !", "No internet connection found !");
                 }
             }
@@ -175,9 +175,9 @@ public class ProjectListAdapter extends BaseAdapter implements Filterable {
                 Intent intent = new Intent(activity, AddEditTaskActivity.class);
                 intent.putExtra("page_type", "page_view");
                 intent.putExtra("key_task_title", filteredProjects.get(position).getTitle());
-                // Unlike the other handlers, this one passes the activity's static taskData, not
+                // Unlike the other handlers, this one passes the activity's static currentProject, not
                 // this row's project.
-                intent.putExtra("task_data", ProjectListActivity.taskData);
+                intent.putExtra("task_data", ProjectListActivity.currentProject);
                 activity.startActivity(intent);
             }
         });
@@ -264,14 +264,14 @@ public class ProjectListAdapter extends BaseAdapter implements Filterable {
 
                 // The shared status field is read when the task runs, so it holds the value from
                 // the most recent tap.
-                int userId = AppUtils.getUser(activity).getUserId();
-                ApiClient.getClient().create(ManacleApiService.class)
+                int userId = AppUtils.getUserProfile(activity).getUserId();
+                ApiClient.getClient().create(OfficerApiService.class)
                         .submitBookmarkStatus(userId,
                                 ("" + params[0]),
                                 AppUtils.getPreferences(activity).getInt("module_id", -1927),
                                 AppUtils.getUserKey(userId),
                                 status,
-                                "Bearer  " + (AppUtils.getAccessToken(activity)),
+                                "Bearer  " + (AppUtils.getAuthToken(activity)),
                                 "application/json")
                         .enqueue(new retrofit2.Callback<com.google.gson.JsonObject>() {
                             @Override
@@ -305,10 +305,10 @@ public class ProjectListAdapter extends BaseAdapter implements Filterable {
                                 // Only this exact message gets its own snackbar. Every other error
                                 // shows the generic "Something went wrong !".
                                 if (AppUtils.getErrorMessage(error).equals("Please check your internet !")) {
-                                    AppUtils.showSnackBar(layout, activity, true,
+                                    AppUtils.showSnackbar(layout, activity, true,
                                             "Info !", "Please check your internet !");
                                 } else {
-                                    AppUtils.showSnackBar(layout, activity, true,
+                                    AppUtils.showSnackbar(layout, activity, true,
                                             "Sorry !", "Something went wrong !");
                                 }
 

@@ -150,8 +150,8 @@ public class ProjectStatusAdapter extends BaseAdapter implements Filterable {
             holder.completionPercent.setText(android.text.Html.fromHtml("<strong>Completion Percent: </strong>" + filteredItems.get(position).getCompletionPercent() + "%"));
             // A null user name is shown as "@null".
             holder.userName.setText("@" + filteredItems.get(position).getUserName());
-            // The image name is appended straight after IMAGE_URL, and no separator is added.
-            holder.profileImage.setImageURI(Uri.parse(ApiClient.IMAGE_URL + filteredItems.get(position).getImageName()));
+            // The image name is appended straight after IMAGE_BASE_URL, and no separator is added.
+            holder.profileImage.setImageURI(Uri.parse(ApiClient.IMAGE_BASE_URL + filteredItems.get(position).getImageName()));
 
         } catch (NullPointerException e) {
             e.printStackTrace();

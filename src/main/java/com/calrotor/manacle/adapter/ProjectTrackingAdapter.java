@@ -20,11 +20,11 @@ import com.calrotor.manacle.R;
 import com.calrotor.manacle.activity.AddEditTaskActivity;
 import com.calrotor.manacle.activity.TaskStatusHistoryActivity;
 import com.calrotor.manacle.activity.UpdateTaskStatusActivity;
-import com.calrotor.manacle.connectivity.NetworkUtils;
+import com.calrotor.manacle.network.NetworkUtils;
 import com.calrotor.manacle.database.AppDatabaseHelper;
 import com.calrotor.manacle.model.Project;
 import com.calrotor.manacle.network.ApiClient;
-import com.calrotor.manacle.network.ManacleApiService;
+import com.calrotor.manacle.network.OfficerApiService;
 import com.calrotor.manacle.utils.AppConstants;
 import com.calrotor.manacle.utils.AppUtils;
 
@@ -160,7 +160,7 @@ public class ProjectTrackingAdapter extends BaseAdapter implements Filterable {
                     new BookmarkToggleTask()
                             .execute(String.valueOf(project.getProjectId()));
                 } else {
-                    AppUtils.showSnackBar(layout, activity, true,
+                    AppUtils.showSnackbar(layout, activity, true,
                             "Info !", "No internet connection found !");
                 }
             }
@@ -274,14 +274,14 @@ public class ProjectTrackingAdapter extends BaseAdapter implements Filterable {
 
                 // The shared status field is read here, when the task runs, not when the icon was
                 // tapped.
-                int userId = AppUtils.getUser(activity).getUserId();
-                ApiClient.getClient().create(ManacleApiService.class)
+                int userId = AppUtils.getUserProfile(activity).getUserId();
+                ApiClient.getClient().create(OfficerApiService.class)
                         .submitBookmarkStatus(userId,
                                 ("" + params[0]),
                                 AppUtils.getPreferences(activity).getInt("module_id", -1927),
                                 AppUtils.getUserKey(userId),
                                 status,
-                                "Bearer  " + (AppUtils.getAccessToken(activity)),
+                                "Bearer  " + (AppUtils.getAuthToken(activity)),
                                 "application/json")
                         .enqueue(new retrofit2.Callback<com.google.gson.JsonObject>() {
                             @Override
@@ -309,7 +309,7 @@ public class ProjectTrackingAdapter extends BaseAdapter implements Filterable {
                                 progressDialog.dismiss();
                                 call.cancel();
                                 error.printStackTrace();
-                                AppUtils.showSnackBar(layout, activity, true,
+                                AppUtils.showSnackbar(layout, activity, true,
                                         "Alert !", AppUtils.getErrorMessage(error));
                             }
                         });

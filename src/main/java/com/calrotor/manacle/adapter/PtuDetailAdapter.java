@@ -66,7 +66,7 @@ public class PtuDetailAdapter extends BaseAdapter {
 
         PTUDetailActivity obj = new PTUDetailActivity();
         LocationModel ptu = ptus.get(position);
-        viewHolder.name.setText("Feature CLA: " + obj.featureName);
+        viewHolder.name.setText("Feature CLA: " + obj.shortName);
         // A null title or address shows as "null" after its label.
         viewHolder.title.setText("Title: " +  ptu.getTitle());
         viewHolder.address.setText("Address: " + ptu.getAddress());

@@ -23,7 +23,7 @@ import com.calrotor.manacle.R;
 import com.calrotor.manacle.activity.PTUCommentActivity;
 import com.calrotor.manacle.activity.PTUInspectionListActivity;
 import com.calrotor.manacle.network.ApiClient;
-import com.calrotor.manacle.network.ManacleApiService;
+import com.calrotor.manacle.network.OfficerApiService;
 import com.calrotor.manacle.database.AppDatabaseHelper;
 import com.calrotor.manacle.model.InspectionModel;
 import com.calrotor.manacle.network.NetworkUtils;
@@ -109,7 +109,7 @@ public class PtuInspectionAdapter extends BaseAdapter {
         }
 
         final InspectionModel inspection = getInspection(position);
-        viewHolder.photo.setController(AppUtils.getDraweeController(ApiClient.IMAGE_URL
+        viewHolder.photo.setController(AppUtils.getImageController(ApiClient.IMAGE_BASE_URL
                 + inspection.getSiteImage(), 80, 80));
         // The plain image view is always hidden, so the photo appears only through the drawee
         // view.
@@ -149,7 +149,7 @@ public class PtuInspectionAdapter extends BaseAdapter {
                     else bookmarkFlag = 0;
                     new BookmarkTask().execute(new String[]{inspection.getInspectionId()});
                 } else {
-                    AppUtils.showMessage(coordinatorLayout,
+                    AppUtils.showSnackbar(coordinatorLayout,
                             activity, true, "Info !",
                             "No internet connection found !");
                 }
@@ -204,11 +204,11 @@ public class PtuInspectionAdapter extends BaseAdapter {
         protected String sendBookmark(String... commentData) {
 
             try {
-                ApiClient.getClient().create(ManacleApiService.class)
-                        .submitBookmarkStatus(AppUtils.getUserDetails(activity).getUserId(),
+                ApiClient.getClient().create(OfficerApiService.class)
+                        .submitBookmarkStatus(AppUtils.getUserProfile(activity).getUserId(),
                                 commentData[0],
                                 moduleId,
-                                AppUtils.generateHash(AppUtils.getUserDetails(activity).getUserId()),
+                                AppUtils.getUserKey(AppUtils.getUserProfile(activity).getUserId()),
                                 bookmarkFlag,
                                 "Bearer  " + AppUtils.getAuthToken(activity), "application/json")
                         .enqueue(new retrofit2.Callback<com.google.gson.JsonObject>() {
@@ -246,7 +246,7 @@ public class PtuInspectionAdapter extends BaseAdapter {
                                 // is shown.
                                 call.cancel();
                                 throwable.printStackTrace();
-                                AppUtils.showMessage(coordinatorLayout,
+                                AppUtils.showSnackbar(coordinatorLayout,
                                         activity, true, "Alert !",
                                         AppUtils.getErrorMessage(throwable));
                             }

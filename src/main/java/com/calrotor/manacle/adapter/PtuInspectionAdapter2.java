@@ -23,11 +23,11 @@ import com.google.gson.JsonObject;
 import com.calrotor.manacle.R;
 import com.calrotor.manacle.activity.PTUCommentActivity;
 import com.calrotor.manacle.activity.PTUInspectionListActivity;
-import com.calrotor.manacle.connectivity.NetworkUtils;
+import com.calrotor.manacle.network.NetworkUtils;
 import com.calrotor.manacle.database.AppDatabaseHelper;
 import com.calrotor.manacle.model.InspectionModel;
 import com.calrotor.manacle.network.ApiClient;
-import com.calrotor.manacle.network.ManacleApiService;
+import com.calrotor.manacle.network.OfficerApiService;
 import com.calrotor.manacle.utils.AppConstants;
 import com.calrotor.manacle.utils.AppUtils;
 
@@ -141,7 +141,7 @@ public class PtuInspectionAdapter2 extends BaseAdapter
 
             // The site image path is appended to BASE_URL, so it must be relative. The thumbnail
             // is requested at 80 x 80.
-            holder.imgInspection.setController(AppUtils.getThumbnailController(ApiClient.BASE_URL + inspection.getSiteImage(), 80, 80));
+            holder.imgInspection.setController(AppUtils.getImageController(ApiClient.BASE_URL + inspection.getSiteImage(), 80, 80));
 
             // Values are concatenated into HTML as they are, so any markup characters in them are
             // parsed rather than shown literally.
@@ -173,7 +173,7 @@ public class PtuInspectionAdapter2 extends BaseAdapter
                 public void onClick(View v) {
                     // The connectivity check happens before any task is created. Offline clicks
                     // only show a snackbar.
-                    if (NetworkUtils.getConnectivityStatus(activity) != AppConstants.NO_CONNECTION)
+                    if (NetworkUtils.getConnectivityStatus(activity) != AppConstants.TYPE_NOT_CONNECTED)
                     {
                         if (inspection.getIsBookmark() == 0)
                             selectedMode = 1;
@@ -252,10 +252,10 @@ public class PtuInspectionAdapter2 extends BaseAdapter
             {
                 // selectedMode and moduleId are read when the call is built. A second click before
                 // this point changes the mode this request sends.
-                ApiClient.getInstance()
-                        .create(ManacleApiService.class)
-                        .submitPtuBookmark(AppUtils.getSession(activity).getUserId(), args[0], moduleId,
-                                AppUtils.getHash(AppUtils.getSession(activity).getUserId()), selectedMode,
+                ApiClient.getClient()
+                        .create(OfficerApiService.class)
+                        .submitBookmarkStatus(AppUtils.getUserProfile(activity).getUserId(), args[0], moduleId,
+                                AppUtils.getUserKey(AppUtils.getUserProfile(activity).getUserId()), selectedMode,
                                 "Bearer  " + AppUtils.getAuthToken(activity),
                                 "application/json")
                         .enqueue(new Callback<JsonObject>() {

@@ -114,7 +114,7 @@ public class TaskListAdapter extends BaseAdapter implements Filterable {
         holder.statusView.setText(status);
         holder.completionView.setText(completionPercent);
 
-        // Only the title comes from this row. "task_data" is the static ProjectTaskAssignByMe.s,
+        // Only the title comes from this row. "task_data" is the static ProjectTaskAssignByMe.currentTask,
         // read the same way for every row.
         holder.editView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -122,7 +122,7 @@ public class TaskListAdapter extends BaseAdapter implements Filterable {
                 Intent editIntent=new Intent(context, AddEditTaskActivity.class);
                 editIntent.putExtra("page_type", "page_view");
                 editIntent.putExtra("key_task_title", filteredTasks.get(position).getTitle());
-                editIntent.putExtra("task_data", ProjectTaskAssignByMe.s);
+                editIntent.putExtra("task_data", ProjectTaskAssignByMe.currentTask);
                 context.startActivity(editIntent);
             }
         });
@@ -162,13 +162,13 @@ public class TaskListAdapter extends BaseAdapter implements Filterable {
         });
 
         // As with edit, only the title is row-specific. "task_data" again comes from
-        // ProjectTaskAssignByMe.s.
+        // ProjectTaskAssignByMe.currentTask.
         holder.addProjectStatusView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent=new Intent(context, UpdateTaskStatusActivity.class);
                 intent.putExtra("key_task_title", filteredTasks.get(position).getTitle());
-                intent.putExtra("task_data", ProjectTaskAssignByMe.s);
+                intent.putExtra("task_data", ProjectTaskAssignByMe.currentTask);
                 context.startActivity(intent);
             }
         });

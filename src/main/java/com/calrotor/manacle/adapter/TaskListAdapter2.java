@@ -99,9 +99,9 @@ public class TaskListAdapter2 extends BaseAdapter implements Filterable {
 
         // Labels are looked up through AppDatabaseHelper on every bind. Task text passes through
         // Html.fromHtml, so tags in a description are rendered, not shown literally.
-        Spanned isRepetitiveText = Html.fromHtml("<b>Is Repetitive: </b>" + helper.getRepetitiveLabel(visibleTasks.get(position).getIsRepetitive()));
+        Spanned isRepetitiveText = Html.fromHtml("<b>Is Repetitive: </b>" + helper.getRepetitiveName(visibleTasks.get(position).getIsRepetitive()));
         Spanned descriptionText = Html.fromHtml("<b>Description: </b>" + visibleTasks.get(position).getDescription());
-        Spanned statusText = Html.fromHtml("<b>Status: </b>" + helper.getStatusLabel(visibleTasks.get(position).getStatus()));
+        Spanned statusText = Html.fromHtml("<b>Status: </b>" + helper.getStatusName(visibleTasks.get(position).getStatus()));
         Spanned completionText = Html.fromHtml("<b>Completion Percent: </b>" + visibleTasks.get(position).getCompletionPercent());
 
         holder.nameView.setText(visibleTasks.get(position).getTaskName());

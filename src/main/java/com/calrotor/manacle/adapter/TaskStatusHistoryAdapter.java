@@ -124,7 +124,7 @@ public class TaskStatusHistoryAdapter extends BaseAdapter implements Filterable 
             Spanned remarks = Html.fromHtml("<b>" + "Description: " + "</b>" + filteredTasks.get(position).getRemarks());
             // The title comes from a static field on TaskStatusHistoryActivity, so every row shows
             // the same project title.
-            Spanned projectName=Html.fromHtml("<b>" + "Project Title: " + "</b>" + TaskStatusHistoryActivity.projectTitle);
+            Spanned projectName=Html.fromHtml("<b>" + "Project Title: " + "</b>" + TaskStatusHistoryActivity.projectName);
 
             holder.updateDate.setText(date1);
             holder.remarks.setText(remarks);

@@ -18,11 +18,11 @@ import com.google.gson.JsonObject;
 import com.calrotor.manacle.R;
 import com.calrotor.manacle.activity.ZonalCommentsActivity;
 import com.calrotor.manacle.activity.ZonalTaskHistoryActivity;
-import com.calrotor.manacle.connectivity.NetworkUtils;
+import com.calrotor.manacle.network.NetworkUtils;
 import com.calrotor.manacle.database.AppDatabaseHelper;
 import com.calrotor.manacle.model.TaskData;
 import com.calrotor.manacle.network.ApiClient;
-import com.calrotor.manacle.network.ManacleApiService;
+import com.calrotor.manacle.network.OfficerApiService;
 import com.calrotor.manacle.utils.AppConstants;
 import com.calrotor.manacle.utils.AppUtils;
 
@@ -57,7 +57,7 @@ public class ZonalTaskExpandableAdapter extends BaseExpandableListAdapter {
         this.groupId = groupId;
 
         // Captured once. Later changes to the stored user details are not reflected here.
-        this.userId = AppUtils.getUserDetails(activity).getUserId();
+        this.userId = AppUtils.getUserProfile(activity).getUserId();
 
     }
 
@@ -128,7 +128,7 @@ public class ZonalTaskExpandableAdapter extends BaseExpandableListAdapter {
         holder.iconView.setTextColor(Color.WHITE);
         holder.groupTextView.setTextColor(Color.WHITE);
         holder.iconView.setText(AppUtils.getIconText(activity, holder.iconView, "f073"));
-        holder.groupTextView.setText(AppUtils.formatGroupTitle(getZonalTask(groupPosition).getGroupName()));
+        holder.groupTextView.setText(AppUtils.formatDate(getZonalTask(groupPosition).getGroupName()));
 
         return convertView;
 
@@ -220,7 +220,7 @@ public class ZonalTaskExpandableAdapter extends BaseExpandableListAdapter {
 
                 // The task starts only when connected. Offline, only a toast appears and the local
                 // state is untouched.
-                if (NetworkUtils.getConnectivityStatus(activity) != AppConstants.NOT_CONNECTED) {
+                if (NetworkUtils.getConnectivityStatus(activity) != AppConstants.TYPE_NOT_CONNECTED) {
 
                     // Toggle the current bookmark state
                     if (task.getIsBookmark() == 0) {
@@ -290,11 +290,11 @@ public class ZonalTaskExpandableAdapter extends BaseExpandableListAdapter {
 
             try {
 
-                ManacleApiService service = ApiClient.getClient().create(ManacleApiService.class);
+                OfficerApiService service = ApiClient.getClient().create(OfficerApiService.class);
 
                 // The id is converted to a String to fit the request. groupId travels where the
                 // inspection request sends its module id.
-                service.updateBookmark(userId, String.valueOf(params[0]), groupId, AppUtils.getUserKey(userId), bookmarkFlag, "Bearer  " + AppUtils.getAccessToken(activity), "application/json").enqueue(new retrofit2.Callback<JsonObject>() {
+                service.submitBookmarkStatus(userId, String.valueOf(params[0]), groupId, AppUtils.getUserKey(userId), bookmarkFlag, "Bearer  " + AppUtils.getAuthToken(activity), "application/json").enqueue(new retrofit2.Callback<JsonObject>() {
                     @Override
                     public void onResponse(retrofit2.Call<JsonObject> call, retrofit2.Response<JsonObject> response) {
 

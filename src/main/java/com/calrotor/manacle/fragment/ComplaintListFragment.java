@@ -21,7 +21,7 @@ import com.calrotor.manacle.activity.ComplaintsSummaryDetail;
 import com.calrotor.manacle.activity.SLAViolationActivity;
 import com.calrotor.manacle.model.Complaint;
 import com.calrotor.manacle.network.ApiClient;
-import com.calrotor.manacle.network.ManacleApiService;
+import com.calrotor.manacle.network.OfficerApiService;
 import com.calrotor.manacle.utils.AppUtils;
 
 import retrofit2.Call;
@@ -56,11 +56,11 @@ public class ComplaintListFragment extends Fragment {
     private void loadComplaints(String complaintStatus, String startDate, String endDate) {
         // The dialog is a static field of SLAViolationActivity, so that activity must have created
         // it before this fragment loads. Checking isShowing avoids showing it twice.
-        if (!SLAViolationActivity.progressDialog.isShowing()) SLAViolationActivity.progressDialog.show();
+        if (!SLAViolationActivity.loadingDialog.isShowing()) SLAViolationActivity.loadingDialog.show();
         complaints = new ArrayList<>();
         complaints.clear();
-        ApiClient.getClient().create(ManacleApiService.class)
-                .getSlaViolationList(AppUtils.getUserDetails(getActivity()).getUserId(), 1, startDate, endDate, complaintStatus, "Bearer " + AppUtils.getAccessToken(getActivity()), "application/json")
+        ApiClient.getClient().create(OfficerApiService.class)
+                .filterViolationComplaints(AppUtils.getUserProfile(getActivity()).getUserId(), 1, startDate, endDate, complaintStatus, "Bearer " + AppUtils.getAuthToken(getActivity()), "application/json")
                 .enqueue(new Callback<JsonObject>() {
 
                     @Override
@@ -91,20 +91,20 @@ public class ComplaintListFragment extends Fragment {
                             } else {
                                 // Any status other than 200 gets the same generic short toast.
                                 AppUtils.showToast(getActivity(), "Something went wrong !", Toast.LENGTH_SHORT);
-                                SLAViolationActivity.progressDialog.dismiss();
+                                SLAViolationActivity.loadingDialog.dismiss();
                             }
                         } catch (Exception e) {
                             // An exception while reading the reply is only logged. Items added
                             // before it stay in complaints but are not shown.
                             e.printStackTrace();
-                            SLAViolationActivity.progressDialog.dismiss();
+                            SLAViolationActivity.loadingDialog.dismiss();
                         }
                     }
 
                     @Override
                     public void onFailure(Call<JsonObject> call, Throwable t) {
                         // On a failed call the dialog is dismissed before the error toast appears.
-                        SLAViolationActivity.progressDialog.dismiss();
+                        SLAViolationActivity.loadingDialog.dismiss();
                         call.cancel();
                         t.printStackTrace();
                         AppUtils.showToast(getActivity(), AppUtils.getErrorMessage(t), Toast.LENGTH_SHORT);

@@ -67,7 +67,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
      * row wins. An empty cursor leaves the text unchanged.
      */
     private void loadAqi() {
-        Cursor aqiCursor = dbHelper.getAqiByCity("Delhi");
+        Cursor aqiCursor = dbHelper.getAqiNumberByCity("Delhi");
         if (aqiCursor.getCount() > 0) {
             if (aqiCursor.moveToFirst()) {
                 do {
@@ -110,7 +110,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
                         pd.dismiss();
                     } else {
                         pd.dismiss();
-                        AppUtils.showMessage(getActivity(), "No data found !", 2);
+                        AppUtils.showToast(getActivity(), "No data found !", 2);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -121,7 +121,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
             @Override
             public void onErrorResponse(VolleyError error) {
                 pd.dismiss();
-                AppUtils.showMessage(getActivity(), "Please check your internet !", 1);
+                AppUtils.showToast(getActivity(), "Please check your internet !", 1);
             }
         });
         // Each call creates a new request queue.
@@ -151,7 +151,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
 
 
         // The image URL is the base URL followed by the stored profile image name.
-        Uri imageUri = Uri.parse(ApiClient.USER_IMAGE_BASE_URL + user.getProfileImage());
+        Uri imageUri = Uri.parse(ApiClient.IMAGE_BASE_URL + user.getProfileImage());
         imageView.setImageURI(imageUri);
         userNameTextView.setText(user.getFirstName() + " " + user.getLastName());
         designationTextView.setText(user.getDesignation());
@@ -164,7 +164,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
         // database by module id. onItemClick depends on dashboardItems positions matching grid
         // positions.
         for (int i = 0; i < moduleList.size(); i++) {
-            dashboardItems.add(dbHelper.getModuleDetails(moduleList.get(i).getModuleId()));
+            dashboardItems.add(dbHelper.getAppModuleById(moduleList.get(i).getModuleId()));
         }
 
         DashboardAdapter contentListAdapter = new DashboardAdapter(getActivity(), dashboardItems);
@@ -173,8 +173,8 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
 
         imageView.setOnClickListener(this);
         String url = "http://apidev.accuweather.com/currentconditions/v1/187745.json?language=en&apikey=YOUR_ACCUWEATHER_API_KEY";
-        // Weather is fetched on every view creation and fetched again in onResume(). The AQI comes only
-        // from the local database.
+        // Weather is fetched on every view creation and fetched again in onResume(). The AQI comes
+        // only from the local database.
         fetchWeather(url);
         loadAqi();
         return rootView;

@@ -63,7 +63,7 @@ public class PtuListFragment extends Fragment {
                     startActivity(intent);
                 }else{
                     // This depends on the static StaffReportActivity.coordinatorLayout being set.
-                    AppUtils.showAlert(StaffReportActivity.coordinatorLayout,getActivity(), true, "Sorry !", "No Data Available !");
+                    AppUtils.showSnackbar(StaffReportActivity.coordinatorLayout,getActivity(), true, "Sorry !", "No Data Available !");
                 }
 
             }

@@ -20,7 +20,7 @@ import com.calrotor.manacle.adapter.ComplaintListAdapter;
 import com.calrotor.manacle.activity.ComplaintsSummaryDetail;
 import com.calrotor.manacle.activity.SLAViolationActivity;
 import com.calrotor.manacle.network.ApiClient;
-import com.calrotor.manacle.network.ManacleApiService;
+import com.calrotor.manacle.network.OfficerApiService;
 import com.calrotor.manacle.model.Complaint;
 import com.calrotor.manacle.utils.AppUtils;
 
@@ -42,13 +42,13 @@ public class SlaViolationListFragment extends Fragment {
     private void fetchComplaints(String complaintStatus, String addedDateFrom , String addedDateTo) {
         // The check avoids calling show() again on the shared dialog, which another caller may
         // already have opened.
-        if (!SLAViolationActivity.progressDialog.isShowing())
-            SLAViolationActivity.progressDialog.show();
+        if (!SLAViolationActivity.loadingDialog.isShowing())
+            SLAViolationActivity.loadingDialog.show();
         // A fresh list for each fetch keeps results from earlier fetches out.
         complaints = new ArrayList<>();
         complaints.clear();
 
-        ManacleApiService service = ApiClient.getClient().create(ManacleApiService.class);
+        OfficerApiService service = ApiClient.getClient().create(OfficerApiService.class);
         // The filters come from preferences and are passed as they are, even when null. The token
         // is sent as "Bearer " plus the stored auth token.
         retrofit2.Call<JsonObject> call = service.filterViolationComplaints(AppUtils.getUserProfile(getActivity()).getUserId(), 3, addedDateFrom, addedDateTo, complaintStatus, "Bearer " + AppUtils.getAuthToken(getActivity()), "application/json");
@@ -77,27 +77,27 @@ public class SlaViolationListFragment extends Fragment {
                             }
 
                         } else {
-                            SLAViolationActivity.progressDialog.dismiss();
+                            SLAViolationActivity.loadingDialog.dismiss();
                             listView.setVisibility(View.GONE);
                             noDataTextView.setVisibility(View.VISIBLE);
                         }
                     } else {
-                        SLAViolationActivity.progressDialog.dismiss();
-                        AppUtils.showAlert(coordinatorLayout, getActivity(), true, "Sorry !", "Your session has been expired,\nPlease login again !");
+                        SLAViolationActivity.loadingDialog.dismiss();
+                        AppUtils.showSnackbar(coordinatorLayout, getActivity(), true, "Sorry !", "Your session has been expired,\nPlease login again !");
                     }
                 } catch (Exception e) {
                     // Any exception while handling the response only closes the dialog.
                     e.printStackTrace();
-                    SLAViolationActivity.progressDialog.dismiss();
+                    SLAViolationActivity.loadingDialog.dismiss();
                 }
             }
 
             @Override
             public void onFailure(retrofit2.Call<JsonObject> call, Throwable t) {
-                SLAViolationActivity.progressDialog.dismiss();
+                SLAViolationActivity.loadingDialog.dismiss();
                 call.cancel();
                 t.printStackTrace();
-                AppUtils.showAlert(coordinatorLayout, getActivity(), true, "Alert !", AppUtils.getErrorMessage(t));
+                AppUtils.showSnackbar(coordinatorLayout, getActivity(), true, "Alert !", AppUtils.getErrorMessage(t));
             }
         });
     }
@@ -153,7 +153,7 @@ public class SlaViolationListFragment extends Fragment {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                SLAViolationActivity.progressDialog.dismiss();
+                SLAViolationActivity.loadingDialog.dismiss();
             }
         }, 2000);
     }

@@ -20,7 +20,7 @@ import com.calrotor.manacle.activity.ComplaintsSummaryDetail;
 import com.calrotor.manacle.activity.SLAViolationActivity;
 import com.calrotor.manacle.model.Complaint;
 import com.calrotor.manacle.network.ApiClient;
-import com.calrotor.manacle.network.ManacleApiService;
+import com.calrotor.manacle.network.OfficerApiService;
 import com.calrotor.manacle.utils.AppUtils;
 
 import retrofit2.Call;
@@ -55,11 +55,11 @@ public class SlaViolationListFragment2 extends Fragment {
     private void loadComplaints(String selectedZone, String startDate, String endDate) {
         // The dialog is a static field of SLAViolationActivity, so that activity must have created
         // it before this fragment loads. Checking isShowing avoids showing it twice.
-        if (!SLAViolationActivity.progressDialog.isShowing()) SLAViolationActivity.progressDialog.show();
+        if (!SLAViolationActivity.loadingDialog.isShowing()) SLAViolationActivity.loadingDialog.show();
         complaints = new ArrayList<>();
         complaints.clear();
-        ApiClient.getClient().create(ManacleApiService.class)
-                .getSlaViolationList(AppUtils.getUserDetails(getActivity()).getUserId(), 2, startDate, endDate, selectedZone, "Bearer " + AppUtils.getAccessToken(getActivity()), "application/json")
+        ApiClient.getClient().create(OfficerApiService.class)
+                .filterViolationComplaints(AppUtils.getUserProfile(getActivity()).getUserId(), 2, startDate, endDate, selectedZone, "Bearer " + AppUtils.getAuthToken(getActivity()), "application/json")
                 .enqueue(new Callback<JsonObject>() {
 
                     @Override
@@ -89,24 +89,24 @@ public class SlaViolationListFragment2 extends Fragment {
                                 }
                             } else {
                                 // Any status other than 200 is reported as an expired session.
-                                AppUtils.showAlert(coordinatorLayout, getActivity(), true, "Sorry !", "Your session has been expired,\nPlease login again !");
-                                SLAViolationActivity.progressDialog.dismiss();
+                                AppUtils.showSnackbar(coordinatorLayout, getActivity(), true, "Sorry !", "Your session has been expired,\nPlease login again !");
+                                SLAViolationActivity.loadingDialog.dismiss();
                             }
                         } catch (Exception e) {
                             // An exception while reading the reply is only logged. Items added
                             // before it stay in complaints but are not shown.
                             e.printStackTrace();
-                            SLAViolationActivity.progressDialog.dismiss();
+                            SLAViolationActivity.loadingDialog.dismiss();
                         }
                     }
 
                     @Override
                     public void onFailure(Call<JsonObject> call, Throwable t) {
                         // On a failed call the dialog is dismissed before the error alert appears.
-                        SLAViolationActivity.progressDialog.dismiss();
+                        SLAViolationActivity.loadingDialog.dismiss();
                         call.cancel();
                         t.printStackTrace();
-                        AppUtils.showAlert(coordinatorLayout, getActivity(), true, "Alert !", AppUtils.getErrorMessage(t));
+                        AppUtils.showSnackbar(coordinatorLayout, getActivity(), true, "Alert !", AppUtils.getErrorMessage(t));
                     }
                 });
     }

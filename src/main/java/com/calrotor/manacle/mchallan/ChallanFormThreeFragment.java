@@ -28,7 +28,7 @@ import com.calrotor.manacle.R;
 import com.calrotor.manacle.database.AppDatabaseHelper;
 import com.calrotor.manacle.model.Magistrate;
 import com.calrotor.manacle.network.ApiClient;
-import com.calrotor.manacle.network.ManacleApiService;
+import com.calrotor.manacle.network.OfficerApiService;
 import com.calrotor.manacle.utils.AppUtils;
 import com.calrotor.manacle.utils.ButtonView;
 import com.stepstone.stepper.BlockingStep;
@@ -51,7 +51,7 @@ import retrofit2.Response;
  */
 public class ChallanFormThreeFragment extends Fragment implements AdapterView.OnItemSelectedListener, BlockingStep {
     Calendar calendar;
-    ManacleApiService apiService;
+    OfficerApiService apiService;
     ArrayList<Magistrate> magistrates;
     int userId;
     private int actId;
@@ -84,16 +84,16 @@ public class ChallanFormThreeFragment extends Fragment implements AdapterView.On
         dateText = (TextView) rootView.findViewById(R.id.select_date);
         magistrateSpinner = (Spinner) rootView.findViewById(R.id.sp_magistrate_details);
         roomNumberInput = (EditText) rootView.findViewById(R.id.ev_room_number);
-        dbHelper = new AppDatabaseHelper(n());
+        dbHelper = new AppDatabaseHelper(getActivity());
         magistrates = new ArrayList<>();
         calendar = Calendar.getInstance();
         submitButton = (ButtonView) rootView.findViewById(R.id.submit_draft_button);
         magistrateNames = new ArrayList<>();
-        progressDialog = new ProgressDialog(n(), R.style.DialogSlideAnim);
+        progressDialog = new ProgressDialog(getActivity(), R.style.DialogSlideAnim);
         progressDialog.setCancelable(false);
-        progressDialog.setMessage(n().getResources().getString(R.string.loading_dialog_msg));
-        apiService = ApiClient.getClient().create(ManacleApiService.class);
-        Intent intent = n().getIntent();
+        progressDialog.setMessage(getActivity().getResources().getString(R.string.loading_dialog_msg));
+        apiService = ApiClient.getClient().create(OfficerApiService.class);
+        Intent intent = getActivity().getIntent();
         if (intent != null) {
             actTitle = intent.getStringExtra("challan_act_title");
             uniqueId = intent.getStringExtra("unique_id");
@@ -123,7 +123,7 @@ public class ChallanFormThreeFragment extends Fragment implements AdapterView.On
                             savedRoomNumber = data.getString(data.getColumnIndex("room_number"));
                             roomNumberInput.setText(savedRoomNumber);
                             savedDateFeed = data.getString(data.getColumnIndex("date_feed"));
-                            dateText.setText(AppUtils.formatDisplayDate(savedDateFeed));
+                            dateText.setText(AppUtils.formatDate(savedDateFeed));
                             magistrateId = data.getString(data.getColumnIndex("magistrate_id"));
                             setMagistrateSelection(magistrateId);
                         }
@@ -135,7 +135,7 @@ public class ChallanFormThreeFragment extends Fragment implements AdapterView.On
                 }
             }
         }
-        userId = AppUtils.getUserSession(n()).getUserId();
+        userId = AppUtils.getUserProfile(getActivity()).getUserId();
         final DatePickerDialog.OnDateSetListener date = new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker view, int year, int monthOfYear,
@@ -150,7 +150,7 @@ public class ChallanFormThreeFragment extends Fragment implements AdapterView.On
         dateText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DatePickerDialog datePickerDialog = new DatePickerDialog(n(), R.style.DialogSlideAnim, date, calendar
+                DatePickerDialog datePickerDialog = new DatePickerDialog(getActivity(), R.style.DialogSlideAnim, date, calendar
                         .get(Calendar.YEAR), calendar.get(Calendar.MONTH),
                         calendar.get(Calendar.DAY_OF_MONTH));
                 // The minimum is set one second before now so today stays selectable while earlier
@@ -169,10 +169,10 @@ public class ChallanFormThreeFragment extends Fragment implements AdapterView.On
                 // Only the date is required before the draft dialog; the room number is checked
                 // after the user confirms, and the magistrate is not checked.
                 if(date.isEmpty()) {
-                    AppUtils.showToast(n(), "Please select date !", 2);
+                    AppUtils.showToast(getActivity(), "Please select date !", 2);
                 }else{
                     final ContentValues cv = new ContentValues();
-                    AlertDialog.Builder builder = new AlertDialog.Builder(n(), R.style.DialogSlideAnim);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.DialogSlideAnim);
                     builder.setTitle("Alert !");
                     builder.setMessage("Your Data will be saved as draft!");
                     builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -185,20 +185,20 @@ public class ChallanFormThreeFragment extends Fragment implements AdapterView.On
                                 // The date is turned from display form into storage form;
                                 // magistrateId comes from the last spinner selection, and the
                                 // spinner text is stored next to it.
-                                savedCount = dbHelper.insertMagistrateFormThree(uniqueId, roomNumber, AppUtils.toStorageDate(date), magistrateId, magistrateSpinner.getSelectedItem().toString());
+                                savedCount = dbHelper.insertMagistrateFormThree(uniqueId, roomNumber, AppUtils.toDbDate(date), magistrateId, magistrateSpinner.getSelectedItem().toString());
                                 if (savedCount > 0) {
                                     // These flags go onto the matching form-one row; the activity
                                     // closes only when that update touches at least one row.
                                     cv.put("default_form_fill_status", "1");
                                     cv.put("incomplete_status", "3");
                                     if (dbHelper.updateWhereEquals("m_challan_form_one_table", cv, "unique_id", uniqueId) > 0) {
-                                        n().finish();
+                                        getActivity().finish();
                                     }
                                 }else{
-                                    AppUtils.showToast(n(), "Something went wrong !", 0);
+                                    AppUtils.showToast(getActivity(), "Something went wrong !", 0);
                                 }
                             }else{
-                                AppUtils.showToast(n(), "Room number is required !", 2);
+                                AppUtils.showToast(getActivity(), "Room number is required !", 2);
                             }
                         }
                     });
@@ -216,18 +216,18 @@ public class ChallanFormThreeFragment extends Fragment implements AdapterView.On
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
 
     @Override
-    public void a(final StepperLayout.c_2 callback) {
-            callback.a();
+    public void onBackClicked(final StepperLayout.OnBackClickedCallback callback) {
+            callback.goToPrevStep();
     }
 
     @Override
-    public void a(final StepperLayout.e_2 callback) {
+    public void onCompleteClicked(final StepperLayout.OnCompleteClickedCallback callback) {
         // Fields are checked in order room number, hearing date, magistrate; the first empty one
         // shows a toast and the step stays put. Only when all are filled is the row replaced, form
         // one marked, and the preview opened.
@@ -235,18 +235,18 @@ public class ChallanFormThreeFragment extends Fragment implements AdapterView.On
         String date = dateText.getText().toString();
         String magistrate = magistrateSpinner.getSelectedItem().toString();
         if(roomNumber.isEmpty()){
-            AppUtils.showToast(n(), "Please Fill Room Number !", 2);
+            AppUtils.showToast(getActivity(), "Please Fill Room Number !", 2);
         }else
         if(date.isEmpty()) {
-            AppUtils.showToast(n(), "Please Select Hearing Date !", 2);
+            AppUtils.showToast(getActivity(), "Please Select Hearing Date !", 2);
         }else
          if (magistrate.isEmpty()){
-                AppUtils.showToast(n(), "Please Select Magistrate Office !", 2);
+                AppUtils.showToast(getActivity(), "Please Select Magistrate Office !", 2);
          }else{
              long delStatus = dbHelper.deleteWhereEquals("m_challan_form_three_table", "unique_id", uniqueId);
              if (delStatus > 0)
                  Log.e("Edit", "Data deleted");
-             savedCount = dbHelper.insertMagistrateFormThree(uniqueId, roomNumber, AppUtils.toStorageDate(date), magistrateId, magistrateSpinner.getSelectedItem().toString());
+             savedCount = dbHelper.insertMagistrateFormThree(uniqueId, roomNumber, AppUtils.toDbDate(date), magistrateId, magistrateSpinner.getSelectedItem().toString());
              // If the insert reports zero rows, nothing further happens here and no message is
              // shown.
              if (savedCount > 0) {
@@ -259,7 +259,7 @@ public class ChallanFormThreeFragment extends Fragment implements AdapterView.On
                  }
                  // The preview gets the same extras this fragment received, including "from", so
                  // it can tell which path it came from.
-                 Intent intent = new Intent(n(), MChallanPreview264_265_369Activity.class);
+                 Intent intent = new Intent(getActivity(), MChallanPreview264_265_369Activity.class);
                  intent.putExtra("unique_id", uniqueId);
                  intent.putExtra("challan_geo_address", geoAddress);
                  intent.putExtra("challan_user_lat", userLat);
@@ -268,13 +268,13 @@ public class ChallanFormThreeFragment extends Fragment implements AdapterView.On
                  intent.putExtra("from", source);
                  intent.putExtra("challan_act_title", actTitle);
                  startActivity(intent);
-                 n().finish();
+                 getActivity().finish();
              }
          }
     }
 
     @Override
-    public void a(final StepperLayout.g callback) {
+    public void onNextClicked(final StepperLayout.OnNextClickedCallback callback) {
 
     }
 
@@ -299,36 +299,36 @@ public class ChallanFormThreeFragment extends Fragment implements AdapterView.On
     private void updateDateText() {
         String myFormat = "yyyy-MM-dd";
         // Locale.US keeps the digits and separators fixed whatever the device locale, so
-        // formatDisplayDate always gets yyyy-MM-dd input.
+        // formatDate always gets yyyy-MM-dd input.
         SimpleDateFormat sdf = new SimpleDateFormat(myFormat, Locale.US);
         String date = sdf.format(calendar.getTime());
-        dateText.setText(AppUtils.formatDisplayDate(date));
+        dateText.setText(AppUtils.formatDate(date));
     }
 
     private void loadMagistrates() {
         // Cleared before the request so spinner positions line up with the entries added in the
         // response.
         magistrates.clear();
-        Call<JsonObject> call = apiService.getMChallanDropdown("application/json", "Bearer  "+AppUtils.getAuthToken(n()), userId, actId);
+        Call<JsonObject> call = apiService.getMChallanDropdown("application/json", "Bearer  "+AppUtils.getAuthToken(getActivity()), userId, actId);
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 try {
                     if (response.code() == 200) {
                         JsonObject jsonResponse = response.body();
-                        if (jsonResponse.a("response").g()) {
-                            JsonArray magistrateDetails = jsonResponse.a("magistrate_details").m();
+                        if (jsonResponse.get("response").getAsBoolean()) {
+                            JsonArray magistrateDetails = jsonResponse.get("magistrate_details").getAsJsonArray();
                             // An empty array leaves the spinner without a new adapter.
-                            if(magistrateDetails.a() > 0){
-                                for(int i=0; i<magistrateDetails.a(); i++){
-                                    Magistrate magistrate = new GsonBuilder().create().fromJson(magistrateDetails.a(i), Magistrate.class);
+                            if(magistrateDetails.size() > 0){
+                                for(int i=0; i<magistrateDetails.size(); i++){
+                                    Magistrate magistrate = new GsonBuilder().create().fromJson(magistrateDetails.get(i), Magistrate.class);
                                     magistrates.add(magistrate);
                                 }
                                 List<String> magistrateList = new ArrayList<>();
                                 for (int j = 0; j < magistrates.size(); j++) {
                                     magistrateList.add(magistrates.get(j).getName());
                                 }
-                                magistrateSpinner.setAdapter(new ArrayAdapter<>(n(), android.R.layout.simple_spinner_dropdown_item, android.R.id.text1, magistrateList));
+                                magistrateSpinner.setAdapter(new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_dropdown_item, android.R.id.text1, magistrateList));
                                 magistrateSpinner.setOnItemSelectedListener(ChallanFormThreeFragment.this);
                             }
                             // This dismisses the activity's shared progress dialog, not this
@@ -336,11 +336,11 @@ public class ChallanFormThreeFragment extends Fragment implements AdapterView.On
                             FillmChallanSection264_265_369Activity.progressDialog.dismiss();
                         }else{
                             FillmChallanSection264_265_369Activity.progressDialog.dismiss();
-                            AppUtils.showAlert(coordinatorLayout, n(), true, "Sorry !", "Something went wrong !");
+                            AppUtils.showSnackbar(coordinatorLayout, getActivity(), true, "Sorry !", "Something went wrong !");
                         }
                     } else {
                         FillmChallanSection264_265_369Activity.progressDialog.dismiss();
-                        AppUtils.showAlert(coordinatorLayout, n(), true, "Sorry !", "Something went wrong !");
+                        AppUtils.showSnackbar(coordinatorLayout, getActivity(), true, "Sorry !", "Something went wrong !");
 
                     }
                 }catch (Exception e){
@@ -350,11 +350,11 @@ public class ChallanFormThreeFragment extends Fragment implements AdapterView.On
             }
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-                call.b();
+                call.cancel();
                 FillmChallanSection264_265_369Activity.progressDialog.dismiss();
                 t.printStackTrace();
-                String failureResponse = AppUtils.getFailureMessage(t);
-                AppUtils.showAlert(coordinatorLayout, n(), true, "Alert !", failureResponse);
+                String failureResponse = AppUtils.getErrorMessage(t);
+                AppUtils.showSnackbar(coordinatorLayout, getActivity(), true, "Alert !", failureResponse);
             }
         });
     }
@@ -383,7 +383,7 @@ public class ChallanFormThreeFragment extends Fragment implements AdapterView.On
                     magistrateNames.add(magName);
                     i++;
                 }
-                magistrateSpinner.setAdapter(new ArrayAdapter<>(n(), android.R.layout.simple_spinner_dropdown_item, android.R.id.text1, magistrateNames));
+                magistrateSpinner.setAdapter(new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_dropdown_item, android.R.id.text1, magistrateNames));
                 magistrateSpinner.setSelection(selection);
                 magistrateSpinner.setOnItemSelectedListener(ChallanFormThreeFragment.this);
             }

@@ -29,7 +29,7 @@ import com.calrotor.manacle.R;
 import com.calrotor.manacle.database.AppDatabaseHelper;
 import com.calrotor.manacle.model.Magistrate;
 import com.calrotor.manacle.network.ApiClient;
-import com.calrotor.manacle.network.ManacleApiService;
+import com.calrotor.manacle.network.OfficerApiService;
 import com.calrotor.manacle.utils.AppUtils;
 import com.calrotor.manacle.utils.ButtonView;
 import com.stepstone.stepper.StepperLayout;
@@ -38,13 +38,21 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.stepstone.stepper.BlockingStep;
+import com.stepstone.stepper.VerificationError;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Second step of the challan stepper. The infraction spinner chooses one of two sections. Id 1
  * shows the obstructing-the-passage section and id 2 shows the causing-interference section.
  * Saving and stepping forward validate and store only the fields of the chosen section.
  */
-public class ChallanFormTwoFragment extends Fragment implements AdapterView.OnItemSelectedListener, CompoundButton.OnCheckedChangeListener, RadioGroup.OnCheckedChangeListener, com.stepstone.stepper.a_2 {
+public class ChallanFormTwoFragment extends Fragment implements AdapterView.OnItemSelectedListener, CompoundButton.OnCheckedChangeListener, RadioGroup.OnCheckedChangeListener, BlockingStep {
 
     View rootView;
     CoordinatorLayout coordinator;
@@ -82,7 +90,7 @@ public class ChallanFormTwoFragment extends Fragment implements AdapterView.OnIt
      */
     private ArrayList<String> reasonNames = new ArrayList<>();
     private ArrayList<String> infractionNames = new ArrayList<>();
-    ManacleApiService apiService;
+    OfficerApiService apiService;
     int challanType;
     private ButtonView cancelButton, saveButton;
     String reasonId;
@@ -114,18 +122,18 @@ public class ChallanFormTwoFragment extends Fragment implements AdapterView.OnIt
     private void fetchChallanData() {
         reasonItems.clear();
         infractionItems.clear();
-        apiService = ApiClient.getRetrofit().a(ManacleApiService.class);
-        apiService.getReasonsAndInfractions("application/json", "Bearer  " + AppUtils.getToken(getActivity()), challanType, actId).a(new f.d_2<com.google.a.o>() {
+        apiService = ApiClient.getClient().create(OfficerApiService.class);
+        apiService.getMChallanDropdown("application/json", "Bearer  " + AppUtils.getAuthToken(getActivity()), challanType, actId).enqueue(new Callback<JsonObject>() {
             @Override
-            public void a(f.b_2<com.google.a.o> call, f.l<com.google.a.o> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 try {
-                    if (response.b() == 200) {
-                        com.google.a.o jsonObject = response.d();
-                        if (jsonObject.a("response").g()) {
-                            com.google.a.i reasonArray = jsonObject.a("reason_of_obstruction").m();
-                            if (reasonArray.a() > 0) {
-                                for (int i = 0; i < reasonArray.a(); i++) {
-                                    Magistrate item = new com.google.a.g().a().a(reasonArray.a(i), Magistrate.class);
+                    if (response.code() == 200) {
+                        JsonObject jsonObject = response.body();
+                        if (jsonObject.get("response").getAsBoolean()) {
+                            JsonArray reasonArray = jsonObject.get("reason_of_obstruction").getAsJsonArray();
+                            if (reasonArray.size() > 0) {
+                                for (int i = 0; i < reasonArray.size(); i++) {
+                                    Magistrate item = new GsonBuilder().create().fromJson(reasonArray.get(i), Magistrate.class);
                                     reasonItems.add(item);
                                 }
                                 // The names are built in the same order as reasonItems, so spinner
@@ -138,10 +146,10 @@ public class ChallanFormTwoFragment extends Fragment implements AdapterView.OnIt
                                 reasonSpinner.setAdapter(arrayAdapter);
                                 reasonSpinner.setOnItemSelectedListener(ChallanFormTwoFragment.this);
                             }
-                            com.google.a.i infractionArray = jsonObject.a("challan_infraction").m();
-                            if (infractionArray.a() > 0) {
-                                for (int i = 0; i < infractionArray.a(); i++) {
-                                    Magistrate infractionItem = new com.google.a.g().a().a(infractionArray.a(i), Magistrate.class);
+                            JsonArray infractionArray = jsonObject.get("challan_infraction").getAsJsonArray();
+                            if (infractionArray.size() > 0) {
+                                for (int i = 0; i < infractionArray.size(); i++) {
+                                    Magistrate infractionItem = new GsonBuilder().create().fromJson(infractionArray.get(i), Magistrate.class);
                                     infractionItems.add(infractionItem);
                                 }
                                 // Same ordering rule as for reasons: spinner position n maps to
@@ -158,7 +166,7 @@ public class ChallanFormTwoFragment extends Fragment implements AdapterView.OnIt
                             AppUtils.showSnackbar(coordinator, getActivity(), true, "Sorry !", "Something went wrong !");
                         } else {
                             FillMChallanActivity.progressDialog.dismiss();
-                            AppUtils.showSnackbar(coordinator, getActivity(), true, "Sorry !", response.d().a("message").c().trim());
+                            AppUtils.showSnackbar(coordinator, getActivity(), true, "Sorry !", response.body().get("message").getAsString().trim());
                         }
                     } else {
                         FillMChallanActivity.progressDialog.dismiss();
@@ -171,12 +179,12 @@ public class ChallanFormTwoFragment extends Fragment implements AdapterView.OnIt
             }
 
             @Override
-            public void a(f.b_2<com.google.a.o> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 // On a failed request both cached lookup tables are emptied before the retry
                 // dialog is shown.
                 database.clearTable("challan_infraction_table");
                 database.clearTable("reason_of_obstruction_table");
-                call.b();
+                call.cancel();
                 FillMChallanActivity.progressDialog.dismiss();
                 t.printStackTrace();
                 AppUtils.showSnackbar(coordinator, getActivity(), true, "Alert !", AppUtils.getErrorMessage(t));
@@ -479,15 +487,15 @@ public class ChallanFormTwoFragment extends Fragment implements AdapterView.OnIt
                 // ids 1 and 2 lead to a save; any other id stores nothing.
                 if (Integer.parseInt(infractionId) == 1) {
                     if (actionGroup.getCheckedRadioButtonId() == -1) {
-                        AppUtils.showMessage(getActivity(), "Please Select Either Structure or Fixture From Action Name!", 2);
+                        AppUtils.showToast(getActivity(), "Please Select Either Structure or Fixture From Action Name!", 2);
                     } else if (premisesNumberInput.getText().toString().isEmpty()){
-                        AppUtils.showMessage(getActivity(), "Please Enter Premises Number!", 2);
+                        AppUtils.showToast(getActivity(), "Please Enter Premises Number!", 2);
                     } else if (passageTypeGroup.getCheckedRadioButtonId() == -1){
-                        AppUtils.showMessage(getActivity(), "Please Select Passage Type!", 2);
+                        AppUtils.showToast(getActivity(), "Please Select Passage Type!", 2);
                     } else if(ChallanFormTwoFragment.this.obstaclePositions.equals("null")){
-                        AppUtils.showMessage(getActivity(), "Please Select Position of Obstacle!", 2);
+                        AppUtils.showToast(getActivity(), "Please Select Position of Obstacle!", 2);
                     } else if(actionNames.equals("null")){
-                        AppUtils.showMessage(getActivity(), "Please Select Action Name!", 2);
+                        AppUtils.showToast(getActivity(), "Please Select Action Name!", 2);
                     } else {
                         // Deleting the row for uniqueId before inserting keeps one form-two row
                         // per challan, so saving again replaces the draft.
@@ -499,7 +507,7 @@ public class ChallanFormTwoFragment extends Fragment implements AdapterView.OnIt
                     }
                 } else if (Integer.parseInt(infractionId) == 2){
                     if (addressInput.getText().toString().isEmpty()){
-                        AppUtils.showMessage(getActivity(), "Please Enter Address!", 2);
+                        AppUtils.showToast(getActivity(), "Please Enter Address!", 2);
                     } else if (!obstacleCausingPositions.equals("null")){
                         database.deleteWhereEquals("m_challan_form_two_table","unique_id",uniqueId);
                         // Infraction 2 writes its causing-interference positions to the same
@@ -508,7 +516,7 @@ public class ChallanFormTwoFragment extends Fragment implements AdapterView.OnIt
                         // impending choice.
                         savedChallanId = database.insertChallanFormTwo(uniqueId, "", obstacleForCausingInterference, "",infractionSpinner.getSelectedItem().toString(),"",addressInput.getText().toString().trim(), reasonSpinner.getSelectedItem().toString(),interferenceValue, "","","","","", "","","","","", "","","","","", "","", reasonId,infractionId,drainChannelValue,"");
                     } else {
-                        AppUtils.showMessage(getActivity(), "Please Select Position of Obstacles!", 2);
+                        AppUtils.showToast(getActivity(), "Please Select Position of Obstacles!", 2);
                     }
                 }
 
@@ -556,22 +564,22 @@ public class ChallanFormTwoFragment extends Fragment implements AdapterView.OnIt
      * Calls the callback at once, without validation.
      */
     @Override
-    public void a(StepperLayout.c_2 callback) {
-        callback.a();
+    public void onBackClicked(StepperLayout.OnBackClickedCallback callback) {
+        callback.goToPrevStep();
     }
 
     @Override
-    public void a(StepperLayout.e_2 callback) {
+    public void onCompleteClicked(StepperLayout.OnCompleteClickedCallback callback) {
 
     }
 
     /**
      * Same validation and save as the Save As Draft button, without the confirmation dialog.
-     * callback.a() runs only while a row id above 0 is held, so when validation fails the stepper
+     * callback.goToNextStep() runs only while a row id above 0 is held, so when validation fails the stepper
      * stays on this step.
      */
     @Override
-    public void a(StepperLayout.g callback) {
+    public void onNextClicked(StepperLayout.OnNextClickedCallback callback) {
         List<String> obstacleList = new ArrayList<>(Arrays.asList(obstaclePositions));
         obstacleList.removeAll(Collections.singleton(null));
         // Same joining as in the save button, e.g. {"Jutting", null, "Obstruct"} becomes "Jutting,
@@ -591,27 +599,27 @@ public class ChallanFormTwoFragment extends Fragment implements AdapterView.OnIt
         Log.v(logTag, actionNamesString);
         if (Integer.parseInt(infractionId) == 1) {
             if (actionGroup.getCheckedRadioButtonId() == -1) {
-                AppUtils.showMessage(getActivity(), "Please Select Either Structure or Fixture From Action Name!", 2);
+                AppUtils.showToast(getActivity(), "Please Select Either Structure or Fixture From Action Name!", 2);
             } else if (premisesNumberInput.getText().toString().isEmpty()){
-                AppUtils.showMessage(getActivity(), "Please Enter Premises Number!", 2);
+                AppUtils.showToast(getActivity(), "Please Enter Premises Number!", 2);
             } else if (passageTypeGroup.getCheckedRadioButtonId() == -1){
-                AppUtils.showMessage(getActivity(), "Please Select Passage Type!", 2);
+                AppUtils.showToast(getActivity(), "Please Select Passage Type!", 2);
             } else if(this.obstaclePositions.equals("null")){
-                AppUtils.showMessage(getActivity(), "Please Select Position of Obstacle!", 2);
+                AppUtils.showToast(getActivity(), "Please Select Position of Obstacle!", 2);
             } else if(actionNames.equals("null")){
-                AppUtils.showMessage(getActivity(), "Please Select Action Name!", 2);
+                AppUtils.showToast(getActivity(), "Please Select Action Name!", 2);
             } else {
                 database.deleteWhereEquals("m_challan_form_two_table","unique_id",uniqueId);
                 savedChallanId = database.insertChallanFormTwo(uniqueId, premisesNumberInput.getText().toString().trim(), obstaclePositions, passageType,infractionSpinner.getSelectedItem().toString(),actionNamesString, "","","","","", "","","","","", "","","","","", "","","","", actionName,"",infractionId,"","");
             }
         } else if (Integer.parseInt(infractionId) == 2){
             if (addressInput.getText().toString().isEmpty()){
-                AppUtils.showMessage(getActivity(), "Please Enter Address!", 2);
+                AppUtils.showToast(getActivity(), "Please Enter Address!", 2);
             } else if (!obstacleCausingPositions.equals("null")){
                 database.deleteWhereEquals("m_challan_form_two_table","unique_id",uniqueId);
                 savedChallanId = database.insertChallanFormTwo(uniqueId, "", obstacleForCausingInterference, "",infractionSpinner.getSelectedItem().toString(),"",addressInput.getText().toString().trim(), reasonSpinner.getSelectedItem().toString(),interferenceValue, "","","","","", "","","","","", "","","","","", "","", reasonId,infractionId,drainChannelValue,"");
             } else {
-                AppUtils.showMessage(getActivity(), "Please Select Position of Obstacles!", 2);
+                AppUtils.showToast(getActivity(), "Please Select Position of Obstacles!", 2);
             }
         }
 
@@ -619,12 +627,12 @@ public class ChallanFormTwoFragment extends Fragment implements AdapterView.OnIt
                 ContentValues values = new ContentValues();
                 values.put("incomplete_status", "2");
                 database.updateWhereEquals("m_challan_form_one_table", values, "unique_id", uniqueId);
-                callback.a();
+                callback.goToNextStep();
         }
     }
 
     @Override
-    public void a(com.stepstone.stepper.d_2 error) {
+    public void onError(VerificationError error) {
 
     }
 
@@ -635,7 +643,7 @@ public class ChallanFormTwoFragment extends Fragment implements AdapterView.OnIt
      * numeric or Integer.valueOf throws.
      */
     public void populateInfractionSpinner(String infractionId){
-        Cursor cursor = database.getInfractions(String.valueOf(actId));
+        Cursor cursor = database.getInfractionsBySection(String.valueOf(actId));
         if (cursor != null) {
             if (cursor.getCount() > 0) {
                 int position = 0;
@@ -667,7 +675,7 @@ public class ChallanFormTwoFragment extends Fragment implements AdapterView.OnIt
      * without a match, as with "", selects position 0.
      */
     public void populateReasonSpinner(String reasonId){
-        Cursor cursor = database.getObstructionReasons();
+        Cursor cursor = database.getAllReasonsOfObstruction();
         if (cursor != null) {
             if (cursor.getCount() > 0) {
                 int position = 0;
@@ -694,12 +702,12 @@ public class ChallanFormTwoFragment extends Fragment implements AdapterView.OnIt
     }
 
     @Override
-    public com.stepstone.stepper.d_2 m_() {
+    public VerificationError verifyStep() {
         return null;
     }
 
     @Override
-    public void n_() {
+    public void onSelected() {
 
     }
 

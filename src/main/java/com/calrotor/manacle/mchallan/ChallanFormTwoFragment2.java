@@ -161,15 +161,15 @@ public class ChallanFormTwoFragment2 extends Fragment implements CompoundButton.
                         // Deleting first keeps at most one form-two row per unique_id, so a
                         // repeated save replaces the earlier row instead of adding one.
                         dbHelper.deleteWhereEquals("m_challan_form_two_table", "unique_id", uniqueId);
-                        savedRowCount = dbHelper.insertChallanFormOne(uniqueId, "",
+                        savedRowCount = dbHelper.insertChallanFormTwo(uniqueId, "",
                                 "", "", "", (String) actionNameList, "", "", "", "", "", "", "", "", "",
                                 "", "", "", "", "", "", "", "", "", challanFine, "",
                                 "", "" ,"" ,"");
                     } else {
-                        AppUtils.showMessage(getActivity(), "Please Select Challan Fine!", 2);
+                        AppUtils.showToast(getActivity(), "Please Select Challan Fine!", 2);
                     }
                 } else {
-                    AppUtils.showMessage(getActivity(), "Please Select Action Name!", 2);
+                    AppUtils.showToast(getActivity(), "Please Select Action Name!", 2);
                 }
                 // The confirmation dialog appears only when an insert has reported at least one
                 // row.
@@ -235,15 +235,15 @@ public class ChallanFormTwoFragment2 extends Fragment implements CompoundButton.
         if (!((String) actionNameList).isEmpty()) {
             if (challanFineGroup.getCheckedRadioButtonId() != -1) {
                 dbHelper.deleteWhereEquals("m_challan_form_two_table", "unique_id", uniqueId);
-                savedRowCount = dbHelper.insertChallanFormOne(uniqueId, "",
+                savedRowCount = dbHelper.insertChallanFormTwo(uniqueId, "",
                         "", "", "", (String) actionNameList, "", "", "", "", "", "", "", "", "",
                         "", "", "", "", "", "", "", "", "", challanFine, "",
                         "", "" ,"" ,"");
             } else {
-                AppUtils.showMessage(getActivity(), "Please Select Challan Fine!", 2);
+                AppUtils.showToast(getActivity(), "Please Select Challan Fine!", 2);
             }
         } else {
-            AppUtils.showMessage(getActivity(), "Please Select Action Name!", 2);
+            AppUtils.showToast(getActivity(), "Please Select Action Name!", 2);
         }
 
         if (savedRowCount > 0) {
@@ -266,14 +266,14 @@ public class ChallanFormTwoFragment2 extends Fragment implements CompoundButton.
                     i.putExtra("from", fromSource);
                     startActivity(i);
                 } else {
-                    AppUtils.showMessage(getActivity(), "Something went wrong !", 1);
+                    AppUtils.showToast(getActivity(), "Something went wrong !", 1);
                 }
                 return;
             }
         }
         // Reached when nothing was saved or the fine matches neither label. Navigation does not
         // happen in either case.
-        AppUtils.showMessage(getActivity(), "Please Select Action Name !", 2);
+        AppUtils.showToast(getActivity(), "Please Select Action Name !", 2);
     }
 
     public void onError(VerificationError verificationError) {

@@ -27,7 +27,7 @@ import com.calrotor.manacle.R;
 import com.calrotor.manacle.database.AppDatabaseHelper;
 import com.calrotor.manacle.model.Magistrate;
 import com.calrotor.manacle.network.ApiClient;
-import com.calrotor.manacle.network.ChallanApiService;
+import com.calrotor.manacle.network.OfficerApiService;
 import com.calrotor.manacle.utils.AppUtils;
 import com.calrotor.manacle.utils.ButtonView;
 import com.stepstone.stepper.BlockingStep;
@@ -77,7 +77,7 @@ public class ChallanFormTwoFragment3 extends Fragment implements CompoundButton.
     RadioButton obstructionRadio, encroachmentRadio;
     CoordinatorLayout coordinatorLayout;
     int actId;
-    ChallanApiService apiService;
+    OfficerApiService apiService;
     int challanId;
     ArrayList<Magistrate> reasons;
     ArrayList<Magistrate> infractions;
@@ -116,7 +116,7 @@ public class ChallanFormTwoFragment3 extends Fragment implements CompoundButton.
         ladderCheck.setText("Ladder");
         baleCheck.setText("Bale");
         otherCheck.setText("Other");
-        challanActTitle = n().getIntent().getStringExtra("challan_act_title");
+        challanActTitle = getActivity().getIntent().getStringExtra("challan_act_title");
         encroachmentDoneByGroup = rootView.findViewById(R.id.encroachment_done_by_rg);
         causeOfInfractionGroup = rootView.findViewById(R.id.cause_of_infraction_rg);
 
@@ -155,7 +155,7 @@ public class ChallanFormTwoFragment3 extends Fragment implements CompoundButton.
 
                 Log.v(tag, encroachingObject);
 
-                AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(n(), com.calrotor.manacle.R.style.DialogSlideAnim);
+                AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity(), com.calrotor.manacle.R.style.DialogSlideAnim);
                 alertDialogBuilder.setTitle("Alert !");
                 alertDialogBuilder.setMessage("Your Data Has Been Saved As Draft!");
 
@@ -163,7 +163,7 @@ public class ChallanFormTwoFragment3 extends Fragment implements CompoundButton.
                     public void onClick(DialogInterface arg0, int arg1) {
                         // Delete-then-insert keeps a single form-two row per unique_id across
                         // repeated saves. Getting 0 back just means no earlier row existed.
-                        if (database.deleteEntry("m_challan_form_two_table", "unique_id", uniqueId) > 0) {
+                        if (database.deleteWhereEquals("m_challan_form_two_table", "unique_id", uniqueId) > 0) {
                             Log.e("MChallan", "Data deleted");
                         }
                         // Because there is no validation on this path, encroachmentDoneBy and
@@ -180,11 +180,11 @@ public class ChallanFormTwoFragment3 extends Fragment implements CompoundButton.
 
                             ContentValues values = new ContentValues();
                             values.put("incomplete_status", "2");
-                            if (database.updateEntry("m_challan_form_one_table", values, "unique_id", uniqueId) > 0) {
+                            if (database.updateWhereEquals("m_challan_form_one_table", values, "unique_id", uniqueId) > 0) {
                                 Log.e("MChallan264_265", "Updated");
                             }
 
-                            n().finish();
+                            getActivity().finish();
                         }
                     }
                 });
@@ -199,8 +199,8 @@ public class ChallanFormTwoFragment3 extends Fragment implements CompoundButton.
 
             }
         });
-        database = new AppDatabaseHelper(n());
-        Intent i = n().getIntent();
+        database = new AppDatabaseHelper(getActivity());
+        Intent i = getActivity().getIntent();
         if (i != null) {
             String challanActTitle = i.getStringExtra("challan_act_title");
             uniqueId = i.getStringExtra("unique_id");
@@ -295,8 +295,8 @@ public class ChallanFormTwoFragment3 extends Fragment implements CompoundButton.
     }
 
     @Override
-    public void a(Bundle bundle) {
-        super.a(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
     }
 
     /**
@@ -306,8 +306,8 @@ public class ChallanFormTwoFragment3 extends Fragment implements CompoundButton.
     public void onBackClicked(StepperLayout.OnBackClickedCallback callback) {
         try {
             // delete entry from m challan form one and from challan form three table
-            database.deleteEntry("m_challan_form_one_table", "unique_id", uniqueId);
-            database.deleteEntry("m_challan_form_three_table", "unique_id", uniqueId);
+            database.deleteWhereEquals("m_challan_form_one_table", "unique_id", uniqueId);
+            database.deleteWhereEquals("m_challan_form_three_table", "unique_id", uniqueId);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -337,19 +337,19 @@ public class ChallanFormTwoFragment3 extends Fragment implements CompoundButton.
         // The checks run in a fixed order: done-by, object, cause, then address. Only the first
         // failure is shown as a toast, and the step stays put.
         if (encroachmentDoneBy == null || encroachmentDoneBy.isEmpty()) {
-            AppUtils.showToast(n(), "Encroachment Done By could not be blank", 2);
+            AppUtils.showToast(getActivity(), "Encroachment Done By could not be blank", 2);
         } else if ((encroachingObject == null || encroachingObject.isEmpty()) && !otherCheck.isChecked()) {
-            AppUtils.showToast(n(), "Encroaching Object could not be blank", 2);
+            AppUtils.showToast(getActivity(), "Encroaching Object could not be blank", 2);
         } else if (otherCheck.isChecked()) {
             if (causeOfInfraction == null || causeOfInfraction.isEmpty()) {
-                AppUtils.showToast(n(), "Cause Of Infraction could not be blank", 2);
+                AppUtils.showToast(getActivity(), "Cause Of Infraction could not be blank", 2);
             } else {
                 if (address == null || address.isEmpty()) {
-                    AppUtils.showToast(n(), "Address Field could not be blank", 2);
+                    AppUtils.showToast(getActivity(), "Address Field could not be blank", 2);
                 } else {
                     // This branch and the one below write the same row. The only difference is
                     // that the Other text is saved here.
-                    if (database.deleteEntry("m_challan_form_two_table", "unique_id", uniqueId) > 0) {
+                    if (database.deleteWhereEquals("m_challan_form_two_table", "unique_id", uniqueId) > 0) {
                         Log.e("MChallan", "Data deleted");
                     }
                     long iData;
@@ -358,7 +358,7 @@ public class ChallanFormTwoFragment3 extends Fragment implements CompoundButton.
 
                         ContentValues values = new ContentValues();
                         values.put("incomplete_status", "2");
-                        if (database.updateEntry("m_challan_form_one_table", values, "unique_id", uniqueId) > 0) {
+                        if (database.updateWhereEquals("m_challan_form_one_table", values, "unique_id", uniqueId) > 0) {
                             Log.e("MChallan264_265", "Updated");
                         }
 
@@ -368,12 +368,12 @@ public class ChallanFormTwoFragment3 extends Fragment implements CompoundButton.
                 }
             }
         } else if (causeOfInfraction == null || causeOfInfraction.isEmpty()) {
-            AppUtils.showToast(n(), "Cause Of Infraction could not be blank", 2);
+            AppUtils.showToast(getActivity(), "Cause Of Infraction could not be blank", 2);
         } else {
             if (address == null || address.isEmpty()) {
-                AppUtils.showToast(n(), "Address Field could not be blank", 2);
+                AppUtils.showToast(getActivity(), "Address Field could not be blank", 2);
             } else {
-                if (database.deleteEntry("m_challan_form_two_table", "unique_id", uniqueId) > 0) {
+                if (database.deleteWhereEquals("m_challan_form_two_table", "unique_id", uniqueId) > 0) {
                     Log.e("MChallan", "Data deleted");
                 }
                 long iData;
@@ -384,7 +384,7 @@ public class ChallanFormTwoFragment3 extends Fragment implements CompoundButton.
 
                     ContentValues values = new ContentValues();
                     values.put("incomplete_status", "2");
-                    if (database.updateEntry("m_challan_form_one_table", values, "unique_id", uniqueId) > 0) {
+                    if (database.updateWhereEquals("m_challan_form_one_table", values, "unique_id", uniqueId) > 0) {
                         Log.e("MChallan264_265", "Updated");
                     }
 
@@ -495,10 +495,10 @@ public class ChallanFormTwoFragment3 extends Fragment implements CompoundButton.
         reasons.clear();
         infractions = new ArrayList<>();
         infractions.clear();
-        apiService = ApiClient.getClient().create(ChallanApiService.class);
+        apiService = ApiClient.getClient().create(OfficerApiService.class);
         // This request is asynchronous. The lists are filled in the callback, after onCreateView
         // has already returned.
-        Call<JsonObject> call = apiService.getMChallanDropdown("application/json", "Bearer  " + AppUtils.getSessionToken(n()), challanId, actId);
+        Call<JsonObject> call = apiService.getMChallanDropdown("application/json", "Bearer  " + AppUtils.getAuthToken(getActivity()), challanId, actId);
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
@@ -506,14 +506,14 @@ public class ChallanFormTwoFragment3 extends Fragment implements CompoundButton.
                     // Any status other than 200 is reported to the user as an expired session.
                     if (response.code() == 200) {
                         JsonObject resp = response.body();
-                        boolean responseSuccess = resp.a("response").g();
+                        boolean responseSuccess = resp.get("response").getAsBoolean();
                         if (responseSuccess) {
 
-                            JsonArray reasons_of_obstruction = resp.a("reason_of_obstruction").getAsJsonArray();
-                            if (reasons_of_obstruction.a() > 0) {
-                                for (int i = 0; i < reasons_of_obstruction.a(); i++) {
+                            JsonArray reasons_of_obstruction = resp.get("reason_of_obstruction").getAsJsonArray();
+                            if (reasons_of_obstruction.size() > 0) {
+                                for (int i = 0; i < reasons_of_obstruction.size(); i++) {
                                     Gson gson = new GsonBuilder().create();
-                                    Magistrate c = gson.fromJson(reasons_of_obstruction.a(i), Magistrate.class);
+                                    Magistrate c = gson.fromJson(reasons_of_obstruction.get(i), Magistrate.class);
                                     reasons.add(c);
                                 }
 
@@ -523,11 +523,11 @@ public class ChallanFormTwoFragment3 extends Fragment implements CompoundButton.
                                 }
                             }
 
-                            JsonArray challan_infraction = resp.a("challan_infraction").getAsJsonArray();
-                            if (challan_infraction.a() > 0) {
-                                for (int i = 0; i < challan_infraction.a(); i++) {
+                            JsonArray challan_infraction = resp.get("challan_infraction").getAsJsonArray();
+                            if (challan_infraction.size() > 0) {
+                                for (int i = 0; i < challan_infraction.size(); i++) {
                                     Gson gson = new GsonBuilder().create();
-                                    Magistrate c = gson.fromJson(challan_infraction.a(i), Magistrate.class);
+                                    Magistrate c = gson.fromJson(challan_infraction.get(i), Magistrate.class);
                                     infractions.add(c);
                                 }
 
@@ -542,12 +542,12 @@ public class ChallanFormTwoFragment3 extends Fragment implements CompoundButton.
                             FillmChallanSection225_369Activity.progressDialog.dismiss();
                         } else {
                             FillmChallanSection225_369Activity.progressDialog.dismiss();
-                            String errorMessage = response.body().a("message").getAsString().trim();
-                            AppUtils.showAlert(coordinatorLayout, n(), true, "Sorry !", errorMessage);
+                            String errorMessage = response.body().get("message").getAsString().trim();
+                            AppUtils.showSnackbar(coordinatorLayout, getActivity(), true, "Sorry !", errorMessage);
                         }
                     } else {
                         FillmChallanSection225_369Activity.progressDialog.dismiss();
-                        AppUtils.showAlert(coordinatorLayout, n(), true, "Sorry !", "Your session has been expired,\nPlease login again !");
+                        AppUtils.showSnackbar(coordinatorLayout, getActivity(), true, "Sorry !", "Your session has been expired,\nPlease login again !");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -557,10 +557,10 @@ public class ChallanFormTwoFragment3 extends Fragment implements CompoundButton.
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-                call.b();
+                call.cancel();
                 FillmChallanSection225_369Activity.progressDialog.dismiss();
                 t.printStackTrace();
-                AppUtils.showAlert(coordinatorLayout, n(), true, "Alert !", AppUtils.getErrorMessage(t));
+                AppUtils.showSnackbar(coordinatorLayout, getActivity(), true, "Alert !", AppUtils.getErrorMessage(t));
             }
         });
     }

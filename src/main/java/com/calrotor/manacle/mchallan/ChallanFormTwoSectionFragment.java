@@ -24,7 +24,7 @@ import com.calrotor.manacle.R;
 import com.calrotor.manacle.database.AppDatabaseHelper;
 import com.calrotor.manacle.model.Magistrate;
 import com.calrotor.manacle.network.ApiClient;
-import com.calrotor.manacle.network.ManacleApiService;
+import com.calrotor.manacle.network.OfficerApiService;
 import com.calrotor.manacle.utils.AppUtils;
 import com.calrotor.manacle.utils.ButtonView;
 import com.stepstone.stepper.StepperLayout;
@@ -33,13 +33,22 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import android.support.v4.app.Fragment;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.stepstone.stepper.BlockingStep;
+import com.stepstone.stepper.VerificationError;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Form step for section 224/369 challans. It collects action name, encroaching objects,
  * encroachment type and occupied portion, and saves them to m_challan_form_two_table keyed by
  * unique_id. It can also restore a saved draft into the widgets.
  */
-public class ChallanFormTwoSectionFragment extends android.support.v4.app.i implements AdapterView.OnItemSelectedListener, CompoundButton.OnCheckedChangeListener, RadioGroup.OnCheckedChangeListener, com.stepstone.stepper.a_2 {
+public class ChallanFormTwoSectionFragment extends Fragment implements AdapterView.OnItemSelectedListener, CompoundButton.OnCheckedChangeListener, RadioGroup.OnCheckedChangeListener, BlockingStep {
 
     private TextView headerText;
 
@@ -103,7 +112,7 @@ public class ChallanFormTwoSectionFragment extends android.support.v4.app.i impl
 
     View rootView;
 
-    ManacleApiService apiService;
+    OfficerApiService apiService;
 
     int actId;
     int formId;
@@ -117,7 +126,7 @@ public class ChallanFormTwoSectionFragment extends android.support.v4.app.i impl
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.layout_mchallanformtwosection224_369, container, false);
 
         coordinatorLayout = (CoordinatorLayout) rootView.findViewById(R.id.coordinatorLayout);
@@ -225,18 +234,18 @@ public class ChallanFormTwoSectionFragment extends android.support.v4.app.i impl
                 // path, this draft save needs at least one listed object even when Other is
                 // ticked, and it does not check the Other text.
                 if (actionName == null || actionName.isEmpty()) {
-                    AppUtils.showMessage(n(), "Action Name Could not be blank", 2);
+                    AppUtils.showToast(getActivity(), "Action Name Could not be blank", 2);
                 }
                 else if (encroachingObjects == null || encroachingObjects.isEmpty()) {
-                    AppUtils.showMessage(n(), "Encroaching Object Could not be blank", 2);
+                    AppUtils.showToast(getActivity(), "Encroaching Object Could not be blank", 2);
                 }
                 else if (encroachmentType == null || encroachmentType.isEmpty()) {
-                    AppUtils.showMessage(n(), "Encroachment Type Could not be blank", 2);
+                    AppUtils.showToast(getActivity(), "Encroachment Type Could not be blank", 2);
                 }
                 else if (occupiedPortion == null || occupiedPortion.isEmpty()) {
-                    AppUtils.showMessage(n(), "Occupied Portion Could not be blank", 2);
+                    AppUtils.showToast(getActivity(), "Occupied Portion Could not be blank", 2);
                 } else {
-                    AlertDialog.Builder dlgAlert = new AlertDialog.Builder(n(), R.style.DialogSlideAnim);
+                    AlertDialog.Builder dlgAlert = new AlertDialog.Builder(getActivity(), R.style.DialogSlideAnim);
                     dlgAlert.setTitle("Alert !");
                     dlgAlert.setMessage("Your Data will be saved as draft!");
                     dlgAlert.setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -269,7 +278,7 @@ public class ChallanFormTwoSectionFragment extends android.support.v4.app.i impl
 
                                 if (database.updateWhereEquals("m_challan_form_one_table", values, "unique_id", uniqueId) > 0) {
 
-                                    n().finish();
+                                    getActivity().finish();
                                 }
                             }
                         }
@@ -287,9 +296,9 @@ public class ChallanFormTwoSectionFragment extends android.support.v4.app.i impl
 
         // Created after the click listener is set, which works because the listener reads database
         // only when clicked. It must stay before the draft query that follows.
-        database = new AppDatabaseHelper(n());
+        database = new AppDatabaseHelper(getActivity());
 
-        Intent intent = n().getIntent();
+        Intent intent = getActivity().getIntent();
 
         if (intent != null) {
 
@@ -412,22 +421,22 @@ public class ChallanFormTwoSectionFragment extends android.support.v4.app.i impl
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void a(StepperLayout.c_2 callback) {
-        callback.a();
+    public void onBackClicked(StepperLayout.OnBackClickedCallback callback) {
+        callback.goToPrevStep();
     }
 
     @Override
-    public void a(StepperLayout.e_2 callback) {
+    public void onCompleteClicked(StepperLayout.OnCompleteClickedCallback callback) {
 
     }
 
     @Override
-    public void a(StepperLayout.g callback) {
+    public void onNextClicked(StepperLayout.OnNextClickedCallback callback) {
 
         // Same reset as in the draft button, for the same reason.
         otherObjectText = "";
@@ -445,17 +454,17 @@ public class ChallanFormTwoSectionFragment extends android.support.v4.app.i impl
         Log.v(logTag,encroachingObjects);
 
         if (actionName == null || actionName.isEmpty()) {
-            AppUtils.showMessage(n(), "Action Name Could not be blank", 2);
+            AppUtils.showToast(getActivity(), "Action Name Could not be blank", 2);
         }
         else if ((encroachingObjects == null || encroachingObjects.isEmpty()) && otherCheck.isChecked()==false) {
-            AppUtils.showMessage(n(), "Encroaching Object Could not be blank", 2);
+            AppUtils.showToast(getActivity(), "Encroaching Object Could not be blank", 2);
         }
         else {
             if(otherCheck.isChecked()) {
                 if ((otherObjectText==null || otherObjectText.isEmpty()) || encroachmentType == null || encroachmentType.isEmpty()) {
-                    AppUtils.showMessage(n(), "Encroachment Type Could not be blank", 2);
+                    AppUtils.showToast(getActivity(), "Encroachment Type Could not be blank", 2);
                 } else if (occupiedPortion == null || occupiedPortion.isEmpty()) {
-                    AppUtils.showMessage(n(), "Occupied Portion Could not be blank", 2);
+                    AppUtils.showToast(getActivity(), "Occupied Portion Could not be blank", 2);
                 } else {
 
                     if(database.deleteWhereEquals("m_challan_form_two_table",
@@ -482,7 +491,7 @@ public class ChallanFormTwoSectionFragment extends android.support.v4.app.i impl
 
                         // Reached only when the insert reports a new row. The result of the
                         // form-one status update is logged but does not hold back this call.
-                        callback.a();
+                        callback.goToNextStep();
                     }
                 }
             }
@@ -491,9 +500,9 @@ public class ChallanFormTwoSectionFragment extends android.support.v4.app.i impl
                 // Without Other, the same save runs as in the branch above. otherObjectText is ""
                 // here, so the stored other-object column is written empty.
                 if (encroachmentType == null || encroachmentType.isEmpty()) {
-                    AppUtils.showMessage(n(), "Encroachment Type Could not be blank", 2);
+                    AppUtils.showToast(getActivity(), "Encroachment Type Could not be blank", 2);
                 } else if (occupiedPortion == null || occupiedPortion.isEmpty()) {
-                    AppUtils.showMessage(n(), "Occupied Portion Could not be blank", 2);
+                    AppUtils.showToast(getActivity(), "Occupied Portion Could not be blank", 2);
                 } else {
 
                     if(database.deleteWhereEquals("m_challan_form_two_table",
@@ -518,7 +527,7 @@ public class ChallanFormTwoSectionFragment extends android.support.v4.app.i impl
                             Log.e("MChallan264_265", "Updated");
                         }
 
-                        callback.a();
+                        callback.goToNextStep();
                     }
                 }
             }
@@ -527,17 +536,17 @@ public class ChallanFormTwoSectionFragment extends android.support.v4.app.i impl
     }
 
     @Override
-    public void a(com.stepstone.stepper.d_2 error) {
+    public void onError(VerificationError error) {
 
     }
 
     @Override
-    public com.stepstone.stepper.d_2 m_() {
+    public VerificationError verifyStep() {
         return null;
     }
 
     @Override
-    public void n_() {
+    public void onSelected() {
 
     }
 
@@ -651,52 +660,52 @@ public class ChallanFormTwoSectionFragment extends android.support.v4.app.i impl
         infractionList = new ArrayList<>();
         infractionList.clear();
 
-        apiService = ApiClient.getClient().a(ManacleApiService.class);
+        apiService = ApiClient.getClient().create(OfficerApiService.class);
 
         // Every branch of both callbacks, including the catch, dismisses the shared progress
         // dialog, so it does not stay on screen once the request ends.
-        apiService.getMChallanDropdown("application/json", "Bearer  " + AppUtils.getSessionToken(n()),formId, actId).a(new f.d_2<com.google.a.o>() {
+        apiService.getMChallanDropdown("application/json", "Bearer  " + AppUtils.getAuthToken(getActivity()),formId, actId).enqueue(new Callback<JsonObject>() {
             @Override
-            public void a(f.b_2<com.google.a.o> call, f.l<com.google.a.o> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 try {
                     // Any status other than 200 is shown as an expired session. A 200 whose
                     // "response" is false shows the server's "message" field instead.
-                    if (response.b() == 200) {
-                        com.google.a.o jsonObject = response.d();
+                    if (response.code() == 200) {
+                        JsonObject jsonObject = response.body();
 
-                        Boolean success = jsonObject.a("response").g();
+                        Boolean success = jsonObject.get("response").getAsBoolean();
 
                         if (success) {
 
-                            com.google.a.i arrayReason = jsonObject.a("reason_of_obstruction").m();
+                            JsonArray arrayReason = jsonObject.get("reason_of_obstruction").getAsJsonArray();
 
                             // Entries are added in server order, which the spinner positions in
                             // onItemSelected rely on.
-                            if(arrayReason.a()>0) {
+                            if(arrayReason.size()>0) {
 
-                                for (int i = 0; i < arrayReason.a(); i++) {
-                                    Magistrate magistrate = new com.google.a.g().a().a(arrayReason.a(i), Magistrate.class);
+                                for (int i = 0; i < arrayReason.size(); i++) {
+                                    Magistrate magistrate = new GsonBuilder().create().fromJson(arrayReason.get(i), Magistrate.class);
                                     reasonList.add(magistrate);
                                 }
 
                                 List<String> reason = new ArrayList<String>();
                                 for (int i = 0; i < reasonList.size(); i++) {
-                                    reason.add(reasonList.get(i).b());
+                                    reason.add(reasonList.get(i).getName());
                                 }
                             }
 
-                            com.google.a.i arrayInfraction = jsonObject.a("challan_infraction").m();
+                            JsonArray arrayInfraction = jsonObject.get("challan_infraction").getAsJsonArray();
 
-                            if(arrayInfraction.a()>0) {
+                            if(arrayInfraction.size()>0) {
 
-                                for (int i = 0; i < arrayInfraction.a(); i++) {
-                                    Magistrate magistrate = new com.google.a.g().a().a(arrayInfraction.a(i), Magistrate.class);
+                                for (int i = 0; i < arrayInfraction.size(); i++) {
+                                    Magistrate magistrate = new GsonBuilder().create().fromJson(arrayInfraction.get(i), Magistrate.class);
                                     infractionList.add(magistrate);
                                 }
 
                                 List<String> infraction = new ArrayList<String>();
                                 for (int i = 0; i < infractionList.size(); i++) {
-                                    infraction.add(infractionList.get(i).b());
+                                    infraction.add(infractionList.get(i).getName());
                                 }
                             }
 
@@ -705,14 +714,14 @@ public class ChallanFormTwoSectionFragment extends android.support.v4.app.i impl
                         } else {
 
                             FillmChallanSection224_369Activity.progressDialog.dismiss();
-                            AppUtils.showAlert(coordinatorLayout, n(), true, "Sorry !", response.d().a("message").c().trim());
+                            AppUtils.showSnackbar(coordinatorLayout, getActivity(), true, "Sorry !", response.body().get("message").getAsString().trim());
                         }
 
                     } else {
 
                         FillmChallanSection224_369Activity.progressDialog.dismiss();
 
-                        AppUtils.showAlert(coordinatorLayout, n(), true, "Sorry !", "Your session has been expired,\nPlease login again !");
+                        AppUtils.showSnackbar(coordinatorLayout, getActivity(), true, "Sorry !", "Your session has been expired,\nPlease login again !");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -722,12 +731,12 @@ public class ChallanFormTwoSectionFragment extends android.support.v4.app.i impl
             }
 
             @Override
-            public void a(f.b_2<com.google.a.o> call, Throwable t) {
-                call.b();
+            public void onFailure(Call<JsonObject> call, Throwable t) {
+                call.cancel();
                 FillmChallanSection224_369Activity.progressDialog.dismiss();
                 t.printStackTrace();
 
-                AppUtils.showAlert(coordinatorLayout, n(), true, "Alert !", AppUtils.getErrorMessage(t));
+                AppUtils.showSnackbar(coordinatorLayout, getActivity(), true, "Alert !", AppUtils.getErrorMessage(t));
             }
         });
 
@@ -740,11 +749,11 @@ public class ChallanFormTwoSectionFragment extends android.support.v4.app.i impl
             case R.id.sp_reason_of_obstruction:
                 // position indexes reasonList or infractionList directly, so the spinner entries
                 // must be in the same order as these lists and no more numerous.
-                selectedReason = String.valueOf(reasonList.get(position).a());
+                selectedReason = String.valueOf(reasonList.get(position).getId());
                 break;
 
             case R.id.sp_select_infraction:
-                selectedInfraction = String.valueOf(infractionList.get(position).a());
+                selectedInfraction = String.valueOf(infractionList.get(position).getId());
                 break;
         }
     }

@@ -29,7 +29,7 @@ import com.calrotor.manacle.R;
 import com.calrotor.manacle.database.AppDatabaseHelper;
 import com.calrotor.manacle.model.Magistrate;
 import com.calrotor.manacle.network.ApiClient;
-import com.calrotor.manacle.network.ApiService;
+import com.calrotor.manacle.network.OfficerApiService;
 import com.calrotor.manacle.utils.AppUtils;
 import com.calrotor.manacle.utils.ButtonView;
 import com.stepstone.stepper.BlockingStep;
@@ -68,7 +68,7 @@ public class ChallanStepBTwo extends Fragment implements BlockingStep, AdapterVi
     String magistrateId;
     private String savedRoomNumber, savedDateFeed;
     private ProgressDialog progressDialog;
-    ApiService apiService;
+    OfficerApiService apiService;
     String uniqueId;
     private String className = getClass().getSimpleName();
     private String geoAddress = "", userLat = "", userLng = "";
@@ -98,7 +98,7 @@ public class ChallanStepBTwo extends Fragment implements BlockingStep, AdapterVi
 
         magistrateNames = new ArrayList<>();
 
-        apiService = ApiClient.getClient().create(ApiService.class);
+        apiService = ApiClient.getClient().create(OfficerApiService.class);
 
         magistrates = new ArrayList<Magistrate>();
 
@@ -135,7 +135,7 @@ public class ChallanStepBTwo extends Fragment implements BlockingStep, AdapterVi
                             savedRoomNumber = cursor.getString(cursor.getColumnIndex("room_number"));
                             roomNumberInput.setText(savedRoomNumber);
                             savedDateFeed = cursor.getString(cursor.getColumnIndex("date_feed"));
-                            dateText.setText(AppUtils.formatDisplayDate(savedDateFeed));
+                            dateText.setText(AppUtils.formatDate(savedDateFeed));
 
                             magistrateId = cursor.getString(cursor.getColumnIndex("magistrate_id"));
                             // The saved id only chooses the initial spinner position. The
@@ -152,7 +152,7 @@ public class ChallanStepBTwo extends Fragment implements BlockingStep, AdapterVi
             }
         }
 
-        userId = AppUtils.getPreferences(getActivity()).getUserId();
+        userId = AppUtils.getUserProfile(getActivity()).getUserId();
 
         final DatePickerDialog.OnDateSetListener dateListener = new DatePickerDialog.OnDateSetListener() {
 
@@ -187,7 +187,7 @@ public class ChallanStepBTwo extends Fragment implements BlockingStep, AdapterVi
             public void onClick(View v) {
                 final String roomNumber = roomNumberInput.getText().toString();
                 // The date is read back from its displayed text. Whatever format is shown must be
-                // one convertToDbDate accepts.
+                // one toDbDate accepts.
                 final String date = dateText.getText().toString();
                 magistrateSpinner.getSelectedItem().toString();
 
@@ -211,7 +211,7 @@ public class ChallanStepBTwo extends Fragment implements BlockingStep, AdapterVi
                                 savedCount = dbHelper.insertMagistrateFormThree(
                                         uniqueId,
                                         roomNumber,
-                                        AppUtils.convertToDbDate(date),
+                                        AppUtils.toDbDate(date),
                                         magistrateId,
                                         magistrateSpinner.getSelectedItem().toString()
                                 );
@@ -336,7 +336,7 @@ public class ChallanStepBTwo extends Fragment implements BlockingStep, AdapterVi
                     savedCount = dbHelper.insertMagistrateFormThree(
                             uniqueId,
                             roomNumber,
-                            AppUtils.convertToDbDate(date),
+                            AppUtils.toDbDate(date),
                             magistrateId,
                             magistrateSpinner.getSelectedItem().toString()
                     );
@@ -362,10 +362,10 @@ public class ChallanStepBTwo extends Fragment implements BlockingStep, AdapterVi
                         }
                     }
                 } else {
-                    AppUtils.showAlert(coordinatorLayout, getActivity(), true, "Info !", "Please Select Magistrate Office !");
+                    AppUtils.showSnackbar(coordinatorLayout, getActivity(), true, "Info !", "Please Select Magistrate Office !");
                 }
             } else {
-                AppUtils.showAlert(coordinatorLayout, getActivity(), true, "Info !", "Please Select Hearing Date !");
+                AppUtils.showSnackbar(coordinatorLayout, getActivity(), true, "Info !", "Please Select Hearing Date !");
             }
         } else {
             AppUtils.showToast(getActivity(), "Please Fill Room Number !", 2);
@@ -387,7 +387,7 @@ public class ChallanStepBTwo extends Fragment implements BlockingStep, AdapterVi
         SimpleDateFormat sdf = new SimpleDateFormat(myFormat, Locale.US);
 
         String date = sdf.format(calendar.getTime());
-        String newDate = AppUtils.formatDisplayDate(date);
+        String newDate = AppUtils.formatDate(date);
 
         dateText.setText(newDate);
     }
@@ -395,7 +395,7 @@ public class ChallanStepBTwo extends Fragment implements BlockingStep, AdapterVi
     private void loadMagistrates() {
         // The list is cleared before refilling so spinner positions line up with the new adapter.
         magistrates.clear();
-        String token = AppUtils.getAccessToken(getActivity());
+        String token = AppUtils.getAuthToken(getActivity());
         apiService.getMChallanDropdown("application/json", "Bearer  " + token,
                 userId, actId).enqueue(new Callback<JsonObject>() {
             @Override
@@ -435,13 +435,13 @@ public class ChallanStepBTwo extends Fragment implements BlockingStep, AdapterVi
                             FillmChallanSection224_369Activity.progressDialog.dismiss();
                         } else {
                             FillmChallanSection224_369Activity.progressDialog.dismiss();
-                            AppUtils.showAlert(coordinatorLayout, getActivity(), true, "Sorry !",
+                            AppUtils.showSnackbar(coordinatorLayout, getActivity(), true, "Sorry !",
                                     "Something went wrong !");
                         }
 
                     } else {
                         FillmChallanSection224_369Activity.progressDialog.dismiss();
-                        AppUtils.showAlert(coordinatorLayout, getActivity(), true, "Sorry !",
+                        AppUtils.showSnackbar(coordinatorLayout, getActivity(), true, "Sorry !",
                                 "Your session has been expired,\nPlease login again !");
                     }
                 } catch (Exception e) {
@@ -455,7 +455,7 @@ public class ChallanStepBTwo extends Fragment implements BlockingStep, AdapterVi
                 call.cancel();
                 FillmChallanSection224_369Activity.progressDialog.dismiss();
                 t.printStackTrace();
-                AppUtils.showAlert(coordinatorLayout, getActivity(), true, "Alert !",
+                AppUtils.showSnackbar(coordinatorLayout, getActivity(), true, "Alert !",
                         AppUtils.getErrorMessage(t));
             }
         });

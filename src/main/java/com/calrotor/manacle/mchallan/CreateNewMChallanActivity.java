@@ -74,7 +74,7 @@ import com.calrotor.manacle.model.OfficerProfile;
 import com.calrotor.manacle.model.StaffReport;
 import com.calrotor.manacle.model.Topic;
 import com.calrotor.manacle.network.ApiClient;
-import com.calrotor.manacle.network.ManacleApiService;
+import com.calrotor.manacle.network.OfficerApiService;
 import com.calrotor.manacle.adapter.ContentListAdapter4;
 import com.calrotor.manacle.utils.AppUtils;
 import com.theartofdev.edmodo.cropper.CropImage;
@@ -97,7 +97,7 @@ import retrofit2.Response;
 public class CreateNewMChallanActivity extends AppCompatActivity implements View.OnClickListener, AdapterView.OnItemSelectedListener,
         GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, LocationListener, OnMapReadyCallback {
 
-    ManacleApiService apiService;
+    OfficerApiService apiService;
     AppDatabaseHelper sessionHelper;
     int userId, pageIndex;
     String uniqueId;
@@ -209,9 +209,9 @@ public class CreateNewMChallanActivity extends AppCompatActivity implements View
         challanTypes.clear();
 
 
-        apiService = ApiClient.getClient().create(ManacleApiService.class);
+        apiService = ApiClient.getClient().create(OfficerApiService.class);
         // pageIndex keeps its default of 0, since nothing here assigns it.
-        apiService.getChallanActs(this.pageIndex, "Bearer  " + AppUtils.getAuthToken(this), "application/json")
+        apiService.getSectionActList(this.pageIndex, "Bearer  " + AppUtils.getAuthToken(this), "application/json")
 
                 .enqueue(new Callback<JsonObject>() {
 
@@ -280,14 +280,14 @@ public class CreateNewMChallanActivity extends AppCompatActivity implements View
                                     }
                                 } else {
 
-                                    AppUtils.showAlert(rootLayout, CreateNewMChallanActivity.this, true, "Sorry !",
+                                    AppUtils.showSnackbar(rootLayout, CreateNewMChallanActivity.this, true, "Sorry !",
                                             response.body().get("message").getAsString().trim());
                                     progressDialog.dismiss();
                                 }
 
                             } else {
 
-                                AppUtils.showAlert(rootLayout, CreateNewMChallanActivity.this, true, "Sorry !",
+                                AppUtils.showSnackbar(rootLayout, CreateNewMChallanActivity.this, true, "Sorry !",
                                         "Your session has been expired,\nPlease login again !");
                                 progressDialog.dismiss();
                             }
@@ -309,11 +309,11 @@ public class CreateNewMChallanActivity extends AppCompatActivity implements View
                         // AppUtils.getErrorMessage.
                         if (AppUtils.getErrorMessage(t).equals("Please check your internet !")) {
 
-                            AppUtils.showAlert(rootLayout, CreateNewMChallanActivity.this, true, "Info !",
+                            AppUtils.showSnackbar(rootLayout, CreateNewMChallanActivity.this, true, "Info !",
                                     "Please check your internet !");
                         } else {
 
-                            AppUtils.showAlert(rootLayout, CreateNewMChallanActivity.this, true, "Sorry !",
+                            AppUtils.showSnackbar(rootLayout, CreateNewMChallanActivity.this, true, "Sorry !",
                                     "Something went wrong !");
                         }
                     }
@@ -331,8 +331,8 @@ public class CreateNewMChallanActivity extends AppCompatActivity implements View
         departments.clear();
 
 
-        apiService = ApiClient.getClient().create(ManacleApiService.class);
-        ApiClient.getClient().create(ManacleApiService.class).getDepartmentRoles()
+        apiService = ApiClient.getClient().create(OfficerApiService.class);
+        ApiClient.getClient().create(OfficerApiService.class).getDefaultMaster()
 
                 .enqueue(new Callback<JsonObject>() {
 
@@ -374,7 +374,7 @@ public class CreateNewMChallanActivity extends AppCompatActivity implements View
                                     }
                                 } else {
 
-                                    AppUtils.showAlert(rootLayout, CreateNewMChallanActivity.this, true, "Sorry !",
+                                    AppUtils.showSnackbar(rootLayout, CreateNewMChallanActivity.this, true, "Sorry !",
                                             response.body().get("message").getAsString().trim());
                                 }
 
@@ -382,7 +382,7 @@ public class CreateNewMChallanActivity extends AppCompatActivity implements View
 
                             } else {
 
-                                AppUtils.showAlert(rootLayout, CreateNewMChallanActivity.this, true, "Sorry !",
+                                AppUtils.showSnackbar(rootLayout, CreateNewMChallanActivity.this, true, "Sorry !",
                                         "Your session has been expired,\nPlease login again !");
                                 progressDialog.dismiss();
                             }
@@ -402,11 +402,11 @@ public class CreateNewMChallanActivity extends AppCompatActivity implements View
 
                         if (AppUtils.getErrorMessage(t).equals("Please check your internet !")) {
 
-                            AppUtils.showAlert(rootLayout, CreateNewMChallanActivity.this, true, "Info !",
+                            AppUtils.showSnackbar(rootLayout, CreateNewMChallanActivity.this, true, "Info !",
                                     "Please check your internet !");
                         } else {
 
-                            AppUtils.showAlert(rootLayout, CreateNewMChallanActivity.this, true, "Sorry !",
+                            AppUtils.showSnackbar(rootLayout, CreateNewMChallanActivity.this, true, "Sorry !",
                                     "Something went wrong !");
                         }
                     }
@@ -493,7 +493,7 @@ public class CreateNewMChallanActivity extends AppCompatActivity implements View
 
             LatLng mLatLang = new LatLng(mLat, mLang);
 
-            geoAddressText.setText(Html.fromHtml("<strong>Geo-Address:</strong> " + AppUtils.getGeoAddress(this, mLat, mLang)));
+            geoAddressText.setText(Html.fromHtml("<strong>Geo-Address:</strong> " + AppUtils.getAddress(this, mLat, mLang)));
 
             Marker mMarker = googleMap.addMarker(new MarkerOptions()
                     .position(mLatLang)
@@ -730,7 +730,7 @@ public class CreateNewMChallanActivity extends AppCompatActivity implements View
                     } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                         result.getError().printStackTrace();
 
-                        AppUtils.showAlert(rootLayout, this, true, "Alert !",
+                        AppUtils.showSnackbar(rootLayout, this, true, "Alert !",
                                 "Something went wrong !");
                     }
 
@@ -757,7 +757,7 @@ public class CreateNewMChallanActivity extends AppCompatActivity implements View
         latitude = lastLocation != null ? lastLocation.getLatitude() : 0;
         longitude = lastLocation != null ? lastLocation.getLongitude() : 0;
         // addressName is only written to the log.
-        String addressName = lastLocation != null ? AppUtils.getGeoAddress(this,
+        String addressName = lastLocation != null ? AppUtils.getAddress(this,
                 latitude, longitude) : "N/A";
 
         Log.v(logTag, "User Location Info===> LAT: " + latitude + ",\nLONG: " + longitude +
@@ -887,10 +887,10 @@ public class CreateNewMChallanActivity extends AppCompatActivity implements View
         sessionHelper = new AppDatabaseHelper(this);
         // uniqueId is made once per screen from the logged-in user's id and forwarded as
         // "unique_id".
-        uniqueId = AppUtils.generateUniqueId(AppUtils.getLoggedInUser(this).getUserId());
+        uniqueId = AppUtils.generateUniqueId(AppUtils.getUserProfile(this).getUserId());
 
-        apiService = ApiClient.getClient().create(ManacleApiService.class);
-        userId = AppUtils.getLoggedInUser(this).getUserId();
+        apiService = ApiClient.getClient().create(OfficerApiService.class);
+        userId = AppUtils.getUserProfile(this).getUserId();
 
         if (getIntent() != null) {
             // parkingLotId is -1927 when the intent has no "parking_lot_id" extra.

@@ -29,7 +29,7 @@ import com.calrotor.manacle.R;
 import com.calrotor.manacle.database.AppDatabaseHelper;
 import com.calrotor.manacle.model.Magistrate;
 import com.calrotor.manacle.network.ApiClient;
-import com.calrotor.manacle.network.ManacleApiService;
+import com.calrotor.manacle.network.OfficerApiService;
 import com.calrotor.manacle.utils.AppUtils;
 import com.calrotor.manacle.utils.ButtonView;
 
@@ -62,7 +62,7 @@ public class EditMChallanFormOne221 extends AppCompatActivity implements View.On
 
     AppDatabaseHelper challanDatabase;
 
-    ManacleApiService apiService;
+    OfficerApiService apiService;
     int userId;
 
     TextView timeText;
@@ -102,7 +102,7 @@ public class EditMChallanFormOne221 extends AppCompatActivity implements View.On
     private void updateDateText() {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         String dateToDb = sdf.format(dateCalendar.getTime());
-        dateText.setText(AppUtils.formatDisplayDate(dateToDb));
+        dateText.setText(AppUtils.formatDate(dateToDb));
     }
 
     /**
@@ -128,8 +128,8 @@ public class EditMChallanFormOne221 extends AppCompatActivity implements View.On
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_m_challan_form_one);
 
-        g().a(true);
-        g().a("Edit m-Challan");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Edit m-Challan");
 
         rootLayout = (CoordinatorLayout) findViewById(R.id.coordinatorLayout);
 
@@ -168,7 +168,7 @@ public class EditMChallanFormOne221 extends AppCompatActivity implements View.On
         dateCalendar = Calendar.getInstance();
         timeCalendar = Calendar.getInstance();
 
-        userId = AppUtils.getSessionManager(EditMChallanFormOne221.this).getUserId();
+        userId = AppUtils.getUserProfile(EditMChallanFormOne221.this).getUserId();
 
         timeText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 
@@ -195,9 +195,9 @@ public class EditMChallanFormOne221 extends AppCompatActivity implements View.On
                     // several rows, the last one is what the form shows.
                     while (cursor.moveToNext()) {
                         String draftDate = cursor.getString(cursor.getColumnIndex("date"));
-                        dateText.setText(AppUtils.formatDisplayDate(draftDate));
+                        dateText.setText(AppUtils.formatDate(draftDate));
                         String draftTime = cursor.getString(cursor.getColumnIndex("time"));
-                        timeText.setText(AppUtils.formatDisplayTime(draftTime));
+                        timeText.setText(AppUtils.formatTime(draftTime));
                         String draftSalutationId = cursor.getString(cursor.getColumnIndex("salutation_id"));
                         String draftOffenderName = cursor.getString(cursor.getColumnIndex("offender_name"));
                         offenderNameInput.setText(draftOffenderName);
@@ -253,25 +253,25 @@ public class EditMChallanFormOne221 extends AppCompatActivity implements View.On
                 // Checks run in this order and stop at the first failure, so only one message is
                 // shown per tap.
                 if (dateText.getText().toString().isEmpty()) {
-                    AppUtils.showMessage(EditMChallanFormOne221.this, "Please Select Date!", 2);
+                    AppUtils.showToast(EditMChallanFormOne221.this, "Please Select Date!", 2);
                 } else if (timeText.getText().toString().isEmpty()) {
-                    AppUtils.showMessage(EditMChallanFormOne221.this, "Please Select Time!", 2);
+                    AppUtils.showToast(EditMChallanFormOne221.this, "Please Select Time!", 2);
                 } else if (offenderNameInput.getText().toString().isEmpty()) {
-                    AppUtils.showMessage(EditMChallanFormOne221.this, "Please Enter Offender Name!", 2);
+                    AppUtils.showToast(EditMChallanFormOne221.this, "Please Enter Offender Name!", 2);
                 } else if ((phoneNumberInput.getText().toString().isEmpty()) || (phoneNumberInput.getText().toString().length() != 10)) {
-                    AppUtils.showMessage(EditMChallanFormOne221.this, "Offender Contact Number Cannot be Empty & Must be of 10 Digits!", 2);
+                    AppUtils.showToast(EditMChallanFormOne221.this, "Offender Contact Number Cannot be Empty & Must be of 10 Digits!", 2);
                 } else if (relativeNameInput.getText().toString().isEmpty()) {
-                    AppUtils.showMessage(EditMChallanFormOne221.this, "Please Enter Relative Name!", 2);
+                    AppUtils.showToast(EditMChallanFormOne221.this, "Please Enter Relative Name!", 2);
                 } else if (occupationGroup.getPosition() == -1) {
-                    AppUtils.showMessage(EditMChallanFormOne221.this, "Please Select Occupation Type!", 2);
+                    AppUtils.showToast(EditMChallanFormOne221.this, "Please Select Occupation Type!", 2);
                 } else if (businessNameInput.getText().toString().isEmpty()) {
-                    AppUtils.showMessage(EditMChallanFormOne221.this, "Please Enter Occupation Title!", 2);
+                    AppUtils.showToast(EditMChallanFormOne221.this, "Please Enter Occupation Title!", 2);
                 } else if (businessAddressInput.getText().toString().isEmpty()) {
-                    AppUtils.showMessage(EditMChallanFormOne221.this, "Please Enter Occupation Address!", 2);
+                    AppUtils.showToast(EditMChallanFormOne221.this, "Please Enter Occupation Address!", 2);
                 } else {
                     ContentValues contentValues = new ContentValues();
-                    contentValues.put("date", AppUtils.formatDateForDb(dateText.getText().toString()));
-                    contentValues.put("time", AppUtils.formatTimeForDb(timeText.getText().toString()));
+                    contentValues.put("date", AppUtils.toDbDate(dateText.getText().toString()));
+                    contentValues.put("time", AppUtils.toDbTime(timeText.getText().toString()));
                     // The visible spinner labels are stored alongside the ids; the ids come from
                     // the fields set in onItemSelected.
                     contentValues.put("offender_salutation", salutationSpinner.getSelectedItem().toString());
@@ -353,7 +353,7 @@ public class EditMChallanFormOne221 extends AppCompatActivity implements View.On
         relationItems.clear();
         salutationItems.clear();
 
-        apiService = ApiClient.getClient().a(ManacleApiService.class);
+        apiService = ApiClient.getClient().create(OfficerApiService.class);
         Call<JsonObject> callOffenderData = apiService.getMChallanDropdown("application/json", "Bearer  " + AppUtils.getAuthToken(this),
                 userId, Integer.parseInt(actId));
 
@@ -361,17 +361,17 @@ public class EditMChallanFormOne221 extends AppCompatActivity implements View.On
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 try {
-                    if (response.b() == 200) {
-                        JsonObject loadOffenderData = response.d();
-                        boolean mChallanSuccess = loadOffenderData.a("response").g();
+                    if (response.code() == 200) {
+                        JsonObject loadOffenderData = response.body();
+                        boolean mChallanSuccess = loadOffenderData.get("response").getAsBoolean();
                         if (mChallanSuccess) {
-                            JsonArray relationsArray = loadOffenderData.a("offender_relation").m();
-                            if (relationsArray.a() > 0) {
+                            JsonArray relationsArray = loadOffenderData.get("offender_relation").getAsJsonArray();
+                            if (relationsArray.size() > 0) {
                                 // Each element is mapped to a Magistrate, and the names are added
                                 // in the same order so adapter positions line up with
                                 // relationItems.
-                                for (int i = 0; i < relationsArray.a(); i++) {
-                                    Magistrate relationObject = new GsonBuilder().a().a(relationsArray.a(i), Magistrate.class);
+                                for (int i = 0; i < relationsArray.size(); i++) {
+                                    Magistrate relationObject = new GsonBuilder().create().fromJson(relationsArray.get(i), Magistrate.class);
                                     relationItems.add(relationObject);
                                 }
                                 List<String> relationNames = new ArrayList<>();
@@ -381,10 +381,10 @@ public class EditMChallanFormOne221 extends AppCompatActivity implements View.On
                                 relationSpinner.setAdapter(new ArrayAdapter<String>(EditMChallanFormOne221.this, android.R.layout.simple_spinner_dropdown_item, android.R.id.text1, relationNames));
                                 relationSpinner.setOnItemSelectedListener(EditMChallanFormOne221.this);
                             }
-                            JsonArray salutationsArray = loadOffenderData.a("offender_salutation").m();
-                            if (salutationsArray.a() > 0) {
-                                for (int i = 0; i < salutationsArray.a(); i++) {
-                                    Magistrate salutationObject = new GsonBuilder().a().a(salutationsArray.a(i), Magistrate.class);
+                            JsonArray salutationsArray = loadOffenderData.get("offender_salutation").getAsJsonArray();
+                            if (salutationsArray.size() > 0) {
+                                for (int i = 0; i < salutationsArray.size(); i++) {
+                                    Magistrate salutationObject = new GsonBuilder().create().fromJson(salutationsArray.get(i), Magistrate.class);
                                     salutationItems.add(salutationObject);
                                 }
                                 List<String> salutationNames = new ArrayList<>();
@@ -404,9 +404,9 @@ public class EditMChallanFormOne221 extends AppCompatActivity implements View.On
                                     departmentId = cursor.getString(cursor.getColumnIndex("department_id"));
                                     hawkerId = cursor.getString(cursor.getColumnIndex("hawker_id"));
                                     date = cursor.getString(cursor.getColumnIndex("date"));
-                                    dateText.setText(AppUtils.formatDisplayDate(date));
+                                    dateText.setText(AppUtils.formatDate(date));
                                     time = cursor.getString(cursor.getColumnIndex("time"));
-                                    timeText.setText(AppUtils.formatDisplayTime(time));
+                                    timeText.setText(AppUtils.formatTime(time));
                                     salutationId = cursor.getString(cursor.getColumnIndex("salutation_id"));
                                     // The stored id is parsed with Integer.valueOf. If it is not a
                                     // number, the exception goes to the catch below and the form
@@ -445,7 +445,7 @@ public class EditMChallanFormOne221 extends AppCompatActivity implements View.On
                         } else {
                             loadingDialog.dismiss();
                             AppUtils.showSnackbar(rootLayout, EditMChallanFormOne221.this, true,
-                                    "Sorry !", response.d().a("message").c().trim());
+                                    "Sorry !", response.body().get("message").getAsString().trim());
                         }
                     } else {
                         loadingDialog.dismiss();
@@ -463,7 +463,7 @@ public class EditMChallanFormOne221 extends AppCompatActivity implements View.On
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-                call.b();
+                call.cancel();
                 loadingDialog.dismiss();
                 t.printStackTrace();
                 // The internet message is chosen only on an exact match with this text from

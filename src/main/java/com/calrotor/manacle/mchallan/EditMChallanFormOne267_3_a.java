@@ -25,7 +25,7 @@ import com.calrotor.manacle.R;
 import com.calrotor.manacle.database.AppDatabaseHelper;
 import com.calrotor.manacle.model.Magistrate;
 import com.calrotor.manacle.network.ApiClient;
-import com.calrotor.manacle.network.ManacleApiService;
+import com.calrotor.manacle.network.OfficerApiService;
 import com.calrotor.manacle.utils.AppUtils;
 import com.calrotor.manacle.utils.ButtonView;
 
@@ -54,7 +54,7 @@ public class EditMChallanFormOne267_3_a extends android.support.v7.app.AppCompat
     TextView timeView;
     ArrayList<Magistrate> salutations;
     ArrayList<Magistrate> relations;
-    ManacleApiService apiService;
+    OfficerApiService apiService;
     EditText relativeNameInput;
     EditText residenceInput;
     Spinner salutationSpinner;
@@ -122,12 +122,12 @@ public class EditMChallanFormOne267_3_a extends android.support.v7.app.AppCompat
 
     /**
      * Formats with Locale.US as yyyy-MM-dd first, which is the same form as the stored "date"
-     * column that is also passed to formatDisplayDate. Month index 2 is written as "03".
+     * column that is also passed to formatDate. Month index 2 is written as "03".
      */
     private void updateDateLabel() {
         String sdf = "yyyy-MM-dd";
         SimpleDateFormat sdf1 = new SimpleDateFormat(sdf, Locale.US);
-        dateView.setText(AppUtils.formatDisplayDate(sdf1.format(dateCalendar.getTime())));
+        dateView.setText(AppUtils.formatDate(sdf1.format(dateCalendar.getTime())));
     }
 
     // Loads the relation and salutation lists from the server, then fills the form from the saved challan.
@@ -138,7 +138,7 @@ public class EditMChallanFormOne267_3_a extends android.support.v7.app.AppCompat
         progressDialog.show();
         salutations.clear();
         relations.clear();
-        apiService = ApiClient.getClient().create(ManacleApiService.class);
+        apiService = ApiClient.getClient().create(OfficerApiService.class);
         // Integer.parseInt throws here, before any request is sent, if act_id is missing or not
         // numeric.
         Call<JsonObject> call = apiService.getMChallanDropdown("application/json",
@@ -207,9 +207,9 @@ public class EditMChallanFormOne267_3_a extends android.support.v7.app.AppCompat
                                     challanActId = cursor.getString(cursor.getColumnIndex("challan_act_id"));
                                     departmentId = cursor.getString(cursor.getColumnIndex("department_id"));
                                     challanDate = cursor.getString(cursor.getColumnIndex("date"));
-                                    dateView.setText(AppUtils.formatDisplayDate(challanDate));
+                                    dateView.setText(AppUtils.formatDate(challanDate));
                                     challanTime = cursor.getString(cursor.getColumnIndex("time"));
-                                    timeView.setText(AppUtils.formatDisplayTime(challanTime));
+                                    timeView.setText(AppUtils.formatTime(challanTime));
 
                                     salutationId = cursor.getString(cursor.getColumnIndex("salutation_id"));
 
@@ -242,13 +242,13 @@ public class EditMChallanFormOne267_3_a extends android.support.v7.app.AppCompat
                             progressDialog.dismiss();
                         } else {
                             progressDialog.dismiss();
-                            AppUtils.showMessage(coordinatorLayout, EditMChallanFormOne267_3_a.this, true, "Sorry !"
+                            AppUtils.showSnackbar(coordinatorLayout, EditMChallanFormOne267_3_a.this, true, "Sorry !"
                                     , response.body().get("message").getAsString().trim());
                         }
                     } else {
                         // Any status other than 200 is reported as an expired session.
                         progressDialog.dismiss();
-                        AppUtils.showMessage(coordinatorLayout, EditMChallanFormOne267_3_a.this, true,
+                        AppUtils.showSnackbar(coordinatorLayout, EditMChallanFormOne267_3_a.this, true,
                                 "Sorry !", "Your session has been expired," + "\n" + "Please login again !");
                     }
                 } catch (Exception e) {
@@ -265,10 +265,10 @@ public class EditMChallanFormOne267_3_a extends android.support.v7.app.AppCompat
                 // The message is chosen by an exact match on the text that getErrorMessage
                 // returns.
                 if (AppUtils.getErrorMessage(t).equals("Please check your internet !")) {
-                    AppUtils.showMessage(coordinatorLayout, EditMChallanFormOne267_3_a.this,
+                    AppUtils.showSnackbar(coordinatorLayout, EditMChallanFormOne267_3_a.this,
                             true, "Info !", "Please check your internet !");
                 } else {
-                    AppUtils.showMessage(coordinatorLayout, EditMChallanFormOne267_3_a.this,
+                    AppUtils.showSnackbar(coordinatorLayout, EditMChallanFormOne267_3_a.this,
                             true, "Sorry !", "Something went wrong !");
                 }
             }
@@ -406,7 +406,7 @@ public class EditMChallanFormOne267_3_a extends android.support.v7.app.AppCompat
         progressDialog.setMessage(getResources().getString(R.string.loading_dialog_msg));
 
         // The request in loadOffenderData() needs the user id, so it is read first.
-        userId = AppUtils.getUserDetails(EditMChallanFormOne267_3_a.this).getUserId();
+        userId = AppUtils.getUserProfile(EditMChallanFormOne267_3_a.this).getUserId();
 
         Intent intent = getIntent();
         if (intent != null) {
@@ -431,9 +431,9 @@ public class EditMChallanFormOne267_3_a extends android.support.v7.app.AppCompat
                 if (cursor != null && cursor.getCount() > 0) {
                     while (cursor.moveToNext()) {
                         String dateField = cursor.getString(cursor.getColumnIndex("date"));
-                        dateView.setText(AppUtils.formatDisplayDate(dateField));
+                        dateView.setText(AppUtils.formatDate(dateField));
                         String timeField = cursor.getString(cursor.getColumnIndex("time"));
-                        timeView.setText(AppUtils.formatDisplayTime(timeField));
+                        timeView.setText(AppUtils.formatTime(timeField));
                         String salutationIdField = cursor.getString(cursor.getColumnIndex("salutation_id"));
 
                         String offenderNameField = cursor.getString(cursor.getColumnIndex("offender_name"));
@@ -494,8 +494,8 @@ public class EditMChallanFormOne267_3_a extends android.support.v7.app.AppCompat
                     ContentValues values = new ContentValues();
                     // Date and time are converted from the label text, not from the calendars, so
                     // the labels decide what gets stored.
-                    values.put("date", AppUtils.toDatabaseDate(dateView.getText().toString()));
-                    values.put("time", AppUtils.toDatabaseTime(timeView.getText().toString()));
+                    values.put("date", AppUtils.toDbDate(dateView.getText().toString()));
+                    values.put("time", AppUtils.toDbTime(timeView.getText().toString()));
                     // Both spinners need items by this point, because each selected label is
                     // stored as text next to its id.
                     values.put("offender_salutation", salutationSpinner.getSelectedItem().toString());

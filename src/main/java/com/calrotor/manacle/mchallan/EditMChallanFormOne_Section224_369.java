@@ -28,7 +28,7 @@ import com.calrotor.manacle.R;
 import com.calrotor.manacle.database.AppDatabaseHelper;
 import com.calrotor.manacle.model.Magistrate;
 import com.calrotor.manacle.network.ApiClient;
-import com.calrotor.manacle.network.ManacleApiService;
+import com.calrotor.manacle.network.OfficerApiService;
 import com.calrotor.manacle.utils.AppUtils;
 import com.calrotor.manacle.utils.ButtonView;
 import com.stepstone.stepper.StepperLayout;
@@ -42,6 +42,8 @@ import java.util.Locale;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
+import com.stepstone.stepper.BlockingStep;
+import com.stepstone.stepper.VerificationError;
 
 /**
  * Edit screen for form one of an m-challan under this act. The "from" extra picks the mode:
@@ -49,7 +51,7 @@ import retrofit2.Response;
  * everything from local tables. Any other value leaves the form blank.
  */
 public class EditMChallanFormOne_Section224_369 extends AppCompatActivity implements View.OnClickListener,
-        AdapterView.OnItemSelectedListener, com.stepstone.stepper.a_2 {
+        AdapterView.OnItemSelectedListener, BlockingStep {
 
     EditText offenderNameField, phoneNumberField, relativeNameField, businessNameField, businessAddressField;
 
@@ -57,7 +59,7 @@ public class EditMChallanFormOne_Section224_369 extends AppCompatActivity implem
     TextView headerText, dateText, timeText;
     Spinner salutationSpinner, relationSpinner;
     Calendar dateCalendar, timeCalendar;
-    ManacleApiService apiService;
+    OfficerApiService apiService;
     ArrayList<String> salutationNames, otherNames, relationNames;
     ArrayList<Magistrate> salutationOptions, relationOptions;
     ButtonView saveButton, cancelButton;
@@ -107,11 +109,11 @@ public class EditMChallanFormOne_Section224_369 extends AppCompatActivity implem
     }
 
     private void displayDate() {
-        // Locale.US keeps the digits ASCII so AppUtils.toDisplayDate receives a fixed yyyy-MM-dd
+        // Locale.US keeps the digits ASCII so AppUtils.formatDate receives a fixed yyyy-MM-dd
         // string whatever the device locale.
         SimpleDateFormat displayDate = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         String isoDate = displayDate.format(dateCalendar.getTime());
-        String userDate = AppUtils.toDisplayDate(isoDate);
+        String userDate = AppUtils.formatDate(isoDate);
         dateText.setText(userDate);
     }
 
@@ -130,9 +132,9 @@ public class EditMChallanFormOne_Section224_369 extends AppCompatActivity implem
         salutationOptions.clear();
         relationOptions.clear();
 
-        apiService = ApiClient.getClient().create(ManacleApiService.class);
+        apiService = ApiClient.getClient().create(OfficerApiService.class);
 
-        String auth_token = "Bearer  " + AppUtils.getToken(EditMChallanFormOne_Section224_369.this);
+        String auth_token = "Bearer  " + AppUtils.getAuthToken(EditMChallanFormOne_Section224_369.this);
         Call<JsonObject> call = apiService.getMChallanDropdown("application/json",
                 auth_token, userId, actId);
 
@@ -219,10 +221,10 @@ public class EditMChallanFormOne_Section224_369 extends AppCompatActivity implem
 
                                     imagePath = cursor.getString(cursor.getColumnIndex("image_path"));
                                     String date = cursor.getString(cursor.getColumnIndex("date"));
-                                    dateText.setText(AppUtils.toDisplayDate(date));
+                                    dateText.setText(AppUtils.formatDate(date));
 
                                     String time = cursor.getString(cursor.getColumnIndex("time"));
-                                    timeText.setText(AppUtils.toDisplayTime(time));
+                                    timeText.setText(AppUtils.formatTime(time));
 
                                     salutationId = cursor.getString(cursor.getColumnIndex("salutation_id"));
                                     // A null or non-numeric stored id makes Integer.valueOf throw.
@@ -266,11 +268,11 @@ public class EditMChallanFormOne_Section224_369 extends AppCompatActivity implem
                         } else {
                             progressDialog.dismiss();
 
-                            AppUtils.showAlert(coordinatorLayout, EditMChallanFormOne_Section224_369.this, true, "Sorry !", response.body().get("message").getAsString().trim());
+                            AppUtils.showSnackbar(coordinatorLayout, EditMChallanFormOne_Section224_369.this, true, "Sorry !", response.body().get("message").getAsString().trim());
                         }
                     } else {
                         progressDialog.dismiss();
-                        AppUtils.showAlert(coordinatorLayout, EditMChallanFormOne_Section224_369.this, true, "Sorry !", "Your session has been expired,\nPlease login again !");
+                        AppUtils.showSnackbar(coordinatorLayout, EditMChallanFormOne_Section224_369.this, true, "Sorry !", "Your session has been expired,\nPlease login again !");
 
                     }
                 } catch (Exception e) {
@@ -282,11 +284,11 @@ public class EditMChallanFormOne_Section224_369 extends AppCompatActivity implem
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-                // A network failure shows the error text from AppUtils.getErrMsg.
+                // A network failure shows the error text from AppUtils.getErrorMessage.
                 call.cancel();
                 progressDialog.dismiss();
                 t.printStackTrace();
-                AppUtils.showAlert(coordinatorLayout, EditMChallanFormOne_Section224_369.this, true, "Alert !", AppUtils.getErrMsg(t));
+                AppUtils.showSnackbar(coordinatorLayout, EditMChallanFormOne_Section224_369.this, true, "Alert !", AppUtils.getErrorMessage(t));
             }
         });
     }
@@ -363,10 +365,10 @@ public class EditMChallanFormOne_Section224_369 extends AppCompatActivity implem
                         challanActTitle = cursor.getString(cursor.getColumnIndex("challan_section_title"));
                         headerText.setText("Report Under " + challanActTitle);
 
-                        dateText.setText(AppUtils.toDisplayDate(date));
+                        dateText.setText(AppUtils.formatDate(date));
 
                         String time = cursor.getString(cursor.getColumnIndex("time"));
-                        timeText.setText(AppUtils.toDisplayTime(time));
+                        timeText.setText(AppUtils.formatTime(time));
 
                         salutationId = cursor.getString(cursor.getColumnIndex("salutation_id"));
                         // loadSalutations and loadRelations append to their lists, so these calls
@@ -493,15 +495,15 @@ public class EditMChallanFormOne_Section224_369 extends AppCompatActivity implem
         dateCalendar = Calendar.getInstance();
         timeCalendar = Calendar.getInstance();
 
-        userId = AppUtils.getSession((EditMChallanFormOne_Section224_369.this)).getUserId();
+        userId = AppUtils.getUserProfile((EditMChallanFormOne_Section224_369.this)).getUserId();
 
 
         // This local variable shadows the field, but it is bound to the same view id, so both
         // refer to the same group.
         RadioRealButtonGroup occupationGroup = (RadioRealButtonGroup) findViewById(R.id.rg_occupation);
-        occupationGroup.setOnClickedButtonListener(new RadioRealButtonGroup.a_2() {
+        occupationGroup.setOnClickedButtonListener(new RadioRealButtonGroup.OnClickedButtonListener() {
             @Override
-            public void a(RadioRealButton button, int position) {
+            public void onClickedButton(RadioRealButton button, int position) {
 
                 // Position 0 gives type 1 and position 1 gives type 2. This is the only place
                 // occupationName is set, so a restored form that is saved without a click stores
@@ -570,12 +572,12 @@ public class EditMChallanFormOne_Section224_369 extends AppCompatActivity implem
 
 
     @Override
-    public void a(StepperLayout.c_2 callback) {
+    public void onBackClicked(StepperLayout.OnBackClickedCallback callback) {
 
     }
 
     @Override
-    public void a(StepperLayout.e_2 callback) {
+    public void onCompleteClicked(StepperLayout.OnCompleteClickedCallback callback) {
 
     }
 
@@ -584,7 +586,7 @@ public class EditMChallanFormOne_Section224_369 extends AppCompatActivity implem
      * non-empty, with no length rule. It inserts a new row instead of updating the existing one.
      */
     @Override
-    public void a(StepperLayout.g onCompleteClicked) {
+    public void onNextClicked(StepperLayout.OnNextClickedCallback onCompleteClicked) {
 
         if (dateText.getText().toString().isEmpty()) {
             AppUtils.showToast(EditMChallanFormOne_Section224_369.this, "Please select date !", 2);
@@ -645,25 +647,25 @@ public class EditMChallanFormOne_Section224_369 extends AppCompatActivity implem
             // The step advances only when the insert reports at least one row. Otherwise an alert
             // is shown and the user stays on this step.
             if (insertedRows > 0) {
-                onCompleteClicked.a();
+                onCompleteClicked.goToNextStep();
             } else {
-                AppUtils.showAlert(coordinatorLayout, EditMChallanFormOne_Section224_369.this, true, "Sorry !", "Something went wrong !");
+                AppUtils.showSnackbar(coordinatorLayout, EditMChallanFormOne_Section224_369.this, true, "Sorry !", "Something went wrong !");
             }
         }
     }
 
     @Override
-    public void a(com.stepstone.stepper.d_2 error) {
+    public void onError(VerificationError error) {
 
     }
 
     @Override
-    public com.stepstone.stepper.d_2 m_() {
+    public VerificationError verifyStep() {
         return null;
     }
 
     @Override
-    public void n_() {
+    public void onSelected() {
 
     }
 

@@ -27,7 +27,7 @@ import com.google.gson.JsonObject;
 import com.calrotor.manacle.R;
 import com.calrotor.manacle.database.AppDatabaseHelper;
 import com.calrotor.manacle.model.Magistrate;
-import com.calrotor.manacle.network.ApiCall;
+import com.calrotor.manacle.network.OfficerApiService;
 import com.calrotor.manacle.network.ApiClient;
 import com.calrotor.manacle.utils.AppUtils;
 import com.calrotor.manacle.utils.ButtonView;
@@ -85,7 +85,7 @@ public class EditMChallanFormOne_Section225_369 extends AppCompatActivity implem
         }
     };
     Calendar dateCalendar, timeCalendar;
-    ApiCall apiCall;
+    OfficerApiService apiCall;
     private String uniqueId, imagePath, actTitleCopy;
     private String geoAddress = "", userLat = "", userLng = "";
     private int actId, deptId, hawkerIdInt;
@@ -117,9 +117,9 @@ public class EditMChallanFormOne_Section225_369 extends AppCompatActivity implem
     private void updateDateText() {
         String myFormat = "yyyy-MM-dd";
         // Locale.US keeps the digits of the yyyy-MM-dd string Latin, whatever the device locale,
-        // before toDisplayDate converts it.
+        // before formatDate converts it.
         SimpleDateFormat sdf = new SimpleDateFormat(myFormat, Locale.US);
-        dateText.setText(AppUtils.toDisplayDate(sdf.format(dateCalendar.getTime())));
+        dateText.setText(AppUtils.formatDate(sdf.format(dateCalendar.getTime())));
     }
     /**
      * Loads the relation and salutation options from the server, then fills the form
@@ -133,7 +133,7 @@ public class EditMChallanFormOne_Section225_369 extends AppCompatActivity implem
         progressDialog.show();
         salutationOptions.clear();
         relationOptions.clear();
-        apiCall = ApiClient.getClient().create(ApiCall.class);
+        apiCall = ApiClient.getClient().create(OfficerApiService.class);
         Call<JsonObject> c = apiCall.getMChallanDropdown("application/json", "Bearer  " + AppUtils.getAuthToken(EditMChallanFormOne_Section225_369.this), userId, actId);
         c.enqueue(new Callback<JsonObject>() {
             @Override
@@ -191,9 +191,9 @@ public class EditMChallanFormOne_Section225_369 extends AppCompatActivity implem
                                         departmentId = cursor.getString(cursor.getColumnIndex("department_id"));
                                         hawkerId = cursor.getString(cursor.getColumnIndex("hawker_id"));
                                         challanDate = cursor.getString(cursor.getColumnIndex("date"));
-                                        dateText.setText(AppUtils.toDisplayDate(challanDate));
+                                        dateText.setText(AppUtils.formatDate(challanDate));
                                         challanTime = cursor.getString(cursor.getColumnIndex("time"));
-                                        timeText.setText(AppUtils.toDisplayTime(challanTime));
+                                        timeText.setText(AppUtils.formatTime(challanTime));
                                         salutationIdText = cursor.getString(cursor.getColumnIndex("salutation_id"));
                                         // Integer.valueOf throws NumberFormatException on a null
                                         // or empty id. That jumps to the catch below, and the
@@ -235,13 +235,13 @@ public class EditMChallanFormOne_Section225_369 extends AppCompatActivity implem
                             progressDialog.dismiss();
                         } else {
                             progressDialog.dismiss();
-                            AppUtils.showSnackBar(rootLayout, EditMChallanFormOne_Section225_369.this, true, "Sorry !", response.body().get("message").getAsString().trim());
+                            AppUtils.showSnackbar(rootLayout, EditMChallanFormOne_Section225_369.this, true, "Sorry !", response.body().get("message").getAsString().trim());
                         }
                     } else {
                         progressDialog.dismiss();
                         // Every non-200 status is reported as an expired session, whatever the
                         // actual code.
-                        AppUtils.showSnackBar(rootLayout, EditMChallanFormOne_Section225_369.this, true, "Sorry !", "Your session has been expired,\nPlease login again !");
+                        AppUtils.showSnackbar(rootLayout, EditMChallanFormOne_Section225_369.this, true, "Sorry !", "Your session has been expired,\nPlease login again !");
                     }
 
                 } catch (Exception e) {
@@ -259,10 +259,10 @@ public class EditMChallanFormOne_Section225_369 extends AppCompatActivity implem
                 // The check needs an exact match with the text AppUtils.getErrorMessage returns
                 // for connectivity errors. Any other text falls through to the generic message.
                 if (AppUtils.getErrorMessage(t).equals("Please check your internet !")) {
-                    AppUtils.showSnackBar(rootLayout, EditMChallanFormOne_Section225_369.this, true, "Info !", "Please check your internet !");
+                    AppUtils.showSnackbar(rootLayout, EditMChallanFormOne_Section225_369.this, true, "Info !", "Please check your internet !");
 
                 } else {
-                    AppUtils.showSnackBar(rootLayout, EditMChallanFormOne_Section225_369.this, true, "Sorry !", "Something went wrong !");
+                    AppUtils.showSnackbar(rootLayout, EditMChallanFormOne_Section225_369.this, true, "Sorry !", "Something went wrong !");
 
                 }
             }
@@ -434,9 +434,9 @@ public class EditMChallanFormOne_Section225_369 extends AppCompatActivity implem
                         while(cursor.moveToNext())
                         {
                             String date = cursor.getString(cursor.getColumnIndex("date"));
-                            dateText.setText(AppUtils.toDisplayDate(date));
+                            dateText.setText(AppUtils.formatDate(date));
                             String time = cursor.getString(cursor.getColumnIndex("time"));
-                            timeText.setText(AppUtils.toDisplayTime(time));
+                            timeText.setText(AppUtils.formatTime(time));
                             salutationId = cursor.getString(cursor.getColumnIndex("salutation_id"));
                             loadSalutations(salutationId);
                             String offender_name = cursor.getString(cursor.getColumnIndex("offender_name"));
@@ -483,7 +483,7 @@ public class EditMChallanFormOne_Section225_369 extends AppCompatActivity implem
         //initialize calendar objects
         dateCalendar = Calendar.getInstance();
         timeCalendar = Calendar.getInstance();
-        userId = AppUtils.getUserDetails(this).getUserId();
+        userId = AppUtils.getUserProfile(this).getUserId();
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -29,7 +29,7 @@ import com.calrotor.manacle.R;
 import com.calrotor.manacle.database.AppDatabaseHelper;
 import com.calrotor.manacle.model.Magistrate;
 import com.calrotor.manacle.network.ApiClient;
-import com.calrotor.manacle.network.ManacleApiService;
+import com.calrotor.manacle.network.OfficerApiService;
 import com.calrotor.manacle.utils.AppUtils;
 import com.stepstone.stepper.BlockingStep;
 import com.stepstone.stepper.StepperLayout;
@@ -75,7 +75,7 @@ public class EditMChallanFormOne_Section264_265_369 extends AppCompatActivity im
     Button saveButton, cancelButton;
     String fetchedSalutationId, draftSalutationSubName;
     String savedOccupationName;
-    ManacleApiService apiService;
+    OfficerApiService apiService;
     private ProgressDialog progressDialog;
     String offenderName;
     String offenderPhone;
@@ -118,7 +118,7 @@ public class EditMChallanFormOne_Section264_265_369 extends AppCompatActivity im
         String dateFormat = "yyyy-MM-dd";
         // Locale.US keeps the formatted digits ASCII whatever the device locale is.
         SimpleDateFormat sdf = new SimpleDateFormat(dateFormat, Locale.US);
-        dateText.setText(AppUtils.toDisplayDate(sdf.format(dateCalendar.getTime())));
+        dateText.setText(AppUtils.formatDate(sdf.format(dateCalendar.getTime())));
     }
 
     private void loadFormData() {
@@ -133,7 +133,7 @@ public class EditMChallanFormOne_Section264_265_369 extends AppCompatActivity im
         progressDialog.show();
 
         relationItems.clear();
-        apiService = ApiClient.getClient().create(ManacleApiService.class);
+        apiService = ApiClient.getClient().create(OfficerApiService.class);
         Call<JsonObject> callOne = apiService.getMChallanDropdown("application/json", "Bearer" + "  " + AppUtils.getAuthToken(this), userId, actId);
         callOne.enqueue(new Callback<JsonObject>() {
             @Override
@@ -180,7 +180,7 @@ public class EditMChallanFormOne_Section264_265_369 extends AppCompatActivity im
                             // The stored row is read after the dropdowns arrive so that its ids
                             // can be matched to the server items. If the cursor holds several
                             // rows, the last row's values are the ones left on screen.
-                            Cursor cursor = database.getMChallanFormOne(uniqueId);
+                            Cursor cursor = database.getChallanFormOne(uniqueId);
                             if (cursor != null && cursor.getCount() > 0) {
                                 while (cursor.moveToNext()) {
                                     imagePath = cursor.getString(cursor.getColumnIndex("image_path"));
@@ -188,9 +188,9 @@ public class EditMChallanFormOne_Section264_265_369 extends AppCompatActivity im
                                     departmentId = cursor.getString(cursor.getColumnIndex("department_id"));
                                     cursor.getString(cursor.getColumnIndex("hawker_id"));
                                     challanDate = cursor.getString(cursor.getColumnIndex("date"));
-                                    dateText.setText(AppUtils.toDisplayDate(challanDate));
+                                    dateText.setText(AppUtils.formatDate(challanDate));
                                     challanTime = cursor.getString(cursor.getColumnIndex("time"));
-                                    timeText.setText(AppUtils.toDisplayTime(challanTime));
+                                    timeText.setText(AppUtils.formatTime(challanTime));
                                     fetchedSalutationId = cursor.getString(cursor.getColumnIndex("salutation_id"));
                                     // This runs only after both adapters above are filled, because
                                     // selectSpinnerItem searches these lists by id. A null or
@@ -233,11 +233,11 @@ public class EditMChallanFormOne_Section264_265_369 extends AppCompatActivity im
                             progressDialog.dismiss();
                             // Shown when the server answers 200 but sets "response" to false. The
                             // text comes from its "message" field.
-                            AppUtils.showAlert(coordinatorLayout, EditMChallanFormOne_Section264_265_369.this, true, "Sorry !", response.body().get("message").getAsString().trim());
+                            AppUtils.showSnackbar(coordinatorLayout, EditMChallanFormOne_Section264_265_369.this, true, "Sorry !", response.body().get("message").getAsString().trim());
                         }
                     } else {
                         progressDialog.dismiss();
-                        AppUtils.showAlert(coordinatorLayout, EditMChallanFormOne_Section264_265_369.this, true, "Sorry !", "Your session has been expired,\n" + "Please login again !");
+                        AppUtils.showSnackbar(coordinatorLayout, EditMChallanFormOne_Section264_265_369.this, true, "Sorry !", "Your session has been expired,\n" + "Please login again !");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -253,9 +253,9 @@ public class EditMChallanFormOne_Section264_265_369 extends AppCompatActivity im
                 // Only the exact internet message from getErrorMessage gets the "Info !" title.
                 // Every other failure shows a generic error.
                 if (AppUtils.getErrorMessage(t).equals("Please check your internet !")) {
-                    AppUtils.showAlert(coordinatorLayout, EditMChallanFormOne_Section264_265_369.this, true, "Info !", "Please check your internet !");
+                    AppUtils.showSnackbar(coordinatorLayout, EditMChallanFormOne_Section264_265_369.this, true, "Info !", "Please check your internet !");
                 } else {
-                    AppUtils.showAlert(coordinatorLayout, EditMChallanFormOne_Section264_265_369.this, true, "Sorry !", "Something went wrong !");
+                    AppUtils.showSnackbar(coordinatorLayout, EditMChallanFormOne_Section264_265_369.this, true, "Sorry !", "Something went wrong !");
                 }
             }
         });
@@ -328,7 +328,7 @@ public class EditMChallanFormOne_Section264_265_369 extends AppCompatActivity im
             if (insertResult > 0) {
                 callback.goToNextStep();
             } else {
-                AppUtils.showAlert(coordinatorLayout, EditMChallanFormOne_Section264_265_369.this, true, "Sorry !", "Something went wrong !");
+                AppUtils.showSnackbar(coordinatorLayout, EditMChallanFormOne_Section264_265_369.this, true, "Sorry !", "Something went wrong !");
             }
         }
     }
@@ -515,14 +515,14 @@ public class EditMChallanFormOne_Section264_265_369 extends AppCompatActivity im
             if (fromScreen.equals("mchallan_section_264_265_369_edit")) {
                 loadFormData();
             } else if (fromScreen.equals("mchallan_section_264_265_369_draft")) {
-                Cursor cursor = database.getMChallanFormOne(uniqueId);
+                Cursor cursor = database.getChallanFormOne(uniqueId);
                 if (cursor != null && cursor.getCount() > 0) {
                     while (cursor.moveToNext()) {
                         String date = cursor.getString(cursor.getColumnIndex("date"));
-                        dateText.setText(AppUtils.toDisplayDate(date));
+                        dateText.setText(AppUtils.formatDate(date));
 
                         String time = cursor.getString(cursor.getColumnIndex("time"));
-                        timeText.setText(AppUtils.toDisplayTime(time));
+                        timeText.setText(AppUtils.formatTime(time));
 
                         salutationId = cursor.getString(cursor.getColumnIndex("salutation_id"));
                         // The stored id is passed in so the matching salutation can be preselected
@@ -570,7 +570,7 @@ public class EditMChallanFormOne_Section264_265_369 extends AppCompatActivity im
         // user chooses something.
         dateCalendar = Calendar.getInstance();
         timeCalendar = Calendar.getInstance();
-        userId = AppUtils.getLoggedInUser(this).getUserId();
+        userId = AppUtils.getUserProfile(this).getUserId();
 
         RadioRealButtonGroup group = findViewById(R.id.rg_occupation);
         group.setOnClickedButtonListener(new RadioRealButtonGroup.OnClickedButtonListener() {
@@ -591,7 +591,7 @@ public class EditMChallanFormOne_Section264_265_369 extends AppCompatActivity im
     // Builds salutationItems and salutationNames from the local table in the same order, then
     // selects the row whose id equals salutationId.
     public void loadSalutations(String salutationId) {
-        Cursor cursor = database.getSalutations();
+        Cursor cursor = database.getAllSalutations();
         if (cursor != null && cursor.getCount() > 0) {
             // Falls back to position 0 when no stored id matches. If several rows share the id,
             // the last one wins.
@@ -627,7 +627,7 @@ public class EditMChallanFormOne_Section264_265_369 extends AppCompatActivity im
     // Builds relationItems and relationNames from the local table in the same order, then selects
     // the stored relation id.
     public void loadRelations(String offenderRelationId) {
-        Cursor cursor = database.getOffenderRelations();
+        Cursor cursor = database.getAllRelationNames();
         // Items are appended, not replaced, so a second call would duplicate both lists and shift
         // the adapter.
         if (cursor != null && cursor.getCount() > 0) {

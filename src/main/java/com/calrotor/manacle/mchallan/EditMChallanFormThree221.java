@@ -20,7 +20,7 @@ import com.calrotor.manacle.R;
 import com.calrotor.manacle.database.AppDatabaseHelper;
 import com.calrotor.manacle.model.Magistrate;
 import com.calrotor.manacle.network.ApiClient;
-import com.calrotor.manacle.network.ManacleApiService;
+import com.calrotor.manacle.network.OfficerApiService;
 import com.calrotor.manacle.utils.AppUtils;
 import com.calrotor.manacle.utils.ButtonView;
 
@@ -29,13 +29,20 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
+import android.support.v7.app.AppCompatActivity;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Edit screen for the third step of an m-Challan: it loads the saved room number, hearing date and
  * magistrate for uniqueId, lets the user change them, and writes them back to the same row before
  * opening the preview.
  */
-public class EditMChallanFormThree221 extends android.support.v7.app.e_2 implements AdapterView.OnItemSelectedListener {
+public class EditMChallanFormThree221 extends AppCompatActivity implements AdapterView.OnItemSelectedListener {
     private String tag = getClass().getSimpleName();
     private ProgressDialog loadingDialog;
 
@@ -62,7 +69,7 @@ public class EditMChallanFormThree221 extends android.support.v7.app.e_2 impleme
 
     private String source;
     int userId;
-    ManacleApiService apiService;
+    OfficerApiService apiService;
     String uniqueId, selectedMagistrateId;
 
     /**
@@ -80,12 +87,12 @@ public class EditMChallanFormThree221 extends android.support.v7.app.e_2 impleme
 
     /**
      * Locale.US keeps the intermediate yyyy-MM-dd string in ASCII digits whatever the device
-     * locale, so AppUtils.toDisplayDate can parse it.
+     * locale, so AppUtils.formatDate can parse it.
      */
     private void updateDateText() {
         String myFormat = "yyyy-MM-dd";
         SimpleDateFormat sdf = new SimpleDateFormat(myFormat, Locale.US);
-        dateText.setText(AppUtils.toDisplayDate(sdf.format(myCalendar.getTime())));
+        dateText.setText(AppUtils.formatDate(sdf.format(myCalendar.getTime())));
     }
 
     private void fetchMagistrates() {
@@ -95,23 +102,23 @@ public class EditMChallanFormThree221 extends android.support.v7.app.e_2 impleme
         magistrates.clear();
         // The progress dialog shown above is dismissed on every exit path below: success, error
         // flag, non-200, exception and network failure.
-        apiService.getMChallanDropdown("application/json", "Bearer  " + AppUtils.getToken(this), userId, actId)
-                .a(new f.d_2<com.google.a.o>() {
+        apiService.getMChallanDropdown("application/json", "Bearer  " + AppUtils.getAuthToken(this), userId, actId)
+                .enqueue(new Callback<JsonObject>() {
                     @Override
-                    public void a(f.b_2<com.google.a.o> call, f.l<com.google.a.o> response) {
+                    public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                         try {
                             // Any status other than 200 is reported as an expired session, not as
                             // a generic error.
-                            if (response.b() == 200) {
-                                com.google.a.o _jsonObject = response.d();
-                                if (_jsonObject.a("response").g()) {
-                                    com.google.a.i _justificationJSONArray = _jsonObject.a("magistrate_details").m();
+                            if (response.code() == 200) {
+                                JsonObject _jsonObject = response.body();
+                                if (_jsonObject.get("response").getAsBoolean()) {
+                                    JsonArray _justificationJSONArray = _jsonObject.get("magistrate_details").getAsJsonArray();
                                     // An empty magistrate list sets no adapter. The saved row is
                                     // still read below, but no selection can be applied.
-                                    if (_justificationJSONArray.a() > 0) {
-                                        for (int i = 0; i < _justificationJSONArray.a(); i++) {
-                                            Magistrate magistrate = new com.google.a.g()
-                                                    .a().a(_justificationJSONArray.a(i), Magistrate.class);
+                                    if (_justificationJSONArray.size() > 0) {
+                                        for (int i = 0; i < _justificationJSONArray.size(); i++) {
+                                            Magistrate magistrate = new GsonBuilder()
+                                                    .create().fromJson(_justificationJSONArray.get(i), Magistrate.class);
                                             magistrates.add(magistrate);
                                         }
                                         magistrateNames = new ArrayList<>();
@@ -131,7 +138,7 @@ public class EditMChallanFormThree221 extends android.support.v7.app.e_2 impleme
                                             roomNumber = cursor.getString(cursor.getColumnIndex("room_number"));
                                             roomNumberField.setText(roomNumber);
                                             dateFeed = cursor.getString(cursor.getColumnIndex("date_feed"));
-                                            dateText.setText(AppUtils.toDisplayDate(dateFeed));
+                                            dateText.setText(AppUtils.formatDate(dateFeed));
                                             magistrateId = cursor.getString(cursor.getColumnIndex("magistrate_id"));
 
                                             selectMagistrate(magistrateSpinner, magistrates, Integer.valueOf(magistrateId));
@@ -142,11 +149,11 @@ public class EditMChallanFormThree221 extends android.support.v7.app.e_2 impleme
                                     progressDialog.dismiss();
                                 } else {
                                     progressDialog.dismiss();
-                                    AppUtils.showAlertDialog(coordinatorLayout, EditMChallanFormThree221.this, true, "Sorry !", "Something went wrong !");
+                                    AppUtils.showSnackbar(coordinatorLayout, EditMChallanFormThree221.this, true, "Sorry !", "Something went wrong !");
                                 }
                             } else {
                                 progressDialog.dismiss();
-                                AppUtils.showAlertDialog(coordinatorLayout, EditMChallanFormThree221.this, true, "Sorry !", "Your session has been expired,\nPlease login again !");
+                                AppUtils.showSnackbar(coordinatorLayout, EditMChallanFormThree221.this, true, "Sorry !", "Your session has been expired,\nPlease login again !");
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -155,12 +162,12 @@ public class EditMChallanFormThree221 extends android.support.v7.app.e_2 impleme
                     }
 
                     @Override
-                    public void a(f.b_2<com.google.a.o> call, Throwable t) {
+                    public void onFailure(Call<JsonObject> call, Throwable t) {
                         // The call is cancelled before the error is shown.
-                        call.b();
+                        call.cancel();
                         progressDialog.dismiss();
                         t.printStackTrace();
-                        AppUtils.showAlertDialog(coordinatorLayout, EditMChallanFormThree221.this, true, "Alert !", AppUtils.getErrorMessage(t));                    }
+                        AppUtils.showSnackbar(coordinatorLayout, EditMChallanFormThree221.this, true, "Alert !", AppUtils.getErrorMessage(t));                    }
                 });
     }
 
@@ -200,8 +207,8 @@ public class EditMChallanFormThree221 extends android.support.v7.app.e_2 impleme
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_edit_mchallan_form_three);
-        g().a("Edit m-Challan");
-        g().a(true);
+        getSupportActionBar().setTitle("Edit m-Challan");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorLayout);
         headerText = (TextView) findViewById(R.id.header_text);
         dateText = (TextView) findViewById(R.id.select_date);
@@ -220,7 +227,7 @@ public class EditMChallanFormThree221 extends android.support.v7.app.e_2 impleme
         loadingDialog.setMessage(getResources().getString(R.string.loading_dialog_msg));
 
 
-        apiService = ApiClient.getClient().a(ManacleApiService.class);
+        apiService = ApiClient.getClient().create(OfficerApiService.class);
         progressDialog = new ProgressDialog(this);
         progressDialog.setCancelable(false);
         progressDialog.setMessage(getResources().getString(R.string.loading_dialog_msg));
@@ -252,7 +259,7 @@ public class EditMChallanFormThree221 extends android.support.v7.app.e_2 impleme
                         roomNumber = cursor.getString(cursor.getColumnIndex("room_number"));
                         roomNumberField.setText(roomNumber);
                         dateFeed = cursor.getString(cursor.getColumnIndex("date_feed"));
-                        dateText.setText(AppUtils.toDisplayDate(dateFeed));
+                        dateText.setText(AppUtils.formatDate(dateFeed));
                         magistrateId = cursor.getString(cursor.getColumnIndex("magistrate_id"));
 
                         loadMagistrates(magistrateId);
@@ -269,7 +276,7 @@ public class EditMChallanFormThree221 extends android.support.v7.app.e_2 impleme
         // The date picker opens on this calendar, which starts at the current date and then
         // follows the last picked date.
         myCalendar = Calendar.getInstance();
-        userId = AppUtils.getUserDetails(this).getUserId();
+        userId = AppUtils.getUserProfile(this).getUserId();
         final DatePickerDialog.OnDateSetListener dis = new DatePickerDialog.OnDateSetListener() {
 
             @Override
@@ -311,8 +318,8 @@ public class EditMChallanFormThree221 extends android.support.v7.app.e_2 impleme
                         ContentValues cv = new ContentValues();
                         cv.put("room_number", roomNumberField.getText().toString());
                         // The field holds the display format, so it is converted back to the
-                        // storage format that the loaders pass to toDisplayDate.
-                        cv.put("date_feed", AppUtils.toStorageDate(dateText.getText().toString()));
+                        // storage format that the loaders pass to formatDate.
+                        cv.put("date_feed", AppUtils.toDbDate(dateText.getText().toString()));
                         cv.put("magistrate_id", selectedMagistrateId);
                         // The visible name is stored alongside the id.
                         cv.put("magistrate_details", magistrateSpinner.getSelectedItem().toString());

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.support.design.widget.CoordinatorLayout;
-import android.support.v7.app.e_2;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -17,14 +17,14 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.google.a.g;
-import com.google.a.i;
-import com.google.a.o;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.calrotor.manacle.R;
 import com.calrotor.manacle.database.AppDatabaseHelper;
 import com.calrotor.manacle.model.Magistrate;
 import com.calrotor.manacle.network.ApiClient;
-import com.calrotor.manacle.network.ApiService;
+import com.calrotor.manacle.network.OfficerApiService;
 import com.calrotor.manacle.utils.AppUtils;
 import com.calrotor.manacle.utils.ButtonView;
 
@@ -34,16 +34,16 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
-import f.b_2;
-import f.d_2;
-import f.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Third form of an m-Challan: room number, hearing date and magistrate, stored in
  * m_challan_form_three_table under the challan's unique_id. The "from" extra decides where the
  * magistrate list comes from and which button saves the form.
  */
-public class EditMChallanFormThree267_3_a extends e_2 implements AdapterView.OnItemSelectedListener {
+public class EditMChallanFormThree267_3_a extends AppCompatActivity implements AdapterView.OnItemSelectedListener {
 
     private ButtonView previewButton, cancelButton, saveButton;
     private LinearLayout buttonLayout;
@@ -55,7 +55,7 @@ public class EditMChallanFormThree267_3_a extends e_2 implements AdapterView.OnI
     ArrayList<String> magistrateLabels = new ArrayList<>();
     ArrayList<Magistrate> magistrates;
     List<String> magistrateNames;
-    ApiService apiService;
+    OfficerApiService apiService;
     AppDatabaseHelper db;
     int userId, updatedRows = 0;
     String uniqueId, selectedMagistrateId;
@@ -103,23 +103,23 @@ public class EditMChallanFormThree267_3_a extends e_2 implements AdapterView.OnI
         magistrates.clear();
         String bearerToken = "Bearer  " + AppUtils.getAuthToken(EditMChallanFormThree267_3_a.this);
 
-        b_2<o> magRequest = apiService.getMagistrateDetails("application/json", bearerToken, userId, actId);
-        magRequest.a(new d_2<o>() {
+        Call<JsonObject> magRequest = apiService.getMChallanDropdown("application/json", bearerToken, userId, actId);
+        magRequest.enqueue(new Callback<JsonObject>() {
             @Override
-            public void a(b_2<o> call, l<o> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 try {
                     // Any status other than 200 is reported as an expired session.
-                    if (response.b() == 200) {
-                        o userObj = response.d();
-                        boolean res = userObj.a("response").g();
+                    if (response.code() == 200) {
+                        JsonObject userObj = response.body();
+                        boolean res = userObj.get("response").getAsBoolean();
                         if (res) {
-                            i magsArr = userObj.a("magistrate_details").m();
+                            JsonArray magsArr = userObj.get("magistrate_details").getAsJsonArray();
                             // With an empty array no adapter is set, but the saved row below is
                             // still read; selectMagistrate then finds no match.
-                            if (magsArr.a() > 0) {
+                            if (magsArr.size() > 0) {
 
-                                for (int i = 0; i < magsArr.a(); i++) {
-                                    Magistrate magistrate = new g().a().a(magsArr.a(i), Magistrate.class);
+                                for (int i = 0; i < magsArr.size(); i++) {
+                                    Magistrate magistrate = new GsonBuilder().create().fromJson(magsArr.get(i), Magistrate.class);
                                     magistrates.add(magistrate);
                                 }
 
@@ -133,7 +133,7 @@ public class EditMChallanFormThree267_3_a extends e_2 implements AdapterView.OnI
 
                             // This runs only after the adapter is set, so selectMagistrate has
                             // positions to select. If several rows match, the last row wins.
-                            Cursor caseData = db.getFormThreeData(uniqueId);
+                            Cursor caseData = db.getChallanFormThree(uniqueId);
                             if (caseData != null && caseData.getCount() > 0) {
                                 while (caseData.moveToNext()) {
                                     roomNumber = caseData.getString(caseData.getColumnIndex("room_number"));
@@ -152,11 +152,11 @@ public class EditMChallanFormThree267_3_a extends e_2 implements AdapterView.OnI
                             progressDialog.dismiss();
                         } else {
                             progressDialog.dismiss();
-                            AppUtils.showAlert(coordinatorLayout, EditMChallanFormThree267_3_a.this, true, "Sorry !", "Something went wrong !");
+                            AppUtils.showSnackbar(coordinatorLayout, EditMChallanFormThree267_3_a.this, true, "Sorry !", "Something went wrong !");
                         }
                     } else {
                         progressDialog.dismiss();
-                        AppUtils.showAlert(coordinatorLayout, EditMChallanFormThree267_3_a.this, true, "Sorry !", "Your session has been expired,\nPlease login again !");
+                        AppUtils.showSnackbar(coordinatorLayout, EditMChallanFormThree267_3_a.this, true, "Sorry !", "Your session has been expired,\nPlease login again !");
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -165,14 +165,14 @@ public class EditMChallanFormThree267_3_a extends e_2 implements AdapterView.OnI
             }
 
             @Override
-            public void a(b_2<o> call, Throwable t) {
-                call.b();
+            public void onFailure(Call<JsonObject> call, Throwable t) {
+                call.cancel();
                 progressDialog.dismiss();
                 t.printStackTrace();
                 if (AppUtils.getErrorMessage(t).equals("Please check your internet !"))
-                    AppUtils.showAlert(coordinatorLayout, EditMChallanFormThree267_3_a.this, true, "Info !", "Please check your internet !");
+                    AppUtils.showSnackbar(coordinatorLayout, EditMChallanFormThree267_3_a.this, true, "Info !", "Please check your internet !");
                 else
-                    AppUtils.showAlert(coordinatorLayout, EditMChallanFormThree267_3_a.this, true, "Sorry !", "Something went wrong !");
+                    AppUtils.showSnackbar(coordinatorLayout, EditMChallanFormThree267_3_a.this, true, "Sorry !", "Something went wrong !");
             }
         });
     }
@@ -183,7 +183,7 @@ public class EditMChallanFormThree267_3_a extends e_2 implements AdapterView.OnI
      * spinner without an adapter.
      */
     public void populateMagistrateSpinner(String magId) {
-        Cursor magData = db.getMagistrates();
+        Cursor magData = db.getAllMagistrates();
         if (magData != null && magData.getCount() > 0) {
 
             int index = 0;
@@ -216,8 +216,8 @@ public class EditMChallanFormThree267_3_a extends e_2 implements AdapterView.OnI
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_edit_mchallan_form_three);
-        g().a("Edit m-Challan");
-        g().a(true);
+        getSupportActionBar().setTitle("Edit m-Challan");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorLayout);
         headerText = (TextView) findViewById(R.id.header_text);
@@ -234,14 +234,14 @@ public class EditMChallanFormThree267_3_a extends e_2 implements AdapterView.OnI
         loadingDialog = new ProgressDialog(this, R.style.DialogSlideAnim);
         loadingDialog.setCancelable(false);
         loadingDialog.setMessage(getResources().getString(R.string.loading_dialog_msg));
-        apiService = ApiClient.getClient().a(ApiService.class);
+        apiService = ApiClient.getClient().create(OfficerApiService.class);
         progressDialog = new ProgressDialog(this, R.style.DialogSlideAnim);
         progressDialog.setCancelable(false);
         progressDialog.setMessage(getResources().getString(R.string.loading_dialog_msg));
 
         calendar = Calendar.getInstance();
 
-        userId = AppUtils.getUserDetails(EditMChallanFormThree267_3_a.this).getUserId();
+        userId = AppUtils.getUserProfile(EditMChallanFormThree267_3_a.this).getUserId();
 
         Intent intent = getIntent();
         if (intent != null) {
@@ -267,7 +267,7 @@ public class EditMChallanFormThree267_3_a extends e_2 implements AdapterView.OnI
                 if (fromScreen.equals("key_stepper_create_case")) {
                     loadMagistrates();
                 }else if(fromScreen.equals("section_267_3_a_draft")){
-                    Cursor caseData = db.getFormThreeData(uniqueId);
+                    Cursor caseData = db.getChallanFormThree(uniqueId);
                     if (caseData != null && caseData.getCount() > 0) {
                         while (caseData.moveToNext()) {
                             roomNumber = caseData.getString(caseData.getColumnIndex("room_number"));

@@ -17,14 +17,14 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.google.a.g;
-import com.google.a.i;
-import com.google.a.o;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.calrotor.manacle.R;
 import com.calrotor.manacle.database.AppDatabaseHelper;
 import com.calrotor.manacle.model.Magistrate;
 import com.calrotor.manacle.network.ApiClient;
-import com.calrotor.manacle.network.ManacleApiService;
+import com.calrotor.manacle.network.OfficerApiService;
 import com.calrotor.manacle.utils.AppUtils;
 import com.calrotor.manacle.utils.ButtonView;
 
@@ -34,9 +34,9 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
-import f.b_2;
-import f.d_2;
-import f.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public class EditMChallanFormThree_Section224_369 extends AppCompatActivity implements AdapterView.OnItemSelectedListener {
 
@@ -49,7 +49,7 @@ public class EditMChallanFormThree_Section224_369 extends AppCompatActivity impl
     AppDatabaseHelper database;
     ArrayList<Magistrate> magistrates;
     int selectionIndex = 0;
-    ManacleApiService apiService;
+    OfficerApiService apiService;
     ProgressDialog progressDialog;
     CoordinatorLayout coordinatorLayout;
     private int actId;
@@ -82,12 +82,12 @@ public class EditMChallanFormThree_Section224_369 extends AppCompatActivity impl
     }
 
     /**
-     * Formats the picked day as yyyy-MM-dd first, because AppUtils.formatDisplayDate takes that
-     * form. On submit, the shown text goes back through formatServerDate before it is stored.
+     * Formats the picked day as yyyy-MM-dd first, because AppUtils.formatDate takes that
+     * form. On submit, the shown text goes back through toDbDate before it is stored.
      */
     private void updateDateText() {
         SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
-        dateText.setText(AppUtils.formatDisplayDate(fmt.format(calendar.getTime())));
+        dateText.setText(AppUtils.formatDate(fmt.format(calendar.getTime())));
     }
 
     /**
@@ -102,25 +102,25 @@ public class EditMChallanFormThree_Section224_369 extends AppCompatActivity impl
         // The list is cleared before refilling so that spinner position i keeps pointing at
         // magistrates.get(i), which onItemSelected relies on.
         magistrates.clear();
-        String bearerToken = "Bearer  " + AppUtils.getAccessToken(this);
-        b_2<o> modelCall = apiService.getMagistrateDetails("application/json", bearerToken, userId, actId);
-        modelCall.a(new d_2<o>() {
+        String bearerToken = "Bearer  " + AppUtils.getAuthToken(this);
+        Call<JsonObject> modelCall = apiService.getMChallanDropdown("application/json", bearerToken, userId, actId);
+        modelCall.enqueue(new Callback<JsonObject>() {
             @Override
-            public void a(b_2<o> call, l<o> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 try {
                     // Any status other than 200 is reported to the user as an expired session.
-                    if (response.b() == 200) {
-                        o responseObject = response.d();
-                        boolean responseBoolean = responseObject.a("response").g();
+                    if (response.code() == 200) {
+                        JsonObject responseObject = response.body();
+                        boolean responseBoolean = responseObject.get("response").getAsBoolean();
                         if (responseBoolean) {
                             int magistratesCount = 0;
-                            i arrayJson = responseObject.a("magistrate_details").m();
+                            JsonArray arrayJson = responseObject.get("magistrate_details").getAsJsonArray();
                             // With an empty magistrate_details array, no adapter is set and the
                             // spinner stays empty. The submit check then stops on the missing
                             // magistrate office.
-                            if (arrayJson.a() > 0) {
-                                for (int i = 0; i < arrayJson.a(); i++) {
-                                    Magistrate magistrateItem = new g().a().a(arrayJson.a(i), Magistrate.class);
+                            if (arrayJson.size() > 0) {
+                                for (int i = 0; i < arrayJson.size(); i++) {
+                                    Magistrate magistrateItem = new GsonBuilder().create().fromJson(arrayJson.get(i), Magistrate.class);
                                     magistrates.add(magistrateItem);
                                 }
                                 ArrayList<String> arraySpinnerText = new ArrayList<>();
@@ -134,7 +134,7 @@ public class EditMChallanFormThree_Section224_369 extends AppCompatActivity impl
                                 magistrateSpinner.setAdapter(new ArrayAdapter<>(EditMChallanFormThree_Section224_369.this, android.R.layout.simple_spinner_dropdown_item, android.R.id.text1, arraySpinnerText));
                                 magistrateSpinner.setOnItemSelectedListener(EditMChallanFormThree_Section224_369.this);
                             }
-                            Cursor res = database.getMChallanFormThreeData(uniqueId);
+                            Cursor res = database.getChallanFormThree(uniqueId);
                             if (res != null && res.getCount() > 0) {
                                 // If several rows share uniqueId, the last row's values remain on
                                 // screen.
@@ -144,7 +144,7 @@ public class EditMChallanFormThree_Section224_369 extends AppCompatActivity impl
                                     roomNumberInput.setText(roomNumber);
 
                                     dateFeed = res.getString(res.getColumnIndex("date_feed"));
-                                    dateText.setText(AppUtils.formatDisplayDate(dateFeed));
+                                    dateText.setText(AppUtils.formatDate(dateFeed));
 
                                     magistrateId = res.getString(res.getColumnIndex("magistrate_id"));
                                     // Integer.valueOf throws on a null or non-numeric stored id.
@@ -157,11 +157,11 @@ public class EditMChallanFormThree_Section224_369 extends AppCompatActivity impl
                             progressDialog.dismiss();
                         } else {
                             progressDialog.dismiss();
-                            AppUtils.showMessageDialog(coordinatorLayout, EditMChallanFormThree_Section224_369.this, true, "Sorry !", "Something went wrong !");
+                            AppUtils.showSnackbar(coordinatorLayout, EditMChallanFormThree_Section224_369.this, true, "Sorry !", "Something went wrong !");
                         }
                     } else {
                         progressDialog.dismiss();
-                        AppUtils.showMessageDialog(coordinatorLayout, EditMChallanFormThree_Section224_369.this, true, "Sorry !", "Your session has been expired,\nPlease login again !");
+                        AppUtils.showSnackbar(coordinatorLayout, EditMChallanFormThree_Section224_369.this, true, "Sorry !", "Your session has been expired,\nPlease login again !");
                     }
                 } catch (Exception exp) {
                     exp.printStackTrace();
@@ -170,11 +170,11 @@ public class EditMChallanFormThree_Section224_369 extends AppCompatActivity impl
             }
 
             @Override
-            public void a(b_2<o> call, Throwable exp) {
-                call.b();
+            public void onFailure(Call<JsonObject> call, Throwable exp) {
+                call.cancel();
                 progressDialog.dismiss();
                 exp.printStackTrace();
-                AppUtils.showMessageDialog(coordinatorLayout, EditMChallanFormThree_Section224_369.this, true, "Alert !", AppUtils.getErrorMessage(exp));
+                AppUtils.showSnackbar(coordinatorLayout, EditMChallanFormThree_Section224_369.this, true, "Alert !", AppUtils.getErrorMessage(exp));
             }
         });
     }
@@ -184,7 +184,7 @@ public class EditMChallanFormThree_Section224_369 extends AppCompatActivity impl
      * whose id equals magistrateId, or the first row if none matches.
      */
     public void populateMagistrates(String magistrateId) {
-        Cursor res = database.getMagistrateDetails();
+        Cursor res = database.getAllMagistrates();
         // This local shadows the field of the same name, so the field is not changed here.
         int selectionIndex = 0;
         int arrayIndex = 0;
@@ -243,7 +243,7 @@ public class EditMChallanFormThree_Section224_369 extends AppCompatActivity impl
         loadingDialog.setCancelable(false);
         loadingDialog.setMessage(getResources().getString(R.string.loading_dialog_msg));
 
-        apiService = ApiClient.getClient().a(ManacleApiService.class);
+        apiService = ApiClient.getClient().create(OfficerApiService.class);
 
         Intent intent = getIntent();
         if (intent != null) {
@@ -266,7 +266,7 @@ public class EditMChallanFormThree_Section224_369 extends AppCompatActivity impl
 
                 // Room number and date are shown straight from the stored row. The magistrate is
                 // chosen inside populateMagistrates.
-                Cursor res = database.getMChallanFormThreeData(uniqueId);
+                Cursor res = database.getChallanFormThree(uniqueId);
                 if (res != null && res.getCount() > 0) {
                     while (res.moveToNext())
                     {
@@ -274,7 +274,7 @@ public class EditMChallanFormThree_Section224_369 extends AppCompatActivity impl
                         roomNumberInput.setText(roomNumber);
 
                         dateFeed = res.getString(res.getColumnIndex("date_feed"));
-                        dateText.setText(AppUtils.formatDisplayDate(dateFeed));
+                        dateText.setText(AppUtils.formatDate(dateFeed));
 
                         selectedMagistrateId = res.getString(res.getColumnIndex("magistrate_id"));
                         populateMagistrates(selectedMagistrateId);
@@ -303,16 +303,16 @@ public class EditMChallanFormThree_Section224_369 extends AppCompatActivity impl
                 // The checks run in the order room number, date, magistrate, and only the first
                 // missing field is reported.
                 if (encounteredRoomNumber.isEmpty()) {
-                    AppUtils.showMessageDialog(coordinatorLayout, EditMChallanFormThree_Section224_369.this, true, "Info !", "Please Fill Room Number !");
+                    AppUtils.showSnackbar(coordinatorLayout, EditMChallanFormThree_Section224_369.this, true, "Info !", "Please Fill Room Number !");
                 } else if (hearingDate.isEmpty()) {
-                    AppUtils.showMessageDialog(coordinatorLayout, EditMChallanFormThree_Section224_369.this, true, "Info !", "Please Select Hearing Date !");
+                    AppUtils.showSnackbar(coordinatorLayout, EditMChallanFormThree_Section224_369.this, true, "Info !", "Please Select Hearing Date !");
                 } else if (magistrateOffice.isEmpty()) {
-                    AppUtils.showMessageDialog(coordinatorLayout, EditMChallanFormThree_Section224_369.this, true, "Info !", "Please Select Magistrate Office !");
+                    AppUtils.showSnackbar(coordinatorLayout, EditMChallanFormThree_Section224_369.this, true, "Info !", "Please Select Magistrate Office !");
                 } else {
                     ContentValues values = new ContentValues();
                     values.put("room_number", roomNumberInput.getText().toString());
                     // The stored date is converted back from the display form shown in dateText.
-                    values.put("date_feed", AppUtils.formatServerDate(dateText.getText().toString()));
+                    values.put("date_feed", AppUtils.toDbDate(dateText.getText().toString()));
                     // The id comes from the last onItemSelected call, not from the spinner at this
                     // moment.
                     values.put("magistrate_id", selectedMagistrateId);
@@ -320,7 +320,7 @@ public class EditMChallanFormThree_Section224_369 extends AppCompatActivity impl
 
                     // The app opens the preview only when the update changed at least one row.
                     // Otherwise the screen stays as it is with no message.
-                    if (database.updateRecord("m_challan_form_three_table", values, "unique_id", uniqueId) > 0) {
+                    if (database.updateWhereEquals("m_challan_form_three_table", values, "unique_id", uniqueId) > 0) {
                         Intent intent = new Intent(EditMChallanFormThree_Section224_369.this, MChallanPreview224_369Activity.class);
                         intent.putExtra("unique_id", uniqueId);
                         intent.putExtra("challan_geo_address", geoAddress);
@@ -339,7 +339,7 @@ public class EditMChallanFormThree_Section224_369 extends AppCompatActivity impl
         // opens on the current day.
         calendar = Calendar.getInstance();
 
-        userId = AppUtils.getUserDetails(this).getUserId();
+        userId = AppUtils.getUserProfile(this).getUserId();
         final DatePickerDialog.OnDateSetListener date = new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {

@@ -21,7 +21,7 @@ import com.calrotor.manacle.R;
 import com.calrotor.manacle.database.AppDatabaseHelper;
 import com.calrotor.manacle.model.Magistrate;
 import com.calrotor.manacle.network.ApiClient;
-import com.calrotor.manacle.network.ManacleApiService;
+import com.calrotor.manacle.network.OfficerApiService;
 import com.calrotor.manacle.utils.AppUtils;
 import com.calrotor.manacle.utils.ButtonView;
 import com.stepstone.stepper.StepperLayout;
@@ -31,6 +31,14 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.stepstone.stepper.BlockingStep;
+import com.stepstone.stepper.VerificationError;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Third form screen for a challan under this act: room number, hearing date and magistrate. It
@@ -38,7 +46,7 @@ import java.util.Locale;
  * Draft mode loads them from the local database.
  */
 public class EditMChallanFormThree_Section225_369 extends AppCompatActivity implements
-        Spinner.OnItemSelectedListener, com.stepstone.stepper.a_2 {
+        Spinner.OnItemSelectedListener, BlockingStep {
 
     CoordinatorLayout coordinatorLayout;
 
@@ -67,7 +75,7 @@ public class EditMChallanFormThree_Section225_369 extends AppCompatActivity impl
     private String dateFeed;
     private ProgressDialog progressDialog;
     int userId, rowCount = 0;
-    ManacleApiService apiService;
+    OfficerApiService apiService;
     private int actId;
 
     private String logTag = getClass().getSimpleName();
@@ -100,7 +108,7 @@ public class EditMChallanFormThree_Section225_369 extends AppCompatActivity impl
 
         setContentView(R.layout.fragment_edit_mchallan_form_three2);
 
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         coordinatorLayout = findViewById(R.id.coordinatorLayout);
         headerText = findViewById(R.id.header_text);
@@ -129,7 +137,7 @@ public class EditMChallanFormThree_Section225_369 extends AppCompatActivity impl
         progressDialog.setCancelable(false);
         progressDialog.setMessage(getResources().getString(R.string.loading_dialog_msg));
 
-        apiService = ApiClient.getInstance().a(ManacleApiService.class);
+        apiService = ApiClient.getClient().create(OfficerApiService.class);
 
         Intent intent = getIntent();
         if (intent != null) {
@@ -154,7 +162,7 @@ public class EditMChallanFormThree_Section225_369 extends AppCompatActivity impl
             if (fromScreen.equals("mchallan_section_225_369_edit")) {
                 fetchMagistrates();
             } else if (fromScreen.equals("mchallan_section_225_369_draft")) {
-                Cursor cursor = database.getFormThreeData(uniqueId);
+                Cursor cursor = database.getChallanFormThree(uniqueId);
 
                 if (cursor != null) {
                     if (cursor.getCount() > 0) {
@@ -163,7 +171,7 @@ public class EditMChallanFormThree_Section225_369 extends AppCompatActivity impl
                             roomNumberField.setText(roomNumber);
 
                             dateFeed = cursor.getString(cursor.getColumnIndex("date_feed"));
-                            dateText.setText(AppUtils.formatDisplayDate(dateFeed));
+                            dateText.setText(AppUtils.formatDate(dateFeed));
                             selectedMagistrateId = cursor.getString(cursor.getColumnIndex("magistrate_id"));
                             // selectedMagistrateId is set here before the spinner exists, so a
                             // draft keeps its stored magistrate even before any selection event.
@@ -183,7 +191,7 @@ public class EditMChallanFormThree_Section225_369 extends AppCompatActivity impl
         // always opens on today until the user picks a date.
         calendar = Calendar.getInstance();
 
-        userId = AppUtils.getUserSession(this).getUserId();
+        userId = AppUtils.getUserProfile(this).getUserId();
 
         dateText.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -224,7 +232,7 @@ public class EditMChallanFormThree_Section225_369 extends AppCompatActivity impl
                     cv.put("room_number", roomNumberField.getText().toString());
                     // The label holds the display format, so it is converted back to the server
                     // format before storing.
-                    cv.put("date_feed", AppUtils.formatServerDate(dateText.getText().toString()));
+                    cv.put("date_feed", AppUtils.toDbDate(dateText.getText().toString()));
                     // This is the id from the last spinner selection event, or the stored id in
                     // draft mode. It is not read from the selected item.
                     cv.put("magistrate_id", selectedMagistrateId);
@@ -275,7 +283,7 @@ public class EditMChallanFormThree_Section225_369 extends AppCompatActivity impl
         String myFormat = "yyyy-MM-dd";
         SimpleDateFormat sdf = new SimpleDateFormat(myFormat, Locale.US);
 
-        dateText.setText(AppUtils.formatDisplayDate(sdf.format(calendar.getTime())));
+        dateText.setText(AppUtils.formatDate(sdf.format(calendar.getTime())));
     }
 
     @Override
@@ -296,37 +304,37 @@ public class EditMChallanFormThree_Section225_369 extends AppCompatActivity impl
 
     // Clears the saved form data for this challan before stepping back
     @Override
-    public void a(StepperLayout.c_2 callback) {
+    public void onBackClicked(StepperLayout.OnBackClickedCallback callback) {
         // The callback runs only if both deletes succeed. On an exception the error is printed and
         // the stepper does not go back.
         try {
             database.deleteWhereEquals("m_challan_form_two_table", "unique_id", uniqueId);
             database.deleteWhereEquals("m_challan_form_three_table", "unique_id", uniqueId);
 
-            callback.a();
+            callback.goToPrevStep();
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     /**
-     * Next step: after the same checks as save, this inserts through saveFormThree rather than
+     * Next step: after the same checks as save, this inserts through insertMagistrateFormThree rather than
      * updating. The preview opens only when the returned row count is positive.
      */
     @Override
-    public void a(StepperLayout.e_2 callback) {
+    public void onCompleteClicked(StepperLayout.OnCompleteClickedCallback callback) {
         String roomNumber = roomNumberField.getText().toString();
         String hearingDate = dateText.getText().toString();
         String magistrateDetails = magistrateSpinner.getSelectedItem().toString();
 
         if (roomNumber.isEmpty()) {
-            AppUtils.showAlert(coordinatorLayout, this, true, "Info !", "Please Fill Room Number !");
+            AppUtils.showSnackbar(coordinatorLayout, this, true, "Info !", "Please Fill Room Number !");
         } else if (hearingDate.isEmpty()) {
-            AppUtils.showAlert(coordinatorLayout, this, true, "Info !", "Please Select Hearing Date !");
+            AppUtils.showSnackbar(coordinatorLayout, this, true, "Info !", "Please Select Hearing Date !");
         } else if (magistrateDetails.isEmpty()) {
-            AppUtils.showAlert(coordinatorLayout, this, true, "Info !", "Please Select Magistrate Office !");
+            AppUtils.showSnackbar(coordinatorLayout, this, true, "Info !", "Please Select Magistrate Office !");
         } else {
-            rowCount = database.saveFormThree(uniqueId, roomNumber, AppUtils.formatServerDate(hearingDate),
+            rowCount = database.insertMagistrateFormThree(uniqueId, roomNumber, AppUtils.toDbDate(hearingDate),
                     selectedMagistrateId, magistrateSpinner.getSelectedItem().toString());
 
             if (rowCount > 0) {
@@ -344,22 +352,22 @@ public class EditMChallanFormThree_Section225_369 extends AppCompatActivity impl
     }
 
     @Override
-    public com.stepstone.stepper.d_2 m_() {
+    public VerificationError verifyStep() {
         return null;
     }
 
     @Override
-    public void n_() {
+    public void onSelected() {
 
     }
 
     @Override
-    public void a(StepperLayout.g callback) {
+    public void onNextClicked(StepperLayout.OnNextClickedCallback callback) {
 
     }
 
     @Override
-    public void a(com.stepstone.stepper.d_2 error) {
+    public void onError(VerificationError error) {
 
     }
 
@@ -375,26 +383,26 @@ public class EditMChallanFormThree_Section225_369 extends AppCompatActivity impl
         // this path.
         magistrates.clear();
 
-        apiService.getMagistrateDetails("application/json",
-                "Bearer  " + AppUtils.getAccessToken(EditMChallanFormThree_Section225_369.this),
-                userId, actId).a(new f.d_2<com.google.a.o>() {
+        apiService.getMChallanDropdown("application/json",
+                "Bearer  " + AppUtils.getAuthToken(EditMChallanFormThree_Section225_369.this),
+                userId, actId).enqueue(new Callback<JsonObject>() {
             @Override
-            public void a(f.b_2<com.google.a.o> call, f.l<com.google.a.o> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 try {
                     // Any status other than 200 is reported as an expired session.
-                    if (response.b() == 200) {
-                        com.google.a.o data = response.d();
+                    if (response.code() == 200) {
+                        JsonObject data = response.body();
 
                         // The body's "response" flag must be true. Otherwise a generic error is
                         // shown.
-                        if (data.a("response").g()) {
-                            com.google.a.i magistrateArray = data.a("magistrate_details").m();
+                        if (data.get("response").getAsBoolean()) {
+                            JsonArray magistrateArray = data.get("magistrate_details").getAsJsonArray();
 
                             // With an empty array the spinner gets no adapter, but the stored form
                             // data below is still loaded.
-                            if (magistrateArray.a() > 0) {
-                                for (int j = 0; j < magistrateArray.a(); j++) {
-                                    Magistrate magistrate = new com.google.a.g().a().a(magistrateArray.a(j), Magistrate.class);
+                            if (magistrateArray.size() > 0) {
+                                for (int j = 0; j < magistrateArray.size(); j++) {
+                                    Magistrate magistrate = new GsonBuilder().create().fromJson(magistrateArray.get(j), Magistrate.class);
 
                                     magistrates.add(magistrate);
                                 }
@@ -420,7 +428,7 @@ public class EditMChallanFormThree_Section225_369 extends AppCompatActivity impl
                             // fields are filled after it disappears.
                             progressDialog.dismiss();
 
-                            Cursor c = database.getFormThreeData(uniqueId);
+                            Cursor c = database.getChallanFormThree(uniqueId);
 
                             if (c != null && c.getCount() > 0) {
                                 while (c.moveToNext()) {
@@ -428,7 +436,7 @@ public class EditMChallanFormThree_Section225_369 extends AppCompatActivity impl
                                     roomNumberField.setText(roomNumber);
 
                                     dateFeed = c.getString(c.getColumnIndex("date_feed"));
-                                    dateText.setText(AppUtils.formatDisplayDate(dateFeed));
+                                    dateText.setText(AppUtils.formatDate(dateFeed));
                                     magistrateId = c.getString(c.getColumnIndex("magistrate_id"));
                                     // magistrate_id must be numeric. Integer.valueOf throws on
                                     // null or non-numeric text, and the catch below handles it.
@@ -438,13 +446,13 @@ public class EditMChallanFormThree_Section225_369 extends AppCompatActivity impl
                             }
                         } else {
                             progressDialog.dismiss();
-                            AppUtils.showAlert(coordinatorLayout, EditMChallanFormThree_Section225_369.this,
+                            AppUtils.showSnackbar(coordinatorLayout, EditMChallanFormThree_Section225_369.this,
                                     true, "Sorry !",
                                     "Something went wrong !");
                         }
                     } else {
                         progressDialog.dismiss();
-                        AppUtils.showAlert(coordinatorLayout, EditMChallanFormThree_Section225_369.this,
+                        AppUtils.showSnackbar(coordinatorLayout, EditMChallanFormThree_Section225_369.this,
                                 true, "Sorry !", "Your session has been expired,\nPlease login again !");
                     }
                 } catch (Exception e) {
@@ -456,19 +464,19 @@ public class EditMChallanFormThree_Section225_369 extends AppCompatActivity impl
             }
 
             @Override
-            public void a(f.b_2<com.google.a.o> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
 
-                call.b();
+                call.cancel();
 
                 progressDialog.dismiss();
                 t.printStackTrace();
                 // The message text decides the alert. Only this exact string gets the "Info !"
                 // title.
                 if (AppUtils.getErrorMessage(t).equals("Please check your internet !")) {
-                    AppUtils.showAlert(coordinatorLayout, EditMChallanFormThree_Section225_369.this,
+                    AppUtils.showSnackbar(coordinatorLayout, EditMChallanFormThree_Section225_369.this,
                             true, "Info !", "Please check your internet !");
                 } else
-                    AppUtils.showAlert(coordinatorLayout, EditMChallanFormThree_Section225_369.this,
+                    AppUtils.showSnackbar(coordinatorLayout, EditMChallanFormThree_Section225_369.this,
                             true, "Sorry !", "Something went wrong !");
             }
         });
@@ -480,7 +488,7 @@ public class EditMChallanFormThree_Section225_369 extends AppCompatActivity impl
      * index 0. Both lists are appended to, not cleared, so each call adds entries.
      */
     public void populateMagistrates(String officeMagistrateId) {
-        Cursor cursor = database.getMagistrates();
+        Cursor cursor = database.getAllMagistrates();
 
         if (cursor != null && cursor.getCount() > 0) {
             int index = 0, selectIndex = 0;

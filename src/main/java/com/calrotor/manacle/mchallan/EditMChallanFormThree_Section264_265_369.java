@@ -24,7 +24,7 @@ import com.calrotor.manacle.R;
 import com.calrotor.manacle.database.AppDatabaseHelper;
 import com.calrotor.manacle.model.Magistrate;
 import com.calrotor.manacle.network.ApiClient;
-import com.calrotor.manacle.network.ManacleApiService;
+import com.calrotor.manacle.network.OfficerApiService;
 import com.calrotor.manacle.utils.AppUtils;
 import com.calrotor.manacle.utils.ButtonView;
 
@@ -68,7 +68,7 @@ public class EditMChallanFormThree_Section264_265_369 extends AppCompatActivity 
     ArrayList<Magistrate> magistrates;
     AppDatabaseHelper dbHelper;
     Calendar calendar;
-    ManacleApiService apiService;
+    OfficerApiService apiService;
 
     // Selects the spinner entry whose magistrate id matches the given id
     private void selectSpinnerItem(Spinner spinner, List<Magistrate> items, int selectedId) {
@@ -87,7 +87,7 @@ public class EditMChallanFormThree_Section264_265_369 extends AppCompatActivity 
         // is. The text is then turned into the display form.
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         String date = dateFormat.format(calendar.getTime());
-        selectDateView.setText(AppUtils.toDisplayDate(date));
+        selectDateView.setText(AppUtils.formatDate(date));
     }
 
     /**
@@ -104,20 +104,20 @@ public class EditMChallanFormThree_Section264_265_369 extends AppCompatActivity 
         // Emptied before refilling so that list indices line up with the name list built from it
         // below.
         magistrates.clear();
-        apiService.getMagistrateDetails("application/json", "Bearer  " + AppUtils.getAccessToken(EditMChallanFormThree_Section264_265_369.this), userId, actId).enqueue(new Callback<JsonObject>() {
+        apiService.getMChallanDropdown("application/json", "Bearer  " + AppUtils.getAuthToken(EditMChallanFormThree_Section264_265_369.this), userId, actId).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 try {
                     if (response.code() == 200) {
                         JsonObject baseObj = response.body();
-                        if (baseObj.a("response").g()) {
-                            JsonArray magistrateDetailsArray = baseObj.a("magistrate_details").getAsJsonArray();
+                        if (baseObj.get("response").getAsBoolean()) {
+                            JsonArray magistrateDetailsArray = baseObj.get("magistrate_details").getAsJsonArray();
                             // With an empty array the spinner gets no adapter. The stored row is
                             // still read, but no magistrate can be selected.
-                            if (magistrateDetailsArray.a() > 0) {
-                                for (int i = 0; i < magistrateDetailsArray.a(); i++) {
+                            if (magistrateDetailsArray.size() > 0) {
+                                for (int i = 0; i < magistrateDetailsArray.size(); i++) {
                                     GsonBuilder gson = new GsonBuilder();
-                                    Magistrate magistrate = gson.create().fromJson(magistrateDetailsArray.a(i), Magistrate.class);
+                                    Magistrate magistrate = gson.create().fromJson(magistrateDetailsArray.get(i), Magistrate.class);
                                     magistrates.add(magistrate);
                                 }
 
@@ -131,7 +131,7 @@ public class EditMChallanFormThree_Section264_265_369 extends AppCompatActivity 
 
                             // The stored row is read only after the adapter is set, so that
                             // selectSpinnerItem has entries to select from.
-                            Cursor cursor = dbHelper.getMChallanFormThreeData(uniqueId);
+                            Cursor cursor = dbHelper.getChallanFormThree(uniqueId);
                             if (cursor != null) {
                                 if (cursor.getCount() > 0) {
                                     // If several rows come back, the last one wins.
@@ -139,7 +139,7 @@ public class EditMChallanFormThree_Section264_265_369 extends AppCompatActivity 
                                         roomNumber = cursor.getString(cursor.getColumnIndex("room_number"));
                                         roomNumberEdit.setText(roomNumber);
                                         dateFeed = cursor.getString(cursor.getColumnIndex("date_feed"));
-                                        selectDateView.setText(AppUtils.toDisplayDate(dateFeed));
+                                        selectDateView.setText(AppUtils.formatDate(dateFeed));
                                         magistrateId = cursor.getString(cursor.getColumnIndex("magistrate_id"));
                                         // A null or non-numeric magistrate_id throws here. The
                                         // catch below then dismisses the dialog.
@@ -151,12 +151,12 @@ public class EditMChallanFormThree_Section264_265_369 extends AppCompatActivity 
                             loadingDialog.dismiss();
                         } else {
                             loadingDialog.dismiss();
-                            AppUtils.showMessage(coordinatorLayout, EditMChallanFormThree_Section264_265_369.this, true, "Sorry !", "Something went wrong !");
+                            AppUtils.showSnackbar(coordinatorLayout, EditMChallanFormThree_Section264_265_369.this, true, "Sorry !", "Something went wrong !");
                         }
                     } else {
                         loadingDialog.dismiss();
                         // Any status other than 200 is reported as an expired session.
-                        AppUtils.showMessage(coordinatorLayout, EditMChallanFormThree_Section264_265_369.this, true, "Sorry !", "Your session has been expired,\nPlease login again !");
+                        AppUtils.showSnackbar(coordinatorLayout, EditMChallanFormThree_Section264_265_369.this, true, "Sorry !", "Your session has been expired,\nPlease login again !");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -169,7 +169,7 @@ public class EditMChallanFormThree_Section264_265_369 extends AppCompatActivity 
                 call.cancel();
                 loadingDialog.dismiss();
                 t.printStackTrace();
-                AppUtils.showMessage(coordinatorLayout, EditMChallanFormThree_Section264_265_369.this, true, "Alert !", AppUtils.getErrorMessage(t));
+                AppUtils.showSnackbar(coordinatorLayout, EditMChallanFormThree_Section264_265_369.this, true, "Alert !", AppUtils.getErrorMessage(t));
             }
         });
     }
@@ -179,7 +179,7 @@ public class EditMChallanFormThree_Section264_265_369 extends AppCompatActivity 
      * equals the given id. An id that does not match, including "", leaves position 0 selected.
      */
     public void loadMagistrates(String id) {
-        Cursor cursor = dbHelper.getMagistrateDetails();
+        Cursor cursor = dbHelper.getAllMagistrates();
         if (cursor != null) {
             int i = 0;
             int desiredPosition = 0;
@@ -217,8 +217,8 @@ public class EditMChallanFormThree_Section264_265_369 extends AppCompatActivity 
 
         setContentView(R.layout.fragment_edit_mchallan_form_three);
 
-        g().b(true);
-        g().a("Edit M-Challan");
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle("Edit M-Challan");
 
         coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorLayout);
 
@@ -244,7 +244,7 @@ public class EditMChallanFormThree_Section264_265_369 extends AppCompatActivity 
         progressDialog.setCancelable(false);
         progressDialog.setMessage(getResources().getString(R.string.loading_dialog_msg));
 
-        apiService = ApiClient.getClient().create(ManacleApiService.class);
+        apiService = ApiClient.getClient().create(OfficerApiService.class);
 
         Intent intent = getIntent();
         if (intent != null) {
@@ -264,14 +264,14 @@ public class EditMChallanFormThree_Section264_265_369 extends AppCompatActivity 
             if (fromScreen.equals("mchallan_section_264_265_369_edit")) {
                 fetchMagistrates();
             } else if (fromScreen.equals("mchallan_section_264_265_369_draft")) {
-                Cursor cursor = dbHelper.getMChallanFormThreeData(uniqueId);
+                Cursor cursor = dbHelper.getChallanFormThree(uniqueId);
                 if (cursor != null) {
                     if (cursor.getCount() > 0) {
                         while (cursor.moveToNext()) {
                             roomNumber = cursor.getString(cursor.getColumnIndex("room_number"));
                             roomNumberEdit.setText(roomNumber);
                             dateFeed = cursor.getString(cursor.getColumnIndex("date_feed"));
-                            selectDateView.setText(AppUtils.toDisplayDate(dateFeed));
+                            selectDateView.setText(AppUtils.formatDate(dateFeed));
                             selectedMagistrateId = cursor.getString(cursor.getColumnIndex("magistrate_id"));
                             loadMagistrates(selectedMagistrateId);
                         }
@@ -293,7 +293,7 @@ public class EditMChallanFormThree_Section264_265_369 extends AppCompatActivity 
         // The picker starts at the current date, not at the stored date_feed shown in
         // selectDateView.
         calendar = Calendar.getInstance();
-        userId = AppUtils.getUserSession(EditMChallanFormThree_Section264_265_369.this).getUserId();
+        userId = AppUtils.getUserProfile(EditMChallanFormThree_Section264_265_369.this).getUserId();
 
         final DatePickerDialog.OnDateSetListener date = new DatePickerDialog.OnDateSetListener() {
             @Override
@@ -340,18 +340,18 @@ public class EditMChallanFormThree_Section264_265_369 extends AppCompatActivity 
 
                 // The checks run in this order, and only the first failing one is reported.
                 if (roomNumber.isEmpty()) {
-                    AppUtils.showMessage(coordinatorLayout, EditMChallanFormThree_Section264_265_369.this, true, "Info !", "Please Fill Room Number !");
+                    AppUtils.showSnackbar(coordinatorLayout, EditMChallanFormThree_Section264_265_369.this, true, "Info !", "Please Fill Room Number !");
                 } else if (textDate.isEmpty()) {
-                    AppUtils.showMessage(coordinatorLayout, EditMChallanFormThree_Section264_265_369.this, true, "Info !", "Please Select Hearing Date !");
+                    AppUtils.showSnackbar(coordinatorLayout, EditMChallanFormThree_Section264_265_369.this, true, "Info !", "Please Select Hearing Date !");
                 } else if (magistrateName.isEmpty()) {
-                    AppUtils.showMessage(coordinatorLayout, EditMChallanFormThree_Section264_265_369.this, true, "Info !", "Please Select Magistrate Office !");
+                    AppUtils.showSnackbar(coordinatorLayout, EditMChallanFormThree_Section264_265_369.this, true, "Info !", "Please Select Magistrate Office !");
                 } else {
                     ContentValues contentValues = new ContentValues();
 
                     contentValues.put("room_number", roomNumberEdit.getText().toString());
                     // The displayed date is converted back to the server format before it is
                     // stored.
-                    contentValues.put("date_feed", AppUtils.toServerDate(selectDateView.getText().toString()));
+                    contentValues.put("date_feed", AppUtils.toDbDate(selectDateView.getText().toString()));
                     // This is the id last captured by onItemSelected, or read from the draft row,
                     // not one looked up from the selected name.
                     contentValues.put("magistrate_id", selectedMagistrateId);
@@ -359,7 +359,7 @@ public class EditMChallanFormThree_Section264_265_369 extends AppCompatActivity 
 
                     // The preview opens only when at least one row was updated. When no row
                     // matches unique_id, nothing happens and no message is shown.
-                    long l = dbHelper.updateData("m_challan_form_three_table", contentValues, "unique_id", uniqueId);
+                    long l = dbHelper.updateWhereEquals("m_challan_form_three_table", contentValues, "unique_id", uniqueId);
                     if (l > 0) {
                         Intent previewM_ChallanIntent = new Intent(EditMChallanFormThree_Section264_265_369.this, MChallanPreview264_265_369Activity.class);
                         previewM_ChallanIntent.putExtra("unique_id", uniqueId);

@@ -28,7 +28,7 @@ import com.calrotor.manacle.R;
 import com.calrotor.manacle.database.AppDatabaseHelper;
 import com.calrotor.manacle.model.Magistrate;
 import com.calrotor.manacle.network.ApiClient;
-import com.calrotor.manacle.network.ManacleApiService;
+import com.calrotor.manacle.network.OfficerApiService;
 import com.calrotor.manacle.utils.AppUtils;
 import com.calrotor.manacle.utils.ButtonView;
 
@@ -81,9 +81,9 @@ public class EditMChallanFormTwo221 extends AppCompatActivity
         progressDialog.show();
         reasonItems.clear();
         infractionItems.clear();
-        apiService = ApiClient.getClient().create(ManacleApiService.class);
-        apiService.getObstructionReasonsAndInfractions("application/json","Bearer  "+AppUtils.getAuthToken(this),
-                AppUtils.getUser(this).getUserId(),Integer.parseInt(actId)).
+        apiService = ApiClient.getClient().create(OfficerApiService.class);
+        apiService.getMChallanDropdown("application/json","Bearer  "+AppUtils.getAuthToken(this),
+                AppUtils.getUserProfile(this).getUserId(),Integer.parseInt(actId)).
                 enqueue(new Callback<JsonObject>() {
                     @Override
                     public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
@@ -136,7 +136,7 @@ public class EditMChallanFormTwo221 extends AppCompatActivity
                                     }
                                     // Each row overwrites the same fields and controls, so when
                                     // one unique_id has several rows the last one wins.
-                                    Cursor cursor = dbHelper.getFormTwoDetails(uniqueId);
+                                    Cursor cursor = dbHelper.getChallanFormTwo(uniqueId);
                                     if (cursor.getCount() > 0)
                                     {
                                         cursor.moveToFirst();
@@ -274,12 +274,12 @@ public class EditMChallanFormTwo221 extends AppCompatActivity
 
                                 }else{
                                     progressDialog.dismiss();
-                                    AppUtils.showMessage(coordinatorLayout,EditMChallanFormTwo221.this,
+                                    AppUtils.showSnackbar(coordinatorLayout,EditMChallanFormTwo221.this,
                                             true,"Sorry !",response.body().get("message").getAsString().trim());
                                 }
                             }else{
                                 progressDialog.dismiss();
-                                AppUtils.showMessage(coordinatorLayout,EditMChallanFormTwo221.this,
+                                AppUtils.showSnackbar(coordinatorLayout,EditMChallanFormTwo221.this,
                                         true,"Sorry !","Your session has been expired,\nPlease login again !");
 
                             }
@@ -300,10 +300,10 @@ public class EditMChallanFormTwo221 extends AppCompatActivity
                         // The text from AppUtils.getErrorMessage is compared literally to choose
                         // between the connection message and a generic one.
                         if(AppUtils.getErrorMessage(t).equals("Please check your internet !"))
-                            AppUtils.showMessage(coordinatorLayout,EditMChallanFormTwo221.this,
+                            AppUtils.showSnackbar(coordinatorLayout,EditMChallanFormTwo221.this,
                                     true,"Info !","Please check your internet !");
                         else
-                            AppUtils.showMessage(coordinatorLayout,EditMChallanFormTwo221.this,
+                            AppUtils.showSnackbar(coordinatorLayout,EditMChallanFormTwo221.this,
                                     true,"Sorry !","Something went wrong !");
                     }
                 });
@@ -315,7 +315,7 @@ public class EditMChallanFormTwo221 extends AppCompatActivity
      * while those lists start empty.
      */
     public void loadInfractions(String infraction_id){
-        Cursor cursor = dbHelper.getInfractions(String.valueOf(actId));
+        Cursor cursor = dbHelper.getInfractionsBySection(String.valueOf(actId));
         if(cursor != null && cursor.getCount() > 0) {
             int spinner_position = 0;
             int i = 0;
@@ -344,7 +344,7 @@ public class EditMChallanFormTwo221 extends AppCompatActivity
      * Works like loadInfractions but for obstruction reasons, which are not filtered by act.
      */
     public void loadReasons(String reason_id){
-        Cursor cursor = dbHelper.getObstructionReasons();
+        Cursor cursor = dbHelper.getAllReasonsOfObstruction();
         if(cursor != null && cursor.getCount() > 0) {
             int spinner_position = 0;
             int i = 0;
@@ -469,7 +469,7 @@ public class EditMChallanFormTwo221 extends AppCompatActivity
     AppDatabaseHelper dbHelper;
     ProgressDialog progressDialog;
     CoordinatorLayout coordinatorLayout;
-    ManacleApiService apiService;
+    OfficerApiService apiService;
 
     Spinner reasonSpinner, infractionSpinner;
     ArrayList<Magistrate> reasonItems, infractionItems;
@@ -650,7 +650,7 @@ public class EditMChallanFormTwo221 extends AppCompatActivity
             {
                 // This path fills the spinners from local tables instead of the server and selects
                 // the stored ids by position.
-                Cursor cursor = dbHelper.getDraftFormTwoDetails(uniqueId);
+                Cursor cursor = dbHelper.getChallanFormTwo(uniqueId);
                 if (cursor != null && cursor.getCount() > 0) {
                     while (cursor.moveToNext()) {
                         String premises_number = cursor.getString(cursor.getColumnIndex("premises_number"));
@@ -825,7 +825,7 @@ public class EditMChallanFormTwo221 extends AppCompatActivity
                     values.put("infraction_id", selectedInfractionId);
                     // Updates the row keyed by unique_id. The preview opens only if at least one
                     // row changed; otherwise the user stays here with no message.
-                    long row = dbHelper.updateRow("m_challan_form_two_table", values, "unique_id", uniqueId);
+                    long row = dbHelper.updateWhereEquals("m_challan_form_two_table", values, "unique_id", uniqueId);
                     if(row > 0){
                         intent = new Intent(EditMChallanFormTwo221.this, MChallanPreviewActivity.class);
                     }else{
@@ -851,7 +851,7 @@ public class EditMChallanFormTwo221 extends AppCompatActivity
                     values.put("infraction_id", selectedInfractionId);
                     values.put("reason_obstruction_id", selectedReasonId);
                     values.put("drain_obstacle_channel", drainChannel);
-                    long row = dbHelper.updateRow("m_challan_form_two_table", values, "unique_id", uniqueId);
+                    long row = dbHelper.updateWhereEquals("m_challan_form_two_table", values, "unique_id", uniqueId);
                     if(row > 0){
                         intent = new Intent(EditMChallanFormTwo221.this, MChallanPreviewActivity.class);
                     }else{

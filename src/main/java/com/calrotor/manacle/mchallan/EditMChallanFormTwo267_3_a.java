@@ -19,7 +19,7 @@ import com.calrotor.manacle.R;
 import com.calrotor.manacle.database.AppDatabaseHelper;
 import com.calrotor.manacle.model.Magistrate;
 import com.calrotor.manacle.network.ApiClient;
-import com.calrotor.manacle.network.ManacleApiService;
+import com.calrotor.manacle.network.OfficerApiService;
 import com.calrotor.manacle.utils.AppUtils;
 import com.calrotor.manacle.utils.ButtonView;
 
@@ -27,20 +27,27 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import android.support.v7.app.AppCompatActivity;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * This is the edit screen for form two of a section 267(3)(a) challan. It restores the checked
  * actions and the fine choice from the local row keyed by uniqueId, then saves them back or moves
  * on to form three.
  */
-public class EditMChallanFormTwo267_3_a extends android.support.v7.app.e_2 implements CompoundButton.OnCheckedChangeListener, RadioGroup.OnCheckedChangeListener {
+public class EditMChallanFormTwo267_3_a extends AppCompatActivity implements CompoundButton.OnCheckedChangeListener, RadioGroup.OnCheckedChangeListener {
 
     CoordinatorLayout coordinatorLayout;
     private LinearLayout parentLayout;
     private TextView headerText;
     private String actTitle, uniqueId;
     private AppDatabaseHelper dbHelper;
-    ManacleApiService apiService;
+    OfficerApiService apiService;
     private ProgressDialog progressDialog;
     ArrayList<Magistrate> reasonsOfObstruction, challanInfractions;
     RadioGroup challanFineGroup;
@@ -66,24 +73,24 @@ public class EditMChallanFormTwo267_3_a extends android.support.v7.app.e_2 imple
         reasonsOfObstruction.clear();
         challanInfractions.clear();
 
-        apiService = ApiClient.getClient().a(ManacleApiService.class);
-        f.b_2<com.google.a.o> listCall = apiService.getMChallanDropdown(
+        apiService = ApiClient.getClient().create(OfficerApiService.class);
+        Call<JsonObject> listCall = apiService.getMChallanDropdown(
                 "application/json", "Bearer " + " " + AppUtils.getAuthToken(this), formType, actId);
-        listCall.a(new f.d_2<com.google.a.o>() {
+        listCall.enqueue(new Callback<JsonObject>() {
             @Override
-            public void a(f.b_2<com.google.a.o> call, f.l<com.google.a.o> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 try {
                     // Any status other than 200 is reported as an expired session, whatever the
                     // actual cause.
-                    if (response.b() == 200) {
-                        com.google.a.o apiResponse = response.d();
+                    if (response.code() == 200) {
+                        JsonObject apiResponse = response.body();
                         // A false "response" flag means the server rejected the request. Its
                         // "message" text is shown instead.
-                        if (apiResponse.a("response").g()) {
-                            com.google.a.i reasonOfObstructionJson = apiResponse.a("reason_of_obstruction").m();
-                            if (reasonOfObstructionJson.a() > 0) {
-                                for (int i = 0; i < reasonOfObstructionJson.a(); i++) {
-                                    Magistrate reason_of_obstruction_type = new com.google.a.g().a().a(reasonOfObstructionJson.a(i), Magistrate.class);
+                        if (apiResponse.get("response").getAsBoolean()) {
+                            JsonArray reasonOfObstructionJson = apiResponse.get("reason_of_obstruction").getAsJsonArray();
+                            if (reasonOfObstructionJson.size() > 0) {
+                                for (int i = 0; i < reasonOfObstructionJson.size(); i++) {
+                                    Magistrate reason_of_obstruction_type = new GsonBuilder().create().fromJson(reasonOfObstructionJson.get(i), Magistrate.class);
                                     reasonsOfObstruction.add(reason_of_obstruction_type);
                                 }
                                 List<String> reasonOfObstructionList = new ArrayList<>();
@@ -92,10 +99,10 @@ public class EditMChallanFormTwo267_3_a extends android.support.v7.app.e_2 imple
                                 }
                             }
 
-                            com.google.a.i challanInfractionJson = apiResponse.a("challan_infraction").m();
-                            if (challanInfractionJson.a() > 0) {
-                                for (int i = 0; i < challanInfractionJson.a(); i++) {
-                                    Magistrate infraction_type = new com.google.a.g().a().a(challanInfractionJson.a(i), Magistrate.class);
+                            JsonArray challanInfractionJson = apiResponse.get("challan_infraction").getAsJsonArray();
+                            if (challanInfractionJson.size() > 0) {
+                                for (int i = 0; i < challanInfractionJson.size(); i++) {
+                                    Magistrate infraction_type = new GsonBuilder().create().fromJson(challanInfractionJson.get(i), Magistrate.class);
                                     challanInfractions.add(infraction_type);
                                 }
                                 List<String> challanInfractionsList = new ArrayList<>();
@@ -135,11 +142,11 @@ public class EditMChallanFormTwo267_3_a extends android.support.v7.app.e_2 imple
                             progressDialog.dismiss();
                         } else {
                             progressDialog.dismiss();
-                            AppUtils.showMessage(coordinatorLayout, EditMChallanFormTwo267_3_a.this, true, "Sorry !", response.d().a("message").c().trim());
+                            AppUtils.showSnackbar(coordinatorLayout, EditMChallanFormTwo267_3_a.this, true, "Sorry !", response.body().get("message").getAsString().trim());
                         }
                     } else {
                         progressDialog.dismiss();
-                        AppUtils.showMessage(coordinatorLayout, EditMChallanFormTwo267_3_a.this, true, "Sorry !", "Your session has been expired,\nPlease login again !");
+                        AppUtils.showSnackbar(coordinatorLayout, EditMChallanFormTwo267_3_a.this, true, "Sorry !", "Your session has been expired,\nPlease login again !");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -148,11 +155,11 @@ public class EditMChallanFormTwo267_3_a extends android.support.v7.app.e_2 imple
             }
 
             @Override
-            public void a(f.b_2<com.google.a.o> call, Throwable t) {
-                call.b();
+            public void onFailure(Call<JsonObject> call, Throwable t) {
+                call.cancel();
                 progressDialog.dismiss();
                 t.printStackTrace();
-                AppUtils.showMessage(coordinatorLayout, EditMChallanFormTwo267_3_a.this, true, "Alert !", AppUtils.getErrorMessage(t));
+                AppUtils.showSnackbar(coordinatorLayout, EditMChallanFormTwo267_3_a.this, true, "Alert !", AppUtils.getErrorMessage(t));
             }
         });
     }
@@ -210,7 +217,7 @@ public class EditMChallanFormTwo267_3_a extends android.support.v7.app.e_2 imple
                             // actionName holds the value read from the stored row, not the current
                             // checkbox selection. The next screen opens only when the insert
                             // reports at least one row.
-                            savedRows = dbHelper.insertChallanFormOne(uniqueId, "", "", "", "", actionName, "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", challanFine, "", "", "", "", "");
+                            savedRows = dbHelper.insertChallanFormTwo(uniqueId, "", "", "", "", actionName, "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", challanFine, "", "", "", "", "");
                             if (savedRows > 0) {
                                 Intent intent = new Intent(EditMChallanFormTwo267_3_a.this, EditMChallanFormThree267_3_a.class);
                                 intent.putExtra("challan_act_title", actTitle);
@@ -232,8 +239,8 @@ public class EditMChallanFormTwo267_3_a extends android.support.v7.app.e_2 imple
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_mchallan_form_two_section267_3_a);
-        g().a(true);
-        g().a("Edit m-Challan");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Edit m-Challan");
 
 
         coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorLayout);

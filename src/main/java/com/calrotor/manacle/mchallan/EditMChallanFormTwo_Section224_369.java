@@ -20,7 +20,7 @@ import com.calrotor.manacle.R;
 import com.calrotor.manacle.database.AppDatabaseHelper;
 import com.calrotor.manacle.model.Magistrate;
 import com.calrotor.manacle.network.ApiClient;
-import com.calrotor.manacle.network.ManacleApiService;
+import com.calrotor.manacle.network.OfficerApiService;
 import com.calrotor.manacle.utils.AppUtils;
 import com.calrotor.manacle.utils.ButtonView;
 import com.stepstone.stepper.StepperLayout;
@@ -29,13 +29,22 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import android.support.v7.app.AppCompatActivity;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.stepstone.stepper.BlockingStep;
+import com.stepstone.stepper.VerificationError;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Edit screen for the second challan form. It loads one saved row by "unique_id", shows it in the
  * checkboxes and radio groups, and writes it back to "m_challan_form_two_table" before opening the
  * preview.
  */
-public class EditMChallanFormTwo_Section224_369 extends android.support.v7.app.e_2 implements AdapterView.OnItemSelectedListener, CompoundButton.OnCheckedChangeListener, RadioGroup.OnCheckedChangeListener, com.stepstone.stepper.a_2 {
+public class EditMChallanFormTwo_Section224_369 extends AppCompatActivity implements AdapterView.OnItemSelectedListener, CompoundButton.OnCheckedChangeListener, RadioGroup.OnCheckedChangeListener, BlockingStep {
 
 
     CheckBox wallCheckBox, fenceCheckBox, railCheckBox, postCheckBox, stepCheckBox, boothCheckBox, otherCheckBox;
@@ -64,7 +73,7 @@ public class EditMChallanFormTwo_Section224_369 extends android.support.v7.app.e
     String fromScreen = "";
     int actId, pageIndex;
 
-    ManacleApiService apiService;
+    OfficerApiService apiService;
     ArrayList<Magistrate> obstructionReasons;
     ArrayList<Magistrate> infractionReasons;
     String selectedReasonId, selectedInfractionId;
@@ -438,12 +447,12 @@ public class EditMChallanFormTwo_Section224_369 extends android.support.v7.app.e
     }
 
     @Override
-    public com.stepstone.stepper.d_2 m_() {
+    public VerificationError verifyStep() {
         return null;
     }
 
     @Override
-    public void a(StepperLayout.e_2 stepperLayoutState) {
+    public void onCompleteClicked(StepperLayout.OnCompleteClickedCallback stepperLayoutState) {
     }
 
     /**
@@ -452,7 +461,7 @@ public class EditMChallanFormTwo_Section224_369 extends android.support.v7.app.e
      * removed, then "Wall,Post" once ",null" is removed.
      */
     @Override
-    public void a(StepperLayout.g stepperLayoutState) {
+    public void onNextClicked(StepperLayout.OnNextClickedCallback stepperLayoutState) {
         encroachingObjects = Arrays.toString(checkedObjects).replace(" ", "").replace("[", "").replace("]", "").replace("null,", "").replace(",null", "").trim();
         if (encroachingObjects.endsWith(",")) {
             encroachingObjects = encroachingObjects.substring(0, encroachingObjects.length() - 1);
@@ -462,39 +471,39 @@ public class EditMChallanFormTwo_Section224_369 extends android.support.v7.app.e
             actionName.isEmpty();
         }
 
-        long l = dbHelper.saveChallanFormTwo(uniqueId, "", "", "", "", actionName, "", "", "", "", "", "", "", "", "", encroachingObjects, "",
+        long l = dbHelper.insertChallanFormTwo(uniqueId, "", "", "", "", actionName, "", "", "", "", "", "", "", "", "", encroachingObjects, "",
                 encroachmentType, occupiedPortion, "", "", "", "", "", "", "", "", selectedInfractionId, "", otherEncroachingObject);
 
         // stepperLayoutState is advanced only when the save returns a positive value.
         if (l > 0) {
-            stepperLayoutState.a();
+            stepperLayoutState.goToNextStep();
         }
     }
 
     @Override
-    public void a(com.stepstone.stepper.d_2 verificationError) {
+    public void onError(VerificationError verificationError) {
 
 
     }
 
     /**
      * Deletes the form one and form three rows for this uniqueId. A failure is only logged, so
-     * stepperLayoutState.a() below still runs.
+     * stepperLayoutState.goToPrevStep() below still runs.
      */
     @Override
-    public void a(StepperLayout.c_2 stepperLayoutState) {
+    public void onBackClicked(StepperLayout.OnBackClickedCallback stepperLayoutState) {
         try {
             dbHelper.deleteWhereEquals("m_challan_form_one_table", "unique_id", uniqueId);
             dbHelper.deleteWhereEquals("m_challan_form_three_table", "unique_id", uniqueId);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        stepperLayoutState.a();
+        stepperLayoutState.goToPrevStep();
 
     }
 
     @Override
-    public void n_() {
+    public void onSelected() {
 
     }
 
@@ -512,27 +521,27 @@ public class EditMChallanFormTwo_Section224_369 extends android.support.v7.app.e
         infractionReasons = new ArrayList<>();
         infractionReasons.clear();
 
-        apiService = ApiClient.getClient().a(ManacleApiService.class);
-        apiService.getMChallanDropdown("application/json", "Bearer  " + AppUtils.getAuthToken(this), pageIndex, actId).a(new f.d_2<com.google.a.o>() {
+        apiService = ApiClient.getClient().create(OfficerApiService.class);
+        apiService.getMChallanDropdown("application/json", "Bearer  " + AppUtils.getAuthToken(this), pageIndex, actId).enqueue(new Callback<JsonObject>() {
             @Override
-            public void a(f.b_2<com.google.a.o> call, f.l<com.google.a.o> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 try {
                     // Only HTTP 200 is read as data. Any other code shows the session-expired
                     // message.
-                    if (response.b() == 200) {
-                        com.google.a.o mJsonObject = response.d();
+                    if (response.code() == 200) {
+                        JsonObject mJsonObject = response.body();
                         // The body's "response" boolean gates parsing. When it is false, the
                         // server's "message" text is shown instead.
-                        boolean isSuccess = mJsonObject.a("response").g();
+                        boolean isSuccess = mJsonObject.get("response").getAsBoolean();
                         if (isSuccess) {
                             //set List for reason of Obstruction
-                            com.google.a.i obstruction = mJsonObject.a("reason_of_obstruction").m();
-                            if (obstruction.a() > 0) {
-                                for (int k = 0; k < obstruction.a(); k++) {
+                            JsonArray obstruction = mJsonObject.get("reason_of_obstruction").getAsJsonArray();
+                            if (obstruction.size() > 0) {
+                                for (int k = 0; k < obstruction.size(); k++) {
                                     // Each array element is mapped to a Magistrate, in server
                                     // order, so list positions match what the spinner selection in
                                     // onItemSelected expects.
-                                    Magistrate localObj = new com.google.a.g().a().a(obstruction.a(k),
+                                    Magistrate localObj = new GsonBuilder().create().fromJson(obstruction.get(k),
                                             Magistrate.class);
                                     obstructionReasons.add(localObj);
                                 }
@@ -544,10 +553,10 @@ public class EditMChallanFormTwo_Section224_369 extends android.support.v7.app.e
                             }
 
                             //set List for Challan infraction
-                            com.google.a.i infraction = mJsonObject.a("challan_infraction").m();
-                            if (infraction.a() > 0) {
-                                for (int k = 0; k < infraction.a(); k++) {
-                                    Magistrate localObj = new com.google.a.g().a().a(infraction.a(k),
+                            JsonArray infraction = mJsonObject.get("challan_infraction").getAsJsonArray();
+                            if (infraction.size() > 0) {
+                                for (int k = 0; k < infraction.size(); k++) {
+                                    Magistrate localObj = new GsonBuilder().create().fromJson(infraction.get(k),
                                             Magistrate.class);
                                     infractionReasons.add(localObj);
                                 }
@@ -617,11 +626,11 @@ public class EditMChallanFormTwo_Section224_369 extends android.support.v7.app.e
                             progressDialog.dismiss();
                         } else {
                             progressDialog.dismiss();
-                            AppUtils.showMessage(coordinatorLayout, EditMChallanFormTwo_Section224_369.this, true, "Sorry !", response.d().a("message").c().trim());
+                            AppUtils.showSnackbar(coordinatorLayout, EditMChallanFormTwo_Section224_369.this, true, "Sorry !", response.body().get("message").getAsString().trim());
                         }
                     } else {
                         progressDialog.dismiss();
-                        AppUtils.showMessage(coordinatorLayout, EditMChallanFormTwo_Section224_369.this, true, "Sorry !", "Your session has been expired,\nPlease login again !");
+                        AppUtils.showSnackbar(coordinatorLayout, EditMChallanFormTwo_Section224_369.this, true, "Sorry !", "Your session has been expired,\nPlease login again !");
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -630,13 +639,13 @@ public class EditMChallanFormTwo_Section224_369 extends android.support.v7.app.e
             }
 
             @Override
-            public void a(f.b_2<com.google.a.o> call, Throwable throwable) {
-                call.b();
+            public void onFailure(Call<JsonObject> call, Throwable throwable) {
+                call.cancel();
                 progressDialog.dismiss();
                 throwable.printStackTrace();
                 // A network failure shows the text built by AppUtils.getErrorMessage, and the
                 // saved row is not loaded.
-                AppUtils.showMessage(coordinatorLayout, EditMChallanFormTwo_Section224_369.this, true, "Alert !", AppUtils.getErrorMessage(throwable));
+                AppUtils.showSnackbar(coordinatorLayout, EditMChallanFormTwo_Section224_369.this, true, "Alert !", AppUtils.getErrorMessage(throwable));
             }
         });
     }

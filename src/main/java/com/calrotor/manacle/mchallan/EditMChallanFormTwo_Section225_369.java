@@ -22,7 +22,7 @@ import com.calrotor.manacle.R;
 import com.calrotor.manacle.database.AppDatabaseHelper;
 import com.calrotor.manacle.model.Magistrate;
 import com.calrotor.manacle.network.ApiClient;
-import com.calrotor.manacle.network.ManacleApiService;
+import com.calrotor.manacle.network.OfficerApiService;
 import com.calrotor.manacle.utils.AppUtils;
 import com.calrotor.manacle.utils.ButtonView;
 
@@ -63,7 +63,7 @@ public class EditMChallanFormTwo_Section225_369 extends AppCompatActivity implem
     ArrayList<Magistrate> reasonsOfObstruction;
     ArrayList<Magistrate> challanInfractions;
     String placeholder = "";
-    ManacleApiService apiService;
+    OfficerApiService apiService;
     private String[] tempPairA = new String[2];
     private String[] tempPairB = new String[2];
     private String[] tempPairC = new String[2];
@@ -166,7 +166,7 @@ public class EditMChallanFormTwo_Section225_369 extends AppCompatActivity implem
         ladderCheckBox = findViewById(R.id.cb_ladder);
         baleCheckBox = findViewById(R.id.cb_Bale);
         etOther = findViewById(R.id.ev_other);
-        userId = AppUtils.getSession(this).getUserId();
+        userId = AppUtils.getUserProfile(this).getUserId();
         otherCheckBox = findViewById(R.id.cb_Other);
         dbHelper = new AppDatabaseHelper(EditMChallanFormTwo_Section225_369.this);
         saveChangesButton = findViewById(R.id.save_changes_button);
@@ -408,10 +408,10 @@ public class EditMChallanFormTwo_Section225_369 extends AppCompatActivity implem
         reasonsOfObstruction.clear();
         challanInfractions = new ArrayList<>();
         challanInfractions.clear();
-        apiService = ApiClient.getClient().create(ManacleApiService.class);
+        apiService = ApiClient.getClient().create(OfficerApiService.class);
         // On Android, Retrofit delivers callbacks on the main thread, so views can be updated
         // directly in them.
-        apiService.getMChallanDropdown("application/json", "Bearer  " + AppUtils.getToken(EditMChallanFormTwo_Section225_369.this), userId, actId).enqueue(new Callback<JsonObject>() {
+        apiService.getMChallanDropdown("application/json", "Bearer  " + AppUtils.getAuthToken(EditMChallanFormTwo_Section225_369.this), userId, actId).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 try {

@@ -28,7 +28,7 @@ import com.calrotor.manacle.R;
 import com.calrotor.manacle.database.AppDatabaseHelper;
 import com.calrotor.manacle.model.Magistrate;
 import com.calrotor.manacle.network.ApiClient;
-import com.calrotor.manacle.network.ManacleApiService;
+import com.calrotor.manacle.network.OfficerApiService;
 import com.calrotor.manacle.utils.AppUtils;
 import com.calrotor.manacle.utils.ButtonView;
 
@@ -86,7 +86,7 @@ public class EditMChallanFormTwo_Section264_265_369 extends AppCompatActivity im
     private String challanUserLng = "";
     private String fromScreen = "";
     int actId;
-    ManacleApiService apiService;
+    OfficerApiService apiService;
     Spinner infractionSpinner;
     CoordinatorLayout coordinatorLayout;
     int draftActId;
@@ -129,10 +129,10 @@ public class EditMChallanFormTwo_Section264_265_369 extends AppCompatActivity im
         // filled before the stored row is applied below, because restoring the spinner looks up
         // ids in it.
         infractions.clear();
-        apiService = ApiClient.getClient().create(ManacleApiService.class);
+        apiService = ApiClient.getClient().create(OfficerApiService.class);
         String content_type = "application/json";
         String authorization = "Bearer  " + AppUtils.getAuthToken(this);
-        Call<JsonObject> call = apiService.getMChallanDropdown(content_type, authorization, AppUtils.getSession(this).getUserId(), actId);
+        Call<JsonObject> call = apiService.getMChallanDropdown(content_type, authorization, AppUtils.getUserProfile(this).getUserId(), actId);
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
@@ -533,7 +533,7 @@ public class EditMChallanFormTwo_Section264_265_369 extends AppCompatActivity im
                         // The preview opens only when at least one row with this unique_id was
                         // updated. Otherwise nothing is shown.
                         if (updated > 0) {
-                            AppUtils.logSelection(EditMChallanFormTwo_Section264_265_369.this, "select_infraction", infractionId);
+                            AppUtils.savePreference(EditMChallanFormTwo_Section264_265_369.this, "select_infraction", infractionId);
                             intent = new Intent(EditMChallanFormTwo_Section264_265_369.this, MChallanPreview264_265_369Activity.class);
                             intent.putExtra("unique_id", uniqueId);
                             intent.putExtra("challan_geo_address", challanGeoAddress);
@@ -569,7 +569,7 @@ public class EditMChallanFormTwo_Section264_265_369 extends AppCompatActivity im
                         initialValues.put("garbage_to_be_accumulated", garbageAccumulated);
                         long updated = database.updateWhereEquals("m_challan_form_two_table", initialValues, "unique_id", uniqueId);
                         if (updated > 0) {
-                            AppUtils.logSelection(EditMChallanFormTwo_Section264_265_369.this, "select_infraction", infractionId);
+                            AppUtils.savePreference(EditMChallanFormTwo_Section264_265_369.this, "select_infraction", infractionId);
                             intent = new Intent(EditMChallanFormTwo_Section264_265_369.this, MChallanPreview264_265_369Activity.class);
                             intent.putExtra("unique_id", uniqueId);
                             intent.putExtra("challan_geo_address", challanGeoAddress);

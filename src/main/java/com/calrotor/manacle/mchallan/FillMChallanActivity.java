@@ -44,8 +44,8 @@ public class FillMChallanActivity extends AppCompatActivity implements StepperLa
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fill_mchallan);
 
-        g().a(true);
-        g().a("Fill m-Challan");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Fill m-Challan");
 
         progressDialog = new ProgressDialog(FillMChallanActivity.this, R.style.DialogSlideAnim);
         // Not cancelable: back presses and outside touches leave the dialog showing until
@@ -60,7 +60,7 @@ public class FillMChallanActivity extends AppCompatActivity implements StepperLa
         coordinatorLayout = findViewById(R.id.coordinatorLayout);
         // These lookups must follow setContentView, which inflates the views they return.
         stepperLayout = findViewById(R.id.stepperLayout);
-        adapter = new ChallanStepperAdapterOne(f(), this);
+        adapter = new ChallanStepperAdapterOne(getSupportFragmentManager(), this);
 
         // The adapter is set before the jump to a saved step below, because step positions refer
         // to its steps.
@@ -71,7 +71,7 @@ public class FillMChallanActivity extends AppCompatActivity implements StepperLa
         stepperLayout.setNextButtonColor(Color.WHITE);
         stepperLayout.setCompleteButtonColor(Color.GREEN);
 
-        stepperLayout.setOffscreenPageLimit(adapter.b());
+        stepperLayout.setOffscreenPageLimit(adapter.getCount());
 
         // getStringExtra returns null for an absent extra, which replaces the empty-string
         // defaults.
@@ -160,7 +160,7 @@ public class FillMChallanActivity extends AppCompatActivity implements StepperLa
     public void onError(VerificationError verificationError) {
         // The verification error's own message is not shown; every failed step gets the same
         // generic alert.
-        Snackbar.make(coordinatorLayout, "Alert !", Snackbar.LENGTH_SHORT).b();
+        Snackbar.make(coordinatorLayout, "Alert !", Snackbar.LENGTH_SHORT).show();
     }
 
     @Override

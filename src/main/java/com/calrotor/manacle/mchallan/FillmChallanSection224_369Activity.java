@@ -42,8 +42,8 @@ public class FillmChallanSection224_369Activity extends AppCompatActivity implem
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fill_mchallan);
 
-        g().a(true);
-        g().a("Fill m-Challan");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Fill m-Challan");
 
         progressDialog = new ProgressDialog(FillmChallanSection224_369Activity.this, R.style.DialogSlideAnim);
         // Back presses and outside touches cannot close this dialog; it stays up until dismiss()
@@ -58,7 +58,7 @@ public class FillmChallanSection224_369Activity extends AppCompatActivity implem
         coordinatorLayout = findViewById(R.id.coordinatorLayout);
         // findViewById works only after setContentView has inflated the layout.
         stepperLayout = findViewById(R.id.stepperLayout);
-        adapter = new ChallanStepperAdapterTwo(f(), this);
+        adapter = new ChallanStepperAdapterTwo(getSupportFragmentManager(), this);
 
         // The adapter must be attached before setCurrentStepPosition, whose positions index its
         // steps.
@@ -69,7 +69,7 @@ public class FillmChallanSection224_369Activity extends AppCompatActivity implem
         stepperLayout.setNextButtonColor(Color.WHITE);
         stepperLayout.setCompleteButtonColor(Color.GREEN);
 
-        stepperLayout.setOffscreenPageLimit(adapter.b());
+        stepperLayout.setOffscreenPageLimit(adapter.getCount());
 
         if(getIntent()!=null) {
 
@@ -159,7 +159,7 @@ public class FillmChallanSection224_369Activity extends AppCompatActivity implem
     public void onError(VerificationError verificationError) {
 
         // The same generic alert is shown whatever the verification error says.
-        Snackbar.make(coordinatorLayout, "Alert !", Snackbar.LENGTH_SHORT).b();
+        Snackbar.make(coordinatorLayout, "Alert !", Snackbar.LENGTH_SHORT).show();
     }
 
     @Override

@@ -46,8 +46,8 @@ public class FillmChallanSection225_369Activity extends AppCompatActivity implem
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fill_mchallan);
 
-        g().a(true);
-        g().a("Fill m-Challan");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Fill m-Challan");
 
         progressDialog = new ProgressDialog(FillmChallanSection225_369Activity.this, R.style.DialogSlideAnim);
         // Not cancelable, so back presses and outside touches cannot close it. It remains until
@@ -62,7 +62,7 @@ public class FillmChallanSection225_369Activity extends AppCompatActivity implem
         coordinatorLayout = findViewById(R.id.coordinatorLayout);
         // These lookups need the views inflated by setContentView above.
         stepperLayout = findViewById(R.id.stepperLayout);
-        adapter = new ChallanStepperAdapterThree(f(), this);
+        adapter = new ChallanStepperAdapterThree(getSupportFragmentManager(), this);
 
         // The adapter comes before the step jump below, since step positions index the adapter's
         // steps.
@@ -73,7 +73,7 @@ public class FillmChallanSection225_369Activity extends AppCompatActivity implem
         stepperLayout.setNextButtonColor(Color.WHITE);
         stepperLayout.setCompleteButtonColor(Color.GREEN);
 
-        stepperLayout.setOffscreenPageLimit(adapter.b());
+        stepperLayout.setOffscreenPageLimit(adapter.getCount());
 
 
         if(getIntent()!=null) {
@@ -166,7 +166,7 @@ public class FillmChallanSection225_369Activity extends AppCompatActivity implem
     public void onError(VerificationError verificationError) {
 
         // Every failed verification shows the same generic text; the error's message is not used.
-        Snackbar.make(coordinatorLayout, "Alert !", Snackbar.LENGTH_SHORT).b();
+        Snackbar.make(coordinatorLayout, "Alert !", Snackbar.LENGTH_SHORT).show();
     }
 
     @Override

@@ -43,8 +43,8 @@ public class FillmChallanSection264_265_369Activity extends AppCompatActivity im
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fill_mchallan);
 
-        g().a(true);
-        g().a("Fill m-Challan");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Fill m-Challan");
 
         progressDialog = new ProgressDialog(FillmChallanSection264_265_369Activity.this, R.style.DialogSlideAnim);
         // Not cancelable: back presses and outside touches leave it shown until dismiss() is
@@ -59,7 +59,7 @@ public class FillmChallanSection264_265_369Activity extends AppCompatActivity im
         coordinatorLayout = findViewById(R.id.coordinatorLayout);
         // These must run after setContentView, which creates the views being looked up.
         stepperLayout = findViewById(R.id.stepperLayout);
-        adapter = new ChallanStepperAdapterFour(f(), this);
+        adapter = new ChallanStepperAdapterFour(getSupportFragmentManager(), this);
 
         // The adapter is attached before the step jump below because positions refer to its steps.
         stepperLayout.setAdapter(adapter);
@@ -69,7 +69,7 @@ public class FillmChallanSection264_265_369Activity extends AppCompatActivity im
         stepperLayout.setNextButtonColor(Color.WHITE);
         stepperLayout.setCompleteButtonColor(Color.GREEN);
 
-        stepperLayout.setOffscreenPageLimit(adapter.b());
+        stepperLayout.setOffscreenPageLimit(adapter.getCount());
 
         if(getIntent()!=null) {
 
@@ -159,7 +159,7 @@ public class FillmChallanSection264_265_369Activity extends AppCompatActivity im
     public void onError(VerificationError verificationError) {
 
         // A single generic alert is shown; the verification error's message is ignored.
-        Snackbar.make(coordinatorLayout, "Alert !", Snackbar.LENGTH_SHORT).b();
+        Snackbar.make(coordinatorLayout, "Alert !", Snackbar.LENGTH_SHORT).show();
     }
 
     @Override

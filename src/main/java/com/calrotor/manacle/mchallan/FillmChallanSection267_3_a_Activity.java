@@ -44,8 +44,8 @@ public class FillmChallanSection267_3_a_Activity extends AppCompatActivity imple
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fill_mchallan);
 
-        g().a(true);
-        g().a("Fill m-Challan");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Fill m-Challan");
 
         progressDialog = new ProgressDialog(FillmChallanSection267_3_a_Activity.this, R.style.DialogSlideAnim);
         // Back presses and outside touches cannot close this dialog; it stays until dismiss() is
@@ -60,7 +60,7 @@ public class FillmChallanSection267_3_a_Activity extends AppCompatActivity imple
         coordinatorLayout = findViewById(R.id.coordinatorLayout);
         // View lookups depend on the layout already inflated by setContentView.
         stepperLayout = findViewById(R.id.stepperLayout);
-        adapter = new ChallanStepperAdapterFive(f(), this);
+        adapter = new ChallanStepperAdapterFive(getSupportFragmentManager(), this);
 
         // The adapter must be set before setCurrentStepPosition, since positions index its steps.
         stepperLayout.setAdapter(adapter);
@@ -70,7 +70,7 @@ public class FillmChallanSection267_3_a_Activity extends AppCompatActivity imple
         stepperLayout.setNextButtonColor(Color.WHITE);
         stepperLayout.setCompleteButtonColor(Color.GREEN);
 
-        stepperLayout.setOffscreenPageLimit(adapter.b());
+        stepperLayout.setOffscreenPageLimit(adapter.getCount());
 
         // An absent extra returns null and overwrites the empty-string default.
         geoAddress = getIntent().getStringExtra("challan_geo_address");
@@ -159,7 +159,7 @@ public class FillmChallanSection267_3_a_Activity extends AppCompatActivity imple
 
         // The verification error's text is not shown; every failed step gets the same generic
         // alert.
-        Snackbar.make(coordinatorLayout, "Alert !", Snackbar.LENGTH_SHORT).b();
+        Snackbar.make(coordinatorLayout, "Alert !", Snackbar.LENGTH_SHORT).show();
     }
 
     @Override

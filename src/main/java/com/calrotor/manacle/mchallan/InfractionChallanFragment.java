@@ -26,7 +26,7 @@ import com.calrotor.manacle.R;
 import com.calrotor.manacle.database.AppDatabaseHelper;
 import com.calrotor.manacle.model.Magistrate;
 import com.calrotor.manacle.network.ApiClient;
-import com.calrotor.manacle.network.ManacleApiService;
+import com.calrotor.manacle.network.OfficerApiService;
 import com.calrotor.manacle.utils.AppUtils;
 import com.calrotor.manacle.utils.ButtonView;
 import com.stepstone.stepper.StepperLayout;
@@ -35,17 +35,26 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import android.support.v4.app.Fragment;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.stepstone.stepper.BlockingStep;
+import com.stepstone.stepper.VerificationError;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Form step for the 264/265/369 challan. Infraction "3" shows the insanitary-condition cause
  * panel, and "4" shows the accumulated/removed garbage panel. The chosen fields are saved to
  * m_challan_form_two_table under the challan's unique_id.
  */
-public class InfractionChallanFragment extends android.support.v4.app.i
-        implements AdapterView.OnItemSelectedListener, CompoundButton.OnCheckedChangeListener, RadioGroup.OnCheckedChangeListener, com.stepstone.stepper.a_2 {
+public class InfractionChallanFragment extends Fragment
+        implements AdapterView.OnItemSelectedListener, CompoundButton.OnCheckedChangeListener, RadioGroup.OnCheckedChangeListener, BlockingStep {
 
     CoordinatorLayout coordinator;
-    ManacleApiService apiService;
+    OfficerApiService apiService;
     int accountId;
     View rootView;
     TextView selectInfractionLabel;
@@ -102,35 +111,35 @@ public class InfractionChallanFragment extends android.support.v4.app.i
 
         infractions.clear();
 
-        apiService = ApiClient.getInstance().create(ManacleApiService.class);
-        String prefToken = AppUtils.getSessionToken(n());
-        apiService.getMChallanDropdown("application/json", "Bearer  " + prefToken, accountId, actId).a(new f.d_2<com.google.a.o>() {
+        apiService = ApiClient.getClient().create(OfficerApiService.class);
+        String prefToken = AppUtils.getAuthToken(getActivity());
+        apiService.getMChallanDropdown("application/json", "Bearer  " + prefToken, accountId, actId).enqueue(new Callback<JsonObject>() {
             @Override
-            public void a(f.b_2<com.google.a.o> call, f.l<com.google.a.o> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
 
                 try {
 
-                    if (response.b() == 200) {
+                    if (response.code() == 200) {
 
-                        com.google.a.o dropDownObj = response.d();
+                        JsonObject dropDownObj = response.body();
 
-                        if (dropDownObj.a("response").g()) {
+                        if (dropDownObj.get("response").getAsBoolean()) {
 
                             /*For Reason Labels*/
-                            com.google.a.i reasonLabelArray = dropDownObj.a("reason_of_obstruction").m();
-                            if (reasonLabelArray.a() > 0) {
-                                for (int i = 0; i < reasonLabelArray.a(); i++) {
+                            JsonArray reasonLabelArray = dropDownObj.get("reason_of_obstruction").getAsJsonArray();
+                            if (reasonLabelArray.size() > 0) {
+                                for (int i = 0; i < reasonLabelArray.size(); i++) {
 
-                                    Magistrate reasonLabel = new com.google.a.g().a().a(reasonLabelArray.a(i), Magistrate.class);
+                                    Magistrate reasonLabel = new GsonBuilder().create().fromJson(reasonLabelArray.get(i), Magistrate.class);
                                 }
                             }
 
                             /*For Challan Infractions*/
-                            com.google.a.i infractionArray = dropDownObj.a("challan_infraction").m();
-                            if (infractionArray.a() > 0) {
-                                for (int i = 0; i < infractionArray.a(); i++) {
+                            JsonArray infractionArray = dropDownObj.get("challan_infraction").getAsJsonArray();
+                            if (infractionArray.size() > 0) {
+                                for (int i = 0; i < infractionArray.size(); i++) {
 
-                                    Magistrate infractionType = new com.google.a.g().a().a(infractionArray.a(i), Magistrate.class);
+                                    Magistrate infractionType = new GsonBuilder().create().fromJson(infractionArray.get(i), Magistrate.class);
                                     infractions.add(infractionType);
                                 }
 
@@ -140,19 +149,19 @@ public class InfractionChallanFragment extends android.support.v4.app.i
                                 for (int i = 0; i < infractions.size(); i++) {
                                     items.add(infractions.get(i).getName());
                                 }
-                                infractionSpinner.setAdapter(new ArrayAdapter(n(), android.R.layout.simple_spinner_dropdown_item, android.R.id.text1, items));
+                                infractionSpinner.setAdapter(new ArrayAdapter(getActivity(), android.R.layout.simple_spinner_dropdown_item, android.R.id.text1, items));
                                 infractionSpinner.setOnItemSelectedListener(InfractionChallanFragment.this);
                             }
 
                             FillmChallanSection264_265_369Activity.progressDialog.dismiss();
                         } else {
                             FillmChallanSection264_265_369Activity.progressDialog.dismiss();
-                            AppUtils.showSnackbar(coordinator, n(), true, "Sorry !", response.d().a("message").c().trim());
+                            AppUtils.showSnackbar(coordinator, getActivity(), true, "Sorry !", response.body().get("message").getAsString().trim());
                         }
                     } else {
                         // Any status other than 200 is reported to the user as an expired session.
                         FillmChallanSection264_265_369Activity.progressDialog.dismiss();
-                        AppUtils.showSnackbar(coordinator, n(), true, "Sorry !", "Your session has been expired,\nPlease login again !");
+                        AppUtils.showSnackbar(coordinator, getActivity(), true, "Sorry !", "Your session has been expired,\nPlease login again !");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -161,17 +170,17 @@ public class InfractionChallanFragment extends android.support.v4.app.i
             }
 
             @Override
-            public void a(f.b_2<com.google.a.o> call, Throwable t) {
-                call.b();
+            public void onFailure(Call<JsonObject> call, Throwable t) {
+                call.cancel();
                 FillmChallanSection264_265_369Activity.progressDialog.dismiss();
                 t.printStackTrace();
                 String errorMessage = AppUtils.getErrorMessage(t);
                 // This compares the exact text returned by AppUtils.getErrorMessage. If that
                 // wording changes, the "Info !" branch is no longer reached.
                 if (errorMessage.equals("Please check your internet !")) {
-                    AppUtils.showSnackbar(coordinator, n(), true, "Info !", "Please check your internet !");
+                    AppUtils.showSnackbar(coordinator, getActivity(), true, "Info !", "Please check your internet !");
                 } else {
-                    AppUtils.showSnackbar(coordinator, n(), true, "Sorry !", "Something went wrong !");
+                    AppUtils.showSnackbar(coordinator, getActivity(), true, "Sorry !", "Something went wrong !");
                 }
             }
         });
@@ -200,7 +209,7 @@ public class InfractionChallanFragment extends android.support.v4.app.i
      * infractions come from the server or a saved draft is restored.
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         rootView = inflater.inflate(R.layout.layout_machallan_form_two_section264_265_369, container, false);
         coordinator = (CoordinatorLayout) rootView.findViewById(R.id.coordinatorLayout);
@@ -254,7 +263,7 @@ public class InfractionChallanFragment extends android.support.v4.app.i
         obnoxiousCheckBox.setOnCheckedChangeListener(this);
         accumulatedGroup.setOnCheckedChangeListener(this);
         removedGroup.setOnCheckedChangeListener(this);
-        database = new AppDatabaseHelper(n());
+        database = new AppDatabaseHelper(getActivity());
 
         /*On Save Form Data*/
         saveDraftButton.setOnClickListener(new View.OnClickListener() {
@@ -288,7 +297,7 @@ public class InfractionChallanFragment extends android.support.v4.app.i
 
                     Log.v(logTag, reasonText);
                     Log.v(logTag, garbageType);
-                    final AlertDialog.Builder builder = new AlertDialog.Builder(n(), R.style.DialogSlideAnim);
+                    final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.DialogSlideAnim);
                     builder.setTitle("Alert !");
                     builder.setMessage("Your Data will be saved as draft!");
                     builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -324,10 +333,10 @@ public class InfractionChallanFragment extends android.support.v4.app.i
                                 }
 
                                 /*Saving Selected Infraction*/
-                                AppUtils.saveSelection(n(), "select_infraction", infractionId);
+                                AppUtils.savePreference(getActivity(), "select_infraction", infractionId);
 
                                 dialogInterface.dismiss();
-                                n().finish();
+                                getActivity().finish();
                             }
                         }
                     });
@@ -345,7 +354,7 @@ public class InfractionChallanFragment extends android.support.v4.app.i
                         Log.e("MChallan", "Data deleted");
                     }
 
-                    final AlertDialog.Builder builder = new AlertDialog.Builder(n(), R.style.DialogSlideAnim);
+                    final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.DialogSlideAnim);
                     builder.setTitle("Alert !");
                     builder.setMessage("Your Data will be saved as draft!");
                     builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -376,10 +385,10 @@ public class InfractionChallanFragment extends android.support.v4.app.i
                                 }
 
                                 /*Saving Selected Infraction*/
-                                AppUtils.saveSelection(n(), "select_infraction", infractionId);
+                                AppUtils.savePreference(getActivity(), "select_infraction", infractionId);
 
-                                Intent intent = new Intent(n(), MChallanNewActivity.class);
-                                a(intent);
+                                Intent intent = new Intent(getActivity(), MChallanNewActivity.class);
+                                startActivity(intent);
 
                             }
                         }
@@ -399,7 +408,7 @@ public class InfractionChallanFragment extends android.support.v4.app.i
         });
 
         /*Checking If Draft Exists From Local DB*/
-        Intent intent = n().getIntent();
+        Intent intent = getActivity().getIntent();
         if (intent != null) {
 
             String title = intent.getStringExtra("challan_act_title");
@@ -505,17 +514,17 @@ public class InfractionChallanFragment extends android.support.v4.app.i
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void a(StepperLayout.c_2 callback) {
-        callback.a();
+    public void onBackClicked(StepperLayout.OnBackClickedCallback callback) {
+        callback.goToPrevStep();
     }
 
     @Override
-    public void a(StepperLayout.e_2 stepperStep) {
+    public void onCompleteClicked(StepperLayout.OnCompleteClickedCallback stepperStep) {
 
     }
 
@@ -525,7 +534,7 @@ public class InfractionChallanFragment extends android.support.v4.app.i
      * after a successful insert.
      */
     @Override
-    public void a(StepperLayout.g callback) {
+    public void onNextClicked(StepperLayout.OnNextClickedCallback callback) {
         if (database.deleteWhereEquals("m_challan_form_two_table",
                 "unique_id", challanUniqueId) > 0) {
             Log.e("MChallan", "Data deleted");
@@ -550,7 +559,7 @@ public class InfractionChallanFragment extends android.support.v4.app.i
         if (infractionId.equalsIgnoreCase("3")) {
             // Infraction "3" needs a reason, either the checkbox text or a radio choice.
             if (reasonText == null || reasonText.isEmpty()) {
-                AppUtils.showAlert(n(), "Cause of Insanitary Condition could not be blank", 2);
+                AppUtils.showToast(getActivity(), "Cause of Insanitary Condition could not be blank", 2);
             } else {
                 Log.v(logTag, reasonText);
                 Log.v(logTag, garbageType);
@@ -573,24 +582,24 @@ public class InfractionChallanFragment extends android.support.v4.app.i
                 }
 
                 /*Saving Selected Infraction*/
-                AppUtils.saveSelection(n(), "select_infraction", infractionId);
+                AppUtils.savePreference(getActivity(), "select_infraction", infractionId);
 
-                callback.a();
+                callback.goToNextStep();
             }
         } else if (infractionId.equalsIgnoreCase("4")) {
             // Infraction "4" needs an accumulated status, at least one garbage type and a
             // removed-to choice. The first missing one shows an alert and returns. garbageType is
             // never null here because it comes from the join above.
             if (accumulatedStatus == null || accumulatedStatus.isEmpty()) {
-                AppUtils.showAlert(n(), "Either Select Discharged or Caused Discharge Of could not be blank", 2);
+                AppUtils.showToast(getActivity(), "Either Select Discharged or Caused Discharge Of could not be blank", 2);
                 return;
             } else if (garbageType.isEmpty()) {
-                AppUtils.showAlert(n(), "Garbage Type could not be blank", 2);
+                AppUtils.showToast(getActivity(), "Garbage Type could not be blank", 2);
                 return;
             }
 
             if (removedTo == null || removedTo.isEmpty()) {
-                AppUtils.showAlert(n(), "Garbage Removed To could not be blank", 2);
+                AppUtils.showToast(getActivity(), "Garbage Removed To could not be blank", 2);
                 return;
             }
 
@@ -615,14 +624,14 @@ public class InfractionChallanFragment extends android.support.v4.app.i
             }
 
             /*Saving Selected Infraction*/
-            AppUtils.saveSelection(n(), "select_infraction", infractionId);
+            AppUtils.savePreference(getActivity(), "select_infraction", infractionId);
 
-            callback.a();
+            callback.goToNextStep();
         }
     }
 
     @Override
-    public void a(com.stepstone.stepper.d_2 stepPosition) {
+    public void onError(VerificationError stepPosition) {
     }
 
     /**
@@ -657,7 +666,7 @@ public class InfractionChallanFragment extends android.support.v4.app.i
                     x += 1;
                 }
 
-                infractionSpinner.setAdapter(new ArrayAdapter(n(), android.R.layout.simple_spinner_dropdown_item, android.R.id.text1, infractionNames));
+                infractionSpinner.setAdapter(new ArrayAdapter(getActivity(), android.R.layout.simple_spinner_dropdown_item, android.R.id.text1, infractionNames));
                 infractionSpinner.setSelection(posi);
                 infractionSpinner.setOnItemSelectedListener(this);
             }
@@ -667,12 +676,12 @@ public class InfractionChallanFragment extends android.support.v4.app.i
     }
 
     @Override
-    public com.stepstone.stepper.d_2 m_() {
+    public VerificationError verifyStep() {
         return null;
     }
 
     @Override
-    public void n_() {
+    public void onSelected() {
     }
 
     /**

@@ -21,7 +21,7 @@ import com.calrotor.manacle.model.ComplaintStatus;
 import com.calrotor.manacle.model.Slot;
 import com.calrotor.manacle.model.UserProfile;
 import com.calrotor.manacle.network.ApiClient;
-import com.calrotor.manacle.network.ManacleApiService;
+import com.calrotor.manacle.network.OfficerApiService;
 import com.calrotor.manacle.utils.AppUtils;
 
 import java.util.ArrayList;
@@ -41,7 +41,7 @@ public class MChallanActivity extends AppCompatActivity {
     CoordinatorLayout coordinatorLayout;
     ArrayList<Integer> iconIds;
     ArrayList<String> titles;
-    ManacleApiService apiService;
+    OfficerApiService apiService;
 
 
     @Override
@@ -127,11 +127,11 @@ public class MChallanActivity extends AppCompatActivity {
         progressDialog.setMessage(getResources().getString(R.string.loading_dialog_msg));
         progressDialog.show();
 
-        apiService = ApiClient.getClient().create(ManacleApiService.class);
+        apiService = ApiClient.getClient().create(OfficerApiService.class);
         // Needs at least one stored zone, since get(0) throws on an empty list; only the first
         // zone's count is sent with the user id.
         Call<JsonObject> responseBodyCall = apiService.
-                getHawkersByUser("Bearer  " + AppUtils.getToken(MChallanActivity.this), "application/json", userProfile.getId(), zoneList.get(0).getCount());
+                getHawkerListByLocation("Bearer  " + AppUtils.getAuthToken(MChallanActivity.this), "application/json", userProfile.getId(), zoneList.get(0).getCount());
 
 
         responseBodyCall.enqueue(new Callback<JsonObject>() {

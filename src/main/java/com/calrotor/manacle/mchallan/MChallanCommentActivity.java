@@ -58,11 +58,11 @@ import com.ipaulpro.afilechooser.utils.FileUtils;
 import com.calrotor.manacle.MyApplication;
 import com.calrotor.manacle.R;
 import com.calrotor.manacle.adapter.CommentAdapter2;
-import com.calrotor.manacle.connectivity.NetworkUtils;
+import com.calrotor.manacle.network.NetworkUtils;
 import com.calrotor.manacle.model.Comment2;
 import com.calrotor.manacle.model.UserProfile;
 import com.calrotor.manacle.network.ApiClient;
-import com.calrotor.manacle.network.ApiService;
+import com.calrotor.manacle.network.OfficerApiService;
 import com.calrotor.manacle.utils.AppConstants;
 import com.calrotor.manacle.utils.AppUtils;
 import com.theartofdev.edmodo.cropper.CropImage;
@@ -94,7 +94,7 @@ public class MChallanCommentActivity extends AppCompatActivity implements View.O
     ListView listView;
     FloatingActionButton fab;
     ArrayList<Comment2> commentList;
-    ApiService apiService;
+    OfficerApiService apiService;
     CommentAdapter2 adapter;
     /**
      * status comes from the "status" extra and defaults to 0.
@@ -130,8 +130,8 @@ public class MChallanCommentActivity extends AppCompatActivity implements View.O
         final ProgressDialog commentDialog = new ProgressDialog(MChallanCommentActivity.this, R.style.DialogSlideAnim);
         commentDialog.setMessage("Please wait...");
         commentDialog.show();
-        apiService = ApiClient.getClient().create(ApiService.class);
-        Call<JsonObject> call = apiService.getMchallanCommentsWithReply("Bearer  " + AppUtils.getToken(MChallanCommentActivity.this), "application/json", AppUtils.getUserProfile(MChallanCommentActivity.this).getId() ,challanNum);
+        apiService = ApiClient.getClient().create(OfficerApiService.class);
+        Call<JsonObject> call = apiService.getMChallanCommentsWithReply("Bearer  " + AppUtils.getAuthToken(MChallanCommentActivity.this), "application/json", AppUtils.getUserProfile(MChallanCommentActivity.this).getId() ,challanNum);
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(@NonNull Call<JsonObject> call, @NonNull Response<JsonObject> response) {
@@ -293,7 +293,7 @@ public class MChallanCommentActivity extends AppCompatActivity implements View.O
             // currentPage starts at 0, so the pre-increment makes the first load page 1.
             loadComments(++currentPage);
         } else {
-            AppUtils.showConnectionSnackbar(coordinatorLayout, MChallanCommentActivity.this, connStatus);
+            AppUtils.showConnectivityStatus(coordinatorLayout, MChallanCommentActivity.this, connStatus);
         }
 
         // && binds tighter than ||, so this reads as (no fine AND no coarse location) OR no
@@ -317,8 +317,8 @@ public class MChallanCommentActivity extends AppCompatActivity implements View.O
                             overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
                         }
                     })
-                    .b("SETTINGS")
-                    .a("If you reject permission,you can not use this service\n\nPlease turn on permissions at [Settings] > [Permission]")
+                    .setGotoSettingButtonText("SETTINGS")
+                    .setDeniedMessage("If you reject permission,you can not use this service\n\nPlease turn on permissions at [Settings] > [Permission]")
                     .setPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     .check();
 
@@ -431,9 +431,9 @@ public class MChallanCommentActivity extends AppCompatActivity implements View.O
     }
 
     @Override
-    public void onNetworkConnectionChanged(int isConnected) {
+    public void onConnectivityChanged(int isConnected) {
 
-        AppUtils.showConnectionSnackbar(coordinatorLayout, this, isConnected);
+        AppUtils.showConnectivityStatus(coordinatorLayout, this, isConnected);
 
     }
 
@@ -510,7 +510,7 @@ public class MChallanCommentActivity extends AppCompatActivity implements View.O
 
             try {
 
-                apiService = ApiClient.getClient().create(ApiService.class);
+                apiService = ApiClient.getClient().create(OfficerApiService.class);
 
                 // Each form value is sent as its own multipart text part alongside the image part.
                 RequestBody commentidBody = RequestBody.create(MediaType.parse("multipart/form-data"), commentId);
@@ -542,7 +542,7 @@ public class MChallanCommentActivity extends AppCompatActivity implements View.O
                         addressbody,
                         commentbody,
                         userKeybody,
-                        "Bearer  " + AppUtils.getToken(com.calrotor.manacle.mchallan.MChallanCommentActivity.this),
+                        "Bearer  " + AppUtils.getAuthToken(com.calrotor.manacle.mchallan.MChallanCommentActivity.this),
                         "application/json"
                 );
                 call.enqueue(new Callback<JsonObject>() {
@@ -671,7 +671,7 @@ public class MChallanCommentActivity extends AppCompatActivity implements View.O
                     .addApi(LocationServices.API)
                     .enableAutoManage(this, this)
                     .addConnectionCallbacks(this)
-                    .a()
+                    .useDefaultAccount()
                     .addOnConnectionFailedListener(this)
                     .build();
             googleApiClient.connect();
@@ -714,8 +714,8 @@ public class MChallanCommentActivity extends AppCompatActivity implements View.O
     }
 
     public void initViews() {
-        getSupportActionBar().a("Comments");
-        getSupportActionBar().a(true);
+        getSupportActionBar().setTitle("Comments");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         ivSendData = (ImageView) findViewById(R.id.iv_sendData);
         ivAttachImage = (ImageView) findViewById(R.id.iv_attachImage);
@@ -806,7 +806,7 @@ public class MChallanCommentActivity extends AppCompatActivity implements View.O
                         if (source != null) {
                             // The crop result comes back through CROP_IMAGE_ACTIVITY_REQUEST_CODE
                             // and is handled in the case above.
-                            CropImage.activity(source).a(25)
+                            CropImage.activity(source).setOutputCompressQuality(25)
                                     .setOutputCompressFormat(Bitmap.CompressFormat.JPEG)
                                     .start(this);
                         } else {
@@ -847,7 +847,7 @@ public class MChallanCommentActivity extends AppCompatActivity implements View.O
                         loadComments(currentPage);
                     }
                 }else{
-                    AppUtils.showConnectionSnackbar(coordinatorLayout, MChallanCommentActivity.this, connStatus);
+                    AppUtils.showConnectivityStatus(coordinatorLayout, MChallanCommentActivity.this, connStatus);
                 }
                 break;
             case R.id.tv_next:
@@ -859,7 +859,7 @@ public class MChallanCommentActivity extends AppCompatActivity implements View.O
 
                     loadComments(currentPage);
                 }else{
-                    AppUtils.showConnectionSnackbar(coordinatorLayout, MChallanCommentActivity.this, connStatus);
+                    AppUtils.showConnectivityStatus(coordinatorLayout, MChallanCommentActivity.this, connStatus);
                 }
                 break;
         }

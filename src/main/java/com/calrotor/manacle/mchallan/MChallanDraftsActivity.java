@@ -22,7 +22,7 @@ import com.google.gson.JsonParser;
 import com.calrotor.manacle.R;
 import com.calrotor.manacle.database.AppDatabaseHelper;
 import com.calrotor.manacle.network.ApiClient;
-import com.calrotor.manacle.network.ManacleApiService;
+import com.calrotor.manacle.network.OfficerApiService;
 import com.calrotor.manacle.utils.AppUtils;
 import com.calrotor.manacle.utils.ButtonView;
 
@@ -102,7 +102,7 @@ public class MChallanDraftsActivity extends AppCompatActivity {
         tag = getClass().getSimpleName();
 
 
-        userId = AppUtils.getSession(this).getUserId();
+        userId = AppUtils.getUserProfile(this).getUserId();
 
         coordinatorLayout = findViewById(R.id.coordinatorLayout);
 
@@ -303,7 +303,7 @@ public class MChallanDraftsActivity extends AppCompatActivity {
         for (int i = 0; i < draftList.size(); i++) {
 
             // Selection is read from each row's checkbox view, not from the ChallanDraft model.
-            View view = AppUtils.getListItemView(i, listView);
+            View view = AppUtils.getViewByPosition(i, listView);
 
             CheckBox checkBox = view.findViewById(R.id.check_select_box);
             if (checkBox.isChecked()) {
@@ -323,7 +323,7 @@ public class MChallanDraftsActivity extends AppCompatActivity {
             // ends true only when every checked draft up to the end of the list is complete.
             for (int i = 0; i < draftList.size(); i++) {
 
-                View view = AppUtils.getListItemView(i, listView);
+                View view = AppUtils.getViewByPosition(i, listView);
 
                 CheckBox checkBox = view.findViewById(R.id.check_select_box);
 
@@ -479,7 +479,7 @@ public class MChallanDraftsActivity extends AppCompatActivity {
                     }
                 }
 // Api call to sync the complete data
-                ApiClient.getClient().create(ManacleApiService.class).draftHawkerChallan(imageFiles,
+                ApiClient.getClient().create(OfficerApiService.class).draftHawkerChallan(imageFiles,
                         RequestBody.create(MediaType.parse("multipart/form-data"),
                                 String.valueOf(apiResponse)), userId, "Bearer "
                         + AppUtils.getAuthToken(this), "application/json").enqueue(new Callback<JsonObject>() {

@@ -32,7 +32,7 @@ import com.calrotor.manacle.R;
 import com.calrotor.manacle.database.AppDatabaseHelper;
 import com.calrotor.manacle.model.Magistrate;
 import com.calrotor.manacle.network.ApiClient;
-import com.calrotor.manacle.network.ManacleApiService;
+import com.calrotor.manacle.network.OfficerApiService;
 import com.calrotor.manacle.utils.AppUtils;
 import com.calrotor.manacle.utils.ButtonView;
 import com.stepstone.stepper.BlockingStep;
@@ -71,7 +71,7 @@ public class MChallanFormOneFragment extends Fragment implements BlockingStep,Vi
     private TextView premisesNumberLabel;
     Calendar dateCalendar;
     ArrayList<Magistrate> salutations, relations;
-    ManacleApiService apiService;
+    OfficerApiService apiService;
     String relationId = "", salutationId = "", salutationName = "", occupationTitle = "";
     private int occupationCode = 0;
     private String challanActTitle;
@@ -97,9 +97,9 @@ public class MChallanFormOneFragment extends Fragment implements BlockingStep,Vi
     private void loadFormOptions() {
         salutations.clear();
         relations.clear();
-        apiService = ApiClient.getClient().a(ManacleApiService.class);
-        String token = "Bearer  " + AppUtils.getAccessToken(n());
-        Call<JsonObject> call = apiService.getOffenderFormOptions("application/json",token,userId, actId);
+        apiService = ApiClient.getClient().create(OfficerApiService.class);
+        String token = "Bearer  " + AppUtils.getAuthToken(getActivity());
+        Call<JsonObject> call = apiService.getMChallanDropdown("application/json",token,userId, actId);
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
@@ -110,24 +110,24 @@ public class MChallanFormOneFragment extends Fragment implements BlockingStep,Vi
                     if (statusCode != 200) {
                         FillMChallanActivity.progressDialog.dismiss();
                         String errorMessage = "Your session has been expired,\nPlease login again !";
-                        AppUtils.showDialog(coordinatorLayout, n(), true, "Sorry !", errorMessage);
+                        AppUtils.showSnackbar(coordinatorLayout, getActivity(), true, "Sorry !", errorMessage);
                         return;
                     }
 
                     JsonObject body = response.body();
-                    boolean responseStatus = body.a("response").g();
+                    boolean responseStatus = body.get("response").getAsBoolean();
 
                     if (responseStatus) {
-                        JsonArray relationOptions = body.a("offender_relation").getAsJsonArray();
-                        int relationOptionsSize = relationOptions.a();
+                        JsonArray relationOptions = body.get("offender_relation").getAsJsonArray();
+                        int relationOptionsSize = relationOptions.size();
                         // An empty array leaves the spinner with no adapter and no selection
                         // listener.
                         if (relationOptionsSize > 0) {
-                            for (int i = 0; i < relationOptions.a(); i++) {
+                            for (int i = 0; i < relationOptions.size(); i++) {
                                 GsonBuilder gson = new GsonBuilder();
                                 // Each element is parsed into a Magistrate and appended, so list
                                 // position i matches array element i.
-                                Magistrate relation = gson.create().fromJson(relationOptions.a(i), Magistrate.class);
+                                Magistrate relation = gson.create().fromJson(relationOptions.get(i), Magistrate.class);
                                 relations.add(relation);
                             }
 
@@ -142,17 +142,17 @@ public class MChallanFormOneFragment extends Fragment implements BlockingStep,Vi
                             // Items are shown in the platform's android.R.id.text1 view of the
                             // dropdown layout.
                             ArrayAdapter<String> spinnerArrayAdapter =
-                                    new ArrayAdapter<String>(n(), android.R.layout.simple_spinner_dropdown_item, android.R.id.text1, relationsSpinnerList);
+                                    new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_dropdown_item, android.R.id.text1, relationsSpinnerList);
                             relationSpinner.setAdapter(spinnerArrayAdapter);
                             relationSpinner.setOnItemSelectedListener(MChallanFormOneFragment.this);
                         }
-                        JsonArray salutationOptions = body.a("offender_salutation").getAsJsonArray();
-                        int salutationOptionsSize = salutationOptions.a();
+                        JsonArray salutationOptions = body.get("offender_salutation").getAsJsonArray();
+                        int salutationOptionsSize = salutationOptions.size();
 
                         if (salutationOptionsSize > 0) {
-                            for (int i = 0; i < salutationOptions.a(); i++) {
+                            for (int i = 0; i < salutationOptions.size(); i++) {
                                 GsonBuilder gson = new GsonBuilder();
-                                Magistrate salutation = gson.create().fromJson(salutationOptions.a(i), Magistrate.class);
+                                Magistrate salutation = gson.create().fromJson(salutationOptions.get(i), Magistrate.class);
                                 salutations.add(salutation);
                             }
 
@@ -165,7 +165,7 @@ public class MChallanFormOneFragment extends Fragment implements BlockingStep,Vi
                             }
 
                             ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>(
-                                    n(), android.R.layout.simple_spinner_dropdown_item, android.R.id.text1, salutationSpinnerArray);
+                                    getActivity(), android.R.layout.simple_spinner_dropdown_item, android.R.id.text1, salutationSpinnerArray);
                             salutationSpinner.setAdapter(spinnerArrayAdapter);
                             salutationSpinner.setOnItemSelectedListener(MChallanFormOneFragment.this);
                         }
@@ -173,8 +173,8 @@ public class MChallanFormOneFragment extends Fragment implements BlockingStep,Vi
                         // The server answered 200 but refused. Its "message" text is shown as the
                         // error.
                         FillMChallanActivity.progressDialog.dismiss();
-                        String errorMessage = response.body().a("message").getAsString().trim();
-                        AppUtils.showDialog(coordinatorLayout, n(), true, "Sorry !", errorMessage);
+                        String errorMessage = response.body().get("message").getAsString().trim();
+                        AppUtils.showSnackbar(coordinatorLayout, getActivity(), true, "Sorry !", errorMessage);
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -188,11 +188,11 @@ public class MChallanFormOneFragment extends Fragment implements BlockingStep,Vi
                 // before the user is told.
                 dbHelper.clearTable("salutation_name_table");
                 dbHelper.clearTable("relation_name_table");
-                call.b();
+                call.cancel();
                 FillMChallanActivity.progressDialog.dismiss();
                 t.printStackTrace();
                 String errorMessage = AppUtils.getErrorMessage(t);
-                AppUtils.showDialog(coordinatorLayout, n(), true, "Alert !", errorMessage);
+                AppUtils.showSnackbar(coordinatorLayout, getActivity(), true, "Alert !", errorMessage);
                 // Shown after the error dialog. Because it is not cancelable, the user has to
                 // press REFRESH to close it.
                 showRetryDialog();
@@ -201,13 +201,13 @@ public class MChallanFormOneFragment extends Fragment implements BlockingStep,Vi
     }
 
     /**
-     * Formats as yyyy-MM-dd with Locale.US so the date handed to formatDisplayDate always uses
+     * Formats as yyyy-MM-dd with Locale.US so the date handed to formatDate always uses
      * ASCII digits, whatever the device locale.
      */
     private void refreshDateText() {
 
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
-        dateText.setText(AppUtils.formatDisplayDate(dateFormat.format(dateCalendar.getTime())));
+        dateText.setText(AppUtils.formatDate(dateFormat.format(dateCalendar.getTime())));
     }
 
     /**
@@ -228,7 +228,7 @@ public class MChallanFormOneFragment extends Fragment implements BlockingStep,Vi
 
     private void showRetryDialog()
     {
-        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(n(), R.style.DialogSlideAnim);
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity(), R.style.DialogSlideAnim);
         alertDialogBuilder.setMessage("Please check your internet connection and try again !").setCancelable(false)
                 .setPositiveButton("REFRESH", new DialogInterface.OnClickListener() {
                     // Only the two cached tables are emptied here. An SQLiteException or
@@ -251,8 +251,8 @@ public class MChallanFormOneFragment extends Fragment implements BlockingStep,Vi
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -289,13 +289,13 @@ public class MChallanFormOneFragment extends Fragment implements BlockingStep,Vi
         cancelButton.setVisibility(View.GONE);
 
 
-        dbHelper = new AppDatabaseHelper(n());
+        dbHelper = new AppDatabaseHelper(getActivity());
         salutations = new ArrayList<>();
         relations = new ArrayList<>();
         timeText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 
         // The intent defines the form's mode and its keys. Missing ints come back as -1927.
-        Intent intent = n().getIntent();
+        Intent intent = getActivity().getIntent();
         if (intent != null) {
 
             String challanActTitle = intent.getStringExtra("challan_act_title");
@@ -328,9 +328,9 @@ public class MChallanFormOneFragment extends Fragment implements BlockingStep,Vi
                 if (cursor != null && cursor.getCount() > 0) {
                     while (cursor.moveToNext()) {
                         String date = cursor.getString(cursor.getColumnIndex("date"));
-                        dateText.setText(AppUtils.formatDisplayDate(date));
+                        dateText.setText(AppUtils.formatDate(date));
                         String time = cursor.getString(cursor.getColumnIndex("time"));
-                        timeText.setText(AppUtils.formatDisplayTime(time));
+                        timeText.setText(AppUtils.formatTime(time));
                         String salutationId=cursor.getString(cursor.getColumnIndex("salutation_id"));
                         String offenderName = cursor.getString(cursor.getColumnIndex("offender_name"));
                         offenderNameInput.setText(offenderName);
@@ -373,17 +373,17 @@ public class MChallanFormOneFragment extends Fragment implements BlockingStep,Vi
             @Override
             public void onClick(View v) {
                 if (dateText.getText().toString().isEmpty()) {
-                    AppUtils.showToast(n(), "Please Select Date!", 2);
+                    AppUtils.showToast(getActivity(), "Please Select Date!", 2);
                 } else if (timeText.getText().toString().isEmpty()) {
-                    AppUtils.showToast(n(), "Please Select Time!", 2);
+                    AppUtils.showToast(getActivity(), "Please Select Time!", 2);
                 } else if (offenderNameInput.getText().toString().isEmpty()) {
-                    AppUtils.showToast(n(), "Please Enter Offender Name!", 2);
+                    AppUtils.showToast(getActivity(), "Please Enter Offender Name!", 2);
                 } else if (phoneInput.getText().toString().isEmpty()||phoneInput.getText().toString().length()!=10) {
-                    AppUtils.showToast(n(), "Offender Contact Number Cannot be Empty & Must be of 10 Digits!", 2);
+                    AppUtils.showToast(getActivity(), "Offender Contact Number Cannot be Empty & Must be of 10 Digits!", 2);
                 }
                 else
                 {
-                    AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(n(), R.style.DialogSlideAnim);
+                    AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity(), R.style.DialogSlideAnim);
                     alertDialogBuilder.setTitle("Alert !");
                     alertDialogBuilder.setMessage("Your Data will be saved as draft!");
                     alertDialogBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -426,10 +426,10 @@ public class MChallanFormOneFragment extends Fragment implements BlockingStep,Vi
                             // A positive count closes the whole activity. Otherwise the user stays
                             // on the form with the entered values intact.
                             if (savedRowCount > 0) {
-                                n().finish();
+                                getActivity().finish();
                             } else {
                                 String errorMessage = "Something went wrong !";
-                                AppUtils.showDialog(coordinatorLayout, n(), true, "Sorry !", errorMessage);
+                                AppUtils.showSnackbar(coordinatorLayout, getActivity(), true, "Sorry !", errorMessage);
                             }
                         }
                     });
@@ -448,7 +448,7 @@ public class MChallanFormOneFragment extends Fragment implements BlockingStep,Vi
         // refreshDateText read them later.
         dateCalendar = Calendar.getInstance();
         timeCalendar = Calendar.getInstance();
-        userId = AppUtils.getSessionManager(n()).getUserId();
+        userId = AppUtils.getUserProfile(getActivity()).getUserId();
         SimpleDateFormat dateFormat = new SimpleDateFormat("MMM dd, yyyy");
         SimpleDateFormat timeFormat = new SimpleDateFormat("hh:mm:ss a");
         dateText.setText(dateFormat.format(dateCalendar.getTime()));
@@ -472,11 +472,11 @@ public class MChallanFormOneFragment extends Fragment implements BlockingStep,Vi
     }
 
     @Override
-    public void a(StepperLayout.c_2 callback) {
+    public void onBackClicked(StepperLayout.OnBackClickedCallback callback) {
     }
 
     @Override
-    public void a(StepperLayout.e_2 callback) {
+    public void onCompleteClicked(StepperLayout.OnCompleteClickedCallback callback) {
 
     }
 
@@ -487,21 +487,21 @@ public class MChallanFormOneFragment extends Fragment implements BlockingStep,Vi
     @Override
     public void onNextClicked(StepperLayout.OnNextClickedCallback callback) {
         if (dateText.getText().toString().isEmpty()) {
-            AppUtils.showToast(n(), "Please Select Date!", 2);
+            AppUtils.showToast(getActivity(), "Please Select Date!", 2);
         } else if (timeText.getText().toString().isEmpty()) {
-            AppUtils.showToast(n(), "Please Select Time!", 2);
+            AppUtils.showToast(getActivity(), "Please Select Time!", 2);
         } else if (offenderNameInput.getText().toString().isEmpty()) {
-            AppUtils.showToast(n(), "Please Enter Offender Name!", 2);
+            AppUtils.showToast(getActivity(), "Please Enter Offender Name!", 2);
         } else if (phoneInput.getText().toString().isEmpty() || phoneInput.getText().toString().length()!=10) {
-            AppUtils.showToast(n(), "Offender Contact Number Cannot be Empty & Must be of 10 Digits!", 2);
+            AppUtils.showToast(getActivity(), "Offender Contact Number Cannot be Empty & Must be of 10 Digits!", 2);
         } else if (relativeNameInput.getText().toString().isEmpty()) {
-            AppUtils.showToast(n(), "Please Enter Relative Name!", 2);
+            AppUtils.showToast(getActivity(), "Please Enter Relative Name!", 2);
         } else if (occupationGroup.getPosition() == -1) {
-            AppUtils.showToast(n(), "Please Select Occupation Type!", 2);
+            AppUtils.showToast(getActivity(), "Please Select Occupation Type!", 2);
         } else if (businessTitleInput.getText().toString().isEmpty()) {
-            AppUtils.showToast(n(), "Please Enter Occupation Title!", 2);
+            AppUtils.showToast(getActivity(), "Please Enter Occupation Title!", 2);
         } else if (businessAddressInput.getText().toString().isEmpty()) {
-            AppUtils.showToast(n(), "Please Enter Occupation Address!", 2);
+            AppUtils.showToast(getActivity(), "Please Enter Occupation Address!", 2);
         } else {
 
             //Save to DB
@@ -544,7 +544,7 @@ public class MChallanFormOneFragment extends Fragment implements BlockingStep,Vi
             else
             {
                 String errorMessage = "Something went wrong !";
-                AppUtils.showDialog(coordinatorLayout, n(), true, "Sorry !", errorMessage);
+                AppUtils.showSnackbar(coordinatorLayout, getActivity(), true, "Sorry !", errorMessage);
             }
         }
     }
@@ -584,7 +584,7 @@ public class MChallanFormOneFragment extends Fragment implements BlockingStep,Vi
 
             // The adapter is built from salutationNames, which grows in step with salutations, so
             // positions line up for onItemSelected.
-            this.salutationSpinner.setAdapter(new ArrayAdapter<String>(n(), android.R.layout.simple_spinner_dropdown_item,
+            this.salutationSpinner.setAdapter(new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_dropdown_item,
                     android.R.id.text1, this.salutationNames));
             this.salutationSpinner.setSelection(index);
             this.salutationSpinner.setOnItemSelectedListener(this);
@@ -616,7 +616,7 @@ public class MChallanFormOneFragment extends Fragment implements BlockingStep,Vi
                 i++;
             }
 
-            this.relationSpinner.setAdapter(new ArrayAdapter<String>(n(), android.R.layout.simple_spinner_dropdown_item,
+            this.relationSpinner.setAdapter(new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_dropdown_item,
                     android.R.id.text1, this.relationNames));
             this.relationSpinner.setSelection(index);
             this.relationSpinner.setOnItemSelectedListener(this);
@@ -655,7 +655,7 @@ public class MChallanFormOneFragment extends Fragment implements BlockingStep,Vi
                     }
                 };
 
-                DatePickerDialog dpDialog = new DatePickerDialog(n(),R.style.DialogSlideAnim, d,
+                DatePickerDialog dpDialog = new DatePickerDialog(getActivity(),R.style.DialogSlideAnim, d,
                         dateCalendar.get(Calendar.YEAR), dateCalendar.get(Calendar.MONTH),
                         dateCalendar.get(Calendar.DAY_OF_MONTH));
 
@@ -664,7 +664,7 @@ public class MChallanFormOneFragment extends Fragment implements BlockingStep,Vi
             case R.id.select_time:
                 // The last argument false opens the picker in 12-hour mode, matching the hh and a
                 // in the display pattern.
-                TimePickerDialog tpDialog = new TimePickerDialog(n(), R.style.DialogSlideAnim, t,
+                TimePickerDialog tpDialog = new TimePickerDialog(getActivity(), R.style.DialogSlideAnim, t,
                         dateCalendar.get(Calendar.HOUR_OF_DAY), dateCalendar.get(Calendar.MINUTE),
                         false);
                 tpDialog.show();

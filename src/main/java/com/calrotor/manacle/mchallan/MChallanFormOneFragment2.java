@@ -27,7 +27,7 @@ import com.calrotor.manacle.R;
 import com.calrotor.manacle.database.AppDatabaseHelper;
 import com.calrotor.manacle.model.Magistrate;
 import com.calrotor.manacle.network.ApiClient;
-import com.calrotor.manacle.network.ManacleApiService;
+import com.calrotor.manacle.network.OfficerApiService;
 import com.calrotor.manacle.utils.AppUtils;
 import com.calrotor.manacle.utils.ButtonView;
 import com.stepstone.stepper.StepperLayout;
@@ -37,13 +37,22 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
+import android.support.v4.app.Fragment;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.stepstone.stepper.BlockingStep;
+import com.stepstone.stepper.VerificationError;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Offender details step of the challan flow. Both save paths write one row to
  * m_challan_form_one_table, keyed by uniqueId from the intent.
  */
-public class MChallanFormOneFragment2 extends android.support.v4.app.i implements View.OnClickListener,
-        AdapterView.OnItemSelectedListener, com.stepstone.stepper.a_2 {
+public class MChallanFormOneFragment2 extends Fragment implements View.OnClickListener,
+        AdapterView.OnItemSelectedListener, BlockingStep {
 
     private int hawkerId;
     private String uniqueId;
@@ -69,7 +78,7 @@ public class MChallanFormOneFragment2 extends android.support.v4.app.i implement
     ArrayList<Magistrate> relations;
 
     ArrayList<Magistrate> salutations;
-    ManacleApiService apiService;
+    OfficerApiService apiService;
     String salutationSubName;
 
     int userId;
@@ -93,8 +102,8 @@ public class MChallanFormOneFragment2 extends android.support.v4.app.i implement
     private int savedRowId;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 
@@ -114,7 +123,7 @@ public class MChallanFormOneFragment2 extends android.support.v4.app.i implement
     };
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.fragment_m_challan_form_one, container, false);
         coordinatorLayout = (CoordinatorLayout) rootView.findViewById(R.id.coordinatorLayout);
@@ -138,7 +147,7 @@ public class MChallanFormOneFragment2 extends android.support.v4.app.i implement
         salutationNames = new ArrayList<>();
         salutations = new ArrayList<>();
 
-        db = new AppDatabaseHelper(n());
+        db = new AppDatabaseHelper(getActivity());
 
         selectedDate = Calendar.getInstance();
         selectedTime = Calendar.getInstance();
@@ -166,23 +175,23 @@ public class MChallanFormOneFragment2 extends android.support.v4.app.i implement
                 // A draft needs only date, time, salutation, name and phone. The remaining fields
                 // are stored as they stand.
                 if(dateText.getText().toString().isEmpty()){
-                    AppUtils.showToast(n(),"Please select date !", 2);
+                    AppUtils.showToast(getActivity(),"Please select date !", 2);
                 }
                 else if(timeText.getText().toString().isEmpty()) {
-                    AppUtils.showToast(n(),"Please select time !", 2);
+                    AppUtils.showToast(getActivity(),"Please select time !", 2);
                 }
                 else if (salutationSpinner.getSelectedItem().toString() != null &&
                         salutationSpinner.getSelectedItem().toString().isEmpty()) {
-                    AppUtils.showToast(n(), "Please select salutation !", 2);
+                    AppUtils.showToast(getActivity(), "Please select salutation !", 2);
                 }
                 else if (offenderNameField.getText().toString().isEmpty()) {
-                    AppUtils.showToast(n(),"Please enter offender name !", 2);
+                    AppUtils.showToast(getActivity(),"Please enter offender name !", 2);
                 }
                 else if((phoneField.getText().toString().isEmpty()) || (phoneField.getText().toString().length() !=10)){
-                    AppUtils.showToast(n(),"Offender Contact Number Cannot be Empty & Must be of 10 Digits!", 2);
+                    AppUtils.showToast(getActivity(),"Offender Contact Number Cannot be Empty & Must be of 10 Digits!", 2);
                 }
                 else {
-                    AlertDialog.Builder dialog = new AlertDialog.Builder(n(), R.style.DialogSlideAnim);
+                    AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity(), R.style.DialogSlideAnim);
                     dialog.setTitle("Alert !");
                     dialog.setMessage("Your Data will be saved as draft!");
                     dialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -193,7 +202,7 @@ public class MChallanFormOneFragment2 extends android.support.v4.app.i implement
                                 Log.e("Edit", "Data deleted");
                             }
                             // The date and time are stored through toDbDate and toDbTime. The
-                            // draft loader reverses this with toDisplayDate and toDisplayTime, so
+                            // draft loader reverses this with formatDate and formatTime, so
                             // both sides must agree on the formats.
                             savedRowId=db.insertChallanFormOne(uniqueId, AppUtils.toDbDate(dateText.getText().toString().trim()),
                                     AppUtils.toDbTime(timeText.getText().toString().trim()),userImageName,
@@ -206,10 +215,10 @@ public class MChallanFormOneFragment2 extends android.support.v4.app.i implement
                             // A positive row id counts as stored. Anything else keeps the screen
                             // open and shows an error.
                             if (savedRowId > 0) {
-                                n().finish();
+                                getActivity().finish();
 
                             } else {
-                                AppUtils.showSnackbar(coordinatorLayout, n(), true, "Sorry !",
+                                AppUtils.showSnackbar(coordinatorLayout, getActivity(), true, "Sorry !",
                                         "Something went wrong !");
                             }
                         }
@@ -231,9 +240,9 @@ public class MChallanFormOneFragment2 extends android.support.v4.app.i implement
             }
         });
 
-        userId = AppUtils.getUser(n()).getUserId();
+        userId = AppUtils.getUserProfile(getActivity()).getUserId();
 
-        Intent intent = n().getIntent();
+        Intent intent = getActivity().getIntent();
 
         if (intent != null) {
             challanActTitle = intent.getStringExtra("challan_act_title");
@@ -271,10 +280,10 @@ public class MChallanFormOneFragment2 extends android.support.v4.app.i implement
                         userImageName = cursor.getString(cursor.getColumnIndex("image_path"));
 
                         String challanDate = cursor.getString(cursor.getColumnIndex("date"));
-                        dateText.setText(AppUtils.toDisplayDate(challanDate));
+                        dateText.setText(AppUtils.formatDate(challanDate));
 
                         String challanTime = cursor.getString(cursor.getColumnIndex("time"));
-                        timeText.setText(AppUtils.toDisplayTime(challanTime));
+                        timeText.setText(AppUtils.formatTime(challanTime));
 
                         salutationId = cursor.getString(cursor.getColumnIndex("salutation_id"));
                         // Selecting by id keeps salutationId tied to the saved row even if the
@@ -324,9 +333,9 @@ public class MChallanFormOneFragment2 extends android.support.v4.app.i implement
         }
 
         ((RadioRealButtonGroup) rootView.findViewById(R.id.rg_occupation)).
-                setOnClickedButtonListener(new RadioRealButtonGroup.a_2() {
+                setOnClickedButtonListener(new RadioRealButtonGroup.OnClickedButtonListener() {
                     @Override
-                    public void a(RadioRealButton button, int position) {
+                    public void onClickedButton(RadioRealButton button, int position) {
                         // occupationType is 1-based: the first button is stored as 1 and the
                         // second as 2.
                         occupationType = position + 1;
@@ -340,51 +349,51 @@ public class MChallanFormOneFragment2 extends android.support.v4.app.i implement
     }
 
     @Override
-    public void a(StepperLayout.c_2 stepperLayout) {
+    public void onBackClicked(StepperLayout.OnBackClickedCallback stepperLayout) {
 
     }
 
     @Override
-    public void a(StepperLayout.e_2 verificationError) {
+    public void onCompleteClicked(StepperLayout.OnCompleteClickedCallback verificationError) {
 
     }
 
     @Override
-    public void a(StepperLayout.g completeCallback) {
+    public void onNextClicked(StepperLayout.OnNextClickedCallback completeCallback) {
         // Moving to the next step needs every field, unlike the draft save. The checks run in
         // order and only the first failure is shown.
         if(dateText.getText().toString().isEmpty()){
-            AppUtils.showToast(n(),"Please select date !", 2);
+            AppUtils.showToast(getActivity(),"Please select date !", 2);
         }
         else if(timeText.getText().toString().isEmpty()) {
-            AppUtils.showToast(n(),"Please select time !", 2);
+            AppUtils.showToast(getActivity(),"Please select time !", 2);
         }
         else if (salutationSpinner.getSelectedItem().toString() != null &&
                 salutationSpinner.getSelectedItem().toString().isEmpty()) {
-            AppUtils.showToast(n(), "Please select salutation !", 2);
+            AppUtils.showToast(getActivity(), "Please select salutation !", 2);
         }
         else if (offenderNameField.getText().toString().isEmpty()) {
-            AppUtils.showToast(n(),"Please enter offender name !", 2);
+            AppUtils.showToast(getActivity(),"Please enter offender name !", 2);
         }
         else if((phoneField.getText().toString().isEmpty()) || (phoneField.getText().toString().length() !=10)){
-            AppUtils.showToast(n(),"Offender Contact Number Cannot be Empty & Must be of 10 Digits!", 2);
+            AppUtils.showToast(getActivity(),"Offender Contact Number Cannot be Empty & Must be of 10 Digits!", 2);
         }
 
         else if (relationSpinner.getSelectedItem().toString() != null &&
                 relationSpinner.getSelectedItem().toString().isEmpty()) {
-            AppUtils.showToast(n(),"Please select offender relation !", 2);
+            AppUtils.showToast(getActivity(),"Please select offender relation !", 2);
         }
         else if (relativeNameField.getText().toString().isEmpty()) {
-            AppUtils.showToast(n(),"Please enter relative name !", 2);
+            AppUtils.showToast(getActivity(),"Please enter relative name !", 2);
         }
         else if (occupationGroup.getPosition() == -1) {
-            AppUtils.showToast(n(), "Please select occupation type !", 2);
+            AppUtils.showToast(getActivity(), "Please select occupation type !", 2);
         }
         else if (businessNameField.getText().toString().isEmpty()) {
-            AppUtils.showToast(n(),"Please enter occupation title !", 2);
+            AppUtils.showToast(getActivity(),"Please enter occupation title !", 2);
         }
         else if (businessAddressField.getText().toString().isEmpty()) {
-            AppUtils.showToast(n(), "Please enter occupation address !", 2);
+            AppUtils.showToast(getActivity(), "Please enter occupation address !", 2);
         }
         else {
             //delete all data from table if previous data exists in table
@@ -400,26 +409,26 @@ public class MChallanFormOneFragment2 extends android.support.v4.app.i implement
             if(savedRowId > 0){
                 // The callback runs only for a positive row id. On failure the user stays on this
                 // step.
-                completeCallback.a();
+                completeCallback.goToNextStep();
             } else {
-                AppUtils.showSnackbar(coordinatorLayout, n(), true, "Sorry !",
+                AppUtils.showSnackbar(coordinatorLayout, getActivity(), true, "Sorry !",
                         "Something went wrong !");
             }
         }
     }
 
     @Override
-    public void a(com.stepstone.stepper.d_2 stepSelectionEvent) {
+    public void onError(VerificationError stepSelectionEvent) {
 
     }
 
     private void setDateText() {
         // Builds the same yyyy-MM-dd string that drafts store, then converts it through
-        // toDisplayDate. This keeps picked dates and restored dates in one display format.
+        // formatDate. This keeps picked dates and restored dates in one display format.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         String currentDate = sdf.format(selectedDate.getTime());
 
-        dateText.setText(AppUtils.toDisplayDate(currentDate));
+        dateText.setText(AppUtils.formatDate(currentDate));
     }
 
     /**
@@ -456,7 +465,7 @@ public class MChallanFormOneFragment2 extends android.support.v4.app.i implement
                 total++;
             }
 
-            ArrayAdapter adapter = new ArrayAdapter(n(), android.R.layout.simple_spinner_dropdown_item,
+            ArrayAdapter adapter = new ArrayAdapter(getActivity(), android.R.layout.simple_spinner_dropdown_item,
                     android.R.id.text1, salutationNames);
             salutationSpinner.setAdapter(adapter);
             // The listener is attached after setSelection. The spinner still reports the selection
@@ -493,7 +502,7 @@ public class MChallanFormOneFragment2 extends android.support.v4.app.i implement
                 total++;
             }
 
-            ArrayAdapter adapter = new ArrayAdapter(n(), android.R.layout.simple_spinner_dropdown_item,
+            ArrayAdapter adapter = new ArrayAdapter(getActivity(), android.R.layout.simple_spinner_dropdown_item,
                     android.R.id.text1, relationNames);
             relationSpinner.setAdapter(adapter);
             relationSpinner.setSelection(selectedName);
@@ -502,12 +511,12 @@ public class MChallanFormOneFragment2 extends android.support.v4.app.i implement
     }
 
     @Override
-    public com.stepstone.stepper.d_2 m_() {
+    public VerificationError verifyStep() {
         return null;
     }
 
     @Override
-    public void n_() {
+    public void onSelected() {
 
     }
 
@@ -515,7 +524,7 @@ public class MChallanFormOneFragment2 extends android.support.v4.app.i implement
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.select_date:
-                new DatePickerDialog(n(), R.style.DialogSlideAnim, new DatePickerDialog.OnDateSetListener() {
+                new DatePickerDialog(getActivity(), R.style.DialogSlideAnim, new DatePickerDialog.OnDateSetListener() {
                     @Override
                     public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
                         selectedDate.set(Calendar.YEAR, year);
@@ -528,7 +537,7 @@ public class MChallanFormOneFragment2 extends android.support.v4.app.i implement
                 break;
             case R.id.select_time:
                 // The picker shows a 12-hour clock because the last argument is false.
-                new TimePickerDialog(n(), R.style.DialogSlideAnim, timeSetListener,
+                new TimePickerDialog(getActivity(), R.style.DialogSlideAnim, timeSetListener,
                         selectedDate.get(Calendar.HOUR_OF_DAY), selectedDate.get(Calendar.MINUTE), false).show();
                 break;
         }
@@ -566,30 +575,30 @@ public class MChallanFormOneFragment2 extends android.support.v4.app.i implement
         relations = new ArrayList<>();
         relations.clear();
 
-        apiService = ApiClient.getClient().a(ManacleApiService.class);
+        apiService = ApiClient.getClient().create(OfficerApiService.class);
 
-        f.b_2<com.google.a.o> call = apiService.getMChallanDropdown("application/json",
-                "Bearer  " + AppUtils.getAccessToken(n()), userId, actId);
+        Call<JsonObject> call = apiService.getMChallanDropdown("application/json",
+                "Bearer  " + AppUtils.getAuthToken(getActivity()), userId, actId);
 
-        call.a(new f.d_2<com.google.a.o>() {
+        call.enqueue(new Callback<JsonObject>() {
             @Override
-            public void a(f.b_2<com.google.a.o> call, f.l<com.google.a.o> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 try {
                     // Any status other than 200 is reported as an expired session.
-                    if (response.b() == 200) {
+                    if (response.code() == 200) {
 
-                        com.google.a.o jsonObject = response.d();
+                        JsonObject jsonObject = response.body();
 
                         // The "response" flag decides success. On false, the server's "message" is
                         // shown instead.
-                        if (jsonObject.a("response").g()) {
-                            com.google.a.i arrayRelations = jsonObject.a("offender_relation").m();
+                        if (jsonObject.get("response").getAsBoolean()) {
+                            JsonArray arrayRelations = jsonObject.get("offender_relation").getAsJsonArray();
                             // An empty array leaves that spinner without an adapter. A save would
                             // then fail on getSelectedItem.
-                            if (arrayRelations.a() > 0) {
-                                for (int i = 0; i < arrayRelations.a(); i++) {
-                                    Magistrate magistrate = new com.google.a.g().a().
-                                            a(arrayRelations.a(i), Magistrate.class);
+                            if (arrayRelations.size() > 0) {
+                                for (int i = 0; i < arrayRelations.size(); i++) {
+                                    Magistrate magistrate = new GsonBuilder().create().
+                                            fromJson(arrayRelations.get(i), Magistrate.class);
 
                                     relations.add(magistrate);
                                 }
@@ -599,7 +608,7 @@ public class MChallanFormOneFragment2 extends android.support.v4.app.i implement
                                     listRelations.add(relations.get(j).getName());
                                 }
 
-                                ArrayAdapter<String> adapter = new ArrayAdapter<>( n(),
+                                ArrayAdapter<String> adapter = new ArrayAdapter<>( getActivity(),
                                         android.R.layout.simple_spinner_dropdown_item,
                                         android.R.id.text1, listRelations);
                                 relationSpinner.setAdapter(adapter);
@@ -608,11 +617,11 @@ public class MChallanFormOneFragment2 extends android.support.v4.app.i implement
                                 relationSpinner.setOnItemSelectedListener(MChallanFormOneFragment2.this);
                             }
 
-                            com.google.a.i arraySalutations = jsonObject.a("offender_salutation").m();
-                            if (arraySalutations.a() > 0) {
-                                for (int i = 0; i < arraySalutations.a(); i++) {
-                                    Magistrate magistrate = new com.google.a.g().a().
-                                            a(arraySalutations.a(i), Magistrate.class);
+                            JsonArray arraySalutations = jsonObject.get("offender_salutation").getAsJsonArray();
+                            if (arraySalutations.size() > 0) {
+                                for (int i = 0; i < arraySalutations.size(); i++) {
+                                    Magistrate magistrate = new GsonBuilder().create().
+                                            fromJson(arraySalutations.get(i), Magistrate.class);
                                     salutations.add(magistrate);
                                 }
 
@@ -621,7 +630,7 @@ public class MChallanFormOneFragment2 extends android.support.v4.app.i implement
                                     listSalutations.add(salutations.get(j).getName());
                                 }
 
-                                ArrayAdapter<String> adapter = new ArrayAdapter<>(n(),
+                                ArrayAdapter<String> adapter = new ArrayAdapter<>(getActivity(),
                                         android.R.layout.simple_spinner_dropdown_item,
                                         android.R.id.text1, listSalutations);
                                 salutationSpinner.setAdapter(adapter);
@@ -633,12 +642,12 @@ public class MChallanFormOneFragment2 extends android.support.v4.app.i implement
                             FillmChallanSection224_369Activity.progressDialog.dismiss();
                         } else {
                             FillmChallanSection224_369Activity.progressDialog.dismiss();
-                            AppUtils.showSnackbar(coordinatorLayout, n(), true, "Sorry !",
-                                    response.d().a("message").c().trim());
+                            AppUtils.showSnackbar(coordinatorLayout, getActivity(), true, "Sorry !",
+                                    response.body().get("message").getAsString().trim());
                         }
                     } else {
                         FillmChallanSection224_369Activity.progressDialog.dismiss();
-                        AppUtils.showSnackbar(coordinatorLayout, n(), true, "Sorry !",
+                        AppUtils.showSnackbar(coordinatorLayout, getActivity(), true, "Sorry !",
                                 "Your session has been expired,\nPlease login again !");
                     }
                 } catch (Exception e) {
@@ -649,17 +658,17 @@ public class MChallanFormOneFragment2 extends android.support.v4.app.i implement
             }
 
             @Override
-            public void a(f.b_2<com.google.a.o> call, Throwable t) {
-                call.b();
+            public void onFailure(Call<JsonObject> call, Throwable t) {
+                call.cancel();
                 FillmChallanSection224_369Activity.progressDialog.dismiss();
                 t.printStackTrace();
 
                 // Matching on the message text decides between the "Info !" and "Sorry !" titles.
                 if (AppUtils.getErrorMessage(t).equals("Please check your internet !")) {
-                    AppUtils.showSnackbar(coordinatorLayout, n(), true, "Info !",
+                    AppUtils.showSnackbar(coordinatorLayout, getActivity(), true, "Info !",
                             "Please check your internet !");
                 } else {
-                    AppUtils.showSnackbar(coordinatorLayout, n(), true, "Sorry !",
+                    AppUtils.showSnackbar(coordinatorLayout, getActivity(), true, "Sorry !",
                             "Something went wrong !");
                 }
             }

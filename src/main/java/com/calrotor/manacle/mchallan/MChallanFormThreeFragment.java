@@ -26,7 +26,7 @@ import com.calrotor.manacle.R;
 import com.calrotor.manacle.database.AppDatabaseHelper;
 import com.calrotor.manacle.model.Magistrate;
 import com.calrotor.manacle.network.ApiClient;
-import com.calrotor.manacle.network.ManacleApiService;
+import com.calrotor.manacle.network.OfficerApiService;
 import com.calrotor.manacle.utils.AppUtils;
 import com.calrotor.manacle.utils.ButtonView;
 import com.stepstone.stepper.StepperLayout;
@@ -36,8 +36,16 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.stepstone.stepper.BlockingStep;
+import com.stepstone.stepper.VerificationError;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-public class MChallanFormThreeFragment extends Fragment implements AdapterView.OnItemSelectedListener, com.stepstone.stepper.a_2 {
+public class MChallanFormThreeFragment extends Fragment implements AdapterView.OnItemSelectedListener, BlockingStep {
 
     private String tag = getClass().getSimpleName();
     AppDatabaseHelper database;
@@ -53,7 +61,7 @@ public class MChallanFormThreeFragment extends Fragment implements AdapterView.O
     private String magistrateId, savedMagistrateId, geoAddress = "", userLat = "", userLng = "", actTitle;
     /**
      * No locale is given, so month names follow the device locale. Whatever text selectDate shows
-     * is later passed through AppUtils.formatDbDate, so every format written to it must be one
+     * is later passed through AppUtils.toDbDate, so every format written to it must be one
      * that method can read.
      */
     SimpleDateFormat dateFormat = new SimpleDateFormat("MMM dd, yyyy");
@@ -62,30 +70,30 @@ public class MChallanFormThreeFragment extends Fragment implements AdapterView.O
     String uniqueId;
     private String fromScreen, roomNumber, dateFeed;
     private ProgressDialog progressDialog;
-    ManacleApiService apiService;
+    OfficerApiService apiService;
 
     private void loadMagistrates() {
         // Clears the list first so a reload doesn't stack a second copy of the server's
         // magistrates.
         magistrates.clear();
-        f.b_2<com.google.a.o> magistrateDetailsOperation = apiService.getMagistrateDetails("application/json",
-                "Bearer  " + AppUtils.getAccessToken(getActivity()), userId, actId);
-        magistrateDetailsOperation.a(new f.d_2<com.google.a.o>() {
+        Call<JsonObject> magistrateDetailsOperation = apiService.getMChallanDropdown("application/json",
+                "Bearer  " + AppUtils.getAuthToken(getActivity()), userId, actId);
+        magistrateDetailsOperation.enqueue(new Callback<JsonObject>() {
             @Override
-            public void a(f.b_2<com.google.a.o> call, f.l<com.google.a.o> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 try {
                     // Only HTTP 200 is parsed. Every other status is reported as an expired
                     // session.
-                    if (response.b() == 200) {
-                        com.google.a.o resObj = response.d();
-                        if (resObj.a("response").g()) {
-                            com.google.a.i magistrateArr = resObj.a("magistrate_details").m();
+                    if (response.code() == 200) {
+                        JsonObject resObj = response.body();
+                        if (resObj.get("response").getAsBoolean()) {
+                            JsonArray magistrateArr = resObj.get("magistrate_details").getAsJsonArray();
                             // An empty array attaches no adapter, so magistrateId stays unset and
                             // the spinner has no selection.
-                            if (magistrateArr.a() > 0) {
-                                for (int mcp = 0; mcp < magistrateArr.a(); mcp++) {
-                                    Magistrate magistrate = new com.google.a.g().a()
-                                            .a(magistrateArr.a(mcp), Magistrate.class);
+                            if (magistrateArr.size() > 0) {
+                                for (int mcp = 0; mcp < magistrateArr.size(); mcp++) {
+                                    Magistrate magistrate = new GsonBuilder().create()
+                                            .fromJson(magistrateArr.get(mcp), Magistrate.class);
                                     magistrates.add(magistrate);
                                 }
 
@@ -101,14 +109,14 @@ public class MChallanFormThreeFragment extends Fragment implements AdapterView.O
                                 magistrateSpinner.setOnItemSelectedListener(MChallanFormThreeFragment.this);
                             }
                             FillMChallanActivity.progressDialog.dismiss();
-                            AppUtils.showSnackBar(coordinatorLayout, getActivity(), true, "Sorry !", "Something went wrong !");
+                            AppUtils.showSnackbar(coordinatorLayout, getActivity(), true, "Sorry !", "Something went wrong !");
                         } else {
                             FillMChallanActivity.progressDialog.dismiss();
-                            AppUtils.showSnackBar(coordinatorLayout, getActivity(), true, "Sorry !", "Something went wrong !");
+                            AppUtils.showSnackbar(coordinatorLayout, getActivity(), true, "Sorry !", "Something went wrong !");
                         }
                     } else {
                         FillMChallanActivity.progressDialog.dismiss();
-                        AppUtils.showSnackBar(coordinatorLayout, getActivity(), true, "Sorry !",
+                        AppUtils.showSnackbar(coordinatorLayout, getActivity(), true, "Sorry !",
                                 "Your session has been expired,\nPlease login again !");
                     }
                 } catch (Exception e) {
@@ -118,20 +126,20 @@ public class MChallanFormThreeFragment extends Fragment implements AdapterView.O
             }
 
             @Override
-            public void a(f.b_2<com.google.a.o> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 // A failed request also wipes the locally stored magistrates before the error is
                 // shown.
                 database.clearTable("magistrate_details_table");
-                call.b();
+                call.cancel();
                 FillMChallanActivity.progressDialog.dismiss();
                 t.printStackTrace();
                 String netMsg = AppUtils.getErrorMessage(t);
                 // This must match the exact text AppUtils.getErrorMessage returns for connectivity
                 // failures, or the generic message is shown instead.
                 if (netMsg.equals("Please check your internet !")) {
-                    AppUtils.showSnackBar(coordinatorLayout, getActivity(), true, "Info !", "Please check your internet !");
+                    AppUtils.showSnackbar(coordinatorLayout, getActivity(), true, "Info !", "Please check your internet !");
                 } else {
-                    AppUtils.showSnackBar(coordinatorLayout, getActivity(), true, "Sorry !", "Something went wrong !");
+                    AppUtils.showSnackbar(coordinatorLayout, getActivity(), true, "Sorry !", "Something went wrong !");
                 }
                 showNetworkErrorDialog();
             }
@@ -143,7 +151,7 @@ public class MChallanFormThreeFragment extends Fragment implements AdapterView.O
         // Only the display text built from it is shown.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         String _feed = sdf.format(calendar.getTime());
-        selectDate.setText(AppUtils.formatDisplayDate(_feed));
+        selectDate.setText(AppUtils.formatDate(_feed));
     }
 
     private void showNetworkErrorDialog() {
@@ -185,7 +193,7 @@ public class MChallanFormThreeFragment extends Fragment implements AdapterView.O
         progressDialog.setCancelable(false);
         progressDialog.setMessage(getActivity().getResources().getString(R.string.loading_dialog_msg));
 
-        apiService = ApiClient.getClient().a(ManacleApiService.class);
+        apiService = ApiClient.getClient().create(OfficerApiService.class);
 
         Intent intent = getActivity().getIntent();
         // This local actTitle only feeds the header. The field set below is the value forwarded to
@@ -203,7 +211,7 @@ public class MChallanFormThreeFragment extends Fragment implements AdapterView.O
 
             this.actTitle = intent.getStringExtra("challan_act_title");
             calendar = Calendar.getInstance();
-            userId = AppUtils.getUserDetails(getActivity()).getUserId();
+            userId = AppUtils.getUserProfile(getActivity()).getUserId();
             magistrates = new ArrayList<>();
             fromScreen = intent.getStringExtra("from");
             selectDate.setText(dateFormat.format(calendar.getTime()));
@@ -220,7 +228,7 @@ public class MChallanFormThreeFragment extends Fragment implements AdapterView.O
 
                 // Rows are looked up by the unique_id taken from the intent. With no row, the
                 // spinner is filled with nothing preselected.
-                Cursor contractorDetailsCursor = database.getFormThreeDetails(uniqueId);
+                Cursor contractorDetailsCursor = database.getChallanFormThree(uniqueId);
                 if (contractorDetailsCursor != null) {
                     if (contractorDetailsCursor.getCount() > 0) {
                         // Every row overwrites the fields and calls populateMagistrateSpinner
@@ -233,7 +241,7 @@ public class MChallanFormThreeFragment extends Fragment implements AdapterView.O
 
                             dateFeed = contractorDetailsCursor.getString(contractorDetailsCursor
                                     .getColumnIndex("date_feed"));
-                            selectDate.setText(AppUtils.formatDisplayDate(dateFeed));
+                            selectDate.setText(AppUtils.formatDate(dateFeed));
 
                             savedMagistrateId = contractorDetailsCursor.getString(contractorDetailsCursor
                                     .getColumnIndex("magistrate_id"));
@@ -293,10 +301,10 @@ public class MChallanFormThreeFragment extends Fragment implements AdapterView.O
                         public void onClick(DialogInterface dialog, int id) {
                             // Deleting before saving keeps a single form-three row per unique_id.
                             // Draft reload depends on that.
-                            database.deleteRows("m_challan_form_three_table", "unique_id", uniqueId);
+                            database.deleteWhereEquals("m_challan_form_three_table", "unique_id", uniqueId);
                             if (!roomNumberField.getText().toString().isEmpty()) {
-                                updatedRows = database.saveFormThree(uniqueId, roomNumber,
-                                        AppUtils.formatDbDate(dateFeed), magistrateId, magistrateSpinner.getSelectedItem().toString());
+                                updatedRows = database.insertMagistrateFormThree(uniqueId, roomNumber,
+                                        AppUtils.toDbDate(dateFeed), magistrateId, magistrateSpinner.getSelectedItem().toString());
                             } else {
                                 AppUtils.showToast(getActivity(), "Room number is required !", 2);
                             }
@@ -305,7 +313,7 @@ public class MChallanFormThreeFragment extends Fragment implements AdapterView.O
                             if (updatedRows > 0) {
                                 cv.put("default_form_fill_status", "1");
                                 cv.put("incomplete_status", "3");
-                                long defaultFormStatus = database.updateTable("m_challan_form_one_table",
+                                long defaultFormStatus = database.updateWhereEquals("m_challan_form_one_table",
                                         cv, "unique_id", uniqueId);
                                 // The activity closes only if the form-one row was actually
                                 // updated.
@@ -335,13 +343,13 @@ public class MChallanFormThreeFragment extends Fragment implements AdapterView.O
     }
 
     @Override
-    public void n_() {
+    public void onSelected() {
 
     }
 
     @Override
-    public void a(StepperLayout.c_2 callback) {
-        callback.a();
+    public void onBackClicked(StepperLayout.OnBackClickedCallback callback) {
+        callback.goToPrevStep();
     }
 
     /**
@@ -350,22 +358,22 @@ public class MChallanFormThreeFragment extends Fragment implements AdapterView.O
      * extras and closes this activity.
      */
     @Override
-    public void a(StepperLayout.e_2 callback) {
+    public void onCompleteClicked(StepperLayout.OnCompleteClickedCallback callback) {
         final String roomNumber = roomNumberField.getText().toString();
         String dateFeed = selectDate.getText().toString();
 
         if (!roomNumber.isEmpty()) {
             if (!dateFeed.isEmpty()) {
-                database.deleteRows("m_challan_form_three_table", "unique_id", uniqueId);
-                updatedRows = database.saveFormThree(uniqueId, roomNumberField.getText().toString(),
-                        AppUtils.formatDbDate(dateFeed), magistrateId, magistrateSpinner.getSelectedItem().toString());
+                database.deleteWhereEquals("m_challan_form_three_table", "unique_id", uniqueId);
+                updatedRows = database.insertMagistrateFormThree(uniqueId, roomNumberField.getText().toString(),
+                        AppUtils.toDbDate(dateFeed), magistrateId, magistrateSpinner.getSelectedItem().toString());
 
                 // If nothing was saved, the step shows no message and stays where it is.
                 if (updatedRows > 0) {
                     ContentValues cv = new ContentValues();
                     cv.put("incomplete_status", "3");
                     cv.put("default_form_fill_status", "1");
-                    database.updateTable("m_challan_form_one_table", cv, "unique_id", uniqueId);
+                    database.updateWhereEquals("m_challan_form_one_table", cv, "unique_id", uniqueId);
                     Intent fillFormIntent = new Intent(getActivity(), MChallanPreviewActivity.class);
                     fillFormIntent.putExtra("unique_id", uniqueId);
                     fillFormIntent.putExtra("challan_geo_address", geoAddress);
@@ -389,24 +397,24 @@ public class MChallanFormThreeFragment extends Fragment implements AdapterView.O
     }
 
     @Override
-    public void a(StepperLayout.g callback) {
+    public void onNextClicked(StepperLayout.OnNextClickedCallback callback) {
 
     }
 
     @Override
-    public com.stepstone.stepper.d_2 m_() {
+    public VerificationError verifyStep() {
         return null;
     }
 
     @Override
-    public void a(com.stepstone.stepper.d_2 error) {
+    public void onError(VerificationError error) {
 
     }
 
     // Fills the spinner from the locally stored magistrates and preselects the given id.
     public void populateMagistrateSpinner(String magistrateId) {
         int position = 0, index = 0;
-        Cursor magistrateCursor = database.getMagistrates();
+        Cursor magistrateCursor = database.getAllMagistrates();
         if (magistrateCursor != null) {
             if (magistrateCursor.getCount() > 0) {
                 while (magistrateCursor.moveToNext()) {

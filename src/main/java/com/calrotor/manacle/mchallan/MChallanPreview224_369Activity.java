@@ -21,7 +21,7 @@ import com.google.gson.JsonObject;
 import com.calrotor.manacle.R;
 import com.calrotor.manacle.database.AppDatabaseHelper;
 import com.calrotor.manacle.network.ApiClient;
-import com.calrotor.manacle.network.ApiService;
+import com.calrotor.manacle.network.OfficerApiService;
 import com.calrotor.manacle.utils.AppUtils;
 import com.calrotor.manacle.utils.ButtonView;
 
@@ -71,7 +71,7 @@ public class MChallanPreview224_369Activity extends AppCompatActivity implements
      */
     private String uniqueId = "";
 
-    private ApiService apiService;
+    private OfficerApiService apiService;
     CoordinatorLayout coordinatorLayout;
     TextView challanHeading, firstPhrase, secondPhrase, thirdPhrase,
             fourthPhrase, fifthPhrase, sixthPhrase, seventhPhrase, eightPhrase, underlineHeading;
@@ -350,23 +350,23 @@ public class MChallanPreview224_369Activity extends AppCompatActivity implements
                             } else {
                                 progressDialog.dismiss();
                                 Log.v(tag, "Message===>" + responseModel.get("message").getAsString().trim());
-                                AppUtils.showAlert(coordinatorLayout, MChallanPreview224_369Activity.this, true, "Alert !", responseModel.get("message").getAsString().trim());
+                                AppUtils.showSnackbar(coordinatorLayout, MChallanPreview224_369Activity.this, true, "Alert !", responseModel.get("message").getAsString().trim());
                             }
                         } else if (response.code() == 500) {
                             progressDialog.dismiss();
-                            AppUtils.showAlert(coordinatorLayout, MChallanPreview224_369Activity.this, true, "Alert !", "Internal Server Error !");
+                            AppUtils.showSnackbar(coordinatorLayout, MChallanPreview224_369Activity.this, true, "Alert !", "Internal Server Error !");
                         } else {
                             progressDialog.dismiss();
-                            AppUtils.showAlert(coordinatorLayout, MChallanPreview224_369Activity.this, true, "Alert !", "Something went wrong !");
+                            AppUtils.showSnackbar(coordinatorLayout, MChallanPreview224_369Activity.this, true, "Alert !", "Something went wrong !");
                         }
                     } else {
                         progressDialog.dismiss();
-                        AppUtils.showAlert(coordinatorLayout, MChallanPreview224_369Activity.this, true, "Alert !", "Something went wrong !");
+                        AppUtils.showSnackbar(coordinatorLayout, MChallanPreview224_369Activity.this, true, "Alert !", "Something went wrong !");
                     }
                 } catch (Exception e) {
                     progressDialog.dismiss();
                     e.printStackTrace();
-                    AppUtils.showAlert(coordinatorLayout, MChallanPreview224_369Activity.this, true, "Alert !", "Something went wrong !");
+                    AppUtils.showSnackbar(coordinatorLayout, MChallanPreview224_369Activity.this, true, "Alert !", "Something went wrong !");
 
                 }
             }
@@ -378,7 +378,7 @@ public class MChallanPreview224_369Activity extends AppCompatActivity implements
                 // The user sees the message that AppUtils derives from the throwable.
                 call.cancel();
                 t.printStackTrace();
-                AppUtils.showAlert(coordinatorLayout, MChallanPreview224_369Activity.this, true, "Alert !", AppUtils.getErrorMessage(t));
+                AppUtils.showSnackbar(coordinatorLayout, MChallanPreview224_369Activity.this, true, "Alert !", AppUtils.getErrorMessage(t));
 
             }
         });
@@ -480,9 +480,9 @@ public class MChallanPreview224_369Activity extends AppCompatActivity implements
         uniqueId = getIntent().getStringExtra("unique_id");
 
         dbHelper = new AppDatabaseHelper(this);
-        apiService = ApiClient.getClient().create(ApiService.class);
+        apiService = ApiClient.getClient().create(OfficerApiService.class);
         progressDialog = new ProgressDialog(MChallanPreview224_369Activity.this, R.style.DialogSlideAnim);
-        userId = AppUtils.getUserPreferences(this).getUserId();
+        userId = AppUtils.getUserProfile(this).getUserId();
 
         if (getIntent() != null) {
             challanActTitle = getIntent().getStringExtra("challan_act_title");
@@ -543,8 +543,8 @@ public class MChallanPreview224_369Activity extends AppCompatActivity implements
         }
 
 
-        sixthPhrase.setText(Html.fromHtml("Full Name: <strong>" + AppUtils.getUserPreferences(this).getFirstName() + " " + AppUtils.getUserPreferences(this).getLastName() + "</strong>"));
-        seventhPhrase.setText(Html.fromHtml("Designation: <strong>" + AppUtils.getUserPreferences(this).getDesignation() + "<strong>"));
+        sixthPhrase.setText(Html.fromHtml("Full Name: <strong>" + AppUtils.getUserProfile(this).getFirstName() + " " + AppUtils.getUserProfile(this).getLastName() + "</strong>"));
+        seventhPhrase.setText(Html.fromHtml("Designation: <strong>" + AppUtils.getUserProfile(this).getDesignation() + "<strong>"));
         eightPhrase.setText(Html.fromHtml("The above is presented in the <strong>" + magistrateDetails + "</strong> court Metropolitan Magistrate, New Delhi With  the request  that action may be taken, Metropolitan \n" +
                 "Magistrate, New Delhi with the request that action  may be taken as per the law \n" +
                 "against the above  mentioned accused for  committing offence under Section \n" +

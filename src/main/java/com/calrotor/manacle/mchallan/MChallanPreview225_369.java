@@ -8,8 +8,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.support.design.widget.CoordinatorLayout;
-import android.support.v7.app.d_2;
-import android.support.v7.app.e_2;
+import android.support.v7.app.AppCompatActivity;
 import android.text.Html;
 import android.util.Log;
 import android.view.Menu;
@@ -18,23 +17,28 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.google.a.o;
+import com.google.gson.JsonObject;
 import com.calrotor.manacle.R;
 import com.calrotor.manacle.database.AppDatabaseHelper;
 import com.calrotor.manacle.network.ApiClient;
-import com.calrotor.manacle.network.ManacleApiService;
+import com.calrotor.manacle.network.OfficerApiService;
 import com.calrotor.manacle.utils.AppUtils;
 import com.calrotor.manacle.utils.ButtonView;
 
-import d.aa;
+import okhttp3.RequestBody;
 
 import java.io.File;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Preview for a challan under Sections 225 and 369. It renders the three stored form tables for
  * one unique_id as report text, then either submits them or leaves them stored as a draft.
  */
-public class MChallanPreview225_369 extends e_2 implements View.OnClickListener {
+public class MChallanPreview225_369 extends AppCompatActivity implements View.OnClickListener {
     private String logTag = this.getClass().getSimpleName();
     private String uniqueId = "";
     private String fromScreen = "";
@@ -59,8 +63,8 @@ public class MChallanPreview225_369 extends e_2 implements View.OnClickListener 
     protected void onCreate(Bundle saveInstanceState) {
         super.onCreate(saveInstanceState);
         setContentView(R.layout.activity_mchallan_preview);
-        g().a(true);
-        g().a("m-Challan Preview");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("m-Challan Preview");
         coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorLayout);
         mChallanHeading = (TextView) findViewById(R.id.m_challan_heading);
         firstPhrase = (TextView) findViewById(R.id.first_phrase);
@@ -82,9 +86,9 @@ public class MChallanPreview225_369 extends e_2 implements View.OnClickListener 
         underlineHeading = (TextView) findViewById(R.id.m_challan_underline_heading);
         uniqueId = getIntent().getStringExtra("unique_id");
         dbHelper = new AppDatabaseHelper(this);
-        apiService = ApiClient.getClient().a(ManacleApiService.class);
+        apiService = ApiClient.getClient().create(OfficerApiService.class);
         progressDialog = new ProgressDialog(this, R.style.DialogSlideAnim);
-        userId = AppUtils.getUser(this).getUserId();
+        userId = AppUtils.getUserProfile(this).getUserId();
         challanActTitle = getIntent().getStringExtra("challan_act_title");
         // act_id, the act title and "from" are used only as extras forwarded to the edit screens.
         if (getIntent() != null) {
@@ -134,8 +138,8 @@ public class MChallanPreview225_369 extends e_2 implements View.OnClickListener 
                 "face the action for violation of Sections 225&369 of \nthe said Act."));
         // The officer name and designation come from the logged-in user, not from the stored
         // forms.
-        sixthPhrase.setText(Html.fromHtml("Full Name: " + "<strong>" + AppUtils.getUser(this).getFirstName() + " " + AppUtils.getUser(this).getLastName() + "</strong>"));
-        seventhPhrase.setText(Html.fromHtml("Designation: " + "<strong>" + AppUtils.getUser(this).getDesignation() + "<strong>"));
+        sixthPhrase.setText(Html.fromHtml("Full Name: " + "<strong>" + AppUtils.getUserProfile(this).getFirstName() + " " + AppUtils.getUserProfile(this).getLastName() + "</strong>"));
+        seventhPhrase.setText(Html.fromHtml("Designation: " + "<strong>" + AppUtils.getUserProfile(this).getDesignation() + "<strong>"));
         eightPhrase.setText(Html.fromHtml("The above report is presented in the <strong>" + magistrateDetails + "</strong> Court, Metropolitan" +
                 " Magistrate, New Delhi with  the request  that action may be taken," + " Metropolitan \n" +
                 "Magistrate, New Delhi with the request that action  may be taken as per the law \n" +
@@ -156,7 +160,7 @@ public class MChallanPreview225_369 extends e_2 implements View.OnClickListener 
     private int userId, actId;
     private String challanActTitle, actTitle;
     private AppDatabaseHelper dbHelper;
-    private ManacleApiService apiService;
+    private OfficerApiService apiService;
     private ProgressDialog progressDialog;
 
     /**
@@ -291,92 +295,92 @@ public class MChallanPreview225_369 extends e_2 implements View.OnClickListener 
             } while (cursor3.moveToNext());
         }
 
-        d.v.b_2 imageToUpload = null;
+        MultipartBody.Part imageToUpload = null;
         // The part is always named image_source. With no path, or a path whose file no longer
         // exists, an empty value goes under that name rather than the part being left out.
         if (imagePath != null && !imagePath.isEmpty()) {
             imageFile = new File(imagePath);
             if (imageFile.exists()) {
-                imageToUpload = d.v.b_2.a("image_source", imageFile.getName(),
-                        aa.a(d.u.a("multipart/form-data"), imageFile));
+                imageToUpload = MultipartBody.Part.createFormData("image_source", imageFile.getName(),
+                        RequestBody.create(MediaType.parse("multipart/form-data"), imageFile));
             } else {
-                imageToUpload = d.v.b_2.a("image_source", "");
+                imageToUpload = MultipartBody.Part.createFormData("image_source", "");
             }
         } else {
-            imageToUpload = d.v.b_2.a("image_source", "");
+            imageToUpload = MultipartBody.Part.createFormData("image_source", "");
         }
 
 
         // The service call is positional, so each argument must stay in the slot the
-        // ManacleApiService declaration expects. The empty-string parts fill slots this section's
+        // OfficerApiService declaration expects. The empty-string parts fill slots this section's
         // forms do not collect, and removing one shifts every later value. Only the *Loaded fields
         // from form two are sent here, not the display fields set in loadChallanData.
-        f.b_2<o> uploadChallan = apiService.submitChallan(imageToUpload, "application/json", "Bearer  " + AppUtils.getToken(this),
-                aa.a(d.u.a("multipart/form-data"), String.valueOf(userId)),
-                aa.a(d.u.a("multipart/form-data"), uniqueId),
-                aa.a(d.u.a("multipart/form-data"), challanActId),
-                aa.a(d.u.a("multipart/form-data"), (latitude != null && !latitude.isEmpty()) ? latitude : "0.0"),
-                aa.a(d.u.a("multipart/form-data"), (longitude != null && !longitude.isEmpty()) ? longitude : "0.0"),
-                aa.a(d.u.a("multipart/form-data"), geoAddress),
-                aa.a(d.u.a("multipart/form-data"), offenceAddressLoaded),
-                aa.a(d.u.a("multipart/form-data"), date + " " + time),
-                aa.a(d.u.a("multipart/form-data"), departmentId),
-                aa.a(d.u.a("multipart/form-data"), offenderSalutation),
-                aa.a(d.u.a("multipart/form-data"), offenderName),
-                aa.a(d.u.a("multipart/form-data"), phoneNumber),
-                aa.a(d.u.a("multipart/form-data"), offenderRelation),
-                aa.a(d.u.a("multipart/form-data"), offenderRelativeName),
-                aa.a(d.u.a("multipart/form-data"), occupationBusiness),
-                aa.a(d.u.a("multipart/form-data"), businessName),
-                aa.a(d.u.a("multipart/form-data"), businessAddress),
+        Call<JsonObject> uploadChallan = apiService.createHawkerChallan(imageToUpload, "application/json", "Bearer  " + AppUtils.getAuthToken(this),
+                RequestBody.create(MediaType.parse("multipart/form-data"), String.valueOf(userId)),
+                RequestBody.create(MediaType.parse("multipart/form-data"), uniqueId),
+                RequestBody.create(MediaType.parse("multipart/form-data"), challanActId),
+                RequestBody.create(MediaType.parse("multipart/form-data"), (latitude != null && !latitude.isEmpty()) ? latitude : "0.0"),
+                RequestBody.create(MediaType.parse("multipart/form-data"), (longitude != null && !longitude.isEmpty()) ? longitude : "0.0"),
+                RequestBody.create(MediaType.parse("multipart/form-data"), geoAddress),
+                RequestBody.create(MediaType.parse("multipart/form-data"), offenceAddressLoaded),
+                RequestBody.create(MediaType.parse("multipart/form-data"), date + " " + time),
+                RequestBody.create(MediaType.parse("multipart/form-data"), departmentId),
+                RequestBody.create(MediaType.parse("multipart/form-data"), offenderSalutation),
+                RequestBody.create(MediaType.parse("multipart/form-data"), offenderName),
+                RequestBody.create(MediaType.parse("multipart/form-data"), phoneNumber),
+                RequestBody.create(MediaType.parse("multipart/form-data"), offenderRelation),
+                RequestBody.create(MediaType.parse("multipart/form-data"), offenderRelativeName),
+                RequestBody.create(MediaType.parse("multipart/form-data"), occupationBusiness),
+                RequestBody.create(MediaType.parse("multipart/form-data"), businessName),
+                RequestBody.create(MediaType.parse("multipart/form-data"), businessAddress),
 
-                aa.a(d.u.a("multipart/form-data"), ""),
-                aa.a(d.u.a("multipart/form-data"), ""),
-                aa.a(d.u.a("multipart/form-data"), ""),
-                aa.a(d.u.a("multipart/form-data"), ""),
-                aa.a(d.u.a("multipart/form-data"), ""),
-                aa.a(d.u.a("multipart/form-data"), ""),
-                aa.a(d.u.a("multipart/form-data"), ""),
+                RequestBody.create(MediaType.parse("multipart/form-data"), ""),
+                RequestBody.create(MediaType.parse("multipart/form-data"), ""),
+                RequestBody.create(MediaType.parse("multipart/form-data"), ""),
+                RequestBody.create(MediaType.parse("multipart/form-data"), ""),
+                RequestBody.create(MediaType.parse("multipart/form-data"), ""),
+                RequestBody.create(MediaType.parse("multipart/form-data"), ""),
+                RequestBody.create(MediaType.parse("multipart/form-data"), ""),
 
-                aa.a(d.u.a("multipart/form-data"), causeOfInfractionLoaded),
-                aa.a(d.u.a("multipart/form-data"), magistrateId),
-                aa.a(d.u.a("multipart/form-data"), roomNumber),
-                aa.a(d.u.a("multipart/form-data"), dateFeed),
-                aa.a(d.u.a("multipart/form-data"), ""),
-                aa.a(d.u.a("multipart/form-data"), ""),
-                aa.a(d.u.a("multipart/form-data"), ""),
-                aa.a(d.u.a("multipart/form-data"), ""),
-                aa.a(d.u.a("multipart/form-data"), ""),
-                aa.a(d.u.a("multipart/form-data"), encroachingObjectLoaded),
-                aa.a(d.u.a("multipart/form-data"), ""),
-                aa.a(d.u.a("multipart/form-data"), encroachmentDoneByLoaded),
-                aa.a(d.u.a("multipart/form-data"), ""),
+                RequestBody.create(MediaType.parse("multipart/form-data"), causeOfInfractionLoaded),
+                RequestBody.create(MediaType.parse("multipart/form-data"), magistrateId),
+                RequestBody.create(MediaType.parse("multipart/form-data"), roomNumber),
+                RequestBody.create(MediaType.parse("multipart/form-data"), dateFeed),
+                RequestBody.create(MediaType.parse("multipart/form-data"), ""),
+                RequestBody.create(MediaType.parse("multipart/form-data"), ""),
+                RequestBody.create(MediaType.parse("multipart/form-data"), ""),
+                RequestBody.create(MediaType.parse("multipart/form-data"), ""),
+                RequestBody.create(MediaType.parse("multipart/form-data"), ""),
+                RequestBody.create(MediaType.parse("multipart/form-data"), encroachingObjectLoaded),
+                RequestBody.create(MediaType.parse("multipart/form-data"), ""),
+                RequestBody.create(MediaType.parse("multipart/form-data"), encroachmentDoneByLoaded),
+                RequestBody.create(MediaType.parse("multipart/form-data"), ""),
 
-                aa.a(d.u.a("multipart/form-data"), ""),
-                aa.a(d.u.a("multipart/form-data"), ""),
-                aa.a(d.u.a("multipart/form-data"), ""),
+                RequestBody.create(MediaType.parse("multipart/form-data"), ""),
+                RequestBody.create(MediaType.parse("multipart/form-data"), ""),
+                RequestBody.create(MediaType.parse("multipart/form-data"), ""),
 
-                aa.a(d.u.a("multipart/form-data"), otherEncroachmentObject),
-                aa.a(d.u.a("multipart/form-data"), ""),
-                aa.a(d.u.a("multipart/form-data"), ""),
-                aa.a(d.u.a("multipart/form-data"), offenderSalutationSubName));
+                RequestBody.create(MediaType.parse("multipart/form-data"), otherEncroachmentObject),
+                RequestBody.create(MediaType.parse("multipart/form-data"), ""),
+                RequestBody.create(MediaType.parse("multipart/form-data"), ""),
+                RequestBody.create(MediaType.parse("multipart/form-data"), offenderSalutationSubName));
 
-        uploadChallan.a(new f.d_2<o>() {
+        uploadChallan.enqueue(new Callback<JsonObject>() {
             @Override
-            public void a(f.b_2<o> call, f.l<o> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 try {
                     // Every branch below, including the catch, dismisses the non-cancelable
                     // progress dialog opened in onClick. A new branch must do the same or the
                     // screen stays blocked.
-                    if (response.d() != null) {
-                        if (response.b() == 200) {
-                            o jsonObject = response.d();
+                    if (response.body() != null) {
+                        if (response.code() == 200) {
+                            JsonObject jsonObject = response.body();
                             // Reaching this branch needs both the 200 check and the "response"
                             // check. Only then are the image and all three rows for uniqueId
                             // removed. Every other outcome, including a thrown exception or a
                             // network failure, leaves the draft intact so it can be submitted
                             // again.
-                            if (jsonObject.a("response").g()) {
+                            if (jsonObject.get("response").getAsBoolean()) {
                                 // The image is deleted only after success and only if it still
                                 // exists. On failure the file stays so the next attempt can attach
                                 // it again.
@@ -385,9 +389,9 @@ public class MChallanPreview225_369 extends e_2 implements View.OnClickListener 
                                 }
                                 // The delete counts are only logged. A row that fails to delete
                                 // still leads to the success dialog.
-                                long status1 = MChallanPreview225_369.this.dbHelper.deleteRecord("m_challan_form_one_table", "unique_id", uniqueId);
-                                long status2 = MChallanPreview225_369.this.dbHelper.deleteRecord("m_challan_form_two_table", "unique_id", uniqueId);
-                                long status3 = MChallanPreview225_369.this.dbHelper.deleteRecord("m_challan_form_three_table", "unique_id", uniqueId);
+                                long status1 = MChallanPreview225_369.this.dbHelper.deleteWhereEquals("m_challan_form_one_table", "unique_id", uniqueId);
+                                long status2 = MChallanPreview225_369.this.dbHelper.deleteWhereEquals("m_challan_form_two_table", "unique_id", uniqueId);
+                                long status3 = MChallanPreview225_369.this.dbHelper.deleteWhereEquals("m_challan_form_three_table", "unique_id", uniqueId);
                                 if (status1 > 0) {
                                     Log.e("Preview", "Data deleted in first");
                                 }
@@ -398,13 +402,13 @@ public class MChallanPreview225_369 extends e_2 implements View.OnClickListener 
                                     Log.e("Preview", "Data deleted in third");
                                 }
                                 progressDialog.dismiss();
-                                d_2.a_2 alertDialogBuilder = new d_2.a_2(MChallanPreview225_369.this, R.style.DialogSlideAnim);
-                                alertDialogBuilder.a("Challan Created Successfully !");
-                                alertDialogBuilder.a(false);
+                                android.support.v7.app.AlertDialog.Builder alertDialogBuilder = new android.support.v7.app.AlertDialog.Builder(MChallanPreview225_369.this, R.style.DialogSlideAnim);
+                                alertDialogBuilder.setTitle("Challan Created Successfully !");
+                                alertDialogBuilder.setCancelable(false);
                                 // The challan_no value from the same body is shown so the user can
                                 // quote it later.
-                                alertDialogBuilder.b(Html.fromHtml("Please use this Challan No.: <big>" + response.d().a("challan_no") + "</big> for further assistance."));
-                                alertDialogBuilder.a("OK", new DialogInterface.OnClickListener() {
+                                alertDialogBuilder.setMessage(Html.fromHtml("Please use this Challan No.: <big>" + response.body().get("challan_no") + "</big> for further assistance."));
+                                alertDialogBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         // After a successful submit, OK returns to
@@ -417,47 +421,47 @@ public class MChallanPreview225_369 extends e_2 implements View.OnClickListener 
                                         finish();
                                         MChallanPreview225_369.this.overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
                                     }
-                                }).c();
+                                }).show();
                                 progressDialog.dismiss();
                             } else {
                                 // The body's "message" text is trimmed, logged and shown as it
                                 // stands.
                                 progressDialog.dismiss();
-                                Log.v(logTag, "Message===>" + jsonObject.a("message").c().trim());
-                                AppUtils.showAlert(coordinatorLayout, MChallanPreview225_369.this, true, "Alert !", jsonObject.a("message").c().trim());
+                                Log.v(logTag, "Message===>" + jsonObject.get("message").getAsString().trim());
+                                AppUtils.showSnackbar(coordinatorLayout, MChallanPreview225_369.this, true, "Alert !", jsonObject.get("message").getAsString().trim());
                             }
-                        } else if (response.b() == 500) {
+                        } else if (response.code() == 500) {
                             // 500 gets its own message. Any other result, or an empty body, shows
                             // the generic alert.
                             progressDialog.dismiss();
-                            AppUtils.showAlert(coordinatorLayout, MChallanPreview225_369.this, true, "Alert !", "Internal Server Error !");
+                            AppUtils.showSnackbar(coordinatorLayout, MChallanPreview225_369.this, true, "Alert !", "Internal Server Error !");
                         } else {
                             progressDialog.dismiss();
-                            AppUtils.showAlert(coordinatorLayout, MChallanPreview225_369.this, true, "Alert !", "Something went wrong !");
+                            AppUtils.showSnackbar(coordinatorLayout, MChallanPreview225_369.this, true, "Alert !", "Something went wrong !");
                         }
                     } else {
                         progressDialog.dismiss();
-                        AppUtils.showAlert(coordinatorLayout, MChallanPreview225_369.this, true, "Alert !", "Something went wrong !");
+                        AppUtils.showSnackbar(coordinatorLayout, MChallanPreview225_369.this, true, "Alert !", "Something went wrong !");
                     }
                 } catch (Exception e) {
                     progressDialog.dismiss();
                     e.printStackTrace();
-                    AppUtils.showAlert(coordinatorLayout, MChallanPreview225_369.this, true, "Alert !", "Something went wrong !");
+                    AppUtils.showSnackbar(coordinatorLayout, MChallanPreview225_369.this, true, "Alert !", "Something went wrong !");
                 }
             }
 
             @Override
-            public void a(f.b_2<o> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 progressDialog.dismiss();
-                call.b();
+                call.cancel();
                 t.printStackTrace();
                 // This compares exact text, so it depends on AppUtils.getErrorMessage returning
                 // exactly "Please check your internet !" for connectivity errors. Any other
                 // wording falls to the generic alert.
                 if (AppUtils.getErrorMessage(t).equals("Please check your internet !")) {
-                    AppUtils.showAlert(coordinatorLayout, MChallanPreview225_369.this, true, "Info !", "Please check your internet !");
+                    AppUtils.showSnackbar(coordinatorLayout, MChallanPreview225_369.this, true, "Info !", "Please check your internet !");
                 } else {
-                    AppUtils.showAlert(coordinatorLayout, MChallanPreview225_369.this, true, "Sorry !", "Something went wrong !");
+                    AppUtils.showSnackbar(coordinatorLayout, MChallanPreview225_369.this, true, "Sorry !", "Something went wrong !");
                 }
             }
         });

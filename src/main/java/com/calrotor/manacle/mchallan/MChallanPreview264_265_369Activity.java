@@ -21,7 +21,7 @@ import com.google.gson.JsonObject;
 import com.calrotor.manacle.R;
 import com.calrotor.manacle.database.AppDatabaseHelper;
 import com.calrotor.manacle.network.ApiClient;
-import com.calrotor.manacle.network.ManacleApiService;
+import com.calrotor.manacle.network.OfficerApiService;
 import com.calrotor.manacle.utils.AppUtils;
 import com.calrotor.manacle.utils.ButtonView;
 
@@ -60,7 +60,7 @@ public class MChallanPreview264_265_369Activity extends AppCompatActivity implem
      * Used as the log tag for server messages.
      */
     private String className = getClass().getSimpleName();
-    private ManacleApiService apiService;
+    private OfficerApiService apiService;
     private ProgressDialog progressDialog;
     private int userId, actId;
     private String uniqueId = "", from = "";
@@ -334,23 +334,23 @@ public class MChallanPreview264_265_369Activity extends AppCompatActivity implem
                             } else {
                                 progressDialog.dismiss();
                                 Log.v(className, "Message===>" + resObj.get("message").getAsString().trim());
-                                AppUtils.showAlert(coordinatorLayout, MChallanPreview264_265_369Activity.this, true, "Alert !", resObj.get("message").getAsString().trim());
+                                AppUtils.showSnackbar(coordinatorLayout, MChallanPreview264_265_369Activity.this, true, "Alert !", resObj.get("message").getAsString().trim());
                             }
                         } else if (response.code() == 500) {
                             progressDialog.dismiss();
-                            AppUtils.showAlert(coordinatorLayout, MChallanPreview264_265_369Activity.this, true, "Alert !", "Internal Server Error !");
+                            AppUtils.showSnackbar(coordinatorLayout, MChallanPreview264_265_369Activity.this, true, "Alert !", "Internal Server Error !");
                         } else {
                             progressDialog.dismiss();
-                            AppUtils.showAlert(coordinatorLayout, MChallanPreview264_265_369Activity.this, true, "Alert !", "Something went wrong !");
+                            AppUtils.showSnackbar(coordinatorLayout, MChallanPreview264_265_369Activity.this, true, "Alert !", "Something went wrong !");
                         }
                     } else {
                         progressDialog.dismiss();
-                        AppUtils.showAlert(coordinatorLayout, MChallanPreview264_265_369Activity.this, true, "Alert !", "Something went wrong !");
+                        AppUtils.showSnackbar(coordinatorLayout, MChallanPreview264_265_369Activity.this, true, "Alert !", "Something went wrong !");
                     }
                 } catch (Exception e) {
                     progressDialog.dismiss();
                     e.printStackTrace();
-                    AppUtils.showAlert(coordinatorLayout, MChallanPreview264_265_369Activity.this, true, "Alert !", "Something went wrong !");
+                    AppUtils.showSnackbar(coordinatorLayout, MChallanPreview264_265_369Activity.this, true, "Alert !", "Something went wrong !");
                 }
             }
 
@@ -362,9 +362,9 @@ public class MChallanPreview264_265_369Activity extends AppCompatActivity implem
                 // This depends on the exact text returned by AppUtils.getErrorMessage. Changing
                 // that text there moves network errors into the "Sorry !" branch.
                 if (AppUtils.getErrorMessage(t).equals("Please check your internet !")) {
-                    AppUtils.showAlert(coordinatorLayout, MChallanPreview264_265_369Activity.this, true, "Info !", "Please check your internet !");
+                    AppUtils.showSnackbar(coordinatorLayout, MChallanPreview264_265_369Activity.this, true, "Info !", "Please check your internet !");
                 } else {
-                    AppUtils.showAlert(coordinatorLayout, MChallanPreview264_265_369Activity.this, true, "Sorry !", "Something went wrong !");
+                    AppUtils.showSnackbar(coordinatorLayout, MChallanPreview264_265_369Activity.this, true, "Sorry !", "Something went wrong !");
                 }
             }
         });
@@ -466,13 +466,13 @@ public class MChallanPreview264_265_369Activity extends AppCompatActivity implem
         databaseHelper = new AppDatabaseHelper(this);
 
         // api service
-        apiService = ApiClient.getClient().create(ManacleApiService.class);
+        apiService = ApiClient.getClient().create(OfficerApiService.class);
 
         // progressbar
         progressDialog = new ProgressDialog(this, R.style.DialogSlideAnim);
 
         // getting session details
-        userId = AppUtils.getSession(this).getUserId();
+        userId = AppUtils.getUserProfile(this).getUserId();
 
 
         // "3" shows the second phrase and "4" shows the third. Any other value leaves both with
@@ -522,7 +522,7 @@ public class MChallanPreview264_265_369Activity extends AppCompatActivity implem
         // Html.fromHtml treats the "\n" characters as ordinary whitespace, which means only the
         // tags shape the layout.
         firstPhrase.setText(Html.fromHtml("Whereas, it has been found during inspection of the\n under mentioned area by the undersigned on \n<strong>"
-                + AppUtils.formatDisplayDateTime(date + " " + time) + "</strong> that <strong>" + offenderSalutation + " " + offenderName + "</strong>"
+                + AppUtils.formatDateTime(date + " " + time) + "</strong> that <strong>" + offenderSalutation + " " + offenderName + "</strong>"
                 + "(<strong>" + phoneNumber + "</strong>) <strong>" + offenderRelation + "</strong> Shri<strong> " + offenderRelativeName
                 + "</strong> who is the <strong>" + occupationBusinessName + "</strong> of premises No. <strong>"
                 + premesisNo + "</strong> at <strong>" + businessAddress + "</strong> New Delhi that <strong> " + offenderSalutationSubName + "</strong> had:"));
@@ -537,8 +537,8 @@ public class MChallanPreview264_265_369Activity extends AppCompatActivity implem
                 "  Court of Municipal\nMagistrate, Room No.<strong>" + roomNumber + "</strong> Bhagat Singh Place, Gole Market, New Delhi-110001 at\n<strong>" +
                 AppUtils.formatDate(dateFeed) + "</strong> to face action for violation of Section 264/265 read with 369 of the said Act \nthe said Act."));
         // Officer name and designation come from the session, not from the form tables.
-        sixthPhrase.setText(Html.fromHtml("Full Name: <strong>" + AppUtils.getSession(this).getFirstName() + " " + AppUtils.getSession(this).getLastName() + "</strong>"));
-        seventhPhrase.setText(Html.fromHtml("Designation: <strong>" + AppUtils.getSession(this).getDesignation() + "<strong>"));
+        sixthPhrase.setText(Html.fromHtml("Full Name: <strong>" + AppUtils.getUserProfile(this).getFirstName() + " " + AppUtils.getUserProfile(this).getLastName() + "</strong>"));
+        seventhPhrase.setText(Html.fromHtml("Designation: <strong>" + AppUtils.getUserProfile(this).getDesignation() + "<strong>"));
         eighthPhrase.setText(Html.fromHtml("The above is presented in the <strong>" + magistrateDetails + "</strong> Court,  Metropolitan Magistrate, New Delhi with" +
                 "  the request  that action may be taken as per the law\nagainst the above  mentioned accused for  committing offence under Sections \n264/265 read with Section 369 of the NDMC Act, 1994."));
 

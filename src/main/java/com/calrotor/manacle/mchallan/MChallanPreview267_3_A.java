@@ -18,25 +18,30 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.google.a.o;
+import com.google.gson.JsonObject;
 import com.calrotor.manacle.R;
 import com.calrotor.manacle.database.AppDatabaseHelper;
 import com.calrotor.manacle.network.ApiClient;
-import com.calrotor.manacle.network.ApiService;
+import com.calrotor.manacle.network.OfficerApiService;
 import com.calrotor.manacle.utils.AppUtils;
 import com.calrotor.manacle.utils.ButtonView;
 
-import d.aa;
-import d.u;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
 import java.io.File;
+import android.support.v7.app.AppCompatActivity;
+import okhttp3.MultipartBody;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Preview of one challan draft whose data sits in three form tables, all keyed by the unique_id
  * passed in the intent. From here the user can submit the challan, leave it as a draft, or reopen
  * one of the three forms to edit it.
  */
-public class MChallanPreview267_3_A extends android.support.v7.app.e_2 implements View.OnClickListener {
+public class MChallanPreview267_3_A extends AppCompatActivity implements View.OnClickListener {
 
     private String logTag = getClass().getSimpleName();
 
@@ -102,8 +107,8 @@ public class MChallanPreview267_3_A extends android.support.v7.app.e_2 implement
     private TextView text3View;
     private ImageView image3View;
 
-    private ApiService apiService;
-    private f.b_2<o> responseCall;
+    private OfficerApiService apiService;
+    private Call<JsonObject> responseCall;
     private ProgressDialog progressDialog;
 
     /**
@@ -112,9 +117,9 @@ public class MChallanPreview267_3_A extends android.support.v7.app.e_2 implement
      * fields null, and the texts built in onCreate then show "null".
      */
     private void loadChallanData(){
-        Cursor challanFormOneCursor = dbHelper.getChallanFormOneData(uniqueId);
-        Cursor challanFormTwoCursor = dbHelper.getChallanFormTwoData(uniqueId);
-        Cursor challanFormThreeCursor = dbHelper.getChallanFormThreeData(uniqueId);
+        Cursor challanFormOneCursor = dbHelper.getChallanFormOne(uniqueId);
+        Cursor challanFormTwoCursor = dbHelper.getChallanFormTwo(uniqueId);
+        Cursor challanFormThreeCursor = dbHelper.getChallanFormThree(uniqueId);
 
         if (challanFormOneCursor.getCount() > 0){
             challanFormOneCursor.moveToFirst();
@@ -165,9 +170,9 @@ public class MChallanPreview267_3_A extends android.support.v7.app.e_2 implement
      * the values loaded when the screen was created.
      */
     private void submitChallan() {
-        Cursor challanFormOneCursor = dbHelper.getChallanFormOneData(uniqueId);
-        Cursor challanFormTwoCursor = dbHelper.getChallanFormTwoData(uniqueId);
-        Cursor challanFormThreeCursor = dbHelper.getChallanFormThreeData(uniqueId);
+        Cursor challanFormOneCursor = dbHelper.getChallanFormOne(uniqueId);
+        Cursor challanFormTwoCursor = dbHelper.getChallanFormTwo(uniqueId);
+        Cursor challanFormThreeCursor = dbHelper.getChallanFormThree(uniqueId);
 
         if (challanFormOneCursor.getCount() > 0){
             challanFormOneCursor.moveToFirst();
@@ -226,21 +231,21 @@ public class MChallanPreview267_3_A extends android.support.v7.app.e_2 implement
             while (challanFormThreeCursor.moveToNext());
         }
 
-        d.v.b_2 body;
+        MultipartBody.Part body;
         // An image_source part is always sent. When there is no path, or the file no longer exists
         // on disk, it is sent with an empty value instead of the file.
         if (imagePath != null && !imagePath.isEmpty()) {
             imageFile = new File(imagePath);
             if (imageFile.exists()) {
-                aa requestFile = aa.a(u.a("multipart/form-data"), imageFile);
-                body = d.v.b_2.a("image_source", imageFile.getName(), requestFile);
+                RequestBody requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), imageFile);
+                body = MultipartBody.Part.createFormData("image_source", imageFile.getName(), requestFile);
             }
             else{
-                body = d.v.b_2.a("image_source", "");
+                body = MultipartBody.Part.createFormData("image_source", "");
             }
         }
         else{
-            body = d.v.b_2.a("image_source", "");
+            body = MultipartBody.Part.createFormData("image_source", "");
         }
 
         // A non-empty room number is what marks a challan that carries form-three court details.
@@ -253,50 +258,50 @@ public class MChallanPreview267_3_A extends android.support.v7.app.e_2 implement
             responseCall = apiService.createHawkerChallan(body,
                     "application/json",
                     "Bearer  " + AppUtils.getAuthToken(this),
-                    aa.a(u.a("multipart/form-data"), String.valueOf(userId)),
-                    aa.a(u.a("multipart/form-data"), uniqueId),
-                    aa.a(u.a("multipart/form-data"), challanActId),
-                    aa.a(u.a("multipart/form-data"), latitude),
-                    aa.a(u.a("multipart/form-data"), longitude),
-                    aa.a(u.a("multipart/form-data"), geoAddress),
-                    aa.a(u.a("multipart/form-data"), ""),
-                    aa.a(u.a("multipart/form-data"), date + " " + time),
-                    aa.a(u.a("multipart/form-data"), departmentId),
-                    aa.a(u.a("multipart/form-data"), salutation),
-                    aa.a(u.a("multipart/form-data"), offenderName),
-                    aa.a(u.a("multipart/form-data"), phoneNumber),
-                    aa.a(u.a("multipart/form-data"), offenderRelation),
-                    aa.a(u.a("multipart/form-data"), offenderRelativeName),
-                    aa.a(u.a("multipart/form-data"), ""),
-                    aa.a(u.a("multipart/form-data"), ""),
-                    aa.a(u.a("multipart/form-data"), ""),
-                    aa.a(u.a("multipart/form-data"), ""),
-                    aa.a(u.a("multipart/form-data"), ""),
-                    aa.a(u.a("multipart/form-data"), ""),
-                    aa.a(u.a("multipart/form-data"), ""),
-                    aa.a(u.a("multipart/form-data"), ""),
-                    aa.a(u.a("multipart/form-data"), ""),
-                    aa.a(u.a("multipart/form-data"), ""),
-                    aa.a(u.a("multipart/form-data"), actionName),
-                    aa.a(u.a("multipart/form-data"), magistrateId),
-                    aa.a(u.a("multipart/form-data"), roomNumber),
-                    aa.a(u.a("multipart/form-data"), dateFeed),
-                    aa.a(u.a("multipart/form-data"), ""),
-                    aa.a(u.a("multipart/form-data"), residence),
-                    aa.a(u.a("multipart/form-data"), ""),
-                    aa.a(u.a("multipart/form-data"), ""),
-                    aa.a(u.a("multipart/form-data"), ""),
-                    aa.a(u.a("multipart/form-data"), ""),
-                    aa.a(u.a("multipart/form-data"), ""),
-                    aa.a(u.a("multipart/form-data"), ""),
-                    aa.a(u.a("multipart/form-data"), ""),
-                    aa.a(u.a("multipart/form-data"), ""),
-                    aa.a(u.a("multipart/form-data"), ""),
-                    aa.a(u.a("multipart/form-data"), ""),
-                    aa.a(u.a("multipart/form-data"), ""),
-                    aa.a(u.a("multipart/form-data"), ""),
-                    aa.a(u.a("multipart/form-data"), ""),
-                    aa.a(u.a("multipart/form-data"), salutationSubName));
+                    RequestBody.create(MediaType.parse("multipart/form-data"), String.valueOf(userId)),
+                    RequestBody.create(MediaType.parse("multipart/form-data"), uniqueId),
+                    RequestBody.create(MediaType.parse("multipart/form-data"), challanActId),
+                    RequestBody.create(MediaType.parse("multipart/form-data"), latitude),
+                    RequestBody.create(MediaType.parse("multipart/form-data"), longitude),
+                    RequestBody.create(MediaType.parse("multipart/form-data"), geoAddress),
+                    RequestBody.create(MediaType.parse("multipart/form-data"), ""),
+                    RequestBody.create(MediaType.parse("multipart/form-data"), date + " " + time),
+                    RequestBody.create(MediaType.parse("multipart/form-data"), departmentId),
+                    RequestBody.create(MediaType.parse("multipart/form-data"), salutation),
+                    RequestBody.create(MediaType.parse("multipart/form-data"), offenderName),
+                    RequestBody.create(MediaType.parse("multipart/form-data"), phoneNumber),
+                    RequestBody.create(MediaType.parse("multipart/form-data"), offenderRelation),
+                    RequestBody.create(MediaType.parse("multipart/form-data"), offenderRelativeName),
+                    RequestBody.create(MediaType.parse("multipart/form-data"), ""),
+                    RequestBody.create(MediaType.parse("multipart/form-data"), ""),
+                    RequestBody.create(MediaType.parse("multipart/form-data"), ""),
+                    RequestBody.create(MediaType.parse("multipart/form-data"), ""),
+                    RequestBody.create(MediaType.parse("multipart/form-data"), ""),
+                    RequestBody.create(MediaType.parse("multipart/form-data"), ""),
+                    RequestBody.create(MediaType.parse("multipart/form-data"), ""),
+                    RequestBody.create(MediaType.parse("multipart/form-data"), ""),
+                    RequestBody.create(MediaType.parse("multipart/form-data"), ""),
+                    RequestBody.create(MediaType.parse("multipart/form-data"), ""),
+                    RequestBody.create(MediaType.parse("multipart/form-data"), actionName),
+                    RequestBody.create(MediaType.parse("multipart/form-data"), magistrateId),
+                    RequestBody.create(MediaType.parse("multipart/form-data"), roomNumber),
+                    RequestBody.create(MediaType.parse("multipart/form-data"), dateFeed),
+                    RequestBody.create(MediaType.parse("multipart/form-data"), ""),
+                    RequestBody.create(MediaType.parse("multipart/form-data"), residence),
+                    RequestBody.create(MediaType.parse("multipart/form-data"), ""),
+                    RequestBody.create(MediaType.parse("multipart/form-data"), ""),
+                    RequestBody.create(MediaType.parse("multipart/form-data"), ""),
+                    RequestBody.create(MediaType.parse("multipart/form-data"), ""),
+                    RequestBody.create(MediaType.parse("multipart/form-data"), ""),
+                    RequestBody.create(MediaType.parse("multipart/form-data"), ""),
+                    RequestBody.create(MediaType.parse("multipart/form-data"), ""),
+                    RequestBody.create(MediaType.parse("multipart/form-data"), ""),
+                    RequestBody.create(MediaType.parse("multipart/form-data"), ""),
+                    RequestBody.create(MediaType.parse("multipart/form-data"), ""),
+                    RequestBody.create(MediaType.parse("multipart/form-data"), ""),
+                    RequestBody.create(MediaType.parse("multipart/form-data"), ""),
+                    RequestBody.create(MediaType.parse("multipart/form-data"), ""),
+                    RequestBody.create(MediaType.parse("multipart/form-data"), salutationSubName));
         } else {
             // Unlike the branch above, this one sends relationId where the other sends
             // offenderRelation. The magistrate, room number and date feed slots are sent blank
@@ -304,63 +309,63 @@ public class MChallanPreview267_3_A extends android.support.v7.app.e_2 implement
             responseCall = apiService.createHawkerChallan(body,
                     "application/json",
                     "Bearer  " + AppUtils.getAuthToken(this),
-                    aa.a(u.a("multipart/form-data"), String.valueOf(userId)),
-                    aa.a(u.a("multipart/form-data"), uniqueId),
-                    aa.a(u.a("multipart/form-data"), challanActId),
-                    aa.a(u.a("multipart/form-data"), latitude),
-                    aa.a(u.a("multipart/form-data"), longitude),
-                    aa.a(u.a("multipart/form-data"), geoAddress),
-                    aa.a(u.a("multipart/form-data"), ""),
-                    aa.a(u.a("multipart/form-data"), date + " " + time),
-                    aa.a(u.a("multipart/form-data"), departmentId),
-                    aa.a(u.a("multipart/form-data"), salutation),
-                    aa.a(u.a("multipart/form-data"), offenderName),
-                    aa.a(u.a("multipart/form-data"), phoneNumber),
-                    aa.a(u.a("multipart/form-data"), relationId),
-                    aa.a(u.a("multipart/form-data"), offenderRelativeName),
-                    aa.a(u.a("multipart/form-data"), ""),
-                    aa.a(u.a("multipart/form-data"), ""),
-                    aa.a(u.a("multipart/form-data"), ""),
-                    aa.a(u.a("multipart/form-data"), ""),
-                    aa.a(u.a("multipart/form-data"), ""),
-                    aa.a(u.a("multipart/form-data"), ""),
-                    aa.a(u.a("multipart/form-data"), ""),
-                    aa.a(u.a("multipart/form-data"), ""),
-                    aa.a(u.a("multipart/form-data"), ""),
-                    aa.a(u.a("multipart/form-data"), ""),
-                    aa.a(u.a("multipart/form-data"), actionName),
-                    aa.a(u.a("multipart/form-data"), ""),
-                    aa.a(u.a("multipart/form-data"), ""),
-                    aa.a(u.a("multipart/form-data"), ""),
-                    aa.a(u.a("multipart/form-data"), ""),
-                    aa.a(u.a("multipart/form-data"), residence),
-                    aa.a(u.a("multipart/form-data"), ""),
-                    aa.a(u.a("multipart/form-data"), ""),
-                    aa.a(u.a("multipart/form-data"), ""),
-                    aa.a(u.a("multipart/form-data"), ""),
-                    aa.a(u.a("multipart/form-data"), ""),
-                    aa.a(u.a("multipart/form-data"), ""),
-                    aa.a(u.a("multipart/form-data"), ""),
-                    aa.a(u.a("multipart/form-data"), ""),
-                    aa.a(u.a("multipart/form-data"), ""),
-                    aa.a(u.a("multipart/form-data"), ""),
-                    aa.a(u.a("multipart/form-data"), ""),
-                    aa.a(u.a("multipart/form-data"), ""),
-                    aa.a(u.a("multipart/form-data"), ""),
-                    aa.a(u.a("multipart/form-data"), salutationSubName));
+                    RequestBody.create(MediaType.parse("multipart/form-data"), String.valueOf(userId)),
+                    RequestBody.create(MediaType.parse("multipart/form-data"), uniqueId),
+                    RequestBody.create(MediaType.parse("multipart/form-data"), challanActId),
+                    RequestBody.create(MediaType.parse("multipart/form-data"), latitude),
+                    RequestBody.create(MediaType.parse("multipart/form-data"), longitude),
+                    RequestBody.create(MediaType.parse("multipart/form-data"), geoAddress),
+                    RequestBody.create(MediaType.parse("multipart/form-data"), ""),
+                    RequestBody.create(MediaType.parse("multipart/form-data"), date + " " + time),
+                    RequestBody.create(MediaType.parse("multipart/form-data"), departmentId),
+                    RequestBody.create(MediaType.parse("multipart/form-data"), salutation),
+                    RequestBody.create(MediaType.parse("multipart/form-data"), offenderName),
+                    RequestBody.create(MediaType.parse("multipart/form-data"), phoneNumber),
+                    RequestBody.create(MediaType.parse("multipart/form-data"), relationId),
+                    RequestBody.create(MediaType.parse("multipart/form-data"), offenderRelativeName),
+                    RequestBody.create(MediaType.parse("multipart/form-data"), ""),
+                    RequestBody.create(MediaType.parse("multipart/form-data"), ""),
+                    RequestBody.create(MediaType.parse("multipart/form-data"), ""),
+                    RequestBody.create(MediaType.parse("multipart/form-data"), ""),
+                    RequestBody.create(MediaType.parse("multipart/form-data"), ""),
+                    RequestBody.create(MediaType.parse("multipart/form-data"), ""),
+                    RequestBody.create(MediaType.parse("multipart/form-data"), ""),
+                    RequestBody.create(MediaType.parse("multipart/form-data"), ""),
+                    RequestBody.create(MediaType.parse("multipart/form-data"), ""),
+                    RequestBody.create(MediaType.parse("multipart/form-data"), ""),
+                    RequestBody.create(MediaType.parse("multipart/form-data"), actionName),
+                    RequestBody.create(MediaType.parse("multipart/form-data"), ""),
+                    RequestBody.create(MediaType.parse("multipart/form-data"), ""),
+                    RequestBody.create(MediaType.parse("multipart/form-data"), ""),
+                    RequestBody.create(MediaType.parse("multipart/form-data"), ""),
+                    RequestBody.create(MediaType.parse("multipart/form-data"), residence),
+                    RequestBody.create(MediaType.parse("multipart/form-data"), ""),
+                    RequestBody.create(MediaType.parse("multipart/form-data"), ""),
+                    RequestBody.create(MediaType.parse("multipart/form-data"), ""),
+                    RequestBody.create(MediaType.parse("multipart/form-data"), ""),
+                    RequestBody.create(MediaType.parse("multipart/form-data"), ""),
+                    RequestBody.create(MediaType.parse("multipart/form-data"), ""),
+                    RequestBody.create(MediaType.parse("multipart/form-data"), ""),
+                    RequestBody.create(MediaType.parse("multipart/form-data"), ""),
+                    RequestBody.create(MediaType.parse("multipart/form-data"), ""),
+                    RequestBody.create(MediaType.parse("multipart/form-data"), ""),
+                    RequestBody.create(MediaType.parse("multipart/form-data"), ""),
+                    RequestBody.create(MediaType.parse("multipart/form-data"), ""),
+                    RequestBody.create(MediaType.parse("multipart/form-data"), ""),
+                    RequestBody.create(MediaType.parse("multipart/form-data"), salutationSubName));
         }
 
-        // The challan counts as created only when response.d() is non-null, response.b() equals
+        // The challan counts as created only when response.body() is non-null, response.code() equals
         // 200 and the "response" flag in the body is true. Every other path shows an alert and
         // leaves the local rows and image in place, so the draft can be submitted again.
-        responseCall.a(new f.d_2<o>() {
+        responseCall.enqueue(new Callback<JsonObject>() {
             @Override
-            public void a(f.b_2<o> call, f.l<o> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 try {
-                    if (response.d() != null) {
-                        if (response.b() == 200) {
-                            o rootObject = response.d();
-                            if (rootObject.a("response").g()) {
+                    if (response.body() != null) {
+                        if (response.code() == 200) {
+                            JsonObject rootObject = response.body();
+                            if (rootObject.get("response").getAsBoolean()) {
                                 //Delete captured image file
                                 if (imageFile!=null && imageFile.exists()){
                                     // The captured image and the three table rows are removed only
@@ -370,9 +375,9 @@ public class MChallanPreview267_3_A extends android.support.v7.app.e_2 implement
                                 }
 
                                 //Delete this challan's rows from the form tables
-                                long resultFormOnetable = dbHelper.deleteData("m_challan_form_one_table", "unique_id", uniqueId);
-                                long resultFormTwotable = dbHelper.deleteData("m_challan_form_two_table", "unique_id", uniqueId);
-                                long resultFormThreetable = dbHelper.deleteData("m_challan_form_three_table", "unique_id", uniqueId);
+                                long resultFormOnetable = dbHelper.deleteWhereEquals("m_challan_form_one_table", "unique_id", uniqueId);
+                                long resultFormTwotable = dbHelper.deleteWhereEquals("m_challan_form_two_table", "unique_id", uniqueId);
+                                long resultFormThreetable = dbHelper.deleteWhereEquals("m_challan_form_three_table", "unique_id", uniqueId);
 
                                 // A delete count of zero is not treated as an error. It is only
                                 // logged, and the success dialog is shown either way.
@@ -386,11 +391,11 @@ public class MChallanPreview267_3_A extends android.support.v7.app.e_2 implement
                                     Log.e("Preview", "Data deleted in third");
                                 }
                                 progressDialog.dismiss();
-                                android.support.v7.app.d_2.a_2 alertBuilder = new android.support.v7.app.d_2.a_2(MChallanPreview267_3_A.this, R.style.DialogSlideAnim);
-                                alertBuilder.a("Challan Created Successfully !");
-                                alertBuilder.a(false);
-                                alertBuilder.b(Html.fromHtml("Please use this Challan No.: <big>" + response.d().a("challan_no") + "</big> for further assistance."));
-                                alertBuilder.a("OK", new DialogInterface.OnClickListener() {
+                                android.support.v7.app.AlertDialog.Builder alertBuilder = new android.support.v7.app.AlertDialog.Builder(MChallanPreview267_3_A.this, R.style.DialogSlideAnim);
+                                alertBuilder.setTitle("Challan Created Successfully !");
+                                alertBuilder.setCancelable(false);
+                                alertBuilder.setMessage(Html.fromHtml("Please use this Challan No.: <big>" + response.body().get("challan_no") + "</big> for further assistance."));
+                                alertBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         Intent intent = new Intent(MChallanPreview267_3_A.this, MChallanNewActivity.class);
@@ -402,51 +407,51 @@ public class MChallanPreview267_3_A extends android.support.v7.app.e_2 implement
                                         finish();
                                         overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
                                     }
-                                }).c();
+                                }).show();
 
                                 progressDialog.dismiss();
                             }
                             else {
                                 progressDialog.dismiss();
-                                Log.v(logTag, "Message===>" + rootObject.a("message").c().trim());
-                                AppUtils.showAlert(coordinatorLayout, MChallanPreview267_3_A.this, true, "Alert !", rootObject.a("message").c().trim());
+                                Log.v(logTag, "Message===>" + rootObject.get("message").getAsString().trim());
+                                AppUtils.showSnackbar(coordinatorLayout, MChallanPreview267_3_A.this, true, "Alert !", rootObject.get("message").getAsString().trim());
                             }
 
                             // This dismisses the static dialog kept by the form screen. It runs on
                             // every 200 response, whether the "response" flag was true or false.
                             FillmChallanSection267_3_a_Activity.progressDialog.dismiss();
-                        } else if (response.b() == 500) {
+                        } else if (response.code() == 500) {
                             progressDialog.dismiss();
-                            AppUtils.showAlert(coordinatorLayout, MChallanPreview267_3_A.this, true, "Alert !", "Internal Server Error !");
+                            AppUtils.showSnackbar(coordinatorLayout, MChallanPreview267_3_A.this, true, "Alert !", "Internal Server Error !");
                         } else {
                             progressDialog.dismiss();
-                            AppUtils.showAlert(coordinatorLayout, MChallanPreview267_3_A.this, true, "Alert !", "Something went wrong !");
+                            AppUtils.showSnackbar(coordinatorLayout, MChallanPreview267_3_A.this, true, "Alert !", "Something went wrong !");
                         }
                     } else {
                         progressDialog.dismiss();
-                        AppUtils.showAlert(coordinatorLayout, MChallanPreview267_3_A.this, true, "Alert !", "Something went wrong !");
+                        AppUtils.showSnackbar(coordinatorLayout, MChallanPreview267_3_A.this, true, "Alert !", "Something went wrong !");
                     }
                 } catch (Exception ex) {
                     // Any exception thrown while reading the response body ends up here and shows
                     // the same generic alert as other unexpected responses.
                     progressDialog.dismiss();
                     ex.printStackTrace();
-                    AppUtils.showAlert(coordinatorLayout, MChallanPreview267_3_A.this, true, "Alert !", "Something went wrong !");
+                    AppUtils.showSnackbar(coordinatorLayout, MChallanPreview267_3_A.this, true, "Alert !", "Something went wrong !");
                 }
             }
 
             @Override
-            public void a(f.b_2<o> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 progressDialog.dismiss();
-                call.b();
+                call.cancel();
                 t.printStackTrace();
 
                 // The no-network case is detected by comparing message text. This string must stay
                 // identical to the one AppUtils.getErrorMessage returns for that case.
                 if (AppUtils.getErrorMessage(t).equals(String.valueOf("Please check your internet !"))) {
-                    AppUtils.showAlert(coordinatorLayout, MChallanPreview267_3_A.this, true, "Info !", "Please check your internet !");
+                    AppUtils.showSnackbar(coordinatorLayout, MChallanPreview267_3_A.this, true, "Info !", "Please check your internet !");
                 } else {
-                    AppUtils.showAlert(coordinatorLayout, MChallanPreview267_3_A.this, true, "Sorry !", "Something went wrong !");
+                    AppUtils.showSnackbar(coordinatorLayout, MChallanPreview267_3_A.this, true, "Sorry !", "Something went wrong !");
                 }
             }
         });
@@ -490,8 +495,8 @@ public class MChallanPreview267_3_A extends android.support.v7.app.e_2 implement
         setContentView(R.layout.activity_mchallan_preview);
 
         //Action bar setup
-        g().a(true);
-        g().a("m-Challan Preview");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("m-Challan Preview");
 
         //Root layout
         coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorLayout);
@@ -528,13 +533,13 @@ public class MChallanPreview267_3_A extends android.support.v7.app.e_2 implement
 
         dbHelper = new AppDatabaseHelper(MChallanPreview267_3_A.this);
 
-        apiService = ApiClient.getClient().a(ApiService.class);
+        apiService = ApiClient.getClient().create(OfficerApiService.class);
         progressDialog = new ProgressDialog(this, R.style.DialogSlideAnim);
 
         //Reading userId from AppUtils
-        userId = AppUtils.getLoggedInUser(MChallanPreview267_3_A.this).getUserId();
+        userId = AppUtils.getUserProfile(MChallanPreview267_3_A.this).getUserId();
         //To get User Role from Given UserId
-        userRole = AppUtils.getUserRole(userId);
+        userRole = AppUtils.getUserKey(userId);
 
         if (getIntent() != null) {
             // actId is kept only from the intent. The edit intents send challanActId, read from
@@ -576,8 +581,8 @@ public class MChallanPreview267_3_A extends android.support.v7.app.e_2 implement
         fourthPhrase.setText(Html.fromHtml("Therefore, the undersigned, in exercise of powers conferred " +
                 " by Chairperson,\nNDMC under Section 400 of the Act: Hereby direct <strong>" + salutation + " " + offenderName + "</strong>" + "\nwho does not pay Rs.50/-(Rupees Fifty Only) as a fine for <strong>" + actionName + "</strong> in terms of Section 369(1)(a) of\nthe Act read with Tenth schedule from the above mentioned offender in terms of\nSection 374(1) of the Act;"));
 
-        sixthPhrase.setText(Html.fromHtml("Full Name: <strong>" + AppUtils.getLoggedInUser(this).getFirstName() + " " + AppUtils.getLoggedInUser(this).getLastName() + "</strong>"));
-        seventhPhrase.setText(Html.fromHtml("Designation: <strong>" + AppUtils.getLoggedInUser(this).getDesignation() + "<strong>"));
+        sixthPhrase.setText(Html.fromHtml("Full Name: <strong>" + AppUtils.getUserProfile(this).getFirstName() + " " + AppUtils.getUserProfile(this).getLastName() + "</strong>"));
+        seventhPhrase.setText(Html.fromHtml("Designation: <strong>" + AppUtils.getUserProfile(this).getDesignation() + "<strong>"));
 
         // The court paragraph appears only for challans that have form-three data.
         if (roomNumber != null && !roomNumber.isEmpty()) {

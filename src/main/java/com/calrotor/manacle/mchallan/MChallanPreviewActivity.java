@@ -22,7 +22,7 @@ import com.google.gson.JsonObject;
 import com.calrotor.manacle.R;
 import com.calrotor.manacle.database.AppDatabaseHelper;
 import com.calrotor.manacle.network.ApiClient;
-import com.calrotor.manacle.network.ManacleApiService;
+import com.calrotor.manacle.network.OfficerApiService;
 import com.calrotor.manacle.utils.AppUtils;
 import com.calrotor.manacle.utils.ButtonView;
 
@@ -56,7 +56,7 @@ public class MChallanPreviewActivity extends AppCompatActivity implements View.O
             relationId, premesisNumber, occupationBusinessName, uniqueId = "", offenderSalutationSubName,
             latitude, longitude, geoAddress, magistrateId, address, obstaclePosition, passageType, impending,
             infraction, premisesNumber, obstructionReason, interference, roomNumber, dateFeed, actionName, actionType, infractionId, drainObstacleChannel, magistrateDetails;
-    private ManacleApiService apiService;
+    private OfficerApiService apiService;
     private int userId;
     private ProgressDialog progressDialog;
 
@@ -89,10 +89,10 @@ public class MChallanPreviewActivity extends AppCompatActivity implements View.O
         challanActTitle = getIntent().getStringExtra("challan_act_title");
 
         databaseHelper = new AppDatabaseHelper(this);
-        apiService = ApiClient.getClient().create(ManacleApiService.class);
+        apiService = ApiClient.getClient().create(OfficerApiService.class);
         progressDialog = new ProgressDialog(this, R.style.DialogSlideAnim);
-        userId = AppUtils.getUserDetails(this).getUserId();
-        userData = AppUtils.getUserData(userId);
+        userId = AppUtils.getUserProfile(this).getUserId();
+        userData = AppUtils.getUserKey(userId);
 
         // Must run before the phrases below are built, because they read the fields it fills. With
         // no stored row a field stays null, and string concatenation prints it as "null".
@@ -135,8 +135,8 @@ public class MChallanPreviewActivity extends AppCompatActivity implements View.O
                 " hereby asked to appear in the  Court of Metropolitan\nMagistrate, Room No.<strong>" + roomNumber + "</strong> Ground Floor, Dwarka Court  Complex, sector 10, Dwarka,\n" +
                 "New Delhi -110075 at <strong>" + AppUtils.formatDate(dateFeed) + "</strong> to face action for violation of Section 221 &369 of \nthe said Act."));
 
-        sixthPhrase.setText(Html.fromHtml("Full Name: <strong>" + AppUtils.getUserDetails(this).getFirstName() + " " + AppUtils.getUserDetails(this).getLastName() + "</strong>"));
-        seventhPhrase.setText(Html.fromHtml("Designation: <strong>" + AppUtils.getUserDetails(this).getDesignation() + "<strong>"));
+        sixthPhrase.setText(Html.fromHtml("Full Name: <strong>" + AppUtils.getUserProfile(this).getFirstName() + " " + AppUtils.getUserProfile(this).getLastName() + "</strong>"));
+        seventhPhrase.setText(Html.fromHtml("Designation: <strong>" + AppUtils.getUserProfile(this).getDesignation() + "<strong>"));
         eightPhrase.setText(Html.fromHtml("The above report is presented in the <strong>" + magistrateDetails + "</strong> Court, Metropolitan Magistrate, New Delhi With  the request  that action may be taken, Metropolitan \n" +
                 "Magistrate, New Delhi with the request that action  may be taken as per the law \n" +
                 "against the above  mentioned accused for  committing offence under Section \n" +
@@ -434,12 +434,12 @@ public class MChallanPreviewActivity extends AppCompatActivity implements View.O
             imgPart = MultipartBody.Part.createFormData("image_source", "");
         }
 
-        // Arguments are positional, so their order must match the parameter list of submitMChallan
+        // Arguments are positional, so their order must match the parameter list of createHawkerChallan
         // exactly; moving one value shifts every later field. The second and third arguments are
         // the accept type and the authorization header. Date and time go out as one field joined
         // by a single space, and the run of empty strings sends blank values for parameters this
         // challan type does not fill.
-        Call<JsonObject> mchallanSubmitCall = apiService.submitMChallan(imgPart, "application/json", "Bearer  " + AppUtils.getAuthToken(this),
+        Call<JsonObject> mchallanSubmitCall = apiService.createHawkerChallan(imgPart, "application/json", "Bearer  " + AppUtils.getAuthToken(this),
                 RequestBody.create(MediaType.parse("multipart/form-data"), String.valueOf(userId)),
                 RequestBody.create(MediaType.parse("multipart/form-data"), uniqueId),
                 RequestBody.create(MediaType.parse("multipart/form-data"), challanActId),
@@ -511,9 +511,9 @@ public class MChallanPreviewActivity extends AppCompatActivity implements View.O
                                 // All three form tables are cleared by the same unique_id that
                                 // keyed the reads. The returned counts are only logged; a zero
                                 // count does not change the success flow.
-                                long firstFormDelete = databaseHelper.deleteRecord("m_challan_form_one_table", "unique_id", uniqueId);
-                                long secondFormDelete = databaseHelper.deleteRecord("m_challan_form_two_table", "unique_id", uniqueId);
-                                long thirdFormDelete = databaseHelper.deleteRecord("m_challan_form_three_table", "unique_id", uniqueId);
+                                long firstFormDelete = databaseHelper.deleteWhereEquals("m_challan_form_one_table", "unique_id", uniqueId);
+                                long secondFormDelete = databaseHelper.deleteWhereEquals("m_challan_form_two_table", "unique_id", uniqueId);
+                                long thirdFormDelete = databaseHelper.deleteWhereEquals("m_challan_form_three_table", "unique_id", uniqueId);
 
                                 if (firstFormDelete > 0) {
                                     Log.e("Preview", "Data deleted in first");
@@ -548,20 +548,20 @@ public class MChallanPreviewActivity extends AppCompatActivity implements View.O
                                 // The server's own message, trimmed, is shown when it rejects the
                                 // challan.
                                 Log.v(className, "Message===>" + result.get("message").getAsString().trim());
-                                AppUtils.showAlert(coordinatorLayout, MChallanPreviewActivity.this, true, "Alert !", result.get("message").getAsString().trim());
+                                AppUtils.showSnackbar(coordinatorLayout, MChallanPreviewActivity.this, true, "Alert !", result.get("message").getAsString().trim());
                             }
                         } else {
                             progressDialog.dismiss();
-                            AppUtils.showAlert(coordinatorLayout, MChallanPreviewActivity.this, true, "Alert !", "Something went wrong !");
+                            AppUtils.showSnackbar(coordinatorLayout, MChallanPreviewActivity.this, true, "Alert !", "Something went wrong !");
                         }
                     } else {
                         progressDialog.dismiss();
-                        AppUtils.showAlert(coordinatorLayout, MChallanPreviewActivity.this, true, "Alert !", "Something went wrong !");
+                        AppUtils.showSnackbar(coordinatorLayout, MChallanPreviewActivity.this, true, "Alert !", "Something went wrong !");
                     }
                 } catch (Exception e) {
                     progressDialog.dismiss();
                     e.printStackTrace();
-                    AppUtils.showAlert(coordinatorLayout, MChallanPreviewActivity.this, true, "Alert !", "Something went wrong !");
+                    AppUtils.showSnackbar(coordinatorLayout, MChallanPreviewActivity.this, true, "Alert !", "Something went wrong !");
                 }
             }
 
@@ -570,7 +570,7 @@ public class MChallanPreviewActivity extends AppCompatActivity implements View.O
                 progressDialog.dismiss();
                 call.cancel();
                 t.printStackTrace();
-                AppUtils.showAlert(coordinatorLayout, MChallanPreviewActivity.this, true, "Alert !", AppUtils.getErrorMessage(t));
+                AppUtils.showSnackbar(coordinatorLayout, MChallanPreviewActivity.this, true, "Alert !", AppUtils.getErrorMessage(t));
             }
         });
     }

@@ -39,7 +39,7 @@ import com.calrotor.manacle.model.ChallanModel;
 import com.calrotor.manacle.model.Magistrate;
 import com.calrotor.manacle.model.Topic;
 import com.calrotor.manacle.network.ApiClient;
-import com.calrotor.manacle.network.ManacleApiService;
+import com.calrotor.manacle.network.OfficerApiService;
 import com.calrotor.manacle.utils.AppUtils;
 import com.calrotor.manacle.utils.ButtonView;
 import com.calrotor.manacle.utils.MultiSelectSpinner;
@@ -90,7 +90,7 @@ public class MChallanReports extends AppCompatActivity implements AdapterView.On
     private int statusFilter = 2;
     /**
      * fromDate and toDate use this pattern when sent to the API. Display text is converted back to
-     * it with AppUtils.toApiDate.
+     * it with AppUtils.toDbDate.
      */
     private String datePattern = "yyyy-MM-dd";
 
@@ -98,7 +98,7 @@ public class MChallanReports extends AppCompatActivity implements AdapterView.On
     ListView reportList;
     ArrayList<ChallanModel> reports;
     ArrayList<Magistrate> magistrates;
-    ManacleApiService apiService;
+    OfficerApiService apiService;
     SharedPreferences prefs;
     SharedPreferences.Editor prefsEditor;
     MyChallanAdapter reportsAdapter;
@@ -112,7 +112,7 @@ public class MChallanReports extends AppCompatActivity implements AdapterView.On
     private void setStartDate() {
         if (AppUtils.isDateBefore(dateFormat.format(startCalendar.getTime()), dateFormat.format(endCalendar.getTime()))) {
             startDate = dateFormat.format(startCalendar.getTime());
-            startDateView.setText(AppUtils.formatDisplayDate(startDate));
+            startDateView.setText(AppUtils.formatDate(startDate));
         } else {
             Toast.makeText(this, "Please Select Start Date Less Than End Date !", Toast.LENGTH_LONG).show();
         }
@@ -125,7 +125,7 @@ public class MChallanReports extends AppCompatActivity implements AdapterView.On
     private void setEndDate() {
         if (!AppUtils.isDateBefore(dateFormat.format(endCalendar.getTime()), dateFormat.format(startCalendar.getTime()))) {
             endDate = dateFormat.format(endCalendar.getTime());
-            endDateView.setText(AppUtils.formatDisplayDate(endDate));
+            endDateView.setText(AppUtils.formatDate(endDate));
         } else {
             Toast.makeText(this, "Please Select End Date Greater Than Start Date !", Toast.LENGTH_LONG).show();
         }
@@ -142,7 +142,7 @@ public class MChallanReports extends AppCompatActivity implements AdapterView.On
         magistrates = new ArrayList<>();
         magistrates.clear();
         progressDialog.show();
-        apiService = ApiClient.getClient().create(ManacleApiService.class);
+        apiService = ApiClient.getClient().create(OfficerApiService.class);
         // Argument order matters: officer id as text, 0, fromDate, toDate, statusFilter,
         // selectedSectionId.
         apiService.getMChallanList("Bearer  " + AppUtils.getAuthToken(this),
@@ -243,7 +243,7 @@ public class MChallanReports extends AppCompatActivity implements AdapterView.On
 
         sections = new ArrayList<>();
         sections.clear();
-        apiService = ApiClient.getClient().create(ManacleApiService.class);
+        apiService = ApiClient.getClient().create(OfficerApiService.class);
         apiService.getSectionActList(sectionId, "Bearer  " + AppUtils.getAuthToken(this),
                 "application/json").enqueue(new Callback<JsonObject>() {
             @Override
@@ -352,8 +352,8 @@ public class MChallanReports extends AppCompatActivity implements AdapterView.On
         headingView = (TextView) filterDialog.findViewById(R.id.tvComplaintHeading);
 
         // The dialog opens showing the default seven-day window set in onCreate.
-        startDateView.setText(AppUtils.formatDisplayDate(fromDate));
-        endDateView.setText(AppUtils.formatDisplayDate(toDate));
+        startDateView.setText(AppUtils.formatDate(fromDate));
+        endDateView.setText(AppUtils.formatDate(toDate));
 
         complaintLayout.setVisibility(View.GONE);
         radioButtonLayout.setVisibility(View.VISIBLE);
@@ -386,7 +386,7 @@ public class MChallanReports extends AppCompatActivity implements AdapterView.On
                 // again.
                 startDateView.setText("");
                 endDateView.setText("");
-                statusGroup.a();
+                statusGroup.deselect();
                 loadReports();
                 filterDialog.dismiss();
             }
@@ -398,8 +398,8 @@ public class MChallanReports extends AppCompatActivity implements AdapterView.On
                 // Query dates are read back from the view text, not from startDate or endDate. The
                 // dialog closes in both branches.
                 if (!startDateView.getText().toString().isEmpty() && !endDateView.getText().toString().isEmpty()) {
-                    fromDate = AppUtils.toApiDate(startDateView.getText().toString());
-                    toDate = AppUtils.toApiDate(endDateView.getText().toString());
+                    fromDate = AppUtils.toDbDate(startDateView.getText().toString());
+                    toDate = AppUtils.toDbDate(endDateView.getText().toString());
                     loadReports();
                     filterDialog.dismiss();
                 } else {
@@ -478,7 +478,7 @@ public class MChallanReports extends AppCompatActivity implements AdapterView.On
 
         reportList = (ListView) findViewById(R.id.list_view);
 
-        apiService = ApiClient.getClient().create(ManacleApiService.class);
+        apiService = ApiClient.getClient().create(OfficerApiService.class);
 
         // The editor is kept for the module_id write in loadReports. Applying it here with no
         // changes has no effect.
@@ -486,7 +486,7 @@ public class MChallanReports extends AppCompatActivity implements AdapterView.On
         prefsEditor = prefs.edit();
         prefsEditor.apply();
 
-        officerId = AppUtils.getSessionHelper(this).getOfficerId();
+        officerId = AppUtils.getUserProfile(this).getId();
 
         dateFormat = new SimpleDateFormat(datePattern, Locale.US);
 

@@ -28,7 +28,7 @@ import com.calrotor.manacle.R;
 import com.calrotor.manacle.database.AppDatabaseHelper;
 import com.calrotor.manacle.model.Magistrate;
 import com.calrotor.manacle.network.ApiClient;
-import com.calrotor.manacle.network.ManacleApiService;
+import com.calrotor.manacle.network.OfficerApiService;
 import com.calrotor.manacle.utils.AppUtils;
 import com.calrotor.manacle.utils.ButtonView;
 import com.stepstone.stepper.StepperLayout;
@@ -38,18 +38,26 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.stepstone.stepper.BlockingStep;
+import com.stepstone.stepper.VerificationError;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Form step for a section 225/369 challan. It collects offence date and time, offender and
  * relative details, and occupation. It saves them as a single row in m_challan_form_one_table,
  * keyed by unique_id.
  */
-public class MChallanSection225Fragment extends Fragment implements View.OnClickListener,AdapterView.OnItemSelectedListener,com.stepstone.stepper.a_2 {
+public class MChallanSection225Fragment extends Fragment implements View.OnClickListener,AdapterView.OnItemSelectedListener,BlockingStep {
     TextView dateText, timeText, headerText;
     EditText relativeNameField, businessNameField, businessAddressField, offenderNameField, offenderPhoneField;
     Spinner salutationSpinner, relationSpinner;
     RadioRealButtonGroup occupationGroup;
-    ManacleApiService apiService;
+    OfficerApiService apiService;
     Calendar dateCalendar, timeCalendar;
     ArrayList<String> salutationLabels, relationLabels;
     ArrayList<Magistrate> salutations, relations;
@@ -122,7 +130,7 @@ public class MChallanSection225Fragment extends Fragment implements View.OnClick
                 timeText.setText(sdfTime.format(timeCalendar.getTime()));
 
             }else if(activity.equals("mchallan_section_225_369_draft")){
-                Cursor dataCursor = dbHelper.getMChallanFormOneByUniqueId(uniqueId);
+                Cursor dataCursor = dbHelper.getChallanFormOne(uniqueId);
                 if(dataCursor!=null){
                     if(dataCursor.getCount()>0){
                         // Every row in the cursor is applied in turn, so if several came back the
@@ -130,9 +138,9 @@ public class MChallanSection225Fragment extends Fragment implements View.OnClick
                         // salutation and relation lists again.
                         while (dataCursor.moveToNext()){
                             String offenceDate = dataCursor.getString(dataCursor.getColumnIndex("date"));
-                            dateText.setText(AppUtils.toDisplayDate(offenceDate));
+                            dateText.setText(AppUtils.formatDate(offenceDate));
                             String offenceTime = dataCursor.getString(dataCursor.getColumnIndex("time"));
-                            timeText.setText(AppUtils.toDisplayTime(offenceTime));
+                            timeText.setText(AppUtils.formatTime(offenceTime));
                             salutationId = dataCursor.getString(dataCursor.getColumnIndex("salutation_id"));
                             loadSalutations(salutationId);
                             String offenceName = dataCursor.getString(dataCursor.getColumnIndex("offender_name"));
@@ -176,15 +184,15 @@ public class MChallanSection225Fragment extends Fragment implements View.OnClick
                 @Override
                 public void onClick(View view) {
                     if (dateText.getText().toString().isEmpty()) {
-                        AppUtils.showMessage(getActivity(), "Please select date !", 2);
+                        AppUtils.showToast(getActivity(), "Please select date !", 2);
                     } else if (timeText.getText().toString().isEmpty()) {
-                        AppUtils.showMessage(getActivity(), "Please select time !", 2);
+                        AppUtils.showToast(getActivity(), "Please select time !", 2);
                     } else if (salutationSpinner.getSelectedItem().toString() != null && salutationSpinner.getSelectedItem().toString().isEmpty()) {
-                        AppUtils.showMessage(getActivity(), "Please select salutation !", 2);
+                        AppUtils.showToast(getActivity(), "Please select salutation !", 2);
                     } else if (offenderNameField.getText().toString().isEmpty()) {
-                        AppUtils.showMessage(getActivity(), "Please enter offender name !", 2);
+                        AppUtils.showToast(getActivity(), "Please enter offender name !", 2);
                     } else if (offenderPhoneField.getText().toString().isEmpty() || offenderPhoneField.getText().toString().length() != 10) {
-                        AppUtils.showMessage(getActivity(), "Offender Contact Number Cannot be Empty & Must be of 10 Digits!", 2);
+                        AppUtils.showToast(getActivity(), "Offender Contact Number Cannot be Empty & Must be of 10 Digits!", 2);
                     } else {
                         //Android Alert Dialog
                         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.DialogSlideAnim);
@@ -199,11 +207,11 @@ public class MChallanSection225Fragment extends Fragment implements View.OnClick
                                 // Delete-then-insert keeps at most one row per unique_id. A result
                                 // of 0 only means no earlier draft existed, so the insert still
                                 // runs.
-                                long result = dbHelper.deleteRecord("m_challan_form_one_table", "unique_id", uniqueId);
+                                long result = dbHelper.deleteWhereEquals("m_challan_form_one_table", "unique_id", uniqueId);
                                 if(result > 0){
                                     Log.e("Edit","Data deleted");
                                 }
-                                savedRowId = dbHelper.insertMChallanFormOne(uniqueId,
+                                savedRowId = dbHelper.insertChallanFormOne(uniqueId,
                                         AppUtils.toDbDate(dateText.getText().toString().trim()),
                                         AppUtils.toDbTime(timeText.getText().toString().trim()),
                                         userImageName,
@@ -233,7 +241,7 @@ public class MChallanSection225Fragment extends Fragment implements View.OnClick
                                 if (savedRowId > 0) {
                                     getActivity().finish();
                                 } else {
-                                    AppUtils.showAlert(coordinatorLayout, getActivity(), true, "Sorry !", "Something went wrong !");
+                                    AppUtils.showSnackbar(coordinatorLayout, getActivity(), true, "Sorry !", "Something went wrong !");
                                 }
                             }
                         });
@@ -254,11 +262,11 @@ public class MChallanSection225Fragment extends Fragment implements View.OnClick
             // failure paths dismiss it again.
             FillmChallanSection225_369Activity.progressDialog.dismiss();
         }
-        userId = AppUtils.getSession(getActivity()).getUserId();
+        userId = AppUtils.getUserProfile(getActivity()).getUserId();
 
-        ((RadioRealButtonGroup) rootView.findViewById(R.id.rg_occupation)).setOnClickedButtonListener(new RadioRealButtonGroup.a_2() {
+        ((RadioRealButtonGroup) rootView.findViewById(R.id.rg_occupation)).setOnClickedButtonListener(new RadioRealButtonGroup.OnClickedButtonListener() {
             @Override
-            public void a(RadioRealButton button, int position) {
+            public void onClickedButton(RadioRealButton button, int position) {
                 // The stored occupation value is 1-based so that 0 can mean "none chosen". For
                 // example, position 0 is stored as 1 and position 1 as 2, which is what the draft
                 // restore maps back.
@@ -271,10 +279,10 @@ public class MChallanSection225Fragment extends Fragment implements View.OnClick
     }
 
     private void updateDateText() {
-        // Locale.US fixes the digits and pattern, so AppUtils.toDisplayDate always receives a
+        // Locale.US fixes the digits and pattern, so AppUtils.formatDate always receives a
         // yyyy-MM-dd string whatever the device locale is.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
-        dateText.setText(AppUtils.toDisplayDate(sdf.format(dateCalendar.getTime())));
+        dateText.setText(AppUtils.formatDate(sdf.format(dateCalendar.getTime())));
 
     }
 
@@ -295,28 +303,28 @@ public class MChallanSection225Fragment extends Fragment implements View.OnClick
         // duplicates. Duplicates would push spinner positions out of line with list indexes.
         salutations.clear();
         relations.clear();
-        apiService = ApiClient.getClient().a(ManacleApiService.class);
-        f.b_2<com.google.a.o> callBackOffenderList = apiService.getOffenderLists("application/json", "Bearer  " + AppUtils.getAccessToken(getActivity()), userId,actId);
-        callBackOffenderList.a(new f.d_2<com.google.a.o>() {
+        apiService = ApiClient.getClient().create(OfficerApiService.class);
+        Call<JsonObject> callBackOffenderList = apiService.getMChallanDropdown("application/json", "Bearer  " + AppUtils.getAuthToken(getActivity()), userId,actId);
+        callBackOffenderList.enqueue(new Callback<JsonObject>() {
             @Override
-            public void a(f.b_2<com.google.a.o> call, f.l<com.google.a.o> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
 
                 try {
                     // Only status 200 is parsed. Every other status is reported to the user as an
                     // expired session.
-                    if (response.b() == 200) {
-                        com.google.a.o responseObject = response.d();
+                    if (response.code() == 200) {
+                        JsonObject responseObject = response.body();
                         // A false "response" flag shows the server's own "message" text instead of
                         // filling the spinners.
-                        if (responseObject.a("response").g()) {
-                            com.google.a.i relationArray = responseObject.a("offender_relation").m();
+                        if (responseObject.get("response").getAsBoolean()) {
+                            JsonArray relationArray = responseObject.get("offender_relation").getAsJsonArray();
 
                             // With an empty relation array, the relation spinner keeps whatever
                             // adapter it already had.
-                            if (relationArray.a() > 0) {
-                                for (int i = 0; i < relationArray.a(); i++) {
+                            if (relationArray.size() > 0) {
+                                for (int i = 0; i < relationArray.size(); i++) {
 
-                                    Magistrate relation = new com.google.a.g().a().a(relationArray.a(i), Magistrate.class);
+                                    Magistrate relation = new GsonBuilder().create().fromJson(relationArray.get(i), Magistrate.class);
                                     relations.add(relation);
                                 }
                                 List<String> relationsName = new ArrayList<String>();
@@ -330,11 +338,11 @@ public class MChallanSection225Fragment extends Fragment implements View.OnClick
                             }
 
 
-                            com.google.a.i salutationArray = responseObject.a("offender_salutation").m();
-                            if (salutationArray.a() > 0) {
-                                for (int i = 0; i < salutationArray.a(); i++) {
+                            JsonArray salutationArray = responseObject.get("offender_salutation").getAsJsonArray();
+                            if (salutationArray.size() > 0) {
+                                for (int i = 0; i < salutationArray.size(); i++) {
 
-                                    Magistrate salutation = new com.google.a.g().a().a(salutationArray.a(i), Magistrate.class);
+                                    Magistrate salutation = new GsonBuilder().create().fromJson(salutationArray.get(i), Magistrate.class);
                                     salutations.add(salutation);
                                 }
                             } else {
@@ -355,12 +363,12 @@ public class MChallanSection225Fragment extends Fragment implements View.OnClick
 
                         } else {
                             FillmChallanSection225_369Activity.progressDialog.dismiss();
-                            AppUtils.showAlert(coordinatorLayout, getActivity(), true, "Sorry !", response.d().a("message").c().trim());
+                            AppUtils.showSnackbar(coordinatorLayout, getActivity(), true, "Sorry !", response.body().get("message").getAsString().trim());
                         }
 
                     } else {
                         FillmChallanSection225_369Activity.progressDialog.dismiss();
-                        AppUtils.showAlert(coordinatorLayout, getActivity(), true, "Sorry !", "Your session has been expired,\nPlease login again !");
+                        AppUtils.showSnackbar(coordinatorLayout, getActivity(), true, "Sorry !", "Your session has been expired,\nPlease login again !");
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -369,16 +377,16 @@ public class MChallanSection225Fragment extends Fragment implements View.OnClick
             }
 
             @Override
-            public void a(f.b_2<com.google.a.o> call, Throwable t) {
-                call.b();
+            public void onFailure(Call<JsonObject> call, Throwable t) {
+                call.cancel();
                 FillmChallanSection225_369Activity.progressDialog.dismiss();
                 t.printStackTrace();
                 // The choice between the "Info" and "Sorry" titles depends on an exact match of
                 // this message text.
                 if (AppUtils.getErrorMessage(t).equals("Please check your internet !")) {
-                    AppUtils.showAlert(coordinatorLayout, getActivity(), true, "Info !", "Please check your internet !");
+                    AppUtils.showSnackbar(coordinatorLayout, getActivity(), true, "Info !", "Please check your internet !");
                 } else {
-                    AppUtils.showAlert(coordinatorLayout, getActivity(), true, "Sorry !", "Something went wrong !");
+                    AppUtils.showSnackbar(coordinatorLayout, getActivity(), true, "Sorry !", "Something went wrong !");
                 }
             }
         });
@@ -392,59 +400,59 @@ public class MChallanSection225Fragment extends Fragment implements View.OnClick
 
 
     @Override
-    public com.stepstone.stepper.d_2 m_() {
+    public VerificationError verifyStep() {
         return null;
     }
 
     @Override
-    public void a(StepperLayout.e_2 callback) {
+    public void onCompleteClicked(StepperLayout.OnCompleteClickedCallback callback) {
 
     }
 
     @Override
-    public void n_() {
+    public void onSelected() {
 
     }
 
     @Override
-    public void a(StepperLayout.c_2 callback) {
+    public void onBackClicked(StepperLayout.OnBackClickedCallback callback) {
 
     }
 
     /**
      * Validates every field on the form, not just the five the draft button checks. It calls
-     * callback.a() only after the row has been saved with a positive row id.
+     * callback.goToNextStep() only after the row has been saved with a positive row id.
      */
     @Override
-    public void a(StepperLayout.g callback) {
+    public void onNextClicked(StepperLayout.OnNextClickedCallback callback) {
         if (dateText.getText().toString().isEmpty()) {
-            AppUtils.showMessage(getActivity(), "Please select date !", 2);
+            AppUtils.showToast(getActivity(), "Please select date !", 2);
         } else if (timeText.getText().toString().isEmpty()) {
-            AppUtils.showMessage(getActivity(), "Please select time !", 2);
+            AppUtils.showToast(getActivity(), "Please select time !", 2);
         } else if (salutationSpinner.getSelectedItem().toString() != null && salutationSpinner.getSelectedItem().toString().isEmpty()) {
-            AppUtils.showMessage(getActivity(), "Please select salutation !", 2);
+            AppUtils.showToast(getActivity(), "Please select salutation !", 2);
         } else if (offenderNameField.getText().toString().isEmpty()) {
-            AppUtils.showMessage(getActivity(), "Please enter offender name !", 2);
+            AppUtils.showToast(getActivity(), "Please enter offender name !", 2);
         } else if (offenderPhoneField.getText().toString().isEmpty() || offenderPhoneField.getText().toString().length() != 10) {
-            AppUtils.showMessage(getActivity(), "Offender Contact Number Cannot be Empty & Must be of 10 Digits!", 2);
+            AppUtils.showToast(getActivity(), "Offender Contact Number Cannot be Empty & Must be of 10 Digits!", 2);
         } else if (relationSpinner.getSelectedItem().toString() != null && relationSpinner.getSelectedItem().toString().isEmpty()) {
-            AppUtils.showMessage(getActivity(), "Please select offender relation !", 2);
+            AppUtils.showToast(getActivity(), "Please select offender relation !", 2);
         } else if (relativeNameField.getText().toString().isEmpty()) {
-            AppUtils.showMessage(getActivity(), "Please enter relative name !", 2);
+            AppUtils.showToast(getActivity(), "Please enter relative name !", 2);
         } else if (occupationGroup.getPosition() == -1) {
-            AppUtils.showMessage(getActivity(), "Please select occupation type !", 2);
+            AppUtils.showToast(getActivity(), "Please select occupation type !", 2);
         } else if (businessNameField.getText().toString().isEmpty()) {
-            AppUtils.showMessage(getActivity(), "Please enter occupation title !", 2);
+            AppUtils.showToast(getActivity(), "Please enter occupation title !", 2);
         } else if (businessAddressField.getText().toString().isEmpty()) {
-            AppUtils.showMessage(getActivity(), "Please enter occupation address !", 2);
+            AppUtils.showToast(getActivity(), "Please enter occupation address !", 2);
         } else {
             // Same replace step as the draft save: the old row for this unique_id is removed
             // first, so saving this step again never leaves two rows behind.
-            long result = dbHelper.deleteRecord("m_challan_form_one_table", "unique_id", uniqueId);
+            long result = dbHelper.deleteWhereEquals("m_challan_form_one_table", "unique_id", uniqueId);
             if(result > 0){
                 Log.e("Edit","Data deleted");
             }
-            savedRowId = dbHelper.insertMChallanFormOne(uniqueId,
+            savedRowId = dbHelper.insertChallanFormOne(uniqueId,
                     AppUtils.toDbDate(dateText.getText().toString().trim()),
                     AppUtils.toDbTime(timeText.getText().toString().trim()),
                     userImageName,
@@ -468,15 +476,15 @@ public class MChallanSection225Fragment extends Fragment implements View.OnClick
                     challanActTitle,userLatitude,userLongitude,geoAddress
             );
             if (savedRowId > 0) {
-                callback.a();
+                callback.goToNextStep();
             } else {
-                AppUtils.showAlert(coordinatorLayout, getActivity(), true, "Sorry !", "Something went wrong !");
+                AppUtils.showSnackbar(coordinatorLayout, getActivity(), true, "Sorry !", "Something went wrong !");
             }
         }
     }
 
     @Override
-    public void a(com.stepstone.stepper.d_2 error) {
+    public void onError(VerificationError error) {
 
     }
 
@@ -534,7 +542,7 @@ public class MChallanSection225Fragment extends Fragment implements View.OnClick
 
 
     public void loadSalutations(String salutationIdEdit){
-        Cursor dataCursor = dbHelper.getSalutations();
+        Cursor dataCursor = dbHelper.getAllSalutations();
         if(dataCursor!=null ){
             if(dataCursor.getCount()>0){
                 // targetIndex starts at 0, so an id that matches no row (such as the "" passed for
@@ -570,7 +578,7 @@ public class MChallanSection225Fragment extends Fragment implements View.OnClick
         }
     }
     public void loadRelations(String relationIdEdit){
-        Cursor dataCursor = dbHelper.getRelations();
+        Cursor dataCursor = dbHelper.getAllRelationNames();
         if(dataCursor!=null ){
             if(dataCursor.getCount()>0){
                int targetIndex=0, count=0;

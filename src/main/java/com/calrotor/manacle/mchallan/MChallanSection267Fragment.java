@@ -24,7 +24,7 @@ import com.calrotor.manacle.R;
 import com.calrotor.manacle.database.AppDatabaseHelper;
 import com.calrotor.manacle.model.Magistrate;
 import com.calrotor.manacle.network.ApiClient;
-import com.calrotor.manacle.network.ManacleApiService;
+import com.calrotor.manacle.network.OfficerApiService;
 import com.calrotor.manacle.utils.AppUtils;
 import com.calrotor.manacle.utils.ButtonView;
 import com.stepstone.stepper.StepperLayout;
@@ -34,8 +34,17 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
+import android.support.v4.app.Fragment;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.stepstone.stepper.BlockingStep;
+import com.stepstone.stepper.VerificationError;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-public class MChallanSection267Fragment extends android.support.v4.app.i implements View.OnClickListener, AdapterView.OnItemSelectedListener, com.stepstone.stepper.a_2 {
+public class MChallanSection267Fragment extends Fragment implements View.OnClickListener, AdapterView.OnItemSelectedListener, BlockingStep {
 
     EditText offenderNameEdit, phoneEdit, relativeNameEdit, residenceEdit;
     TextView dateText, timeText, headerText;
@@ -52,7 +61,7 @@ public class MChallanSection267Fragment extends android.support.v4.app.i impleme
     private String uniqueId, userImageName, userLat = "", userLng = "", geoAddress = "";
     ArrayList<Magistrate> salutations, relations;
     ButtonView saveButton, cancelButton;
-    ManacleApiService api;
+    OfficerApiService api;
     private ArrayList<String> salutationNames = new ArrayList<>();
     private ArrayList<String> relationNames = new ArrayList<>();
 
@@ -85,12 +94,12 @@ public class MChallanSection267Fragment extends android.support.v4.app.i impleme
     };
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.layout_mchallanformonesection267_3_a, container, false);
         coordinatorLayout = (CoordinatorLayout) rootView.findViewById(R.id.coordinatorLayout);
         headerText = (TextView) rootView.findViewById(R.id.header_text);
@@ -107,9 +116,9 @@ public class MChallanSection267Fragment extends android.support.v4.app.i impleme
         residenceEdit = (EditText) rootView.findViewById(R.id.ev_residence_of_offender);
         salutationSpinner = (Spinner) rootView.findViewById(R.id.sp_offender_salutation);
         cancelButton.setVisibility(View.GONE);
-        dbHelper = new AppDatabaseHelper(n());
+        dbHelper = new AppDatabaseHelper(getActivity());
         timeText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
-        Intent intent = n().getIntent();
+        Intent intent = getActivity().getIntent();
         String title = intent.getStringExtra("challan_act_title");
         uniqueId = intent.getStringExtra("unique_id");
         userImageName = intent.getStringExtra("user_image_name");
@@ -145,7 +154,7 @@ public class MChallanSection267Fragment extends android.support.v4.app.i impleme
                 timeText.setText(simpleDateFormat1.format(timeCalendar.getTime()));
         } else if (source.equals("section_267_3_a_draft")) {
             // Restore the saved draft into the form
-            Cursor cursor = dbHelper.getSection267Draft(uniqueId);
+            Cursor cursor = dbHelper.getChallanFormOne(uniqueId);
             if (cursor != null && cursor.getCount() > 0) {
                 // Rows are applied in order, so when several rows match, the last row's values
                 // remain in the fields. Each pass also appends another full set of entries to both
@@ -178,16 +187,16 @@ public class MChallanSection267Fragment extends android.support.v4.app.i impleme
             @Override
             public void onClick(View v) {
                 if (dateText.getText().toString().isEmpty()) {
-                    AppUtils.showToast(n(), "Please Select Date!", 2);
+                    AppUtils.showToast(getActivity(), "Please Select Date!", 2);
                 } else if (timeText.getText().toString().isEmpty()) {
-                    AppUtils.showToast(n(), "Please Select Time!", 2);
+                    AppUtils.showToast(getActivity(), "Please Select Time!", 2);
 
                 } else if (offenderNameEdit.getText().toString().isEmpty()) {
-                    AppUtils.showToast(n(), "Please Enter Offender Name!", 2);
+                    AppUtils.showToast(getActivity(), "Please Enter Offender Name!", 2);
                 } else if (phoneEdit.getText().toString().isEmpty() || phoneEdit.getText().toString().length() != 10) {
-                    AppUtils.showToast(n(), "Offender Contact Number Cannot be Empty & Must be of 10 Digits!", 2);
+                    AppUtils.showToast(getActivity(), "Offender Contact Number Cannot be Empty & Must be of 10 Digits!", 2);
                 } else {
-                    AlertDialog.Builder builder = new AlertDialog.Builder(n(), R.style.DialogSlideAnim);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.DialogSlideAnim);
                     builder.setTitle("Alert !");
                     builder.setMessage("Your Data Has Been Saved As Draft!");
                     // The row is written only when YES is pressed. NO closes the dialog without
@@ -197,21 +206,21 @@ public class MChallanSection267Fragment extends android.support.v4.app.i impleme
                         public void onClick(DialogInterface dialog, int which) {
                             // Deleting by unique_id before inserting makes a repeated save replace
                             // the earlier draft rather than add another one.
-                            dbHelper.deleteRecord("m_challan_form_one_table", "unique_id", uniqueId);
+                            dbHelper.deleteWhereEquals("m_challan_form_one_table", "unique_id", uniqueId);
                             // Both spinners must have a selected item, because getSelectedItem()
                             // returns null on an empty adapter. statusFlag is never changed in
                             // this class, so 0 is always written.
-                            savedRowId = dbHelper.insertFormOne(uniqueId, AppUtils.formatDateForDb(dateText.getText().toString().trim()),
-                                    AppUtils.formatTimeForDb(timeText.getText().toString().trim()), userImageName, actId, deptId, hawkerId, salutationSpinner.getSelectedItem().toString(), salutationId,
+                            savedRowId = dbHelper.insertChallanFormOne(uniqueId, AppUtils.toDbDate(dateText.getText().toString().trim()),
+                                    AppUtils.toDbTime(timeText.getText().toString().trim()), userImageName, actId, deptId, hawkerId, salutationSpinner.getSelectedItem().toString(), salutationId,
                                      offenderNameEdit.getText().toString().trim(), phoneEdit.getText().toString().trim(), relationSpinner.getSelectedItem().toString(), relativeNameEdit.getText().toString(), statusFlag, "", "", "", residenceEdit.getText().toString(),
                                     "", salutationName,
                                     relationId, "1", actTitle, userLat, userLng, geoAddress);
                             // Only a positive row id counts as success, and the screen closes only
                             // in that case.
                             if (savedRowId > 0) {
-                                n().finish();
+                                getActivity().finish();
                             } else {
-                                AppUtils.showMessage(coordinatorLayout, n(), true, "Sorry !", "Something went wrong !");
+                                AppUtils.showSnackbar(coordinatorLayout, getActivity(), true, "Sorry !", "Something went wrong !");
                             }
                         }
                     });
@@ -228,56 +237,56 @@ public class MChallanSection267Fragment extends android.support.v4.app.i impleme
             }
         });
 
-        userId = AppUtils.getUserDetails(n()).getUserId();
+        userId = AppUtils.getUserProfile(getActivity()).getUserId();
 
         timeText.setOnClickListener(this);
         return rootView;
     }
 
     @Override
-    public void a(StepperLayout.c_2 callback) {
+    public void onBackClicked(StepperLayout.OnBackClickedCallback callback) {
     }
 
     @Override
-    public void a(StepperLayout.e_2 callback) {
+    public void onCompleteClicked(StepperLayout.OnCompleteClickedCallback callback) {
 
     }
 
     /**
      * Stricter than the draft save because relative name and residence are also required. It
-     * writes the same row, and callback.a() is reached only after a positive row id.
+     * writes the same row, and callback.goToNextStep() is reached only after a positive row id.
      */
     @Override
-    public void a(StepperLayout.g callback) {
+    public void onNextClicked(StepperLayout.OnNextClickedCallback callback) {
         if (dateText.getText().toString().isEmpty()) {
-            AppUtils.showToast(n(), "Please Select Date!", 2);
+            AppUtils.showToast(getActivity(), "Please Select Date!", 2);
         } else if (timeText.getText().toString().isEmpty()) {
-            AppUtils.showToast(n(), "Please Select Time!", 2);
+            AppUtils.showToast(getActivity(), "Please Select Time!", 2);
         } else if (offenderNameEdit.getText().toString().isEmpty()) {
-            AppUtils.showToast(n(), "Please Enter Offender Name!", 2);
+            AppUtils.showToast(getActivity(), "Please Enter Offender Name!", 2);
         } else if (phoneEdit.getText().toString().isEmpty() || phoneEdit.getText().toString().length() != 10) {
-            AppUtils.showToast(n(), "Offender Contact Number Cannot be Empty & Must be of 10 Digits!", 2);
+            AppUtils.showToast(getActivity(), "Offender Contact Number Cannot be Empty & Must be of 10 Digits!", 2);
         } else if (relativeNameEdit.getText().toString().isEmpty()) {
-            AppUtils.showToast(n(), "Please Enter Relative Name!", 2);
+            AppUtils.showToast(getActivity(), "Please Enter Relative Name!", 2);
         } else if (residenceEdit.getText().toString().isEmpty()) {
-            AppUtils.showToast(n(), "Please Enter Residence of Offender!", 2);
+            AppUtils.showToast(getActivity(), "Please Enter Residence of Offender!", 2);
         } else {
-            dbHelper.deleteRecord("m_challan_form_one_table", "unique_id", uniqueId);
-            savedRowId = dbHelper.insertFormOne(uniqueId, AppUtils.formatDateForDb(dateText.getText().toString().trim()),
-                    AppUtils.formatTimeForDb(timeText.getText().toString().trim()), userImageName, actId, deptId, hawkerId, salutationSpinner.getSelectedItem().toString(),
+            dbHelper.deleteWhereEquals("m_challan_form_one_table", "unique_id", uniqueId);
+            savedRowId = dbHelper.insertChallanFormOne(uniqueId, AppUtils.toDbDate(dateText.getText().toString().trim()),
+                    AppUtils.toDbTime(timeText.getText().toString().trim()), userImageName, actId, deptId, hawkerId, salutationSpinner.getSelectedItem().toString(),
                     salutationId, offenderNameEdit.getText().toString().trim(), phoneEdit.getText().toString().trim(), relationSpinner.getSelectedItem().toString(), relativeNameEdit.getText().toString(), statusFlag, "", "", "", residenceEdit.getText().toString(),
                     "", salutationName, relationId, "1", actTitle, userLat, userLng, geoAddress);
             if (savedRowId > 0) {
-                callback.a();
+                callback.goToNextStep();
             } else {
-                AppUtils.showMessage(coordinatorLayout, n(), true, "Sorry !", "Something went wrong !");
+                AppUtils.showSnackbar(coordinatorLayout, getActivity(), true, "Sorry !", "Something went wrong !");
             }
 
         }
     }
 
     @Override
-    public void a(com.stepstone.stepper.d_2 verificationError) {
+    public void onError(VerificationError verificationError) {
 
     }
 
@@ -288,7 +297,7 @@ public class MChallanSection267Fragment extends android.support.v4.app.i impleme
      * clearing, and both lists grow together so the indexes in onItemSelected stay aligned.
      */
     public void populateSalutationSpinner(String selectedItem) {
-        Cursor cursor = dbHelper.getSalutations();
+        Cursor cursor = dbHelper.getAllSalutations();
         int selection = 0;
         if (cursor != null && cursor.getCount() > 0) {
             int count = 0;
@@ -305,7 +314,7 @@ public class MChallanSection267Fragment extends android.support.v4.app.i impleme
                 salutationNames.add(salutation);
                 count++;
             }
-            ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<String>(n(), android.R.layout.simple_spinner_dropdown_item, android.R.id.text1,
+            ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_dropdown_item, android.R.id.text1,
                     salutationNames);
             salutationSpinner.setAdapter(spinnerAdapter);
             salutationSpinner.setSelection(selection);
@@ -318,7 +327,7 @@ public class MChallanSection267Fragment extends android.support.v4.app.i impleme
      * picks the selected position, and the default is 0.
      */
     public void populateRelationSpinner(String relationIdSelected) {
-        Cursor cursor = dbHelper.getRelations();
+        Cursor cursor = dbHelper.getAllRelationNames();
         int selection = 0;
         if (cursor != null && cursor.getCount() > 0) {
             int count = 0;
@@ -335,7 +344,7 @@ public class MChallanSection267Fragment extends android.support.v4.app.i impleme
                 relationNames.add(relation);
                 count++;
             }
-            ArrayAdapter<String> adapter = new ArrayAdapter<String>(n(), android.R.layout.simple_spinner_dropdown_item, android.R.id.text1, relationNames);
+            ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_dropdown_item, android.R.id.text1, relationNames);
             relationSpinner.setAdapter(adapter);
             relationSpinner.setSelection(selection);
             relationSpinner.setOnItemSelectedListener(this);
@@ -343,12 +352,12 @@ public class MChallanSection267Fragment extends android.support.v4.app.i impleme
     }
 
     @Override
-    public com.stepstone.stepper.d_2 m_() {
+    public VerificationError verifyStep() {
         return null;
     }
 
     @Override
-    public void n_() {
+    public void onSelected() {
 
     }
 
@@ -356,7 +365,7 @@ public class MChallanSection267Fragment extends android.support.v4.app.i impleme
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.select_date:
-                DatePickerDialog datePickerDialog = new DatePickerDialog(n(), R.style.DialogSlideAnim, new DatePickerDialog.OnDateSetListener() {
+                DatePickerDialog datePickerDialog = new DatePickerDialog(getActivity(), R.style.DialogSlideAnim, new DatePickerDialog.OnDateSetListener() {
                     @Override
                     public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
                         dateCalendar.set(Calendar.YEAR, year);
@@ -370,7 +379,7 @@ public class MChallanSection267Fragment extends android.support.v4.app.i impleme
             case R.id.select_time:
                 // The picker opens on dateCalendar's hour and minute, while the chosen value is
                 // written into timeCalendar. The false argument selects 12-hour mode.
-                TimePickerDialog timePickerDialog = new TimePickerDialog(n(), R.style.DialogSlideAnim, timeSetListener, dateCalendar.get(Calendar.HOUR_OF_DAY),
+                TimePickerDialog timePickerDialog = new TimePickerDialog(getActivity(), R.style.DialogSlideAnim, timeSetListener, dateCalendar.get(Calendar.HOUR_OF_DAY),
                         dateCalendar.get(Calendar.MINUTE), false);
                 timePickerDialog.show();
                 break;
@@ -387,31 +396,31 @@ public class MChallanSection267Fragment extends android.support.v4.app.i impleme
     private void loadOffenderData() {
         salutations.clear();
         relations.clear();
-        api = ApiClient.getClient().a(ManacleApiService.class);
-        String accessToken = AppUtils.getAccessToken(n());
+        api = ApiClient.getClient().create(OfficerApiService.class);
+        String accessToken = AppUtils.getAuthToken(getActivity());
         // userId and actId go into the request as they are at the time of the call.
-        f.b_2<com.google.a.o> offenderData = api.getOffenderData("application/json", "Bearer  " + accessToken, userId, actId);
-        offenderData.a(new f.d_2<com.google.a.o>() {
+        Call<JsonObject> offenderData = api.getMChallanDropdown("application/json", "Bearer  " + accessToken, userId, actId);
+        offenderData.enqueue(new Callback<JsonObject>() {
             @Override
-            public void a(f.b_2<com.google.a.o> call, f.l<com.google.a.o> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 try {
                     // Every status other than 200 is reported as an expired session, whatever the
                     // actual code.
-                    if (response.b() == 200) {
-                        com.google.a.o jsonObject = response.d();
-                        com.google.a.o challanStatusRootObject = jsonObject;
+                    if (response.code() == 200) {
+                        JsonObject jsonObject = response.body();
+                        JsonObject challanStatusRootObject = jsonObject;
                         // When "response" is false, the server's "message" text is shown instead
                         // of loading the lists.
-                        boolean status = challanStatusRootObject.a("response").g();
+                        boolean status = challanStatusRootObject.get("response").getAsBoolean();
                         if (status) {
 
-                            com.google.a.i relationArray;
-                            relationArray = challanStatusRootObject.a("offender_relation").m();
+                            JsonArray relationArray;
+                            relationArray = challanStatusRootObject.get("offender_relation").getAsJsonArray();
                             // With an empty array the spinner gets no new adapter and keeps
                             // whatever it had.
-                            if (relationArray.a() > 0) {
-                                for (int i = 0; i < relationArray.a(); i++) {
-                                    Magistrate relation = new com.google.a.g().a().a(relationArray.a(i), Magistrate.class);
+                            if (relationArray.size() > 0) {
+                                for (int i = 0; i < relationArray.size(); i++) {
+                                    Magistrate relation = new GsonBuilder().create().fromJson(relationArray.get(i), Magistrate.class);
                                     relations.add(relation);
                                 }
 
@@ -419,17 +428,17 @@ public class MChallanSection267Fragment extends android.support.v4.app.i impleme
                                 for (int i=0;i<relations.size();i++){
                                     names.add(relations.get(i).getName());
                                 }
-                                ArrayAdapter<String> adapter = new ArrayAdapter<String>(n(), android.R.layout.simple_spinner_dropdown_item, android.R.id.text1, names);
+                                ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_dropdown_item, android.R.id.text1, names);
                                 relationSpinner.setAdapter(adapter);
                                 relationSpinner.setOnItemSelectedListener(MChallanSection267Fragment.this);
 
                             }
 
-                            com.google.a.i salutationArray = challanStatusRootObject.a("offender_salutation").m();
-                            if (salutationArray.a() > 0) {
-                                for (int i = 0; i < salutationArray.a(); i++) {
+                            JsonArray salutationArray = challanStatusRootObject.get("offender_salutation").getAsJsonArray();
+                            if (salutationArray.size() > 0) {
+                                for (int i = 0; i < salutationArray.size(); i++) {
                                     Magistrate salutation =
-                                            new com.google.a.g().a().a(salutationArray.a(i), Magistrate.class);
+                                            new GsonBuilder().create().fromJson(salutationArray.get(i), Magistrate.class);
                                     salutations.add(salutation);
                                 }
 
@@ -437,7 +446,7 @@ public class MChallanSection267Fragment extends android.support.v4.app.i impleme
                                 for (int i=0;i<salutations.size();i++){
                                     names.add(salutations.get(i).getName());
                                 }
-                                ArrayAdapter<String> adapter = new ArrayAdapter<String>(n(), android.R.layout.simple_spinner_dropdown_item, android.R.id.text1, names);
+                                ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_dropdown_item, android.R.id.text1, names);
                                 salutationSpinner.setAdapter(adapter);
                                 salutationSpinner.setOnItemSelectedListener(MChallanSection267Fragment.this);
 
@@ -446,11 +455,11 @@ public class MChallanSection267Fragment extends android.support.v4.app.i impleme
                             FillmChallanSection267_3_a_Activity.progressDialog.dismiss();
                         } else {
                             FillmChallanSection267_3_a_Activity.progressDialog.dismiss();
-                            AppUtils.showMessage(coordinatorLayout, n(), true, "Sorry !", response.d().a("message").c().trim());
+                            AppUtils.showSnackbar(coordinatorLayout, getActivity(), true, "Sorry !", response.body().get("message").getAsString().trim());
                         }
                     } else {
                         FillmChallanSection267_3_a_Activity.progressDialog.dismiss();
-                        AppUtils.showMessage(coordinatorLayout, n(), true,
+                        AppUtils.showSnackbar(coordinatorLayout, getActivity(), true,
                                 "Sorry !", "Your session has been expired,\nPlease login again !");
                     }
                 } catch (Exception e) {
@@ -461,16 +470,16 @@ public class MChallanSection267Fragment extends android.support.v4.app.i impleme
             }
 
             @Override
-            public void a(f.b_2<com.google.a.o> call, Throwable t) {
-                call.b();
+            public void onFailure(Call<JsonObject> call, Throwable t) {
+                call.cancel();
                 FillmChallanSection267_3_a_Activity.progressDialog.dismiss();
                 t.printStackTrace();
                 // The "Info" title is used only when getErrorMessage returns exactly this text.
                 // Every other failure gets the generic message.
                 if (AppUtils.getErrorMessage(t).equals("Please check your internet !")) {
-                    AppUtils.showMessage(coordinatorLayout, n(), true, "Info !", "Please check your internet !");
+                    AppUtils.showSnackbar(coordinatorLayout, getActivity(), true, "Info !", "Please check your internet !");
                 } else {
-                    AppUtils.showMessage(coordinatorLayout, n(), true, "Sorry !", "Something went wrong !");
+                    AppUtils.showSnackbar(coordinatorLayout, getActivity(), true, "Sorry !", "Something went wrong !");
                 }
             }
         });

@@ -27,7 +27,7 @@ import com.calrotor.manacle.R;
 import com.calrotor.manacle.database.AppDatabaseHelper;
 import com.calrotor.manacle.model.Magistrate;
 import com.calrotor.manacle.network.ApiClient;
-import com.calrotor.manacle.network.ManacleApiService;
+import com.calrotor.manacle.network.OfficerApiService;
 import com.calrotor.manacle.utils.AppUtils;
 import com.calrotor.manacle.utils.ButtonView;
 import com.stepstone.stepper.StepperLayout;
@@ -37,13 +37,22 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
+import android.support.v4.app.Fragment;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.stepstone.stepper.BlockingStep;
+import com.stepstone.stepper.VerificationError;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * One step of a stepper form that collects offender details for a challan and stores them in the
  * local table m_challan_form_one_table, one row per uniqueId. The draft button saves a partial
  * form and then calls finish(). Advancing the step saves the full form.
  */
-public class MChallanSectionFormFragment extends android.support.v4.app.i implements View.OnClickListener, com.stepstone.stepper.a_2, AdapterView.OnItemSelectedListener {
+public class MChallanSectionFormFragment extends Fragment implements View.OnClickListener, BlockingStep, AdapterView.OnItemSelectedListener {
 
     View rootView;
     private String userImageName;
@@ -51,7 +60,7 @@ public class MChallanSectionFormFragment extends android.support.v4.app.i implem
     private int hawkerId;
     private int actId;
     private String challanActTitle;
-    private ManacleApiService apiService;
+    private OfficerApiService apiService;
     int sessionId;
     CoordinatorLayout coordinatorLayout;
     TextView headerText, dateText;
@@ -81,7 +90,7 @@ public class MChallanSectionFormFragment extends android.support.v4.app.i implem
     private String uniqueId;
 
     @Override
-    public View a(LayoutInflater layoutInflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = layoutInflater.inflate(R.layout.layout_mchallan_form_264_265_369, container, false);
         coordinatorLayout = rootView.findViewById(R.id.coordinatorLayout);
         headerText = rootView.findViewById(R.id.header_text);
@@ -93,7 +102,7 @@ public class MChallanSectionFormFragment extends android.support.v4.app.i implem
         premisesNumberField = rootView.findViewById(R.id.ev_premises_number);
         occupationGroup = rootView.findViewById(R.id.rg_occupation);
         submitDraftButton = rootView.findViewById(R.id.submit_draft_button);
-        dbHelper = new AppDatabaseHelper(n());
+        dbHelper = new AppDatabaseHelper(getActivity());
         salutations = new ArrayList<>();
         relations = new ArrayList<>();
         salutationNames = new ArrayList<>();
@@ -112,18 +121,18 @@ public class MChallanSectionFormFragment extends android.support.v4.app.i implem
                 // Relative name, occupation, premises and address are not checked here, unlike the
                 // full check on step advance.
                 if (dateText.getText().toString().isEmpty()) {
-                    AppUtils.showToast(n(), "Please select date !", 2);
+                    AppUtils.showToast(getActivity(), "Please select date !", 2);
                 } else if (timeText.getText().toString().isEmpty()) {
-                    AppUtils.showToast(n(), "Please select time !", 2);
+                    AppUtils.showToast(getActivity(), "Please select time !", 2);
                 } else if (salutationSpinner.getSelectedItem() == null || salutationSpinner.getSelectedItem().toString().isEmpty()) {
-                    AppUtils.showToast(n(), "Please select salutation !", 2);
+                    AppUtils.showToast(getActivity(), "Please select salutation !", 2);
                 } else if (offenderNameField.getText().toString().isEmpty()) {
-                    AppUtils.showToast(n(), "Please enter offender name !", 2);
+                    AppUtils.showToast(getActivity(), "Please enter offender name !", 2);
                 } else if (phoneNumberField.getText().toString().isEmpty()) {
-                    AppUtils.showToast(n(), "Please enter offender contact number !", 2);
+                    AppUtils.showToast(getActivity(), "Please enter offender contact number !", 2);
                 } else {
                     // Saving Data to SqlLite Database
-                    final AlertDialog.Builder builder = new AlertDialog.Builder(n(), R.style.DialogSlideAnim);
+                    final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.DialogSlideAnim);
                     builder.setTitle("Alert !");
                     builder.setMessage("Your Data Has Been Saved As Draft!");
                     // Setting OK Button Click Listener
@@ -138,21 +147,21 @@ public class MChallanSectionFormFragment extends android.support.v4.app.i implem
                         public void onClick(DialogInterface dialog, int which) {
                             // Delete Same Item if already exists
 
-                            long deletedRow = dbHelper.deleteRow("m_challan_form_one_table", "unique_id", uniqueId);
+                            long deletedRow = dbHelper.deleteWhereEquals("m_challan_form_one_table", "unique_id", uniqueId);
                             if (deletedRow > 0) {
                                 Log.e("Edit", "Data deleted");
                             }
 
-                            // The argument order must match saveFormOne's parameter list exactly,
+                            // The argument order must match insertChallanFormOne's parameter list exactly,
                             // including the two empty strings and the "1" in fixed positions. The
                             // same list is repeated in the step-advance save, so a change to one
                             // must be made in both. Date and time are re-parsed from the displayed
-                            // text, so the display format must stay one that toServerDate and
-                            // toServerTime accept.
-                            savedRowId = dbHelper.saveFormOne(
+                            // text, so the display format must stay one that toDbDate and
+                            // toDbTime accept.
+                            savedRowId = dbHelper.insertChallanFormOne(
                                     uniqueId,
-                                    AppUtils.toServerDate(dateText.getText().toString().trim()),
-                                    AppUtils.toServerTime(timeText.getText().toString().trim()),
+                                    AppUtils.toDbDate(dateText.getText().toString().trim()),
+                                    AppUtils.toDbTime(timeText.getText().toString().trim()),
                                     userImageName,
                                     actId,
                                     deptId,
@@ -180,12 +189,12 @@ public class MChallanSectionFormFragment extends android.support.v4.app.i implem
                             // If Data Saved successfully
                             //  then Close the Activity
                             if (savedRowId > 0) {
-                                // saveFormOne's result is treated as a row id. Only a positive
+                                // insertChallanFormOne's result is treated as a row id. Only a positive
                                 // value counts as success. Zero or below keeps the form open with
                                 // an alert.
-                                n().finish();
+                                getActivity().finish();
                             } else {
-                                AppUtils.showAlert(coordinatorLayout, n(), true, "Sorry !", "Something went wrong !");
+                                AppUtils.showSnackbar(coordinatorLayout, getActivity(), true, "Sorry !", "Something went wrong !");
                             }
                         }
                     });
@@ -201,7 +210,7 @@ public class MChallanSectionFormFragment extends android.support.v4.app.i implem
             }
         });
 
-        Intent intent = n().getIntent();
+        Intent intent = getActivity().getIntent();
         if (intent != null) {
             challanActTitle = intent.getStringExtra("challan_act_title");
             uniqueId = intent.getStringExtra("unique_id");
@@ -228,7 +237,7 @@ public class MChallanSectionFormFragment extends android.support.v4.app.i implem
                 // Loading Data From SqlLite Database
 
                 // Retrieve DATA from DB and Setting Data to Widgets
-                Cursor cursor = dbHelper.getFormOne(uniqueId);
+                Cursor cursor = dbHelper.getChallanFormOne(uniqueId);
                 // Every matching row is written into the same widgets, so if several rows exist
                 // the last one read is what shows. The delete-before-save keeps it to one.
                 if (cursor != null && cursor.getCount() > 0) {
@@ -236,10 +245,10 @@ public class MChallanSectionFormFragment extends android.support.v4.app.i implem
 
                         // Set Date
                         String mChallanDate = cursor.getString(cursor.getColumnIndex("date"));
-                        dateText.setText(AppUtils.formatDisplayDate(mChallanDate));
+                        dateText.setText(AppUtils.formatDate(mChallanDate));
                         // Set Time
                         String mChallanTime = cursor.getString(cursor.getColumnIndex("time"));
-                        timeText.setText(AppUtils.formatDisplayTime(mChallanTime));
+                        timeText.setText(AppUtils.formatTime(mChallanTime));
 
                         // Set Offender Salutation and Name
                         salutationId = cursor.getString(cursor.getColumnIndex("salutation_id"));
@@ -298,10 +307,10 @@ public class MChallanSectionFormFragment extends android.support.v4.app.i implem
         }
         dateCalendar = Calendar.getInstance();
         timeCalendar = Calendar.getInstance();
-        sessionId = AppUtils.getSession(n()).getSessionId();
+        sessionId = AppUtils.getUserProfile(getActivity()).getId();
 
         // Neither pattern sets a Locale, so month names and the AM/PM marker follow the device
-        // locale, while updateDateText formats with Locale.US. toServerDate and toServerTime have
+        // locale, while updateDateText formats with Locale.US. toDbDate and toDbTime have
         // to read what these produce.
         SimpleDateFormat sdfOne = new SimpleDateFormat("MMM dd, yyyy");
         SimpleDateFormat sdfTwo = new SimpleDateFormat("hh:mm:ss a");
@@ -312,11 +321,11 @@ public class MChallanSectionFormFragment extends android.support.v4.app.i implem
 
         // Set Occupation Radio Selection Listener
         occupationGroup = rootView.findViewById(R.id.rg_occupation);
-        occupationGroup.setOnClickedButtonListener(new RadioRealButtonGroup.a_2() {
+        occupationGroup.setOnClickedButtonListener(new RadioRealButtonGroup.OnClickedButtonListener() {
             // Button positions are zero-based, so the first button stores type 1 and the second
             // type 2, matching the values a draft restores.
             @Override
-            public void a(RadioRealButton radioRealButton, int i) {
+            public void onClickedButton(RadioRealButton radioRealButton, int i) {
                 // Occupation Type
                 occupationType = i + 1;
                 occupationName = radioRealButton.getText().toString();
@@ -329,18 +338,18 @@ public class MChallanSectionFormFragment extends android.support.v4.app.i implem
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void a(StepperLayout.c_2 callback) {
+    public void onBackClicked(StepperLayout.OnBackClickedCallback callback) {
         // Passes straight through. No field is checked on this path.
-        callback.a();
+        callback.goToPrevStep();
     }
 
     @Override
-    public void a(StepperLayout.e_2 callback) {
+    public void onCompleteClicked(StepperLayout.OnCompleteClickedCallback callback) {
 
     }
 
@@ -350,56 +359,56 @@ public class MChallanSectionFormFragment extends android.support.v4.app.i implem
      * the draft button, every field here is required.
      */
     @Override
-    public void a(StepperLayout.g callback) {
+    public void onNextClicked(StepperLayout.OnNextClickedCallback callback) {
         // Check Conditions
         if (dateText.getText().toString().isEmpty()) {
-            AppUtils.showToast(n(), "Please select date !", 2);
+            AppUtils.showToast(getActivity(), "Please select date !", 2);
             return;
         } else if (timeText.getText().toString().isEmpty()) {
-            AppUtils.showToast(n(), "Please select time !", 2);
+            AppUtils.showToast(getActivity(), "Please select time !", 2);
             return;
         } else if (salutationSpinner.getSelectedItem() == null || salutationSpinner.getSelectedItem().toString().isEmpty()) {
-            AppUtils.showToast(n(), "Please select salutation !", 2);
+            AppUtils.showToast(getActivity(), "Please select salutation !", 2);
             return;
         } else if (offenderNameField.getText().toString().isEmpty()) {
-            AppUtils.showToast(n(), "Please enter offender name !", 2);
+            AppUtils.showToast(getActivity(), "Please enter offender name !", 2);
             return;
         } else if (phoneNumberField.getText().toString().isEmpty()) {
-            AppUtils.showToast(n(), "Please enter offender contact number !", 2);
+            AppUtils.showToast(getActivity(), "Please enter offender contact number !", 2);
             return;
         } else if (relationSpinner.getSelectedItem() == null || relationSpinner.getSelectedItem().toString().isEmpty()) {
-            AppUtils.showToast(n(), "Please select offender relation !", 2);
+            AppUtils.showToast(getActivity(), "Please select offender relation !", 2);
             return;
         } else if (relativeNameField.getText().toString().isEmpty()) {
-            AppUtils.showToast(n(), "Please enter relative name !", 2);
+            AppUtils.showToast(getActivity(), "Please enter relative name !", 2);
             return;
         } else if (occupationGroup.getPosition() == -1) {
             // getPosition() returning -1 is taken as no occupation button chosen.
-            AppUtils.showToast(n(), "Please select occupation type !", 2);
+            AppUtils.showToast(getActivity(), "Please select occupation type !", 2);
             return;
         } else if (premisesNumberField.getText().toString().isEmpty()) {
-            AppUtils.showToast(n(), "Please enter premises number !", 2);
+            AppUtils.showToast(getActivity(), "Please enter premises number !", 2);
             return;
         } else if (businessAddressField.getText().toString().isEmpty()) {
-            AppUtils.showToast(n(), "Please enter occupation address !", 2);
+            AppUtils.showToast(getActivity(), "Please enter occupation address !", 2);
             return;
         } else {
 
             // Delete Same Item if already exists
 
-            long deletedRow = dbHelper.deleteRow("m_challan_form_one_table", "unique_id", uniqueId);
+            long deletedRow = dbHelper.deleteWhereEquals("m_challan_form_one_table", "unique_id", uniqueId);
             // Same delete-then-save as the draft button, so advancing after saving a draft
-            // replaces that draft's row. The saveFormOne call below must stay
+            // replaces that draft's row. The insertChallanFormOne call below must stay
             // argument-for-argument identical to the draft-button call.
             if (deletedRow > 0) {
                 Log.e("Edit", "Data deleted");
             }
 
             // Saving Data to SqlLite Database
-            savedRowId = dbHelper.saveFormOne(
+            savedRowId = dbHelper.insertChallanFormOne(
                     uniqueId,
-                    AppUtils.toServerDate(dateText.getText().toString().trim()),
-                    AppUtils.toServerTime(timeText.getText().toString().trim()),
+                    AppUtils.toDbDate(dateText.getText().toString().trim()),
+                    AppUtils.toDbTime(timeText.getText().toString().trim()),
                     userImageName,
                     actId,
                     deptId,
@@ -427,26 +436,26 @@ public class MChallanSectionFormFragment extends android.support.v4.app.i implem
             // If Data Saved successfully
             //  then continue with the stepper callback
             if (savedRowId > 0) {
-                callback.a();
+                callback.goToNextStep();
             } else {
-                AppUtils.showAlert(coordinatorLayout, n(), true, "Sorry !", "Something went wrong !");
+                AppUtils.showSnackbar(coordinatorLayout, getActivity(), true, "Sorry !", "Something went wrong !");
             }
         }
 
     }
 
     @Override
-    public void a(com.stepstone.stepper.d_2 error) {
+    public void onError(VerificationError error) {
 
     }
 
     @Override
-    public com.stepstone.stepper.d_2 m_() {
+    public VerificationError verifyStep() {
         return null;
     }
 
     @Override
-    public void n_() {
+    public void onSelected() {
     }
 
     @Override
@@ -454,7 +463,7 @@ public class MChallanSectionFormFragment extends android.support.v4.app.i implem
         switch (view.getId()) {
             case R.id.select_date:
                 // Show Calendar
-                new DatePickerDialog(n(), R.style.DialogSlideAnim, new DatePickerDialog.OnDateSetListener() {
+                new DatePickerDialog(getActivity(), R.style.DialogSlideAnim, new DatePickerDialog.OnDateSetListener() {
                     @Override
                     public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
                         // DatePicker months are zero-based like Calendar.MONTH, so month is stored
@@ -472,7 +481,7 @@ public class MChallanSectionFormFragment extends android.support.v4.app.i implem
             // argument), while the chosen values are written to timeCalendar.
             case R.id.select_time:
                 // Show TimePicker
-                new TimePickerDialog(n(), R.style.DialogSlideAnim, timeSetListener, dateCalendar.get(Calendar.HOUR_OF_DAY),
+                new TimePickerDialog(getActivity(), R.style.DialogSlideAnim, timeSetListener, dateCalendar.get(Calendar.HOUR_OF_DAY),
                         dateCalendar.get(Calendar.MINUTE), false).show();
                 break;
         }
@@ -516,11 +525,11 @@ public class MChallanSectionFormFragment extends android.support.v4.app.i implem
     }
 
     private void updateDateText() {
-        // Goes through a fixed yyyy-MM-dd string in Locale.US so formatDisplayDate receives ASCII
+        // Goes through a fixed yyyy-MM-dd string in Locale.US so formatDate receives ASCII
         // digits whatever the device locale.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         String answer = sdf.format(dateCalendar.getTime());
-        dateText.setText(AppUtils.formatDisplayDate(answer));
+        dateText.setText(AppUtils.formatDate(answer));
     }
 
     /**
@@ -531,33 +540,33 @@ public class MChallanSectionFormFragment extends android.support.v4.app.i implem
         // load relation
         salutations.clear();
         relations.clear();
-        apiService = ApiClient.getClient().a(ManacleApiService.class);
+        apiService = ApiClient.getClient().create(OfficerApiService.class);
 
-        f.b_2<com.google.a.o> mCall = apiService.getMChallanDropdown(
+        Call<JsonObject> mCall = apiService.getMChallanDropdown(
                 "application/json",
-                "Bearer  " + AppUtils.getAccessToken(n()),
+                "Bearer  " + AppUtils.getAuthToken(getActivity()),
                 sessionId,
                 actId);
-        mCall.a(new f.d_2<com.google.a.o>() {
+        mCall.enqueue(new Callback<JsonObject>() {
             @Override
-            public void a(f.b_2<com.google.a.o> call, f.l<com.google.a.o> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 try {
                     // Anything but 200 is reported as an expired session, whatever the actual
                     // cause. A false "response" flag shows the server's "message" instead.
-                    if (response.b() == 200) {
-                        com.google.a.o jsonObject = response.d();
-                        boolean responseFlag = jsonObject.a("response").g();
+                    if (response.code() == 200) {
+                        JsonObject jsonObject = response.body();
+                        boolean responseFlag = jsonObject.get("response").getAsBoolean();
                         if (responseFlag) {
                             // Get offender_relation object
-                            com.google.a.i jsonRelationArray = jsonObject.a("offender_relation").m();
+                            JsonArray jsonRelationArray = jsonObject.get("offender_relation").getAsJsonArray();
                             // An empty array leaves that spinner without an adapter or listener,
                             // so its id stays the initial empty string.
-                            if (jsonRelationArray.a() > 0) {
-                                for (int i = 0; i < jsonRelationArray.a(); i++) {
+                            if (jsonRelationArray.size() > 0) {
+                                for (int i = 0; i < jsonRelationArray.size(); i++) {
                                     // Relations and salutations are both parsed into Magistrate
                                     // objects. This class reads only id, name and, for
                                     // salutations, sub-name from them.
-                                    Magistrate location = new com.google.a.g().a().a(jsonRelationArray.a(i), Magistrate.class);
+                                    Magistrate location = new GsonBuilder().create().fromJson(jsonRelationArray.get(i), Magistrate.class);
                                     relations.add(location);
                                 }
                                 // Set Adapter
@@ -565,16 +574,16 @@ public class MChallanSectionFormFragment extends android.support.v4.app.i implem
                                 for (int i = 0; i < relations.size(); i++) {
                                     relationList.add(relations.get(i).getName());
                                 }
-                                relationSpinner.setAdapter(new ArrayAdapter<String>(n(),
+                                relationSpinner.setAdapter(new ArrayAdapter<String>(getActivity(),
                                         android.R.layout.simple_spinner_dropdown_item, android.R.id.text1, relationList));
                                 relationSpinner.setOnItemSelectedListener(MChallanSectionFormFragment.this);
                             }
 
                             // Get salutations object
-                            com.google.a.i jsonSalutationArray = jsonObject.a("offender_salutation").m();
-                            if (jsonSalutationArray.a() > 0) {
-                                for (int i = 0; i < jsonSalutationArray.a(); i++) {
-                                    Magistrate location = new com.google.a.g().a().a(jsonSalutationArray.a(i), Magistrate.class);
+                            JsonArray jsonSalutationArray = jsonObject.get("offender_salutation").getAsJsonArray();
+                            if (jsonSalutationArray.size() > 0) {
+                                for (int i = 0; i < jsonSalutationArray.size(); i++) {
+                                    Magistrate location = new GsonBuilder().create().fromJson(jsonSalutationArray.get(i), Magistrate.class);
                                     salutations.add(location);
                                 }
 
@@ -583,17 +592,17 @@ public class MChallanSectionFormFragment extends android.support.v4.app.i implem
                                 for (int i = 0; i < salutations.size(); i++) {
                                     salutationList.add(salutations.get(i).getName());
                                 }
-                                salutationSpinner.setAdapter(new ArrayAdapter<String>(n(),
+                                salutationSpinner.setAdapter(new ArrayAdapter<String>(getActivity(),
                                         android.R.layout.simple_spinner_dropdown_item, android.R.id.text1, salutationList));
                                 salutationSpinner.setOnItemSelectedListener(MChallanSectionFormFragment.this);
                             }
                         } else {
                             FillMChallanActivity.progressDialog.dismiss();
-                            AppUtils.showAlert(coordinatorLayout, n(), true, "Sorry !", response.d().a("message").c().trim());
+                            AppUtils.showSnackbar(coordinatorLayout, getActivity(), true, "Sorry !", response.body().get("message").getAsString().trim());
                         }
                     } else {
                         FillMChallanActivity.progressDialog.dismiss();
-                        AppUtils.showAlert(coordinatorLayout, n(), true, "Sorry !", "Your session has been expired,\nPlease login again !");
+                        AppUtils.showSnackbar(coordinatorLayout, getActivity(), true, "Sorry !", "Your session has been expired,\nPlease login again !");
                     }
                 } catch (Exception e) {
                     // An absent key or a wrong JSON type lands here. The dialog is dismissed but
@@ -604,11 +613,11 @@ public class MChallanSectionFormFragment extends android.support.v4.app.i implem
             }
 
             @Override
-            public void a(f.b_2<com.google.a.o> call, Throwable t) {
-                call.b();
+            public void onFailure(Call<JsonObject> call, Throwable t) {
+                call.cancel();
                 FillMChallanActivity.progressDialog.dismiss();
                 t.printStackTrace();
-                AppUtils.showAlert(coordinatorLayout, n(), true, "Alert !", AppUtils.getErrorMessage(t));
+                AppUtils.showSnackbar(coordinatorLayout, getActivity(), true, "Alert !", AppUtils.getErrorMessage(t));
             }
         });
     }
@@ -620,7 +629,7 @@ public class MChallanSectionFormFragment extends android.support.v4.app.i implem
      */
     public void loadSalutations(String salutationId_) {
         // Getting Salutation Data from Database and Setting in Salutation Spinner
-        Cursor mSalutationCursor = dbHelper.getSalutations();
+        Cursor mSalutationCursor = dbHelper.getAllSalutations();
         if (mSalutationCursor != null && mSalutationCursor.getCount() > 0) {
             int index = 0, selectedIndex = 0;
             while (mSalutationCursor.moveToNext()) {
@@ -640,7 +649,7 @@ public class MChallanSectionFormFragment extends android.support.v4.app.i implem
             }
 
             // Setting Spinner
-            salutationSpinner.setAdapter(new ArrayAdapter<String>(n(), android.R.layout.simple_spinner_dropdown_item, android.R.id.text1, salutationNames));
+            salutationSpinner.setAdapter(new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_dropdown_item, android.R.id.text1, salutationNames));
             // The selection is set before the listener is attached, but it is still reported once
             // the spinner lays out. That fills salutationId and salutationSubName from the
             // selected row.
@@ -655,7 +664,7 @@ public class MChallanSectionFormFragment extends android.support.v4.app.i implem
      */
     public void loadRelations(String relationId_) {
         // Getting Relations Data from Database and Setting in Relation Spinner
-        Cursor mRelationCursor = dbHelper.getRelations();
+        Cursor mRelationCursor = dbHelper.getAllRelationNames();
         if (mRelationCursor != null && mRelationCursor.getCount() > 0) {
             int index = 0, selectedIndex = 0;
             while (mRelationCursor.moveToNext()) {
@@ -673,7 +682,7 @@ public class MChallanSectionFormFragment extends android.support.v4.app.i implem
             }
 
             // Setting Spinner
-            relationSpinner.setAdapter(new ArrayAdapter<String>(n(), android.R.layout.simple_spinner_dropdown_item, android.R.id.text1, relationNames));
+            relationSpinner.setAdapter(new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_dropdown_item, android.R.id.text1, relationNames));
             relationSpinner.setSelection(selectedIndex);
             relationSpinner.setOnItemSelectedListener(this);
         }

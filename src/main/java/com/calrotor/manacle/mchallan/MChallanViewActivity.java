@@ -15,7 +15,7 @@ import com.calrotor.manacle.R;
 import com.calrotor.manacle.adapter.ChallanListAdapter;
 import com.calrotor.manacle.model.ChallanSummaryModel;
 import com.calrotor.manacle.network.ApiClient;
-import com.calrotor.manacle.network.ApiService;
+import com.calrotor.manacle.network.OfficerApiService;
 import com.calrotor.manacle.utils.AppUtils;
 
 import java.util.ArrayList;
@@ -33,7 +33,7 @@ public class MChallanViewActivity extends AppCompatActivity {
      * this class shows the current challans list.
      */
 
-    ApiService challanApi;
+    OfficerApiService challanApi;
 
     CoordinatorLayout coordinatorLayout;
 
@@ -70,10 +70,10 @@ public class MChallanViewActivity extends AppCompatActivity {
         progressDialog.setMessage(getResources().getString(R.string.loading_dialog_msg));
         progressDialog.show();
 
-        int userId= AppUtils.getInstance(MChallanViewActivity.this).getUserId();
+        int userId= AppUtils.getUserProfile(MChallanViewActivity.this).getUserId();
 
-        challanApi= ApiClient.getClient().create(ApiService.class);
-        challanApi.getChallans("Bearer  "+AppUtils.getToken(MChallanViewActivity.this),"application/json",userId,0).enqueue(new Callback<JsonObject>() {
+        challanApi= ApiClient.getClient().create(OfficerApiService.class);
+        challanApi.getChallanList("Bearer  "+AppUtils.getAuthToken(MChallanViewActivity.this),"application/json",userId,0).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
 

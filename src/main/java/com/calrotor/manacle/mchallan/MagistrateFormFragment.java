@@ -23,11 +23,11 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.google.a.o;
+import com.google.gson.JsonObject;
 import com.calrotor.manacle.database.AppDatabaseHelper;
 import com.calrotor.manacle.model.Magistrate;
 import com.calrotor.manacle.network.ApiClient;
-import com.calrotor.manacle.network.ManacleApiService;
+import com.calrotor.manacle.network.OfficerApiService;
 import com.calrotor.manacle.utils.AppUtils;
 import com.calrotor.manacle.utils.ButtonView;
 import com.stepstone.stepper.StepperLayout;
@@ -38,17 +38,22 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
-import f.b_2;
-import f.d_2;
-import f.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import android.support.v4.app.Fragment;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.stepstone.stepper.BlockingStep;
+import com.stepstone.stepper.VerificationError;
 
 /**
  * Stepper step that collects room number, hearing date and magistrate office and saves them to
  * m_challan_form_three_table under the intent's unique_id. On the edit screen the magistrates come
  * from the server; on the draft screen they come from the local database.
  */
-public class MagistrateFormFragment extends android.support.v4.app.i implements AdapterView.OnItemSelectedListener,
-        com.stepstone.stepper.a_2 {
+public class MagistrateFormFragment extends Fragment implements AdapterView.OnItemSelectedListener,
+        BlockingStep {
     View rootView;
     String challanActTitle;
     private String tag = getClass().getSimpleName();
@@ -59,7 +64,7 @@ public class MagistrateFormFragment extends android.support.v4.app.i implements 
     TextView selectDateText;
     private ProgressDialog progressDialog;
     ArrayList<Magistrate> magistrates;
-    ManacleApiService apiService;
+    OfficerApiService apiService;
     int userId;
     Calendar calendar;
     ButtonView submitDraftButton;
@@ -83,49 +88,49 @@ public class MagistrateFormFragment extends android.support.v4.app.i implements 
     private void updateDateText() {
         String myFormat = "yyyy-MM-dd";
         SimpleDateFormat sdf = new SimpleDateFormat(myFormat, Locale.US);
-        selectDateText.setText(AppUtils.formatDisplayDate(sdf.format(calendar.getTime())));
+        selectDateText.setText(AppUtils.formatDate(sdf.format(calendar.getTime())));
     }
 
     private void loadMagistrates() {
         // Cleared first so that a repeated load does not append duplicates and shift the spinner
         // positions.
         this.magistrates.clear();
-        b_2<o> postApiCallNew = this.apiService.getMagistrateDetails("application/json", "Bearer  " + AppUtils.getAccessToken(n()), userId, actId);
-        postApiCallNew.a(new d_2<o>() {
+        Call<JsonObject> postApiCallNew = this.apiService.getMChallanDropdown("application/json", "Bearer  " + AppUtils.getAuthToken(getActivity()), userId, actId);
+        postApiCallNew.enqueue(new Callback<JsonObject>() {
             @Override
-            public void a(b_2<o> call, l<o> response) {
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 try {
                     // The list is used only when the HTTP status is 200 and the "response" flag is
                     // true. Every path, including an exception, dismisses the activity's shared
                     // progress dialog rather than this fragment's own dialog.
-                    if (response.b() == 200) {
-                        o jsonStuff = response.d();
-                        boolean isOkay = jsonStuff.a("response").g();
+                    if (response.code() == 200) {
+                        JsonObject jsonStuff = response.body();
+                        boolean isOkay = jsonStuff.get("response").getAsBoolean();
                         if (isOkay) {
-                            com.google.a.i arr = jsonStuff.a("magistrate_details").m();
+                            JsonArray arr = jsonStuff.get("magistrate_details").getAsJsonArray();
                             // An empty magistrate_details array leaves the spinner unchanged but
                             // still dismisses the dialog.
-                            if (arr.a() > 0) {
-                                for (int j = 0; j < arr.a(); j++) {
-                                    Magistrate magistrate = new com.google.a.g().a().a(arr.a(j), Magistrate.class);
+                            if (arr.size() > 0) {
+                                for (int j = 0; j < arr.size(); j++) {
+                                    Magistrate magistrate = new GsonBuilder().create().fromJson(arr.get(j), Magistrate.class);
                                     magistrates.add(magistrate);
                                 }
                                 List<String> spinnerArray = new ArrayList<>();
                                 for (int k = 0; k < magistrates.size(); k++) {
                                     spinnerArray.add(magistrates.get(k).getName());
                                 }
-                                ArrayAdapter<String> sArrayAdapter = new ArrayAdapter<String>(n(), android.R.layout.simple_spinner_dropdown_item, android.R.id.text1, spinnerArray);
+                                ArrayAdapter<String> sArrayAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_dropdown_item, android.R.id.text1, spinnerArray);
                                 magistrateSpinner.setAdapter(sArrayAdapter);
                                 magistrateSpinner.setOnItemSelectedListener(MagistrateFormFragment.this);
                             }
                             FillmChallanSection225_369Activity.progressDialog.dismiss();
                         } else {
                             FillmChallanSection225_369Activity.progressDialog.dismiss();
-                            AppUtils.showAlert(coordinatorLayout, n(), true, "Sorry !", "Something went wrong !");
+                            AppUtils.showSnackbar(coordinatorLayout, getActivity(), true, "Sorry !", "Something went wrong !");
                         }
                     } else {
                         FillmChallanSection225_369Activity.progressDialog.dismiss();
-                        AppUtils.showAlert(coordinatorLayout, n(), true, "Sorry !", "Something went wrong !");
+                        AppUtils.showSnackbar(coordinatorLayout, getActivity(), true, "Sorry !", "Something went wrong !");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -134,36 +139,36 @@ public class MagistrateFormFragment extends android.support.v4.app.i implements 
             }
 
             @Override
-            public void a(b_2<o> call, Throwable t) {
+            public void onFailure(Call<JsonObject> call, Throwable t) {
                 // The call is cancelled before the error is shown.
-                call.b();
+                call.cancel();
                 FillmChallanSection225_369Activity.progressDialog.dismiss();
                 t.printStackTrace();
                 String msg = AppUtils.getErrorMessage(t);
-                AppUtils.showAlert(coordinatorLayout, n(), true, "Alert !", msg);
+                AppUtils.showSnackbar(coordinatorLayout, getActivity(), true, "Alert !", msg);
             }
         });
     }
 
     @Nullable
     @Override
-    public View a(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(com.calrotor.manacle.R.layout.fragment_m_challan_form_three, container, false);
         coordinatorLayout = rootView.findViewById(com.calrotor.manacle.R.id.coordinatorLayout);
         headerText = rootView.findViewById(com.calrotor.manacle.R.id.header_text);
         selectDateText = rootView.findViewById(com.calrotor.manacle.R.id.select_date);
         magistrateSpinner = rootView.findViewById(com.calrotor.manacle.R.id.sp_magistrate_details);
         roomNumberEdit = rootView.findViewById(com.calrotor.manacle.R.id.ev_room_number);
-        dbHelper = new AppDatabaseHelper(n());
+        dbHelper = new AppDatabaseHelper(getActivity());
         magistrates = new ArrayList<>();
         calendar = Calendar.getInstance();
         submitDraftButton = rootView.findViewById(com.calrotor.manacle.R.id.submit_draft_button);
         magistrateNames = new ArrayList<>();
-        progressDialog = new ProgressDialog(n(), com.calrotor.manacle.R.style.DialogSlideAnim);
+        progressDialog = new ProgressDialog(getActivity(), com.calrotor.manacle.R.style.DialogSlideAnim);
         progressDialog.setCancelable(false);
-        progressDialog.setMessage(n().getResources().getString(com.calrotor.manacle.R.string.loading_dialog_msg));
-        apiService = ApiClient.getClient().a(ManacleApiService.class);
-        Intent in = n().getIntent();
+        progressDialog.setMessage(getActivity().getResources().getString(com.calrotor.manacle.R.string.loading_dialog_msg));
+        apiService = ApiClient.getClient().create(OfficerApiService.class);
+        Intent in = getActivity().getIntent();
         if (in != null) {
             challanActTitle = in.getStringExtra("challan_act_title");
             uniqueId = in.getStringExtra("unique_id");
@@ -205,7 +210,7 @@ public class MagistrateFormFragment extends android.support.v4.app.i implements 
                             roomNumber = dataFormThree.getString(dataFormThree.getColumnIndex("room_number"));
                             roomNumberEdit.setText(roomNumber);
                             dateFeed = dataFormThree.getString(dataFormThree.getColumnIndex("date_feed"));
-                            selectDateText.setText(AppUtils.formatDisplayDate(dateFeed));
+                            selectDateText.setText(AppUtils.formatDate(dateFeed));
                             magistrateId = dataFormThree.getString(dataFormThree.getColumnIndex("magistrate_id"));
                             populateMagistrateSpinner(magistrateId);
                         }
@@ -217,7 +222,7 @@ public class MagistrateFormFragment extends android.support.v4.app.i implements 
                 }
             }
         }
-        userId = AppUtils.getUserDetails(n()).getUserId();
+        userId = AppUtils.getUserProfile(getActivity()).getUserId();
         DatePickerDialog.OnDateSetListener date = new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker datePicker, int i, int i1, int i2) {
@@ -231,7 +236,7 @@ public class MagistrateFormFragment extends android.support.v4.app.i implements 
         selectDateText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                DatePickerDialog datePickerDialog = new DatePickerDialog(n(), com.calrotor.manacle.R.style.DialogSlideAnim, date,
+                DatePickerDialog datePickerDialog = new DatePickerDialog(getActivity(), com.calrotor.manacle.R.style.DialogSlideAnim, date,
                         calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
                         calendar.get(Calendar.DAY_OF_MONTH));
                 // The minimum sits one second before now, so today stays selectable and earlier
@@ -247,7 +252,7 @@ public class MagistrateFormFragment extends android.support.v4.app.i implements 
                 // The text is never null here, so only emptiness matters. The edit screen
                 // pre-fills today, so this check only stops an empty draft date.
                 if (draftDate != null && !draftDate.isEmpty()) {
-                    AlertDialog.Builder builder = new AlertDialog.Builder(n(), com.calrotor.manacle.R.style.DialogSlideAnim);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), com.calrotor.manacle.R.style.DialogSlideAnim);
                     builder.setTitle("Alert !");
                     builder.setMessage("Your Data Has Been Saved As Draft!");
                     builder.setPositiveButton("OK",
@@ -265,7 +270,7 @@ public class MagistrateFormFragment extends android.support.v4.app.i implements 
                                         // The stored id comes from the last spinner selection in
                                         // onItemSelected, and the displayed name is stored
                                         // alongside it.
-                                        updatedRows = dbHelper.insertMagistrateFormThree(uniqueId, roomNo, AppUtils.formatStorageDate(selectedDate), magistrateId, magistrateSpinner.getSelectedItem().toString());
+                                        updatedRows = dbHelper.insertMagistrateFormThree(uniqueId, roomNo, AppUtils.toDbDate(selectedDate), magistrateId, magistrateSpinner.getSelectedItem().toString());
                                         if (updatedRows > 0) {
                                             // The form-one row gets the same status values as on
                                             // the next-step path. The activity closes only if that
@@ -273,13 +278,13 @@ public class MagistrateFormFragment extends android.support.v4.app.i implements 
                                             cv.put("default_form_fill_status", "1");
                                             cv.put("incomplete_status", "3");
                                             if (dbHelper.updateWhereEquals("m_challan_form_one_table", cv, "unique_id", uniqueId) > 0L) {
-                                                n().finish();
+                                                getActivity().finish();
                                             }
                                         } else {
-                                            AppUtils.showToast(n(), "Something went wrong !", 0);
+                                            AppUtils.showToast(getActivity(), "Something went wrong !", 0);
                                         }
                                     } else {
-                                        AppUtils.showToast(n(), "Room number is required", 2);
+                                        AppUtils.showToast(getActivity(), "Room number is required", 2);
                                     }
                                 }
                             });
@@ -294,7 +299,7 @@ public class MagistrateFormFragment extends android.support.v4.app.i implements 
 
                     builder.show();
                 } else {
-                    AppUtils.showToast(n(), "Please select date !", 2);
+                    AppUtils.showToast(getActivity(), "Please select date !", 2);
                 }
             }
         });
@@ -302,31 +307,31 @@ public class MagistrateFormFragment extends android.support.v4.app.i implements 
     }
 
     @Override
-    public void a(@Nullable Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Nullable
     @Override
-    public com.stepstone.stepper.d_2 m_() {
+    public VerificationError verifyStep() {
         // Always null, so this step is never reported invalid here. The field checks run in the
         // next-step handler below.
         return null;
     }
 
     @Override
-    public void a(StepperLayout.c_2 callback) {
+    public void onBackClicked(StepperLayout.OnBackClickedCallback callback) {
         // Going back is allowed at once, with no checks.
-        callback.a();
+        callback.goToPrevStep();
     }
 
     @Override
-    public void a(@NonNull com.stepstone.stepper.d_2 error) {
+    public void onError(@NonNull VerificationError error) {
 
     }
 
     @Override
-    public void a(StepperLayout.e_2 callback) {
+    public void onCompleteClicked(StepperLayout.OnCompleteClickedCallback callback) {
         // Checks run in order: room number, date, magistrate. The first failure shows a toast and
         // stops, and the callback is never invoked. On success the screen goes straight to the
         // preview.
@@ -334,17 +339,17 @@ public class MagistrateFormFragment extends android.support.v4.app.i implements 
         String selectedDate = selectDateText.getText().toString();
         String magistrateName = magistrateSpinner.getSelectedItem().toString();
         if (roomNo.isEmpty()) {
-            AppUtils.showToast(n(), "Please Fill Room Number !", 2);
+            AppUtils.showToast(getActivity(), "Please Fill Room Number !", 2);
         } else if (selectedDate.isEmpty()) {
-            AppUtils.showToast(n(), "Please Select Hearing Date !", 2);
+            AppUtils.showToast(getActivity(), "Please Select Hearing Date !", 2);
         } else if (magistrateName.isEmpty()) {
-            AppUtils.showToast(n(), "Please Select Magistrate Office !", 2);
+            AppUtils.showToast(getActivity(), "Please Select Magistrate Office !", 2);
         } else {
             // A zero delete count is normal for a first save and is only logged.
             if (dbHelper.deleteWhereEquals("m_challan_form_three_table", "unique_id", uniqueId) > 0L) {
                 Log.e("Edit", "Data deleted");
             }
-            updatedRows = dbHelper.insertMagistrateFormThree(uniqueId, roomNo, AppUtils.formatStorageDate(selectedDate), magistrateId, magistrateSpinner.getSelectedItem().toString());
+            updatedRows = dbHelper.insertMagistrateFormThree(uniqueId, roomNo, AppUtils.toDbDate(selectedDate), magistrateId, magistrateSpinner.getSelectedItem().toString());
             // The preview opens only when the insert reports at least one row. A failed form-one
             // update is only logged and does not stop navigation.
             if (updatedRows > 0) {
@@ -354,7 +359,7 @@ public class MagistrateFormFragment extends android.support.v4.app.i implements 
                 if (dbHelper.updateWhereEquals("m_challan_form_one_table", cv, "unique_id", uniqueId) > 0L) {
                     Log.e("MChallan264_265", "Updated");
                 }
-                Intent mChallanPreviewActivity = new Intent(n(), MChallanPreview225_369.class);
+                Intent mChallanPreviewActivity = new Intent(getActivity(), MChallanPreview225_369.class);
                 mChallanPreviewActivity.putExtra("unique_id", uniqueId);
                 mChallanPreviewActivity.putExtra("challan_geo_address", geoAddress);
                 mChallanPreviewActivity.putExtra("challan_user_lat", userLat);
@@ -368,19 +373,19 @@ public class MagistrateFormFragment extends android.support.v4.app.i implements 
                 // actTitle and challanActTitle are read from the same extra, so this put
                 // overwrites the earlier one with the same value.
                 mChallanPreviewActivity.putExtra("challan_act_title", challanActTitle);
-                a(mChallanPreviewActivity);
-                n().finish();
+                startActivity(mChallanPreviewActivity);
+                getActivity().finish();
             }
         }
     }
 
     @Override
-    public void n_() {
+    public void onSelected() {
 
     }
 
     @Override
-    public void a(StepperLayout.g callback) {
+    public void onNextClicked(StepperLayout.OnNextClickedCallback callback) {
 
     }
 
@@ -411,7 +416,7 @@ public class MagistrateFormFragment extends android.support.v4.app.i implements 
                     magistrateNames.add(magistrateName);
                     i++;
                 }
-                ArrayAdapter<String> sArrayAdapter = new ArrayAdapter<String>(n(), android.R.layout.simple_spinner_dropdown_item, android.R.id.text1, magistrateNames);
+                ArrayAdapter<String> sArrayAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_dropdown_item, android.R.id.text1, magistrateNames);
                 magistrateSpinner.setAdapter(sArrayAdapter);
                 magistrateSpinner.setSelection(spinnerSelectedItemPos);
                 magistrateSpinner.setOnItemSelectedListener(MagistrateFormFragment.this);

@@ -37,4 +37,24 @@ public class AssignedCount implements Serializable {
     public int getCounts() {
         return counts;
     }
+
+    public String getColor() {
+        return colorCode;
+    }
+
+    public int getCount() {
+        return counts;
+    }
+
+    public int getCurrentStatus() {
+        return taskStatusId;
+    }
+
+    public String getName() {
+        return taskStatusName;
+    }
+
+    public String getTitle() {
+        return taskStatusName;
+    }
 }

@@ -77,4 +77,8 @@ public class AttendanceRecord implements Serializable {
     public String getRemarks() {
         return remarks;
     }
+
+    public int getStatus() {
+        return inOutStatus;
+    }
 }

@@ -37,4 +37,12 @@ public class AttendanceRecord2 implements Serializable {
     public String getRemarks() {
         return remarks;
     }
+
+    public String getInTime() {
+        return submitTime;
+    }
+
+    public int getStatus() {
+        return inOutStatus;
+    }
 }

@@ -38,4 +38,28 @@ public class CategoryGroup implements Serializable {
     public ArrayList<ComplaintType> getComplaintType() {
         return complaintType;
     }
+
+    public ArrayList<ComplaintType> getComplaintTypes() {
+        return complaintType;
+    }
+
+    public ArrayList<ComplaintType> getSubCategories() {
+        return complaintType;
+    }
+
+    public int getDepartmentId() {
+        return deptId;
+    }
+
+    public int getId() {
+        return deptId;
+    }
+
+    public String getIcon() {
+        return iconUnicode;
+    }
+
+    public String getName() {
+        return departmentName;
+    }
 }

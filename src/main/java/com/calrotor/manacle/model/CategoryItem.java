@@ -37,4 +37,12 @@ public class CategoryItem implements Serializable  {
     public String getColorCode() {
         return colorCode;
     }
+
+    public String getColor() {
+        return colorCode;
+    }
+
+    public int getStatus() {
+        return complaintStatus;
+    }
 }

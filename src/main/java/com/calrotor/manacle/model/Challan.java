@@ -56,4 +56,20 @@ public class Challan implements Serializable {
     public String getSectionAct() {
         return sectionAct;
     }
+
+    public String getChallanNumber() {
+        return challanNo;
+    }
+
+    public String getImage() {
+        return offenderImage;
+    }
+
+    public String getOffenderFirstName() {
+        return offenderName;
+    }
+
+    public String getRemarks() {
+        return challanDescriptions;
+    }
 }

@@ -64,4 +64,12 @@ public class ChallanSummaryModel implements Serializable{
     public String getHawkerName() {
         return hawkerName;
     }
+
+    public String getCustomerAddress() {
+        return customAddress;
+    }
+
+    public String getImage() {
+        return imageName;
+    }
 }

@@ -88,4 +88,20 @@ public class Comment implements Parcelable, Serializable {
         }
         dest.writeString(commentByName);
     }
+
+    public String getComment() {
+        return commentText;
+    }
+
+    public String getDateTime() {
+        return createdAt;
+    }
+
+    public Integer getUserId() {
+        return commentBy;
+    }
+
+    public String getUserName() {
+        return commentByName;
+    }
 }

@@ -68,4 +68,23 @@ public class Comment2 implements Serializable {
         return imageName;
     }
 
+    public String getCommentId() {
+        return id;
+    }
+
+    public String getDate() {
+        return createdAt;
+    }
+
+    public String getImage() {
+        return commentImage;
+    }
+
+    public String getUserImage() {
+        return imageName;
+    }
+
+    public ArrayList<Comment2> getReplies() {
+        return commentReply;
+    }
 }

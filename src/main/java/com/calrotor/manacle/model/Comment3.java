@@ -90,4 +90,40 @@ public class Comment3 implements Serializable {
     public String getAssignedByName() {
         return assignedByName;
     }
+
+    public int getAssignedById() {
+        return assignedBy;
+    }
+
+    public int getAssignedToId() {
+        return assignedTo;
+    }
+
+    public String getDate() {
+        return dateTime;
+    }
+
+    public String getImage() {
+        return complaintImage;
+    }
+
+    public String getImagePath() {
+        return complaintImage;
+    }
+
+    public String getName() {
+        return assignedByName;
+    }
+
+    public int getStatusId() {
+        return complaintStatus;
+    }
+
+    public String getUpdateDate() {
+        return dateTime;
+    }
+
+    public String getUserImage() {
+        return assignedToImage;
+    }
 }

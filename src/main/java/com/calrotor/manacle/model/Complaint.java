@@ -113,4 +113,8 @@ public class Complaint implements Serializable {
     public int getBookmarkStatus() {
         return bookmarkStatus;
     }
+
+    public String getComplaintId() {
+        return complaintNo;
+    }
 }

@@ -105,4 +105,36 @@ public class Complaint2 implements Serializable {
     public int getAssignedBy() {
         return assignedBy;
     }
+
+    public String getComplaintId() {
+        return complaintNo;
+    }
+
+    public String getContactNumber() {
+        return mobileNo;
+    }
+
+    public String getDateTime() {
+        return complaintDate;
+    }
+
+    public String getDepartmentName() {
+        return department;
+    }
+
+    public String getImagePath() {
+        return complaintImage;
+    }
+
+    public String getStatusColor() {
+        return colorCode;
+    }
+
+    public int getStatusId() {
+        return currentStatus;
+    }
+
+    public String getStatusName() {
+        return complaintStatus;
+    }
 }

@@ -52,4 +52,19 @@ public class Complaint3 implements Serializable {
         return colorCode;
     }
 
+    public String getStatusColor() {
+        return colorCode;
+    }
+
+    public String getStatusName() {
+        return complaintStatusName;
+    }
+
+    public String getUserImage() {
+        return viewerImage;
+    }
+
+    public String getUserName() {
+        return viewerName;
+    }
 }

@@ -87,4 +87,40 @@ public class ComplaintHistory implements Serializable {
     public String getAssignToName() {
         return assignToName;
     }
+
+    public int getAssignFromId() {
+        return assignFrom;
+    }
+
+    public int getAssignedById() {
+        return assignBy;
+    }
+
+    public String getAssignedByName() {
+        return assignByName;
+    }
+
+    public int getAssignedToId() {
+        return assignTo;
+    }
+
+    public String getAssignedToName() {
+        return assignToName;
+    }
+
+    public String getRemark() {
+        return remarks;
+    }
+
+    public String getStatus() {
+        return taskStatusName;
+    }
+
+    public String getStatusColor() {
+        return colorCode;
+    }
+
+    public String getUserImage() {
+        return imageName;
+    }
 }

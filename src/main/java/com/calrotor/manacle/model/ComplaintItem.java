@@ -303,4 +303,108 @@ public class ComplaintItem implements Parcelable, Serializable {
     public int getAssignedById() {
         return assignedBy;
     }
+
+    public String getAddress() {
+        return complaintAddress;
+    }
+
+    public String getChannelName() {
+        return channel;
+    }
+
+    public String getCircleName() {
+        return circle;
+    }
+
+    public String getCitizenEmail() {
+        return civilianEmail;
+    }
+
+    public String getCitizenImage() {
+        return civilianImage;
+    }
+
+    public String getCitizenMobile() {
+        return civilianMob;
+    }
+
+    public String getCitizenName() {
+        return civilianName;
+    }
+
+    public String getComplaintId() {
+        return complaintNo;
+    }
+
+    public String getComplaintNumber() {
+        return complaintNo;
+    }
+
+    public String getCreatedAt() {
+        return dateTime;
+    }
+
+    public String getCurrentStatus() {
+        return complaintStatusId;
+    }
+
+    public String getCustomAddress() {
+        return complaintAddress;
+    }
+
+    public String getDepartmentName() {
+        return department;
+    }
+
+    public String getDescription() {
+        return remarks;
+    }
+
+    public String getImagePath() {
+        return complaintImage;
+    }
+
+    public String getInspectedBy() {
+        return assignedByName;
+    }
+
+    public String getInspectedOn() {
+        return dateTime;
+    }
+
+    public String getLatitude() {
+        return lat;
+    }
+
+    public String getLongitude() {
+        return lng;
+    }
+
+    public String getResolveTime() {
+        return complaintDuration;
+    }
+
+    public String getRespondTime() {
+        return escalationDuration;
+    }
+
+    public String getStatusColor() {
+        return colorCode;
+    }
+
+    public String getStatusName() {
+        return complaintStatus;
+    }
+
+    public String getSubDepartmentName() {
+        return complaintType;
+    }
+
+    public String getWard() {
+        return circle;
+    }
+
+    public boolean isEscalated() {
+        return escalationStatus;
+    }
 }

@@ -51,4 +51,19 @@ public class ComplaintStatus implements Serializable {
                 '}';
     }
 
+    public String getColor() {
+        return colorCode;
+    }
+
+    public int getStatusId() {
+        return id;
+    }
+
+    public void setStatusId(int id) {
+        this.id = id;
+    }
+
+    public void setStatusName(String name) {
+        this.name = name;
+    }
 }

@@ -151,4 +151,36 @@ public class ComplaintSummary implements Parcelable, Serializable {
         parcel.writeString(complainerImage);
         parcel.writeString(complaintImage);
     }
+
+    public String getAddress() {
+        return geoAddress;
+    }
+
+    public String getComplaintNumber() {
+        return complaintNo;
+    }
+
+    public String getNumber() {
+        return complaintNo;
+    }
+
+    public String getDescription() {
+        return compDescription;
+    }
+
+    public String getImagePath() {
+        return complaintImage;
+    }
+
+    public String getLatitude() {
+        return lat;
+    }
+
+    public String getLongitude() {
+        return lng;
+    }
+
+    public int getStatusId() {
+        return currentStatus;
+    }
 }

@@ -39,4 +39,7 @@ public class ComplaintType implements Serializable {
                 '}';
     }
 
+    public String getIcon() {
+        return iconUnicode;
+    }
 }

@@ -35,4 +35,11 @@ public class Contractor implements Serializable {
         return imageName;
     }
 
+    public String getName() {
+        return contractorName;
+    }
+
+    public String getProfileImage() {
+        return imageName;
+    }
 }

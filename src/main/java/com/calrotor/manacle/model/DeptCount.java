@@ -30,4 +30,15 @@ public class DeptCount implements Serializable {
     @SerializedName("count")
     int count;
 
+    public int getDeptId() {
+        return departmentId;
+    }
+
+    public String getTimeSlot() {
+        return departmentName;
+    }
+
+    public int getTotalCount() {
+        return count;
+    }
 }

@@ -78,4 +78,8 @@ public class HandlingStatus implements Serializable {
     public String getStatus() {
         return status;
     }
+
+    public void setProjectName(String extraInfo) {
+        this.extraInfo = extraInfo;
+    }
 }

@@ -146,4 +146,32 @@ public class HawkerDetail implements Serializable
     public ArrayList<Comment> getComments() {
         return comments;
     }
+
+    public String getAddress() {
+        return customAddress;
+    }
+
+    public int getAuthorizedStatus() {
+        return hawkerStatus;
+    }
+
+    public String getDescription() {
+        return remarks;
+    }
+
+    public String getHawkerImage() {
+        return siteImage;
+    }
+
+    public String getHawkerMobile() {
+        return hawkerMob;
+    }
+
+    public String getOfficerMobile() {
+        return officerMob;
+    }
+
+    public int getSmartCardStatus() {
+        return isSmartcard;
+    }
 }

@@ -309,4 +309,68 @@ public class HawkerRecord implements Serializable {
     public String getRemarks() {
         return remarks;
     }
+
+    /*
+     * The draft readers of AppDatabaseHelper place a draft's columns in the fields above by
+     * position (the unique id in longitude, the attachment in remarks, the user address in
+     * latitude, the completion status in status); these getters read them back under the draft's
+     * own names.
+     */
+    private boolean checked;
+
+    public boolean isChecked() {
+        return checked;
+    }
+
+    public void setChecked(boolean checked) {
+        this.checked = checked;
+    }
+
+    public String getUniqueId() {
+        return longitude;
+    }
+
+    public int getStatusCode() {
+        return status;
+    }
+
+    public String getAttachmentPath() {
+        return remarks;
+    }
+
+    public String getAddress() {
+        return latitude;
+    }
+
+    public String getUserAddress() {
+        return latitude;
+    }
+
+    public int getMaintenanceStatusId() {
+        return wardId;
+    }
+
+    public String getPlace() {
+        return siteImage;
+    }
+
+    public String getContactPerson() {
+        return officerImage;
+    }
+
+    public int getHasDueDate() {
+        return bookmarkCount;
+    }
+
+    public String getDueDate() {
+        return tag;
+    }
+
+    public String getTaskTitle() {
+        return note;
+    }
+
+    public String getDescription() {
+        return department;
+    }
 }

@@ -23,4 +23,8 @@ public class HourlyLog implements Serializable
     public ArrayList<VisitorModel> getHourlyLogs() {
         return hourlyLogs;
     }
+
+    public ArrayList<VisitorModel> getLogs() {
+        return hourlyLogs;
+    }
 }

@@ -98,4 +98,32 @@ public class InspectionModel implements Serializable {
     public int getIsBookmark() {
         return isBookmark;
     }
+
+    public String getCustomAddress() {
+        return inspectionAddress;
+    }
+
+    public String getDescription() {
+        return remarks;
+    }
+
+    public String getImagePath() {
+        return siteImage;
+    }
+
+    public String getLatitude() {
+        return lat;
+    }
+
+    public String getLongitude() {
+        return lng;
+    }
+
+    public String getName() {
+        return ptuName;
+    }
+
+    public String getWard() {
+        return circle;
+    }
 }

@@ -310,4 +310,40 @@ public class InspectionRecord implements Parcelable , Serializable
         parcel.writeString(qrCodePath);
 
     }
+
+    public String getAddress() {
+        return customAddress;
+    }
+
+    public String getCategoryName() {
+        return inspectionCategory;
+    }
+
+    public String getComplaintType() {
+        return inspectionCategory;
+    }
+
+    public String getDescription() {
+        return remarks;
+    }
+
+    public String getImagePath() {
+        return inspectionImage;
+    }
+
+    public String getInspectionDate() {
+        return createdAt;
+    }
+
+    public String getInspectorFirstName() {
+        return firstName;
+    }
+
+    public String getInspectorLastName() {
+        return lastName;
+    }
+
+    public String getWard() {
+        return circle;
+    }
 }

@@ -46,4 +46,12 @@ public class Magistrate implements Serializable {
     public String getSubName() {
         return subName;
     }
+
+    public String getCode() {
+        return subName;
+    }
+
+    public String getOfficeName() {
+        return name;
+    }
 }

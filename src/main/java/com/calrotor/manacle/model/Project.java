@@ -144,4 +144,52 @@ public class Project implements Serializable {
     public int getIsBookmark() {
         return isBookmark;
     }
+
+    public int getCategoryId() {
+        return departmentId;
+    }
+
+    public String getCategoryName() {
+        return department;
+    }
+
+    public int getCircleId() {
+        return circle;
+    }
+
+    public String getCompletion() {
+        return completionPercent;
+    }
+
+    public String getCompletionDate() {
+        return actualEndDate;
+    }
+
+    public String getEndDate() {
+        return expectedEndDatetime;
+    }
+
+    public int getFinancialProgress() {
+        return currentFinancialProgress;
+    }
+
+    public int getId() {
+        return projectId;
+    }
+
+    public String getName() {
+        return title;
+    }
+
+    public String getStartDate() {
+        return startDatetime;
+    }
+
+    public String getWorkOrderNumber() {
+        return workOrderNo;
+    }
+
+    public int getZoneId() {
+        return zone;
+    }
 }

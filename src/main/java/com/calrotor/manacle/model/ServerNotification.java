@@ -76,4 +76,16 @@ public class ServerNotification implements Serializable {
                 ", status=" + status +
                 '}'+'\n';
     }
+
+    public String getImage() {
+        return imageName;
+    }
+
+    public String getMessage() {
+        return description;
+    }
+
+    public String getTitle() {
+        return titleName;
+    }
 }

@@ -46,4 +46,16 @@ public class Slot {
     public String getLabel() {
         return label;
     }
+
+    public int getId() {
+        return count;
+    }
+
+    public String getName() {
+        return label;
+    }
+
+    public String getTitle() {
+        return label;
+    }
 }

@@ -63,4 +63,16 @@ public class StaffReport implements Serializable {
                 ", attendanceList=" + attendanceList +
                 '}';
     }
+
+    public int getOutCount() {
+        return count;
+    }
+
+    public ArrayList<AttendanceRecord> getRecords() {
+        return attendanceList;
+    }
+
+    public String getTitle() {
+        return name;
+    }
 }

@@ -138,4 +138,60 @@ public class Task implements Serializable {
     public String getNote() {
         return note;
     }
+
+    public int getAssignedUserId() {
+        return assignedTo;
+    }
+
+    public String getDescription() {
+        return descriptions;
+    }
+
+    public String getEndDate() {
+        return endDatetime;
+    }
+
+    public String getEndTime() {
+        return endDatetime;
+    }
+
+    public int getPriorityId() {
+        return priority;
+    }
+
+    public String getProjectName() {
+        return note;
+    }
+
+    public void setProjectName(String note) {
+        this.note = note;
+    }
+
+    public String getRepetitiveId() {
+        return isRepetitive;
+    }
+
+    public String getStartDate() {
+        return startDatetime;
+    }
+
+    public String getStartTime() {
+        return startDatetime;
+    }
+
+    public String getStatusId() {
+        return currentStatus;
+    }
+
+    public int getTaskId() {
+        return id;
+    }
+
+    public String getTaskName() {
+        return title;
+    }
+
+    public String getTaskTitle() {
+        return title;
+    }
 }

@@ -154,4 +154,52 @@ public class TaskData implements Serializable {
     public int getAssignTo() {
         return assignTo;
     }
+
+    public int getAssignId() {
+        return taskAssignmentId;
+    }
+
+    public int getAssignedTo() {
+        return assignTo;
+    }
+
+    public ArrayList<TaskData> getChildTasks() {
+        return assignedData;
+    }
+
+    public int getCreatedBy() {
+        return assignBy;
+    }
+
+    public String getGroupName() {
+        return zonalTitle;
+    }
+
+    public int getId() {
+        return zonalTaskId;
+    }
+
+    public int getPriorityId() {
+        return taskPriority;
+    }
+
+    public int getStateId() {
+        return taskStatus;
+    }
+
+    public String getStatusColor() {
+        return colorCode;
+    }
+
+    public String getStatusName() {
+        return taskStatusName;
+    }
+
+    public int getTaskId() {
+        return zonalTaskId;
+    }
+
+    public String getTaskName() {
+        return zonalTitle;
+    }
 }

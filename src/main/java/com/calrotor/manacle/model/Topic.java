@@ -39,4 +39,20 @@ public class Topic implements Serializable {
     public String getDescription() {
         return description;
     }
+
+    public String getAct() {
+        return subject;
+    }
+
+    public String getDetails() {
+        return description;
+    }
+
+    public String getSectionName() {
+        return name;
+    }
+
+    public String getTitle() {
+        return name;
+    }
 }

@@ -33,6 +33,11 @@ public class UserProfile implements Serializable {
      */
     @SerializedName("app_module")
     private List<AppModule> appModules;
+    /**
+     * 1 when the user may see the Staff Report; 0 when the key is absent.
+     */
+    @SerializedName("reporting_access")
+    private int reportingAccess;
 
     public List<AppModule> getAppModules() {
         return appModules;
@@ -72,5 +77,21 @@ public class UserProfile implements Serializable {
 
     public String getMobileNo() {
         return mobileNo;
+    }
+
+    public int getUserId() {
+        return id;
+    }
+
+    public String getDesignation() {
+        return roleName;
+    }
+
+    public List<AppModule> getModules() {
+        return appModules;
+    }
+
+    public int getReportingAccess() {
+        return reportingAccess;
     }
 }

@@ -52,4 +52,19 @@ public class ZonalItem implements Serializable {
         return byName;
     }
 
+    public String getAssigneeImage() {
+        return toImage;
+    }
+
+    public String getAssigneeName() {
+        return toName;
+    }
+
+    public String getAssignerImage() {
+        return byImage;
+    }
+
+    public String getAssignerName() {
+        return byName;
+    }
 }

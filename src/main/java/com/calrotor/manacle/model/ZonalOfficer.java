@@ -89,4 +89,23 @@ public class ZonalOfficer {
                 "}\n";
     }
 
+    public String getDesignation() {
+        return role;
+    }
+
+    public int getId() {
+        return officerId;
+    }
+
+    public String getImage() {
+        return imageName;
+    }
+
+    public boolean isSelected() {
+        return checked;
+    }
+
+    public void setSelected(boolean checked) {
+        this.checked = checked;
+    }
 }

@@ -1556,4 +1556,32 @@ public interface OfficerApiService {
                           @Header("Accept") String accept
     );
 
+    /**
+     * The officers and statuses UpdateComplaintStatusActivity offers when a complaint is updated.
+     */
+    @FormUrlEncoded
+    @POST("ComplaintUpdateData")
+    Call<JsonObject> getComplaintUpdateData(@Header("Authorization") String auth_key,
+                                            @Header("Accept") String accept,
+                                            @Field("user_id") int user_id);
+
+    /**
+     * The user's inspection counts for one date ("yyyy-MM-dd"), filtered by status id.
+     */
+    @FormUrlEncoded
+    @POST("InspectionsSummary")
+    Call<JsonObject> getInspectionsSummary(@Field("user_id") int user_id,
+                                           @Field("date") String date,
+                                           @Field("status_id") int status_id,
+                                           @Header("Authorization") String auth_key,
+                                           @Header("Accept") String accept);
+
+    /**
+     * The reports the user has created.
+     */
+    @FormUrlEncoded
+    @POST("MyReports")
+    Call<JsonObject> getMyReports(@Header("Authorization") String auth_key,
+                                  @Header("Accept") String accept,
+                                  @Field("user_id") int user_id);
 }

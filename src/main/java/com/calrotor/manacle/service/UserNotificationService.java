@@ -139,7 +139,8 @@ public class UserNotificationService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage notification) {
         try {
-            // Messages for which getNotification() returns null are dropped without being stored or shown.
+            // Messages for which getNotification() returns null are dropped without being stored or
+            // shown.
             if (notification.getNotification() != null) {
                 Map<String, String> notificationData = notification.getData();
                 complaintId = notificationData.get("complaint_id");

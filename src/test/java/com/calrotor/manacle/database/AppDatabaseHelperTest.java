@@ -1,7 +1,5 @@
 package com.calrotor.manacle.database;
 
-import android.app.Application;
-
 import com.calrotor.manacle.model.HawkerRecord;
 
 import org.junit.Before;
@@ -9,7 +7,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 
@@ -18,7 +15,6 @@ import static org.junit.Assert.assertTrue;
 
 /** The local draft store keeps a hawker inspection draft, returns it and deletes it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AppDatabaseHelperTest {
 
     private AppDatabaseHelper database;

@@ -1,0 +1,43 @@
+// Stand-in for Play services' SupportMapFragment (play-services-maps, not served here): a support Fragment
+// (usable in XML <fragment class="com.google.android.gms.maps.SupportMapFragment">) whose plain view
+// draws its GoogleMap; getMapAsync hands that map to the callback on the main thread.
+package com.google.android.gms.maps;
+
+import android.support.v4.app.Fragment;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+public class SupportMapFragment extends Fragment {
+
+    private final GoogleMap map = new GoogleMap();
+
+    public SupportMapFragment() {
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        MapSurfaceView view = new MapSurfaceView(inflater.getContext(), map);
+        map.attachView(view);
+        return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        map.attachView(null);
+        super.onDestroyView();
+    }
+
+    /** Calls onMapReady with this fragment's map on the main thread, after the current message. */
+    public void getMapAsync(final OnMapReadyCallback callback) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onMapReady(map);
+            }
+        });
+    }
+}
