@@ -11,6 +11,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -48,10 +49,13 @@ public final class AppTestSupport {
         return answer;
     }
 
-    /** Runs the main looper until the condition holds (background calls post their callbacks there). */
+    /**
+     * Runs the main looper until the condition holds (background calls post their callbacks there),
+     * moving its clock on with the time waited so that delayed messages (a snackbar's timeout) come due.
+     */
     public static void waitUntil(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 250; i++) {
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
             if (condition.call()) {
                 return;
             }

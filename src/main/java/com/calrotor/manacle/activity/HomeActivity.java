@@ -80,7 +80,7 @@ public class HomeActivity extends AppCompatActivity
      * userProfile must be non-null here, since its getters are called right away.
      */
     private void initNavigationHeader() {
-        prefs = getSharedPreferences("ACME_CITY_OFFICER_PREFS", Context.MODE_PRIVATE);
+        prefs = getSharedPreferences("NDMC_OFFICER_PREFS", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
         // Committing an unchanged editor writes nothing. The editor is kept as a field so logout
         // can clear the same prefs.
@@ -161,8 +161,8 @@ public class HomeActivity extends AppCompatActivity
 
                         // The app database file is removed only if it exists. The result is logged
                         // and never checked, so logout goes on either way.
-                        if(getApplicationContext().getDatabasePath("acme_city_officer_app_database_v1.db").exists()){
-                            boolean isDeleted = deleteDatabase("acme_city_officer_app_database_v1.db");
+                        if(getApplicationContext().getDatabasePath("new_delhi_municipal_council_officer_app_database_v1.db").exists()){
+                            boolean isDeleted = deleteDatabase("new_delhi_municipal_council_officer_app_database_v1.db");
                             Log.v(logTag, "Is DB deleted? ===>" + isDeleted);
                         }
 
