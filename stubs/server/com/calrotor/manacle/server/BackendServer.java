@@ -56,7 +56,7 @@ public class BackendServer {
     }
 
     public interface Handler {
-        JsonObject handle(Request request);
+        JsonElement handle(Request request);
     }
 
     private final Map<String, Handler> routes = new ConcurrentHashMap<>();
@@ -157,7 +157,7 @@ public class BackendServer {
                 return;
             }
             Request request = parse(exchange, path);
-            JsonObject answer;
+            JsonElement answer;
             if (request.headers.containsKey("authorization") && officerFor(request) == null) {
                 answer = reply(false, "Session expired ! Please login again.");
             } else {

@@ -9,6 +9,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import static com.calrotor.manacle.server.BackendServer.reply;
+import static com.calrotor.manacle.server.RouteSupport.master;
 
 final class Routes {
 
@@ -16,10 +17,22 @@ final class Routes {
     }
 
     static void register(final BackendServer server) {
+        HawkerRoutes.register(server);
+        FieldInspectionRoutes.register(server);
+        AttendanceRoutes.register(server);
+        ProjectRoutes.register(server);
+        ComplaintRoutes.register(server);
+        ZonalRoutes.register(server);
+        ParkingRoutes.register(server);
+        PtuRoutes.register(server);
+        VbdRoutes.register(server);
         // login: email and password come as headers; the officer's profile goes back as user_data.
         server.route("login", request -> {
             String email = request.field("email");
             String password = request.field("password");
+            if (password == null || password.trim().isEmpty()) {
+                return reply(false, "Please provide your password !");
+            }
             for (JsonElement element : server.table("officers")) {
                 JsonObject officer = element.getAsJsonObject();
                 if (officer.get("email").getAsString().equalsIgnoreCase(String.valueOf(email).trim())) {
@@ -60,12 +73,8 @@ final class Routes {
             }
             return answer;
         });
-    }
-
-    /** A master list: only an officer with a valid token gets it. */
-    private static void master(final BackendServer server, String path, final String table) {
-        server.route(path, request -> server.officerFor(request) == null
-                ? reply(false, "Please login again !") : reply(server.table(table)));
+        AccountRoutes.register(server);
+        MchallanRoutes.register(server); // after mChallanAllDropdown above, which it narrows by section_id
     }
 
     /** The officer as the app reads it: everything but the password. */

@@ -708,7 +708,7 @@ public class AddEditTaskActivity extends AppCompatActivity
                 RequestBody.create(MediaType.parse("multipart/form-data"), String.valueOf(repetitiveId)),
                 RequestBody.create(MediaType.parse("multipart/form-data"), projectNameEdit.getText().toString().trim()),
                 RequestBody.create(MediaType.parse("multipart/form-data"), remarksEdit.getText().toString().trim()),
-                RequestBody.create(MediaType.parse("multipart/form-data"), workOrderEdit.getText().toString().trim()),
+                RequestBody.create(MediaType.parse("multipart/form-data"), workOrderText.getText().toString().trim()),
                 RequestBody.create(MediaType.parse("multipart/form-data"), startDateText.getText().toString().trim()),
                 RequestBody.create(MediaType.parse("multipart/form-data"), endDateText.getText().toString().trim()),
                 RequestBody.create(MediaType.parse("multipart/form-data"), String.valueOf(circleId)),
@@ -1197,6 +1197,8 @@ public class AddEditTaskActivity extends AppCompatActivity
         // This may be null when the intent has no "list_data". loadProjectData copes with that
         // through its catch.
         listData = (ArrayList<Magistrate>) getIntent().getSerializableExtra("list_data");
+        // The project a new task belongs to, as ProjectTaskAssignByMe passes it.
+        projectTypeId = getIntent().getIntExtra("project_id", 0);
         // Location updates start at once when fine or coarse location is granted and camera is
         // also granted. For example, coarse only plus camera is enough. Any other mix opens the
         // permission prompt, and a denial closes the screen.
@@ -1284,6 +1286,9 @@ public class AddEditTaskActivity extends AppCompatActivity
                 break;
             case R.id.repetitive_task_spinner:
                 repetitiveId = repetitiveList.get(position).getId();
+                break;
+            case R.id.assign_to_spinner:
+                projectId = assignees.get(position).getId();
                 break;
         }
     }

@@ -795,8 +795,8 @@ public class AddZonalTaskActivity extends AppCompatActivity implements View.OnCl
 
                                 // This assumes a draft always carries a non-null image path, with
                                 // an empty string meaning no image.
-                                if (!draftData.getImagePath().isEmpty()) {
-                                    imageFile = new File(draftData.getImagePath());
+                                if (!draftData.getAttachmentPath().isEmpty()) {
+                                    imageFile = new File(draftData.getAttachmentPath());
                                     try {
                                         Bitmap bitmapProfileImage = MediaStore.Images.Media.getBitmap(getContentResolver(),
                                                 FileUtils.getUri(imageFile));

@@ -173,7 +173,7 @@ public class CommentsActivity extends AppCompatActivity implements View.OnClickL
             case R.id.fab:
                 Intent newIntent = new Intent(CommentsActivity.this, NewCommentActivity.class);
                 newIntent.putExtra("is_camera_front", true);
-                newIntent.putExtra("complaint_no", String.valueOf(complaintNo));
+                newIntent.putExtra("complaintNum", String.valueOf(complaintNo));
                 newIntent.putExtra("status", status);
                 newIntent.putExtra("page", "complaint");
                 startActivity(newIntent);

@@ -645,7 +645,7 @@ public class ComplaintCommentsActivity extends AppCompatActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_complaintcomment);
-        complaintId = getIntent().getStringExtra("complaint_id");
+        complaintId = getIntent().hasExtra("complaint_id") ? getIntent().getStringExtra("complaint_id") : getIntent().getStringExtra("complaintNum");
         // -1927 is the fallback when the extra is absent. It is sent unchanged in the
         // current_status, assigned_to and assigned_by upload fields.
         currentStatus = getIntent().getIntExtra("current_status", -1927);

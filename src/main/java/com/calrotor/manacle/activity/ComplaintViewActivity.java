@@ -79,7 +79,7 @@ public class ComplaintViewActivity extends AppCompatActivity implements AdapterV
         // Both lists are emptied before the request so a reload does not append duplicates.
         complaints.clear();
         apiService = ApiClient.getClient().create(OfficerApiService.class);
-        Call<JsonObject> call = apiService.getComplaintDetails(AppUtils.getUserProfile(this).getId(),
+        Call<JsonObject> call = apiService.getComplaintViewedHistory(AppUtils.getUserProfile(this).getId(),
                 "Bearer  " + AppUtils.getAuthToken(this), "application/json",
                 complaintIdText);
         call.enqueue(new Callback<JsonObject>() {

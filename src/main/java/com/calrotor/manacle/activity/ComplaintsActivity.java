@@ -76,9 +76,9 @@ public class ComplaintsActivity extends AppCompatActivity implements View.OnClic
         progressDialog.setCancelable(false);
         progressDialog.show();
         apiService = ApiClient.getClient().create(OfficerApiService.class);
-        Call<JsonObject> call = apiService.getComplaints(userProfile.getId(), complaintId,
-                AppUtils.getPreferences(this).getInt("view_type", -1927),
-                "Bearer  " + AppUtils.getAuthToken(this), "application/json");
+        Call<JsonObject> call = apiService.getComplaintsByType(
+                "Bearer  " + AppUtils.getAuthToken(this),
+                "application/json", userProfile.getId(), complaintId);
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {

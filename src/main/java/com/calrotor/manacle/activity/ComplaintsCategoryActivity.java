@@ -164,6 +164,22 @@ public class ComplaintsCategoryActivity extends AppCompatActivity implements Exp
                         overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
                     }
                 })
+                .setNeutralButton("New Complaint", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        // The same ids go to NewComplaintActivity (new mode) through the camera
+                        // (front, then back photo) and StillShotActivity.
+                        Intent i = new Intent(ComplaintsCategoryActivity.this, CameraActivity.class);
+                        i.putExtra("is_camera_front", true);
+                        i.putExtra("category", "complaint");
+                        i.putExtra("page", "new");
+                        i.putExtra("category_id", categoryId);
+                        i.putExtra("complaint_id", complaintId);
+                        i.putExtra("category_name", complaintName);
+                        startActivity(i);
+                        overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
+                    }
+                })
                 .show();
     }
 

@@ -150,6 +150,9 @@ public class ComplaintsRedressalActivity extends AppCompatActivity implements Vi
         }
         titles.add("Bookmarks");
         icons.add(R.drawable.icon_bookmark);
+        // Added after Bookmarks so the rows above keep their positions; it is always the last row.
+        titles.add("Complaints by Category");
+        icons.add(R.drawable.icon_complaint);
 
         ContentListAdapter3 adapter = new ContentListAdapter3(this, titles, icons);
         listView.setAdapter(adapter);
@@ -209,6 +212,9 @@ public class ComplaintsRedressalActivity extends AppCompatActivity implements Vi
                     }
                 }
 
+                if (position == titles.size() - 1) {
+                    i = new Intent(ComplaintsRedressalActivity.this, ComplaintsCategoryActivity.class);
+                }
                 if (i != null) {
                     // The title comes from titles at the same position, so the row order above
                     // must match the switch cases.

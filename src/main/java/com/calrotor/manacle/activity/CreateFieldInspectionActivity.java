@@ -1267,8 +1267,8 @@ public class CreateFieldInspectionActivity extends AppCompatActivity
 
                 //set up the description for the edit text
                 descriptionEdit.setText(draftData.getDescription());
-                geoAddressText.setText(draftData.getGeoAddress());
-                customAddressEdit.setText(draftData.getCustomAddress());
+                geoAddressText.setText(draftData.getFirstName());
+                customAddressEdit.setText(draftData.getUserAddress());
                 categoryText.setText(draftData.getCategory());
                 // No break, on purpose, so a resumed draft also gets the "New Inspection" title.
                 initialPriorityId = draftData.getPriority();

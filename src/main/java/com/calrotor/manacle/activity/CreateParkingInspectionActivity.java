@@ -1150,7 +1150,7 @@ public class CreateParkingInspectionActivity extends AppCompatActivity implement
             // Populate other fields as well
             parkingLotTitleView.setText(draftRecord.getCustomAddress());
             remarksEditText.setText(draftRecord.getDepartment());
-            addressEditText.setText(draftRecord.getUpdatedAt());
+            addressEditText.setText(draftRecord.getLatitude());
             geoAddressView.setText(draftRecord.getFirstName());
         }
     }

@@ -161,9 +161,10 @@ public class CreateVBDInspectionActivity extends AppCompatActivity implements Vi
         if ("page_draft".equals(pageType) && draftData != null) {
             getSupportActionBar().setTitle("New Inspection");
             restoreDraft();
-            if (imageUri != null && imageUri.getPath() != null && new File(imageUri.getPath()).exists()) {
-                showImage(new File(imageUri.getPath()));
-            }
+        }
+        // A draft's photo, or the one StillShotActivity confirmed for a new inspection.
+        if (imageUri != null && imageUri.getPath() != null && new File(imageUri.getPath()).exists()) {
+            showImage(new File(imageUri.getPath()));
         }
 
         int networkStatus = NetworkUtils.getConnectivityStatus(this);

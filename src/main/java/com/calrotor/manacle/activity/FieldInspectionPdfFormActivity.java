@@ -159,7 +159,7 @@ public class FieldInspectionPdfFormActivity extends AppCompatActivity implements
                 inspectedBy = item.getInspectorFirstName() + " " + item.getInspectorLastName();
                 inspectedOn = AppUtils.formatDate(item.getInspectionDate());
                 description = item.getDescription();
-                address = item.getAddress();
+                address = item.getGeoAddress(); // the list's copies carry no custom address
                 latitude = item.getLatitude();
                 longitude = item.getLongitude();
                 ward = item.getWard();

@@ -256,6 +256,7 @@ public class HawkerInspectionListActivity extends AppCompatActivity implements V
                 // adapter is built on this same list instance, as it is in loadInspections().
                 intent.putExtra("list_data", inspections.get(position));
                 intent.putExtra("inspection_id", inspections.get(position).getInspectionId());
+                intent.putExtra("hawker_id", inspections.get(position).getHawkerId());
 
                 startActivity(intent);
 

@@ -72,8 +72,8 @@ public class HeatMapActivity extends AppCompatActivity implements View.OnClickLi
         progressDialog.setCancelable(false);
         progressDialog.show();
         OfficerApiService apiService = ApiClient.getClient().create(OfficerApiService.class);
-        apiService.getHourlyAttendanceLogs("Bearer  " + AppUtils.getAuthToken(HeatMapActivity.this), "application/json",
-                String.valueOf(AppUtils.getUserProfile(this).getId()), date).enqueue(new retrofit2.Callback<JsonObject>() {
+        apiService.getHeapMapComplaints(date, category, AppUtils.getUserProfile(this).getId(),
+                "Bearer  " + AppUtils.getAuthToken(HeatMapActivity.this), "application/json").enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
             public void onResponse(retrofit2.Call<JsonObject> call, Response<JsonObject> response) {
                 if (response != null) {
@@ -82,6 +82,7 @@ public class HeatMapActivity extends AppCompatActivity implements View.OnClickLi
                         // be true before "data" is read.
                         if (response.body().get("response").getAsBoolean()) {
                             JsonArray array = response.body().getAsJsonArray("data");
+                            items.clear();   // the points of this date replace those of the last load
                             for (int i = 0; i < array.size(); i++) {
                                 GsonBuilder gson = new GsonBuilder();
                                 ComplaintLocation location = gson.create().fromJson(array.get(i), ComplaintLocation.class);

@@ -132,7 +132,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     prefsEditor.apply();
                     // Fired without waiting. The result may arrive after this activity has
                     // finished, and it is stored through cityStore only.
-                    loadCities("https://api.openaq.org/v1/cities?country=IN");
+                    loadCities(ApiClient.BASE_URL + "v1/cities?country=IN");
                     progressDialog.dismiss();
                     Intent mainActivityIntent = new Intent(LoginActivity.this, HomeActivity.class);
                     // Clearing the task means Back from HomeActivity does not return to this login

@@ -289,8 +289,13 @@ public class MarkAttendanceActivity extends AppCompatActivity implements View.On
         }
 
         if (lastLocation != null) {
+            boolean firstFix = latitude == 0 && longitude == 0;
             latitude = lastLocation.getLatitude();
             longitude = lastLocation.getLongitude();
+            if (firstFix) {
+                // The status shown before the first fix was for 0, 0: check the real position.
+                loadAttendanceStatus();
+            }
 
             String addressText = AppUtils.getAddress(MarkAttendanceActivity.this, latitude, longitude);
             addressEdit.setText(addressText);

@@ -251,6 +251,7 @@ public class NewComplaintActivity extends AppCompatActivity implements View.OnCl
             addressCard.setVisibility(View.GONE);
             complaintAddressLabel.setVisibility(View.GONE);
             getSupportActionBar().setTitle("New Complaint");
+            descriptionInput.setFocusableInTouchMode(true); // a new complaint's description is typed in
             categoryText.setText(categoryName);
             try {
                 Bitmap bitmap = ImageUtils.fixOrientation(MediaStore.Images.

@@ -446,6 +446,7 @@ public class PTUCommentActivity extends AppCompatActivity implements View.OnClic
      */
     public void showReplyDialog(String selectedCommentId1) {
         tempImageFile = null;
+        attachTarget = "R"; // the show listener below is only registered after this first show()
         replyDialog.show();
         selectedCommentId = selectedCommentId1;
 
@@ -576,6 +577,9 @@ public class PTUCommentActivity extends AppCompatActivity implements View.OnClic
                     "Success !", getIntent().getStringExtra("success_message"));
 
         floatingButton = findViewById(R.id.fab);
+        // The fab of this shared comment layout opens the complaint comment screen; PTU comments are
+        // added with the box below, so the fab is hidden as the parking and zonal comment screens hide theirs.
+        floatingButton.setVisibility(View.GONE);
 
         listView.setOnItemClickListener(this);
         attachImageButton.setOnClickListener(this);

@@ -190,7 +190,8 @@ public class PTUDetailActivity extends AppCompatActivity {
                 // Positions index ptuList directly. This holds because the adapter is built from
                 // the same list in the same order.
                 intent.putExtra("ptu_id", ptuList.get(position).getLocationId());
-                intent.putExtra("title", ptuList.get(position).getTitle());
+                intent.putExtra("heading_name", ptuList.get(position).getTitle());
+                intent.putExtra("ptu_short_name", shortName);
                 startActivity(intent);
             }
         });

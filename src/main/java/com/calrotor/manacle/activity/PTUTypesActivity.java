@@ -28,7 +28,7 @@ import retrofit2.Response;
 import java.util.ArrayList;
 
 /**
- * Lists the PTU types returned by the server. Tapping one opens PTUOptionsActivity with that
+ * Lists the PTU types returned by the server. Tapping one opens PTUDetailActivity with that
  * type's id, short name and name.
  */
 public class PTUTypesActivity extends AppCompatActivity {
@@ -72,7 +72,7 @@ public class PTUTypesActivity extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                Intent intent = new Intent(PTUTypesActivity.this, PTUOptionsActivity.class);
+                Intent intent = new Intent(PTUTypesActivity.this, PTUDetailActivity.class);
                 // position indexes ptuTypes directly, so the adapter must show items in the same
                 // order as ptuTypes.
                 intent.putExtra("ptu_type_id", ptuTypes.get(position).getDepartmentId());

@@ -280,6 +280,9 @@ public class ParkingLotCommentActivity extends AppCompatActivity implements View
     public void showReplyDialog(String commentId) {
         tempImageFile = null;
         replyDialog.show();
+        // Showing the dialog switches to reply mode, as the other comment screens' reply dialogs do;
+        // otherwise a reply without a photo was sent as a top-level comment from the main field.
+        attachMode = "R";
         selectedCommentId = commentId;
         ImageView replyAttachmentView = (ImageView) replyDialog.findViewById(R.id.iv_attachImage_reply);
         replySendView = (ImageView) replyDialog.findViewById(R.id.iv_sendData_reply);
@@ -398,6 +401,9 @@ public class ParkingLotCommentActivity extends AppCompatActivity implements View
             AppUtils.showSnackbar(coordinatorLayout, this, false, "Success !", getIntent().getStringExtra("success_message"));
         }
         fab = (FloatingActionButton) findViewById(R.id.fab);
+        // The fab of this shared comment layout opens the complaint comment screen; parking comments
+        // are added with the box below, so the fab is hidden as ZonalCommentsActivity hides its own.
+        fab.setVisibility(View.GONE);
         listView.setOnItemClickListener(this);
 
         attachImageView.setOnClickListener(this);

@@ -31,6 +31,8 @@ public class ProjectTrackingFilterActivity extends AppCompatActivity implements 
     Button cancelButton, applyButton;
     RelativeLayout dateLayout;
     View headerView, footerView;
+    // The chosen range as yyyy-MM-dd, handed back on Apply.
+    String fromDay = "", toDay = "";
 
     @Override
     public void onDateSet(DatePickerDialog view, int yearStart, int monthStart, int dayStart, int yearEnd, int monthEnd, int dayEnd) {
@@ -40,6 +42,8 @@ public class ProjectTrackingFilterActivity extends AppCompatActivity implements 
         Spanned toDate = Html.fromHtml("<b>To Date : </b>" + dayEnd + "/" + (monthEnd + 1) + "/" + yearEnd);
         fromDateText.setText(fromDate);
         toDateText.setText(toDate);
+        fromDay = String.format(java.util.Locale.US, "%04d-%02d-%02d", yearStart, monthStart + 1, dayStart);
+        toDay = String.format(java.util.Locale.US, "%04d-%02d-%02d", yearEnd, monthEnd + 1, dayEnd);
 
     }
 
@@ -95,9 +99,19 @@ public class ProjectTrackingFilterActivity extends AppCompatActivity implements 
                 dpd.show(getFragmentManager(), "Datepickerdialog");
                 break;
             case R.id.btn_cancel:
+                finish();
                 break;
             case R.id.btn_apply:
-
+                // The checked status ids and the range go back to the list that opened this screen.
+                ArrayList<String> statusIds = new ArrayList<>();
+                for (FilterStatus status : statuses) {
+                    if (status.isChecked()) {
+                        statusIds.add(status.getId());
+                    }
+                }
+                setResult(RESULT_OK, new android.content.Intent().putStringArrayListExtra("status_ids", statusIds)
+                        .putExtra("from_date", fromDay).putExtra("to_date", toDay));
+                finish();
                 break;
             default:
                 break;

@@ -92,6 +92,7 @@ public class ProjectsListCountActivity extends AppCompatActivity {
                                     listView.setAdapter(hourlyAttendanceAdapter);
                                     // totalCount is a field and is not reset here, so it
                                     // accumulates across calls. Counts 3 and 4 give 7.
+                                    totalCount = 0;
                                     for (int j = 0; j < projects.size(); j++) {
                                         totalCount = totalCount + projects.get(j).getCount();
                                     }

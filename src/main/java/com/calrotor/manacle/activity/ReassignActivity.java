@@ -180,6 +180,7 @@ public class ReassignActivity extends AppCompatActivity implements
                     printReassignView.setVisibility(View.GONE);
                     submitButton.setVisibility(View.GONE);
                     getSupportActionBar().setTitle("Task Details");
+                    displayTaskDetails();
                 } else if (getIntent().getStringExtra("page_type").equalsIgnoreCase("re_assign")) {
                     getSupportActionBar().setTitle("Re-assign Task");
                     reassignSpinner.setVisibility(View.VISIBLE);

@@ -63,7 +63,7 @@ public class ReportCreationActivity extends AppCompatActivity implements View.On
     String userKey;
     UserProfile user;
     int hawkerId;
-    String remark, address = "", uploadedValue;
+    String remark, address = "", uploadedValue = "";
     public static SimpleDateFormat displayDateFormat = new SimpleDateFormat("MMM dd, yyyy");
     public static SimpleDateFormat displayTimeFormat = new SimpleDateFormat("hh:mm:ss a");
     String date = "", time = "";

@@ -296,6 +296,7 @@ public class SLAViolationActivity extends AppCompatActivity {
 
                     @Override
                     public boolean onQueryTextChange(String text) {
+                        applySearch(text);
                         return false;
                     }
                 });

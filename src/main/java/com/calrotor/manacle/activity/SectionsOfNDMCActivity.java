@@ -154,6 +154,7 @@ public class SectionsOfNDMCActivity extends AppCompatActivity implements Network
         rulesSpinner = (Spinner) findViewById(R.id.rulesofndmc_spinner);
         actTitle = (TextView) findViewById(R.id.tv_act);
         detailsText = (TextView) findViewById(R.id.tv_ruleofndmc_details);
+        userId = AppUtils.getUserProfile(this).getUserId();
         loadRules();
     }
 }

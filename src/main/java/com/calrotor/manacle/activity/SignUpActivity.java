@@ -447,10 +447,10 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
         } else if (zoneSpinner.getSelectedItem() == null) {
             AppUtils.showSnackbar(coordinatorLayout, this, true, "Info !", "Please select your Zone !");
             return false;
-        } else if (circleSpinner.getSelectedItem() == null) {
+        } else if (circleSpinner.getSelectedIndices().isEmpty()) {
             AppUtils.showSnackbar(coordinatorLayout, this, true, "Info !", "Please select your Circle !");
             return false;
-        } else if (circleSpinner.getSelectedItem() == null) {
+        } else if (genderSpinner.getSelectedItem() == null) {
             AppUtils.showSnackbar(coordinatorLayout, this, true, "Info !", "Please select your Gender !");
             return false;
         } else if (newPasswordEditText.getText().toString().isEmpty()) {

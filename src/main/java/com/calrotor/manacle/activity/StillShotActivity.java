@@ -85,6 +85,7 @@ public class StillShotActivity extends AppCompatActivity implements View.OnClick
         switch (view.getId()) {
             case R.id.retry:
                 Intent intent = new Intent(StillShotActivity.this, CameraActivity.class);
+                intent.putExtras(getIntent()); // the caller's other extras (hawker_id, status_List) go back too
                 intent.putExtra("category", category);
                 // Attendance carries only the front image back to the camera. Every other category
                 // carries both URIs, so earlier captures are not lost.
@@ -134,6 +135,20 @@ public class StillShotActivity extends AppCompatActivity implements View.OnClick
                     intent1.putExtra("front_image_path", frontImageUri);
                     intent1.putExtra("category", category);
                     intent1.putExtra("page_type", "page_add");
+                } else if (category.equalsIgnoreCase("vbd_module")) {
+                    intent1 = new Intent(StillShotActivity.this, CreateVBDInspectionActivity.class);
+                    intent1.putExtra("image_path", backImageUri);
+                    intent1.putExtra("page_type", "page_add");
+                } else if (category.equalsIgnoreCase("complaint")) {
+                    // Front, then back photo, then the new complaint form with the chosen type.
+                    intent1 = new Intent(StillShotActivity.this, backImageUri != null ? NewComplaintActivity.class : CameraActivity.class);
+                    intent1.putExtras(getIntent());
+                    intent1.putExtra("is_camera_front", false);
+                } else if (category.equalsIgnoreCase("challan")) {
+                    // The hawker report: its one photo (back camera) goes on as the front image, with hawker_id.
+                    intent1 = new Intent(StillShotActivity.this, ReportCreationActivity.class);
+                    intent1.putExtras(getIntent());
+                    intent1.putExtra("front_image_path", backImageUri);
                 }
                 startActivity(intent1);
                 finish();
@@ -158,6 +173,12 @@ public class StillShotActivity extends AppCompatActivity implements View.OnClick
         } else if (category.equals("field_inspection")) {
             isCameraFront = getIntent().getBooleanExtra("is_camera_front", false);
             frontImageUri = (Uri) getIntent().getParcelableExtra("front_image_path");
+            backImageUri = (Uri) getIntent().getParcelableExtra("back_image_path");
+        } else if (category.equals("complaint")) {
+            isCameraFront = getIntent().getBooleanExtra("is_camera_front", false);
+            frontImageUri = (Uri) getIntent().getParcelableExtra("front_image_path");
+            backImageUri = (Uri) getIntent().getParcelableExtra("back_image_path");
+        } else if (category.equals("challan")) {
             backImageUri = (Uri) getIntent().getParcelableExtra("back_image_path");
         } else if (category.equals("vbd_module")) {
             // vbd_module provides only a back image, so frontImageUri stays null.

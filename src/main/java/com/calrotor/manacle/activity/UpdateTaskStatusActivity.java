@@ -727,7 +727,8 @@ public class UpdateTaskStatusActivity extends AppCompatActivity implements View.
         // The fields are prefilled from the passed task. The completion and financial values read
         // here also become the lower bounds enforced on submit.
         if (getIntent() != null && getIntent().getSerializableExtra("task_data") != null) {
-            task = (Project) getIntent().getSerializableExtra("task_data");
+            Object taskData = getIntent().getSerializableExtra("task_data");
+            task = taskData instanceof Project ? (Project) taskData : new com.google.gson.Gson().fromJson(new com.google.gson.Gson().toJson(taskData), Project.class);
 
             projectNameTextView.setText(task.getName());
             completionEditText.setText(task.getCompletionPercent());

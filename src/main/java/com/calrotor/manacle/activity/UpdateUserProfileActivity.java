@@ -63,6 +63,7 @@ public class UpdateUserProfileActivity extends AppCompatActivity implements View
     private String tag = getClass().getSimpleName();
     private final int requestCode = 1001;
     boolean profileImageLoaded = true;
+    private boolean imageRemoved = false;
     /**
      * A non-null value is what makes submitProfile attach tempImageFile as a file.
      */
@@ -128,7 +129,7 @@ public class UpdateUserProfileActivity extends AppCompatActivity implements View
             RequestBody fileBody = RequestBody.create(MediaType.parse("multipart/form-data"), tempImageFile);
             imagePart = MultipartBody.Part.createFormData("image_source", tempImageFile.getName(), fileBody);
         } else {
-            image_source = "0";
+            image_source = imageRemoved ? "2" : "0";
             imagePart = MultipartBody.Part.createFormData("image_source", "");
         }
         String token = "Bearer  " + AppUtils.getAuthToken(this);
@@ -245,6 +246,8 @@ public class UpdateUserProfileActivity extends AppCompatActivity implements View
             }
             cameraIntents.add(intent);
         }
+        // The chooser's "remove photo" entry: DeleteProfileImageActivity answers with EXTRA_REMOVE.
+        cameraIntents.add(new Intent(this, DeleteProfileImageActivity.class));
 
         Intent galleryIntent = new Intent(Intent.ACTION_PICK);
         galleryIntent.setType("image/*");
@@ -298,6 +301,13 @@ public class UpdateUserProfileActivity extends AppCompatActivity implements View
                 // from onClick. The parameter shadows that field inside this method.
                 case 1001:
                     if (resultCode == RESULT_OK) {
+                        if (data != null && data.getBooleanExtra(DeleteProfileImageActivity.EXTRA_REMOVE, false)) {
+                            // No photo now: the submit sends image_source "2" so the server drops it.
+                            imageUri = null;
+                            imageRemoved = true;
+                            profileImage.setImageResource(R.drawable.ic_person_white);
+                            return;
+                        }
 
                         // Gallery apps return the picked image in data. Camera apps given
                         // EXTRA_OUTPUT often return no data, so the image is then taken from the

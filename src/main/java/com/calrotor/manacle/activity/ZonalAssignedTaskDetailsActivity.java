@@ -9,12 +9,15 @@ import android.support.design.widget.CoordinatorLayout;
 import android.support.v7.app.AppCompatActivity;
 import android.text.Html;
 import android.view.View;
+import android.widget.ArrayAdapter;
 import android.widget.Button;
+import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.calrotor.manacle.R;
@@ -32,7 +35,9 @@ import retrofit2.Response;
 /**
  * One zonal task assignment, passed by ZonalAssignedTaskActivity as "task_data". The shown fields
  * are refreshed from the server's assignment details. From here the officer opens the task's
- * comments or status history (the actions the task list offers) or deletes the assignment.
+ * comments or status history (the actions the task list offers), sees who it is assigned to or
+ * viewed by (ZonalItemListActivity), picks a new status and reassigns it to another officer
+ * (ZonalOfficerFilterActivity in its officer case), or deletes the assignment.
  */
 public class ZonalAssignedTaskDetailsActivity extends AppCompatActivity implements View.OnClickListener {
 
@@ -42,6 +47,8 @@ public class ZonalAssignedTaskDetailsActivity extends AppCompatActivity implemen
     private ProgressDialog progressDialog;
     private OfficerApiService apiService;
     private TaskData task;
+    private Spinner statusSpinner;
+    private java.util.List<Integer> statusIds = new java.util.ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -62,6 +69,10 @@ public class ZonalAssignedTaskDetailsActivity extends AppCompatActivity implemen
         findViewById(R.id.comments_button).setOnClickListener(this);
         findViewById(R.id.history_button).setOnClickListener(this);
         findViewById(R.id.delete_button).setOnClickListener(this);
+        findViewById(R.id.assigned_to_button).setOnClickListener(this);
+        findViewById(R.id.viewed_by_button).setOnClickListener(this);
+        findViewById(R.id.reassign_button).setOnClickListener(this);
+        statusSpinner = (Spinner) findViewById(R.id.status_spinner);
 
         progressDialog = new ProgressDialog(this, R.style.DialogSlideAnim);
         progressDialog.setMessage(getString(R.string.loading_dialog_msg));
@@ -79,6 +90,7 @@ public class ZonalAssignedTaskDetailsActivity extends AppCompatActivity implemen
         int networkStatus = NetworkUtils.getConnectivityStatus(this);
         if (networkStatus != AppConstants.TYPE_NOT_CONNECTED) {
             loadDetails();
+            loadStatuses();
         } else {
             AppUtils.showConnectivityStatus(coordinatorLayout, this, networkStatus);
         }
@@ -107,6 +119,14 @@ public class ZonalAssignedTaskDetailsActivity extends AppCompatActivity implemen
             taskImageView.setImageURI(ApiClient.IMAGE_BASE_URL + taskData.getImageName());
         } else {
             taskImageView.setVisibility(View.GONE);
+        }
+    }
+
+    private double parse(String value) {
+        try {
+            return Double.parseDouble(value);
+        } catch (NullPointerException | NumberFormatException e) {
+            return 0;
         }
     }
 
@@ -155,6 +175,35 @@ public class ZonalAssignedTaskDetailsActivity extends AppCompatActivity implemen
                         call.cancel();
                         t.printStackTrace();
                         AppUtils.showSnackbar(coordinatorLayout, ZonalAssignedTaskDetailsActivity.this, true, "Alert !", AppUtils.getErrorMessage(t));
+                    }
+                });
+    }
+
+    /**
+     * The statuses a reassignment can set, with the task's own status selected.
+     */
+    private void loadStatuses() {
+        apiService.getZonalTaskStatusList("Bearer  " + AppUtils.getAuthToken(this), "application/json")
+                .enqueue(new Callback<JsonObject>() {
+                    @Override
+                    public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                        JsonObject body = response.body();
+                        if (body != null && body.get("response").getAsBoolean()) {
+                            JsonArray data = body.getAsJsonArray("data");
+                            java.util.List<String> names = new java.util.ArrayList<>();
+                            for (int i = 0; i < data.size(); i++) {
+                                statusIds.add(data.get(i).getAsJsonObject().get("task_status_id").getAsInt());
+                                names.add(data.get(i).getAsJsonObject().get("task_status_name").getAsString());
+                            }
+                            statusSpinner.setAdapter(new ArrayAdapter<>(ZonalAssignedTaskDetailsActivity.this,
+                                    android.R.layout.simple_spinner_dropdown_item, names));
+                            statusSpinner.setSelection(Math.max(0, statusIds.indexOf(task.getStateId())));
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(Call<JsonObject> call, Throwable t) {
+                        AppUtils.showToast(ZonalAssignedTaskDetailsActivity.this, AppUtils.getErrorMessage(t), Toast.LENGTH_SHORT);
                     }
                 });
     }
@@ -212,6 +261,29 @@ public class ZonalAssignedTaskDetailsActivity extends AppCompatActivity implemen
             case R.id.history_button:
                 intent = new Intent(this, ZonalTaskHistoryActivity.class);
                 intent.putExtra("task_id", task.getTaskId());
+                startActivity(intent);
+                overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
+                break;
+            case R.id.assigned_to_button:
+            case R.id.viewed_by_button:
+                intent = new Intent(this, ZonalItemListActivity.class);
+                intent.putExtra("task_id", task.getTaskId());
+                intent.putExtra("assignment_id", task.getAssignId());
+                intent.putExtra("category_id", view.getId() == R.id.viewed_by_button ? 2376 : 2312);
+                startActivity(intent);
+                overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
+                break;
+            case R.id.reassign_button:
+                if (statusSpinner.getSelectedItemPosition() >= 0 && statusSpinner.getSelectedItemPosition() < statusIds.size()) {
+                    task.setTaskStatus(statusIds.get(statusSpinner.getSelectedItemPosition()));
+                }
+                double latitude = parse(task.getLat()), longitude = parse(task.getLng());
+                intent = new Intent(this, ZonalOfficerFilterActivity.class);
+                intent.putExtra("key_officer_case", "officer_case_check_text");
+                intent.putExtra("task_data", task);
+                intent.putExtra("latitude", latitude);
+                intent.putExtra("longitude", longitude);
+                intent.putExtra("challan_geo_address", AppUtils.getAddress(this, latitude, longitude));
                 startActivity(intent);
                 overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
                 break;

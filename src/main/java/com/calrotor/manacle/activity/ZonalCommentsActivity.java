@@ -135,7 +135,7 @@ public class ZonalCommentsActivity extends AppCompatActivity implements View.OnC
         progressDialog.show();
 
         apiService = ApiClient.getClient().create(OfficerApiService.class);
-        apiService.getZonalTaskCommentsWithReply(AppUtils.getUserProfile(this).getId(), 1, "Bearer  " + AppUtils.getAuthToken(this),"application/json")
+        apiService.getZonalTaskCommentsWithReply(AppUtils.getUserProfile(this).getId(), taskId, "Bearer  " + AppUtils.getAuthToken(this),"application/json")
                 .enqueue(new Callback<JsonObject>() {
                     @Override
                     public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
@@ -409,6 +409,9 @@ public class ZonalCommentsActivity extends AppCompatActivity implements View.OnC
         }
 
         fab = findViewById(R.id.fab);
+        // The fab of this shared comment layout opens the complaint comment screen; zonal comments
+        // are added with the box below, so the fab is hidden as ZonalTaskHistoryActivity hides its own.
+        fab.setVisibility(View.GONE);
 
         listView.setOnItemClickListener(this);
         attachButton.setOnClickListener(this);

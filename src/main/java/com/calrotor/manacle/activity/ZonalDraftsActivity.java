@@ -77,7 +77,7 @@ public class ZonalDraftsActivity extends AppCompatActivity {
                 // "123_rear".
                 String frontImageId = record.getLongitude() + "_front";
                 String rearImageId = record.getLongitude() + "_rear";
-                String frontImage = record.getImagePath();
+                String frontImage = record.getAttachmentPath();
                 String rearImage = record.getThumbnailPath();
                 JsonObject singleInspection = new JsonObject();
                 // Each key takes the getter paired with it here, whatever the getter's name.
@@ -85,22 +85,21 @@ public class ZonalDraftsActivity extends AppCompatActivity {
                 singleInspection.addProperty("user_id", userId);
                 singleInspection.addProperty("custom_address", record.getLatitude());
                 singleInspection.addProperty("data_unique_id", record.getLongitude());
-                singleInspection.addProperty("dept_id", record.getHawkerCount());
+                singleInspection.addProperty("zonal_title", record.getTaskTitle());
                 singleInspection.addProperty("geo_address", record.getFirstName());
-                singleInspection.addProperty("inspected_type_id", record.getDailyLimit());
+                singleInspection.addProperty("task_priority", record.getModuleId());
                 singleInspection.addProperty("inspection_date_time", record.getGeoAddress());
                 singleInspection.addProperty("lat", record.getLastName());
                 singleInspection.addProperty("lng", record.getMobileNo());
-                singleInspection.addProperty("remarks", record.getDepartment());
-                // The rear image is sent as the inspection image and the front one as the officer
-                // image.
-                singleInspection.addProperty("inspection_image_id", rearImageId);
-                singleInspection.addProperty("officer_image_id", frontImageId);
+                singleInspection.addProperty("zonal_description", record.getDescription());
+                singleInspection.addProperty("is_due_date", record.getHasDueDate());
+                singleInspection.addProperty("due_date", record.getDueDate());
+                // A zonal draft has one image, sent under the front key.
+                singleInspection.addProperty("image_id", frontImageId);
                 inspections.add(singleInspection);
                 Log.v(logTag, frontImageId + ": " + frontImage);
                 Log.v(logTag, rearImageId + ": " + rearImage);
                 hashMapFiles.put(frontImageId, new File(frontImage));
-                hashMapFiles.put(rearImageId, new File(rearImage));
                 isSelected = true;
             }
         }
@@ -110,7 +109,7 @@ public class ZonalDraftsActivity extends AppCompatActivity {
             JsonObject parentObject = new JsonObject();
             // String.valueOf is applied at each level, so first the array and then the parent
             // object are nested in their text form.
-            parentObject.add("fieldInspection", new JsonParser().parse(String.valueOf(inspections)));
+            parentObject.add("zonalTask", new JsonParser().parse(String.valueOf(inspections)));
             responseObject.add("response", new JsonParser().parse(String.valueOf(parentObject)));
 
             MultipartBody.Part[] filePart = null;
@@ -133,7 +132,7 @@ public class ZonalDraftsActivity extends AppCompatActivity {
             }
 
             Call<JsonObject> call = ApiClient.getClient().create(OfficerApiService.class)
-                    .syncFieldInspection(filePart, RequestBody.create(MediaType.parse("multipart/form-data"),
+                    .syncZonalTask(filePart, RequestBody.create(MediaType.parse("multipart/form-data"),
                             String.valueOf(responseObject)), userId, "Bearer " + AppUtils.getAuthToken(this),
                             "application/json");
 
@@ -150,14 +149,14 @@ public class ZonalDraftsActivity extends AppCompatActivity {
                             String[] ids = dataUniqueIds.split(",");
                             for (String id : ids) {
                                 deleted = database
-                                        .deleteWhereEquals("drafts_field_inspection_table",
+                                        .deleteWhereEquals("drafts_zonal_table",
                                                 "unique_id", id);
                             }
 
                             if (deleted > 0) {
                                 AppUtils.showSnackbar(rootLayout, ZonalDraftsActivity.this,
                                         false, "Success !",
-                                        "Field Inspection draft(s) synced successfully !");
+                                        "Zonal draft(s) synced successfully !");
                                 invalidateOptionsMenu();
                                 // Calling onResume() directly reloads the list from the database
                                 // and dismisses the dialog.
@@ -208,9 +207,9 @@ public class ZonalDraftsActivity extends AppCompatActivity {
     private boolean hasCompletedSelectedDrafts() {
         for (int i = 0; i < drafts.size(); i++) {
             CheckBox checkBox = AppUtils.getViewByPosition(i, listView).findViewById(R.id.check_select_box);
-            // Only a ticked draft with status 35 counts. One such draft is enough to allow sync,
+            // Only a ticked draft with status 675 (a draft saved complete) counts. One such draft is enough to allow sync,
             // even if other ticked drafts have another status.
-            if (checkBox.isChecked() && drafts.get(i).getStatus() == 35) {
+            if (checkBox.isChecked() && drafts.get(i).getStatus() == 675) {
                 return true;
             }
         }
@@ -230,7 +229,7 @@ public class ZonalDraftsActivity extends AppCompatActivity {
         }
         if (isSelected) {
             AppUtils.showSnackbar(rootLayout, ZonalDraftsActivity.this, false, "Success !",
-                    "Field Inspection draft(s) deleted successfully !");
+                    "Zonal draft(s) deleted successfully !");
             invalidateOptionsMenu();
             // onResume() rebuilds drafts and the adapter from the database.
             onResume();

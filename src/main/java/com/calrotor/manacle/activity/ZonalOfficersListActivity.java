@@ -93,7 +93,7 @@ public class ZonalOfficersListActivity extends AppCompatActivity
 
         progressDialog.show();
 
-        taskService.updateZonalTaskStatus(assignId,
+        taskService.updateZonalTaskStatus(taskData.getPriorityId(),
                 taskData.getTaskId(),
                 stateId,
                 assignedBy,
@@ -103,6 +103,7 @@ public class ZonalOfficersListActivity extends AppCompatActivity
                 address,
                 latitude, longitude,
                 uniqueId,
+                assignId,
                 bearerToken, "application/json")
                 .enqueue(new Callback<JsonObject>() {
                     @Override

@@ -131,9 +131,9 @@ public class DraftsAdapter2 extends BaseAdapter {
                     }
 
                     draftViewHolder.status.setVisibility(View.GONE);
-                    draftViewHolder.remarks.setText(Html.fromHtml("<strong>Remarks:</strong> " + inspectionRecord.getRemarks()));
+                    draftViewHolder.remarks.setText(Html.fromHtml("<strong>Remarks:</strong> " + inspectionRecord.getDescription()));
                     draftViewHolder.address.setText(Html.fromHtml("<strong>Address:</strong> " + inspectionRecord.getAddress()));
-                    draftViewHolder.geoAddress.setText(Html.fromHtml("<strong>Geo-Address:</strong> " + inspectionRecord.getGeoAddress()));
+                    draftViewHolder.geoAddress.setText(Html.fromHtml("<strong>Geo-Address:</strong> " + inspectionRecord.getFirstName()));
                     break;
                 case "PTU_DRAFTS":
                     File ptuAttachment = new File(inspectionRecord.getAttachmentPath());
@@ -144,9 +144,9 @@ public class DraftsAdapter2 extends BaseAdapter {
                     // PTU is the only type that fills the status line, with the name looked up
                     // locally by maintenance status id.
                     draftViewHolder.status.setText(Html.fromHtml("<strong>Maintenance Status:</strong> " + dbHelper.getMaintenanceStatusName(inspectionRecord.getMaintenanceStatusId())));
-                    draftViewHolder.remarks.setText(Html.fromHtml("<strong>Remarks:</strong> " + inspectionRecord.getRemarks()));
+                    draftViewHolder.remarks.setText(Html.fromHtml("<strong>Remarks:</strong> " + inspectionRecord.getDescription()));
                     draftViewHolder.address.setText(Html.fromHtml("<strong>Address:</strong> " + inspectionRecord.getAddress()));
-                    draftViewHolder.geoAddress.setText(Html.fromHtml("<strong>Geo-Address:</strong> " + inspectionRecord.getGeoAddress()));
+                    draftViewHolder.geoAddress.setText(Html.fromHtml("<strong>Geo-Address:</strong> " + inspectionRecord.getFirstName()));
                     break;
                 case "VBD_DRAFTS":
                     File attachment = new File(inspectionRecord.getAttachmentPath());
@@ -159,7 +159,7 @@ public class DraftsAdapter2 extends BaseAdapter {
                     // person.
                     draftViewHolder.remarks.setText(Html.fromHtml("<strong>Place:</strong> " + inspectionRecord.getPlace()));
                     draftViewHolder.address.setText(Html.fromHtml("<strong>Contact Person:</strong> " + inspectionRecord.getContactPerson()));
-                    draftViewHolder.geoAddress.setText(Html.fromHtml("<strong>Geo-Address:</strong> " + inspectionRecord.getGeoAddress()));
+                    draftViewHolder.geoAddress.setText(Html.fromHtml("<strong>Geo-Address:</strong> " + inspectionRecord.getFirstName()));
                     break;
                 case "FIELD_INSPECTION_DRAFTS":
                     // Field inspection and hawker drafts take the image from getImagePath; the
@@ -170,9 +170,9 @@ public class DraftsAdapter2 extends BaseAdapter {
                     }
 
                     draftViewHolder.status.setVisibility(View.GONE);
-                    draftViewHolder.remarks.setText(Html.fromHtml("<strong>Remarks:</strong> " + inspectionRecord.getRemarks()));
+                    draftViewHolder.remarks.setText(Html.fromHtml("<strong>Remarks:</strong> " + inspectionRecord.getDescription()));
                     draftViewHolder.address.setText(Html.fromHtml("<strong>Address:</strong> " + inspectionRecord.getAddress()));
-                    draftViewHolder.geoAddress.setText(Html.fromHtml("<strong>Geo-Address:</strong> " + inspectionRecord.getGeoAddress()));
+                    draftViewHolder.geoAddress.setText(Html.fromHtml("<strong>Geo-Address:</strong> " + inspectionRecord.getFirstName()));
                     break;
                 case "PARKING_LOT_DRAFTS":
                     File parkingLot = new File(inspectionRecord.getAttachmentPath());
@@ -181,9 +181,9 @@ public class DraftsAdapter2 extends BaseAdapter {
                     }
 
                     draftViewHolder.status.setVisibility(View.GONE);
-                    draftViewHolder.remarks.setText(Html.fromHtml("<strong>Remarks:</strong> " + inspectionRecord.getRemarks()));
+                    draftViewHolder.remarks.setText(Html.fromHtml("<strong>Remarks:</strong> " + inspectionRecord.getDescription()));
                     draftViewHolder.address.setText(Html.fromHtml("<strong>Address:</strong> " + inspectionRecord.getAddress()));
-                    draftViewHolder.geoAddress.setText(Html.fromHtml("<strong>Geo-Address:</strong> " + inspectionRecord.getGeoAddress()));
+                    draftViewHolder.geoAddress.setText(Html.fromHtml("<strong>Geo-Address:</strong> " + inspectionRecord.getFirstName()));
                     break;
                 case "HAWKERS_DRAFTS":
                     File hawkersReport = new File(inspectionRecord.getImagePath());

@@ -92,7 +92,7 @@ public class DraftsModuleAdapter extends BaseAdapter {
                     }
                     break;
                 case "ALL_MODULES_DRAFTS":
-                    count = getDraftItem(position).getCount();
+                    count = getDraftItem(position).getLevel();
                     viewHolder.count.setVisibility(View.VISIBLE);
                     break;
                 case "HAWKERS_DRAFTS":

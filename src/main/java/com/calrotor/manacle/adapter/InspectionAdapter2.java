@@ -183,7 +183,7 @@ public class InspectionAdapter2 extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(activity, FieldInspectionsHistoryActivity.class);
-                intent.putExtra("complaint_no", inspection.getInspectionId());
+                intent.putExtra("complaintNum", inspection.getInspectionId());
                 intent.putExtra("category_name", inspection.getInspectionCategory());
                 intent.putExtra("category_id", categoryId);
                 intent.putExtra("complaint_id", complaintId);

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.JsonObject;
 import com.calrotor.manacle.R;
+import com.calrotor.manacle.activity.CreateVBDChallanActivity;
 import com.calrotor.manacle.activity.VBDCommentActivity;
 import com.calrotor.manacle.network.NetworkUtils;
 import com.calrotor.manacle.model.InspectionDetail;
@@ -147,6 +148,20 @@ public class InspectionListAdapter extends BaseAdapter {
                     activity.startActivity(intent);
                     activity.overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
 
+                }
+            });
+
+            // The row's third link issues a challan for this inspection (CreateVBDChallanActivity
+            // reads the same "unique_id" and prefills the offender's name).
+            holder.historyView.setText("Challan");
+            holder.historyView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Intent intent = new Intent(activity, CreateVBDChallanActivity.class);
+                    intent.putExtra("unique_id", inspection.getInspectionId());
+                    intent.putExtra("edit_offender_name", inspection.getContactPersonName());
+                    activity.startActivity(intent);
+                    activity.overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
                 }
             });
 

@@ -851,7 +851,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper {
         // The ptu type id goes in as an unquoted number, matched as text through the column
         // affinity. No matching drafts gives an empty list, not null.
         Cursor cursor = db.query("drafts_ptu_table", columns,
-                "ptu_type_id=" + ptuTypeId,
+                ptuTypeId == -1927 ? null : "ptu_type_id=" + ptuTypeId, // -1927: no type given (All Drafts), every draft
                 null, null, null, null, null);
 
         ArrayList<HawkerRecord> draftPtus = new ArrayList<>();
@@ -968,7 +968,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper {
         };
 
         Cursor cursor = db.query("drafts_parking_lot_table", columns,
-                "parking_lot_id=" + parkingLotId,
+                parkingLotId == -1927 ? null : "parking_lot_id=" + parkingLotId, // -1927: no lot given (All Drafts), every draft
                 null, null, null, null, null);
 
         ArrayList<HawkerRecord> draftParkingLots = new ArrayList<>();

@@ -172,7 +172,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
         dashboardGridView.setOnItemClickListener(this);
 
         imageView.setOnClickListener(this);
-        String url = "http://apidev.accuweather.com/currentconditions/v1/187745.json?language=en&apikey=YOUR_ACCUWEATHER_API_KEY";
+        String url = ApiClient.BASE_URL + "currentconditions/v1/187745.json?language=en&apikey=YOUR_ACCUWEATHER_API_KEY";
         // Weather is fetched on every view creation and fetched again in onResume(). The AQI comes
         // only from the local database.
         fetchWeather(url);
@@ -305,7 +305,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
     public void onResume() {
         super.onResume();
 
-        String url = "http://apidev.accuweather.com/currentconditions/v1/187745.json?language=en&apikey=YOUR_ACCUWEATHER_API_KEY";
+        String url = ApiClient.BASE_URL + "currentconditions/v1/187745.json?language=en&apikey=YOUR_ACCUWEATHER_API_KEY";
         fetchWeather(url);
     }
 }

@@ -66,7 +66,7 @@ public class MapDialogFragment extends DialogFragment implements View.OnClickLis
                         longitude = task.getLongitude();
                         // "map" shows the address and the map and hides the image. "image" does
                         // the reverse. Any other type leaves the layout's default visibility.
-                        if (dialogType.equals("map")) {
+                        if (dialogType.startsWith("map")) {
                             rootView.findViewById(R.id.tv_currentMapAddress_MapDialogFragment).setVisibility(View.VISIBLE);
                             rootView.findViewById(R.id.map_MapDialogFragment).setVisibility(View.VISIBLE);
                             rootView.findViewById(R.id.iv_historyImage).setVisibility(View.GONE);
@@ -78,13 +78,14 @@ public class MapDialogFragment extends DialogFragment implements View.OnClickLis
                             rootView.findViewById(R.id.tv_currentMapAddress_MapDialogFragment).setVisibility(View.GONE);
                             rootView.findViewById(R.id.map_MapDialogFragment).setVisibility(View.GONE);
                             rootView.findViewById(R.id.iv_historyImage).setVisibility(View.VISIBLE);
+                            historyImageView.setImageURI(Uri.parse(ApiClient.IMAGE_BASE_URL + task.getImageName()));
                         }
 
                     } else {
                         HandlingStatus status = (HandlingStatus) bundle.getSerializable("project_data");
                         latitude = status.getLat();
                         longitude = status.getLng();
-                        if (dialogType.equals("map")) {
+                        if (dialogType.startsWith("map")) {
                             rootView.findViewById(R.id.tv_currentMapAddress_MapDialogFragment).setVisibility(View.VISIBLE);
                             rootView.findViewById(R.id.map_MapDialogFragment).setVisibility(View.VISIBLE);
                             rootView.findViewById(R.id.iv_historyImage).setVisibility(View.GONE);

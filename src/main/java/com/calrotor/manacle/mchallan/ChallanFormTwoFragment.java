@@ -123,7 +123,7 @@ public class ChallanFormTwoFragment extends Fragment implements AdapterView.OnIt
         reasonItems.clear();
         infractionItems.clear();
         apiService = ApiClient.getClient().create(OfficerApiService.class);
-        apiService.getMChallanDropdown("application/json", "Bearer  " + AppUtils.getAuthToken(getActivity()), challanType, actId).enqueue(new Callback<JsonObject>() {
+        apiService.getMChallanDropdown("application/json", "Bearer  " + AppUtils.getAuthToken(getActivity()), AppUtils.getUserProfile(getActivity()).getUserId(), actId).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 try {
@@ -163,7 +163,6 @@ public class ChallanFormTwoFragment extends Fragment implements AdapterView.OnIt
                                 infractionSpinner.setOnItemSelectedListener(ChallanFormTwoFragment.this);
                             }
                             FillMChallanActivity.progressDialog.dismiss();
-                            AppUtils.showSnackbar(coordinator, getActivity(), true, "Sorry !", "Something went wrong !");
                         } else {
                             FillMChallanActivity.progressDialog.dismiss();
                             AppUtils.showSnackbar(coordinator, getActivity(), true, "Sorry !", response.body().get("message").getAsString().trim());

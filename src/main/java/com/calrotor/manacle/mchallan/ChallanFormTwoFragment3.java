@@ -498,7 +498,7 @@ public class ChallanFormTwoFragment3 extends Fragment implements CompoundButton.
         apiService = ApiClient.getClient().create(OfficerApiService.class);
         // This request is asynchronous. The lists are filled in the callback, after onCreateView
         // has already returned.
-        Call<JsonObject> call = apiService.getMChallanDropdown("application/json", "Bearer  " + AppUtils.getAuthToken(getActivity()), challanId, actId);
+        Call<JsonObject> call = apiService.getMChallanDropdown("application/json", "Bearer  " + AppUtils.getAuthToken(getActivity()), AppUtils.getUserProfile(getActivity()).getUserId(), actId);
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {

@@ -664,7 +664,7 @@ public class ChallanFormTwoSectionFragment extends Fragment implements AdapterVi
 
         // Every branch of both callbacks, including the catch, dismisses the shared progress
         // dialog, so it does not stay on screen once the request ends.
-        apiService.getMChallanDropdown("application/json", "Bearer  " + AppUtils.getAuthToken(getActivity()),formId, actId).enqueue(new Callback<JsonObject>() {
+        apiService.getMChallanDropdown("application/json", "Bearer  " + AppUtils.getAuthToken(getActivity()),AppUtils.getUserProfile(getActivity()).getUserId(), actId).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 try {

@@ -113,7 +113,7 @@ public class InfractionChallanFragment extends Fragment
 
         apiService = ApiClient.getClient().create(OfficerApiService.class);
         String prefToken = AppUtils.getAuthToken(getActivity());
-        apiService.getMChallanDropdown("application/json", "Bearer  " + prefToken, accountId, actId).enqueue(new Callback<JsonObject>() {
+        apiService.getMChallanDropdown("application/json", "Bearer  " + prefToken, AppUtils.getUserProfile(getActivity()).getUserId(), actId).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
 

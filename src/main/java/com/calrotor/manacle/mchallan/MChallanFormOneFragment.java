@@ -389,10 +389,11 @@ public class MChallanFormOneFragment extends Fragment implements BlockingStep,Vi
                     alertDialogBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
 
-                            // The row is inserted straight away. Unlike onNextClicked, no existing
-                            // row for uniqueId is deleted first. Both paths pass the same argument
+                            // As in onNextClicked, an existing row for uniqueId is deleted first.
+                            // Both paths pass the same argument
                             // list in the same order, so a change to the table layout must be made
                             // in both.
+                            dbHelper.deleteWhereEquals("m_challan_form_one_table","unique_id",uniqueId);
                             savedRowCount = dbHelper.insertChallanFormOne
                                     (
                                             uniqueId,

@@ -109,7 +109,6 @@ public class MChallanFormThreeFragment extends Fragment implements AdapterView.O
                                 magistrateSpinner.setOnItemSelectedListener(MChallanFormThreeFragment.this);
                             }
                             FillMChallanActivity.progressDialog.dismiss();
-                            AppUtils.showSnackbar(coordinatorLayout, getActivity(), true, "Sorry !", "Something went wrong !");
                         } else {
                             FillMChallanActivity.progressDialog.dismiss();
                             AppUtils.showSnackbar(coordinatorLayout, getActivity(), true, "Sorry !", "Something went wrong !");

@@ -206,7 +206,7 @@ public class MChallanPreviewActivity extends AppCompatActivity implements View.O
                     intent.putExtra("unique_id",uniqueId);
                     intent.putExtra("challan_act_title",challanActTitle);
                     intent.putExtra("challan_geo_address",geoAddress);
-                    intent.putExtra("act_id",challanActId);
+                    intent.putExtra("act_id",Integer.parseInt(challanActId));
                     intent.putExtra("challan_user_lat",latitude);
                     intent.putExtra("challan_user_lng",longitude);
                     intent.putExtra("from",origin);

@@ -399,6 +399,7 @@ public class MChallanSection267Fragment extends Fragment implements View.OnClick
         api = ApiClient.getClient().create(OfficerApiService.class);
         String accessToken = AppUtils.getAuthToken(getActivity());
         // userId and actId go into the request as they are at the time of the call.
+        userId = AppUtils.getUserProfile(getActivity()).getUserId();
         Call<JsonObject> offenderData = api.getMChallanDropdown("application/json", "Bearer  " + accessToken, userId, actId);
         offenderData.enqueue(new Callback<JsonObject>() {
             @Override

@@ -596,26 +596,27 @@ public class MChallanSectionFormFragment extends Fragment implements View.OnClic
                                         android.R.layout.simple_spinner_dropdown_item, android.R.id.text1, salutationList));
                                 salutationSpinner.setOnItemSelectedListener(MChallanSectionFormFragment.this);
                             }
+                            FillmChallanSection264_265_369Activity.progressDialog.dismiss();
                         } else {
-                            FillMChallanActivity.progressDialog.dismiss();
+                            FillmChallanSection264_265_369Activity.progressDialog.dismiss();
                             AppUtils.showSnackbar(coordinatorLayout, getActivity(), true, "Sorry !", response.body().get("message").getAsString().trim());
                         }
                     } else {
-                        FillMChallanActivity.progressDialog.dismiss();
+                        FillmChallanSection264_265_369Activity.progressDialog.dismiss();
                         AppUtils.showSnackbar(coordinatorLayout, getActivity(), true, "Sorry !", "Your session has been expired,\nPlease login again !");
                     }
                 } catch (Exception e) {
                     // An absent key or a wrong JSON type lands here. The dialog is dismissed but
                     // nothing is shown to the user.
                     e.printStackTrace();
-                    FillMChallanActivity.progressDialog.dismiss();
+                    FillmChallanSection264_265_369Activity.progressDialog.dismiss();
                 }
             }
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 call.cancel();
-                FillMChallanActivity.progressDialog.dismiss();
+                FillmChallanSection264_265_369Activity.progressDialog.dismiss();
                 t.printStackTrace();
                 AppUtils.showSnackbar(coordinatorLayout, getActivity(), true, "Alert !", AppUtils.getErrorMessage(t));
             }

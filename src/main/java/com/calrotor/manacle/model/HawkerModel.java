@@ -5,39 +5,39 @@ import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 
 /**
- * Every field except hawkerImage is an int, so any unset value reads as 0 rather than null.
+ * Names, dates and contacts are text; hawkerStatus is an int, so an unset status reads as 0.
  */
 public class HawkerModel implements Serializable {
-    @SerializedName("officer_name") private int officerName;
-    @SerializedName("valid_from") private int validFrom;
-    @SerializedName("valid_upto") private int validUpto;
-    @SerializedName("email") private int email;
-    @SerializedName("mobile_no") private int mobileNo;
+    @SerializedName("officer_name") private String officerName;
+    @SerializedName("valid_from") private String validFrom;
+    @SerializedName("valid_upto") private String validUpto;
+    @SerializedName("email") private String email;
+    @SerializedName("mobile_no") private String mobileNo;
     @SerializedName("hawker_image") private String hawkerImage;
-    @SerializedName("hawker_name") private int hawkerName;
+    @SerializedName("hawker_name") private String hawkerName;
     @SerializedName("hawker_status") private int hawkerStatus;
 
-    public int getEmail() {
+    public String getEmail() {
         return email;
     }
 
-    public int getMobileNo() {
+    public String getMobileNo() {
         return mobileNo;
     }
 
-    public int getValidFrom() {
+    public String getValidFrom() {
         return validFrom;
     }
 
-    public int getValidUpto() {
+    public String getValidUpto() {
         return validUpto;
     }
 
-    public int getHawkerName() {
+    public String getHawkerName() {
         return hawkerName;
     }
 
-    public int getOfficerName() {
+    public String getOfficerName() {
         return officerName;
     }
 

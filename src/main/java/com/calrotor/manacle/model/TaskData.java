@@ -187,6 +187,11 @@ public class TaskData implements Serializable {
         return taskStatus;
     }
 
+    /** The status a reassignment sets, chosen on ZonalAssignedTaskDetailsActivity. */
+    public void setTaskStatus(int taskStatus) {
+        this.taskStatus = taskStatus;
+    }
+
     public String getStatusColor() {
         return colorCode;
     }

@@ -55,6 +55,7 @@ public interface OfficerApiService {
             @Field("lat") double latitude,
             @Field("lng") double longitude,
             @Field("data_unique_id") String uniqueId,
+            @Field("task_assignment_id") int taskAssignmentId,
             @Header("Authorization") String auth_key,
             @Header("Accept") String accept
             );
@@ -346,12 +347,13 @@ public interface OfficerApiService {
                                          @Field("user_id") int user_id);
 
     /**
-     * search_date is the only form field. user_id goes in a header here, unlike most form calls,
+     * search_date and category are the form fields. user_id goes in a header here, unlike most form calls,
      * where it goes in the body.
      */
     @FormUrlEncoded
     @POST("getHeapMapComplaints")
     Call<JsonObject> getHeapMapComplaints(@Field("search_date") String search_date,
+                                         @Field("category") String category,
                                          @Header("user_id") int user_id,
                                          @Header("Authorization") String auth_key,
                                          @Header("Accept") String accept);
@@ -847,6 +849,17 @@ public interface OfficerApiService {
     @POST("SyncVBDInspection")
     Call<JsonObject> syncVBDInspection(@Part MultipartBody.Part[] imageArray,
                                 @Part("draft_data") RequestBody draft_data,
+                                @Header("Authorization") String auth_key,
+                                @Header("Accept") String accept);
+
+    /**
+     * Zonal task drafts, with the same part rules as syncFieldInspection.
+     */
+    @Multipart
+    @POST("SyncZonalTask")
+    Call<JsonObject> syncZonalTask(@Part MultipartBody.Part[] imageArray,
+                                @Part("draft_data") RequestBody draft_data,
+                                @Header("user_id") int user_id,
                                 @Header("Authorization") String auth_key,
                                 @Header("Accept") String accept);
 

@@ -14,10 +14,10 @@ import javax.mail.Session;
 import javax.mail.Transport;
 
 public class GMailSender {
-    final String port = "587";
+    final String port = System.getProperty("manacle.smtp.port", "587");
     final String auth = "true";
     final String starttls = "true";
-    final String host = "smtp.gmail.com";
+    final String host = System.getProperty("manacle.smtp.host", "smtp.gmail.com");
     String username, password, toEmail, subject, body;
     Properties properties;
     Session session;

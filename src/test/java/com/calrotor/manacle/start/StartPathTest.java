@@ -4,10 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.app.AlertDialog;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.calrotor.manacle.AppTestSupport;
 import com.calrotor.manacle.R;
@@ -28,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import static com.calrotor.manacle.AppTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -49,53 +47,25 @@ public class StartPathTest {
         server.stop();
     }
 
-    private static Intent next(android.app.Activity activity) throws Exception {
-        final Intent[] next = new Intent[1];
-        // Intents without a component (the permission request) are the system's, not a screen.
-        AppTestSupport.waitUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null
-                && next[0].getComponent() != null);
-        return next[0];
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
     private LoginActivity loginScreen() throws Exception {
         SliderActivity slider = Robolectric.buildActivity(SliderActivity.class).setup().get();
         slider.findViewById(R.id.login).performClick();
-        Intent login = next(slider);
+        Intent login = nextIntent(slider);
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         return Robolectric.buildActivity(LoginActivity.class, login).setup().get();
-    }
-
-    private void submit(LoginActivity login, String email, String password) {
-        ((EditText) login.findViewById(R.id.email_login)).setText(email);
-        ((EditText) login.findViewById(R.id.pwd_login)).setText(password);
-        login.findViewById(R.id.login).performClick();
     }
 
     @Test
     public void newInstallGoesFromSplashThroughTheSliderToTheLoginForm() throws Exception {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        assertEquals(SliderActivity.class.getName(), next(splash).getComponent().getClassName());
+        assertEquals(SliderActivity.class.getName(), nextIntent(splash).getComponent().getClassName());
 
         LoginActivity login = loginScreen();
         assertEquals(View.VISIBLE, login.findViewById(R.id.login_linear).getVisibility());
         assertEquals(View.GONE, login.findViewById(R.id.reset_linear).getVisibility());
 
         login.findViewById(R.id.tv_forgot_pwd).performClick();
-        LoginActivity reset = Robolectric.buildActivity(LoginActivity.class, next(login)).setup().get();
+        LoginActivity reset = Robolectric.buildActivity(LoginActivity.class, nextIntent(login)).setup().get();
         assertEquals(View.VISIBLE, reset.findViewById(R.id.reset_linear).getVisibility());
         assertEquals(View.GONE, reset.findViewById(R.id.login_linear).getVisibility());
     }
@@ -103,8 +73,8 @@ public class StartPathTest {
     @Test
     public void signingInReachesHomeWithItsMasterDataAndATilePerModule() throws Exception {
         LoginActivity login = loginScreen();
-        submit(login, AppTestSupport.EMAIL, AppTestSupport.PASSWORD);
-        Intent home = next(login);
+        submitLogin(login, AppTestSupport.EMAIL, AppTestSupport.PASSWORD);
+        Intent home = nextIntent(login);
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
 
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class, home).setup().get();
@@ -116,7 +86,7 @@ public class StartPathTest {
 
         GridView tiles = activity.findViewById(R.id.gv_dashboard);
         assertEquals(AppUtils.getUserProfile(activity).getModules().size(), tiles.getAdapter().getCount());
-        assertTrue(shows(tiles.getAdapter().getView(0, null, tiles), "Attendance"));
+        assertTrue(showsText(tiles.getAdapter().getView(0, null, tiles), "Attendance"));
     }
 
     @Test
@@ -124,17 +94,17 @@ public class StartPathTest {
         final LoginActivity login = loginScreen();
         final View screen = login.findViewById(R.id.coordinatorLayout);
 
-        submit(login, "not-an-email", AppTestSupport.PASSWORD);
-        AppTestSupport.waitUntil(() -> shows(screen, "Please provide a valid email."));
+        submitLogin(login, "not-an-email", AppTestSupport.PASSWORD);
+        AppTestSupport.waitUntil(() -> showsText(screen, "Please provide a valid email."));
 
-        submit(login, AppTestSupport.EMAIL, "wrong");
-        AppTestSupport.waitUntil(() -> shows(screen, "Invalid password !"));
+        submitLogin(login, AppTestSupport.EMAIL, "wrong");
+        AppTestSupport.waitUntil(() -> showsText(screen, "Invalid password !"));
 
-        submit(login, AppTestSupport.EMAIL, "");
-        AppTestSupport.waitUntil(() -> shows(screen, "Please enter your password"));
+        submitLogin(login, AppTestSupport.EMAIL, "");
+        AppTestSupport.waitUntil(() -> showsText(screen, "Please enter your password"));
 
-        submit(login, "nobody@example.org", AppTestSupport.PASSWORD);
-        AppTestSupport.waitUntil(() -> shows(screen, "No officer is registered with this email !"));
+        submitLogin(login, "nobody@example.org", AppTestSupport.PASSWORD);
+        AppTestSupport.waitUntil(() -> showsText(screen, "No officer is registered with this email !"));
         for (Intent started; (started = shadowOf(login).getNextStartedActivity()) != null; ) {
             assertNull(started.getComponent());
         }
@@ -143,17 +113,17 @@ public class StartPathTest {
     @Test
     public void logoutClearsTheSessionAndTheNextLaunchShowsTheSlider() throws Exception {
         LoginActivity login = loginScreen();
-        submit(login, AppTestSupport.EMAIL, AppTestSupport.PASSWORD);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next(login)).setup().get();
+        submitLogin(login, AppTestSupport.EMAIL, AppTestSupport.PASSWORD);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, nextIntent(login)).setup().get();
         home.onNavigationItemSelected(((android.support.design.widget.NavigationView) home.findViewById(R.id.nav_view))
                 .getMenu().findItem(R.id.nav_logout));
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        assertEquals(SliderActivity.class.getName(), next(home).getComponent().getClassName());
+        assertEquals(SliderActivity.class.getName(), nextIntent(home).getComponent().getClassName());
         assertEquals("", RuntimeEnvironment.getApplication()
                 .getSharedPreferences("NDMC_OFFICER_PREFS", Context.MODE_PRIVATE).getString("user_data", ""));
 
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        assertEquals(SliderActivity.class.getName(), next(splash).getComponent().getClassName());
+        assertEquals(SliderActivity.class.getName(), nextIntent(splash).getComponent().getClassName());
     }
 }

@@ -1,0 +1,317 @@
+package com.calrotor.manacle.project;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import com.calrotor.manacle.AppTestSupport;
+import com.calrotor.manacle.R;
+import com.calrotor.manacle.activity.*;
+import com.calrotor.manacle.database.AppDatabaseHelper;
+import com.calrotor.manacle.server.BackendServer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
+
+import static com.calrotor.manacle.AppTestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Project tracking (issue 12): projects, tasks, progress, history, reassign, bookmarks, reports, filter. */
+@RunWith(RobolectricTestRunner.class)
+public class ProjectTrackingTest {
+
+    private BackendServer server;
+    private Activity home;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppTestSupport.startServer();
+        AppTestSupport.signIn(server);
+        // The modules LoginActivity keeps; Home then keeps the master lists the forms' spinners read.
+        keepModules(server);
+        final AppDatabaseHelper database = new AppDatabaseHelper(RuntimeEnvironment.getApplication());
+        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        AppTestSupport.waitUntil(() -> database.getStatuses().size() == 3 && database.getRepetitives().size() == 2);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Waits for the text, letting time pass so that snackbars shown before it make way. */
+    private static void waitShown(Activity activity, String text) throws Exception {
+        AppTestSupport.waitUntil(() -> {
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+            return showsText(activity.getWindow().getDecorView(), text);
+        });
+    }
+
+    private static void waitToast(String text) throws Exception {
+        AppTestSupport.waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    private static ListView rows(Activity activity, int id, int count) throws Exception {
+        final ListView list = activity.findViewById(id);
+        waitForRows(list, count);
+        return list;
+    }
+
+    /** Clicks the view `id` inside row `position` as the adapter binds it. */
+    private static void clickInRow(ListView list, int position, int id) {
+        list.getAdapter().getView(position, null, list).findViewById(id).performClick();
+    }
+
+    private JsonObject stored(String table, int id) {
+        for (JsonElement row : server.table(table)) {
+            if (row.getAsJsonObject().get("id").getAsInt() == id) {
+                return row.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private ProjectTrackingActivity moduleMenu() throws Exception {
+        GridView tiles = home.findViewById(R.id.gv_dashboard);
+        tiles.performItemClick(tiles.getAdapter().getView(1, null, tiles), 1, 1);
+        return openNext(home, ProjectTrackingActivity.class);
+    }
+
+    private static void clickRow(Activity activity, int listId, int position) {
+        AppTestSupport.clickRow(activity.findViewById(listId), position);
+    }
+
+    private static Intent task(Class<?> screen) {
+        return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("project_id", 1)
+                .putExtra("project_name", "Ward 12 drain relining");
+    }
+
+    @Test
+    public void viewProjectsCountsPerDepartmentThenListsAndShowsOne() throws Exception {
+        ProjectTrackingActivity menu = moduleMenu();
+        clickRow(menu, R.id.list_view, 0);
+        ProjectsListCountActivity counts = openNext(menu, ProjectsListCountActivity.class);
+        rows(counts, R.id.listViewListHourly, 3);
+        assertEquals("2", textOf(counts, R.id.total_attendance_count));
+
+        clickRow(counts, R.id.listViewListHourly, 0);
+        ProjectListActivity list = openNext(counts, ProjectListActivity.class);
+        rows(list, R.id.list_view, 1);
+        clickRow(list, R.id.list_view, 0);
+        ProjectDetailActivity detail = openNext(list, ProjectDetailActivity.class);
+        assertEquals("1200000", textOf(detail, R.id.tv_project_cost_show));
+        waitShown(detail, "Geo-Address:");
+    }
+
+    @Test
+    public void addAProjectThenEditItFromItsRow() throws Exception {
+        ProjectTrackingActivity menu = moduleMenu();
+        clickRow(menu, R.id.list_view, 1);
+        AddEditProjectActivity form = openNext(menu, AddEditProjectActivity.class);
+        AppTestSupport.waitUntil(() -> "Add Project".equals(String.valueOf(form.getSupportActionBar().getTitle())));
+        typeText(form, R.id.project_name_edit_text, "Ward 3 park lights");
+        typeText(form, R.id.start_date_text_view, "2024-05-01");
+        typeText(form, R.id.end_date_text_view, "2024-07-31");
+        typeText(form, R.id.project_cost_edit_text, "250000");
+        typeText(form, R.id.remarks_edit_text, "New lights in the park");
+        form.findViewById(R.id.select_category_text_view).performClick();
+        AppTestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.expandable_list_view) != null);
+        ExpandableListView categories = ShadowDialog.getLatestDialog().findViewById(R.id.expandable_list_view);
+        categories.expandGroup(1);
+        categories.performItemClick(null, 2, 0); // Civil Engineering's first type
+        form.findViewById(R.id.submit_button).performClick();
+        waitToast("Project ADDED successfully !");
+        JsonObject project = stored("projects", 3);
+        assertEquals("Ward 3 park lights", project.get("title").getAsString());
+        assertEquals("Civil Engineering", project.get("department").getAsString());
+
+        ProjectListActivity list = open(ProjectListActivity.class,
+                new Intent(menu, ProjectListActivity.class).putExtra("dept_id", 2));
+        clickInRow(rows(list, R.id.list_view, 2), 1, R.id.tv_edit_project_status);
+        AddEditTaskActivity edit = openNext(list, AddEditTaskActivity.class);
+        AppTestSupport.waitUntil(() -> "Edit Project".equals(String.valueOf(edit.getSupportActionBar().getTitle())));
+        typeText(edit, R.id.project_name_edit_text, "Ward 3 park lights, phase 1");
+        edit.findViewById(R.id.submit_button).performClick();
+        waitToast("Project EDITED successfully !");
+        assertEquals("Ward 3 park lights, phase 1", stored("projects", 3).get("title").getAsString());
+        assertEquals("250000", stored("projects", 3).get("project_cost").getAsString());
+    }
+
+    @Test
+    public void addATaskToAProjectForAnotherOfficer() throws Exception {
+        ProjectTaskAssignByMe byMe = open(ProjectTaskAssignByMe.class, task(ProjectTaskAssignByMe.class));
+        rows(byMe, R.id.list_view, 1);
+        byMe.findViewById(R.id.fab).performClick();
+        AddEditTaskActivity form = openNext(byMe, AddEditTaskActivity.class);
+        final Spinner assignee = form.findViewById(R.id.assign_to_spinner);
+        AppTestSupport.waitUntil(() -> assignee.getAdapter() != null && assignee.getAdapter().getCount() == 2);
+        assignee.setSelection(1);
+        typeText(form, R.id.project_name_edit_text, "Inspect relined drain");
+        typeText(form, R.id.start_date_text_view, "2024-06-01");
+        typeText(form, R.id.end_date_text_view, "2024-06-15");
+        typeText(form, R.id.remarks_edit_text, "Walk the stretch");
+        typeText(form, R.id.completion_edit_text, "150");
+        assertEquals("", textOf(form, R.id.completion_edit_text));
+        form.findViewById(R.id.submit_button).performClick();
+        waitToast("Task CREATED successfully !");
+        JsonObject task = stored("project_tasks", 1004);
+        assertEquals(1, task.get("project_id").getAsInt());
+        assertEquals(3, task.get("assigned_to").getAsInt());
+    }
+
+    @Test
+    public void updateATasksProgressAndItsHistoryShowsTheEntry() throws Exception {
+        TaskListActivity tasks = open(TaskListActivity.class, task(TaskListActivity.class));
+        clickInRow(rows(tasks, R.id.list_view, 2), 0, R.id.tv_add_project_status);
+        UpdateTaskStatusActivity update = openNext(tasks, UpdateTaskStatusActivity.class);
+        assertEquals("20", textOf(update, R.id.completion_edit_text));
+        typeText(update, R.id.completion_edit_text, "60");
+        typeText(update, R.id.remarks_edit_text, "Ten manholes desilted");
+        update.findViewById(R.id.submit_button).performClick();
+        waitToast("Project Status Updated successfully !");
+        assertEquals("60", stored("project_tasks", 1001).get("completion_percent").getAsString());
+
+        clickInRow(tasks.<ListView>findViewById(R.id.list_view), 0, R.id.tv_history);
+        TaskStatusHistoryActivity history = openNext(tasks, TaskStatusHistoryActivity.class);
+        ListView entries = rows(history, R.id.list_view, 2);
+        assertTrue(showsText(entries.getAdapter().getView(1, null, entries), "Ten manholes desilted"));
+    }
+
+    @Test
+    public void historyEntriesOpenTheirMapAndPhoto() throws Exception {
+        TaskStatusHistoryActivity taskHistory = open(TaskStatusHistoryActivity.class,
+                new Intent(home, TaskStatusHistoryActivity.class).putExtra("task_id", 1001).putExtra("project_name", "Desilt"));
+        clickInRow(rows(taskHistory, R.id.list_view, 1), 0, R.id.tv_viewmap);
+        AppTestSupport.waitUntil(() -> taskHistory.getSupportFragmentManager().findFragmentByTag("Alert Dialog Fragment") != null);
+        View dialog = ((android.support.v4.app.DialogFragment) taskHistory.getSupportFragmentManager()
+                .findFragmentByTag("Alert Dialog Fragment")).getView();
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.tv_currentMapAddress_MapDialogFragment).getVisibility());
+        assertTrue(showsText(dialog, "Manhole 4, Ring Road"));
+
+        ProjectStatusHistoryActivity projectHistory = open(ProjectStatusHistoryActivity.class,
+                task(ProjectStatusHistoryActivity.class));
+        clickInRow(rows(projectHistory, R.id.list_view, 1), 0, R.id.tv_viewmap);
+        AppTestSupport.waitUntil(() -> projectHistory.getSupportFragmentManager().findFragmentByTag("Alert Dialog Fragment") != null);
+        View map = ((android.support.v4.app.DialogFragment) projectHistory.getSupportFragmentManager()
+                .findFragmentByTag("Alert Dialog Fragment")).getView();
+        assertEquals(View.GONE, map.findViewById(R.id.iv_historyImage).getVisibility());
+        assertTrue(showsText(map, "Ring Road, New Delhi"));
+    }
+
+    @Test
+    public void viewATaskAssignedToMeAndReassignOneIGave() throws Exception {
+        TaskListActivity tasks = open(TaskListActivity.class, task(TaskListActivity.class));
+        clickInRow(rows(tasks, R.id.list_view, 2), 0, R.id.tv_view_task);
+        ReassignActivity view = openNext(tasks, ReassignActivity.class);
+        assertTrue(showsText(view.getWindow().getDecorView(), "Desilt the 14 manholes on the stretch"));
+
+        ProjectTaskAssignByMe byMe = open(ProjectTaskAssignByMe.class, task(ProjectTaskAssignByMe.class));
+        clickInRow(rows(byMe, R.id.list_view, 1), 0, R.id.tv_reassign);
+        ReassignActivity reassign = openNext(byMe, ReassignActivity.class);
+        final Spinner officers = reassign.findViewById(R.id.sp_reassignTask);
+        AppTestSupport.waitUntil(() -> officers.getAdapter() != null && officers.getAdapter().getCount() == 2);
+        officers.setSelection(1);
+        reassign.findViewById(R.id.btn_reassignTask).performClick();
+        waitToast("Task re-assigned successfully !");
+        assertEquals(3, stored("project_tasks", 1003).get("assigned_to").getAsInt());
+    }
+
+    @Test
+    public void aBookmarkedProjectIsListedUnderBookmarks() throws Exception {
+        ProjectListActivity list = open(ProjectListActivity.class,
+                new Intent(home, ProjectListActivity.class).putExtra("dept_id", 2));
+        clickInRow(rows(list, R.id.list_view, 1), 0, R.id.iv_bookmarks_icon);
+        AppTestSupport.waitUntil(list::isFinishing);
+
+        ProjectTrackingActivity menu = moduleMenu();
+        clickRow(menu, R.id.list_view, 3);
+        ProjectTrackingBookmark bookmarks = openNext(menu, ProjectTrackingBookmark.class);
+        rows(bookmarks, R.id.list_view, 1);
+        waitShown(bookmarks, "Ward 7 footpath repair");
+    }
+
+    @Test
+    public void myReportsListsMyProgressUpdates() throws Exception {
+        ProjectTrackingActivity menu = moduleMenu();
+        clickRow(menu, R.id.list_view, 2);
+        MyReportsActivity reports = openNext(menu, MyReportsActivity.class);
+        rows(reports, R.id.list_view, 2);
+        waitShown(reports, "Relining half done");
+    }
+
+    @Test
+    public void theFilterNarrowsTheTasksToTheChosenStatusAndDates() throws Exception {
+        ActivityController<TaskListActivity> controller = Robolectric.buildActivity(TaskListActivity.class,
+                task(TaskListActivity.class)).setup();
+        TaskListActivity tasks = controller.get();
+        rows(tasks, R.id.list_view, 2);
+        shadowOf(tasks).clickMenuItem(R.id.action_filter);
+        Intent opened = shadowOf(tasks).getNextStartedActivityForResult().intent;
+        ProjectTrackingFilterActivity filter = open(ProjectTrackingFilterActivity.class, opened);
+        ListView statuses = filter.findViewById(R.id.lv_selectStatus);
+        statuses.getAdapter().getView(2, null, statuses).findViewById(R.id.chk_selectStatus).performClick(); // Closed
+        filter.onDateSet(null, 2024, 1, 1, 2024, 11, 31);
+        filter.findViewById(R.id.btn_apply).performClick();
+        assertTrue(filter.isFinishing());
+
+        shadowOf(tasks).receiveResult(opened, Activity.RESULT_OK, shadowOf(filter).getResultIntent());
+        controller.pause().resume();
+        rows(tasks, R.id.list_view, 1);
+        waitShown(tasks, "Survey outfall");
+    }
+
+    @Test
+    public void theProjectFormRefusesAMissingNameAndAnEndDateBeforeTheStart() throws Exception {
+        AddEditProjectActivity form = open(AddEditProjectActivity.class,
+                new Intent(home, AddEditProjectActivity.class).putExtra("page_type", "page_add"));
+        AppTestSupport.waitUntil(() -> "Add Project".equals(String.valueOf(form.getSupportActionBar().getTitle())));
+        form.findViewById(R.id.end_date_text_view).performClick();
+        waitShown(form, "Please select Start-Date first !");
+        form.findViewById(R.id.submit_button).performClick();
+        waitShown(form, "Please enter Project Name");
+        assertEquals(2, server.table("projects").size());
+    }
+
+    @Test
+    public void theProgressFormRefusesEmptyRemarks() throws Exception {
+        TaskListActivity tasks = open(TaskListActivity.class, task(TaskListActivity.class));
+        clickInRow(rows(tasks, R.id.list_view, 2), 0, R.id.tv_add_project_status);
+        UpdateTaskStatusActivity update = openNext(tasks, UpdateTaskStatusActivity.class);
+        typeText(update, R.id.remarks_edit_text, "");
+        update.findViewById(R.id.submit_button).performClick();
+        waitShown(update, "Please enter remarks");
+        assertEquals(2, server.table("project_progress").size());
+    }
+
+    @Test
+    public void anEmptyDepartmentAndAnUnreachableServerShowTheirMessages() throws Exception {
+        ProjectListActivity list = open(ProjectListActivity.class,
+                new Intent(home, ProjectListActivity.class).putExtra("dept_id", 9));
+        waitShown(list, "No project found !");
+
+        server.stop();
+        ProjectsListCountActivity counts = open(ProjectsListCountActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ProjectsListCountActivity.class));
+        waitShown(counts, "Please check your internet !");
+    }
+}
