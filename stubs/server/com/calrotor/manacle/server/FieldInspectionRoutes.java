@@ -36,24 +36,6 @@ final class FieldInspectionRoutes {
     }
 
     static void register(final BackendServer server) {
-        // The dashboard tile (module 29) for the module and the officers the seed gives it to.
-        for (JsonElement module : server.table("field_inspection_modules")) {
-            if (!server.table("modules").contains(module)) {
-                server.table("modules").add(module);
-            }
-        }
-        for (JsonElement officer : server.table("officers")) {
-            for (JsonElement grant : server.table("field_inspection_officers")) {
-                if (grant.getAsJsonObject().get("officer_id").equals(officer.getAsJsonObject().get("id"))) {
-                    JsonObject module = new JsonObject();
-                    module.addProperty("module_id", 29);
-                    if (!officer.getAsJsonObject().getAsJsonArray("app_module").contains(module)) {
-                        officer.getAsJsonObject().getAsJsonArray("app_module").add(module);
-                    }
-                }
-            }
-        }
-
         server.route("CreateFieldInspection", request -> {
             JsonObject officer = server.officerFor(request);
             if (officer == null) {

@@ -235,10 +235,7 @@ public class CreateVBDInspectionActivity extends AppCompatActivity implements Vi
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-                progressDialog.dismiss();
-                call.cancel();
-                t.printStackTrace();
-                AppUtils.showSnackbar(coordinatorLayout, CreateVBDInspectionActivity.this, true, "Alert !", AppUtils.getErrorMessage(t));
+                AppUtils.showRequestFailure(coordinatorLayout, CreateVBDInspectionActivity.this, progressDialog, call, t);
             }
         });
     }
@@ -510,10 +507,7 @@ public class CreateVBDInspectionActivity extends AppCompatActivity implements Vi
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-                progressDialog.dismiss();
-                call.cancel();
-                t.printStackTrace();
-                AppUtils.showSnackbar(coordinatorLayout, CreateVBDInspectionActivity.this, true, "Alert !", AppUtils.getErrorMessage(t));
+                AppUtils.showRequestFailure(coordinatorLayout, CreateVBDInspectionActivity.this, progressDialog, call, t);
             }
         });
     }

@@ -119,10 +119,7 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-                progressDialog.dismiss();
-                call.cancel();
-                t.printStackTrace();
-                AppUtils.showSnackbar(coordinatorLayout, FeedbackActivity.this, true, "Alert !", AppUtils.getErrorMessage(t));
+                AppUtils.showRequestFailure(coordinatorLayout, FeedbackActivity.this, progressDialog, call, t);
             }
         });
     }

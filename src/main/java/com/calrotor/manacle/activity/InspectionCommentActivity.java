@@ -1,40 +1,13 @@
 package com.calrotor.manacle.activity;
 
-import android.Manifest;
-import android.app.AlertDialog;
-import android.app.ProgressDialog;
-import android.content.Context;
-import android.content.DialogInterface;
-import android.content.pm.PackageManager;
-import android.location.Location;
-import android.location.LocationListener;
-import android.location.LocationManager;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.design.widget.CoordinatorLayout;
-import android.support.v4.app.ActivityCompat;
-import android.support.v4.content.ContextCompat;
-import android.support.v7.app.AppCompatActivity;
-import android.text.InputType;
-import android.util.Log;
-import android.view.MenuItem;
 import android.view.View;
-import android.widget.Button;
-import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
-import com.google.gson.GsonBuilder;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.calrotor.manacle.R;
 import com.calrotor.manacle.adapter.CommentAdapter;
-import com.calrotor.manacle.model.Comment2;
-import com.calrotor.manacle.model.UserProfile;
-import com.calrotor.manacle.network.ApiClient;
 import com.calrotor.manacle.network.NetworkUtils;
-import com.calrotor.manacle.network.OfficerApiService;
 import com.calrotor.manacle.utils.AppConstants;
 import com.calrotor.manacle.utils.AppUtils;
 
@@ -43,10 +16,6 @@ import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
 import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
-
-import java.util.ArrayList;
 
 /**
  * The comments of one field inspection (the "complaint_no" extra), a page at a time, each with
@@ -54,61 +23,23 @@ import java.util.ArrayList;
  * showReplyDialog, which posts a reply to that comment. Each post carries the officer's current
  * location and its address.
  */
-public class InspectionCommentActivity extends AppCompatActivity implements View.OnClickListener, LocationListener {
+public class InspectionCommentActivity extends CommentThreadActivity {
 
-    private static final int LOCATION_PERMISSION_REQUEST_CODE = 101;
-
-    private CoordinatorLayout coordinatorLayout;
-    private ListView listView;
-    private TextView noDataTextView, nextTextView, previousTextView;
-    private EditText commentEditText;
-    private ProgressDialog progressDialog;
-
-    private OfficerApiService apiService;
-    private UserProfile userProfile;
-    private ArrayList<Comment2> comments;
-    private CommentAdapter commentAdapter;
-    private String inspectionId;
+    private TextView nextTextView, previousTextView;
     private int currentPage = 0;
     private int perPage, totalCount, pageCount;
-
-    private LocationManager locationManager;
-    private Location currentLocation;
-    /**
-     * The location permission is asked once per screen; a refusal is not asked again on resume.
-     */
-    private boolean locationPermissionAsked;
-    private String logTag = getClass().getSimpleName();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_inspection_comment);
-        getSupportActionBar().setTitle("Comments");
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-
-        coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorLayout);
-        listView = (ListView) findViewById(R.id.listview);
-        noDataTextView = (TextView) findViewById(R.id.no_data_found_text_view);
+        setUpScreen(R.layout.activity_inspection_comment, "complaint_no");
         nextTextView = (TextView) findViewById(R.id.tv_next);
         previousTextView = (TextView) findViewById(R.id.tv_previous);
-        commentEditText = (EditText) findViewById(R.id.et_writeComments);
-        Button sendButton = (Button) findViewById(R.id.send_button);
 
         nextTextView.setOnClickListener(this);
         previousTextView.setOnClickListener(this);
-        sendButton.setOnClickListener(this);
 
-        progressDialog = new ProgressDialog(this, R.style.DialogSlideAnim);
-        progressDialog.setMessage(getString(R.string.loading_dialog_msg));
-        progressDialog.setCancelable(false);
-
-        inspectionId = getIntent().getStringExtra("complaint_no");
-        userProfile = AppUtils.getUserProfile(this);
-        comments = new ArrayList<>();
-        commentAdapter = new CommentAdapter(comments, this);
-        listView.setAdapter(commentAdapter);
-        apiService = ApiClient.getClient().create(OfficerApiService.class);
+        setCommentAdapter(new CommentAdapter(comments, this));
 
         int networkStatus = NetworkUtils.getConnectivityStatus(this);
         if (networkStatus != AppConstants.TYPE_NOT_CONNECTED) {
@@ -120,117 +51,38 @@ public class InspectionCommentActivity extends AppCompatActivity implements View
     }
 
     /**
-     * Replaces the list with one page of comments. The page count is the ceiling of total /
-     * per_page.
+     * Replaces the list with one page of comments.
      */
     private void loadComments(int page) {
-        progressDialog.show();
-        apiService.getFieldInspectionCommentsWithReply("Bearer  " + AppUtils.getAuthToken(this), "application/json",
-                userProfile.getId(), inspectionId, page).enqueue(new Callback<JsonObject>() {
-            @Override
-            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
-                progressDialog.dismiss();
-                try {
-                    Log.i(logTag, "code:" + response.code());
-                    JsonObject body = response.body();
-                    if (response.code() == 200 && body != null) {
-                        if (body.get("response").getAsBoolean()) {
-                            comments.clear();
-                            JsonArray data = body.getAsJsonArray("data");
-                            for (int i = 0; i < data.size(); i++) {
-                                comments.add(new GsonBuilder().create().fromJson(data.get(i), Comment2.class));
-                            }
-                            totalCount = body.has("total") ? body.get("total").getAsInt() : comments.size();
-                            perPage = body.has("per_page") ? body.get("per_page").getAsInt() : comments.size();
-                            pageCount = perPage > 0 ? totalCount / perPage : 1;
-                            if (perPage > 0 && totalCount % perPage > 0) {
-                                pageCount++;
-                            }
-                            commentAdapter.notifyDataSetChanged();
-                            showList();
-                        } else {
-                            comments.clear();
-                            commentAdapter.notifyDataSetChanged();
-                            showList();
-                            AppUtils.showToast(InspectionCommentActivity.this, body.get("message").getAsString().trim(), Toast.LENGTH_SHORT);
-                        }
-                    } else {
-                        AppUtils.showSnackbar(coordinatorLayout, InspectionCommentActivity.this, true, "Sorry !", "Your session has been expired,\nPlease login again !");
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
-
-            @Override
-            public void onFailure(Call<JsonObject> call, Throwable t) {
-                progressDialog.dismiss();
-                call.cancel();
-                t.printStackTrace();
-                AppUtils.showSnackbar(coordinatorLayout, InspectionCommentActivity.this, true, "Alert !", AppUtils.getErrorMessage(t));
-            }
-        });
-    }
-
-    private void showList() {
-        noDataTextView.setVisibility(comments.isEmpty() ? View.VISIBLE : View.GONE);
-        listView.setVisibility(comments.isEmpty() ? View.GONE : View.VISIBLE);
+        loadComments(apiService.getFieldInspectionCommentsWithReply("Bearer  " + AppUtils.getAuthToken(this), "application/json",
+                userProfile.getId(), inspectionId, page));
     }
 
     /**
-     * Called by CommentAdapter's reply link with the id of the comment to reply to.
+     * The page count is the ceiling of total / per_page.
      */
-    public void showReplyDialog(final String commentId) {
-        final EditText replyEditText = new EditText(this);
-        replyEditText.setHint("Write a reply");
-        replyEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
-        final AlertDialog replyDialog = new AlertDialog.Builder(this, R.style.DialogSlideAnim)
-                .setTitle("Reply")
-                .setView(replyEditText)
-                .setPositiveButton("SEND", null)
-                .setNegativeButton("CANCEL", new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        dialog.dismiss();
-                    }
-                })
-                .create();
-        replyDialog.show();
-        // Set after show so a blank reply keeps the dialog open.
-        replyDialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                String reply = replyEditText.getText().toString().trim();
-                if (reply.isEmpty()) {
-                    AppUtils.showToast(InspectionCommentActivity.this, "Comment Field Should not be Blank !", Toast.LENGTH_SHORT);
-                } else {
-                    replyDialog.dismiss();
-                    postComment(commentId, reply);
-                }
-            }
-        });
-    }
-
-    /**
-     * Posts a comment ("0" as parent) or a reply. Without a location fix the coordinates are 0
-     * and the address "N/A".
-     */
-    private void postComment(String parentId, String comment) {
-        int networkStatus = NetworkUtils.getConnectivityStatus(this);
-        if (networkStatus == AppConstants.TYPE_NOT_CONNECTED) {
-            AppUtils.showConnectivityStatus(coordinatorLayout, this, networkStatus);
-            return;
+    @Override
+    void onCommentsLoaded(JsonObject body) {
+        totalCount = body.has("total") ? body.get("total").getAsInt() : comments.size();
+        perPage = body.has("per_page") ? body.get("per_page").getAsInt() : comments.size();
+        pageCount = perPage > 0 ? totalCount / perPage : 1;
+        if (perPage > 0 && totalCount % perPage > 0) {
+            pageCount++;
         }
-        progressDialog.show();
-        double latitude = currentLocation != null ? currentLocation.getLatitude() : 0;
-        double longitude = currentLocation != null ? currentLocation.getLongitude() : 0;
-        String address = currentLocation != null ? AppUtils.getAddress(this, latitude, longitude) : "N/A";
-        MediaType formData = MediaType.parse("multipart/form-data");
-        // No attachment: the "image_source" part is sent empty so the form always has the same
-        // fields.
-        MultipartBody.Part attachment = MultipartBody.Part.createFormData("image_source", "");
+    }
 
-        apiService.addNewFieldInspectionComments(attachment,
+    @Override
+    void loadNewestComments() {
+        // The newest comments are on the first page.
+        currentPage = 1;
+        loadComments(currentPage);
+    }
+
+    @Override
+    Call<JsonObject> addComment(MultipartBody.Part attachment, String parentId, String comment,
+                                double latitude, double longitude, String address) {
+        MediaType formData = MediaType.parse("multipart/form-data");
+        return apiService.addNewFieldInspectionComments(attachment,
                 RequestBody.create(formData, parentId),
                 RequestBody.create(formData, String.valueOf(userProfile.getId())),
                 RequestBody.create(formData, String.valueOf(inspectionId)),
@@ -238,52 +90,15 @@ public class InspectionCommentActivity extends AppCompatActivity implements View
                 RequestBody.create(formData, String.valueOf(longitude)),
                 RequestBody.create(formData, address),
                 RequestBody.create(formData, comment),
-                "Bearer  " + AppUtils.getAuthToken(this), "application/json").enqueue(new Callback<JsonObject>() {
-            @Override
-            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
-                progressDialog.dismiss();
-                try {
-                    JsonObject body = response.body();
-                    if (response.code() == 200 && body != null) {
-                        if (body.get("response").getAsBoolean()) {
-                            commentEditText.setText("");
-                            // The newest comments are on the first page.
-                            currentPage = 1;
-                            loadComments(currentPage);
-                        } else {
-                            AppUtils.showSnackbar(coordinatorLayout, InspectionCommentActivity.this, true, "Sorry !", body.get("message").getAsString());
-                        }
-                    } else {
-                        AppUtils.showSnackbar(coordinatorLayout, InspectionCommentActivity.this, true, "Sorry !", "Something went wrong !");
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    AppUtils.showSnackbar(coordinatorLayout, InspectionCommentActivity.this, true, "Sorry !", "Something went wrong !");
-                }
-            }
-
-            @Override
-            public void onFailure(Call<JsonObject> call, Throwable t) {
-                progressDialog.dismiss();
-                call.cancel();
-                t.printStackTrace();
-                AppUtils.showSnackbar(coordinatorLayout, InspectionCommentActivity.this, true, "Alert !", AppUtils.getErrorMessage(t));
-            }
-        });
+                "Bearer  " + AppUtils.getAuthToken(this), "application/json");
     }
 
     @Override
     public void onClick(View v) {
+        // CommentThreadActivity handles the send button.
+        super.onClick(v);
         int networkStatus = NetworkUtils.getConnectivityStatus(this);
         switch (v.getId()) {
-            case R.id.send_button:
-                String comment = commentEditText.getText().toString().trim();
-                if (!comment.isEmpty()) {
-                    postComment("0", comment);
-                } else {
-                    AppUtils.showToast(this, "Comment Field Should not be Blank !", Toast.LENGTH_SHORT);
-                }
-                break;
             case R.id.tv_next:
                 if (networkStatus != AppConstants.TYPE_NOT_CONNECTED) {
                     if (currentPage < pageCount) {
@@ -304,97 +119,5 @@ public class InspectionCommentActivity extends AppCompatActivity implements View
                 }
                 break;
         }
-    }
-
-    /**
-     * Starts updates from every enabled provider, taking the last known fix first. Without a
-     * location permission it asks for one, once.
-     */
-    private void startLocationUpdates() {
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
-                && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            if (!locationPermissionAsked) {
-                locationPermissionAsked = true;
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
-                        Manifest.permission.ACCESS_COARSE_LOCATION}, LOCATION_PERMISSION_REQUEST_CODE);
-            }
-            return;
-        }
-        locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-        if (locationManager == null) {
-            return;
-        }
-        try {
-            for (String provider : locationManager.getProviders(true)) {
-                Location lastKnown = locationManager.getLastKnownLocation(provider);
-                if (lastKnown != null && currentLocation == null) {
-                    currentLocation = lastKnown;
-                }
-                locationManager.requestLocationUpdates(provider, 5000L, 0f, this);
-            }
-        } catch (SecurityException e) {
-            e.printStackTrace();
-        }
-    }
-
-    private void stopLocationUpdates() {
-        if (locationManager != null) {
-            locationManager.removeUpdates(this);
-        }
-    }
-
-    @Override
-    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == LOCATION_PERMISSION_REQUEST_CODE && grantResults.length > 0
-                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            startLocationUpdates();
-        }
-    }
-
-    @Override
-    public void onLocationChanged(Location location) {
-        currentLocation = location;
-    }
-
-    @Override
-    public void onStatusChanged(String provider, int status, Bundle extras) {
-    }
-
-    @Override
-    public void onProviderEnabled(String provider) {
-    }
-
-    @Override
-    public void onProviderDisabled(String provider) {
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        startLocationUpdates();
-    }
-
-    @Override
-    protected void onPause() {
-        super.onPause();
-        stopLocationUpdates();
-    }
-
-    @Override
-    public void onBackPressed() {
-        super.onBackPressed();
-        overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
-        finish();
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }

@@ -171,10 +171,7 @@ public class ZonalAssignedTaskDetailsActivity extends AppCompatActivity implemen
 
                     @Override
                     public void onFailure(Call<JsonObject> call, Throwable t) {
-                        progressDialog.dismiss();
-                        call.cancel();
-                        t.printStackTrace();
-                        AppUtils.showSnackbar(coordinatorLayout, ZonalAssignedTaskDetailsActivity.this, true, "Alert !", AppUtils.getErrorMessage(t));
+                        AppUtils.showRequestFailure(coordinatorLayout, ZonalAssignedTaskDetailsActivity.this, progressDialog, call, t);
                     }
                 });
     }
@@ -240,10 +237,7 @@ public class ZonalAssignedTaskDetailsActivity extends AppCompatActivity implemen
 
                     @Override
                     public void onFailure(Call<JsonObject> call, Throwable t) {
-                        progressDialog.dismiss();
-                        call.cancel();
-                        t.printStackTrace();
-                        AppUtils.showSnackbar(coordinatorLayout, ZonalAssignedTaskDetailsActivity.this, true, "Alert !", AppUtils.getErrorMessage(t));
+                        AppUtils.showRequestFailure(coordinatorLayout, ZonalAssignedTaskDetailsActivity.this, progressDialog, call, t);
                     }
                 });
     }

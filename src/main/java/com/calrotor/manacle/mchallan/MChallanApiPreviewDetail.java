@@ -139,10 +139,7 @@ public class MChallanApiPreviewDetail extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-                progressDialog.dismiss();
-                call.cancel();
-                t.printStackTrace();
-                AppUtils.showSnackbar(coordinatorLayout, MChallanApiPreviewDetail.this, true, "Alert !", AppUtils.getErrorMessage(t));
+                AppUtils.showRequestFailure(coordinatorLayout, MChallanApiPreviewDetail.this, progressDialog, call, t);
             }
         });
     }

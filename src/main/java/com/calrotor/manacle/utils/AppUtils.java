@@ -2,6 +2,7 @@ package com.calrotor.manacle.utils;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -54,6 +55,8 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+
+import retrofit2.Call;
 
 /**
  * Static helpers shared by the screens: messages, the logged-in user and token kept by
@@ -154,6 +157,17 @@ public class AppUtils {
             return NO_INTERNET_MESSAGE;
         }
         return GENERIC_ERROR_MESSAGE;
+    }
+
+    /**
+     * A request the screen waited on failed: closes its progress dialog and tells why.
+     */
+    public static void showRequestFailure(CoordinatorLayout coordinatorLayout, Context context,
+                                          ProgressDialog progressDialog, Call<?> call, Throwable t) {
+        progressDialog.dismiss();
+        call.cancel();
+        t.printStackTrace();
+        showSnackbar(coordinatorLayout, context, true, "Alert !", getErrorMessage(t));
     }
 
     public static void hideKeyboard(Context context) {
