@@ -1,10 +1,8 @@
 package com.calrotor.manacle.parking;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 
@@ -31,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import static com.calrotor.manacle.AppTestSupport.*;
@@ -136,18 +133,7 @@ public class ParkingJobsTest {
         detail.findViewById(R.id.view_all_comments_text).performClick();
         ParkingLotCommentActivity comments = (ParkingLotCommentActivity) openNext(detail);
         assertEquals(View.GONE, comments.findViewById(R.id.fab).getVisibility());
-        feedLocation(28.6304, 77.2177);
-        ListView thread = comments.findViewById(R.id.listview);
-        waitForRows(thread, 1);
-        typeText(comments, R.id.et_writeComments, "Exit signage missing");
-        comments.findViewById(R.id.iv_sendData).performClick();
-        waitForRows(thread, 2);
-        thread.getAdapter().getView(0, null, thread).findViewById(R.id.tv_createReply).performClick();
-        Dialog reply = ShadowDialog.getLatestDialog();
-        ((EditText) reply.findViewById(R.id.et_writeComments_reply)).setText("Board ordered");
-        reply.findViewById(R.id.iv_sendData_reply).performClick();
-        AppTestSupport.waitUntil(() -> server.table("parking_comments").size() == 3);
-        assertEquals("1", lastRow(server, "parking_comments").get("parent_comment_id").getAsString());
+        commentAndReply(server, comments, "parking_comments", "Exit signage missing", "Board ordered");
     }
 
     @Test

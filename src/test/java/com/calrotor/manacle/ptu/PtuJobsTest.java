@@ -1,10 +1,8 @@
 package com.calrotor.manacle.ptu;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 
@@ -31,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -108,18 +105,7 @@ public class PtuJobsTest {
         detail.findViewById(R.id.view_all_comments_text).performClick();
         PTUCommentActivity comments = (PTUCommentActivity) openNext(detail);
         assertEquals(View.GONE, comments.findViewById(R.id.fab).getVisibility());
-        feedLocation(28.6304, 77.2177);
-        ListView thread = comments.findViewById(R.id.listview);
-        waitForRows(thread, 1);
-        typeText(comments, R.id.et_writeComments, "Tap replaced, recheck on Monday");
-        comments.findViewById(R.id.iv_sendData).performClick();
-        waitForRows(thread, 2);
-        thread.getAdapter().getView(0, null, thread).findViewById(R.id.tv_createReply).performClick();
-        Dialog reply = ShadowDialog.getLatestDialog();
-        ((EditText) reply.findViewById(R.id.et_writeComments_reply)).setText("Plumber came today");
-        reply.findViewById(R.id.iv_sendData_reply).performClick();
-        AppTestSupport.waitUntil(() -> server.table("ptu_comments").size() == 3);
-        assertEquals("1", lastRow(server, "ptu_comments").get("parent_comment_id").getAsString());
+        commentAndReply(server, comments, "ptu_comments", "Tap replaced, recheck on Monday", "Plumber came today");
     }
 
     @Test
