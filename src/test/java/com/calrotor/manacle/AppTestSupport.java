@@ -355,18 +355,24 @@ public final class AppTestSupport {
     /** On a comment screen (the shared comment layout): posts a comment, then a reply to the first one, both stored. */
     public static void commentAndReply(BackendServer server, Activity comments, String table, String comment, String reply)
             throws Exception {
-        int stored = server.table(table).size();
         feedLocation(28.6304, 77.2177);
         ListView thread = comments.findViewById(R.id.listview);
         waitForRows(thread, 1);
         typeText(comments, R.id.et_writeComments, comment);
         comments.findViewById(R.id.iv_sendData).performClick();
         waitForRows(thread, 2);
+        replyToFirst(server, comments, table, reply);
+    }
+
+    /** Replies to the thread's first comment from its row's reply dialog; the reply is stored under comment 1. */
+    public static void replyToFirst(BackendServer server, Activity comments, String table, String reply) throws Exception {
+        int stored = server.table(table).size();
+        ListView thread = comments.findViewById(R.id.listview);
         thread.getAdapter().getView(0, null, thread).findViewById(R.id.tv_createReply).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.et_writeComments_reply)).setText(reply);
         dialog.findViewById(R.id.iv_sendData_reply).performClick();
-        waitUntil(() -> server.table(table).size() == stored + 2);
+        waitUntil(() -> server.table(table).size() == stored + 1);
         assertEquals("1", lastRow(server, table).get("parent_comment_id").getAsString());
     }
 

@@ -283,6 +283,7 @@ public class ComplaintCommentsActivity extends AppCompatActivity
         // Cleared so that an image picked for an earlier comment or reply is not uploaded with
         // this reply.
         tempImageFile = null;
+        sourceType = "R"; // the show listener below is only registered after this first show()
         replyDialog.show();
         replyCommentId = commentId;
 

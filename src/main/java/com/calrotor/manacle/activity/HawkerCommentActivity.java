@@ -202,6 +202,7 @@ public class HawkerCommentActivity extends AppCompatActivity implements
 
         tempImageFile=null;
 
+        commentMode="R"; // the show listener below is only registered after this first show()
         replyDialog.show();
         // prepareComment reads this as the parent of the reply.
         this.commentId=commentId;

@@ -290,6 +290,7 @@ public class ZonalCommentsActivity extends AppCompatActivity implements View.OnC
         // ones, since each view holds one click listener.
         tempImageFile = null;
 
+        mode = "R"; // the show listener below is only registered after this first show()
         replyDialog.show();
         // prepareAndUpload reads this as the parent id when mode is "R".
         this.selectedCommentId = selectedCommentId;

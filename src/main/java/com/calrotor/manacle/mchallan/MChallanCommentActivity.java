@@ -387,6 +387,7 @@ public class MChallanCommentActivity extends AppCompatActivity implements View.O
 
         // This clears any image picked for the main comment so it is not sent with the reply.
         photoFile = null;
+        replyMode = "R"; // the show listener below is only registered after this first show()
         replyDialog.show();
 
         selectedCommentId = commentId;

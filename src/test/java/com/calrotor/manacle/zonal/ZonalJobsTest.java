@@ -113,9 +113,18 @@ public class ZonalJobsTest {
         ListView list = comments.findViewById(R.id.listview);
         assertEquals(null, list.getAdapter());
         typeText(comments, R.id.et_writeComments, "Pole replaced");
+        takeCroppedPhoto(comments, R.id.iv_attachImage, "tempImageFile");
         comments.findViewById(R.id.iv_sendData).performClick();
         waitForRows(list, 1);
         assertEquals("2", row("zonal_comments", "comment", "Pole replaced").get("zonal_task_id").getAsString());
+    }
+
+    @Test
+    public void aReplyAsTheFirstActionOnTheComments() throws Exception {
+        ZonalCommentsActivity comments = open(ZonalCommentsActivity.class, new Intent().putExtra("task_id", 1));
+        feedLocation(28.6304, 77.2177);
+        waitForRows(comments.findViewById(R.id.listview), 1);
+        replyToFirst(server, comments, "zonal_comments", "Checked, pole is fine");
     }
 
     @Test
