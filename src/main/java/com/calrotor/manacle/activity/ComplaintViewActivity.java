@@ -169,12 +169,10 @@ public class ComplaintViewActivity extends AppCompatActivity implements AdapterV
 
     @Override
     public void onItemClick(AdapterView<?> view, View widget, int position, long id) {
-        // The position is looked up in attachments, not complaints, so the tapped row must line up
-        // with that list.
         Intent imagePreview = new Intent(ComplaintViewActivity.this, ZoomInImageActivity.class);
         int count = position;
         String fullPath = ApiClient.IMAGE_BASE_URL +
-                attachments.get(count).getImagePath();
+                complaints.get(count).getUserImage();
         imagePreview.putExtra("image_path", fullPath);
         startActivity(imagePreview);
         overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);

@@ -446,6 +446,7 @@ public class SLAViolationActivity extends AppCompatActivity {
             startDate = dateFormat.format(startCalendar.getTime());
             startDateView.setText(AppUtils.formatDate(startDate));
         } else {
+            startCalendar.setTime(dateFormat.parse(startDate, new java.text.ParsePosition(0)));
             Toast.makeText(
                     SLAViolationActivity.this,
                     "Please Select Start Date Less Than End Date !",
@@ -465,6 +466,7 @@ public class SLAViolationActivity extends AppCompatActivity {
             endDate = dateFormat.format(endCalendar.getTime());
             endDateView.setText(AppUtils.formatDate(endDate));
         } else {
+            endCalendar.setTime(dateFormat.parse(endDate, new java.text.ParsePosition(0)));
             Toast.makeText(
                     SLAViolationActivity.this,
                     "Please Select End Date Greater Than Start Date !",

@@ -175,10 +175,9 @@ public class ComplaintsListAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context,ComplaintsHistoryActivity.class);
-                intent.putExtra("complaintNum",complaint.getComplaintNumber());
+                intent.putExtra("complaint_id",complaint.getComplaintNumber());
                 intent.putExtra("category_name",categoryName);
                 intent.putExtra("category_id",categoryId);
-                intent.putExtra("complaint_id",complaintId);
 
                 context.startActivity(intent);
             }

@@ -1,12 +1,18 @@
 package com.calrotor.manacle.complaint;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.calrotor.manacle.AppTestSupport;
 import com.calrotor.manacle.R;
@@ -25,7 +31,9 @@ import com.calrotor.manacle.activity.HeatMapActivity;
 import com.calrotor.manacle.activity.MultiMapActivity;
 import com.calrotor.manacle.activity.SLAViolationActivity;
 import com.calrotor.manacle.activity.UpdateComplaintStatusActivity;
+import com.calrotor.manacle.activity.ZoomInImageActivity;
 import com.calrotor.manacle.server.BackendServer;
+import com.calrotor.manacle.utils.AppUtils;
 import com.google.gson.JsonElement;
 import com.icegreen.greenmail.util.GreenMail;
 
@@ -34,6 +42,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
 
 import static com.calrotor.manacle.AppTestSupport.*;
 import static org.junit.Assert.assertEquals;
@@ -83,7 +96,8 @@ public class ComplaintJobsTest {
         assertEquals("Open", textOf(detail, R.id.view_status));
         detail.findViewById(R.id.tv_view_text).performClick();
         ComplaintViewActivity viewers = openNext(detail);
-        waitForRows(viewers.findViewById(R.id.list_view), 1);
+        clickRow(waitForRows(viewers.findViewById(R.id.list_view), 1), 0);
+        nextIntent(viewers, ZoomInImageActivity.class);
     }
 
     @Test
@@ -100,6 +114,26 @@ public class ComplaintJobsTest {
         clickRow(first, 0);
         assertEquals("C1001", shadowOf(week).getNextStartedActivity().getStringExtra("complaint_id"));
         assertTrue(normal.getAdapter().getCount() == 1);
+        ((ViewGroup) ((ViewGroup) week.findViewById(R.id.tabs)).getChildAt(0)).getChildAt(2).performClick();
+        assertEquals(2, ((ViewPager) week.findViewById(R.id.container)).getCurrentItem());
+        shadowOf(week).clickMenuItem(R.id.action_filter);
+        Dialog filter = ShadowDialog.getLatestDialog();
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DATE, -10);
+        pickDate(filter, R.id.complaint_end_date, day);
+        day.add(Calendar.DATE, 2);
+        pickDate(filter, R.id.complaint_start_date, day);
+        assertEquals(AppUtils.formatDate(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(day.getTime())),
+                ((TextView) filter.findViewById(R.id.complaint_start_date)).getText().toString());
+    }
+
+    /** Taps a date field of the filter dialog and sets this day in its picker. */
+    static void pickDate(Dialog filter, int field, Calendar day) {
+        filter.findViewById(field).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     static View fragment(SLAViolationActivity activity, int tab) {
@@ -112,8 +146,8 @@ public class ComplaintJobsTest {
         throw new AssertionError("no tab " + tab);
     }
 
-    @Test
-    public void categoryTypeComplaintsOnMapAndHeatMap() throws Exception {
+    /** Tile 31, Complaints by category, Public Health, Garbage not lifted: its two complaints. */
+    static ComplaintsActivity garbageComplaints() throws Exception {
         ComplaintsCategoryActivity categories = (ComplaintsCategoryActivity) menu(5);
         ExpandableListView groups = categories.findViewById(R.id.expandable_list_view);
         waitUntil(() -> groups.getExpandableListAdapter() != null && groups.getExpandableListAdapter().getGroupCount() == 2);
@@ -122,6 +156,12 @@ public class ComplaintJobsTest {
         confirmDialog();
         ComplaintsActivity complaints = openNext(categories);
         waitForRows(complaints.findViewById(R.id.list_view), 2);
+        return complaints;
+    }
+
+    @Test
+    public void categoryTypeComplaintsOnMapAndHeatMap() throws Exception {
+        ComplaintsActivity complaints = garbageComplaints();
         complaints.findViewById(R.id.fab).performClick();
         MultiMapActivity map = openNext(complaints);
         assertEquals(2, map.getIntent().getParcelableArrayListExtra("project_data").size());
@@ -142,7 +182,10 @@ public class ComplaintJobsTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         update.findViewById(R.id.submit_button).performClick();
         openNext(update, ComplaintsRedressalActivity.class);
-        ComplaintsHistoryActivity history = open(ComplaintsHistoryActivity.class, new Intent().putExtra("complaint_id", "C1002"));
+        ComplaintsActivity complaints = garbageComplaints();
+        ListView list = complaints.findViewById(R.id.list_view);
+        list.getAdapter().getView(1, null, list).findViewById(R.id.tv_history).performClick();
+        ComplaintsHistoryActivity history = openNext(complaints);
         waitForRows(history.findViewById(R.id.list_view), 1);
         JsonElement stored = server.table("complaints").get(1);
         assertEquals(3, stored.getAsJsonObject().get("current_status").getAsInt());

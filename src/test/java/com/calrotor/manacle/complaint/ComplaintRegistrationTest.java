@@ -14,7 +14,9 @@ import com.calrotor.manacle.activity.CommentsActivity;
 import com.calrotor.manacle.activity.ComplaintsActivity;
 import com.calrotor.manacle.activity.ComplaintsCategoryActivity;
 import com.calrotor.manacle.activity.NewComplaintActivity;
+import com.calrotor.manacle.network.ApiClient;
 import com.calrotor.manacle.server.BackendServer;
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.gson.JsonObject;
@@ -29,6 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import static com.calrotor.manacle.AppTestSupport.*;
 import static com.calrotor.manacle.complaint.ComplaintJobsTest.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** Issue 11, jobs 4 and 6: a complaint registered from two photos and seen in details mode; CommentsActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +81,8 @@ public class ComplaintRegistrationTest {
         complaints.getAdapter().getView(0, null, complaints).findViewById(R.id.indicator_icon).performClick();
         NewComplaintActivity details = openNext(list);
         assertEquals("Comp No: C1004", details.getSupportActionBar().getTitle().toString());
+        assertTrue(((SimpleDraweeView) details.findViewById(R.id.iv_complaint)).getController().toString()
+                .contains(ApiClient.IMAGE_BASE_URL + stored.get("complaint_image").getAsString()));
         GoogleMap[] map = new GoogleMap[1];
         ((SupportMapFragment) details.getSupportFragmentManager().findFragmentById(R.id.map_fragment)).getMapAsync(m -> map[0] = m);
         waitUntil(() -> map[0] != null);
