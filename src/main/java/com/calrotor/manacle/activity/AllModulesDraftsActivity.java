@@ -71,6 +71,7 @@ public class AllModulesDraftsActivity extends AppCompatActivity {
                         break;
                     case 34:
                         intent = new Intent(AllModulesDraftsActivity.this, PTUDraftsListActivity.class);
+                        intent.putExtra("ptu_short_name", "PTU");
                         break;
                     case 29:
                         intent = new Intent(AllModulesDraftsActivity.this, FieldInspectionDraftsActivity.class);

@@ -229,18 +229,19 @@ public class CreatePTUInspectionActivity extends AppCompatActivity implements Vi
                                                                 maintenanceStatusSpinner.setSelection(a);
                                                             }
                                                         }
-                                                        // The draft's zone id is matched against each PTU
-                                                        // type's location id. As above, the last match wins.
-                                                        for(int a = 0 ; a < ptuTypes.size() ; a++){
-                                                            if(ptuTypes.get(a).getLocationId() == draftData.getZoneId()){
-                                                                ptuTypesSpinner.setSelection(a);
-                                                            }
-                                                        }
                                                         remarksEditText.setText(draftData.getDepartment());
                                                         addressEditText.setText(draftData.getLatitude());
                                                         geoAddressTextView.setText(draftData.getFirstName());
 
                                                         getSupportActionBar().setTitle("New Inspection");
+                                                    }
+                                                    // The draft's zone id, else the PTU chosen in the PTU list, is matched against each PTU
+                                                    // type's location id. As above, the last match wins.
+                                                    int chosenPtuId = pageType != null && pageType.equals("page_draft") ? draftData.getZoneId() : getIntent().getIntExtra("ptu_id", -1);
+                                                    for(int a = 0 ; a < ptuTypes.size() ; a++){
+                                                        if(ptuTypes.get(a).getLocationId() == chosenPtuId){
+                                                            ptuTypesSpinner.setSelection(a);
+                                                        }
                                                     }
 
 

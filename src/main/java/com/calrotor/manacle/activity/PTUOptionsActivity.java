@@ -74,6 +74,7 @@ public class PTUOptionsActivity extends AppCompatActivity implements AdapterView
             case 1:
                 intent = new Intent(PTUOptionsActivity.this, CreatePTUInspectionActivity.class);
                 intent.putExtra("ptu_type_id", ptuTypeId);
+                intent.putExtra("ptu_id", getIntent().getIntExtra("ptu_id", -1));
                 intent.putExtra("ptu_short_name", ptuShortName);
                 break;
 

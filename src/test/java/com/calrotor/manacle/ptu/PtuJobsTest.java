@@ -77,6 +77,12 @@ public class PtuJobsTest {
         CreatePTUInspectionActivity form = (CreatePTUInspectionActivity) openNext(options);
         assertEquals("PTU Types", textOf(form, R.id.types_of_ptu));
         AppTestSupport.waitUntil(() -> ((Spinner) form.findViewById(R.id.sp_ptu_types)).getCount() == 2);
+        takeCroppedPhoto(form, R.id.capture_image_button, "imageFile");
+        typeText(form, R.id.ptu_remarks_edit_text, "Tap leaking");
+        typeText(form, R.id.ptu_address_edit_text, "Khan Market");
+        form.findViewById(R.id.submit_button).performClick();
+        waitForText(form, "Inspection Submitted Successfully !");
+        assertEquals(202, lastRow(server, "ptu_inspections").get("ptu_id").getAsInt());
     }
 
     @Test
@@ -152,7 +158,7 @@ public class PtuJobsTest {
         waitForRows(list, 1);
         clickRowCheckBox(list, 0);
         shadowOf(drafts).clickMenuItem(R.id.sync_data);
-        waitForText(drafts, "draft(s) synced successfully !");
+        waitForText(drafts, "PTU draft(s) synced successfully !");
         assertEquals(0, new AppDatabaseHelper(drafts).getDraftPtus(-1927).size());
         assertEquals("Door latch broken", lastRow(server, "ptu_inspections").get("remarks").getAsString());
         assertUploaded(server, lastRow(server, "ptu_inspections").get("site_image").getAsString());
