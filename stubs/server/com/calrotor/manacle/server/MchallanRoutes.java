@@ -271,7 +271,8 @@ final class MchallanRoutes {
         challan.addProperty("challan_by", officer.get("id").getAsInt());
         challan.addProperty("status", 1);
         challan.addProperty("section_or_act_name", text(act, "name"));
-        challan.addProperty("challan_amount", "50".equals(text(challan, "challan_fine")) ? "50" : "0");
+        // The app sends the fine as the label of its choice; compounding collects Rs 50.
+        challan.addProperty("challan_amount", text(challan, "challan_fine").matches("50|Compounds .*") ? "50" : "0");
         challan.addProperty("image_name", image);
         challan.addProperty("created_at", now());
         for (JsonElement element : server.table("departments")) {

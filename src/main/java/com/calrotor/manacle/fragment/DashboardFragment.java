@@ -39,6 +39,7 @@ import com.calrotor.manacle.network.ApiClient;
 import com.calrotor.manacle.database.AppDatabaseHelper;
 import com.calrotor.manacle.model.AppModule;
 import com.calrotor.manacle.model.UserProfile;
+import com.calrotor.manacle.mchallan.MChallanActivity;
 import com.calrotor.manacle.mchallan.MChallanNewActivity;
 import com.calrotor.manacle.utils.AppUtils;
 
@@ -234,6 +235,18 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
 
             case 35:
                 intent = new Intent(getActivity(), MChallanNewActivity.class);
+                break;
+
+            case 40:
+                contentIcons.add(R.drawable.icon_view);
+                contentTitles.add("View m-Challan");
+
+                contentIcons.add(R.drawable.icon_m_challan);
+                contentTitles.add("Create m-Challan");
+
+                intent = new Intent(getActivity(), MChallanActivity.class);
+                intent.putStringArrayListExtra("content_title_list", contentTitles);
+                intent.putIntegerArrayListExtra("content_icon_list", contentIcons);
                 break;
 
             case 28:

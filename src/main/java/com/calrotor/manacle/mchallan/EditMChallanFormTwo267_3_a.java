@@ -214,10 +214,8 @@ public class EditMChallanFormTwo267_3_a extends AppCompatActivity implements Com
                         public void onClick(View view) {
                             // Replace the stored form-two row with the current action name and fine
                             dbHelper.deleteWhereEquals("m_challan_form_two_table", "unique_id", uniqueId);
-                            // actionName holds the value read from the stored row, not the current
-                            // checkbox selection. The next screen opens only when the insert
-                            // reports at least one row.
-                            savedRows = dbHelper.insertChallanFormTwo(uniqueId, "", "", "", "", actionName, "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", challanFine, "", "", "", "", "");
+                            // The next screen opens only when the insert reports at least one row.
+                            savedRows = dbHelper.insertChallanFormTwo(uniqueId, "", "", "", "", checkedActions(), "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", challanFine, "", "", "", "", "");
                             if (savedRows > 0) {
                                 Intent intent = new Intent(EditMChallanFormTwo267_3_a.this, EditMChallanFormThree267_3_a.class);
                                 intent.putExtra("challan_act_title", actTitle);
@@ -348,16 +346,9 @@ public class EditMChallanFormTwo267_3_a extends AppCompatActivity implements Com
             public void onClick(View view) {
 
 
-                List<String> actionsList = new ArrayList<>(Arrays.asList(selectedActions));
-                // Unchecked checkboxes leave a null in their slot, so nulls are removed here. An
-                // empty list afterwards means no action was chosen.
-                actionsList.removeAll(Collections.singleton(null));
-                // Worked example: with both boxes checked the list prints as "[Littering,
-                // Depositing-Rubbish/Filth]", which becomes "Littering, Depositing-Rubbish/Filth".
-                // With one box checked it becomes just "Littering".
-                String actions = actionsList.toString().replace("[", "").replace("]", "").replaceAll(",$", "").trim();//getting values from the list using toString function
+                String actions = checkedActions();
                 Log.v("Action Names:- ", actions);
-                if(!actionsList.isEmpty()) {
+                if(!actions.isEmpty()) {
                     // -1 is the RadioGroup value for no selection.
                     if (challanFineGroup.getCheckedRadioButtonId()!= -1) {
                         ContentValues fourthChallanSectionValues = new ContentValues();
@@ -389,27 +380,22 @@ public class EditMChallanFormTwo267_3_a extends AppCompatActivity implements Com
                                 c_one.put("magistrate_id",placeholder);
                                 c_one.put("magistrate_details", placeholder);
 
-                                long c=dbHelper.updateWhereEquals("m_challan_form_three_table", c_one,"unique_id",uniqueId);
-                                // Form one's status flags are set, and the preview opened, only if
-                                // the form-three row was updated. Otherwise intent stays null and
-                                // the screen stays.
-                                if(c>0){
-                                    ContentValues complete = new ContentValues();
-                                    complete.put("incomplete_status", "2");
-                                    complete.put("default_form_fill_status", "1");
-                                    dbHelper.updateWhereEquals("m_challan_form_one_table", complete, "unique_id", uniqueId);
-                                    intent = new Intent(EditMChallanFormTwo267_3_a.this, MChallanPreview267_3_A.class);
-                                    intent.putExtra("unique_id", uniqueId);
-                                    intent.putExtra("challan_geo_address", geoAddress);
-                                    intent.putExtra("challan_user_lat", userLat);
-                                    intent.putExtra("challan_user_lng", userLng);
-                                    intent.putExtra("challan_act_title", actTitle);
-                                    intent.putExtra("act_id", actId);
-                                    intent.putExtra("from", sourceScreen);
-                                }
+                                // A challan compounded from the start has no form-three row.
+                                dbHelper.updateWhereEquals("m_challan_form_three_table", c_one,"unique_id",uniqueId);
+                                ContentValues complete = new ContentValues();
+                                complete.put("incomplete_status", "2");
+                                complete.put("default_form_fill_status", "1");
+                                dbHelper.updateWhereEquals("m_challan_form_one_table", complete, "unique_id", uniqueId);
+                                intent = new Intent(EditMChallanFormTwo267_3_a.this, MChallanPreview267_3_A.class);
+                                intent.putExtra("unique_id", uniqueId);
+                                intent.putExtra("challan_geo_address", geoAddress);
+                                intent.putExtra("challan_user_lat", userLat);
+                                intent.putExtra("challan_user_lng", userLng);
+                                intent.putExtra("challan_act_title", actTitle);
+                                intent.putExtra("act_id", actId);
+                                intent.putExtra("from", sourceScreen);
                             }
-                            // intent is null when neither fine literal matched or the form-three
-                            // update changed no rows.
+                            // intent is null when neither fine literal matched.
                             if (intent != null) {
                                 startActivity(intent);
                             }
@@ -422,5 +408,17 @@ public class EditMChallanFormTwo267_3_a extends AppCompatActivity implements Com
                 }
             }
         });
+    }
+
+    /** The ticked action names as they are stored in action_name. */
+    private String checkedActions() {
+        List<String> actionsList = new ArrayList<>(Arrays.asList(selectedActions));
+        // Unchecked checkboxes leave a null in their slot, so nulls are removed here. An
+        // empty list afterwards means no action was chosen.
+        actionsList.removeAll(Collections.singleton(null));
+        // Worked example: with both boxes checked the list prints as "[Littering,
+        // Depositing-Rubbish/Filth]", which becomes "Littering, Depositing-Rubbish/Filth".
+        // With one box checked it becomes just "Littering".
+        return actionsList.toString().replace("[", "").replace("]", "").replaceAll(",$", "").trim();//getting values from the list using toString function
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.Spinner;
 
 import com.calrotor.manacle.R;
@@ -130,6 +131,11 @@ public class MChallanFlowTest extends MChallanTestBase {
 
     /** Offender → offence → hearing → the act's preview → submitted. */
     JsonObject hearingFlow(int act, Class<? extends Activity> previewType, int... offence) throws Exception {
+        return submit(hearingPreview(act, previewType, offence), String.valueOf(act));
+    }
+
+    /** Offender → offence → hearing → the act's preview. */
+    static Activity hearingPreview(int act, Class<? extends Activity> previewType, int... offence) throws Exception {
         Activity host = fill(startChallan(act - 1), offence);
         Spinner infraction = step(host, 1).findViewById(R.id.sp_select_infraction);
         if (infraction != null) {
@@ -139,8 +145,7 @@ public class MChallanFlowTest extends MChallanTestBase {
         stepper(host, "NEXT");
         hearing(step(host, 2));
         stepper(host, "COMPLETE");
-        Activity preview = openNext(host, previewType);
-        return submit(preview, String.valueOf(act));
+        return openNext(host, previewType);
     }
 
     @Test
@@ -169,6 +174,39 @@ public class MChallanFlowTest extends MChallanTestBase {
     public void createUnderSection267ContestingInCourt() throws Exception {
         JsonObject stored = hearingFlow(5, MChallanPreview267_3_A.class, R.id.cb_littering, R.id.rb_two);
         assertEquals("12", stored.get("room_no").getAsString());
+    }
+
+    /** Act 267(3)(a), compounded: form two's edit (no form three) reaches the preview; stored with its Rs 50. */
+    @Test
+    public void createUnderSection267Compounded() throws Exception {
+        Activity host = fill(startChallan(4), R.id.cb_littering, R.id.rb_one);
+        stepper(host, "NEXT");
+        Activity edit = editActions(openNext(host, MChallanPreview267_3_A.class));
+        click(edit.getWindow().getDecorView(), R.id.save_changes_buttonView);
+        JsonObject stored = submit(openNext(edit, MChallanPreview267_3_A.class), "5");
+        assertEquals("50", stored.get("challan_amount").getAsString());
+        assertEquals("Littering, Depositing-Rubbish/Filth", stored.get("infraction_action_name").getAsString());
+    }
+
+    /** Job 2, act 267(3)(a) contested: form two's new action goes on through form three to the preview. */
+    @Test
+    public void editContestedActions() throws Exception {
+        Activity edit = editActions(hearingPreview(5, MChallanPreview267_3_A.class, R.id.cb_littering, R.id.rb_two));
+        click(edit.getWindow().getDecorView(), R.id.next_buttonView);
+        Activity hearing = openNext(edit, EditMChallanFormThree267_3_a.class);
+        hearing(hearing.getWindow().getDecorView());
+        click(hearing.getWindow().getDecorView(), R.id.preview_button);
+        assertTrue(shows(openNext(hearing, MChallanPreview267_3_A.class), "Depositing-Rubbish/Filth"));
+    }
+
+    /** The preview's edit menu opens form two; once its row is back, Depositing-Rubbish/Filth is ticked too. */
+    static Activity editActions(Activity preview) throws Exception {
+        shadowOf(preview).clickMenuItem(R.id.edit_profile);
+        click(preview.getWindow().getDecorView(), R.id.lv_paragarph2);
+        Activity edit = openNext(preview, EditMChallanFormTwo267_3_a.class);
+        waitUntil(() -> ((CheckBox) edit.findViewById(R.id.cb_littering)).isChecked());
+        click(edit.getWindow().getDecorView(), R.id.cb_depositing_rubbish_filth);
+        return edit;
     }
 
     /** Job 3: a flow left at step one is a draft ("Pages Filled 1/3"), resumed there and saved again. */

@@ -4,19 +4,20 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.calrotor.manacle.R;
+import com.calrotor.manacle.activity.HomeActivity;
 import com.calrotor.manacle.activity.SectionActNdmcDetailActivity;
 import com.calrotor.manacle.activity.SectionsOfNDMCActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-
-import java.util.ArrayList;
 
 import static com.calrotor.manacle.AppTestSupport.*;
 import static org.junit.Assert.assertEquals;
@@ -71,17 +72,15 @@ public class MChallanRecordsTest extends MChallanTestBase {
         waitForText(rules, "Section 267(3)(a) r/w 369");
     }
 
-    /** Job 6: the older menu's first row lists the officer's challans. */
+    /** Job 6: the older menu (the dashboard's last tile, module 40): its first row lists the officer's challans. */
     @Test
     public void olderMenuListsChallans() throws Exception {
-        ArrayList<String> titles = new ArrayList<>();
-        titles.add("View m-Challan");
-        titles.add("Create m-Challan");
-        ArrayList<Integer> icons = new ArrayList<>();
-        icons.add(R.drawable.icon_view);
-        icons.add(R.drawable.icon_m_challan);
-        Activity menu = open(MChallanActivity.class, new Intent().putStringArrayListExtra("content_title_list", titles)
-                .putIntegerArrayListExtra("content_icon_list", icons));
+        keepModules(server);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        GridView tiles = home.findViewById(R.id.gv_dashboard);
+        tiles.performItemClick(null, 11, 11);
+        Activity menu = openNext(home, MChallanActivity.class);
+        assertTrue(shows(menu, "View m-Challan"));
         ((ListView) menu.findViewById(R.id.mChallan_list_item)).performItemClick(null, 0, 0);
         Activity list = openNext(menu, MChallanViewActivity.class);
         waitForText(list, "MCH1001");
