@@ -313,12 +313,16 @@ public final class AppTestSupport {
         return false;
     }
 
-    /** Waits for the report PDF the screen writes, then shares it: a PDF goes out. */
+    /** Waits for the report PDF the screen writes, then shares it: a PDF goes out, readable at a content address. */
     public static void sharePdf(Activity pdf) throws Exception {
         File file = new File(AppUtils.pdfDirectory, "inspection_form.pdf");
         waitUntil(() -> file.length() > 0 && !ShadowDialog.getLatestDialog().isShowing());
         pdf.findViewById(R.id.floating_share_button).performClick();
-        assertEquals("application/pdf", shadowOf(pdf).getNextStartedActivity().getType());
+        Intent share = shadowOf(pdf).getNextStartedActivity();
+        assertEquals("application/pdf", share.getType());
+        android.net.Uri stream = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content://com.calrotor.manacle.provider", stream.getScheme() + "://" + stream.getAuthority());
+        assertTrue((share.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 
     /** Opens the PDF screen's floating menu, then its mail form: the address field, once shown. */

@@ -12,6 +12,7 @@ import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.Snackbar;
 import android.support.design.widget.TextInputEditText;
 import android.support.design.widget.TextInputLayout;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.AppCompatActivity;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -526,8 +527,8 @@ public class ComplaintDetailsPdfFormActivity extends AppCompatActivity implement
                 // Shares the generated file as application/pdf through a chooser-less send intent.
                 Intent shareIntent = android.support.v4.app.ShareCompat.IntentBuilder.from(this)
                         .setType("application/pdf")
-                        .setStream(com.ipaulpro.afilechooser.utils.FileUtils.getUri(pdfFile))
-                        .getIntent();
+                        .setStream(FileProvider.getUriForFile(this, getPackageName() + ".provider", pdfFile))
+                        .getIntent().addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivity(shareIntent);
                 break;
             case R.id.send_email_image_view:

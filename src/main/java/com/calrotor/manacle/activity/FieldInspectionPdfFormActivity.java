@@ -13,6 +13,7 @@ import android.support.design.widget.Snackbar;
 import android.support.design.widget.TextInputEditText;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.ShareCompat;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.AppCompatActivity;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -37,7 +38,6 @@ import com.lowagie.text.Font;
 import com.lowagie.text.Image;
 import com.github.barteksc.pdfviewer.PDFView;
 import com.github.clans.fab.FloatingActionMenu;
-import com.ipaulpro.afilechooser.utils.FileUtils;
 import com.calrotor.manacle.R;
 import com.calrotor.manacle.model.InspectionRecord;
 import com.calrotor.manacle.network.ApiClient;
@@ -470,11 +470,11 @@ public class FieldInspectionPdfFormActivity extends AppCompatActivity implements
             // activity.
             case R.id.floating_share_button:
                 floatingMenu.close(true);
-                //using android file chooser library
+                //through the app's FileProvider, readable by the app it goes to
                 Intent i = ShareCompat.IntentBuilder.from(this)
                         .setType("application/pdf")
-                        .setStream(FileUtils.getUri(pdfFile))
-                        .getIntent();
+                        .setStream(FileProvider.getUriForFile(this, getPackageName() + ".provider", pdfFile))
+                        .getIntent().addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivity(i);
                 break;
             default:

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.design.widget.CoordinatorLayout;
@@ -11,6 +12,7 @@ import android.support.design.widget.Snackbar;
 import android.support.design.widget.TextInputEditText;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.ShareCompat;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.AppCompatActivity;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -577,8 +579,8 @@ public class HawkerPdfFormActivity extends AppCompatActivity implements View.OnC
                 // Shares the generated file with MIME type application/pdf.
                 startActivity(ShareCompat.IntentBuilder.from(this)
                         .setType("application/pdf")
-                        .setStream(com.ipaulpro.afilechooser.utils.FileUtils.getUri(pdfFile))
-                        .getIntent());
+                        .setStream(FileProvider.getUriForFile(this, getPackageName() + ".provider", pdfFile))
+                        .getIntent().addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION));
                 break;
         }
     }

@@ -80,9 +80,9 @@ public class HeatMapActivity extends AppCompatActivity implements View.OnClickLi
                     if (response.code() == 200) {
                         // A 200 status alone is not enough: the body's "response" flag must also
                         // be true before "data" is read.
+                        items.clear();   // the points of this date (none on a false answer) replace those of the last load
                         if (response.body().get("response").getAsBoolean()) {
                             JsonArray array = response.body().getAsJsonArray("data");
-                            items.clear();   // the points of this date replace those of the last load
                             for (int i = 0; i < array.size(); i++) {
                                 GsonBuilder gson = new GsonBuilder();
                                 ComplaintLocation location = gson.create().fromJson(array.get(i), ComplaintLocation.class);
@@ -95,6 +95,7 @@ public class HeatMapActivity extends AppCompatActivity implements View.OnClickLi
                             mapFragment.getMapAsync(HeatMapActivity.this);
                             progressDialog.dismiss();
                         } else {
+                            mapFragment.getMapAsync(HeatMapActivity.this);
                             progressDialog.dismiss();
                             AppUtils.showSnackbar(coordinatorLayout, HeatMapActivity.this, true,
                                     "Sorry !", "No data found !");
@@ -285,6 +286,7 @@ public class HeatMapActivity extends AppCompatActivity implements View.OnClickLi
         } else if (mapType == 2) {
             googleMap.setMapType(2);
         }
+        googleMap.clear();   // the heat layer and markers of the last draw go
         // With no items loaded, only the map type and camera are set; there is no heat layer and
         // there are no markers.
         if (items.size() > 0) {

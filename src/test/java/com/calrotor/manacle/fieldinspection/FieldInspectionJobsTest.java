@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -46,6 +47,7 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
@@ -260,12 +262,22 @@ public class FieldInspectionJobsTest {
         list.onOptionsItemSelected(new RoboMenuItem(R.id.action_heat_map));
         HeatMapActivity heat = openNext(list, HeatMapActivity.class);
         java.util.List<ComplaintLocation> points = privateField(heat, "items");
+        java.util.List<?> markers = privateField(privateField(privateField(heat, "mapFragment"), "map"), "markers");
         waitUntil(() -> points.size() == 2);   // the officer's inspections (1001, 2001), none of the 3 complaints
         heat.onOptionsItemSelected(new RoboMenuItem(R.id.action_filter));
-        ShadowDialog.getLatestDialog().findViewById(R.id.filter_button).performClick();   // the picker's date: today
+        Dialog filter = ShadowDialog.getLatestDialog();
+        filter.findViewById(R.id.filter_button).performClick();   // the picker's date: today
         waitUntil(() -> points.size() == 1);
         assertEquals("2001", points.get(0).getComplaintNo());
         assertEquals(28.6208, points.get(0).getLatitude(), 1e-6);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertEquals(1, markers.size());
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DATE, -1);   // yesterday: "No data found !" empties the map
+        ((DatePicker) filter.findViewById(R.id.date_picker))
+                .updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        filter.findViewById(R.id.filter_button).performClick();
+        waitUntil(() -> points.isEmpty() && markers.isEmpty());
     }
 
     @Test

@@ -126,11 +126,7 @@ public class HawkerJobsTest {
         HawkerInfoActivity info = (HawkerInfoActivity) openNext(list);
         assertEquals(102, ((HawkerInfo) info.getIntent().getSerializableExtra("project_data")).getHawkerId());
         shadowOf(info).clickMenuItem(R.id.action_send);
-        HawkerPdfFormActivity pdf = (HawkerPdfFormActivity) openNext(info);
-        File file = new File(AppUtils.pdfDirectory, "inspection_form.pdf");
-        AppTestSupport.waitUntil(() -> file.length() > 0 && !ShadowDialog.getLatestDialog().isShowing());
-        pdf.findViewById(R.id.floating_share_button).performClick();
-        assertEquals("application/pdf", shadowOf(pdf).getNextStartedActivity().getType());
+        sharePdf(openNext(info, HawkerPdfFormActivity.class));
     }
 
     @Test
