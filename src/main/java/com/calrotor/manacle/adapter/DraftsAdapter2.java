@@ -193,9 +193,9 @@ public class DraftsAdapter2 extends BaseAdapter {
                     }
 
                     draftViewHolder.status.setVisibility(View.GONE);
-                    draftViewHolder.remarks.setText(Html.fromHtml("<strong>Remarks:</strong> " + inspectionRecord.getRemarks()));
+                    draftViewHolder.remarks.setText(Html.fromHtml("<strong>Remarks:</strong> " + inspectionRecord.getDescription()));
                     draftViewHolder.address.setText(Html.fromHtml("<strong>Address:</strong> " + inspectionRecord.getAddress()));
-                    draftViewHolder.geoAddress.setText(Html.fromHtml("<strong>Geo-Address:</strong> " + inspectionRecord.getGeoAddress()));
+                    draftViewHolder.geoAddress.setText(Html.fromHtml("<strong>Geo-Address:</strong> " + inspectionRecord.getFirstName()));
                     break;
             }
 

@@ -153,6 +153,7 @@ public class HawkerJobsTest {
         HawkerDraftsListActivity drafts = (HawkerDraftsListActivity) menu(3);
         ListView list = drafts.findViewById(R.id.list_view);
         waitForRows(list, 2);
+        assertTrue(showsText(list.getAdapter().getView(1, null, list), "Remarks: Stall too close to the road"));
         clickRow(list, 1);
         assertEquals("page_draft", shadowOf(drafts).getNextStartedActivity().getStringExtra("page_type"));
         checkRowCheckBox(list, 0);
