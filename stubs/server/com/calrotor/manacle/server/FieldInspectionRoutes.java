@@ -139,7 +139,8 @@ final class FieldInspectionRoutes {
             return answer;
         });
 
-        // The action-taken history (comments with their status) of an inspection: header compaintNo.
+        // The action-taken history (comments with their status) of an inspection, or of a hawker under its id
+        // (the hawker list's comment link): header compaintNo.
         server.route("GetFieldInspectionComments", request -> {
             if (server.officerFor(request) == null) {
                 return reply(false, LOGIN_AGAIN);
@@ -309,7 +310,7 @@ final class FieldInspectionRoutes {
 
     private static JsonObject addComment(BackendServer server, JsonObject officer, BackendServer.Request request,
                                          String inspectionId, String parentId, String text) {
-        if (inspection(server, inspectionId) == null) {
+        if (inspection(server, inspectionId) == null && byId(server.table("hawkers"), number(inspectionId)) == null) {
             return reply(false, "Inspection not found !");
         }
         JsonObject comment = new JsonObject();

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v7.app.AppCompatActivity;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
@@ -292,7 +293,7 @@ public class HawkerBookmarkActivity extends AppCompatActivity implements View.On
                 // The start label is converted back to server format and becomes the request's
                 // start date.
                 startDate = AppUtils.toDbDate(startDateView.getText().toString());
-                selectedEndDate = AppUtils.toDbDate(endDateView.getText().toString());
+                endDate = AppUtils.toDbDate(endDateView.getText().toString());
 
                 // The reload is queued before the dialog closes. The dialog closes whatever the
                 // result.
@@ -392,6 +393,14 @@ public class HawkerBookmarkActivity extends AppCompatActivity implements View.On
         // calls show() on it directly.
         showFilterDialog();
 
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // The filter item opens the filter dialog; there is no search here.
+        getMenuInflater().inflate(R.menu.menu_search, menu);
+        menu.findItem(R.id.action_search).setVisible(false);
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override

@@ -181,9 +181,9 @@ public class HawkerAdapter2 extends BaseAdapter implements Filterable {
                     } else {
                         bookmarkStatus = 0;
                     }
-                    // doInBackground never reads this argument. The request sends the hawkerId
-                    // field given to the constructor, together with the shared bookmarkStatus
-                    // field.
+                    // The hawker's id goes as the bookmark's data_id; the hawkerId field given to
+                    // the constructor is the officer's id, sent as user_id with the shared
+                    // bookmarkStatus field.
                     new HawkerBookmarkTask().execute(String.valueOf(hawker.getHawkerId()));
                 }
             }
@@ -206,6 +206,7 @@ public class HawkerAdapter2 extends BaseAdapter implements Filterable {
             public void onClick(View v) {
                 Intent intent = new Intent(activity, CommentsActivity.class);
                 intent.putExtra("hawker_id", hawker.getHawkerId());
+                intent.putExtra("complaint_no", String.valueOf(hawker.getHawkerId()));   // the record the comments are on
                 intent.putExtra("page", "hawker");
                 activity.startActivity(intent);
                 activity.overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
@@ -328,7 +329,7 @@ public class HawkerAdapter2 extends BaseAdapter implements Filterable {
                         .getClient()
                         .create(OfficerApiService.class)
                         .submitBookmarkStatus(hawkerId,
-                                String.valueOf(bookmarkStatus),
+                                strings[0],
                                 moduleId,
                                 AppUtils.getUserKey(hawkerId),
                                 bookmarkStatus,

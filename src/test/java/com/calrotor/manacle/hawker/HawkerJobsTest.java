@@ -6,6 +6,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 import com.calrotor.manacle.AppTestSupport;
 import com.calrotor.manacle.R;
 import com.calrotor.manacle.activity.CameraActivity;
+import com.calrotor.manacle.activity.CommentsActivity;
 import com.calrotor.manacle.activity.CreateHawkerInspection;
 import com.calrotor.manacle.activity.HawkerBookmarkActivity;
 import com.calrotor.manacle.activity.HawkerCommentActivity;
@@ -24,6 +26,7 @@ import com.calrotor.manacle.activity.HawkerListActivity;
 import com.calrotor.manacle.activity.HawkerOptionsActivity;
 import com.calrotor.manacle.activity.HawkerPdfFormActivity;
 import com.calrotor.manacle.activity.InspectionsSummaryActivity;
+import com.calrotor.manacle.activity.NewCommentActivity;
 import com.calrotor.manacle.activity.ReportCreationActivity;
 import com.calrotor.manacle.activity.ReportCreationHawkerListActivity;
 import com.calrotor.manacle.activity.StillShotActivity;
@@ -209,6 +212,34 @@ public class HawkerJobsTest {
         AppTestSupport.waitUntil(() -> server.table("bookmarks").size() == 1);
         HawkerBookmarkActivity bookmarks = (HawkerBookmarkActivity) menu(4);
         waitForRows((ListView) bookmarks.findViewById(R.id.list_view), 1);
+        assertTrue(shadowOf(bookmarks).getOptionsMenu().findItem(R.id.action_filter).isVisible());
+        shadowOf(bookmarks).clickMenuItem(R.id.action_filter);
+        Dialog filter = ShadowDialog.getLatestDialog();
+        String yesterday = AppUtils.formatDate(new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US)
+                .format(new java.util.Date(System.currentTimeMillis() - 86400000L)));
+        ((TextView) filter.findViewById(R.id.complaint_start_date)).setText(yesterday);
+        ((TextView) filter.findViewById(R.id.complaint_end_date)).setText(yesterday);
+        filter.findViewById(R.id.submit_button).performClick();
+        waitForText(bookmarks, "No inspection found !");   // the bookmarked inspection is today's
+    }
+
+    @Test
+    public void hawkerRowLinksBookmarkAndCommentOnTheHawker() throws Exception {
+        HawkerListActivity hawkers = (HawkerListActivity) menu(0);
+        ListView list = waitForRows((ListView) hawkers.findViewById(R.id.list_view), 2);
+        String hawkerId = String.valueOf(((HawkerInfo) list.getAdapter().getItem(0)).getHawkerId());
+        View row = list.getAdapter().getView(0, null, list);
+        row.findViewById(R.id.tv_bookmark).performClick();
+        AppTestSupport.waitUntil(() -> server.table("bookmarks").size() == 1);
+        assertEquals(hawkerId, lastRow(server, "bookmarks").get("data_id").getAsString());
+        row.findViewById(R.id.tv_comment).performClick();
+        CommentsActivity comments = (CommentsActivity) openNext(hawkers);
+        comments.findViewById(R.id.fab).performClick();
+        feedLocation(28.6304, 77.2177);
+        NewCommentActivity comment = (NewCommentActivity) openNext(comments);
+        typeText(comment, R.id.et_comment, "Stall moved back from the kerb");
+        comment.findViewById(R.id.btn_submit_comment).performClick();
+        waitForText(openNext(comment, CommentsActivity.class), "Stall moved back from the kerb");
     }
 
     @Test
