@@ -68,13 +68,15 @@ public final class AppTestSupport {
     /**
      * Starts the backend replacement on a free port and points the app's ApiClient at it. Each test gets a
      * fresh app: static state that an earlier test's app left behind is cleared (FileProvider's cache of the
-     * files folders, which are new for each test; a snackbar whose looper is gone and never times out), and
+     * files folders, which are new for each test, and the PDF folder under them; a snackbar whose looper is
+     * gone and never times out), and
      * the permissions the app asks for are granted, as a user accepts them.
      */
     public static BackendServer startServer() throws Exception {
         java.lang.reflect.Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((java.util.Map<?, ?>) cache.get(null)).clear();
+        AppUtils.setPdfDirectory(new File(android.os.Environment.getExternalStorageDirectory(), AppUtils.APP_DIRECTORY).getPath());
         java.lang.reflect.Field snackbars = Class.forName("android.support.design.widget.SnackbarManager")
                 .getDeclaredField("snackbarManager");
         snackbars.setAccessible(true);

@@ -180,6 +180,7 @@ public class HawkerJobsTest {
         waitForRows(list, 1);
         shadowOf(reports).clickMenuItem(R.id.action_filter);
         Dialog filter = ShadowDialog.getLatestDialog();
+        assertEquals(View.GONE, filter.findViewById(R.id.rbtn_all).getVisibility());   // two statuses, as the code maps them
         ((ViewGroup) filter.findViewById(R.id.rg_hawker_Authorization)).getChildAt(0).performClick();
         String today = AppUtils.formatDate(new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(new java.util.Date()));
         ((TextView) filter.findViewById(R.id.complaint_start_date)).setText(today);
