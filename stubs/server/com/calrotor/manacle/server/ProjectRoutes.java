@@ -113,22 +113,19 @@ final class ProjectRoutes {
             project.addProperty("user_id", request.intField("user_id", 0));
             project.addProperty("data_unique_id", request.field("data_unique_id"));
             writeProject(server, project, request);
-            JsonArray documents = new JsonArray();
-            for (String stored : request.files.values()) {
-                documents.add("uploads/" + stored);
-            }
-            project.add("documents", documents);
+            project.add("documents", documents(request));
             server.table("projects").add(project);
             JsonObject answer = reply(project);
             answer.addProperty("message", "Project created successfully !");
             return answer;
         });
 
-        // Edits a project: the form (UpdateProject from the edit screen) or multipart; the end date comes
-        // as project_end_date or project_end_datetime.
+        // Edits a project or a task (project_id names either): the form (UpdateProject from the edit screen)
+        // or multipart with more documents; the end date comes as project_end_date or project_end_datetime.
         server.route("UpdateProject", request -> {
             JsonObject project = byId(server.table("projects"), request.intField("project_id", 0));
-            if (project == null) {
+            JsonObject task = project == null ? byId(server.table("project_tasks"), request.intField("project_id", 0)) : null;
+            if (project == null && task == null) {
                 return reply(false, "Project not found !");
             }
             String missing = missing(request, "title", "Please enter Project Name", "remarks", "Please enter Remarks");
@@ -138,7 +135,22 @@ final class ProjectRoutes {
             if (request.field("project_end_date") == null && request.field("project_end_datetime") != null) {
                 request.fields.put("project_end_date", request.field("project_end_datetime"));
             }
+            if (task != null) {
+                // The task form's remarks are the task's description.
+                String[][] names = {{"title", "title"}, {"remarks", "remarks"}, {"remarks", "descriptions"},
+                        {"start_datetime", "start_datetime"}, {"project_end_date", "end_datetime"}};
+                for (String[] name : names) {
+                    if (request.field(name[0]) != null) {
+                        task.addProperty(name[1], request.field(name[0]));
+                    }
+                }
+                task.addProperty("completion_percent", String.valueOf(whole(request.field("completion_percent"))));
+                task.addProperty("department_id", request.intField("department_id", task.get("department_id").getAsInt()));
+                task.addProperty("updated_at", now());
+                return reply(true, "Task updated successfully !");
+            }
             writeProject(server, project, request);
+            project.getAsJsonArray("documents").addAll(documents(request));
             JsonObject answer = reply(project);
             answer.addProperty("message", "Project updated successfully !");
             return answer;
@@ -244,11 +256,11 @@ final class ProjectRoutes {
                     "physical_progress", "remarks"}) {
                 entry.addProperty(key, request.field(key));
             }
-            String image = request.files.containsKey("image_source") ? request.files.get("image_source")
-                    : request.files.isEmpty() ? null : request.files.values().iterator().next();
+            String image = request.files.get("image_source");
             entry.addProperty("image_name", image == null ? null : "uploads/" + image);
             entry.addProperty("handling_image", image == null ? null : "uploads/" + image);
-            int status = request.intField("project_status", record.has("current_status") ? asInt(record.get("current_status")) : 0);
+            entry.add("documents", documents(request));
+            int status = request.intField("project_status", record.has("current_status") ? whole(record.get("current_status").getAsString()) : 0);
             entry.addProperty("status", String.valueOf(status));
             entry.addProperty("status_name", nameOf(server.table("project_statuses"), status, "NA"));
             entry.addProperty("color_code", "#388E3C");
@@ -296,8 +308,7 @@ final class ProjectRoutes {
         String[][] names = {{"title", "title"}, {"remarks", "remarks"}, {"start_datetime", "start_datetime"},
                 {"project_end_date", "expected_end_datetime"}, {"expected_end_datetime", "actual_end_date"},
                 {"work_order_no", "work_order_no"}, {"project_incharge", "project_incharge"},
-                {"project_cost", "project_cost"}, {"completion_percent", "completion_percent"},
-                {"lat", "lat"}, {"lng", "lng"}, {"geo_address", "geo_address"}};
+                {"project_cost", "project_cost"}, {"lat", "lat"}, {"lng", "lng"}, {"geo_address", "geo_address"}};
         for (String[] name : names) {
             if (request.field(name[0]) != null) {
                 project.addProperty(name[1], request.field(name[0]));
@@ -310,11 +321,35 @@ final class ProjectRoutes {
                 project.addProperty(name[1], request.intField(name[0], 0));
             }
         }
+        // Percentages are kept as whole numbers, as the app reads them back ("0.0" from the add form is 0).
+        if (request.field("completion_percent") != null) {
+            project.addProperty("completion_percent", String.valueOf(whole(request.field("completion_percent"))));
+        }
         if (request.field("financial_progress") != null) {
-            project.addProperty("current_financial_progress", (int) Double.parseDouble(request.field("financial_progress").trim()));
+            project.addProperty("current_financial_progress", whole(request.field("financial_progress")));
         }
         project.addProperty("department", nameOf(server.table("departments"), project.has("department_id")
                 ? project.get("department_id").getAsInt() : 0, "NA"));
+    }
+
+    /** The documents[i] parts of the request, as the upload paths they are kept under. */
+    private static JsonArray documents(BackendServer.Request request) {
+        JsonArray documents = new JsonArray();
+        for (java.util.Map.Entry<String, String> file : request.files.entrySet()) {
+            if (file.getKey().startsWith("documents[")) {
+                documents.add("uploads/" + file.getValue());
+            }
+        }
+        return documents;
+    }
+
+    /** The whole number a posted or stored value holds ("0.0" is 0), or 0. */
+    private static int whole(String value) {
+        try {
+            return (int) Double.parseDouble(value.trim());
+        } catch (RuntimeException e) {
+            return 0;
+        }
     }
 
     private static boolean bookmarked(BackendServer server, int userId, String dataId) {
@@ -324,13 +359,5 @@ final class ProjectRoutes {
 
     private static boolean isOfficer(BackendServer server, int id) {
         return byId(server.table("officers"), id) != null || byId(server.table("project_officers"), id) != null;
-    }
-
-    private static int asInt(JsonElement value) {
-        try {
-            return Integer.parseInt(value.getAsString().trim());
-        } catch (RuntimeException e) {
-            return 0;
-        }
     }
 }

@@ -614,7 +614,7 @@ public class AddEditProjectActivity extends AppCompatActivity implements
         Call<JsonObject> createCall = null;
         try {
             createCall = apiService.createProjectMultipart(idRequest, titleRequest, remarksRequest, startDateRequest, endDateRequest, completionDateRequest, pincodeRequest, districtRequest, latRequest, lngRequest,
-                    geoRequest, workOrderRequest, projectCostRequest, categoryRequest, subCategoryRequest, completionRequest, financialRequest, projectInchargeRequest, createdByRequest, authToken, "application/json");
+                    geoRequest, workOrderRequest, projectCostRequest, categoryRequest, subCategoryRequest, completionRequest, financialRequest, projectInchargeRequest, createdByRequest, documents, authToken, "application/json");
 
         } catch (NullPointerException e) {
             e.printStackTrace();
@@ -733,7 +733,7 @@ public class AddEditProjectActivity extends AppCompatActivity implements
             // Positional like the create call, but with projectIdRequest second. The order must
             // match updateProjectMultipart's parameters exactly.
             createCall = apiService.updateProjectMultipart(idRequest, projectIdRequest, titleRequest, remarksRequest, startDateRequest, endDateRequest, completionDateRequest, pincodeRequest, districtRequest, latRequest,
-                    lngRequest, geoRequest, workOrderRequest, projectCostRequest, categoryRequest, subCategoryRequest, completionRequest, financialRequest, projectInchargeRequest, createdByRequest, authToken, "application/json");
+                    lngRequest, geoRequest, workOrderRequest, projectCostRequest, categoryRequest, subCategoryRequest, completionRequest, financialRequest, projectInchargeRequest, createdByRequest, documents, authToken, "application/json");
 
         } catch (NullPointerException e) {
             e.printStackTrace();

@@ -66,6 +66,7 @@ import com.calrotor.manacle.model.ComplaintType;
 import com.calrotor.manacle.model.Magistrate;
 import com.calrotor.manacle.model.Project;
 import com.calrotor.manacle.model.Slot;
+import com.calrotor.manacle.model.Task;
 import com.calrotor.manacle.model.UserProfile;
 import com.calrotor.manacle.network.ApiClient;
 import com.calrotor.manacle.network.OfficerApiService;
@@ -143,6 +144,7 @@ public class AddEditTaskActivity extends AppCompatActivity
     private List<Slot> repetitiveList;
     private Spinner repetitiveSpinner;
     private Project taskData;
+    private Task editedTask;
     private ProgressDialog progressDialog;
     /**
      * Each of these stays 0 until a spinner selection, the category dialog or the edit data sets
@@ -511,9 +513,20 @@ public class AddEditTaskActivity extends AppCompatActivity
                                         // NullPointerException. The catch below absorbs it, so
                                         // both the prefill and the project spinner setup are
                                         // skipped.
-                                        if (pageType.equals("page_view")) {
-                                            // "task_data" must hold a serialized Project. Every
-                                            // field filled below comes from it.
+                                        if (pageType.equals("page_view") && getIntent().getSerializableExtra("task_data") instanceof Task) {
+                                            // A by-me row's task: its name, dates, description
+                                            // (the remarks field) and completion are edited.
+                                            editedTask = (Task) getIntent().getSerializableExtra("task_data");
+                                            projectNameEdit.setText(editedTask.getTitle());
+                                            remarksEdit.setText(editedTask.getDescriptions());
+                                            startDateText.setText(editedTask.getStartDate());
+                                            endDateText.setText(editedTask.getEndDate());
+                                            completionEdit.setText(editedTask.getCompletionPercent());
+                                            selectSpinnerItem(departmentSpinner, departments, editedTask.getDepartmentId());
+                                            getSupportActionBar().setTitle("Edit Task");
+                                        } else if (pageType.equals("page_view")) {
+                                            // Otherwise "task_data" holds a serialized Project.
+                                            // Every field filled below comes from it.
                                             taskData = (Project) getIntent().getSerializableExtra("task_data");
                                             incharges.add(taskData.getName());
                                             incharges.add(String.valueOf(taskData.getDepartmentId()));
@@ -768,7 +781,7 @@ public class AddEditTaskActivity extends AppCompatActivity
     }
 
     /**
-     * Requires taskData, which loadProjectData sets only in "page_view" mode after the assignee
+     * Requires taskData or editedTask, which loadProjectData sets only in "page_view" mode after the assignee
      * list loads. A submit before that point fails inside this method.
      */
     private void uploadEditedTask() {
@@ -808,7 +821,7 @@ public class AddEditTaskActivity extends AppCompatActivity
         // The arguments are positional, as in createTaskMultipart, but here the ids are passed as raw ints and
         // there are no file parts. userEncodedData holds the profile's user id unchanged, while
         // encodedUserId is that same id after AppUtils.getUserKey. Both are sent.
-        apiService.updateProject(taskData.getId(),
+        apiService.updateProject(editedTask != null ? editedTask.getId() : taskData.getId(),
                 userEncodedData,
                 projectNameEdit.getText().toString().trim(),
                 remarksEdit.getText().toString().trim(),

@@ -206,6 +206,7 @@ public class ProjectDetailActivity extends AppCompatActivity implements com.goog
         // this screen.
         menu.findItem(R.id.action_heat_map).setVisible(false);
         menu.findItem(R.id.action_send).setVisible(false);
+        getMenuInflater().inflate(R.menu.menu_project_tasks, menu);
         return true;
     }
 
@@ -217,6 +218,14 @@ public class ProjectDetailActivity extends AppCompatActivity implements com.goog
         switch (item.getItemId()) {
             case android.R.id.home:
                 onBackPressed();
+                return true;
+            // This project's tasks: those given by me (with "+" to add one) and those given to me.
+            case R.id.action_tasks_by_me:
+            case R.id.action_tasks_to_me:
+                startActivity(new Intent(this, item.getItemId() == R.id.action_tasks_by_me
+                        ? ProjectTaskAssignByMe.class : TaskListActivity.class)
+                        .putExtra("project_id", projectData.getProjectId())
+                        .putExtra("project_name", projectData.getTitle()));
                 return true;
         }
         return super.onOptionsItemSelected(item);

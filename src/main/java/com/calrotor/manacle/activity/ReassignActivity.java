@@ -122,7 +122,14 @@ public class ReassignActivity extends AppCompatActivity implements
         Spanned sp_completionPercent = Html.fromHtml("<b> Completion Percent: </b> " + task.getCompletionPercent());
         Spanned sp_priority = Html.fromHtml("<b> Priority: </b>  " + dbHelper.getPriorityName(task.getPriorityId()));
         Spanned sp_department = Html.fromHtml("<b> Department: </b>" + dbHelper.getDepartmentName(task.getDepartmentId()));
-        Spanned sp_assignTo = Html.fromHtml("<b> Assign To: </b> " + user.getFirstName() + " " + user.getLastName());
+        // The assignee: the signed-in officer, or the officer of that id in the reassign list.
+        String assignTo = task.getAssignedUserId() == user.getUserId() ? user.getFirstName() + " " + user.getLastName() : "";
+        for (ComplaintType officer : spinnerItems) {
+            if (officer.getId() == task.getAssignedUserId()) {
+                assignTo = officer.getName();
+            }
+        }
+        Spanned sp_assignTo = Html.fromHtml("<b> Assign To: </b> " + assignTo);
         projectNameView.setText(sp_projectName);
         isRepetitiveView.setText(sp_isRepetitive);
         descriptionView.setText(sp_description);
@@ -181,6 +188,10 @@ public class ReassignActivity extends AppCompatActivity implements
                     submitButton.setVisibility(View.GONE);
                     getSupportActionBar().setTitle("Task Details");
                     displayTaskDetails();
+                    // A task given to another officer names its assignee from the reassign list.
+                    if (task.getAssignedUserId() != user.getUserId()) {
+                        fetchReassignOptions();
+                    }
                 } else if (getIntent().getStringExtra("page_type").equalsIgnoreCase("re_assign")) {
                     getSupportActionBar().setTitle("Re-assign Task");
                     reassignSpinner.setVisibility(View.VISIBLE);

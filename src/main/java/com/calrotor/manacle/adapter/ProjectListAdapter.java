@@ -17,9 +17,8 @@ import android.widget.TextView;
 
 import com.calrotor.manacle.R;
 import com.calrotor.manacle.activity.AddEditTaskActivity;
-import com.calrotor.manacle.activity.ProjectListActivity;
-import com.calrotor.manacle.activity.TaskStatusHistoryActivity;
-import com.calrotor.manacle.activity.UpdateTaskStatusActivity;
+import com.calrotor.manacle.activity.ProjectStatusHistoryActivity;
+import com.calrotor.manacle.activity.UpdateProjectStatusActivity;
 import com.calrotor.manacle.network.NetworkUtils;
 import com.calrotor.manacle.database.AppDatabaseHelper;
 import com.calrotor.manacle.model.Project;
@@ -175,9 +174,7 @@ public class ProjectListAdapter extends BaseAdapter implements Filterable {
                 Intent intent = new Intent(activity, AddEditTaskActivity.class);
                 intent.putExtra("page_type", "page_view");
                 intent.putExtra("key_task_title", filteredProjects.get(position).getTitle());
-                // Unlike the other handlers, this one passes the activity's static currentProject, not
-                // this row's project.
-                intent.putExtra("task_data", ProjectListActivity.currentProject);
+                intent.putExtra("task_data", (Serializable) filteredProjects.get(position));
                 activity.startActivity(intent);
             }
         });
@@ -186,9 +183,10 @@ public class ProjectListAdapter extends BaseAdapter implements Filterable {
             @Override
             public void onClick(View v) {
                 // This handler and the history one fetch the item by position at click time.
-                Intent intent = new Intent(activity, UpdateTaskStatusActivity.class);
+                Intent intent = new Intent(activity, UpdateProjectStatusActivity.class);
                 intent.putExtra("key_task_title", filteredProjects.get(position).getTitle());
-                intent.putExtra("task_data", (Serializable) filteredProjects.get(position));
+                intent.putExtra("project_data", (Serializable) filteredProjects.get(position));
+                intent.putExtra("category", "project");
                 activity.startActivity(intent);
             }
         });
@@ -196,8 +194,8 @@ public class ProjectListAdapter extends BaseAdapter implements Filterable {
         holder.historyView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(activity, TaskStatusHistoryActivity.class);
-                intent.putExtra("task_id", filteredProjects.get(position).getProjectId());
+                Intent intent = new Intent(activity, ProjectStatusHistoryActivity.class);
+                intent.putExtra("project_id", filteredProjects.get(position).getProjectId());
                 intent.putExtra("project_name", filteredProjects.get(position).getTitle());
                 activity.startActivity(intent);
             }

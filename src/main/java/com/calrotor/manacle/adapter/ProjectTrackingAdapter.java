@@ -18,8 +18,8 @@ import android.widget.TextView;
 
 import com.calrotor.manacle.R;
 import com.calrotor.manacle.activity.AddEditTaskActivity;
-import com.calrotor.manacle.activity.TaskStatusHistoryActivity;
-import com.calrotor.manacle.activity.UpdateTaskStatusActivity;
+import com.calrotor.manacle.activity.ProjectStatusHistoryActivity;
+import com.calrotor.manacle.activity.UpdateProjectStatusActivity;
 import com.calrotor.manacle.network.NetworkUtils;
 import com.calrotor.manacle.database.AppDatabaseHelper;
 import com.calrotor.manacle.model.Project;
@@ -192,9 +192,10 @@ public class ProjectTrackingAdapter extends BaseAdapter implements Filterable {
         holder.updateView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(activity, UpdateTaskStatusActivity.class);
+                Intent intent = new Intent(activity, UpdateProjectStatusActivity.class);
                 intent.putExtra("key_task_title", filteredProjects.get(position).getTitle());
-                intent.putExtra("task_data", (Serializable) filteredProjects.get(position));
+                intent.putExtra("project_data", (Serializable) filteredProjects.get(position));
+                intent.putExtra("category", "project");
                 activity.startActivity(intent);
             }
         });
@@ -202,8 +203,8 @@ public class ProjectTrackingAdapter extends BaseAdapter implements Filterable {
         holder.historyView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(activity, TaskStatusHistoryActivity.class);
-                intent.putExtra("task_id", filteredProjects.get(position).getProjectId());
+                Intent intent = new Intent(activity, ProjectStatusHistoryActivity.class);
+                intent.putExtra("project_id", filteredProjects.get(position).getProjectId());
                 intent.putExtra("project_name", filteredProjects.get(position).getTitle());
                 activity.startActivity(intent);
             }

@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.calrotor.manacle.R;
 import com.calrotor.manacle.activity.AddEditTaskActivity;
-import com.calrotor.manacle.activity.ProjectTaskAssignByMe;
 import com.calrotor.manacle.activity.ReassignActivity;
 import com.calrotor.manacle.activity.TaskStatusHistoryActivity;
 import com.calrotor.manacle.activity.UpdateTaskStatusActivity;
@@ -114,15 +113,13 @@ public class TaskListAdapter extends BaseAdapter implements Filterable {
         holder.statusView.setText(status);
         holder.completionView.setText(completionPercent);
 
-        // Only the title comes from this row. "task_data" is the static ProjectTaskAssignByMe.currentTask,
-        // read the same way for every row.
         holder.editView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent editIntent=new Intent(context, AddEditTaskActivity.class);
                 editIntent.putExtra("page_type", "page_view");
                 editIntent.putExtra("key_task_title", filteredTasks.get(position).getTitle());
-                editIntent.putExtra("task_data", ProjectTaskAssignByMe.currentTask);
+                editIntent.putExtra("task_data", (Serializable) filteredTasks.get(position));
                 context.startActivity(editIntent);
             }
         });
@@ -161,14 +158,12 @@ public class TaskListAdapter extends BaseAdapter implements Filterable {
             }
         });
 
-        // As with edit, only the title is row-specific. "task_data" again comes from
-        // ProjectTaskAssignByMe.currentTask.
         holder.addProjectStatusView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent=new Intent(context, UpdateTaskStatusActivity.class);
                 intent.putExtra("key_task_title", filteredTasks.get(position).getTitle());
-                intent.putExtra("task_data", ProjectTaskAssignByMe.currentTask);
+                intent.putExtra("task_data", (Serializable) filteredTasks.get(position));
                 context.startActivity(intent);
             }
         });

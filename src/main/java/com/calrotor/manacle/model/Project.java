@@ -146,7 +146,7 @@ public class Project implements Serializable {
     }
 
     public int getCategoryId() {
-        return departmentId;
+        return subDepartmentId;
     }
 
     public String getCategoryName() {

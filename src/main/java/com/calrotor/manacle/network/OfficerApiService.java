@@ -1349,6 +1349,7 @@ public interface OfficerApiService {
                                        @Part("financial_progress") RequestBody financial_progress,
                                        @Part("project_incharge") RequestBody project_incharge,
                                        @Part("data_unique_id") RequestBody data_id,
+                                       @Part MultipartBody.Part[] documents,
                                        @Header("Authorization") String auth_key,
                                        @Header("Accept") String accept
     );
@@ -1382,6 +1383,7 @@ public interface OfficerApiService {
                                 @Part("financial_progress") RequestBody financial_progress,
                                 @Part("project_incharge") RequestBody project_incharge,
                                 @Part("data_unique_id") RequestBody data_unique_id,
+                                @Part MultipartBody.Part[] documents,
                                 @Header("Authorization") String auth_key,
                                 @Header("Accept") String accept
     );

@@ -2,6 +2,7 @@ package com.calrotor.manacle.project;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
@@ -28,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.concurrent.TimeUnit;
 
 import static com.calrotor.manacle.AppTestSupport.*;
@@ -50,7 +52,7 @@ public class ProjectTrackingTest {
         keepModules(server);
         final AppDatabaseHelper database = new AppDatabaseHelper(RuntimeEnvironment.getApplication());
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        AppTestSupport.waitUntil(() -> database.getStatuses().size() == 3 && database.getRepetitives().size() == 2);
+        AppTestSupport.waitUntil(() -> database.getStatuses().size() == 2 && database.getRepetitives().size() == 2);
     }
 
     @After
@@ -100,6 +102,27 @@ public class ProjectTrackingTest {
         AppTestSupport.clickRow(activity.findViewById(listId), position);
     }
 
+    /** Picks a small file in the screen's attachment chooser. */
+    private static void attach(Activity form) throws Exception {
+        form.findViewById(R.id.add_more_attachment_text_view).performClick();
+        Intent chooser = shadowOf(form).getNextStartedActivityForResult().intent;
+        shadowOf(form).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(
+                Uri.fromFile(writePhoto(new File(form.getCacheDir(), "plan.jpg")))));
+    }
+
+    /** The edit form the activity opens next, once it has its title. */
+    private static AddEditTaskActivity editForm(Activity from, String title) throws Exception {
+        AddEditTaskActivity edit = openNext(from, AddEditTaskActivity.class);
+        AppTestSupport.waitUntil(() -> title.equals(String.valueOf(edit.getSupportActionBar().getTitle())));
+        return edit;
+    }
+
+    private static void saveAs(AddEditTaskActivity edit, String name) throws Exception {
+        typeText(edit, R.id.project_name_edit_text, name);
+        edit.findViewById(R.id.submit_button).performClick();
+        waitToast("Project EDITED successfully !");
+    }
+
     private static Intent task(Class<?> screen) {
         return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("project_id", 1)
                 .putExtra("project_name", "Ward 12 drain relining");
@@ -112,6 +135,7 @@ public class ProjectTrackingTest {
         ProjectsListCountActivity counts = openNext(menu, ProjectsListCountActivity.class);
         rows(counts, R.id.listViewListHourly, 3);
         assertEquals("2", textOf(counts, R.id.total_attendance_count));
+        assertTrue(counts.findViewById(R.id.total_attendance_count).isShown());
 
         clickRow(counts, R.id.listViewListHourly, 0);
         ProjectListActivity list = openNext(counts, ProjectListActivity.class);
@@ -120,6 +144,14 @@ public class ProjectTrackingTest {
         ProjectDetailActivity detail = openNext(list, ProjectDetailActivity.class);
         assertEquals("1200000", textOf(detail, R.id.tv_project_cost_show));
         waitShown(detail, "Geo-Address:");
+
+        shadowOf(detail).clickMenuItem(R.id.action_tasks_to_me);
+        assertEquals(1, nextIntent(detail, TaskListActivity.class).getIntExtra("project_id", 0));
+        shadowOf(detail).clickMenuItem(R.id.action_tasks_by_me);
+        ProjectTaskAssignByMe byMe = openNext(detail, ProjectTaskAssignByMe.class);
+        clickInRow(rows(byMe, R.id.list_view, 1), 0, R.id.tv_edit);
+        saveAs(editForm(byMe, "Edit Task"), "Mark the tile stretch");
+        assertEquals("Mark the tile stretch", stored("project_tasks", 1003).get("title").getAsString());
     }
 
     @Test
@@ -139,22 +171,37 @@ public class ProjectTrackingTest {
         ExpandableListView categories = ShadowDialog.getLatestDialog().findViewById(R.id.expandable_list_view);
         categories.expandGroup(1);
         categories.performItemClick(null, 2, 0); // Civil Engineering's first type
+        attach(form);
         form.findViewById(R.id.submit_button).performClick();
         waitToast("Project ADDED successfully !");
         JsonObject project = stored("projects", 3);
         assertEquals("Ward 3 park lights", project.get("title").getAsString());
         assertEquals("Civil Engineering", project.get("department").getAsString());
+        assertEquals("0", project.get("completion_percent").getAsString());
+        assertUploaded(server, project.getAsJsonArray("documents").get(0).getAsString());
 
         ProjectListActivity list = open(ProjectListActivity.class,
                 new Intent(menu, ProjectListActivity.class).putExtra("dept_id", 2));
         clickInRow(rows(list, R.id.list_view, 2), 1, R.id.tv_edit_project_status);
-        AddEditTaskActivity edit = openNext(list, AddEditTaskActivity.class);
-        AppTestSupport.waitUntil(() -> "Edit Project".equals(String.valueOf(edit.getSupportActionBar().getTitle())));
-        typeText(edit, R.id.project_name_edit_text, "Ward 3 park lights, phase 1");
-        edit.findViewById(R.id.submit_button).performClick();
-        waitToast("Project EDITED successfully !");
+        saveAs(editForm(list, "Edit Project"), "Ward 3 park lights, phase 1");
         assertEquals("Ward 3 park lights, phase 1", stored("projects", 3).get("title").getAsString());
         assertEquals("250000", stored("projects", 3).get("project_cost").getAsString());
+        assertEquals(21, stored("projects", 3).get("sub_department_id").getAsInt());
+
+        clickInRow(list.findViewById(R.id.list_view), 1, R.id.tv__project_history);
+        nextIntent(list, ProjectStatusHistoryActivity.class);
+        clickInRow(list.findViewById(R.id.list_view), 1, R.id.tv_update_project_status);
+        UpdateProjectStatusActivity update = openNext(list, UpdateProjectStatusActivity.class);
+        takeCroppedPhoto(update, R.id.capture_image_button, "photoFile");
+        attach(update);
+        typeText(update, R.id.completion_edit_text, "10");
+        typeText(update, R.id.financial_edit_text, "5");
+        typeText(update, R.id.remarks_edit_text, "Poles up");
+        update.findViewById(R.id.submit_button).performClick();
+        waitToast("Project Status UPDATED successfully !");
+        JsonObject entry = lastRow(server, "project_progress");
+        assertUploaded(server, entry.get("image_name").getAsString());
+        assertUploaded(server, entry.getAsJsonArray("documents").get(0).getAsString());
     }
 
     @Test
@@ -177,6 +224,10 @@ public class ProjectTrackingTest {
         JsonObject task = stored("project_tasks", 1004);
         assertEquals(1, task.get("project_id").getAsInt());
         assertEquals(3, task.get("assigned_to").getAsInt());
+
+        ProjectTaskAssignByMe again = open(ProjectTaskAssignByMe.class, task(ProjectTaskAssignByMe.class));
+        clickInRow(rows(again, R.id.list_view, 2), 0, R.id.tv_add_project_status);
+        assertEquals("Mark tile stretch", textOf(openNext(again, UpdateTaskStatusActivity.class), R.id.project_name_text_view));
     }
 
     @Test
@@ -230,6 +281,7 @@ public class ProjectTrackingTest {
         ReassignActivity reassign = openNext(byMe, ReassignActivity.class);
         final Spinner officers = reassign.findViewById(R.id.sp_reassignTask);
         AppTestSupport.waitUntil(() -> officers.getAdapter() != null && officers.getAdapter().getCount() == 2);
+        assertTrue(textOf(reassign, R.id.tv_assignTo).endsWith("Ravi Kumar"));
         officers.setSelection(1);
         reassign.findViewById(R.id.btn_reassignTask).performClick();
         waitToast("Task re-assigned successfully !");
@@ -248,6 +300,10 @@ public class ProjectTrackingTest {
         ProjectTrackingBookmark bookmarks = openNext(menu, ProjectTrackingBookmark.class);
         rows(bookmarks, R.id.list_view, 1);
         waitShown(bookmarks, "Ward 7 footpath repair");
+
+        rows(open(ProjectListActivity.class, new Intent(home, ProjectListActivity.class).putExtra("dept_id", 1)), R.id.list_view, 1);
+        clickInRow(bookmarks.findViewById(R.id.list_view), 0, R.id.tv_edit_project_status);
+        assertEquals("Ward 7 footpath repair", textOf(editForm(bookmarks, "Edit Project"), R.id.project_name_edit_text));
     }
 
     @Test
@@ -278,6 +334,7 @@ public class ProjectTrackingTest {
         controller.pause().resume();
         rows(tasks, R.id.list_view, 1);
         waitShown(tasks, "Survey outfall");
+        waitShown(tasks, "Status: Closed");
     }
 
     @Test
