@@ -248,6 +248,14 @@ public class HawkerJobsTest {
     }
 
     @Test
+    public void reportFilterWithoutDatesShowsItsMessage() throws Exception {
+        HawkerInspectionListActivity reports = (HawkerInspectionListActivity) menu(2);
+        shadowOf(reports).clickMenuItem(R.id.action_filter);
+        ShadowDialog.getLatestDialog().findViewById(R.id.submit_button).performClick();
+        waitForText(reports, "Please Select Start Date and End Date!");
+    }
+
+    @Test
     public void reportWithoutRemarkShowsItsMessage() throws Exception {
         ReportCreationActivity report = open(ReportCreationActivity.class, photos(new Intent()).putExtra("hawker_id", 101));
         report.findViewById(R.id.btn_submit_report).performClick();

@@ -304,6 +304,16 @@ public class ProjectTrackingTest {
     }
 
     @Test
+    public void theProjectStatusFormRefusesAMissingPhoto() throws Exception {
+        ProjectListActivity list = open(ProjectListActivity.class,
+                new Intent(home, ProjectListActivity.class).putExtra("dept_id", 2));
+        UpdateProjectStatusActivity update = open(UpdateProjectStatusActivity.class, new Intent(home, UpdateProjectStatusActivity.class)
+                .putExtra("project_data", (java.io.Serializable) rows(list, R.id.list_view, 1).getAdapter().getItem(0)).putExtra("category", "project"));
+        update.findViewById(R.id.submit_button).performClick();
+        waitShown(update, "Update image is required !");
+    }
+
+    @Test
     public void anEmptyDepartmentAndAnUnreachableServerShowTheirMessages() throws Exception {
         ProjectListActivity list = open(ProjectListActivity.class,
                 new Intent(home, ProjectListActivity.class).putExtra("dept_id", 9));
