@@ -1,8 +1,8 @@
 /*
  * Backend replacement (stand-in for the app's own server, which can't be had here): a small HTTP server on
  * 127.0.0.1 serving the paths that network.OfficerApiService names, over an in-memory store seeded from
- * the data files in stubs/server/seed (each a JSON object of named tables, merged). Port: system property
- * manacle.server.port (default 8080).
+ * the data files in stubs/server/seed (each a JSON object of named tables, merged), and the module icons of
+ * stubs/server/icons under icons/NAME. Port: system property manacle.server.port (default 8080).
  */
 package com.calrotor.manacle.server;
 
@@ -61,14 +61,20 @@ public class BackendServer {
 
     private final Map<String, Handler> routes = new ConcurrentHashMap<>();
     private final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
+    private final Map<String, byte[]> icons = new HashMap<>();
     final Map<String, JsonObject> tokens = new ConcurrentHashMap<>();
     final JsonObject store;
     private HttpServer http;
 
     public BackendServer() throws IOException {
         store = new JsonObject();
-        try (java.util.stream.Stream<java.nio.file.Path> files = Files.list(Paths.get(
-                System.getProperty("manacle.server.seed", "stubs/server/seed")))) {
+        java.nio.file.Path seed = Paths.get(System.getProperty("manacle.server.seed", "stubs/server/seed"));
+        try (java.util.stream.Stream<java.nio.file.Path> files = Files.list(seed.resolveSibling("icons"))) {
+            for (java.nio.file.Path file : (Iterable<java.nio.file.Path>) files::iterator) {
+                icons.put("icons/" + file.getFileName(), Files.readAllBytes(file));
+            }
+        }
+        try (java.util.stream.Stream<java.nio.file.Path> files = Files.list(seed)) {
             for (java.nio.file.Path file : (Iterable<java.nio.file.Path>) files.sorted()::iterator) {
                 JsonObject tables = new JsonParser().parse(new String(Files.readAllBytes(file), StandardCharsets.UTF_8)).getAsJsonObject();
                 for (Map.Entry<String, JsonElement> table : tables.entrySet()) {
@@ -147,8 +153,9 @@ public class BackendServer {
     private void serve(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath().replaceAll("^/+", "");
         try {
-            if (path.startsWith("uploads/") && uploads.containsKey(path.substring(8))) {
-                send(exchange, 200, "application/octet-stream", uploads.get(path.substring(8)));
+            byte[] file = path.startsWith("uploads/") ? uploads.get(path.substring(8)) : icons.get(path);
+            if (file != null) {
+                send(exchange, 200, "application/octet-stream", file);
                 return;
             }
             Handler handler = routes.get(path);

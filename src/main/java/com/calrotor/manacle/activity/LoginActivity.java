@@ -99,6 +99,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                openHome();
             }
 
         }, new Response.ErrorListener() {
@@ -106,10 +107,21 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             // On a failed city request nothing is stored and the user is not told.
             @Override
             public void onErrorResponse(VolleyError error) {
-                // request errors are ignored
+                openHome();
             }
         });
         Volley.newRequestQueue(LoginActivity.this).add(jsArrayRequest);
+    }
+
+    private void openHome() {
+        progressDialog.dismiss();
+        Intent mainActivityIntent = new Intent(LoginActivity.this, HomeActivity.class);
+        // Clearing the task means Back from HomeActivity does not return to this login
+        // screen.
+        mainActivityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        startActivity(mainActivityIntent);
+        overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
+        LoginActivity.this.finish();
     }
 
     private void login(String email, String pwd) {
@@ -130,17 +142,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     prefsEditor.putString("token", token);
                     prefsEditor.putString("user_data", userData.toString());
                     prefsEditor.apply();
-                    // Fired without waiting. The result may arrive after this activity has
-                    // finished, and it is stored through cityStore only.
+                    // Home is started once the AQI request has answered, so the dashboard reads the
+                    // reading stored through cityStore.
                     loadCities(ApiClient.BASE_URL + "v1/cities?country=IN");
-                    progressDialog.dismiss();
-                    Intent mainActivityIntent = new Intent(LoginActivity.this, HomeActivity.class);
-                    // Clearing the task means Back from HomeActivity does not return to this login
-                    // screen.
-                    mainActivityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    startActivity(mainActivityIntent);
-                    overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
-                    LoginActivity.this.finish();
                 } else {
                     responseStr = object.get("message").getAsString().trim();
                     AppUtils.showSnackbar(coordinatorLayout, LoginActivity.this,

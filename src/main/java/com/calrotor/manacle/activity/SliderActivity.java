@@ -178,8 +178,8 @@ public class SliderActivity extends AppCompatActivity implements View.OnClickLis
 
             int position = getArguments().getInt("position");
             String resName = iconNames[position];
-            // The icon is resolved by name under the package string given here, not through R.
-            int resourceId = getResources().getIdentifier(resName, "drawable", "com.ndmc_officer");
+            // The icon is resolved by name under the app's own package, not through R.
+            int resourceId = getResources().getIdentifier(resName, "drawable", getActivity().getPackageName());
             imageView.setImageResource(resourceId);
             header.setText(titles[position]);
             subtitle.setText(descriptions[position]);

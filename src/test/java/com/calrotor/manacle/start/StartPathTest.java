@@ -3,8 +3,11 @@ package com.calrotor.manacle.start;
 import android.content.Context;
 import android.content.Intent;
 import android.app.AlertDialog;
+import android.graphics.BitmapFactory;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.calrotor.manacle.AppTestSupport;
 import com.calrotor.manacle.R;
@@ -12,6 +15,7 @@ import com.calrotor.manacle.activity.HomeActivity;
 import com.calrotor.manacle.activity.LoginActivity;
 import com.calrotor.manacle.activity.SliderActivity;
 import com.calrotor.manacle.activity.SplashActivity;
+import com.calrotor.manacle.adapter.DashboardAdapter;
 import com.calrotor.manacle.database.AppDatabaseHelper;
 import com.calrotor.manacle.server.BackendServer;
 import com.calrotor.manacle.utils.AppUtils;
@@ -27,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static com.calrotor.manacle.AppTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -58,7 +63,9 @@ public class StartPathTest {
     @Test
     public void newInstallGoesFromSplashThroughTheSliderToTheLoginForm() throws Exception {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        assertEquals(SliderActivity.class.getName(), nextIntent(splash).getComponent().getClassName());
+        SliderActivity slider = open(nextIntent(splash, SliderActivity.class));
+        assertNotNull(((ImageView) slider.getSupportFragmentManager().getFragments().get(1).getView()
+                .findViewById(R.id.imageView)).getDrawable());
 
         LoginActivity login = loginScreen();
         assertEquals(View.VISIBLE, login.findViewById(R.id.login_linear).getVisibility());
@@ -87,6 +94,9 @@ public class StartPathTest {
         GridView tiles = activity.findViewById(R.id.gv_dashboard);
         assertEquals(AppUtils.getUserProfile(activity).getModules().size(), tiles.getAdapter().getCount());
         assertTrue(showsText(tiles.getAdapter().getView(0, null, tiles), "Attendance"));
+        assertEquals("152AQI", ((TextView) activity.findViewById(R.id.tv_aqi)).getText().toString());
+        String icon = ((DashboardAdapter) tiles.getAdapter()).getItemMap(0).get("icon_url");
+        assertNotNull(BitmapFactory.decodeStream(new java.net.URL(icon).openStream()));
     }
 
     @Test
