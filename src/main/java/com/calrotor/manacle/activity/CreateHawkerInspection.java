@@ -105,8 +105,8 @@ public class CreateHawkerInspection extends AppCompatActivity implements View.On
     ArrayList<OfficerProfile> hawkers, filteredHawkers;
 
     /**
-     * Both start at 0 until a button is clicked. The authorization listener only ever sets
-     * hawkerStatus to 1 or 2.
+     * Both start at 0 until a button is clicked or a draft is restored. The authorization
+     * listener only ever sets hawkerStatus to 1 or 2.
      */
     private int smartCardStatus = 0, hawkerStatus = 0;
 
@@ -278,12 +278,18 @@ public class CreateHawkerInspection extends AppCompatActivity implements View.On
                                             }
                                         }
                                         smartCardGroup.setPosition(draftRecord.getComplaintType(), true);
+                                        smartCardStatus = draftRecord.getComplaintType();
                                         // Reverses the authorization listener's mapping: a stored
                                         // status of 1 selects button 1, and anything else selects
-                                        // button 0.
-                                        if (draftRecord.getSeverity() == 1)
+                                        // button 0 (status 2). setPosition calls no listener, so
+                                        // the values are set here too.
+                                        if (draftRecord.getSeverity() == 1) {
                                             authorizationGroup.setPosition(1, true);
-                                        else authorizationGroup.setPosition(0, true);
+                                            hawkerStatus = 1;
+                                        } else {
+                                            authorizationGroup.setPosition(0, true);
+                                            hawkerStatus = 2;
+                                        }
                                         descriptionEdit.setText(draftRecord.getDepartment());
                                         addressEdit.setText(draftRecord.getLatitude());
                                         geoAddressText.setText(draftRecord.getFirstName());

@@ -11,6 +11,8 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import co.ceryle.radiorealbutton.RadioRealButton;
+
 import com.calrotor.manacle.AppTestSupport;
 import com.calrotor.manacle.R;
 import com.calrotor.manacle.activity.CameraActivity;
@@ -174,6 +176,24 @@ public class HawkerJobsTest {
     }
 
     @Test
+    public void aReopenedDraftIsSentWithTheStatusItsButtonsShow() throws Exception {
+        CreateHawkerInspection form = open(CreateHawkerInspection.class, photos(new Intent()).putExtra("page_type", "page_add"));
+        fill(form, 1);
+        form.findViewById(R.id.submit_draft_button).performClick();
+        waitForText(form, "Data successfully saved as a Draft !");
+        HawkerDraftsListActivity drafts = (HawkerDraftsListActivity) menu(3);
+        ListView list = drafts.findViewById(R.id.list_view);
+        waitForRows(list, 1);
+        clickRow(list, 0);
+        CreateHawkerInspection reopened = (CreateHawkerInspection) openNext(drafts);
+        waitForText(reopened, "Sunita Devi");
+        reopened.findViewById(R.id.btn_submit_complaint).performClick();
+        waitForText(reopened, "Inspection Created Successfully !");
+        assertEquals(2, lastInspection(102).get("hawker_status").getAsInt());
+        assertEquals(1, lastInspection(102).get("is_smartcard").getAsInt());
+    }
+
+    @Test
     public void inspectionReportsFilterDetailAndComments() throws Exception {
         HawkerInspectionListActivity reports = (HawkerInspectionListActivity) menu(2);
         ListView list = reports.findViewById(R.id.list_view);
@@ -181,6 +201,8 @@ public class HawkerJobsTest {
         shadowOf(reports).clickMenuItem(R.id.action_filter);
         Dialog filter = ShadowDialog.getLatestDialog();
         assertEquals(View.GONE, filter.findViewById(R.id.rbtn_all).getVisibility());   // two statuses, as the code maps them
+        assertEquals("Unauthorized", ((RadioRealButton) filter.findViewById(R.id.rbtn_open)).getText());
+        assertEquals("Authorized", ((RadioRealButton) filter.findViewById(R.id.rbtn_closed)).getText());
         ((ViewGroup) filter.findViewById(R.id.rg_hawker_Authorization)).getChildAt(0).performClick();
         String today = AppUtils.formatDate(new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(new java.util.Date()));
         ((TextView) filter.findViewById(R.id.complaint_start_date)).setText(today);

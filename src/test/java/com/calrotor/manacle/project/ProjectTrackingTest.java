@@ -3,6 +3,7 @@ package com.calrotor.manacle.project;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.Menu;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -34,6 +36,7 @@ import java.util.concurrent.TimeUnit;
 
 import static com.calrotor.manacle.AppTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -144,6 +147,9 @@ public class ProjectTrackingTest {
         ProjectDetailActivity detail = openNext(list, ProjectDetailActivity.class);
         assertEquals("1200000", textOf(detail, R.id.tv_project_cost_show));
         waitShown(detail, "Geo-Address:");
+        Menu actions = new RoboMenu(detail);
+        detail.onCreateOptionsMenu(actions);
+        assertFalse(actions.findItem(R.id.action_filter).isVisible());
 
         shadowOf(detail).clickMenuItem(R.id.action_tasks_to_me);
         assertEquals(1, nextIntent(detail, TaskListActivity.class).getIntExtra("project_id", 0));
