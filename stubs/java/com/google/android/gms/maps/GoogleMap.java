@@ -3,6 +3,7 @@
 // plain background, in Web Mercator projection) in the view of its MapFragment/SupportMapFragment.
 package com.google.android.gms.maps;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
@@ -63,6 +64,23 @@ public final class GoogleMap {
     private MapSurfaceView view;
 
     GoogleMap() {
+    }
+
+    /** Makes the view that shows this map and attaches it (the fragment's onCreateView). */
+    View newView(Context context) {
+        MapSurfaceView created = new MapSurfaceView(context, this);
+        attachView(created);
+        return created;
+    }
+
+    /** Calls onMapReady with this map on the main thread, after the current message (the fragment's getMapAsync). */
+    void deliverTo(final OnMapReadyCallback callback) {
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onMapReady(GoogleMap.this);
+            }
+        });
     }
 
     /** Called by the fragment when it has made (or dropped) the view that shows this map. */

@@ -5,8 +5,6 @@ package com.google.android.gms.maps;
 
 import android.support.v4.app.Fragment;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,9 +18,7 @@ public class SupportMapFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        MapSurfaceView view = new MapSurfaceView(inflater.getContext(), map);
-        map.attachView(view);
-        return view;
+        return map.newView(inflater.getContext());
     }
 
     @Override
@@ -32,12 +28,7 @@ public class SupportMapFragment extends Fragment {
     }
 
     /** Calls onMapReady with this fragment's map on the main thread, after the current message. */
-    public void getMapAsync(final OnMapReadyCallback callback) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                callback.onMapReady(map);
-            }
-        });
+    public void getMapAsync(OnMapReadyCallback callback) {
+        map.deliverTo(callback);
     }
 }
