@@ -197,6 +197,11 @@ public final class AppTestSupport {
         list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
     }
 
+    /** Clicks the view `id` inside row `position` as the adapter binds it. */
+    public static void clickInRow(ListView list, int position, int id) {
+        list.getAdapter().getView(position, null, list).findViewById(id).performClick();
+    }
+
     /** Taps the select box of a shown draft row. */
     public static void clickRowCheckBox(ListView list, int row) {
         ShadowLooper.idleMainLooper();
@@ -374,7 +379,7 @@ public final class AppTestSupport {
     public static void replyToFirst(BackendServer server, Activity comments, String table, String reply) throws Exception {
         int stored = server.table(table).size();
         ListView thread = comments.findViewById(R.id.listview);
-        thread.getAdapter().getView(0, null, thread).findViewById(R.id.tv_createReply).performClick();
+        clickInRow(thread, 0, R.id.tv_createReply);
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.et_writeComments_reply)).setText(reply);
         dialog.findViewById(R.id.iv_sendData_reply).performClick();

@@ -28,7 +28,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -62,7 +61,7 @@ public class AttendanceJobsTest {
     /** The attendance menu as the dashboard's Attendance tile (module 28) opens it. */
     private ContentListActivity attendanceMenu() throws Exception {
         keepModules(server);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity home = open(HomeActivity.class, new Intent());
         GridView tiles = home.findViewById(R.id.gv_dashboard);
         tiles.performItemClick(tiles.getAdapter().getView(0, null, tiles), 0, 0);
         return openNext(home);
@@ -188,7 +187,7 @@ public class AttendanceJobsTest {
         Uri photo = Uri.fromFile(new File(RuntimeEnvironment.getApplication().getFilesDir(), "vbd.jpg"));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), StillShotActivity.class)
                 .putExtra("category", "vbd_module").putExtra("back_image_path", photo);
-        Activity stillShot = Robolectric.buildActivity(StillShotActivity.class, intent).setup().get();
+        Activity stillShot = open(StillShotActivity.class, intent);
         stillShot.findViewById(R.id.confirm).performClick();
         Intent form = shadowOf(stillShot).getNextStartedActivity();
         assertEquals(CreateVBDInspectionActivity.class.getName(), form.getComponent().getClassName());
@@ -199,7 +198,7 @@ public class AttendanceJobsTest {
     public void markingWithoutRemarkOrAddressShowsTheirMessages() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MarkAttendanceActivity.class)
                 .putExtra("image_path", Uri.fromFile(new File("/nonexistent.jpg")));
-        MarkAttendanceActivity mark = Robolectric.buildActivity(MarkAttendanceActivity.class, intent).setup().get();
+        MarkAttendanceActivity mark = open(MarkAttendanceActivity.class, intent);
         typeText(mark, R.id.et_address, "Connaught Place");
         mark.findViewById(R.id.btn_submit_attendance).performClick();
         waitForScreenText(mark, "Please enter remark.");
@@ -213,9 +212,9 @@ public class AttendanceJobsTest {
     @Test
     public void aFailedCallShowsTheInternetMessage() throws Exception {
         server.stop();
-        Activity log = Robolectric.buildActivity(AttendanceLogActivity.class).setup().get();
+        Activity log = open(AttendanceLogActivity.class, new Intent());
         waitForScreenText(log, "Please check your internet !");
-        Activity report = Robolectric.buildActivity(StaffReportActivity.class).setup().get();
+        Activity report = open(StaffReportActivity.class, new Intent());
         waitForScreenText(report, "Please check your internet !");
     }
 }

@@ -184,7 +184,7 @@ public class ComplaintJobsTest {
         openNext(update, ComplaintsRedressalActivity.class);
         ComplaintsActivity complaints = garbageComplaints();
         ListView list = complaints.findViewById(R.id.list_view);
-        list.getAdapter().getView(1, null, list).findViewById(R.id.tv_history).performClick();
+        clickInRow(list, 1, R.id.tv_history);
         ComplaintsHistoryActivity history = openNext(complaints);
         waitForRows(history.findViewById(R.id.list_view), 1);
         JsonElement stored = server.table("complaints").get(1);
@@ -216,7 +216,7 @@ public class ComplaintJobsTest {
         clickRow(waitForRows(graph.findViewById(R.id.lv_complaints_rederrasal), 4), 1);
         ComplaintsSummary summary = openNext(graph);
         ListView list = waitForRows(summary.findViewById(R.id.list_view), 1);
-        list.getAdapter().getView(0, null, list).findViewById(R.id.bookmark_icon).performClick();
+        clickInRow(list, 0, R.id.bookmark_icon);
         waitUntil(() -> summary.isFinishing());
         ComplaintRedressalGraphActivity bookmarks = (ComplaintRedressalGraphActivity) menu(4);
         waitForRows(bookmarks.findViewById(R.id.lv_complaints_rederrasal), 4);

@@ -78,7 +78,7 @@ public class ComplaintRegistrationTest {
 
         ComplaintsActivity list = (ComplaintsActivity) pickDeadAnimal(DialogInterface.BUTTON_POSITIVE);
         ListView complaints = waitForRows(list.findViewById(R.id.list_view), 1);
-        complaints.getAdapter().getView(0, null, complaints).findViewById(R.id.indicator_icon).performClick();
+        clickInRow(complaints, 0, R.id.indicator_icon);
         NewComplaintActivity details = openNext(list);
         assertEquals("Comp No: C1004", details.getSupportActionBar().getTitle().toString());
         assertTrue(((SimpleDraweeView) details.findViewById(R.id.iv_complaint)).getController().toString()

@@ -231,7 +231,7 @@ public class HawkerJobsTest {
         HawkerInspectionListActivity reports = (HawkerInspectionListActivity) menu(2);
         ListView list = reports.findViewById(R.id.list_view);
         waitForRows(list, 1);
-        list.getAdapter().getView(0, null, list).findViewById(R.id.tv_bookmark).performClick();
+        clickInRow(list, 0, R.id.tv_bookmark);
         AppTestSupport.waitUntil(() -> server.table("bookmarks").size() == 1);
         HawkerBookmarkActivity bookmarks = (HawkerBookmarkActivity) menu(4);
         waitForRows((ListView) bookmarks.findViewById(R.id.list_view), 1);

@@ -15,7 +15,6 @@ import com.calrotor.manacle.activity.SectionsOfNDMCActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -76,7 +75,7 @@ public class MChallanRecordsTest extends MChallanTestBase {
     @Test
     public void olderMenuListsChallans() throws Exception {
         keepModules(server);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        HomeActivity home = open(HomeActivity.class, new Intent());
         GridView tiles = home.findViewById(R.id.gv_dashboard);
         tiles.performItemClick(null, 11, 11);
         Activity menu = openNext(home, MChallanActivity.class);

@@ -26,7 +26,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -62,7 +61,7 @@ public class ParkingJobsTest {
     public void browseParkingLotsAndOneLotsDetails() throws Exception {
         ParkingLotListActivity list = lots();
         ListView rows = list.findViewById(R.id.list_view);
-        rows.getAdapter().getView(1, null, rows).findViewById(R.id.layout_view).performClick();
+        clickInRow(rows, 1, R.id.layout_view);
         ParkingLotDetailsActivity details = (ParkingLotDetailsActivity) openNext(list);
         assertEquals("Khan Market Lot", textOf(details, R.id.parking_title));
         assertEquals("NA", textOf(details, R.id.parking_capacity));
@@ -102,7 +101,7 @@ public class ParkingJobsTest {
         assertEquals("Block A gate", textOf(resumed, R.id.ptu_address_edit_text));
         assertEquals("Connaught Place Block A", textOf(resumed, R.id.parking_lot_text_view));
 
-        AllModulesDraftsActivity all = Robolectric.buildActivity(AllModulesDraftsActivity.class).setup().get();
+        AllModulesDraftsActivity all = open(AllModulesDraftsActivity.class, new Intent());
         clickRow((ListView) all.findViewById(R.id.list_view), 0);
         drafts = (ParkingLotDraftsActivity) openNext(all);
         list = drafts.findViewById(R.id.list_view);
@@ -141,7 +140,7 @@ public class ParkingJobsTest {
         ParkingInspectionListActivity inspections = (ParkingInspectionListActivity) menu(1);
         ListView list = inspections.findViewById(R.id.list_view);
         waitForRows(list, 1);
-        list.getAdapter().getView(0, null, list).findViewById(R.id.tv_ptu_bookmarks_text).performClick();
+        clickInRow(list, 0, R.id.tv_ptu_bookmarks_text);
         AppTestSupport.waitUntil(() -> server.table("bookmarks").size() == 1);
         assertEquals(33, lastRow(server, "bookmarks").get("module_id").getAsInt());
         ParkingLotOfBookmark bookmarks = (ParkingLotOfBookmark) menu(3);
@@ -160,8 +159,8 @@ public class ParkingJobsTest {
 
     @Test
     public void blankCommentShowsItsMessage() throws Exception {
-        ParkingLotCommentActivity comments = Robolectric.buildActivity(ParkingLotCommentActivity.class,
-                new Intent().putExtra("project_id", "701")).setup().get();
+        ParkingLotCommentActivity comments = open(ParkingLotCommentActivity.class,
+                new Intent().putExtra("project_id", "701"));
         waitForRows((ListView) comments.findViewById(R.id.listview), 1);
         comments.findViewById(R.id.iv_sendData).performClick();
         waitForText(comments, "Comment Field Should not be Blank !");
@@ -169,15 +168,15 @@ public class ParkingJobsTest {
 
     @Test
     public void lotWithoutInspectionsShowsServerMessage() throws Exception {
-        ParkingInspectionListActivity inspections = Robolectric.buildActivity(ParkingInspectionListActivity.class,
-                new Intent().putExtra("parking_lot_id", 12)).setup().get();
+        ParkingInspectionListActivity inspections = open(ParkingInspectionListActivity.class,
+                new Intent().putExtra("parking_lot_id", 12));
         waitForText(inspections, "No inspection found for this parking lot !");
     }
 
     @Test
     public void parkingListWithServerDownShowsConnectionMessage() throws Exception {
         server.stop();
-        ParkingLotListActivity list = Robolectric.buildActivity(ParkingLotListActivity.class).setup().get();
+        ParkingLotListActivity list = open(ParkingLotListActivity.class, new Intent());
         waitForText(list, "Please check your internet !");
     }
 
@@ -185,7 +184,7 @@ public class ParkingJobsTest {
 
     /** The parking lot list (dashboard tile 33) once its rows are in. */
     static ParkingLotListActivity lots() throws Exception {
-        ParkingLotListActivity list = Robolectric.buildActivity(ParkingLotListActivity.class).setup().get();
+        ParkingLotListActivity list = open(ParkingLotListActivity.class, new Intent());
         waitForRows((ListView) list.findViewById(R.id.list_view), 2);
         return list;
     }

@@ -54,7 +54,7 @@ public class ProjectTrackingTest {
         // The modules LoginActivity keeps; Home then keeps the master lists the forms' spinners read.
         keepModules(server);
         final AppDatabaseHelper database = new AppDatabaseHelper(RuntimeEnvironment.getApplication());
-        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home = open(HomeActivity.class, new Intent());
         AppTestSupport.waitUntil(() -> database.getStatuses().size() == 2 && database.getRepetitives().size() == 2);
     }
 
@@ -79,11 +79,6 @@ public class ProjectTrackingTest {
         final ListView list = activity.findViewById(id);
         waitForRows(list, count);
         return list;
-    }
-
-    /** Clicks the view `id` inside row `position` as the adapter binds it. */
-    private static void clickInRow(ListView list, int position, int id) {
-        list.getAdapter().getView(position, null, list).findViewById(id).performClick();
     }
 
     private JsonObject stored(String table, int id) {
@@ -331,7 +326,7 @@ public class ProjectTrackingTest {
         Intent opened = shadowOf(tasks).getNextStartedActivityForResult().intent;
         ProjectTrackingFilterActivity filter = open(ProjectTrackingFilterActivity.class, opened);
         ListView statuses = filter.findViewById(R.id.lv_selectStatus);
-        statuses.getAdapter().getView(2, null, statuses).findViewById(R.id.chk_selectStatus).performClick(); // Closed
+        clickInRow(statuses, 2, R.id.chk_selectStatus); // Closed
         filter.onDateSet(null, 2024, 1, 1, 2024, 11, 31);
         filter.findViewById(R.id.btn_apply).performClick();
         assertTrue(filter.isFinishing());

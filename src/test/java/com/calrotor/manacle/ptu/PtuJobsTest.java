@@ -26,7 +26,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -119,7 +118,7 @@ public class PtuJobsTest {
         PTUInspectionListActivity reports = (PTUInspectionListActivity) menu(0);
         ListView list = reports.findViewById(R.id.list_view);
         waitForRows(list, 1);
-        list.getAdapter().getView(0, null, list).findViewById(R.id.tv_ptu_bookmarks_text).performClick();
+        clickInRow(list, 0, R.id.tv_ptu_bookmarks_text);
         AppTestSupport.waitUntil(() -> server.table("bookmarks").size() == 1);
         assertEquals(34, lastRow(server, "bookmarks").get("module_id").getAsInt());
         PTUBookMarkActivity bookmarks = (PTUBookMarkActivity) menu(3);
@@ -145,7 +144,7 @@ public class PtuJobsTest {
         AppTestSupport.waitUntil(() -> "Gents block, Khan Market".equals(textOf(resumed, R.id.ptu_address_edit_text)));
         assertEquals(1, ((Spinner) resumed.findViewById(R.id.sp_ptu_types)).getSelectedItemPosition());
 
-        AllModulesDraftsActivity all = Robolectric.buildActivity(AllModulesDraftsActivity.class).setup().get();
+        AllModulesDraftsActivity all = open(AllModulesDraftsActivity.class, new Intent());
         clickRow((ListView) all.findViewById(R.id.list_view), 0);
         drafts = (PTUDraftsListActivity) openNext(all);
         list = drafts.findViewById(R.id.list_view);
@@ -176,8 +175,8 @@ public class PtuJobsTest {
 
     @Test
     public void blankCommentShowsItsMessage() throws Exception {
-        PTUCommentActivity comments = Robolectric.buildActivity(PTUCommentActivity.class,
-                new Intent().putExtra("inspection_id", "901")).setup().get();
+        PTUCommentActivity comments = open(PTUCommentActivity.class,
+                new Intent().putExtra("inspection_id", "901"));
         waitForRows((ListView) comments.findViewById(R.id.listview), 1);
         comments.findViewById(R.id.iv_sendData).performClick();
         waitForText(comments, "Comment Field Should not be Blank !");
@@ -185,15 +184,15 @@ public class PtuJobsTest {
 
     @Test
     public void typeWithoutInspectionsShowsServerMessage() throws Exception {
-        PTUInspectionListActivity reports = Robolectric.buildActivity(PTUInspectionListActivity.class,
-                new Intent().putExtra("ptu_type_id", 3)).setup().get();
+        PTUInspectionListActivity reports = open(PTUInspectionListActivity.class,
+                new Intent().putExtra("ptu_type_id", 3));
         waitForText(reports, "No inspection found !");
     }
 
     @Test
     public void typesWithServerDownShowConnectionMessage() throws Exception {
         server.stop();
-        PTUTypesActivity types = Robolectric.buildActivity(PTUTypesActivity.class, tile()).setup().get();
+        PTUTypesActivity types = open(PTUTypesActivity.class, tile());
         waitForText(types, "Please check your internet !");
     }
 
@@ -207,7 +206,7 @@ public class PtuJobsTest {
 
     /** PTU types (tile 34), the first type chosen: its PTU list once the rows are in. */
     static PTUDetailActivity detail() throws Exception {
-        PTUTypesActivity types = Robolectric.buildActivity(PTUTypesActivity.class, tile()).setup().get();
+        PTUTypesActivity types = open(PTUTypesActivity.class, tile());
         ListView list = types.findViewById(R.id.list_view);
         waitForRows(list, 3);
         clickRow(list, 0);

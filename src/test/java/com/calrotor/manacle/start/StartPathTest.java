@@ -24,7 +24,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -53,16 +52,16 @@ public class StartPathTest {
     }
 
     private LoginActivity loginScreen() throws Exception {
-        SliderActivity slider = Robolectric.buildActivity(SliderActivity.class).setup().get();
+        SliderActivity slider = open(SliderActivity.class, new Intent());
         slider.findViewById(R.id.login).performClick();
         Intent login = nextIntent(slider);
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
-        return Robolectric.buildActivity(LoginActivity.class, login).setup().get();
+        return open(LoginActivity.class, login);
     }
 
     @Test
     public void newInstallGoesFromSplashThroughTheSliderToTheLoginForm() throws Exception {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        SplashActivity splash = open(SplashActivity.class, new Intent());
         SliderActivity slider = open(nextIntent(splash, SliderActivity.class));
         assertNotNull(((ImageView) slider.getSupportFragmentManager().getFragments().get(1).getView()
                 .findViewById(R.id.imageView)).getDrawable());
@@ -72,7 +71,7 @@ public class StartPathTest {
         assertEquals(View.GONE, login.findViewById(R.id.reset_linear).getVisibility());
 
         login.findViewById(R.id.tv_forgot_pwd).performClick();
-        LoginActivity reset = Robolectric.buildActivity(LoginActivity.class, nextIntent(login)).setup().get();
+        LoginActivity reset = open(LoginActivity.class, nextIntent(login));
         assertEquals(View.VISIBLE, reset.findViewById(R.id.reset_linear).getVisibility());
         assertEquals(View.GONE, reset.findViewById(R.id.login_linear).getVisibility());
     }
@@ -84,7 +83,7 @@ public class StartPathTest {
         Intent home = nextIntent(login);
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
 
-        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class, home).setup().get();
+        HomeActivity activity = open(HomeActivity.class, home);
         final AppDatabaseHelper database = new AppDatabaseHelper(activity);
         AppTestSupport.waitUntil(() -> database.countRows("challan_infraction_table") > 0);
         assertEquals(3, database.getDepartments().size());
@@ -124,7 +123,7 @@ public class StartPathTest {
     public void logoutClearsTheSessionAndTheNextLaunchShowsTheSlider() throws Exception {
         LoginActivity login = loginScreen();
         submitLogin(login, AppTestSupport.EMAIL, AppTestSupport.PASSWORD);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, nextIntent(login)).setup().get();
+        HomeActivity home = open(HomeActivity.class, nextIntent(login));
         home.onNavigationItemSelected(((android.support.design.widget.NavigationView) home.findViewById(R.id.nav_view))
                 .getMenu().findItem(R.id.nav_logout));
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -133,7 +132,7 @@ public class StartPathTest {
         assertEquals("", RuntimeEnvironment.getApplication()
                 .getSharedPreferences("NDMC_OFFICER_PREFS", Context.MODE_PRIVATE).getString("user_data", ""));
 
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        SplashActivity splash = open(SplashActivity.class, new Intent());
         assertEquals(SliderActivity.class.getName(), nextIntent(splash).getComponent().getClassName());
     }
 }

@@ -31,7 +31,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -135,7 +134,7 @@ public class VbdJobsTest {
         comments.findViewById(R.id.send_button).performClick();
         waitForRows(thread, 2);
         assertEquals("28.5931", lastRow(server, "vbd_comments").get("lat").getAsString());
-        thread.getAdapter().getView(0, null, thread).findViewById(R.id.tv_createReply).performClick();
+        clickInRow(thread, 0, R.id.tv_createReply);
         AlertDialog reply = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) ((ViewGroup) reply.findViewById(android.R.id.custom)).getChildAt(0)).setText("Recheck Friday");
         reply.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -148,7 +147,7 @@ public class VbdJobsTest {
         VBDInspectionListActivity records = (VBDInspectionListActivity) menu(1);
         ListView list = records.findViewById(R.id.list_view);
         waitForRows(list, 1);
-        list.getAdapter().getView(0, null, list).findViewById(R.id.tv_bookmark).performClick();
+        clickInRow(list, 0, R.id.tv_bookmark);
         AppTestSupport.waitUntil(() -> server.table("bookmarks").size() == 1);
         assertEquals(37, lastRow(server, "bookmarks").get("module_id").getAsInt());
         assertEquals("701", lastRow(server, "bookmarks").get("data_id").getAsString());
@@ -160,9 +159,9 @@ public class VbdJobsTest {
     @Test
     public void draftsResumeDeleteAndSync() throws Exception {
         // A photo confirmed on the still shot screen opens a new inspection with it.
-        StillShotActivity still = Robolectric.buildActivity(StillShotActivity.class, new Intent()
+        StillShotActivity still = open(StillShotActivity.class, new Intent()
                 .putExtra("category", "vbd_module").putExtra("back_image_path",
-                        Uri.fromFile(writePhoto(new File(RuntimeEnvironment.getApplication().getFilesDir(), "still.jpg"))))).setup().get();
+                        Uri.fromFile(writePhoto(new File(RuntimeEnvironment.getApplication().getFilesDir(), "still.jpg")))));
         still.findViewById(R.id.confirm).performClick();
         CreateVBDInspectionActivity form = (CreateVBDInspectionActivity) openNext(still);
         fill(form);
@@ -235,7 +234,7 @@ public class VbdJobsTest {
 
     /** The VBD menu (dashboard tile 37) and its row's screen. */
     static Activity menu(int row) throws Exception {
-        VBDOptionsActivity options = Robolectric.buildActivity(VBDOptionsActivity.class).setup().get();
+        VBDOptionsActivity options = open(VBDOptionsActivity.class, new Intent());
         clickRow((ListView) options.findViewById(R.id.list_view), row);
         return openNext(options);
     }
@@ -245,7 +244,7 @@ public class VbdJobsTest {
         VBDInspectionListActivity records = (VBDInspectionListActivity) menu(1);
         ListView list = records.findViewById(R.id.list_view);
         waitForRows(list, 1);
-        list.getAdapter().getView(0, null, list).findViewById(link).performClick();
+        clickInRow(list, 0, link);
         return openNext(records);
     }
 
