@@ -242,8 +242,14 @@ public class AddEditProjectActivity extends AppCompatActivity implements
                                     showCategoryDialog();
 
                                     progressDialog.dismiss();
+                                } else {
+                                    progressDialog.dismiss();
+                                    AppUtils.showSnackbar(rootLayout, AddEditProjectActivity.this, true, "Sorry !", jsonObject.get("message").getAsString().trim());
                                 }
 
+                            } else {
+                                progressDialog.dismiss();
+                                AppUtils.showSnackbar(rootLayout, AddEditProjectActivity.this, true, "Sorry !", jsonObject.get("message").getAsString().trim());
                             }
                         } else {
                             categoriesStale = true;
@@ -529,8 +535,12 @@ public class AddEditProjectActivity extends AppCompatActivity implements
                         }
 
 
+                    } else {
+                        progressDialog.dismiss();
+                        AppUtils.showSnackbar(rootLayout, AddEditProjectActivity.this, true, "Sorry !", "Something went wrong !");
                     }
                 } catch (NullPointerException npe) {
+                    progressDialog.dismiss();
                     npe.printStackTrace();
                 }
             }
@@ -642,7 +652,7 @@ public class AddEditProjectActivity extends AppCompatActivity implements
                             }
                         } else {
                             progressDialog.dismiss();
-                            AppUtils.showSnackbar(rootLayout, AddEditProjectActivity.this, true, "Sorry !", response.body().get("message").getAsString().trim());
+                            AppUtils.showSnackbar(rootLayout, AddEditProjectActivity.this, true, "Sorry !", "Something went wrong !");
                         }
 
                     } catch (Exception e) {
@@ -839,6 +849,7 @@ public class AddEditProjectActivity extends AppCompatActivity implements
                                                 @Override
                                                 public void onClick(View v) {
                                                     ((LinearLayout) attachmentView.getParent()).removeView(attachmentView);
+                                                    addMoreAttachmentView.setVisibility(View.VISIBLE);
                                                 }
                                             });
 
@@ -968,7 +979,7 @@ public class AddEditProjectActivity extends AppCompatActivity implements
                             @Override
                             public void onPermissionGranted() {
 
-                                String[] mimetypes = {"application/msword", "text/plain", "application/pdf", "application/zip, image/*"};
+                                String[] mimetypes = {"application/msword", "text/plain", "application/pdf", "application/zip", "image/*"};
 
 
                                 Intent target = new Intent(Intent.ACTION_GET_CONTENT);
@@ -1011,7 +1022,7 @@ public class AddEditProjectActivity extends AppCompatActivity implements
                 // "page_view" is edit mode. Edit mode requires every field, including completion
                 // date, completion, work order, incharge and financial. Add mode needs only name,
                 // start date, end date, cost and remarks.
-                if (pageType.equals("page_view")) {
+                if ("page_view".equals(pageType)) {
 
                     if (projectNameEdit.getText().toString().isEmpty()) {
                         AppUtils.showSnackbar(rootLayout, AddEditProjectActivity.this, true, "Info !", "Please enter Project Name");
@@ -1099,7 +1110,7 @@ public class AddEditProjectActivity extends AppCompatActivity implements
                                             TextView pathTextView = (TextView) attachmentsLayout.getChildAt(i).findViewById(R.id.attachment_path_text_view);
                                             attachmentPaths.add(pathTextView.getText().toString());
                                         }
-                                        if (pageType.equals("page_view")) {
+                                        if ("page_view".equals(pageType)) {
                                             submitEditedProject();
                                         } else {
                                             submitNewProject();
@@ -1287,9 +1298,12 @@ public class AddEditProjectActivity extends AppCompatActivity implements
     @Override
     public void onResume() {
         super.onResume();
-        // Resumes only once a client exists and is connected. The first start goes through the
-        // permission path in onCreate.
-        if (googleApiClient != null && googleApiClient.isConnected()) {
+        // Resumes once a client exists, reconnecting it if onPause disconnected it. The first
+        // start goes through the permission path in onCreate.
+        if (googleApiClient != null) {
+            if (!googleApiClient.isConnected()) {
+                googleApiClient.connect();
+            }
             startLocationUpdates();
             Log.d(tag, "Location update resumed ..............");
 
