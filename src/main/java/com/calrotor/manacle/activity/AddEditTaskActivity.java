@@ -365,9 +365,9 @@ public class AddEditTaskActivity extends AppCompatActivity
                                     // The dialog is built and shown before the progress dialog is
                                     // dismissed, so the screen always has one of the two in front.
                                     showCategoryDialog();
-                                    progressDialog.dismiss();
                                 }
                             }
+                            progressDialog.dismiss();
                         } else {
                             categoriesLoaded = true;
                             categoryList.setVisibility(View.GONE);
@@ -543,6 +543,8 @@ public class AddEditTaskActivity extends AppCompatActivity
                                             // current item.
                                             selectSpinnerItem(departmentSpinner, departments, taskData.getDepartmentId());
                                             selectSpinnerItem(zoneSpinner, zones, taskData.getZoneId());
+                                            zoneId = taskData.getZoneId();
+                                            loadCircles(zoneId);
                                             selectSpinnerItem(circleSpinner, circles, taskData.getCircleId());
                                             completionDateText.setText(taskData.getCompletionDate());
                                             workOrderText.setText(taskData.getWorkOrderNumber());
@@ -584,6 +586,10 @@ public class AddEditTaskActivity extends AppCompatActivity
                             AppUtils.showSnackbar(coordinatorLayout,
                                     AddEditTaskActivity.this, true, "Sorry !", response.body().get("message").getAsString().trim());
                         }
+                    } else {
+                        progressDialog.dismiss();
+                        AppUtils.showSnackbar(coordinatorLayout,
+                                AddEditTaskActivity.this, true, "Sorry !", "Something went wrong !");
                     }
                 } catch (NullPointerException npe) {
                     progressDialog.dismiss();
@@ -757,7 +763,7 @@ public class AddEditTaskActivity extends AppCompatActivity
                     } else {
                         progressDialog.dismiss();
                         AppUtils.showSnackbar(coordinatorLayout,
-                                AddEditTaskActivity.this, true, "Sorry !", response.body().get("message").getAsString().trim());
+                                AddEditTaskActivity.this, true, "Sorry !", "Something went wrong !");
                     }
                 } catch (Exception e) {
                     progressDialog.dismiss();
@@ -931,6 +937,7 @@ public class AddEditTaskActivity extends AppCompatActivity
                                         @Override
                                         public void onClick(View v) {
                                             ((LinearLayout) attachmentView.getParent()).removeView(attachmentView);
+                                            addAttachmentText.setVisibility(View.VISIBLE);
                                         }
                                     });
 
@@ -978,7 +985,7 @@ public class AddEditTaskActivity extends AppCompatActivity
                             @Override
                             public void onPermissionGranted() {
                                 String[] mimeTypes =
-                                        {"application/msword", "text/plain", "application/pdf", "application/zip, image/*"};
+                                        {"application/msword", "text/plain", "application/pdf", "application/zip", "image/*"};
                                 Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                                 if (Build.VERSION.SDK_INT >= 19) {
                                     intent.setType(mimeTypes.length == 1 ? mimeTypes[0] : "*/*");
@@ -1285,8 +1292,10 @@ public class AddEditTaskActivity extends AppCompatActivity
                 departmentId = departments.get(position).getId();
                 break;
             case R.id.zone_spinner:
-                zoneId = zones.get(position).getId();
-                loadCircles(zoneId);
+                if (circles == null || zones.get(position).getId() != zoneId) {
+                    zoneId = zones.get(position).getId();
+                    loadCircles(zoneId);
+                }
                 break;
             case R.id.circle_spinner:
                 circleId = circles.get(position).getId();
@@ -1328,7 +1337,7 @@ public class AddEditTaskActivity extends AppCompatActivity
     public void onResume() {
         super.onResume();
         // The client only exists once location permissions have been granted
-        if (googleApiClient != null && googleApiClient.isConnected()) {
+        if (googleApiClient != null) {
             startLocationUpdates();
             Log.d(tag, "Location update resumed ..............");
         }
