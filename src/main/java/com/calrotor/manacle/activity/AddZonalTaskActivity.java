@@ -104,6 +104,7 @@ public class AddZonalTaskActivity extends AppCompatActivity implements View.OnCl
     private int userId, priorityId, hasDueDate;
 
     private File imageFile;
+    private File cameraImageFile;
     private double latitude, longitude;
 
     private TextView captureImageText, dueDateTextView, geoAddressTextView;
@@ -164,10 +165,10 @@ public class AddZonalTaskActivity extends AppCompatActivity implements View.OnCl
     private Uri createImageUri() {
         // The name is built from uniqueId, so repeated captures for the same task overwrite one
         // cache file.
-        imageFile = new File(getExternalCacheDir(), uniqueId + "_temp_ndmc.jpg");
+        cameraImageFile = new File(getExternalCacheDir(), uniqueId + "_temp_ndmc.jpg");
         // The authority must match the FileProvider declared for this package with the ".provider"
         // suffix, or getUriForFile throws.
-        return FileProvider.getUriForFile(this, getPackageName() + ".provider", imageFile);
+        return FileProvider.getUriForFile(this, getPackageName() + ".provider", cameraImageFile);
     }
 
     /**
@@ -495,14 +496,14 @@ public class AddZonalTaskActivity extends AppCompatActivity implements View.OnCl
                                     switch (resultCode) {
                                         case Activity.RESULT_OK:
                                             Uri selectedImage = null;
-                                            if (data != null) {
+                                            if (data != null && data.getData() != null) {
                                                 selectedImage = data.getData();
                                             } else {
                                                 // With EXTRA_OUTPUT set, the camera writes to
                                                 // imageFile and may return no data, so the file is
                                                 // used then. A gallery pick returns its uri in the
                                                 // data.
-                                                selectedImage = FileUtils.getUri(imageFile);
+                                                selectedImage = FileUtils.getUri(cameraImageFile);
                                             }
                                             // A null uri shows the error message instead of
                                             // opening the cropper. The crop output is JPEG at
@@ -728,7 +729,7 @@ public class AddZonalTaskActivity extends AppCompatActivity implements View.OnCl
                                     } else {
                                         // The failure path deletes by unique_id before asking the
                                         // user to retry.
-                                        dbHelper.deleteWhereEquals("drafts_hawker_table",
+                                        dbHelper.deleteWhereEquals("drafts_zonal_table",
                                                 "unique_id", uniqueId);
                                         AppUtils.showToast(this, "Please try again later !", 2);
                                     }
@@ -816,7 +817,7 @@ public class AddZonalTaskActivity extends AppCompatActivity implements View.OnCl
                                     // no callback.
                                     dueDateSwitch.setChecked(true);
                                     dueDateTextView.setVisibility(View.VISIBLE);
-                                    dueDateTextView.setText(dueDate);
+                                    dueDateTextView.setText(AppUtils.formatDate(dueDate));
 
                                 } else {
                                     dueDateSwitch.setChecked(false);

@@ -54,7 +54,7 @@ public class ZonalJobsTest {
     public void addTaskWithPhotoAndAssignOfficer() throws Exception {
         AddZonalTaskActivity add = (AddZonalTaskActivity) menu(0);
         fillTask(add, "Remove debris");
-        takeCroppedPhoto(add, R.id.capture_image_button, "imageFile");
+        takeCroppedPhoto(add, R.id.capture_image_button, "cameraImageFile");
         add.findViewById(R.id.next_button).performClick();
         ZonalOfficersListActivity officers = (ZonalOfficersListActivity) filterOfficers(openNext(add));
         ListView list = officers.findViewById(R.id.list_view);
