@@ -129,6 +129,8 @@ public class AllModulesDraftsActivity extends AppCompatActivity {
             noDataText.setVisibility(View.VISIBLE);
         } else {
             // The label tells the shared adapter which screen it is serving.
+            listView.setVisibility(View.VISIBLE);
+            noDataText.setVisibility(View.GONE);
             DraftsModuleAdapter adapter = new DraftsModuleAdapter(AllModulesDraftsActivity.this, draftItems, "ALL_MODULES_DRAFTS");
             listView.setAdapter(adapter);
             adapter.notifyDataSetChanged();
