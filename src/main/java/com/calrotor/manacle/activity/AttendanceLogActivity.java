@@ -106,6 +106,11 @@ public class AttendanceLogActivity extends AppCompatActivity
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
 
                 JsonObject mainObj = response.body();
+                if (mainObj == null) {
+                    pd.dismiss();
+                    AppUtils.showSnackbar(coordinatorLayout, AttendanceLogActivity.this, true, "Alert !", response.message());
+                    return;
+                }
                 boolean isResponseTrue = mainObj.get("response").getAsBoolean();
 
                 attendanceLogs.clear();
@@ -179,6 +184,12 @@ public class AttendanceLogActivity extends AppCompatActivity
                         AttendanceAdapter attendanceAdapter = new AttendanceAdapter(attendanceLogs, AttendanceLogActivity.this);
                         logListView.setAdapter(attendanceAdapter);
                         pd.cancel();
+                    } else {
+                        checkInText.setText("Check in");
+                        checkOutText.setText("Check out");
+                        pieChart.clear();
+                        logListView.setAdapter(null);
+                        pd.dismiss();
                     }
                 } else {
                     checkInText.setText("Check in");
@@ -365,6 +376,14 @@ public class AttendanceLogActivity extends AppCompatActivity
             }
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (dateText != null && dateText == findViewById(R.id.tv_date)) {
+            dateText = null;
+        }
+        super.onDestroy();
     }
 
     @Override

@@ -80,6 +80,11 @@ public class PieChart extends View {
         return data;
     }
 
+    /** Drops the data; the chart then shows its "no data" text. */
+    public void clear() {
+        setData(null);
+    }
+
     /** Text drawn at the bottom right; empty for none. */
     public void setDescription(String description) {
         this.description = description;
