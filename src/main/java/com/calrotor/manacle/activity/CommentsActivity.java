@@ -80,6 +80,7 @@ public class CommentsActivity extends AppCompatActivity implements View.OnClickL
         progressDialog.show();
 
         // Cleared before each fetch so that a repeated onResume doesn't append duplicate comments.
+        listView.setAdapter(null);
         comments.clear();
 
         apiService = ApiClient.getClient().create(OfficerApiService.class);
