@@ -117,7 +117,7 @@ public class ComplaintCommentsActivity extends AppCompatActivity
     /**
      * Either "C" (main comment box) or "R" (reply dialog). It decides which preview an image goes
      * to and which text and parent id get posted. It is static, so its value outlives this
-     * instance and is shared by all instances. It goes back to "C" only when the main attach
+     * instance and is shared by all instances. It goes back to "C" when the main attach or send
      * button is tapped or a reply posts successfully.
      */
     private static String sourceType = "C";
@@ -185,11 +185,11 @@ public class ComplaintCommentsActivity extends AppCompatActivity
                                                 Comment2 comment = new GsonBuilder().create().fromJson(dataArray.get(i), Comment2.class);
                                                 comments.add(comment);
                                             }
-                                            commentsAdapter = new CommentWithRepliesAdapter(comments, ComplaintCommentsActivity.this);
-
-                                            listView.setAdapter(commentsAdapter);
-                                            progressDialog.dismiss();
                                         }
+                                        commentsAdapter = new CommentWithRepliesAdapter(comments, ComplaintCommentsActivity.this);
+
+                                        listView.setAdapter(commentsAdapter);
+                                        progressDialog.dismiss();
                                     } else {
                                         progressDialog.dismiss();
                                         AppUtils.showToast(ComplaintCommentsActivity.this, response.body().get("message").getAsString().trim(), 0);
@@ -200,7 +200,7 @@ public class ComplaintCommentsActivity extends AppCompatActivity
                                 }
                             } else {
                                 progressDialog.dismiss();
-                                AppUtils.showToast(ComplaintCommentsActivity.this, response.body().get("message").getAsString().trim(), 0);
+                                AppUtils.showToast(ComplaintCommentsActivity.this, "Something went wrong !", 0);
                             }
 
                         } catch (Exception e) {
@@ -504,7 +504,7 @@ public class ComplaintCommentsActivity extends AppCompatActivity
                             // A camera writing to EXTRA_OUTPUT may return no data intent. In that
                             // case the image is taken from the temp file given out by
                             // createImageUri.
-                            if (data != null) {
+                            if (data != null && data.getData() != null) {
                                 imageUri = data.getData();
                             } else {
                                 imageUri = FileUtils.getUri(tempImageFile);
@@ -523,7 +523,7 @@ public class ComplaintCommentsActivity extends AppCompatActivity
                     case galleryRequestCode:
                         if (resultCode == RESULT_OK) {
                             Uri imageUri;
-                            if (data != null) {
+                            if (data != null && data.getData() != null) {
                                 imageUri = data.getData();
                             } else {
                                 imageUri = FileUtils.getUri(tempImageFile);
@@ -594,6 +594,7 @@ public class ComplaintCommentsActivity extends AppCompatActivity
                 break;
             case R.id.iv_sendData:
                 if (!commentEditText.getText().toString().trim().isEmpty()) {
+                    sourceType = "C";
 
                     new UploadCommentTask().execute();
 
@@ -751,7 +752,7 @@ public class ComplaintCommentsActivity extends AppCompatActivity
     @Override
     public void onResume() {
         super.onResume();
-        if (googleApiClient != null && googleApiClient.isConnected()) {
+        if (googleApiClient != null) {
             startLocationUpdates();
         }
         MyApplication.getInstance().setEventListener(this);
@@ -823,6 +824,7 @@ public class ComplaintCommentsActivity extends AppCompatActivity
 
             } catch (Exception e) {
                 e.printStackTrace();
+                progressDialog.dismiss();
             }
             return "";
         }
@@ -888,7 +890,8 @@ public class ComplaintCommentsActivity extends AppCompatActivity
                                     }
                                     // After a successful post, page 1 is reloaded whatever page
                                     // was showing before.
-                                    loadComments(1);
+                                    currentPage = 1;
+                                    loadComments(currentPage);
                                 } else {
 
                                     AppUtils.showSnackbar(coordinatorLayout, ComplaintCommentsActivity.this,
