@@ -132,7 +132,7 @@ public class ComplaintDetailsPdfFormActivity extends AppCompatActivity implement
             complaintNumber = complaintItem.getComplaintNumber();
             complaintType = complaintItem.getComplaintType() + "\n(" + complaintItem.getComplaintType() + ")";
             // Blank or null inspector, description and address are shown as placeholders. The
-            // multi-item path uses the raw values instead.
+            // multi-item path applies the same placeholders.
             inspectedBy = (complaintItem.getInspectedBy() != null && !complaintItem.getInspectedBy().isEmpty()) ? complaintItem.getInspectedBy() : "Auto-Assigned";
             inspectedOn = AppUtils.formatDate(complaintItem.getInspectedOn());
             description = (complaintItem.getDescription() != null && !complaintItem.getDescription().isEmpty()) ? complaintItem.getDescription() : "N/A";
@@ -234,7 +234,9 @@ public class ComplaintDetailsPdfFormActivity extends AppCompatActivity implement
 
         // The writer, its setup calls and the page-event handler all come before para.open() and
         // before any content is added.
-        PdfWriter pdfWriter = PdfWriter.getInstance(para, new FileOutputStream(outputFile));
+        FileOutputStream outputStream = new FileOutputStream(outputFile);
+        try {
+        PdfWriter pdfWriter = PdfWriter.getInstance(para, outputStream);
 
         pdfWriter.setFullCompression();
         pdfWriter.createXmpMetadata();
@@ -375,6 +377,9 @@ public class ComplaintDetailsPdfFormActivity extends AppCompatActivity implement
         // path, newPage() follows each item and close() runs after the loop.
         para.newPage();
         para.close();
+        } finally {
+            outputStream.close();
+        }
 
         // Null here leads to the same error dialog as an exception.
         return outputFile.exists() ? outputFile : null;
@@ -385,7 +390,9 @@ public class ComplaintDetailsPdfFormActivity extends AppCompatActivity implement
         Font normalNonBoldFont = new Font(Font.HELVETICA, 10F, 0, java.awt.Color.BLACK);
         Font columnHeaderFont = new Font(Font.COURIER, 12F, 1, java.awt.Color.BLUE);
 
-        PdfWriter pdfWriter = PdfWriter.getInstance(para, new FileOutputStream(outputFile));
+        FileOutputStream outputStream = new FileOutputStream(outputFile);
+        try {
+        PdfWriter pdfWriter = PdfWriter.getInstance(para, outputStream);
 
         pdfWriter.setFullCompression();
         pdfWriter.createXmpMetadata();
@@ -401,11 +408,11 @@ public class ComplaintDetailsPdfFormActivity extends AppCompatActivity implement
                 // Each item overwrites the shared static fields before its section is built.
                 complaintNumber = complaintItem.getComplaintNumber();
                 complaintType = complaintItem.getComplaintType() + "\n(" + complaintItem.getComplaintType() + ")";
-                // No placeholders apply here, so null values go straight into the phrases.
-                inspectedBy = complaintItem.getInspectedBy();
+                // The same placeholders as the single-item report apply here.
+                inspectedBy = (complaintItem.getInspectedBy() != null && !complaintItem.getInspectedBy().isEmpty()) ? complaintItem.getInspectedBy() : "Auto-Assigned";
                 inspectedOn = AppUtils.formatDate(complaintItem.getInspectedOn());
-                description = complaintItem.getDescription();
-                address = complaintItem.getAddress();
+                description = (complaintItem.getDescription() != null && !complaintItem.getDescription().isEmpty()) ? complaintItem.getDescription() : "N/A";
+                address = (complaintItem.getAddress() != null && !complaintItem.getAddress().isEmpty()) ? complaintItem.getAddress() : "N/A";
                 latitude = complaintItem.getLatitude();
                 longitude = complaintItem.getLongitude();
                 ward = complaintItem.getWard();
@@ -511,6 +518,9 @@ public class ComplaintDetailsPdfFormActivity extends AppCompatActivity implement
             }
         }
         para.close();
+        } finally {
+            outputStream.close();
+        }
         return outputFile.exists() ? outputFile : null;
     }
 
