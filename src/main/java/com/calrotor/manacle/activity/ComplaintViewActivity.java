@@ -78,6 +78,7 @@ public class ComplaintViewActivity extends AppCompatActivity implements AdapterV
         attachments.clear();
         // Both lists are emptied before the request so a reload does not append duplicates.
         complaints.clear();
+        listView.setAdapter(null);
         apiService = ApiClient.getClient().create(OfficerApiService.class);
         Call<JsonObject> call = apiService.getComplaintViewedHistory(AppUtils.getUserProfile(this).getId(),
                 "Bearer  " + AppUtils.getAuthToken(this), "application/json",
