@@ -66,6 +66,12 @@ public class ComplaintsActivity extends AppCompatActivity implements View.OnClic
         }
     }
 
+    @Override
+    protected void onPause() {
+        MyApplication.getInstance().setEventListener(null);
+        super.onPause();
+    }
+
     private void loadComplaints() {
         // Cleared before the request, so until the response arrives the fab sends an empty list.
         complaints.clear();
