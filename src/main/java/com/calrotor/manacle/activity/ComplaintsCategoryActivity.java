@@ -145,7 +145,7 @@ public class ComplaintsCategoryActivity extends AppCompatActivity implements Exp
     void showConfirmDialog(String deptName, final String complaintName) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.DialogSlideAnim);
         builder.setTitle("Selected Complaint Type");
-        builder.setMessage(Html.fromHtml("<strong>Category</strong>: " + deptName + "\n<strong>Complaint Type:</strong> " + complaintName))
+        builder.setMessage(Html.fromHtml("<strong>Category</strong>: " + deptName + "<br><strong>Complaint Type:</strong> " + complaintName))
                 .setCancelable(true)
                 .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                     @Override
