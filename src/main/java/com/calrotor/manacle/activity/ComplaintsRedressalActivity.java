@@ -160,7 +160,9 @@ public class ComplaintsRedressalActivity extends AppCompatActivity implements Vi
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
-                collapseBottomSheet();
+                if (position != 0) {
+                    collapseBottomSheet();
+                }
 
                 // Stays null for the SLA row and for any position without a case, so those rows
                 // only toggle the sheet.
