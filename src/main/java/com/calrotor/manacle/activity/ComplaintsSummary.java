@@ -35,6 +35,7 @@ public class ComplaintsSummary extends AppCompatActivity {
   ArrayList<Complaint2> complaints;
   private ComplaintSummaryAdapter adapter;
   private ProgressDialog progressDialog;
+  private Call<JsonObject> complaintsCall;
   OfficerApiService apiService;
   private int status, viewType;
 
@@ -92,6 +93,14 @@ public class ComplaintsSummary extends AppCompatActivity {
     }
   }
 
+  @Override protected void onDestroy() {
+    if (complaintsCall != null) {
+      complaintsCall.cancel();
+    }
+    progressDialog.dismiss();
+    super.onDestroy();
+  }
+
   @Override protected void onResume() {
     super.onResume();
 
@@ -112,9 +121,12 @@ public class ComplaintsSummary extends AppCompatActivity {
     // Clearing first matters because onResume reloads on every return to this screen and the loop
     // below only appends, so old rows would otherwise repeat.
     complaints.clear();
-    Call<JsonObject> call = apiService.getComplaints(AppUtils.getUserProfile(this).getId(), status, viewType,
+    if (adapter != null) {
+      adapter.notifyDataSetChanged();
+    }
+    complaintsCall = apiService.getComplaints(AppUtils.getUserProfile(this).getId(), status, viewType,
         "Bearer " + AppUtils.getAuthToken(this), "application/json");
-    call.enqueue(new Callback<JsonObject>() {
+    complaintsCall.enqueue(new Callback<JsonObject>() {
       @Override public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
 
         try {
@@ -165,6 +177,9 @@ public class ComplaintsSummary extends AppCompatActivity {
 
       @Override public void onFailure(Call<JsonObject> call, Throwable e) {
         progressDialog.dismiss();
+        if (call.isCanceled()) {
+          return;
+        }
 
         call.cancel();
         e.printStackTrace();
