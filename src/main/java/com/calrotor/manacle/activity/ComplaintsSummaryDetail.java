@@ -291,6 +291,8 @@ public class ComplaintsSummaryDetail extends AppCompatActivity
                 } catch (Exception e) {
                     e.printStackTrace();
                     progressDialog.dismiss();
+                    AppUtils.showSnackbar(coordinatorLayout, ComplaintsSummaryDetail.this,
+                            true, "Sorry !", "Something went wrong !");
                 }
             }
 
@@ -456,6 +458,7 @@ public class ComplaintsSummaryDetail extends AppCompatActivity
 
             @Override
             public void onClick(View view) {
+                if (complaint == null) return;
                 Intent gotoCommentScreen = new Intent(ComplaintsSummaryDetail.this, ComplaintCommentsActivity.class);
                 gotoCommentScreen.putExtra("complaint_id", complaint.getComplaintId());
                 gotoCommentScreen.putExtra("assigned_to", complaint.getAssignedToId());
@@ -471,6 +474,7 @@ public class ComplaintsSummaryDetail extends AppCompatActivity
 
             @Override
             public void onClick(View v) {
+                if (complaint == null) return;
                 Intent gotoUserProfile = new Intent(ComplaintsSummaryDetail.this, ViewUserProfileActivity.class);
                 gotoUserProfile.putExtra("user_id", ComplaintsSummaryDetail.this.complaint.getAssignedToId());
                 startActivity(gotoUserProfile);
@@ -482,6 +486,7 @@ public class ComplaintsSummaryDetail extends AppCompatActivity
 
             @Override
             public void onClick(View v) {
+                if (complaint == null) return;
                 Intent gotoUserProfile = new Intent(ComplaintsSummaryDetail.this, ViewUserProfileActivity.class);
                 gotoUserProfile.putExtra("user_id", ComplaintsSummaryDetail.this.complaint.getAssignedById());
                 startActivity(gotoUserProfile);
@@ -493,6 +498,7 @@ public class ComplaintsSummaryDetail extends AppCompatActivity
 
             @Override
             public void onClick(View v) {
+                if (complaint == null || complaint.getComments() == null || complaint.getComments().isEmpty()) return;
                 Intent gotoUserProfile = new Intent(ComplaintsSummaryDetail.this, ViewUserProfileActivity.class);
                 gotoUserProfile.putExtra("user_id", ComplaintsSummaryDetail.this.complaint.getComments().get(0).getUserId());
                 startActivity(gotoUserProfile);
@@ -503,6 +509,7 @@ public class ComplaintsSummaryDetail extends AppCompatActivity
 
             @Override
             public void onClick(View v) {
+                if (complaint == null || complaint.getComments() == null || complaint.getComments().size() < 2) return;
                 Intent gotoUserProfile = new Intent(ComplaintsSummaryDetail.this, ViewUserProfileActivity.class);
                 gotoUserProfile.putExtra("user_id", ComplaintsSummaryDetail.this.complaint.getComments().get(1).getUserId());
                 startActivity(gotoUserProfile);
@@ -516,6 +523,7 @@ public class ComplaintsSummaryDetail extends AppCompatActivity
 
             @Override
             public void onClick(View v) {
+                if (complaint == null) return;
                 Intent gotoUserProfile = new Intent(ComplaintsSummaryDetail.this, ComplaintViewActivity.class);
                 gotoUserProfile.putExtra("complaint_id", ComplaintsSummaryDetail.this.complaint.getComplaintId());
                 startActivity(gotoUserProfile);
