@@ -19,10 +19,9 @@ public class ContentListActivity extends AppCompatActivity implements AdapterVie
 
     ListView listView;
     /**
-     * Static, so every instance reads the value set by whichever ContentListActivity was created
-     * most recently.
+     * Per instance, so each ContentListActivity reads the value from its own intent.
      */
-    private static String category;
+    private String category;
     int complaintId;
     String complaintNo = "";
     int status;
