@@ -596,7 +596,7 @@ public class CreateFieldInspectionActivity extends AppCompatActivity
                             loadingDialog.dismiss();
                             AppUtils.showSnackbar(rootLayout, CreateFieldInspectionActivity.this, true,
                                     "Sorry !",
-                                    response.body().get("message").getAsString().trim());
+                                    "Something went wrong !");
                         }
                     } else {
 
@@ -1350,7 +1350,7 @@ public class CreateFieldInspectionActivity extends AppCompatActivity
     public void onPause() {
         super.onPause();
 
-        // The check here is the same one onResume uses to decide whether to restart updates.
+        // onResume restarts updates whenever the api client exists, even after this disconnect.
         if (apiClient != null) {
 
             //release the auto-managed google play services api client connection
@@ -1370,8 +1370,8 @@ public class CreateFieldInspectionActivity extends AppCompatActivity
 
         if (apiClient != null) {
 
-            //restart location updates if the api client is still connected
-            if (apiClient.isConnected()) {
+            //restart location updates that onPause stopped
+            if (locationCallback != null) {
 
                 startLocationUpdates();
                 Log.d(logTag, "Location update resumed ..............");
