@@ -280,13 +280,14 @@ public class CreateHawkerInspection extends AppCompatActivity implements View.On
                                         smartCardGroup.setPosition(draftRecord.getComplaintType(), true);
                                         smartCardStatus = draftRecord.getComplaintType();
                                         // Reverses the authorization listener's mapping: a stored
-                                        // status of 1 selects button 1, and anything else selects
-                                        // button 0 (status 2). setPosition calls no listener, so
-                                        // the values are set here too.
+                                        // status of 1 selects button 1, a status of 2 selects
+                                        // button 0, and anything else leaves none selected.
+                                        // setPosition calls no listener, so the values are set
+                                        // here too.
                                         if (draftRecord.getSeverity() == 1) {
                                             authorizationGroup.setPosition(1, true);
                                             hawkerStatus = 1;
-                                        } else {
+                                        } else if (draftRecord.getSeverity() == 2) {
                                             authorizationGroup.setPosition(0, true);
                                             hawkerStatus = 2;
                                         }
@@ -300,6 +301,7 @@ public class CreateHawkerInspection extends AppCompatActivity implements View.On
                                     }
                                 }
                             }
+                            progressDialog.dismiss();
 
                         } else {
 
@@ -987,8 +989,8 @@ public class CreateHawkerInspection extends AppCompatActivity implements View.On
     public void onResume() {
         super.onResume();
 
-        // Updates restart here only if the client is still connected at this point.
-        if (googleApiClient != null && googleApiClient.isConnected()) {
+        // Updates restart here whenever the client has been built.
+        if (googleApiClient != null) {
 
             startLocationUpdates();
             Log.d(tag, "Location update resumed ..............");
