@@ -182,7 +182,7 @@ public class CreatePTUInspectionActivity extends AppCompatActivity implements Vi
                                         boolean status = result.get("response").getAsBoolean();
                                         if (status)
                                         {
-
+                                            progressDialog.dismiss();
                                             JsonObject dataObject = result.getAsJsonObject("data");
                                             if (dataObject != null)
                                             {
@@ -732,7 +732,7 @@ public class CreatePTUInspectionActivity extends AppCompatActivity implements Vi
                         // When the camera wrote to EXTRA_OUTPUT, the result intent usually carries
                         // no data. In that case the image is read back from the cache file made by
                         // createImageUri. A gallery pick returns its own URI in data.
-                        imageUri = data != null ? data.getData() : FileUtils.getUri(imageFile);
+                        imageUri = data != null && data.getData() != null ? data.getData() : FileUtils.getUri(imageFile);
                         if (imageUri != null)
                             CropImage.activity(imageUri).setOutputCompressQuality(25).setOutputCompressFormat(Bitmap.CompressFormat.JPEG).start(this);
                         else
@@ -851,7 +851,11 @@ public class CreatePTUInspectionActivity extends AppCompatActivity implements Vi
                     progressDialog.show();
                     int networkStatus = NetworkUtils.getConnectivityStatus(this);
                     if (networkStatus != AppConstants.TYPE_NOT_CONNECTED) submitInspection();
-                    else AppUtils.showSnackbar(coordinatorLayout, this, true,"Alert !", "No internet connection found !");
+                    else
+                    {
+                        progressDialog.dismiss();
+                        AppUtils.showSnackbar(coordinatorLayout, this, true,"Alert !", "No internet connection found !");
+                    }
                 }
                 break;
         }
@@ -1005,9 +1009,9 @@ public class CreatePTUInspectionActivity extends AppCompatActivity implements Vi
     public void onResume()
     {
         super.onResume();
-        // If the client is not connected yet, onConnected starts the updates once the connection
-        // from onStart completes.
-        if (apiClientGoogle != null && apiClientGoogle.isConnected())
+        // Updates stopped in onPause are restarted here. onConnected also starts them once the
+        // connection from onStart completes.
+        if (apiClientGoogle != null)
         {
             startLocationUpdates();
             Log.d(className, "Location update resumed ..............");
