@@ -697,7 +697,7 @@ public class CreateParkingInspectionActivity extends AppCompatActivity implement
 
                         // Get the file from URI returned by
                         // the Gallery/File chooser Intent
-                        imageUri = (data != null) ?
+                        imageUri = (data != null && data.getData() != null) ?
                                 data.getData() : FileUtils.getUri(imageFile);
 
                         if (imageUri != null) {
@@ -1191,7 +1191,11 @@ public class CreateParkingInspectionActivity extends AppCompatActivity implement
     @Override
     public void onResume() {
         super.onResume();
-        if (apiClient != null && apiClient.isConnected()) {
+        if (apiClient != null) {
+            // onPause disconnects the client, so connect it again before resuming updates
+            if (!apiClient.isConnected()) {
+                apiClient.connect();
+            }
             startLocationUpdates();
             Log.d(TAG, "Location update resumed ..............");
         }
