@@ -126,7 +126,7 @@ public class CreateVBDChallanActivity extends AppCompatActivity implements View.
                         // A camera app that writes to EXTRA_OUTPUT may return no data intent, so
                         // the temp file is used instead. A gallery pick returns the chosen URI in
                         // data.
-                        imageUri = data == null ? FileUtils.getUri(tempImageFile) : data.getData();
+                        imageUri = data == null || data.getData() == null ? FileUtils.getUri(tempImageFile) : data.getData();
                         if (imageUri != null) {
                             // The crop result comes back under CROP_IMAGE_ACTIVITY_REQUEST_CODE,
                             // handled below.
@@ -272,6 +272,11 @@ public class CreateVBDChallanActivity extends AppCompatActivity implements View.
                                         }
 
                                         populateSections();
+                                    } else {
+                                        progressDialog.dismiss();
+                                        showRetryDialog();
+                                        AppUtils.showToast(CreateVBDChallanActivity.this, "Something went wrong !",
+                                                0);
                                     }
                                 } else {
                                     progressDialog.dismiss();
