@@ -166,6 +166,12 @@ public class CreateVBDInspectionActivity extends AppCompatActivity implements Vi
         if (imageUri != null && imageUri.getPath() != null && new File(imageUri.getPath()).exists()) {
             showImage(new File(imageUri.getPath()));
         }
+        if (savedInstanceState != null && savedInstanceState.getString("shown_image_path") != null) {
+            File savedImage = new File(savedInstanceState.getString("shown_image_path"));
+            if (savedImage.exists()) {
+                showImage(savedImage);
+            }
+        }
 
         int networkStatus = NetworkUtils.getConnectivityStatus(this);
         if (networkStatus != AppConstants.TYPE_NOT_CONNECTED) {
@@ -344,6 +350,17 @@ public class CreateVBDInspectionActivity extends AppCompatActivity implements Vi
     }
 
     /**
+     * Like getCompletionStatus, but with the draft's saved multi-select choices.
+     */
+    private int draftCompletionStatus() {
+        boolean complete = imageFile != null && imageFile.exists() && !text(placeEditText).isEmpty()
+                && !text(contactPersonEditText).isEmpty() && !text(populationEditText).isEmpty()
+                && !TextUtils.isEmpty(draftData.getType()) && !TextUtils.isEmpty(draftData.getValidFrom())
+                && !text(actionTakenEditText).isEmpty() && !text(remarksEditText).isEmpty();
+        return complete ? STATUS_COMPLETE : STATUS_INCOMPLETE;
+    }
+
+    /**
      * The message for the first missing field, or null when the form is complete.
      */
     private String getMissingField() {
@@ -416,11 +433,14 @@ public class CreateVBDInspectionActivity extends AppCompatActivity implements Vi
             values.put("contact_person", text(contactPersonEditText));
             values.put("population", text(populationEditText));
             values.put("severity_id", severityId);
-            values.put("preventions_required_ids", selectedIds(preventionSpinner, preventions));
-            values.put("preventions_required_titles", selectedTitles(preventionSpinner));
             values.put("infected_area_type_id", areaTypeId);
-            values.put("planned_actions_ids", selectedIds(plannedActionSpinner, plannedActions));
-            values.put("planned_actions_titles", selectedTitles(plannedActionSpinner));
+            boolean keepDraftChoices = draftData != null && severitySpinner.getAdapter() == null;
+            if (!keepDraftChoices) {
+                values.put("preventions_required_ids", selectedIds(preventionSpinner, preventions));
+                values.put("preventions_required_titles", selectedTitles(preventionSpinner));
+                values.put("planned_actions_ids", selectedIds(plannedActionSpinner, plannedActions));
+                values.put("planned_actions_titles", selectedTitles(plannedActionSpinner));
+            }
             values.put("action_taken", text(actionTakenEditText));
             values.put("remarks", text(remarksEditText));
             values.put("creation_date_time", creationDateTime);
@@ -428,7 +448,7 @@ public class CreateVBDInspectionActivity extends AppCompatActivity implements Vi
             values.put("latitude", latitude);
             values.put("longitude", longitude);
             values.put("image_path", imagePath);
-            values.put("completion_status", getCompletionStatus());
+            values.put("completion_status", keepDraftChoices ? draftCompletionStatus() : getCompletionStatus());
             draftResult = databaseHelper.updateWhereEquals("drafts_vbd_table", values, "unique_id", uniqueId);
         } else {
             draftResult = databaseHelper.insertDraftVbd(uniqueId, text(placeEditText), text(contactPersonEditText),
@@ -557,6 +577,9 @@ public class CreateVBDInspectionActivity extends AppCompatActivity implements Vi
         super.onSaveInstanceState(outState);
         if (pendingImageFile != null) {
             outState.putString("pending_image_path", pendingImageFile.getAbsolutePath());
+        }
+        if (imageFile != null) {
+            outState.putString("shown_image_path", imageFile.getAbsolutePath());
         }
     }
 
