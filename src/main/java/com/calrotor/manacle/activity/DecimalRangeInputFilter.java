@@ -37,8 +37,8 @@ public class DecimalRangeInputFilter implements InputFilter {
     @Override
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
         try {
-            // check if the current text with the new input appended is in range
-            float input = (float) Double.parseDouble(dest.toString() + source.toString());
+            // check if the text that results from this edit is in range
+            float input = (float) Double.parseDouble(dest.subSequence(0, dstart).toString() + source.subSequence(start, end).toString() + dest.subSequence(dend, dest.length()).toString());
             if (isInRange(minValue, maxValue, input))
                 return null;
         } catch (NumberFormatException nfe) {
