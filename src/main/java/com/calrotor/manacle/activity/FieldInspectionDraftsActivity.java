@@ -162,7 +162,7 @@ public class FieldInspectionDraftsActivity extends AppCompatActivity {
                             String[] dataUniqueIdArray = dataUniqueId.split(",");
                             int deletedRecords = 0;
                             for (String anId : dataUniqueIdArray) {
-                                deletedRecords = draftsDatabase.deleteWhereEquals("drafts_field_inspection_table", "unique_id", anId);
+                                deletedRecords += draftsDatabase.deleteWhereEquals("drafts_field_inspection_table", "unique_id", anId);
                             }
 
                             // On success, onResume reloads the list and dismisses the progress
