@@ -56,7 +56,7 @@ public class FieldInspectionPdfFormActivity extends AppCompatActivity implements
     /**
      * Every report field below is static, so it is shared by all instances and outlives this
      * activity. buildMultiItemPdf overwrites these fields for each record, so afterwards
-     * reportNumber holds the last record's id, and onClick puts that id in the email subject.
+     * reportNumber holds the last record's id, and onClick leaves it out of a multi-record subject.
      */
     private String logTag = getClass().getSimpleName();
     private static String reportNumber;
@@ -144,7 +144,9 @@ public class FieldInspectionPdfFormActivity extends AppCompatActivity implements
         Document document = new Document(PageSize.A4);
         Font labelFont = new Font(Font.HELVETICA, 10f, 0, java.awt.Color.BLACK);
         Font valueFont = new Font(Font.COURIER, 12f, 1, java.awt.Color.BLUE);
-        PdfWriter pdfWriter = PdfWriter.getInstance(document, new FileOutputStream(file));
+        FileOutputStream outputStream = new FileOutputStream(file);
+        try {
+        PdfWriter pdfWriter = PdfWriter.getInstance(document, outputStream);
         pdfWriter.setFullCompression();
         pdfWriter.createXmpMetadata();
         pdfWriter.setPageEvent(new PdfPageEventHandler()); //Initializing the Page Event Handler Instance
@@ -282,6 +284,9 @@ public class FieldInspectionPdfFormActivity extends AppCompatActivity implements
         }
 
         document.close(); //Closing the document
+        } finally {
+            outputStream.close();
+        }
 
         // The FileOutputStream opened above creates the file or throws, so null is returned only
         // if the file has disappeared since then.
@@ -298,7 +303,9 @@ public class FieldInspectionPdfFormActivity extends AppCompatActivity implements
         Document document = new Document(PageSize.A4);
         Font labelFont = new Font(Font.HELVETICA, 10f, 0, java.awt.Color.BLACK);
         Font valueFont = new Font(Font.COURIER, 12f, 1, java.awt.Color.BLUE);
-        PdfWriter pdfWriter = PdfWriter.getInstance(document, new FileOutputStream(file));
+        FileOutputStream outputStream = new FileOutputStream(file);
+        try {
+        PdfWriter pdfWriter = PdfWriter.getInstance(document, outputStream);
         pdfWriter.setFullCompression();
         pdfWriter.createXmpMetadata();
         pdfWriter.setPageEvent(new PdfPageEventHandler()); //Initializing the Page Event Handler Instance
@@ -416,6 +423,9 @@ public class FieldInspectionPdfFormActivity extends AppCompatActivity implements
         document.newPage();  //Force start of new page
 
         document.close(); //Closing the document
+        } finally {
+            outputStream.close();
+        }
 
         if (file.exists()) {
             return file;
@@ -447,7 +457,8 @@ public class FieldInspectionPdfFormActivity extends AppCompatActivity implements
             case R.id.send_email_image_view:
                 emailSnackbar.dismiss();
                 EmailSendTask sendTask = new EmailSendTask(this, pdfFile);
-                sendTask.execute("reports@mail.example", "YOUR_EMAIL_PASSWORD", emailEditText.getText().toString().trim(), "(Civic)Field Inspection Report #" + reportNumber, "Please check attachment.");
+                String subject = "multiple_item_data".equals(dataMode) ? "(Civic)Field Inspection Report" : "(Civic)Field Inspection Report #" + reportNumber;
+                sendTask.execute("reports@mail.example", "YOUR_EMAIL_PASSWORD", emailEditText.getText().toString().trim(), subject, "Please check attachment.");
                 break;
             case R.id.cancel_email_image_view:
                 emailSnackbar.dismiss();

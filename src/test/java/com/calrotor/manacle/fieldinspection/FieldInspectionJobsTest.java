@@ -370,7 +370,7 @@ public class FieldInspectionJobsTest {
             to.setText("commissioner@example.org");
             send.performClick();
             waitUntil(() -> mail.getReceivedMessages().length == 1);
-            assertTrue(mail.getReceivedMessages()[0].getSubject().endsWith("Field Inspection Report #2001"));
+            assertEquals("(Civic)Field Inspection Report", mail.getReceivedMessages()[0].getSubject());
         } finally {
             mail.stop();
         }
