@@ -55,6 +55,8 @@ public class FieldInspectionsHistoryActivity extends AppCompatActivity implement
     FloatingActionButton floatingButton;
     ArrayList<Comment3> historyItems;
     int complaintId,categoryId;
+    private Call<JsonObject> historyCall;
+    private ProgressDialog historyDialog;
 
     /**
      * Builds a new request on each call. historyItems must already exist, so initViews has to run
@@ -64,15 +66,18 @@ public class FieldInspectionsHistoryActivity extends AppCompatActivity implement
         final ProgressDialog progressDialog = new ProgressDialog(FieldInspectionsHistoryActivity.this, R.style.DialogSlideAnim);
         progressDialog.setMessage(getString(R.string.loading_dialog_msg));
         progressDialog.show();
+        historyDialog = progressDialog;
         // Both lists are cleared first so a reload on resume does not append a second copy of the
         // same rows.
         historyItems.clear();
         complaintStatuses.clear();
+        listView.setAdapter(null);
         apiService = ApiClient.getClient().create(OfficerApiService.class);
         // The first argument is always 0, and the complaint is picked by the number from the
         // "complaintNum" extra.
         final Call<JsonObject> call = apiService.getFieldInspectionComments(0, complaintNumber,
                 "Bearer  " + AppUtils.getAuthToken(FieldInspectionsHistoryActivity.this), "application/json");
+        historyCall = call;
 
         call.enqueue(new Callback<JsonObject>() {
             @Override
@@ -127,11 +132,16 @@ public class FieldInspectionsHistoryActivity extends AppCompatActivity implement
                 } catch (Exception e) {
                     e.printStackTrace();
                     progressDialog.dismiss();
+                    AppUtils.showSnackbar(rootLayout, FieldInspectionsHistoryActivity.this,
+                            true, "Sorry !", "Something went wrong !");
                 }
             }
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
+                if (call.isCanceled()) {
+                    return;
+                }
                 // Used To Cancel Currently Executing Request
                 call.cancel();
                 progressDialog.dismiss();
@@ -255,6 +265,17 @@ public class FieldInspectionsHistoryActivity extends AppCompatActivity implement
             return true;
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (historyCall != null) {
+            historyCall.cancel();
+        }
+        if (historyDialog != null) {
+            historyDialog.dismiss();
+        }
     }
 
     @Override
