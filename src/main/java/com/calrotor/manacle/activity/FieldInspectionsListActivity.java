@@ -135,6 +135,7 @@ public class FieldInspectionsListActivity extends AppCompatActivity implements A
                     loadingDialog.dismiss();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    loadingDialog.dismiss();
                 }
             }
 
@@ -168,7 +169,7 @@ public class FieldInspectionsListActivity extends AppCompatActivity implements A
 
     /**
      * The start must be strictly before the end, so picking the end day itself is rejected.
-     * startCalendar keeps the rejected day even though startDate keeps its old value.
+     * A rejected pick puts startCalendar back on the day held in startDate.
      */
     private void applyStartDate() {
         if (AppUtils.isDateBefore(dateFormat.format(startCalendar.getTime()),
@@ -176,6 +177,11 @@ public class FieldInspectionsListActivity extends AppCompatActivity implements A
             startDate = dateFormat.format(startCalendar.getTime());
             startDateText.setText(AppUtils.formatDate(startDate));
         } else {
+            try {
+                startCalendar.setTime(dateFormat.parse(startDate));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             AppUtils.showToast(FieldInspectionsListActivity.this, "Please Select Start Date Less Than End Date !", 2);
         }
     }
@@ -208,8 +214,8 @@ public class FieldInspectionsListActivity extends AppCompatActivity implements A
             }
         }
         circleSpinner.setItems(circleNames);
-        // circleIds is not reset here. Until circles are picked again, the previous zone's ids, or
-        // the initial 0, are still sent.
+        // circleIds goes back to the initial 0 here, so no ids from the previous zone are sent.
+        circleIds = new int[]{0};
         circleSpinner.setSelection(new int[]{});
         circleSpinner.setListener(new MultiSelectSpinner.MultiSelectListener() {
             @Override
