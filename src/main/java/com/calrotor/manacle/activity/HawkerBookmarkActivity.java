@@ -98,8 +98,7 @@ public class HawkerBookmarkActivity extends AppCompatActivity implements View.On
      */
     private void loadBookmarks() {
 
-        bookmarks = new ArrayList<>();
-        bookmarks.clear();
+        final ArrayList<HawkerSummary> loaded = new ArrayList<>();
         progressDialog.show();
 
         apiService = ApiClient.getClient().create(OfficerApiService.class);
@@ -125,14 +124,21 @@ public class HawkerBookmarkActivity extends AppCompatActivity implements View.On
                                     // rows flagged 1 are kept, so the list can be shorter than the
                                     // data array.
                                     if (commonPojo.getIsBookmark() == 1) {
-                                        bookmarks.add(commonPojo);
+                                        loaded.add(commonPojo);
                                     }
                                 }
+                                bookmarks = loaded;
                                 adapter = new InspectionAdapter3(coordinatorLayout,
                                         bookmarks, HawkerBookmarkActivity.this, pageType);
                                 listView.setAdapter(adapter);
                                 adapter.notifyDataSetChanged();
+                                listView.setVisibility(View.VISIBLE);
+                                noDataView.setVisibility(View.GONE);
                                 progressDialog.dismiss();
+                            } else {
+                                progressDialog.dismiss();
+                                listView.setVisibility(View.GONE);
+                                noDataView.setVisibility(View.VISIBLE);
                             }
                         } else {
                             progressDialog.dismiss();
@@ -142,12 +148,14 @@ public class HawkerBookmarkActivity extends AppCompatActivity implements View.On
                         }
                     } else {
                         progressDialog.dismiss();
-                        AppUtils.showSnackbar(coordinatorLayout, HawkerBookmarkActivity.this, true, "Sorry !", response.body().get("message").getAsString().trim());
+                        AppUtils.showSnackbar(coordinatorLayout, HawkerBookmarkActivity.this, true, "Sorry !", "Something went wrong !");
                         listView.setVisibility(View.GONE);
                         noDataView.setVisibility(View.VISIBLE);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
+                    AppUtils.showSnackbar(coordinatorLayout, HawkerBookmarkActivity.this, true, "Sorry !", "Something went wrong !");
                 }
             }
 
@@ -264,6 +272,8 @@ public class HawkerBookmarkActivity extends AppCompatActivity implements View.On
         // Not focusable, so a tap opens the date picker rather than the keyboard.
         startDateView.setFocusable(false);
         endDateView.setFocusable(false);
+        startDateView.setText(AppUtils.formatDate(startDate));
+        endDateView.setText(AppUtils.formatDate(endDate));
 
 
         submitButton = (ButtonView) filterDialog.findViewById(R.id.submit_button);
@@ -310,10 +320,14 @@ public class HawkerBookmarkActivity extends AppCompatActivity implements View.On
                 DatePickerDialog datePickerDialog = new DatePickerDialog(HawkerBookmarkActivity.this, R.style.DialogSlideAnim, new DatePickerDialog.OnDateSetListener() {
                     @Override
                     public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
+                        long previous = startCalendar.getTimeInMillis();
                         startCalendar.set(Calendar.YEAR, year);
                         startCalendar.set(Calendar.MONTH, month);
                         startCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
                         onStartDateChanged();
+                        if (!dateFormat.format(startCalendar.getTime()).equals(selectedStartDate)) {
+                            startCalendar.setTimeInMillis(previous);
+                        }
                     }
                 }, startCalendar
                         .get(Calendar.YEAR), startCalendar.get(Calendar.MONTH),
