@@ -113,8 +113,8 @@ public class HawkerCommentActivity extends AppCompatActivity implements
     /**
      * This is static, so every instance shares it. "R" sends the cropped image preview and the
      * upload to the reply dialog, and "C" sends them to the main comment box. It becomes "R" when
-     * the reply dialog shows or attaches an image. It goes back to "C" when the main attach button
-     * is pressed or a reply uploads.
+     * the reply dialog shows or attaches an image. It goes back to "C" when the main attach or send
+     * button is pressed or a reply uploads.
      */
     private static String commentMode="C";
     private FusedLocationProviderClient fusedLocationApi;
@@ -348,6 +348,9 @@ public class HawkerCommentActivity extends AppCompatActivity implements
     private void loadComments(int id){
 
         comments.clear();
+        if(adapter!=null){
+            adapter.notifyDataSetChanged();
+        }
         final ProgressDialog progressDialog=new ProgressDialog(HawkerCommentActivity.this, R.style.DialogSlideAnim);
         progressDialog.setMessage("Please wait...");
         progressDialog.show();
@@ -407,13 +410,13 @@ public class HawkerCommentActivity extends AppCompatActivity implements
                                 }
                             }else{
                                 progressDialog.dismiss();
-                                AppUtils.showToast(HawkerCommentActivity.this, response.body().get("message").getAsString().trim(), 0);
+                                AppUtils.showToast(HawkerCommentActivity.this, "Something went wrong !", 0);
                             }
 
                             break;
                         }default:{
                             progressDialog.dismiss();
-                            AppUtils.showToast(HawkerCommentActivity.this, response.body().get("message").getAsString().trim(), 0);
+                            AppUtils.showToast(HawkerCommentActivity.this, "Something went wrong !", 0);
                             break;
                         }
                     }
@@ -747,8 +750,8 @@ public class HawkerCommentActivity extends AppCompatActivity implements
                         // used instead.
                         if(data!=null){
                             imageUri=data.getData();
-                        }else{
-
+                        }
+                        if(imageUri==null){
                             imageUri= FileUtils.getUri(tempImageFile);
                         }
                         if(null!=imageUri){
@@ -837,6 +840,7 @@ public class HawkerCommentActivity extends AppCompatActivity implements
             }case R.id.iv_sendData:{
 
                 if(!commentInput.getText().toString().trim().isEmpty()){
+                    commentMode="C";
                     new UploadCommentTask().execute(new String[0]);
                 }else{
                     AppUtils.showToast(HawkerCommentActivity.this, "Comment Field Should not be Blank !", 2);
@@ -848,8 +852,8 @@ public class HawkerCommentActivity extends AppCompatActivity implements
                 // pageCount stays 0 until a load succeeds, so Next loads nothing before then.
                 if(currentStatus!=AppConstants.TYPE_NOT_CONNECTED){
 
-                    pageNumber++;
-                    if(pageCount>=pageNumber){
+                    if(pageCount>pageNumber){
+                        pageNumber++;
                         loadComments(pageNumber);
                     }
 
@@ -994,7 +998,7 @@ public class HawkerCommentActivity extends AppCompatActivity implements
     public void onResume(){
         super.onResume();
 
-        if(googleApiClient!=null&&googleApiClient.isConnected()){
+        if(googleApiClient!=null){
             startLocationUpdates();
         }
 
