@@ -211,7 +211,7 @@ public class HawkerDetailActivity extends AppCompatActivity implements com.googl
                                             comments.get(1).getCreatedAt()));
                                     secondCommentText.setVisibility(View.VISIBLE);
                                 } else {
-                                    secondCommentText.setVisibility(View.VISIBLE);
+                                    firstCommentText.setVisibility(View.VISIBLE);
                                     firstCommentText.setText("No Comments Available !");
                                 }
                             }
@@ -235,6 +235,8 @@ public class HawkerDetailActivity extends AppCompatActivity implements com.googl
                 } catch (Exception ex) {
                     ex.printStackTrace();
                     progressDialog.dismiss();
+                    AppUtils.showSnackbar(coordinatorLayout, HawkerDetailActivity.this, true, "Sorry !",
+                            "Something went wrong !");
                 }
             }
 
@@ -257,10 +259,17 @@ public class HawkerDetailActivity extends AppCompatActivity implements com.googl
     public void onMapReady(GoogleMap googleMap) {
         googleMap.clear();
         if (hawkerData != null) {
-            // Latitude and longitude arrive as strings and must parse as decimal numbers. This
-            // method has no catch around the parsing.
-            double lat = Double.parseDouble(hawkerData.getLatitude());
-            double lng = Double.parseDouble(hawkerData.getLongitude());
+            // Latitude and longitude arrive as strings and must parse as decimal numbers. When
+            // either does not, no marker is placed.
+            double lat, lng;
+            try {
+                lat = Double.parseDouble(hawkerData.getLatitude());
+                lng = Double.parseDouble(hawkerData.getLongitude());
+            } catch (NumberFormatException | NullPointerException ex) {
+                ex.printStackTrace();
+                this.googleMap = googleMap;
+                return;
+            }
             LatLng latLng = new LatLng(lat, lng);
             com.google.android.gms.maps.model.Marker marker = googleMap.addMarker(new com.google.android.gms.maps.model.MarkerOptions()
                     .position(latLng).title("Complaint Location")
@@ -344,6 +353,9 @@ public class HawkerDetailActivity extends AppCompatActivity implements com.googl
         firstCommentUser.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (hawkerData == null || hawkerData.getComments() == null || hawkerData.getComments().isEmpty()) {
+                    return;
+                }
                 Intent intent = new Intent(HawkerDetailActivity.this, ViewUserProfileActivity.class);
                 intent.putExtra("user_id", hawkerData.getComments().get(0).getUserId());
                 startActivity(intent);
@@ -354,6 +366,9 @@ public class HawkerDetailActivity extends AppCompatActivity implements com.googl
         secondCommentUser.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (hawkerData == null || hawkerData.getComments() == null || hawkerData.getComments().size() < 2) {
+                    return;
+                }
                 Intent intent = new Intent(HawkerDetailActivity.this, ViewUserProfileActivity.class);
                 intent.putExtra("user_id", hawkerData.getComments().get(1).getUserId());
                 startActivity(intent);
