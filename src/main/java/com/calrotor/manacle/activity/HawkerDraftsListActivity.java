@@ -143,7 +143,7 @@ public class HawkerDraftsListActivity extends AppCompatActivity {
             draftCall.enqueue(new Callback<JsonObject>() {
                 @Override
                 public void onResponse(retrofit2.Call<JsonObject> call, Response<JsonObject> response) {
-                    if (response != null) {
+                    if (response != null && response.body() != null) {
                         // Success needs "response" to be true. "data_unique_id" then lists the
                         // synced ids separated by commas, and each one is deleted from the drafts
                         // table.
@@ -194,19 +194,21 @@ public class HawkerDraftsListActivity extends AppCompatActivity {
 
 
     /**
-     * Passes if at least one checked draft has status 35.
+     * Passes if at least one draft is checked and every checked draft has status 35.
      */
     private boolean isCompletedDraftSelected() {
+        boolean isSelected = false;
         for (int i = 0; i < drafts.size(); i++) {
             CheckBox selectBox = com.calrotor.manacle.utils.AppUtils.getViewByPosition(i, listView).findViewById(R.id.check_select_box);
             if (selectBox.isChecked()) {
+                isSelected = true;
                 HawkerRecord hawkers = drafts.get(i);
-                if (hawkers.getStatus() == 35) {
-                    return true;
+                if (hawkers.getStatus() != 35) {
+                    return false;
                 }
             }
         }
-        return false;
+        return isSelected;
 
     }
 
