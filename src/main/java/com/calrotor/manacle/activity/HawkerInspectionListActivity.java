@@ -102,6 +102,7 @@ public class HawkerInspectionListActivity extends AppCompatActivity implements V
 
         inspections = new ArrayList<>();
         inspections.clear();
+        listView.setAdapter(null);
         progressDialog.show();
         apiService = ApiClient.getClient().create(OfficerApiService.class);
 
@@ -129,11 +130,10 @@ public class HawkerInspectionListActivity extends AppCompatActivity implements V
                                     HawkerSummary inspectionSummary = new GsonBuilder().create().fromJson(data.get(i), HawkerSummary.class);
                                     inspections.add(inspectionSummary);
                                 }
-                                adapter = new InspectionAdapter4(coordinatorLayout, inspections, HawkerInspectionListActivity.this, pageType);
-                                listView.setAdapter(adapter);
-                                adapter.notifyDataSetChanged();
-
                             }
+                            adapter = new InspectionAdapter4(coordinatorLayout, inspections, HawkerInspectionListActivity.this, pageType);
+                            listView.setAdapter(adapter);
+                            adapter.notifyDataSetChanged();
                             progressDialog.dismiss();
 
 
@@ -480,10 +480,14 @@ public class HawkerInspectionListActivity extends AppCompatActivity implements V
                         new DatePickerDialog.OnDateSetListener() {
                             @Override
                             public void onDateSet(DatePicker v, int mYear, int mMonth, int mDay) {
+                                long previousStart = startCalendar.getTimeInMillis();
                                 startCalendar.set(Calendar.YEAR, mYear);
                                 startCalendar.set(Calendar.MONTH, mMonth);
                                 startCalendar.set(Calendar.DAY_OF_MONTH, mDay);
                                 HawkerInspectionListActivity.this.applyStartDate();
+                                if (!AppUtils.isDateBefore(dateFormat.format(startCalendar.getTime()), dateFormat.format(endCalendar.getTime()))) {
+                                    startCalendar.setTimeInMillis(previousStart);
+                                }
                             }
                         }, HawkerInspectionListActivity.this.startCalendar.get(Calendar.YEAR),
                         HawkerInspectionListActivity.this.startCalendar.get(Calendar.MONTH),
@@ -503,10 +507,14 @@ public class HawkerInspectionListActivity extends AppCompatActivity implements V
                         new DatePickerDialog.OnDateSetListener() {
                             @Override
                             public void onDateSet(DatePicker v, int mYear, int mMonth, int mDay) {
+                                long previousEnd = HawkerInspectionListActivity.this.endCalendar.getTimeInMillis();
                                 HawkerInspectionListActivity.this.endCalendar.set(Calendar.YEAR, mYear);
                                 HawkerInspectionListActivity.this.endCalendar.set(Calendar.MONTH, mMonth);
                                 HawkerInspectionListActivity.this.endCalendar.set(Calendar.DAY_OF_MONTH, mDay);
                                 HawkerInspectionListActivity.this.applyEndDate();
+                                if (AppUtils.isDateBefore(dateFormat.format(endCalendar.getTime()), dateFormat.format(startCalendar.getTime()))) {
+                                    HawkerInspectionListActivity.this.endCalendar.setTimeInMillis(previousEnd);
+                                }
                             }
                         }, HawkerInspectionListActivity.this.endCalendar.get(Calendar.YEAR),
                         HawkerInspectionListActivity.this.endCalendar.get(Calendar.MONTH),
