@@ -226,9 +226,9 @@ public class HawkerListActivity extends AppCompatActivity implements View.OnClic
                             setupAdapter();
                             progressDialog.dismiss();
                         } else {
-                            AppUtils.showSnackbar(coordinatorLayout, HawkerListActivity.this,
-                                    true, "Sorry !", response.body().get("message").
-                                            getAsString().trim());
+                            progressDialog.dismiss();
+                            AppUtils.showToast(HawkerListActivity.this, response.body().get("message").
+                                    getAsString().trim(), 1);
 
                             //Something went wrong
                             finish();
@@ -239,6 +239,10 @@ public class HawkerListActivity extends AppCompatActivity implements View.OnClic
                                 true, "Sorry !", response.body().get("message").
                                         getAsString().trim());
                     }
+                } else {
+                    progressDialog.dismiss();
+                    AppUtils.showSnackbar(coordinatorLayout, HawkerListActivity.this,
+                            true, "Alert !", response.message());
                 }
             }
 
@@ -298,7 +302,7 @@ public class HawkerListActivity extends AppCompatActivity implements View.OnClic
                                             getAsString().trim());
 
                             //Something went wrong
-                            finish();
+                            progressDialog.dismiss();
                         }
                     } else {
                         progressDialog.dismiss();
@@ -306,6 +310,10 @@ public class HawkerListActivity extends AppCompatActivity implements View.OnClic
                                 true, "Sorry !", response.body().get("message").
                                         getAsString().trim());
                     }
+                } else {
+                    progressDialog.dismiss();
+                    AppUtils.showSnackbar(coordinatorLayout, HawkerListActivity.this,
+                            true, "Alert !", response.message());
                 }
             }
 
