@@ -180,7 +180,9 @@ public class HawkerPdfFormActivity extends AppCompatActivity implements View.OnC
         // Opening the output stream creates or truncates pdfFile. If its parent directory is
         // missing, FileOutputStream throws FileNotFoundException, which reaches the caller as an
         // IOException, so onCreate makes the directory before starting the task.
-        PdfWriter docWriter = PdfWriter.getInstance(document, new FileOutputStream(pdfFile));
+        FileOutputStream outputStream = new FileOutputStream(pdfFile);
+        try {
+        PdfWriter docWriter = PdfWriter.getInstance(document, outputStream);
 
         docWriter.setFullCompression();
         docWriter.createXmpMetadata();
@@ -533,6 +535,9 @@ public class HawkerPdfFormActivity extends AppCompatActivity implements View.OnC
 
         document.newPage();
         document.close();
+        } finally {
+            outputStream.close();
+        }
 
         // The caller treats null as failure. onPostExecute shows the retry dialog and leaves
         // pdfFile unset.
