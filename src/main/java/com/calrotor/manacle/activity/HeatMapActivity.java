@@ -104,6 +104,10 @@ public class HeatMapActivity extends AppCompatActivity implements View.OnClickLi
                         progressDialog.dismiss();
                         AppUtils.showSnackbar(coordinatorLayout, HeatMapActivity.this, true,
                                 "Alert !", "Your session has been expired,\nPlease login again !");
+                    } else {
+                        progressDialog.dismiss();
+                        AppUtils.showSnackbar(coordinatorLayout, HeatMapActivity.this, true,
+                                "Sorry !", "Something went wrong !");
                     }
                 } else {
                     progressDialog.dismiss();
