@@ -239,7 +239,12 @@ public class HomeActivity extends AppCompatActivity
                             }else{
                                 // Something has gone wrong, delete data
                                 databaseHelper.clearTable("department_table");
+                                progressDialog.dismiss();
+                                showRetryDialog();
                             }
+                        }else{
+                            progressDialog.dismiss();
+                            showRetryDialog();
                         }
                     } else {
                         progressDialog.dismiss();
@@ -464,7 +469,12 @@ public class HomeActivity extends AppCompatActivity
                                 // Something has gone wrong, delete data
                                 databaseHelper.clearTable("zone_table");
                                 databaseHelper.clearTable("circle_table");
+                                progressDialog.dismiss();
+                                showRetryDialog();
                             }
+                        }else{
+                            progressDialog.dismiss();
+                            showRetryDialog();
                         }
                     } else {
                         progressDialog.dismiss();
@@ -533,7 +543,12 @@ public class HomeActivity extends AppCompatActivity
                             }else{
                                 // Something has gone wrong, delete data
                                 databaseHelper.clearTable("priority_table");
+                                progressDialog.dismiss();
+                                showRetryDialog();
                             }
+                        }else{
+                            progressDialog.dismiss();
+                            showRetryDialog();
                         }
                     } else {
                         progressDialog.dismiss();
@@ -601,7 +616,12 @@ public class HomeActivity extends AppCompatActivity
                             }else{
                                 // Something has gone wrong, delete data
                                 databaseHelper.clearTable("status_table");
+                                progressDialog.dismiss();
+                                showRetryDialog();
                             }
+                        }else{
+                            progressDialog.dismiss();
+                            showRetryDialog();
                         }
                     } else {
                         progressDialog.dismiss();
