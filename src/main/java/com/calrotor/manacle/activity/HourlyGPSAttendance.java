@@ -144,8 +144,8 @@ public class HourlyGPSAttendance extends AppCompatActivity {
      */
     private void fetchAttendance() {
 
-        hourlyLogs = new ArrayList<>();
-        hourlyLogs.clear();
+        final ArrayList<HourlyLog> fetchedLogs = new ArrayList<>();
+        fetchedLogs.clear();
 
         String date = AppUtils.toDbDate(dateText.getText().toString().trim());
 
@@ -177,10 +177,11 @@ public class HourlyGPSAttendance extends AppCompatActivity {
                                     for (int i = 0; i < jsonArray.size(); i++) {
 
                                         HourlyLog allAttendanceLogs = new GsonBuilder().create().fromJson(jsonArray.get(i),HourlyLog.class);
-                                        hourlyLogs.add(allAttendanceLogs);
+                                        fetchedLogs.add(allAttendanceLogs);
 
                                     }
                                     progressDialog.dismiss();
+                                    hourlyLogs = fetchedLogs;
                                     HourlyGpsAttendanceAdapter adapter = new HourlyGpsAttendanceAdapter(HourlyGPSAttendance.this, hourlyLogs,contentIconList);
                                     attendanceList.setAdapter(adapter);
 
@@ -200,7 +201,7 @@ public class HourlyGPSAttendance extends AppCompatActivity {
                                 // A false flag clears the list, the total and the adapter, so no
                                 // earlier date's rows stay visible.
                                 progressDialog.dismiss();
-                                hourlyLogs.clear();
+                                hourlyLogs = fetchedLogs;
                                 totalAttendanceText.setText(String.valueOf("0"));
                                 attendanceList.setAdapter(null);
 
