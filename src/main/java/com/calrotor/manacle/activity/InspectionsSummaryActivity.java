@@ -131,6 +131,9 @@ public class InspectionsSummaryActivity extends AppCompatActivity implements Vie
         ArrayAdapter<CharSequence> titlesAdapter = new ArrayAdapter<CharSequence>(this,
                 android.R.layout.simple_spinner_dropdown_item, android.R.id.text1, titles);
         statisticsSpinner.setAdapter(titlesAdapter);
+        if (!statusList.isEmpty()) {
+            selectedStatusId = statusList.get(0).getId();
+        }
         // Choosing a status only stores its id. The list picks it up on the next date pick or
         // resume.
         statisticsSpinner.setOnItemSelectedListener(this);
@@ -238,6 +241,12 @@ public class InspectionsSummaryActivity extends AppCompatActivity implements Vie
             return true;
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        MyApplication.getInstance().setEventListener(null);
     }
 
     /**
