@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 import com.android.volley.Response;
@@ -69,6 +70,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     private ProgressDialog progressDialog;
     OfficerApiService apiService;
     AppDatabaseHelper cityStore;
+    private RequestQueue cityQueue;
 
     SharedPreferences prefs;
     SharedPreferences.Editor prefsEditor;
@@ -110,7 +112,10 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 openHome();
             }
         });
-        Volley.newRequestQueue(LoginActivity.this).add(jsArrayRequest);
+        if (cityQueue == null) {
+            cityQueue = Volley.newRequestQueue(LoginActivity.this);
+        }
+        cityQueue.add(jsArrayRequest);
     }
 
     private void openHome() {
@@ -132,6 +137,12 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             public void onResponse(retrofit2.Call<com.google.gson.JsonObject> call, retrofit2.Response<com.google.gson.JsonObject> response) {
                 String responseStr;
                 com.google.gson.JsonObject object = response.body();
+                if (object == null) {
+                    progressDialog.dismiss();
+                    AppUtils.showSnackbar(coordinatorLayout, LoginActivity.this,
+                            true, "Sorry !", "Please try again later !");
+                    return;
+                }
                 // Success is the "response" field read as text, trimmed and compared
                 // case-insensitively to "true". Any other value takes the message path.
                 if (object.get("response").getAsString().trim().equalsIgnoreCase("true")) {
@@ -174,7 +185,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         call.enqueue(new Callback<com.google.gson.JsonObject>() {
             @Override
             public void onResponse(retrofit2.Call<com.google.gson.JsonObject> call, retrofit2.Response<com.google.gson.JsonObject> response) {
-                if (response != null) {
+                if (response != null && response.body() != null) {
                     com.google.gson.JsonObject object = response.body();
                     if (object.get("response").getAsBoolean()) {
                         JsonArray array = object.get("data").getAsJsonArray();
@@ -443,6 +454,14 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         super.onResume();
         // Registers this screen for connectivity changes, which arrive through onConnectivityChanged().
         MyApplication.getInstance().setEventListener(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (cityQueue != null) {
+            cityQueue.stop();
+        }
+        super.onDestroy();
     }
 
 }
