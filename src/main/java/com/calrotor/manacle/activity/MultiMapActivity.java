@@ -29,6 +29,7 @@ public class MultiMapActivity extends AppCompatActivity implements OnMapReadyCal
 
     private MapFragment mapFragment;
     private int mapType = 0;
+    private boolean cameraPlaced;
     private ArrayList<ComplaintSummary> projectData;
     private String category;
 
@@ -46,6 +47,7 @@ public class MultiMapActivity extends AppCompatActivity implements OnMapReadyCal
         // Coordinates come as strings, and a value that does not parse throws
         // NumberFormatException. A title looks like "Complaint No.: 12===>label", or "Inspection
         // No.: …" for "field_inspection".
+        googleMap.clear();
         for (int i = 0; i < projectData.size(); i++) {
             addMarker(googleMap, category.equals("field_inspection") ?
                             Double.parseDouble(projectData.get(i).getLatitude()) : Double.parseDouble(projectData.get(i).getLatitude()),
@@ -57,11 +59,14 @@ public class MultiMapActivity extends AppCompatActivity implements OnMapReadyCal
                     projectData.get(i).getDescription());
         }
         // Centres on the last item, so the list must not be empty. Zoom 10 shows roughly city
-        // scale.
-        googleMap.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(
-                Double.parseDouble(projectData.get(projectData.size() - 1).getLatitude()),
-                Double.parseDouble(projectData.get(projectData.size() - 1).getLongitude()))));
-        googleMap.animateCamera(CameraUpdateFactory.zoomTo(10.0f));
+        // scale. Only on the first call, so a map type change keeps the user's view.
+        if (!cameraPlaced) {
+            cameraPlaced = true;
+            googleMap.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(
+                    Double.parseDouble(projectData.get(projectData.size() - 1).getLatitude()),
+                    Double.parseDouble(projectData.get(projectData.size() - 1).getLongitude()))));
+            googleMap.animateCamera(CameraUpdateFactory.zoomTo(10.0f));
+        }
         googleMap.getUiSettings().setMapToolbarEnabled(false);
     }
 
@@ -110,8 +115,8 @@ public class MultiMapActivity extends AppCompatActivity implements OnMapReadyCal
             @Override
             public void onClickedButton(RadioRealButton button, int position) {
                 // Redraws the map with the selected type.
-                mapFragment.getMapAsync(MultiMapActivity.this);
                 mapType = position;
+                mapFragment.getMapAsync(MultiMapActivity.this);
             }
         });
 
