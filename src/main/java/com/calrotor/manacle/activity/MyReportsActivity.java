@@ -64,6 +64,10 @@ public class MyReportsActivity extends AppCompatActivity implements NetworkUtils
      */
     private void loadReports() {
         reports.clear();
+        if(reportAdapter!=null)
+        {
+            reportAdapter.notifyDataSetChanged();
+        }
 
         final ProgressDialog progressDialog = new ProgressDialog(this,R.style.DialogSlideAnim);
         progressDialog.setMessage(getString(R.string.loading_dialog_msg));
@@ -91,7 +95,7 @@ public class MyReportsActivity extends AppCompatActivity implements NetworkUtils
                                 {
                                     progressDialog.dismiss();
                                     AppUtils.showSnackbar(coordinatorLayout, MyReportsActivity.this, true,
-                                            "Sorry !", response.body().get("message").getAsString().trim());
+                                            "Sorry !", "Something went wrong !");
                                     noDataTextView.setVisibility(View.VISIBLE);
                                     return;
                                 }
@@ -139,6 +143,9 @@ public class MyReportsActivity extends AppCompatActivity implements NetworkUtils
                             progressDialog.dismiss();
                         }catch (Exception e){e.printStackTrace();
                             progressDialog.dismiss();
+                            AppUtils.showSnackbar(coordinatorLayout, MyReportsActivity.this, true,
+                                    "Sorry !", "Something went wrong !");
+                            noDataTextView.setVisibility(View.VISIBLE);
                         }
                     }
 
