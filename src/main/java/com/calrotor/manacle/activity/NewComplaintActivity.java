@@ -385,6 +385,9 @@ public class NewComplaintActivity extends AppCompatActivity implements View.OnCl
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
+                    AppUtils.showSnackbar(rootLayout, NewComplaintActivity.this, true,
+                            "Sorry !", "Please try again later !");
                 }
 
             } catch (Exception e) {
