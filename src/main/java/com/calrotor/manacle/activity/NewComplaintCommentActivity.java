@@ -344,7 +344,7 @@ public class NewComplaintCommentActivity extends AppCompatActivity implements Vi
                     Uri selectedImageUri;
                     // A gallery pick returns the image URI in data. The camera writes to the
                     // EXTRA_OUTPUT file instead, so when there is no data the temp file is used.
-                    if (data != null) {
+                    if (data != null && data.getData() != null) {
                         selectedImageUri = data.getData();
                     } else {
                         selectedImageUri = FileUtils.getUri(tempImageFile);
@@ -441,7 +441,7 @@ public class NewComplaintCommentActivity extends AppCompatActivity implements Vi
         }
 
         protected String uploadInBackground(String... args) {
-            // Any exception thrown while the request is being built is logged and swallowed.
+            // Any exception thrown while the request is being built is logged, and the dialog is closed.
             try {
                 String date = dateText.getText().toString().trim();
                 String time = timeText.getText().toString().trim();
@@ -458,6 +458,7 @@ public class NewComplaintCommentActivity extends AppCompatActivity implements Vi
 
             } catch (Exception e) {
                 e.printStackTrace();
+                progressDialog.dismiss();
             }
 
             return "";
