@@ -107,7 +107,7 @@ public class PTUCommentActivity extends AppCompatActivity implements View.OnClic
      * Shared by every instance because it is static. "C" sends an attached image, a crop result
      * and a submit to the main comment box, and "R" sends them to the reply dialog. It becomes "R"
      * when the reply dialog shows or its attach button is tapped. It goes back to "C" after a
-     * successful reply or a tap on the main attach button.
+     * successful reply or a tap on the main attach or send button.
      */
     private static String attachTarget = "C";
     String selectedCommentId = "",
@@ -137,6 +137,8 @@ public class PTUCommentActivity extends AppCompatActivity implements View.OnClic
         // Cleared before the request is sent, so the list stays empty until a page of data
         // arrives.
         comments.clear();
+        if (commentAdapter != null)
+            listView.setAdapter(commentAdapter);
         final ProgressDialog loadingDialog = new ProgressDialog(this, R.style.DialogSlideAnim);
         loadingDialog.setMessage("Please wait...");
         loadingDialog.show();
@@ -195,7 +197,7 @@ public class PTUCommentActivity extends AppCompatActivity implements View.OnClic
                     } else {
                         loadingDialog.dismiss();
                         AppUtils.showToast(PTUCommentActivity.this,
-                                response.body().get("message").getAsString().trim(),
+                                "Something went wrong !",
                                 0);
                     }
                 } catch (Exception e) {
@@ -269,6 +271,7 @@ public class PTUCommentActivity extends AppCompatActivity implements View.OnClic
                         commentText, currentDialog);
             } catch (Exception e) {
                 e.printStackTrace();
+                progressDialog.dismiss();
             }
             return "";
         }
@@ -667,6 +670,8 @@ public class PTUCommentActivity extends AppCompatActivity implements View.OnClic
                 // 203: result of the crop screen, 204: its error result code
                 case 203:
                     CropImage.ActivityResult result = CropImage.getActivityResult(data);
+                    if (resultCode != RESULT_OK)
+                        tempImageFile = null;
                     if (resultCode == RESULT_OK) {
                         Uri resultUri = result.getUri();
                         String tempPath = FileUtils.getPath(this, resultUri);
@@ -706,7 +711,7 @@ public class PTUCommentActivity extends AppCompatActivity implements View.OnClic
                         // A gallery pick returns the image URI in data. A camera app that wrote to
                         // EXTRA_OUTPUT may return no Intent, so the temp file it was told to fill
                         // is used instead.
-                        if (data != null)
+                        if (data != null && data.getData() != null)
                             imageUri = data.getData();
                         else
                             imageUri = FileUtils.getUri(tempImageFile);
@@ -719,13 +724,14 @@ public class PTUCommentActivity extends AppCompatActivity implements View.OnClic
                         else
                             AppUtils.showToast(this, "Something went wrong !", 0);
                     } else {
+                        tempImageFile = null;
                         return;
                     }
                     break;
                 case REQUEST_PICK_REPLY_IMAGE:
                     if (resultCode == RESULT_OK) {
                         Uri imageUri = null;
-                        if (data != null)
+                        if (data != null && data.getData() != null)
                             imageUri = data.getData();
                         else
                             imageUri = FileUtils.getUri(tempImageFile);
@@ -737,6 +743,7 @@ public class PTUCommentActivity extends AppCompatActivity implements View.OnClic
                         else
                             AppUtils.showToast(this, "Something went wrong !", 0);
                     } else {
+                        tempImageFile = null;
                         return;
                     }
                     break;
@@ -759,6 +766,7 @@ public class PTUCommentActivity extends AppCompatActivity implements View.OnClic
         switch (v.getId()) {
             case R.id.iv_sendData:
                 if (!commentEditText.getText().toString().trim().isEmpty()) {
+                    attachTarget = "C";
                     new SubmitCommentTask().execute();
                 } else {
                     AppUtils.showToast(PTUCommentActivity.this,
@@ -773,12 +781,13 @@ public class PTUCommentActivity extends AppCompatActivity implements View.OnClic
                         (createImageChooserIntent(), REQUEST_PICK_COMMENT_IMAGE);
                 break;
             case R.id.tv_next:
-                // Pages are 1-based. Next increments currentPage first and loads only while it
-                // stays within pageCount.
+                // Pages are 1-based. Next moves to the following page only while one remains
+                // within pageCount.
                 if (connectivityStatus != AppConstants.TYPE_NOT_CONNECTED) {
-                    currentPage++;
-                    if (pageCount >= currentPage)
+                    if (pageCount > currentPage) {
+                        currentPage++;
                         loadComments(currentPage);
+                    }
                 } else {
                     AppUtils.showConnectivityStatus(coordinatorLayout,
                             PTUCommentActivity.this, connectivityStatus);
@@ -927,7 +936,7 @@ public class PTUCommentActivity extends AppCompatActivity implements View.OnClic
     public void onResume() {
         super.onResume();
 
-        if (googleApiClient != null && googleApiClient.isConnected()) {
+        if (googleApiClient != null) {
             startLocationUpdates();
         }
 
