@@ -290,7 +290,7 @@ public class PTUDraftsListActivity extends AppCompatActivity {
                     .enqueue(new Callback<JsonObject>() {
                         @Override
                         public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
-                            if (response != null) {
+                            if (response != null && response.isSuccessful() && response.body() != null) {
 
                                 JsonObject responseJson, dataJson;
                                 responseJson = response.body();
