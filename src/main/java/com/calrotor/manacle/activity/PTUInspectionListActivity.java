@@ -125,7 +125,7 @@ public class PTUInspectionListActivity extends AppCompatActivity {
 
                             AppUtils.showSnackbar(coordinatorLayout,
                                     PTUInspectionListActivity.this, true, "PTU Details not found !",
-                                    response.body().get("message").getAsString().trim());
+                                    "No data found !");
                             noDataTextView.setVisibility(View.VISIBLE);
                             listView.setVisibility(View.GONE);
 
