@@ -112,7 +112,7 @@ public class PTUTypesActivity extends AppCompatActivity {
                                 if (response.body() == null) {
                                     progressDialog.dismiss();
                                     AppUtils.showSnackbar(coordinatorLayout, PTUTypesActivity.this,
-                                            true, "Sorry !", response.body().get("message").getAsString().trim());
+                                            true, "Sorry !", "Something went wrong !");
                                 } else {
                                     JsonObject jsonObject = response.body();
                                     if (jsonObject.get("response").getAsBoolean()) {
@@ -139,6 +139,8 @@ public class PTUTypesActivity extends AppCompatActivity {
                         } catch (Exception e) {
                             e.printStackTrace();
                             progressDialog.dismiss();
+                            AppUtils.showSnackbar(coordinatorLayout, PTUTypesActivity.this,
+                                    true, "Sorry !", "Something went wrong !");
                         }
                         // This dismiss covers every path through the try block, including a false
                         // "response" flag. Dismissing twice is harmless.
