@@ -142,11 +142,14 @@ public class ParkingInspectionDetails extends AppCompatActivity implements com.g
             assignedUsers = inspection.getComments();
         }
 
-        // The commenter is looked up by index when clicked, so this relies on the comment list
-        // holding index 0. The second row's listener relies on index 1.
+        // The commenter is looked up by index when clicked; the first row does nothing when the
+        // comment list is missing or empty. The second row's listener relies on index 1.
         commentsUserName.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (inspection == null || inspection.getComments() == null || inspection.getComments().isEmpty()) {
+                    return;
+                }
                 Intent intent = new Intent(ParkingInspectionDetails.this, ViewUserProfileActivity.class);
                 intent.putExtra("user_id", inspection.getComments().get(0).getCommentBy());
                 startActivity(intent);
