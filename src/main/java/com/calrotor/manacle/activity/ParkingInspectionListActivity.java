@@ -130,7 +130,7 @@ public class ParkingInspectionListActivity extends AppCompatActivity {
                                     listView.setVisibility(View.GONE);
                                     AppUtils.showSnackbar(rootLayout, ParkingInspectionListActivity.this,
                                             true, "Inspection details not found !",
-                                            response.body().get("message").getAsString().trim());
+                                            "Inspection details not found !");
                                 } else {
                                     JsonObject jsonObject = response.body();
                                     if (jsonObject.get("response").getAsBoolean()) {
@@ -149,8 +149,8 @@ public class ParkingInspectionListActivity extends AppCompatActivity {
                                                         new GsonBuilder().create().fromJson(jsonArray.get(i), Inspection.class);
                                                 inspections.add(inspection);
                                             }
-                                            progressDialog.dismiss();
                                         }
+                                        progressDialog.dismiss();
                                         noDataText.setVisibility(View.GONE);
                                         listView.setVisibility(View.VISIBLE);
                                     } else {
