@@ -62,8 +62,8 @@ public class ParkingLotDraftsActivity extends AppCompatActivity {
     private String className = this.getClass().getSimpleName();
 
     /**
-     * The caller only requires one checked draft with status 35, but every checked draft is packed
-     * here regardless of its status.
+     * The caller only requires one checked draft with status 35, and only checked drafts with that
+     * status are packed here.
      */
     private void syncDrafts() {
         boolean needSync = false;
@@ -74,7 +74,7 @@ public class ParkingLotDraftsActivity extends AppCompatActivity {
             // Selection lives only in the row checkboxes, so index i must point at the same draft
             // in drafts and in the list. Both come from the sorted drafts list built in onResume.
             CheckBox cb = (CheckBox) AppUtils.getViewByPosition(i, listView).findViewById(R.id.check_select_box);
-            if (cb.isChecked()) {
+            if (cb.isChecked() && drafts.get(i).getStatus() == 35) {
                 HawkerRecord hawker = drafts.get(i);
                 // The longitude field carries the draft's unique id and remarks carries its image
                 // path. The same id keys the database row, the JSON entry and the multipart part.
