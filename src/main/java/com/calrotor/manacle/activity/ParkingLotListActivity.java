@@ -53,11 +53,13 @@ public class ParkingLotListActivity extends AppCompatActivity implements View.On
     int pageNumber = 0, total, perPage, totalPages;
 
     /**
-     * projects is emptied before the request returns. A new adapter is set only when the page
-     * holds data, so an empty page leaves the previous adapter in place.
+     * projects is emptied before the request returns, and an adapter over the empty list is set at
+     * once. A new adapter is set again when the page holds data.
      */
     private void loadPage(int currentPage) {
         projects.clear();
+        adapter = new ParkingLotAdapter2(projects, ParkingLotListActivity.this);
+        listView.setAdapter(adapter);
         final ProgressDialog progress = new ProgressDialog(ParkingLotListActivity.this, R.style.DialogSlideAnim);
         progress.setMessage("Please wait...");
         progress.setCancelable(false);
@@ -105,6 +107,7 @@ public class ParkingLotListActivity extends AppCompatActivity implements View.On
                 } catch (Exception e) {
                     e.printStackTrace();
                     progress.dismiss();
+                    AppUtils.showSnackbar(coordinatorLayout, ParkingLotListActivity.this, true, "Sorry !", AppUtils.getErrorMessage(e));
                 }
             }
 
@@ -156,9 +159,9 @@ public class ParkingLotListActivity extends AppCompatActivity implements View.On
         switch (view.getId()) {
             case R.id.tv_next:
                 if (connectivityStatus != AppConstants.TYPE_NOT_CONNECTED) {
-                    // Next loads only while pageNumber + 1 <= totalPages. Before the first
-                    // successful response totalPages is 0, so Next does nothing.
-                    if (totalPages < pageNumber + 1) {
+                    // Next loads only while pageNumber + 1 <= totalPages. While no page has been
+                    // requested yet, Next loads page 1.
+                    if (pageNumber > 0 && totalPages < pageNumber + 1) {
                         return;
                     } else {
                         pageNumber = pageNumber + 1;
