@@ -115,7 +115,7 @@ public class ParkingLotOfBookmark extends AppCompatActivity {
                             listView.setVisibility(View.GONE);
                             AppUtils.showSnackbar(coordinatorLayout, ParkingLotOfBookmark.this, true,
                                     "Inspection details not found !",
-                                    response.body().get("message").getAsString().trim());
+                                    "Something went wrong !");
                         }
                     } else {
                         // Hide progress dialog
