@@ -183,7 +183,7 @@ public class ProjectDetailActivity extends AppCompatActivity implements com.goog
         financialProgressText.setText(projectData.getCurrentFinancialProgress() + "%");
         // A null date shows "NA" instead of going through AppUtils.formatDate.
         startDateText.setText(projectData.getStartDatetime() != null ? AppUtils.formatDate(projectData.getStartDatetime()) : "NA");
-        endDateText.setText(projectData.getActualEndDate() != null ? AppUtils.formatDate(projectData.getActualEndDate()) : "NA");
+        endDateText.setText(projectData.getExpectedEndDatetime() != null ? AppUtils.formatDate(projectData.getExpectedEndDatetime()) : "NA");
         descriptionText.setText(projectData.getRemarks());
         projectCostText.setText(projectData.getProjectCost());
 
@@ -193,7 +193,7 @@ public class ProjectDetailActivity extends AppCompatActivity implements com.goog
         completionPercentText.setText(projectData.getCompletionPercent() + "%");
         wardNameText.setText(Html.fromHtml("<strong>Circle: </strong> " + projectData.getCircle()));
 
-        actualEndDateText.setText(projectData.getExpectedEndDatetime() != null ? AppUtils.formatDate(projectData.getExpectedEndDatetime()) : "NA");
+        actualEndDateText.setText(projectData.getActualEndDate() != null ? AppUtils.formatDate(projectData.getActualEndDate()) : "NA");
 
         // initialize Map with callback
         mapFragment.getMapAsync(this);
