@@ -95,6 +95,7 @@ public class ProjectListActivity extends AppCompatActivity implements View.OnCli
                                 projects.add(currentProject);
                             }
                             Log.v(tag, "Project-List-Data===> " + projects.toString());
+                            noDataTextView.setVisibility(View.GONE);
                             setupAdapter();
                             progressDialog.dismiss();
                             return;
@@ -112,6 +113,8 @@ public class ProjectListActivity extends AppCompatActivity implements View.OnCli
                     // Reached for both an empty array and a false flag.
                     progressDialog.dismiss();
                     AppUtils.showSnackbar(coordinatorLayout,ProjectListActivity.this,true,"Sorry !",response.body().get("message").getAsString().trim());
+                } else {
+                    progressDialog.dismiss();
                 }
             }
 
@@ -277,15 +280,19 @@ public class ProjectListActivity extends AppCompatActivity implements View.OnCli
     private class FetchProjectsTask extends AsyncTask<String, String, String> {
         @Override
         protected String doInBackground(String... params) {
-            // loadProjects only enqueues the call. Retrofit delivers the reply on the main thread,
-            // not on this background thread.
+            return null;
+        }
+        @Override
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
+            // loadProjects runs on the main thread because it clears the adapter's list. It only
+            // enqueues the call, and Retrofit delivers the reply on the main thread.
             try {
             loadProjects();
             }catch(Exception e){
                 progressDialog.dismiss();
                 e.printStackTrace();
             }
-            return null;
         }
         @Override
         protected void onPreExecute() {
