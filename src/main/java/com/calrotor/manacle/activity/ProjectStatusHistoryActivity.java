@@ -57,6 +57,8 @@ public class ProjectStatusHistoryActivity extends AppCompatActivity implements N
      */
     private void loadHistory() {
         historyItems.clear();
+        // HistoryAdapter shows its own copy of the list, so the old rows are taken off here.
+        listView.setAdapter(null);
         final ProgressDialog progressDialog = new ProgressDialog(this, R.style.DialogSlideAnim);
         progressDialog.setMessage(getString(R.string.loading_dialog_msg));
         progressDialog.setCancelable(false);
@@ -98,7 +100,7 @@ public class ProjectStatusHistoryActivity extends AppCompatActivity implements N
                                 com.calrotor.manacle.utils.AppUtils.showSnackbar(coordinatorLayout, ProjectStatusHistoryActivity.this, true, "Sorry !", response.body().get("message").getAsString().trim());
                             }
                         } else {
-                            com.calrotor.manacle.utils.AppUtils.showSnackbar(coordinatorLayout, ProjectStatusHistoryActivity.this, true, "Sorry !", response.body().get("message").getAsString().trim());
+                            com.calrotor.manacle.utils.AppUtils.showSnackbar(coordinatorLayout, ProjectStatusHistoryActivity.this, true, "Sorry !", "No data received, please try again !");
                         }
                     } else {
                         com.calrotor.manacle.utils.AppUtils.showSnackbar(coordinatorLayout, ProjectStatusHistoryActivity.this, true, "Sorry !", "Your session has been expired,\nPlease login again !");
