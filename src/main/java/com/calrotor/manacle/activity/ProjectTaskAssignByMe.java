@@ -58,6 +58,8 @@ public class ProjectTaskAssignByMe extends AppCompatActivity implements View.OnC
 
     private void loadTasks() {
         taskList.clear();
+        // TaskListAdapter shows its own copy of the list, so the old rows are taken off here.
+        listView.setAdapter(null);
         // setCancelable is not called, so unlike the history screen the user can cancel this
         // dialog while the call is pending.
         final ProgressDialog progressDialog = new ProgressDialog(this, R.style.DialogSlideAnim);
@@ -86,6 +88,7 @@ public class ProjectTaskAssignByMe extends AppCompatActivity implements View.OnC
                                 JsonArray mArray = jsonObject.getAsJsonArray("data");
                                 // An empty array sets no adapter and shows no message.
                                 if (mArray.size() > 0) {
+                                    taskList.clear();
                                     for (int i = 0; i < mArray.size(); i++) {
                                         currentTask = new GsonBuilder().create().fromJson(mArray.get(i), Task.class);
                                         // Every task gets projectName from the intent, which is
@@ -101,7 +104,7 @@ public class ProjectTaskAssignByMe extends AppCompatActivity implements View.OnC
                                 com.calrotor.manacle.utils.AppUtils.showSnackbar(coordinatorLayout, ProjectTaskAssignByMe.this, true, "Sorry !", response.body().get("message").getAsString().trim());
                             }
                         } else {
-                            com.calrotor.manacle.utils.AppUtils.showSnackbar(coordinatorLayout, ProjectTaskAssignByMe.this, true, "Sorry !", response.body().get("message").getAsString().trim());
+                            com.calrotor.manacle.utils.AppUtils.showSnackbar(coordinatorLayout, ProjectTaskAssignByMe.this, true, "Sorry !", "Something went wrong !");
                         }
                     } else {
                         com.calrotor.manacle.utils.AppUtils.showSnackbar(coordinatorLayout, ProjectTaskAssignByMe.this, true, "Sorry !", "Your session has been expired,\nPlease login again !");
@@ -112,6 +115,7 @@ public class ProjectTaskAssignByMe extends AppCompatActivity implements View.OnC
                 } catch (Exception e) {
                     e.printStackTrace();
                     progressDialog.dismiss();
+                    com.calrotor.manacle.utils.AppUtils.showSnackbar(coordinatorLayout, ProjectTaskAssignByMe.this, true, "Sorry !", "Something went wrong !");
                 }
             }
 
