@@ -127,6 +127,9 @@ public class ProjectTrackingBookmark extends AppCompatActivity implements View.O
                     }
                     // Reached for both an empty data array and a false success flag.
                     AppUtils.showSnackbar(coordinatorLayout, ProjectTrackingBookmark.this, true, "Sorry !", taskCommonObject.get("message").getAsString().trim());
+                } else {
+                    progressDialog.dismiss();
+                    AppUtils.showSnackbar(coordinatorLayout, ProjectTrackingBookmark.this, true, "Sorry !", "Something went wrong !");
                 }
             }
 
@@ -314,13 +317,16 @@ public class ProjectTrackingBookmark extends AppCompatActivity implements View.O
     }
 
     /**
-     * loadProjects only enqueues the call, so doInBackground returns right away. The dialog
+     * loadProjects only enqueues the call and runs in onPostExecute on the main thread. The dialog
      * created here is dismissed by the callback. Each run creates a new dialog.
      */
     private class LoadProjectsTask extends AsyncTask<String, Void, String> {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            if (progressDialog != null && progressDialog.isShowing()) {
+                progressDialog.dismiss();
+            }
             progressDialog = new ProgressDialog(ProjectTrackingBookmark.this, R.style.DialogSlideAnim);
             progressDialog.setMessage(getString(R.string.loading_dialog_msg));
             progressDialog.setCancelable(false);
@@ -329,13 +335,17 @@ public class ProjectTrackingBookmark extends AppCompatActivity implements View.O
 
         @Override
         protected String doInBackground(String... params) {
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(String result) {
             try {
                 loadProjects();
             } catch (Exception e) {
                 progressDialog.dismiss();
                 e.printStackTrace();
             }
-            return null;
         }
     }
 
