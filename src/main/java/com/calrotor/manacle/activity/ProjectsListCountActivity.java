@@ -114,7 +114,7 @@ public class ProjectsListCountActivity extends AppCompatActivity {
                             }
                         } else {
                             progressDialog.dismiss();
-                            AppUtils.showSnackbar(coordinatorLayout, ProjectsListCountActivity.this, true, "Sorry !", response.body().get("message").getAsString().trim());
+                            AppUtils.showSnackbar(coordinatorLayout, ProjectsListCountActivity.this, true, "Sorry !", "Something went wrong, please try again !");
 
                         }
                     } else {
