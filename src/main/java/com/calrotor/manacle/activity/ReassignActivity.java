@@ -8,6 +8,7 @@ import android.support.design.widget.FloatingActionButton;
 import android.support.v7.app.AppCompatActivity;
 import android.text.Html;
 import android.text.Spanned;
+import android.text.TextUtils;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
@@ -138,7 +139,7 @@ public class ReassignActivity extends AppCompatActivity implements
         endDateView.setText(sp_endTime);
         // The percent sign is appended after the HTML is parsed, so a completion of 40 shows as
         // "Completion Percent: 40%".
-        completionPercentView.setText(sp_completionPercent + "%");
+        completionPercentView.setText(TextUtils.concat(sp_completionPercent, "%"));
         priorityView.setText(sp_priority);
         departmentView.setText(sp_department);
         assignToView.setText(sp_assignTo);
@@ -289,8 +290,8 @@ public class ReassignActivity extends AppCompatActivity implements
                                 }
                                 // Runs only after both lists are complete, so list positions and
                                 // spinner positions agree.
-                                selectSpinnerItem(reassignSpinner, spinnerItems, task.getAssignedUserId());
                                 displayTaskDetails();
+                                selectSpinnerItem(reassignSpinner, spinnerItems, task.getAssignedUserId());
                                 progressDialog.dismiss();
                             } else {
                                 progressDialog.dismiss();
@@ -302,10 +303,14 @@ public class ReassignActivity extends AppCompatActivity implements
                             AppUtils.showSnackbar(rootLayout, ReassignActivity.this, true, "Sorry !",
                                     response.body().get("message").getAsString().trim());
                         }
+                    } else {
+                        progressDialog.dismiss();
+                        AppUtils.showSnackbar(rootLayout, ReassignActivity.this, true, "Sorry !", "Something went wrong !");
                     }
                 } catch (NullPointerException e) {
                     // Reached when an expected field is absent from the response. Only the stack
                     // trace is logged.
+                    progressDialog.dismiss();
                     e.printStackTrace();
                 }
             }
