@@ -245,9 +245,12 @@ public class ReportCreationActivity extends AppCompatActivity implements View.On
         switch (view.getId()) {
             case R.id.btn_submit_report: {
                 if (validateInputs()) {
-                    // The upload starts only when the inputs are valid and some connection is
-                    // present.
-                    if (networkType != AppConstants.TYPE_NOT_CONNECTED) {
+                    // The upload starts only when the inputs are valid, a location is known and
+                    // some connection is present.
+                    if (lastLocation == null) {
+                        AppUtils.showSnackbar(rootLayout, ReportCreationActivity.this, true,
+                                "Sorry !", "Location is not available yet.");
+                    } else if (networkType != AppConstants.TYPE_NOT_CONNECTED) {
                         new UploadReportTask().execute();
                     } else {
                         AppUtils.showConnectivityStatus(rootLayout, ReportCreationActivity.this, networkType);
@@ -270,7 +273,7 @@ public class ReportCreationActivity extends AppCompatActivity implements View.On
 
         /**
          * Sends every field as a "multipart/form-data" part and always returns an empty string. A
-         * null lastLocation ends in the catch below, which only logs.
+         * null lastLocation ends in the catch below, which logs, dismisses the dialog and tells the user.
          */
         protected String uploadReport(String... imageUri) {
             try {
@@ -314,6 +317,9 @@ public class ReportCreationActivity extends AppCompatActivity implements View.On
                     progressDialog.dismiss();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
+                    AppUtils.showSnackbar(rootLayout, ReportCreationActivity.this, true,
+                            "Sorry !", "Please try again later !");
                 }
             } catch (Exception e) {
                 e.printStackTrace();
