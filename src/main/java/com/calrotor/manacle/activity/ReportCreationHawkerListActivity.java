@@ -166,6 +166,7 @@ public class ReportCreationHawkerListActivity extends AppCompatActivity {
                         } else {
                             // An empty data array shows the server message and closes the screen.
                             AppUtils.showSnackbar(coordinatorLayout, ReportCreationHawkerListActivity.this, true, "Sorry !", response.body().get("message").getAsString().trim());
+                            progressDialog.dismiss();
                             finish();
                         }
 
@@ -173,6 +174,9 @@ public class ReportCreationHawkerListActivity extends AppCompatActivity {
                         progressDialog.dismiss();
                         AppUtils.showSnackbar(coordinatorLayout, ReportCreationHawkerListActivity.this,true,"Sorry !",response.body().get("message").getAsString().trim());
                     }
+                } else {
+                    progressDialog.dismiss();
+                    AppUtils.showSnackbar(coordinatorLayout, ReportCreationHawkerListActivity.this,true,"Sorry !", "Something went wrong !");
                 }
             }
 
