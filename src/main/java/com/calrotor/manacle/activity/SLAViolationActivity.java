@@ -168,6 +168,13 @@ public class SLAViolationActivity extends AppCompatActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        // Not set to null: the fragments' late callbacks still call loadingDialog.dismiss().
+        loadingDialog.dismiss();
+        super.onDestroy();
+    }
+
     // Handle Back Button Behaviour
     @Override
     public void onBackPressed() {
@@ -399,7 +406,8 @@ public class SLAViolationActivity extends AppCompatActivity {
                 .enqueue(new Callback<JsonObject>() {
                     @Override
                     public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
-                        if (response != null) {
+                        loadingDialog.dismiss();
+                        if (response != null && response.body() != null) {
                             JsonArray list = response.body().get("data").getAsJsonArray();
                             // The spinner is filled only when the status list has entries.
                             if (list.size() > 0) {
@@ -416,7 +424,6 @@ public class SLAViolationActivity extends AppCompatActivity {
                                 }
 
                                 setupStatusSpinner();
-                                loadingDialog.dismiss();
                             }
                         }
                     }
