@@ -33,6 +33,7 @@ public class SectionActNdmcDetailActivity extends AppCompatActivity{
     int userId;
     private ExpandableListView expandableListView;
     private ArrayList<SectionAct> sectionList;
+    private Call<JsonObject> sectionCall;
 
     private void loadSections() {
 
@@ -45,7 +46,8 @@ public class SectionActNdmcDetailActivity extends AppCompatActivity{
         progressDialog.show();
         apiService = ApiClient.getClient().create(OfficerApiService.class);
 
-        apiService.getSectionActList( userId, "Bearer  " + AppUtils.getAuthToken(SectionActNdmcDetailActivity.this), "application/json").enqueue(new Callback<JsonObject>() {
+        sectionCall = apiService.getSectionActList( userId, "Bearer  " + AppUtils.getAuthToken(SectionActNdmcDetailActivity.this), "application/json");
+        sectionCall.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 try {
@@ -93,6 +95,7 @@ public class SectionActNdmcDetailActivity extends AppCompatActivity{
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
+                if (call.isCanceled()) return;
                 call.cancel();
                 progressDialog.dismiss();
                 t.printStackTrace();
@@ -119,6 +122,13 @@ public class SectionActNdmcDetailActivity extends AppCompatActivity{
     public void onBackPressed() {
         overridePendingTransition(R.anim.slide_in_up,R.anim.slide_out_up);
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (sectionCall != null) sectionCall.cancel();
+        if (progressDialog != null && progressDialog.isShowing()) progressDialog.dismiss();
+        super.onDestroy();
     }
 
     @Override
