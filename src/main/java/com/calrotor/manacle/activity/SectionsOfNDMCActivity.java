@@ -119,6 +119,7 @@ public class SectionsOfNDMCActivity extends AppCompatActivity implements Network
                 }catch (Exception e){
                     e.printStackTrace();
                     progressDialog.dismiss();
+                    AppUtils.showSnackbar(coordinatorLayout, SectionsOfNDMCActivity.this, true, "Sorry !", "Something went wrong,\nPlease try again !");
                 }
 
 
