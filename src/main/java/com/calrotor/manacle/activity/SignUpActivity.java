@@ -89,6 +89,7 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
     private ArrayList<String> circleNames, genderNames;
     private final int imageRequestCode = 1001;
     private File imageFile = null;
+    private File captureFile = null;
 
     private Calendar calendar;
     private SimpleDateFormat displayDateFormat, serverDateFormat;
@@ -491,12 +492,12 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
      * previous one. The authority must match the FileProvider declared for this package.
      */
     private Uri createImageUri() {
-        imageFile = new File(getExternalCacheDir(), "temp_ndmc.jpg");
-        return FileProvider.getUriForFile(SignUpActivity.this, getPackageName() + ".provider", imageFile);
+        captureFile = new File(getExternalCacheDir(), "temp_ndmc.jpg");
+        return FileProvider.getUriForFile(SignUpActivity.this, getPackageName() + ".provider", captureFile);
     }
 
     /**
-     * Builds a chooser that offers every camera app, with the output pointed at imageFile's URI,
+     * Builds a chooser that offers every camera app, with the output pointed at captureFile's URI,
      * plus every gallery app.
      */
     public Intent createImageChooserIntent() {
@@ -562,9 +563,9 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
             try {
                 if (resultCode == RESULT_OK) {
                     // A camera writing to EXTRA_OUTPUT usually returns no data intent, so the
-                    // capture file is used then. If data is present but carries no URI, imageUri
-                    // stays null and no crop starts.
-                    imageUri = (data != null ? data.getData() : FileUtils.getUri(imageFile));
+                    // capture file is used then. The capture file is also used when data is
+                    // present but carries no URI.
+                    imageUri = (data != null && data.getData() != null ? data.getData() : FileUtils.getUri(captureFile));
                     if (imageUri != null) {
                         CropImage.activity(imageUri).start(SignUpActivity.this);
                     }

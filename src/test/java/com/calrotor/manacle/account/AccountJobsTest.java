@@ -117,7 +117,7 @@ public class AccountJobsTest {
         slider.findViewById(R.id.sign_up).performClick();
         SignUpActivity form = openNext(slider, SignUpActivity.class);
         waitUntil(() -> ((Spinner) form.findViewById(R.id.zone_spinner)).getAdapter() != null);
-        takeCroppedPhoto(form, R.id.profile_image_view, "imageFile");
+        takeCroppedPhoto(form, R.id.profile_image_view, "captureFile");
         typeText(form, R.id.first_name_edit_text, "Ravi");
         typeText(form, R.id.last_name_edit_text, "Kumar");
         typeText(form, R.id.email_edit_text, email);
