@@ -176,6 +176,7 @@ public class StaffReportActivity extends AppCompatActivity implements View.OnCli
 
                         // This runs on every successful load. setOnTabSelectedListener below
                         // replaces the tab listener set by the previous load.
+                        viewPager.clearOnPageChangeListeners();
                         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
                         tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                             @Override
@@ -277,6 +278,14 @@ public class StaffReportActivity extends AppCompatActivity implements View.OnCli
 
 
         initViews();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (coordinatorLayout == findViewById(R.id.coordinatorLayout)) {
+            coordinatorLayout = null;
+        }
+        super.onDestroy();
     }
 
     @Override
