@@ -67,6 +67,7 @@ public class StillShotActivity extends AppCompatActivity implements View.OnClick
             previewImage.setImageBitmap(bitmap);
         } catch (IOException e) {
             e.printStackTrace();
+            confirmButton.setEnabled(false);
         }
 
         retryButton.setOnClickListener(this);
