@@ -59,6 +59,7 @@ public class TaskStatusHistoryActivity extends AppCompatActivity implements Netw
         // The list is cleared on every load because onResume reloads each time the screen returns
         // to the front. Without this, entries would pile up as duplicates.
         taskList.clear();
+        listView.setAdapter(null);
         // Every exit path below dismisses this dialog: a false status, a non-200 code, an
         // exception and a network failure.
         final ProgressDialog progressDialog = new ProgressDialog(this, R.style.DialogSlideAnim);
@@ -78,7 +79,7 @@ public class TaskStatusHistoryActivity extends AppCompatActivity implements Netw
                                 if (response.body() == null) {
                                     progressDialog.dismiss();
                                     AppUtils.showSnackbar(coordinatorLayout, TaskStatusHistoryActivity.this, true, "Sorry !"
-                                            , response.body().get("message").getAsString().trim());
+                                            , "No data received,\nPlease try again !");
                                     return;
                                 }
                                 JsonObject object = response.body();
