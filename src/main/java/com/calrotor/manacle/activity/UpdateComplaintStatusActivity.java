@@ -584,7 +584,7 @@ public class UpdateComplaintStatusActivity extends AppCompatActivity implements 
                 case 1001:
                     if (resultCode == Activity.RESULT_OK) {
                         Uri selectedImageUri;
-                        if (data != null) {
+                        if (data != null && data.getData() != null) {
                             selectedImageUri = data.getData();
                         } else {
                             // With an output URI the camera may return no data intent, so the URI
@@ -723,8 +723,11 @@ public class UpdateComplaintStatusActivity extends AppCompatActivity implements 
     @Override
     public void onResume() {
         super.onResume();
-        if (googleApiClient != null && googleApiClient.isConnected())
+        if (googleApiClient != null) {
+            if (!googleApiClient.isConnected())
+                googleApiClient.connect();
             startLocationUpdates();
+        }
     }
 
     @Override
