@@ -186,6 +186,8 @@ public class UpdateProjectStatusActivity extends AppCompatActivity implements Vi
                     "Bearer  " + AppUtils.getAuthToken(this),
                     "application/json");
         } catch (NullPointerException npe) {
+            progressDialog.dismiss();
+            AppUtils.showSnackbar(coordinatorLayout, this, true, "Alert !", "Something went wrong !");
             npe.printStackTrace();
         }
 
@@ -543,7 +545,7 @@ public class UpdateProjectStatusActivity extends AppCompatActivity implements Vi
                         // A camera that wrote to EXTRA_OUTPUT may return no data, so the file
                         // behind the output URI is used instead; a gallery pick returns its URI in
                         // data.
-                        if (data != null)  selectedImage = data.getData();
+                        if (data != null && data.getData() != null)  selectedImage = data.getData();
                         else selectedImage = com.ipaulpro.afilechooser.utils.FileUtils.getUri(photoFile);
 
                         if (selectedImage != null) {
@@ -772,8 +774,7 @@ public class UpdateProjectStatusActivity extends AppCompatActivity implements Vi
     @Override
     public void onPause() {
         super.onPause();
-        // Updates stop on pause and restart in onResume only if the client is still in the state
-        // this check tests.
+        // Updates stop on pause and restart in onResume whenever the client exists.
         if (googleApiClient != null && googleApiClient.isConnected()) {
             googleApiClient.stopAutoManage((FragmentActivity) UpdateProjectStatusActivity.this);
             googleApiClient.disconnect();
@@ -785,7 +786,7 @@ public class UpdateProjectStatusActivity extends AppCompatActivity implements Vi
     @Override
     public void onResume() {
         super.onResume();
-        if (googleApiClient != null && googleApiClient.isConnected()) {
+        if (googleApiClient != null) {
             startLocationUpdates();
             Log.d(tag, "Location update resumed ..............");
         }
