@@ -180,10 +180,12 @@ public class UpdateTaskStatusActivity extends AppCompatActivity implements View.
                     } else {
                         progressDialog.dismiss();
                         AppUtils.showSnackbar(coordinatorLayout, UpdateTaskStatusActivity.this, true,
-                                "Sorry !", response.body().get("message").getAsString().trim());
+                                "Sorry !", "Something went wrong !");
                     }
                 } catch (Exception e) {
                     progressDialog.dismiss();
+                    AppUtils.showSnackbar(coordinatorLayout, UpdateTaskStatusActivity.this, true,
+                            "Sorry !", "Something went wrong !");
                     e.printStackTrace();
                 }
             }
@@ -440,10 +442,13 @@ public class UpdateTaskStatusActivity extends AppCompatActivity implements View.
                 } else if (remarksEditText.getText().toString().isEmpty()) {
                     AppUtils.showSnackbar(coordinatorLayout, this, true,
                             "Alert !", "Please enter remarks");
-                } else if (Integer.parseInt(completionEditText.getText().toString()) < Integer.parseInt(task.getCompletionPercent())) {
+                } else if (Double.parseDouble(completionEditText.getText().toString()) < Double.parseDouble(task.getCompletionPercent())) {
                     AppUtils.showSnackbar(coordinatorLayout, this, true,
                             "Alert !", "Enter Completion Percent Should be Greater Than or Equal to Past fill Completion Percent !");
-                } else if (Integer.parseInt(financialEditText.getText().toString()) < task.getFinancialProgress()) {
+                } else if (financialEditText.getText().toString().isEmpty()) {
+                    AppUtils.showSnackbar(coordinatorLayout, this, true,
+                            "Alert !", "Please enter financial progress");
+                } else if (Double.parseDouble(financialEditText.getText().toString()) < task.getFinancialProgress()) {
                     AppUtils.showSnackbar(coordinatorLayout, this, true,
                             "Alert !", "Enter Financial Progress Should be Greater Than or Equal to Past fill Financial Progress !");
                 } else {
@@ -486,7 +491,8 @@ public class UpdateTaskStatusActivity extends AppCompatActivity implements View.
                                         "application/msword",
                                         "text/plain",
                                         "application/pdf",
-                                        "application/zip, image/*"
+                                        "application/zip",
+                                        "image/*"
                                 };
 
                                 Intent target = new Intent(Intent.ACTION_GET_CONTENT);
@@ -545,10 +551,14 @@ public class UpdateTaskStatusActivity extends AppCompatActivity implements View.
                     }
                     break;
 
+                case captureRequestCode:
                 case chooseFileRequestCode:
                     if (resultCode == RESULT_OK) {
 
-                        final Uri uri = data.getData();
+                        // A camera capture may return no data URI, so the photo is then read from
+                        // the temp file it was written to.
+                        final Uri uri = requestCode == captureRequestCode && (data == null || data.getData() == null)
+                                ? Uri.fromFile(tempImageFile) : data.getData();
 
                         if (uri != null) {
                             // Get the File from the Uri
@@ -785,7 +795,7 @@ public class UpdateTaskStatusActivity extends AppCompatActivity implements View.
     public void onResume() {
         super.onResume();
 
-        if (apiClient != null && apiClient.isConnected()) {
+        if (apiClient != null) {
             startLocationUpdates();
             Log.d(tag, "Location update resumed ..............");
         }
