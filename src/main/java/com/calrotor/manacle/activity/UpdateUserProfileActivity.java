@@ -332,6 +332,7 @@ public class UpdateUserProfileActivity extends AppCompatActivity implements View
                     return;
                 case CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE:
                     CropImage.ActivityResult result = CropImage.getActivityResult(data);
+                    imageUri = null;
                     if (resultCode == RESULT_OK) {
                         Uri imgUri = result.getUri();
                         String filePath = FileUtils.getPath(this, imgUri);
@@ -339,6 +340,7 @@ public class UpdateUserProfileActivity extends AppCompatActivity implements View
                         // From here on tempImageFile is the cropped image, which submitProfile
                         // uploads.
                         tempImageFile = FileUtils.getFile(this, imgUri);
+                        imageUri = imgUri;
                         double file_size = AppUtils.getFileSizeInMb(tempImageFile);
                         Log.v(tag, "file_size(MB): " + file_size + "\n file_name: " + tempImageFile.getName() + "\n file_path: " + filePath);
 
@@ -410,7 +412,7 @@ public class UpdateUserProfileActivity extends AppCompatActivity implements View
                         })
                         .setGotoSettingButtonText("SETTINGS")
                         .setDeniedMessage("If you reject permission,you can not use this service\n\nPlease turn on permissions at [Settings] > [Permission]")
-                        .setPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                        .setPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         .check();
                 break;
             case R.id.update_profile_button:
