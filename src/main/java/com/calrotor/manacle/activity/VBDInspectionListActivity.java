@@ -133,6 +133,8 @@ public class VBDInspectionListActivity extends AppCompatActivity {
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    VBDInspectionListActivity.this.progressDialog.dismiss();
+                    AppUtils.showToast(VBDInspectionListActivity.this, "Something went wrong !", 0);
                 }
             }
 
