@@ -121,6 +121,8 @@ public class ViewUserProfileActivity extends AppCompatActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                     progressDialog.dismiss();
+                    AppUtils.showSnackbar(rootLayout, ViewUserProfileActivity.this, true, "Sorry !",
+                            "Something went wrong !");
                 }
             }
 
