@@ -139,7 +139,7 @@ public class ZonalDraftsActivity extends AppCompatActivity {
             call.enqueue(new Callback<JsonObject>() {
                 @Override
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
-                    if (response != null) {
+                    if (response != null && response.body() != null) {
                         // A true "response" flag makes the comma-separated data_unique_id list,
                         // e.g. "a,b", decide which local drafts are removed.
                         if (response.body().get("response").getAsBoolean()) {
@@ -148,7 +148,7 @@ public class ZonalDraftsActivity extends AppCompatActivity {
                             String dataUniqueIds = response.body().get("data_unique_id").getAsString();
                             String[] ids = dataUniqueIds.split(",");
                             for (String id : ids) {
-                                deleted = database
+                                deleted += database
                                         .deleteWhereEquals("drafts_zonal_table",
                                                 "unique_id", id);
                             }
