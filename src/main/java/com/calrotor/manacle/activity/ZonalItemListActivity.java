@@ -51,7 +51,7 @@ public class ZonalItemListActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
 
-                        if (response != null) {
+                        if (response != null && response.body() != null) {
 
                             if (response.body().get("response").getAsBoolean()) {
 
