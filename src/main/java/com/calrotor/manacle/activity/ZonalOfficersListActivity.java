@@ -175,7 +175,7 @@ public class ZonalOfficersListActivity extends AppCompatActivity
                     @Override
                     public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
 
-                        if (response != null) {
+                        if (response.body() != null) {
 
                             if (response.body().get("response").getAsBoolean()) {
 
@@ -307,7 +307,7 @@ public class ZonalOfficersListActivity extends AppCompatActivity
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
 
-                if (response != null) {
+                if (response.body() != null) {
 
                     if (response.body().get("response").getAsBoolean()) {
 
