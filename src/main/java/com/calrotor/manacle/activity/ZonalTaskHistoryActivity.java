@@ -122,6 +122,7 @@ public class ZonalTaskHistoryActivity extends AppCompatActivity implements Adapt
         dialog.setCancelable(false);
         dialog.show();
         items.clear();
+        listView.setAdapter(null);
         apiService = ApiClient.getClient().create(OfficerApiService.class);
 
         Call<JsonObject> call = apiService.getZonalTaskViewedHistory(userId, taskId, "Bearer  " + AppUtils.getAuthToken(this), "application/json");
