@@ -55,9 +55,11 @@ public class AttendancePagerAdapter extends FragmentStatePagerAdapter {
             default:
                 return null;
         }
-        // The header is the first report's title, so the chosen list must hold at least one report
-        // or get(0) throws IndexOutOfBoundsException.
-        bundle.putString("header", arrayList.get(0).getTitle());
+        // The header is the first report's title; an empty list
+        // puts no header.
+        if (!arrayList.isEmpty()) {
+            bundle.putString("header", arrayList.get(0).getTitle());
+        }
         bundle.putString("date",date);
         // roleList always carries presentList, whichever list the position selected.
         bundle.putSerializable("roleList",presentList);
