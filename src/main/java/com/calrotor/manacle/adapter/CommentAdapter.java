@@ -69,6 +69,7 @@ public class CommentAdapter extends BaseAdapter {
             currentHolder.nameView = (TextView) view.findViewById(R.id.tv_name);
             currentHolder.dateView = (TextView) view.findViewById(R.id.tv_date);
             currentHolder.commentView = (TextView) view.findViewById(R.id.tv_comment);
+            currentHolder.commentTopMargin = ((RelativeLayout.LayoutParams) currentHolder.commentView.getLayoutParams()).topMargin;
             currentHolder.repliesContainer = (LinearLayout) view.findViewById(R.id.container);
             currentHolder.viewReplyView = (TextView) view.findViewById(R.id.tv_viewReply);
             currentHolder.createReplyView = (TextView) view.findViewById(R.id.tv_createReply);
@@ -112,6 +113,9 @@ public class CommentAdapter extends BaseAdapter {
             currentHolder.imageView.setVisibility(View.VISIBLE);
             currentHolder.imageView.setImageURI(imgUri);
         } else {
+            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) currentHolder.commentView.getLayoutParams();
+            params.topMargin = currentHolder.commentTopMargin;
+            currentHolder.commentView.setLayoutParams(params);
             currentHolder.imageView.setVisibility(View.GONE);
         }
 
@@ -179,6 +183,7 @@ public class CommentAdapter extends BaseAdapter {
         TextView nameView, dateView, commentView, createReplyView, viewReplyView;
         SimpleDraweeView imageView, userImageView;
         LinearLayout repliesContainer;
+        int commentTopMargin;
 
     }
 
