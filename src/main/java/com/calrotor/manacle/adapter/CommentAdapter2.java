@@ -64,6 +64,7 @@ public class CommentAdapter2 extends BaseAdapter {
             viewHolder.tvName = (TextView) view.findViewById(R.id.tv_name);
             viewHolder.tvDate = (TextView) view.findViewById(R.id.tv_date);
             viewHolder.tvComment = (TextView) view.findViewById(R.id.tv_comment);
+            viewHolder.commentTopMargin = ((RelativeLayout.LayoutParams) viewHolder.tvComment.getLayoutParams()).topMargin;
             viewHolder.container = (LinearLayout) view.findViewById(R.id.container);
             viewHolder.tvViewReply = (TextView) view.findViewById(R.id.tv_viewReply);
             viewHolder.tvCreateReply = (TextView) view.findViewById(R.id.tv_createReply);
@@ -101,8 +102,12 @@ public class CommentAdapter2 extends BaseAdapter {
             viewHolder.image.setVisibility(View.VISIBLE);
             viewHolder.image.setImageURI(parsedUrl);
         }
-        else
+        else {
+            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) viewHolder.tvComment.getLayoutParams();
+            params.topMargin = viewHolder.commentTopMargin;
+            viewHolder.tvComment.setLayoutParams(params);
             viewHolder.image.setVisibility(View.GONE);
+        }
 
         // First and last name must be non-null. Both are trimmed and joined with one space, so " A
         // " and "B " show as "A B".
@@ -173,6 +178,7 @@ viewHolder.container.addView(childView);
         SimpleDraweeView userImage,image;
         TextView tvName,tvDate,tvComment,tvViewReply,tvCreateReply;
         LinearLayout container;
+        int commentTopMargin;
 
     }
 
