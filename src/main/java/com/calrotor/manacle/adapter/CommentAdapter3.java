@@ -106,6 +106,9 @@ public class CommentAdapter3 extends BaseAdapter {
             holder.image.setVisibility(View.VISIBLE);
             holder.image.setImageURI(uriComment);
         }else{
+            RelativeLayout.LayoutParams params=(RelativeLayout.LayoutParams)(holder.comment.getLayoutParams());
+            params.setMargins(0,0,0,0);
+            holder.comment.setLayoutParams(params);
             holder.image.setVisibility(View.GONE);
         }
         // Both names must be non-null. Each is trimmed, then they are joined with one space.
