@@ -71,6 +71,7 @@ public class CommentWithRepliesAdapter extends BaseAdapter {
             holder.name = (TextView) view.findViewById(R.id.tv_name);
             holder.date = (TextView) view.findViewById(R.id.tv_date);
             holder.comment = (TextView) view.findViewById(R.id.tv_comment);
+            holder.commentMargins = new ViewGroup.MarginLayoutParams((ViewGroup.MarginLayoutParams) holder.comment.getLayoutParams());
             holder.container = (LinearLayout) view.findViewById(R.id.container);
             holder.viewReply = (TextView) view.findViewById(R.id.tv_viewReply);
             holder.createReply = (TextView) view.findViewById(R.id.tv_createReply);
@@ -106,8 +107,12 @@ public class CommentWithRepliesAdapter extends BaseAdapter {
             holder.comment.setLayoutParams(layoutParams);
             holder.image.setVisibility(View.VISIBLE);
             holder.image.setImageURI(image);
-        }else
+        }else {
+            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) holder.comment.getLayoutParams();
+            layoutParams.setMargins(holder.commentMargins.leftMargin, holder.commentMargins.topMargin, holder.commentMargins.rightMargin, holder.commentMargins.bottomMargin);
+            holder.comment.setLayoutParams(layoutParams);
             holder.image.setVisibility(View.GONE);
+        }
         holder.name.setText(comment.getFirstName().trim()+" "+comment.getLastName().trim());  //name
         holder.date.setText(comment.getDate());
         holder.comment.setText(comment.getComment());
@@ -158,6 +163,7 @@ public class CommentWithRepliesAdapter extends BaseAdapter {
         TextView name;
         TextView date;
         TextView comment;
+        ViewGroup.MarginLayoutParams commentMargins;
         TextView viewReply;
         TextView createReply;
     }
