@@ -68,6 +68,7 @@ public class CommentWithReplyAdapter extends BaseAdapter {
 			holder.replyContainer = v.findViewById(R.id.container);
 			holder.viewReplyButton = v.findViewById(R.id.tv_viewReply);
 			holder.createReplyButton = v.findViewById(R.id.tv_createReply);
+			holder.commentTextTopMargin = ((RelativeLayout.LayoutParams) holder.commentText.getLayoutParams()).topMargin;
 
 			v.setTag(holder);
 		} else {
@@ -82,10 +83,13 @@ public class CommentWithReplyAdapter extends BaseAdapter {
 		});
 
 
-		// There is no null check here, so a missing user image becomes IMAGE_BASE_URL followed by
-		// "null".
+		// A comment without a user image shows the placeholder drawable instead.
 		Uri userImageURI = Uri.parse(ApiClient.IMAGE_BASE_URL + comment.getUserImage());
-		holder.userImage.setImageURI(userImageURI);
+		if (comment.getUserImage() != null && !comment.getUserImage().isEmpty()) {
+			holder.userImage.setImageURI(userImageURI);
+		} else {
+			holder.userImage.setImageDrawable(context.getResources().getDrawable(R.drawable.place_holder_no_image));
+		}
 
 		Uri imageURI = Uri.parse(ApiClient.IMAGE_BASE_URL + comment.getImage());
 		if (comment.getImage() != null && !comment.getImage().isEmpty()) {
@@ -97,6 +101,9 @@ public class CommentWithReplyAdapter extends BaseAdapter {
 			holder.commentImage.setVisibility(View.VISIBLE);
 			holder.commentImage.setImageURI(imageURI);
 		} else {
+			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) holder.commentText.getLayoutParams();
+			params.topMargin = holder.commentTextTopMargin;
+			holder.commentText.setLayoutParams(params);
 			holder.commentImage.setVisibility(View.GONE);
 		}
 
@@ -164,5 +171,6 @@ public class CommentWithReplyAdapter extends BaseAdapter {
 		TextView viewReplyButton;
 		TextView createReplyButton;
 		LinearLayout replyContainer;
+		int commentTextTopMargin;
 	}
 }
