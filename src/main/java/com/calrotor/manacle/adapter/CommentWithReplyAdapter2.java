@@ -79,6 +79,7 @@ public class CommentWithReplyAdapter2 extends BaseAdapter
             holder.container = view.findViewById(R.id.container);
             holder.tvViewReply = view.findViewById(R.id.tv_viewReply);
             holder.tvCreateReply = view.findViewById(R.id.tv_createReply);
+            holder.commentTopMargin = ((RelativeLayout.LayoutParams) holder.tvComment.getLayoutParams()).topMargin;
 
             view.setTag(holder);
         }
@@ -120,7 +121,13 @@ public class CommentWithReplyAdapter2 extends BaseAdapter
             holder.image.setImageURI(imageUri1);
         }
         else
+        {
+            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) holder.tvComment.getLayoutParams();
+            layoutParams.topMargin = holder.commentTopMargin;
+            holder.tvComment.setLayoutParams(layoutParams);
+
             holder.image.setVisibility(View.GONE);
+        }
 
         // First and last name must be non-null or trim() throws.
         holder.tvName.setText(comment.getFirstName().trim() + " " + comment.getLastName().trim());
@@ -191,5 +198,6 @@ public class CommentWithReplyAdapter2 extends BaseAdapter
         TextView tvComment;
         TextView tvViewReply;
         TextView tvCreateReply;
+        int commentTopMargin;
     }
 }
