@@ -112,6 +112,9 @@ public class CommentWithReplyAdapter3 extends BaseAdapter {
             holder.imageView.setVisibility(View.VISIBLE);
             holder.imageView.setImageURI(commentImageUri);
         } else {
+            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) holder.commentView.getLayoutParams();
+            params.setMargins(0, 0, 0, 0);
+            holder.commentView.setLayoutParams(params);
             holder.imageView.setVisibility(View.GONE);
         }
 
