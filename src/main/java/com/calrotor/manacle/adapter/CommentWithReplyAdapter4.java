@@ -96,6 +96,10 @@ public class CommentWithReplyAdapter4 extends BaseAdapter {
     // text gets a 20 pixel top margin.
     if (comment.getImage() == null || comment.getImage().isEmpty()) {
 
+      RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) holder.commentText.getLayoutParams();
+      params.setMargins(0, 0, 0, 0);
+      holder.commentText.setLayoutParams(params);
+
       holder.image.setVisibility(View.GONE);
     } else {
 
