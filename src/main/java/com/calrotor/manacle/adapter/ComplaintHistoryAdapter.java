@@ -99,8 +99,8 @@ public class ComplaintHistoryAdapter extends BaseAdapter {
             holder.statusText.setText(items.get(position).getStatusName());
             holder.statusText.setTextColor(activity.getResources().getColor(R.color.colorWhite));
         } else {
-            // Without a status name the row shows "NA" in black, and no background colour is set
-            // in this branch.
+            // Without a status name the row shows "NA" in black on a transparent background.
+            holder.statusText.setBackgroundColor(Color.TRANSPARENT);
             holder.statusText.setText("NA");
             holder.statusText.setTextColor(activity.getResources().getColor(R.color.colorBlack));
         }
