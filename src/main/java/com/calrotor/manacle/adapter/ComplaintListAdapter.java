@@ -348,6 +348,8 @@ public class ComplaintListAdapter extends ArrayAdapter implements Filterable {
                                         Log.v(className, response.body().get("response").getAsString());
                                         dialog.dismiss();
                                     }
+                                } else {
+                                    dialog.dismiss();
                                 }
                             }
 
