@@ -216,7 +216,7 @@ public class ComplaintsHistoryAdapter extends BaseAdapter implements Filterable 
 
                 List<ComplaintHistory> filterList = new ArrayList<>();
                 for (ComplaintHistory complaint : complaints) {
-                    String text = AppUtils.formatDate(complaint.getCreatedAt()) +" "+complaint.getRemark();
+                    String text = AppUtils.formatDate(complaint.getCreatedAt()) +" "+(complaint.getRemark() != null ? complaint.getRemark() : "");
 
                     if ( text.toLowerCase().contains(constraint.toString().toLowerCase())) {
 
