@@ -62,10 +62,10 @@ public class DashboardAdapter extends BaseAdapter {
         } else {
             viewHolder = (DashboardViewHolder) view.getTag();
         }
-        Log.v("Dashboard Images: ", getItemMap(position).get("icon_url"));
+        Log.v("Dashboard Images: ", String.valueOf(getItemMap(position).get("icon_url")));
         // The controller is rebuilt from this row's "icon_url" on every bind, so a recycled view
         // shows the current tile's icon.
-        viewHolder.image.setController(AppUtils.getImageController(getItemMap(position).get("icon_url"), 10,10));
+        viewHolder.image.setController(getItemMap(position).get("icon_url") == null ? null : AppUtils.getImageController(getItemMap(position).get("icon_url"), 10,10));
         viewHolder.label.setText(getItemMap(position).get("name"));
         return view;
     }
