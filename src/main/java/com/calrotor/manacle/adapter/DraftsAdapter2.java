@@ -123,11 +123,13 @@ public class DraftsAdapter2 extends BaseAdapter {
             // below is updated.
             switch (draftType) {
                 case "ZONAL_DRAFTS":
-                    // The image is decoded only when the file exists; a missing file leaves the
-                    // image view unchanged.
+                    // The image is decoded only when the file exists; a missing file clears the
+                    // image view.
                     File zonalAttachment = new File(inspectionRecord.getAttachmentPath());
                     if (zonalAttachment.exists()) {
                         draftViewHolder.image.setImageBitmap(BitmapFactory.decodeFile(zonalAttachment.getAbsolutePath()));
+                    } else {
+                        draftViewHolder.image.setImageBitmap(null);
                     }
 
                     draftViewHolder.status.setVisibility(View.GONE);
