@@ -72,6 +72,7 @@ public class DraftsModuleAdapter extends BaseAdapter {
             viewHolder = new DraftsModuleViewHolder();
             viewHolder.label = (TextView) convertView.findViewById(R.id.list_content_text_view);
             viewHolder.count = (TextView) convertView.findViewById(R.id.item_count_text_view);
+            viewHolder.countBackground = viewHolder.count.getBackground();
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (DraftsModuleViewHolder) convertView.getTag();
@@ -81,6 +82,7 @@ public class DraftsModuleAdapter extends BaseAdapter {
 
         // A null slot skips binding entirely.
         if (getDraftItem(position) != null) {
+            viewHolder.count.setVisibility(View.GONE);
             switch (draftType) {
                 // Count positions are tied to the order of items supplied by the caller; for
                 // example, FIELD_INSPECTION_DRAFTS counts only at index 2. Reordering the items
@@ -133,6 +135,8 @@ public class DraftsModuleAdapter extends BaseAdapter {
             // table, whose count stays 0.
             if (count <= 0) {
                 viewHolder.count.setBackgroundResource(R.drawable.circle_background_green);
+            } else {
+                viewHolder.count.setBackgroundDrawable(viewHolder.countBackground);
             }
 
             // The text is set on every non-null row, including rows where this method did not
@@ -148,5 +152,6 @@ public class DraftsModuleAdapter extends BaseAdapter {
     private class DraftsModuleViewHolder {
         TextView label;
         TextView count;
+        android.graphics.drawable.Drawable countBackground;
     }
 }
