@@ -91,7 +91,8 @@ public class FieldInspectionHistoryAdapter extends BaseAdapter implements Filter
         Spanned uDate = Html.fromHtml("<b>Update Date: </b>" + AppUtils.formatDate(model.getUpdateDate()));
         Spanned str2 = Html.fromHtml("<b>Remarks: </b>" + model.getRemarks());
         // The status text is written only when the item's status id appears in statuses. Otherwise
-        // the status view is left untouched on this bind.
+        // the status view is left empty on this bind.
+        holder.status.setText("");
         for (int h = 0; h < statuses.size(); h++) {
             if (model.getStatusId() == statuses.get(h).getId()) {
                 // statuses only decides whether a lookup happens. The displayed name comes from
