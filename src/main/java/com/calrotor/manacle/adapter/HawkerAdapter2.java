@@ -7,6 +7,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.text.Html;
@@ -131,6 +132,7 @@ public class HawkerAdapter2 extends BaseAdapter implements Filterable {
             holder.status = rView.findViewById(R.id.tv_status);
             holder.challan = rView.findViewById(R.id.tv_challan);
             holder.bookmark = (TextView) rView.findViewById(R.id.tv_bookmark);
+            holder.bookmarkIcons = holder.bookmark.getCompoundDrawables();
             holder.reportCreation = rView.findViewById(R.id.tv_report_creation);
             holder.comment = (TextView) rView.findViewById(R.id.tv_comment);
             holder.draft = rView.findViewById(R.id.tv_draft);
@@ -245,6 +247,7 @@ public class HawkerAdapter2 extends BaseAdapter implements Filterable {
         // with the white bookmark icon on light blue.
         if (hawker.getIsBookmark() == 0) {
             holder.bookmark.setTag(true);
+            holder.bookmark.setCompoundDrawablesWithIntrinsicBounds(holder.bookmarkIcons[0], holder.bookmarkIcons[1], holder.bookmarkIcons[2], holder.bookmarkIcons[3]);
             holder.bookmark.setBackgroundResource(R.drawable.ripple_text_view);
             holder.bookmark.setTextColor(activity.getResources().getColor(R.color.colorGrey));
         } else {
@@ -312,6 +315,7 @@ public class HawkerAdapter2 extends BaseAdapter implements Filterable {
         TextView comment;
         TextView draft;
         TextView serialNum;
+        Drawable[] bookmarkIcons;
     }
 
     /**
@@ -340,8 +344,8 @@ public class HawkerAdapter2 extends BaseAdapter implements Filterable {
                         if (response.body() != null) {
                             response.body().get("response").getAsBoolean();
                             Log.v(tag, response.body().get("response").getAsString());
-                            progressDialog.dismiss();
                         }
+                        progressDialog.dismiss();
                     }
 
                     @Override
