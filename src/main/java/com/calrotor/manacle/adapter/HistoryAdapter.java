@@ -108,9 +108,13 @@ public class HistoryAdapter extends BaseAdapter implements Filterable {
             holder.remarksView.setText(remarks);
             holder.statusView.setText(status);
             // Color.parseColor accepts "#RRGGBB" or "#AARRGGBB", e.g. "#FF0000" for red. Any other
-            // text throws and lands in the catch above.
-            holder.statusView.setBackgroundColor(Color.parseColor(filteredItems.get(position)
-                    .getColorCode()));
+            // text throws and is caught here, so the rest of the row still binds.
+            try {
+                holder.statusView.setBackgroundColor(Color.parseColor(filteredItems.get(position)
+                        .getColorCode()));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             holder.completionView.setText(completionPercent);
 
             // The map and image buttons differ only in "dialog_type". Both pass the whole entry as
