@@ -264,6 +264,8 @@ public class InspectionAdapter2 extends BaseAdapter {
                                 Log.v(logTag, response.body().get("response").getAsString());
                                 progressDialog.dismiss();
                             }
+                        } else {
+                            progressDialog.dismiss();
                         }
                     }
 
