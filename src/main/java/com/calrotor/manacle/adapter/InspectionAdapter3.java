@@ -246,6 +246,8 @@ public class InspectionAdapter3 extends BaseAdapter {
                                 Log.v(tag, response.body().get("response").getAsString());
                                 progressDialog.dismiss();
                             }
+                        } else {
+                            progressDialog.dismiss();
                         }
                     }
 
