@@ -65,9 +65,9 @@ public class InspectionAdapter4 extends BaseAdapter implements Filterable {
     this.coordinatorLayout = coordinatorLayout;
   }
 
-  // Indexes the full inspections list, whereas getView indexes filteredInspections.
+  // Indexes filteredInspections, as getView does.
   public HawkerSummary getInspection(int position) {
-    return inspections.get(position);
+    return filteredInspections.get(position);
   }
 
   @Override
@@ -159,7 +159,7 @@ public class InspectionAdapter4 extends BaseAdapter implements Filterable {
 
 
     // Status 2 shows a red "Unauthorized" badge and status 1 a green "Authorized" one. Any other
-    // value sets no text or colour here.
+    // value clears the badge text and background.
     if (inspection.getHawkerStatus() == 2) {
       holder.statusText.setText("Unauthorized");
       holder.statusText.setTextColor(Color.WHITE);
@@ -171,6 +171,9 @@ public class InspectionAdapter4 extends BaseAdapter implements Filterable {
       holder.statusText.setBackgroundColor(activity.getResources().getColor(R.color.colorGreen));
 
 
+    } else {
+      holder.statusText.setText("");
+      holder.statusText.setBackgroundColor(Color.TRANSPARENT);
     }
 
     holder.commentText.setOnClickListener(new View.OnClickListener() {
@@ -298,6 +301,8 @@ public class InspectionAdapter4 extends BaseAdapter implements Filterable {
                     Log.v(logTag, response.body().get("response").getAsString());
                     progressDialog.dismiss();
                   }
+                } else {
+                  progressDialog.dismiss();
                 }
               }
 
