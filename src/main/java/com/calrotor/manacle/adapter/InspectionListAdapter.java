@@ -270,6 +270,10 @@ public class InspectionListAdapter extends BaseAdapter {
 
                             }
 
+                        } else {
+
+                            progressDialog.dismiss();
+
                         }
 
                     }
