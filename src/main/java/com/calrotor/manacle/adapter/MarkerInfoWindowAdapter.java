@@ -1,13 +1,17 @@
 package com.calrotor.manacle.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Animatable;
 import android.net.Uri;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.controller.BaseControllerListener;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.image.ImageInfo;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
 import com.calrotor.manacle.R;
@@ -31,7 +35,23 @@ public class MarkerInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
        View view = LayoutInflater.from(context).inflate(R.layout.layout_custom_info_window, null);
         Log.v (AppUtils.getLogTag(context),"MARKER_INFO===> "+marker.getTitle().split("===>")[0]+"\nIMAGE_URL: "+ ApiClient.IMAGE_BASE_URL+marker.getTitle().split("===>")[1]);
         SimpleDraweeView infoImage = (SimpleDraweeView) view.findViewById(R.id.info_image);
-        infoImage.setImageURI(Uri.parse(ApiClient.IMAGE_BASE_URL+marker.getTitle().split("===>")[1]));
+        Uri imageUri = Uri.parse(ApiClient.IMAGE_BASE_URL+marker.getTitle().split("===>")[1]);
+        if (Fresco.getImagePipeline().isInBitmapMemoryCache(imageUri)) {
+            infoImage.setImageURI(imageUri);
+        } else {
+            final Marker shownMarker = marker;
+            infoImage.setController(Fresco.newDraweeControllerBuilder()
+                    .setUri(imageUri)
+                    .setControllerListener(new BaseControllerListener<ImageInfo>() {
+                        @Override
+                        public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable animatable) {
+                            if (shownMarker.isInfoWindowShown()) {
+                                shownMarker.showInfoWindow();
+                            }
+                        }
+                    })
+                    .build());
+        }
         TextView inspectionNumTextView = (TextView) view.findViewById(R.id.inspection_num_text_view);
         inspectionNumTextView.setText(marker.getTitle().split("===>")[0]);
         TextView addressTextView = (TextView) view.findViewById(R.id.address_text_view);
