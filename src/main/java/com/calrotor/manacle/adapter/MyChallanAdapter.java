@@ -218,10 +218,11 @@ public class MyChallanAdapter extends ArrayAdapter implements Filterable {
             int officeId = challan.getMagistrateOfficeId();
 
             // an office id outside 1..(id of the last office) shows as NA
+            viewHolder.officeAddress.setText(Html.fromHtml("<strong>Office:</strong> " + "NA"));
             for (int i = 0; i < officeList.size(); i++) {
 
                 // For example, with offices whose ids run 1..12, id 0 or 13 shows NA. With an
-                // empty office list the loop never runs, so the text is not set.
+                // empty office list the loop never runs, so the text stays NA.
                 if(officeId >= 1 && officeId <= officeList.get(officeList.size()-1).getId()) {
                     if (officeId == officeList.get(i).getId())
                         viewHolder.officeAddress.setText(Html.fromHtml("<strong>Office:</strong> " + officeList.get(i).getOfficeName()));
@@ -324,6 +325,8 @@ public class MyChallanAdapter extends ArrayAdapter implements Filterable {
                                         Log.v(logTag, response.body().get("response").getAsString());
                                         progressDialog.dismiss();
                                     }
+                                } else {
+                                    progressDialog.dismiss();
                                 }
                             }
 
