@@ -228,11 +228,11 @@ public class ParkingLotAdapter extends BaseAdapter implements Filterable
                 List<Inspection> filtereArrayList = new ArrayList<Inspection>();
                 for (Inspection inspection : inspections)
                 {
-                    // There is no space between status and remarks. For example, id 12, status 3
-                    // and remarks "Ok" give "12 3ok ...". Remarks and custom address must be
+                    // A space separates every field. For example, id 12, status 3
+                    // and remarks "Ok" give "12 3 ok ...". Remarks and custom address must be
                     // non-null; a null geo address becomes the text "null".
                     String str = (inspection.getInspectionId() + " " +
-                            inspection.getMaintenanceStatus() +
+                            inspection.getMaintenanceStatus() + " " +
                             inspection.getRemarks().toLowerCase() + " " +
                             inspection.getCustomAddress().toLowerCase() + " " +
                             inspection.getGeoAddress()).toLowerCase();
