@@ -292,6 +292,10 @@ public class ProjectListAdapter extends BaseAdapter implements Filterable {
                                     } else {
                                         progressDialog.dismiss();
                                     }
+                                } else {
+                                    progressDialog.dismiss();
+                                    AppUtils.showSnackbar(layout, activity, true,
+                                            "Sorry !", "Something went wrong !");
                                 }
                             }
 
