@@ -91,7 +91,7 @@ public class ProjectStatusAdapter extends BaseAdapter implements Filterable {
      */
     @Override
     public Object getItem(int position) {
-        return items.get(position);
+        return filteredItems.get(position);
     }
 
     /**
