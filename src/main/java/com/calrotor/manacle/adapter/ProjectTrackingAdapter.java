@@ -302,6 +302,8 @@ public class ProjectTrackingAdapter extends BaseAdapter implements Filterable {
                                     } else {
                                         progressDialog.dismiss();
                                     }
+                                } else {
+                                    progressDialog.dismiss();
                                 }
                             }
 
