@@ -236,6 +236,8 @@ public class PtuInspectionAdapter extends BaseAdapter {
                                                 .get("response").getAsString());
                                         progressDialog.dismiss();
                                     }
+                                } else {
+                                    progressDialog.dismiss();
                                 }
                             }
 
