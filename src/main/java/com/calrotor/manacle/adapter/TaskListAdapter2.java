@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.Html;
 import android.text.Spanned;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -64,7 +65,7 @@ public class TaskListAdapter2 extends BaseAdapter implements Filterable {
 
     @Override
     public Object getItem(int pos) {
-        return taskList.get(pos);
+        return visibleTasks.get(pos);
     }
 
     @Override
@@ -110,8 +111,8 @@ public class TaskListAdapter2 extends BaseAdapter implements Filterable {
         holder.createdAtView.setText(Html.fromHtml("<strong>Created at: </strong> " + AppUtils.formatDate(visibleTasks.get(position).getCreatedAt())));
         holder.descriptionView.setText(descriptionText);
         holder.statusView.setText(statusText);
-        // Appending "%" turns the Spanned into a plain String, e.g. "Completion Percent: 75%".
-        holder.completionView.setText(completionText + "%");
+        // Appending "%" keeps the Spanned styling, e.g. "Completion Percent: 75%".
+        holder.completionView.setText(TextUtils.concat(completionText, "%"));
 
         // Listeners are attached on every bind so a recycled row acts on its current position.
         // They read visibleTasks when clicked, not when bound.
