@@ -80,8 +80,8 @@ public class TaskStatusHistoryAdapter extends BaseAdapter implements Filterable 
 
     @Override
     public Object getItem(int position) {
-        // Reads the full tasks list, whereas getView reads filteredTasks.
-        return tasks.get(position);
+        // Reads filteredTasks, the same list getView reads.
+        return filteredTasks.get(position);
     }
 
     @Override
@@ -206,11 +206,11 @@ public class TaskStatusHistoryAdapter extends BaseAdapter implements Filterable 
             FilterResults results = new FilterResults();
 
             // The query is matched case-insensitively against remarks only. A task with null
-            // remarks throws here.
+            // remarks never matches.
             if (constraint != null && constraint.length() > 0) {
                 List<ProjectProgress> filters = new ArrayList<>();
                 for (ProjectProgress completedTask : tasks) {
-                    if ((completedTask.getRemarks().toLowerCase())
+                    if (completedTask.getRemarks() != null && (completedTask.getRemarks().toLowerCase())
                             .contains(constraint.toString().toLowerCase())) {
 
                         filters.add(completedTask);
