@@ -322,6 +322,10 @@ public class ZonalTaskExpandableAdapter extends BaseExpandableListAdapter {
 
                             }
 
+                        } else {
+
+                            progressDialog.dismiss();
+
                         }
 
                     }
