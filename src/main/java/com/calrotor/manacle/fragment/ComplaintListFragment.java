@@ -67,6 +67,7 @@ public class ComplaintListFragment extends Fragment {
                     public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                         try {
                             if (response.code() == 200) {
+                                SLAViolationActivity.loadingDialog.dismiss();
                                 JsonObject json = response.body();
                                 // When the response flag is false, the list is hidden and the
                                 // no-data text shown, and module_id is left unchanged.
