@@ -16,6 +16,7 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
@@ -62,6 +63,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
     private UserProfile user;
     private AppDatabaseHelper dbHelper;
     private List<HashMap<String, String>> dashboardItems;
+    private RequestQueue requestQueue;
 
     /**
      * Reads the AQI for "Delhi" from the local database. Each row overwrites the text, so the last
@@ -78,6 +80,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
                 } while (aqiCursor.moveToNext());
             }
         }
+        aqiCursor.close();
     }
 
     /**
@@ -125,8 +128,11 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
                 AppUtils.showToast(getActivity(), "Please check your internet !", 1);
             }
         });
-        // Each call creates a new request queue.
-        Volley.newRequestQueue(getActivity()).add(arrayRequest);
+        // The request queue is created once and reused by later calls.
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getActivity());
+        }
+        requestQueue.add(arrayRequest);
 
     }
 
@@ -320,5 +326,14 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
 
         String url = ApiClient.BASE_URL + "currentconditions/v1/187745.json?language=en&apikey=YOUR_ACCUWEATHER_API_KEY";
         fetchWeather(url);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
+        super.onDestroy();
     }
 }
