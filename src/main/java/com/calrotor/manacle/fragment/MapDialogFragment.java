@@ -51,6 +51,7 @@ public class MapDialogFragment extends DialogFragment implements View.OnClickLis
         try {
             rootView = inflater.inflate(R.layout.dialog_map, container, false);
             initViews();
+            cancelButton.setOnClickListener(this);
 
             Bundle bundle = getArguments();
             if (bundle != null) {
@@ -105,7 +106,6 @@ public class MapDialogFragment extends DialogFragment implements View.OnClickLis
                 }
             }
             mapFragment.getMapAsync(this);
-            cancelButton.setOnClickListener(this);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -157,7 +157,7 @@ public class MapDialogFragment extends DialogFragment implements View.OnClickLis
         // This removes the map fragment found in initViews so it does not stay in that manager
         // after the view is gone.
         if(mapFragment !=null)
-            getActivity().getFragmentManager().beginTransaction().remove(mapFragment).commit();
+            getActivity().getFragmentManager().beginTransaction().remove(mapFragment).commitAllowingStateLoss();
     }
 
     @Override
