@@ -74,6 +74,10 @@ public class SlaViolationListFragment extends Fragment {
                                 // text.
                                 showComplaints(complaints);
 
+                            } else {
+                                SLAViolationActivity.loadingDialog.dismiss();
+                                listView.setVisibility(View.GONE);
+                                noDataTextView.setVisibility(View.VISIBLE);
                             }
 
                         } else {
