@@ -66,6 +66,7 @@ public class SlaViolationListFragment2 extends Fragment {
                     public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                         try {
                             if (response.code() == 200) {
+                                SLAViolationActivity.loadingDialog.dismiss();
                                 JsonObject json = response.body();
                                 // When the response flag is false, the list is hidden and the
                                 // no-data text shown, and module_id is left unchanged.
