@@ -107,6 +107,7 @@ public class ChallanFormThreeFragment extends Fragment implements AdapterView.On
             // and shows today's date, while the draft path restores the saved row from the local
             // database.
             if(source.equals("mchallan_section_264_265_369_edit")) {
+                userId = AppUtils.getUserProfile(getActivity()).getUserId();
                 loadMagistrates();
                 SimpleDateFormat sdf = new SimpleDateFormat("MMM dd, yyyy");
                 dateText.setText(sdf.format(calendar.getTime()));
@@ -132,6 +133,7 @@ public class ChallanFormThreeFragment extends Fragment implements AdapterView.On
                         // preselected.
                         setMagistrateSelection("");
                     }
+                    data.close();
                 }
             }
         }
@@ -164,7 +166,7 @@ public class ChallanFormThreeFragment extends Fragment implements AdapterView.On
             public void onClick(View v) {
                 final String roomNumber = roomNumberInput.getText().toString();
                 final String date = dateText.getText().toString();
-                String magistrate = magistrateSpinner.getSelectedItem().toString();
+                final String magistrate = magistrateSpinner.getSelectedItem() == null ? "" : magistrateSpinner.getSelectedItem().toString();
 
                 // Only the date is required before the draft dialog; the room number is checked
                 // after the user confirms, and the magistrate is not checked.
@@ -180,12 +182,12 @@ public class ChallanFormThreeFragment extends Fragment implements AdapterView.On
                         public void onClick(DialogInterface dialog, int which) {
                             // Any earlier form-three row for this unique_id is removed first, so
                             // the insert below leaves one row per unique_id.
-                            dbHelper.deleteWhereEquals("m_challan_form_three_table", "unique_id", uniqueId);
                             if (!roomNumber.isEmpty()) {
+                                dbHelper.deleteWhereEquals("m_challan_form_three_table", "unique_id", uniqueId);
                                 // The date is turned from display form into storage form;
                                 // magistrateId comes from the last spinner selection, and the
                                 // spinner text is stored next to it.
-                                savedCount = dbHelper.insertMagistrateFormThree(uniqueId, roomNumber, AppUtils.toDbDate(date), magistrateId, magistrateSpinner.getSelectedItem().toString());
+                                savedCount = dbHelper.insertMagistrateFormThree(uniqueId, roomNumber, AppUtils.toDbDate(date), magistrateId, magistrate);
                                 if (savedCount > 0) {
                                     // These flags go onto the matching form-one row; the activity
                                     // closes only when that update touches at least one row.
@@ -233,7 +235,7 @@ public class ChallanFormThreeFragment extends Fragment implements AdapterView.On
         // one marked, and the preview opened.
         final String roomNumber = roomNumberInput.getText().toString();
         String date = dateText.getText().toString();
-        String magistrate = magistrateSpinner.getSelectedItem().toString();
+        String magistrate = magistrateSpinner.getSelectedItem() == null ? "" : magistrateSpinner.getSelectedItem().toString();
         if(roomNumber.isEmpty()){
             AppUtils.showToast(getActivity(), "Please Fill Room Number !", 2);
         }else
@@ -387,6 +389,7 @@ public class ChallanFormThreeFragment extends Fragment implements AdapterView.On
                 magistrateSpinner.setSelection(selection);
                 magistrateSpinner.setOnItemSelectedListener(ChallanFormThreeFragment.this);
             }
+            data.close();
         }
     }
     @Override
