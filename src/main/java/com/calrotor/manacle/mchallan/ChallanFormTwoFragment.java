@@ -454,7 +454,9 @@ public class ChallanFormTwoFragment extends Fragment implements AdapterView.OnIt
                         // their first entry is selected.
                         populateInfractionSpinner("");
                         populateReasonSpinner("");
+                        FillMChallanActivity.progressDialog.dismiss();
                     }
+                    cursor.close();
                 }
             }
         }
@@ -468,8 +470,8 @@ public class ChallanFormTwoFragment extends Fragment implements AdapterView.OnIt
                 // were ticked. If every slot is null, the result is "".
                 List<String> obstacleList = new ArrayList<>(Arrays.asList(obstaclePositions));
                 obstacleList.removeAll(Collections.singleton(null));
-                // This local string shadows the array field. Below, the field is reached as
-                // ChallanFormTwoFragment.this.obstaclePositions.
+                // This local string shadows the array field. Below, emptiness is checked on
+                // obstacleList.
                 String obstaclePositions = obstacleList.toString().replace("[", "").replace("]", "").replaceAll(",$", "").trim();
                 Log.v("Obstacle:- ", obstaclePositions);
                 List<String> obstacleForCausingList = new ArrayList<>(Arrays.asList(obstacleCausingPositions));
@@ -484,16 +486,16 @@ public class ChallanFormTwoFragment extends Fragment implements AdapterView.OnIt
                 Log.v(logTag, actionNamesString);
                 // infractionId is the id of the selected infraction, set in onItemSelected. Only
                 // ids 1 and 2 lead to a save; any other id stores nothing.
-                if (Integer.parseInt(infractionId) == 1) {
+                if ("1".equals(infractionId)) {
                     if (actionGroup.getCheckedRadioButtonId() == -1) {
                         AppUtils.showToast(getActivity(), "Please Select Either Structure or Fixture From Action Name!", 2);
                     } else if (premisesNumberInput.getText().toString().isEmpty()){
                         AppUtils.showToast(getActivity(), "Please Enter Premises Number!", 2);
                     } else if (passageTypeGroup.getCheckedRadioButtonId() == -1){
                         AppUtils.showToast(getActivity(), "Please Select Passage Type!", 2);
-                    } else if(ChallanFormTwoFragment.this.obstaclePositions.equals("null")){
+                    } else if(obstacleList.isEmpty()){
                         AppUtils.showToast(getActivity(), "Please Select Position of Obstacle!", 2);
-                    } else if(actionNames.equals("null")){
+                    } else if(actionNamesList.isEmpty()){
                         AppUtils.showToast(getActivity(), "Please Select Action Name!", 2);
                     } else {
                         // Deleting the row for uniqueId before inserting keeps one form-two row
@@ -504,10 +506,10 @@ public class ChallanFormTwoFragment extends Fragment implements AdapterView.OnIt
                         // the end. The empty strings fill the remaining argument positions.
                         savedChallanId = database.insertChallanFormTwo(uniqueId, premisesNumberInput.getText().toString().trim(), obstaclePositions, passageType,infractionSpinner.getSelectedItem().toString(),actionNamesString, "","","","","", "","","","","", "","","","","", "","","","", actionName,"",infractionId,"","");
                     }
-                } else if (Integer.parseInt(infractionId) == 2){
+                } else if ("2".equals(infractionId)){
                     if (addressInput.getText().toString().isEmpty()){
                         AppUtils.showToast(getActivity(), "Please Enter Address!", 2);
-                    } else if (!obstacleCausingPositions.equals("null")){
+                    } else if (!obstacleForCausingList.isEmpty()){
                         database.deleteWhereEquals("m_challan_form_two_table","unique_id",uniqueId);
                         // Infraction 2 writes its causing-interference positions to the same
                         // argument position that infraction 1 uses for obstacle positions.
@@ -582,8 +584,8 @@ public class ChallanFormTwoFragment extends Fragment implements AdapterView.OnIt
         List<String> obstacleList = new ArrayList<>(Arrays.asList(obstaclePositions));
         obstacleList.removeAll(Collections.singleton(null));
         // Same joining as in the save button, e.g. {"Jutting", null, "Obstruct"} becomes "Jutting,
-        // Obstruct". The local string shadows the field, which is read below as
-        // this.obstaclePositions.
+        // Obstruct". The local string shadows the field, so emptiness is checked below on
+        // obstacleList.
         String obstaclePositions = obstacleList.toString().replace("[", "").replace("]", "").replaceAll(",$", "").trim();
         Log.v("Obstacle:- ", obstaclePositions);
         List<String> obstacleForCausingList = new ArrayList<>(Arrays.asList(obstacleCausingPositions));
@@ -596,25 +598,25 @@ public class ChallanFormTwoFragment extends Fragment implements AdapterView.OnIt
         Log.v("Action Names:- ", actionNamesString);
         Log.v(logTag, obstaclePositions);
         Log.v(logTag, actionNamesString);
-        if (Integer.parseInt(infractionId) == 1) {
+        if ("1".equals(infractionId)) {
             if (actionGroup.getCheckedRadioButtonId() == -1) {
                 AppUtils.showToast(getActivity(), "Please Select Either Structure or Fixture From Action Name!", 2);
             } else if (premisesNumberInput.getText().toString().isEmpty()){
                 AppUtils.showToast(getActivity(), "Please Enter Premises Number!", 2);
             } else if (passageTypeGroup.getCheckedRadioButtonId() == -1){
                 AppUtils.showToast(getActivity(), "Please Select Passage Type!", 2);
-            } else if(this.obstaclePositions.equals("null")){
+            } else if(obstacleList.isEmpty()){
                 AppUtils.showToast(getActivity(), "Please Select Position of Obstacle!", 2);
-            } else if(actionNames.equals("null")){
+            } else if(actionNamesList.isEmpty()){
                 AppUtils.showToast(getActivity(), "Please Select Action Name!", 2);
             } else {
                 database.deleteWhereEquals("m_challan_form_two_table","unique_id",uniqueId);
                 savedChallanId = database.insertChallanFormTwo(uniqueId, premisesNumberInput.getText().toString().trim(), obstaclePositions, passageType,infractionSpinner.getSelectedItem().toString(),actionNamesString, "","","","","", "","","","","", "","","","","", "","","","", actionName,"",infractionId,"","");
             }
-        } else if (Integer.parseInt(infractionId) == 2){
+        } else if ("2".equals(infractionId)){
             if (addressInput.getText().toString().isEmpty()){
                 AppUtils.showToast(getActivity(), "Please Enter Address!", 2);
-            } else if (!obstacleCausingPositions.equals("null")){
+            } else if (!obstacleForCausingList.isEmpty()){
                 database.deleteWhereEquals("m_challan_form_two_table","unique_id",uniqueId);
                 savedChallanId = database.insertChallanFormTwo(uniqueId, "", obstacleForCausingInterference, "",infractionSpinner.getSelectedItem().toString(),"",addressInput.getText().toString().trim(), reasonSpinner.getSelectedItem().toString(),interferenceValue, "","","","","", "","","","","", "","","","","", "","", reasonId,infractionId,drainChannelValue,"");
             } else {
@@ -666,6 +668,7 @@ public class ChallanFormTwoFragment extends Fragment implements AdapterView.OnIt
                 infractionSpinner.setOnItemSelectedListener(this);
 
             }
+            cursor.close();
         }
     }
 
@@ -697,6 +700,7 @@ public class ChallanFormTwoFragment extends Fragment implements AdapterView.OnIt
                 reasonSpinner.setSelection(selectPosition);
                 reasonSpinner.setOnItemSelectedListener(this);
             }
+            cursor.close();
         }
     }
 
