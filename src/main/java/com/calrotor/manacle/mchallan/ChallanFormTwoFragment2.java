@@ -144,6 +144,7 @@ public class ChallanFormTwoFragment2 extends Fragment implements CompoundButton.
                             break;
                     }
                 }
+                c.close();
             }
         }
         saveButton.setOnClickListener(new View.OnClickListener() {
@@ -152,6 +153,7 @@ public class ChallanFormTwoFragment2 extends Fragment implements CompoundButton.
                 // {"Littering", "Depositing-Rubbish/Filth"} becomes "Littering,
                 // Depositing-Rubbish/Filth". With nothing checked the result is "", which fails
                 // the check below.
+                savedRowCount = 0;
                 Object actionNameList =new ArrayList<>(Arrays.asList(challanArray));
                 ((List<String>) actionNameList).removeAll(Collections.singleton(null));
                 actionNameList = ((List<String>) actionNameList).toString().replace("[", "").replace("]", "").replaceAll(",$", "").trim();
