@@ -272,22 +272,25 @@ public class ChallanFormTwoFragment3 extends Fragment implements CompoundButton.
                         String address = cursor.getString(cursor.getColumnIndex("address_225_369"));
                         addressEditText.setText(address);
                         encroachmentDoneBy = cursor.getString(cursor.getColumnIndex("encroachment_done_by"));
-                        if (encroachmentDoneBy.equalsIgnoreCase("Placing")) {
+                        if ("Placing".equalsIgnoreCase(encroachmentDoneBy)) {
                             // RadioGroup.check() fires the group listener too, so
                             // encroachmentDoneBy is set again from the radio label. A stored value
                             // that matches no label leaves the group unchecked, but the field
                             // keeps the stored string.
                             encroachmentDoneByGroup.check(R.id.rbtn_encroachment_done_by_1);
-                        } else if (encroachmentDoneBy.equalsIgnoreCase("Depositing")) {
+                        } else if ("Depositing".equalsIgnoreCase(encroachmentDoneBy)) {
                             encroachmentDoneByGroup.check(R.id.rbtn_encroachment_done_by_2);
                         }
                         causeOfInfraction = cursor.getString(cursor.getColumnIndex("cause_of_infraction_225_369"));
-                        if (causeOfInfraction.equals("Obstruction to")) {
+                        if ("Obstruction to".equals(causeOfInfraction)) {
                             causeOfInfractionGroup.check(R.id.rbtn_cause_of_infraction_1);
-                        } else if (causeOfInfraction.equals("Encroachment on")) {
+                        } else if ("Encroachment on".equals(causeOfInfraction)) {
                             causeOfInfractionGroup.check(R.id.rbtn_cause_of_infraction_2);
                         }
                     }
+                }
+                if (cursor != null) {
+                    cursor.close();
                 }
             }
         }
