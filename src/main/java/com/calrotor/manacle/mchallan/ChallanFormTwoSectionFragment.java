@@ -414,6 +414,10 @@ public class ChallanFormTwoSectionFragment extends Fragment implements AdapterVi
                     // Reached only when the draft query returned rows.
                     FillmChallanSection224_369Activity.progressDialog.dismiss();
                 }
+
+                if (cursor_c != null) {
+                    cursor_c.close();
+                }
             }
         }
 
@@ -461,7 +465,9 @@ public class ChallanFormTwoSectionFragment extends Fragment implements AdapterVi
         }
         else {
             if(otherCheck.isChecked()) {
-                if ((otherObjectText==null || otherObjectText.isEmpty()) || encroachmentType == null || encroachmentType.isEmpty()) {
+                if (otherObjectText==null || otherObjectText.isEmpty()) {
+                    AppUtils.showToast(getActivity(), "Other Encroaching Object Could not be blank", 2);
+                } else if (encroachmentType == null || encroachmentType.isEmpty()) {
                     AppUtils.showToast(getActivity(), "Encroachment Type Could not be blank", 2);
                 } else if (occupiedPortion == null || occupiedPortion.isEmpty()) {
                     AppUtils.showToast(getActivity(), "Occupied Portion Could not be blank", 2);
