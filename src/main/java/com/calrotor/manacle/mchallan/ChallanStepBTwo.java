@@ -102,6 +102,8 @@ public class ChallanStepBTwo extends Fragment implements BlockingStep, AdapterVi
 
         magistrates = new ArrayList<Magistrate>();
 
+        userId = AppUtils.getUserProfile(getActivity()).getUserId();
+
         Intent intent = getActivity().getIntent();
         if (intent != null) {
             actTitle = intent.getStringExtra("challan_act_title");
@@ -148,11 +150,10 @@ public class ChallanStepBTwo extends Fragment implements BlockingStep, AdapterVi
                         // magistrate.
                         setMagistrateSelection("");
                     }
+                    cursor.close();
                 }
             }
         }
-
-        userId = AppUtils.getUserProfile(getActivity()).getUserId();
 
         final DatePickerDialog.OnDateSetListener dateListener = new DatePickerDialog.OnDateSetListener() {
 
@@ -189,7 +190,7 @@ public class ChallanStepBTwo extends Fragment implements BlockingStep, AdapterVi
                 // The date is read back from its displayed text. Whatever format is shown must be
                 // one toDbDate accepts.
                 final String date = dateText.getText().toString();
-                magistrateSpinner.getSelectedItem().toString();
+                final String magistrate = magistrateSpinner.getSelectedItem() == null ? "" : magistrateSpinner.getSelectedItem().toString();
 
                 if (!date.isEmpty()) {
 
@@ -203,17 +204,17 @@ public class ChallanStepBTwo extends Fragment implements BlockingStep, AdapterVi
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
 
-                            // Deleting first keeps at most one form-three row per unique_id when
-                            // the draft is saved again.
-                            dbHelper.deleteWhereEquals("m_challan_form_three_table", "unique_id", uniqueId);
-
                             if (!roomNumber.isEmpty()) {
+                                // Deleting first keeps at most one form-three row per unique_id when
+                                // the draft is saved again.
+                                dbHelper.deleteWhereEquals("m_challan_form_three_table", "unique_id", uniqueId);
+
                                 savedCount = dbHelper.insertMagistrateFormThree(
                                         uniqueId,
                                         roomNumber,
                                         AppUtils.toDbDate(date),
                                         magistrateId,
-                                        magistrateSpinner.getSelectedItem().toString()
+                                        magistrate
                                 );
                                 if (savedCount > 0) {
                                     // This is the same status pair onCompleteClicked writes to the
@@ -285,6 +286,9 @@ public class ChallanStepBTwo extends Fragment implements BlockingStep, AdapterVi
             magistrateSpinner.setSelection(selectMagistrateNumber);
             magistrateSpinner.setOnItemSelectedListener(this);
         }
+        if (cursor != null) {
+            cursor.close();
+        }
     }
 
     @Override
@@ -319,7 +323,7 @@ public class ChallanStepBTwo extends Fragment implements BlockingStep, AdapterVi
 
         final String roomNumber = roomNumberInput.getText().toString();
         final String date = dateText.getText().toString();
-        final String magistrate = magistrateSpinner.getSelectedItem().toString();
+        final String magistrate = magistrateSpinner.getSelectedItem() == null ? "" : magistrateSpinner.getSelectedItem().toString();
 
         // The fields are checked in this order: room number, then date, then magistrate. Any
         // failure returns before the database is touched.
