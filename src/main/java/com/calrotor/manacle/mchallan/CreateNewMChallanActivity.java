@@ -277,6 +277,8 @@ public class CreateNewMChallanActivity extends AppCompatActivity implements View
 
                                         // The progress dialog is dismissed once the departments are loaded
                                         loadDepartments();
+                                    } else {
+                                        progressDialog.dismiss();
                                     }
                                 } else {
 
@@ -685,9 +687,8 @@ public class CreateNewMChallanActivity extends AppCompatActivity implements View
 
                         // A camera app given EXTRA_OUTPUT may return a null intent, so the
                         // temporary file is used then. A gallery pick returns its Uri in data. If
-                        // data is present but holds no Uri, imageUri is null and cropping is
-                        // skipped.
-                        imageUri = data != null ? data.getData() :
+                        // data is present but holds no Uri, the temporary file is used as well.
+                        imageUri = data != null && data.getData() != null ? data.getData() :
                                 FileUtils.getUri(tempImageFile);
 
                         if (imageUri != null) {
@@ -804,7 +805,8 @@ public class CreateNewMChallanActivity extends AppCompatActivity implements View
                 mIntent.putExtra("act_id", actId);
                 mIntent.putExtra("dept_id", departmentId);
                 mIntent.putExtra("hawker_id", hawkerId);
-                mIntent.putExtra("challan_act_title", challanSpinner.getSelectedItem().toString());
+                mIntent.putExtra("challan_act_title", challanSpinner.getSelectedItem() != null ?
+                        challanSpinner.getSelectedItem().toString() : "");
                 // Html.fromHtml drops the tags, so this sends the label too, as "Geo-Address:
                 // <address>". Before any fix it sends whatever the layout holds.
                 mIntent.putExtra("challan_geo_address", geoAddressText.getText().toString());
@@ -976,8 +978,11 @@ public class CreateNewMChallanActivity extends AppCompatActivity implements View
     public void onResume() {
         super.onResume();
 
-        // Resume location updates while the client is connected
-        if (apiClient != null && apiClient.isConnected()) {
+        // Reconnect the client if needed and resume location updates
+        if (apiClient != null) {
+            if (!apiClient.isConnected()) {
+                apiClient.connect();
+            }
             startLocationUpdates();
             Log.d(logTag, "Location update resumed ..............");
         }
