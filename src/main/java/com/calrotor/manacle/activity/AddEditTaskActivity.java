@@ -375,7 +375,7 @@ public class AddEditTaskActivity extends AppCompatActivity
 
                             //noinspection ConstantConditions
                             AppUtils.showSnackbar(coordinatorLayout, AddEditTaskActivity.this, true,
-                                    "Sorry !", response.body().get("message").getAsString().trim());
+                                    "Sorry !", "Something went wrong !");
                         }
                     } else {
                         categoriesLoaded = true;
@@ -867,7 +867,7 @@ public class AddEditTaskActivity extends AppCompatActivity
                     } else {
                         progressDialog.dismiss();
                         AppUtils.showSnackbar(coordinatorLayout,
-                                AddEditTaskActivity.this, true, "Sorry !", response.body().get("message").getAsString().trim());
+                                AddEditTaskActivity.this, true, "Sorry !", "Something went wrong !");
                     }
                 } catch (Exception e) {
                     progressDialog.dismiss();
