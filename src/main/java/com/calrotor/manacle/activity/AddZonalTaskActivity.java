@@ -898,7 +898,7 @@ public class AddZonalTaskActivity extends AppCompatActivity implements View.OnCl
                         super.onResume();
 
                         // Resume location updates when the activity is back in the foreground
-                        if (apiClient != null && apiClient.isConnected()) {
+                        if (apiClient != null) {
                             startLocationUpdates();
                             Log.d(tag, "Location update resumed ..............");
                         }
