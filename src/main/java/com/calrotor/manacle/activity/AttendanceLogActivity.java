@@ -397,6 +397,12 @@ public class AttendanceLogActivity extends AppCompatActivity
         return super.onOptionsItemSelected(item);
     }
 
+    @Override
+    protected void onPause() {
+        MyApplication.getInstance().setEventListener(null);
+        super.onPause();
+    }
+
     /**
      * Registers for connectivity events and reloads the logs on each resume, but only when some
      * network is connected; otherwise only the network status is shown.
