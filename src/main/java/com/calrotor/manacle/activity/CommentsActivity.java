@@ -60,6 +60,12 @@ public class CommentsActivity extends AppCompatActivity implements View.OnClickL
     }
 
     @Override
+    protected void onPause() {
+        MyApplication.getInstance().setEventListener(null);
+        super.onPause();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         // Registering on every resume makes this screen the receiver of onConnectivityChanged while it
