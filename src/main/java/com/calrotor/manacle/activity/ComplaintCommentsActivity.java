@@ -196,7 +196,7 @@ public class ComplaintCommentsActivity extends AppCompatActivity
                                     }
                                 } else {
                                     progressDialog.dismiss();
-                                    AppUtils.showToast(ComplaintCommentsActivity.this, response.body().get("message").getAsString().trim(), 0);
+                                    AppUtils.showToast(ComplaintCommentsActivity.this, "Something went wrong !", 0);
                                 }
                             } else {
                                 progressDialog.dismiss();
@@ -736,6 +736,7 @@ public class ComplaintCommentsActivity extends AppCompatActivity
 
     @Override
     public void onPause() {
+        MyApplication.getInstance().setEventListener(null);
         super.onPause();
         // Auto-management is stopped before disconnecting, so the client stays stopped until this
         // activity restarts updates itself.
