@@ -53,6 +53,12 @@ public class ComplaintViewActivity extends AppCompatActivity implements AdapterV
     String complaintIdText;
 
     @Override
+    protected void onPause() {
+        MyApplication.getInstance().setEventListener(null);
+        super.onPause();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         // Registers this screen for connectivity events each time it resumes.
