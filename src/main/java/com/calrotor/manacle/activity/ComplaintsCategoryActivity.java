@@ -74,7 +74,7 @@ public class ComplaintsCategoryActivity extends AppCompatActivity implements Exp
                             categoryList.setVisibility(View.GONE);
                             progressDialog.dismiss();
 
-                            AppUtils.showSnackbar(coordinatorLayout, ComplaintsCategoryActivity.this, true, "Sorry !", response.body().get("message").getAsString().trim());
+                            AppUtils.showSnackbar(coordinatorLayout, ComplaintsCategoryActivity.this, true, "Sorry !", "Something went wrong !");
                             return;
                         }
 
