@@ -53,6 +53,8 @@ public class ComplaintsHistoryActivity extends AppCompatActivity implements Adap
     UserProfile session;
     FloatingActionButton fab;
     ComplaintsHistoryAdapter2 adapter;
+    private Call<JsonObject> historyCall;
+    private ProgressDialog historyDialog;
 
     /**
      * Passed to the adapter alongside complaints. Both lists are cleared at the start of every
@@ -68,12 +70,15 @@ public class ComplaintsHistoryActivity extends AppCompatActivity implements Adap
         progressDialog.setMessage(getString(R.string.loading_dialog_msg));
         progressDialog.setCancelable(false);
         progressDialog.show();
+        historyDialog = progressDialog;
 
         complaints.clear();
         statusList.clear();
+        listView.setAdapter(null);
 
         apiService = ApiClient.getClient().create(OfficerApiService.class);
         Call<JsonObject> call = apiService.getComplaintsHistory(complaintNo, "Bearer  " + AppUtils.getAuthToken(ComplaintsHistoryActivity.this), "application/json");
+        historyCall = call;
 
         call.enqueue(new Callback<JsonObject>() {
             @Override
@@ -122,11 +127,15 @@ public class ComplaintsHistoryActivity extends AppCompatActivity implements Adap
                 } catch (Exception e) {
                     e.printStackTrace();
                     progressDialog.dismiss();
+                    AppUtils.showSnackbar(coordinatorLayout, ComplaintsHistoryActivity.this, true, "Sorry !", "Something went wrong !");
                 }
             }
 
             @Override
             public void onFailure(Call<JsonObject> c, Throwable t) {
+                if (c.isCanceled()) {
+                    return;
+                }
                 c.cancel();
                 progressDialog.dismiss();
 
@@ -255,6 +264,18 @@ public class ComplaintsHistoryActivity extends AppCompatActivity implements Adap
             return true;
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onPause() {
+        MyApplication.getInstance().setEventListener(null);
+        super.onPause();
+        if (historyCall != null) {
+            historyCall.cancel();
+        }
+        if (historyDialog != null) {
+            historyDialog.dismiss();
+        }
     }
 
     /**
