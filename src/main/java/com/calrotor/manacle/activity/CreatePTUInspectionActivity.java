@@ -256,7 +256,7 @@ public class CreatePTUInspectionActivity extends AppCompatActivity implements Vi
                                     } else
                                     {
                                         progressDialog.dismiss();
-                                        AppUtils.showSnackbar(coordinatorLayout, CreatePTUInspectionActivity.this, true,"PTU Details not found !", response.body().get("message").getAsString().trim());
+                                        AppUtils.showSnackbar(coordinatorLayout, CreatePTUInspectionActivity.this, true,"PTU Details not found !", "Something went wrong !");
 
                                     }
                                     break;
