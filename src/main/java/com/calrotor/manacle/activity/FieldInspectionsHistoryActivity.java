@@ -269,6 +269,7 @@ public class FieldInspectionsHistoryActivity extends AppCompatActivity implement
 
     @Override
     public void onPause() {
+        MyApplication.getInstance().setEventListener(null);
         super.onPause();
         if (historyCall != null) {
             historyCall.cancel();
