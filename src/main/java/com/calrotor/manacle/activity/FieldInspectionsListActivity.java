@@ -196,6 +196,11 @@ public class FieldInspectionsListActivity extends AppCompatActivity implements A
             endDate = dateFormat.format(endCalendar.getTime());
             endDateText.setText(AppUtils.formatDate(endDate));
         } else {
+            try {
+                endCalendar.setTime(dateFormat.parse(endDate));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             AppUtils.showToast(FieldInspectionsListActivity.this, "Please Select End Date Greater Than Start Date !", 2);
         }
 
