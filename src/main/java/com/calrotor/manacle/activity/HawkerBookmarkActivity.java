@@ -343,10 +343,14 @@ public class HawkerBookmarkActivity extends AppCompatActivity implements View.On
                 DatePickerDialog datePickerDialog = new DatePickerDialog(HawkerBookmarkActivity.this, R.style.DialogSlideAnim, new DatePickerDialog.OnDateSetListener() {
                     @Override
                     public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
+                        long previous = endCalendar.getTimeInMillis();
                         endCalendar.set(Calendar.YEAR, year);
                         endCalendar.set(Calendar.MONTH, month);
                         endCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
                         onEndDateChanged();
+                        if (!dateFormat.format(endCalendar.getTime()).equals(selectedEndDate)) {
+                            endCalendar.setTimeInMillis(previous);
+                        }
                     }
                 }, endCalendar
                         .get(Calendar.YEAR), endCalendar.get(Calendar.MONTH),
