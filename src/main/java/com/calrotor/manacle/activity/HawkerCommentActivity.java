@@ -772,7 +772,7 @@ public class HawkerCommentActivity extends AppCompatActivity implements
                     if(resultCode==RESULT_OK){
 
                         Uri imageUri=null;
-                        if(data!=null){
+                        if(data!=null && data.getData()!=null){
                             imageUri=data.getData();
                         }else{
 
@@ -979,6 +979,7 @@ public class HawkerCommentActivity extends AppCompatActivity implements
      */
     @Override
     public void onPause(){
+        MyApplication.getInstance().setEventListener(null);
         super.onPause();
 
         if(googleApiClient !=null&& googleApiClient.isConnected()){
