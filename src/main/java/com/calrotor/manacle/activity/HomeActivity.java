@@ -888,6 +888,12 @@ public class HomeActivity extends AppCompatActivity
     }
 
     @Override
+    protected void onPause() {
+        MyApplication.getInstance().setEventListener(null);
+        super.onPause();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         // This screen is registered as the app-wide event listener each time it comes to the
