@@ -210,7 +210,7 @@ public class HourlyGPSAttendance extends AppCompatActivity {
 
                         } else {
                             progressDialog.dismiss();
-                            AppUtils.showSnackbar(coordinatorLayout, HourlyGPSAttendance.this, true, "Sorry !", response.body().get("message").getAsString().trim());
+                            AppUtils.showSnackbar(coordinatorLayout, HourlyGPSAttendance.this, true, "Sorry !", "Something went wrong !");
                         }
 
                     } else {
