@@ -249,6 +249,14 @@ public class InspectionsSummaryActivity extends AppCompatActivity implements Vie
         MyApplication.getInstance().setEventListener(null);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (coordinatorLayout == findViewById(R.id.coordinatorLayout)) {
+            coordinatorLayout = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * onResume follows onCreate, so the first load happens here. The activity also registers here
      * for connectivity changes.
