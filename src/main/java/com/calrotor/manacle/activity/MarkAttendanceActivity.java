@@ -508,7 +508,7 @@ public class MarkAttendanceActivity extends AppCompatActivity implements View.On
     @Override
     public void onResume() {
         super.onResume();
-        if (null != googleApiClient && googleApiClient.isConnected()) {
+        if (null != googleApiClient) {
             startLocationUpdates();
             Log.d(tag, "Location update resumed ..............");
         }
