@@ -307,6 +307,12 @@ public class MyReportsActivity extends AppCompatActivity implements NetworkUtils
     }
 
     @Override
+    protected void onPause() {
+        MyApplication.getInstance().setEventListener(null);
+        super.onPause();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         // Registering on every resume makes this activity the current receiver of connectivity
