@@ -160,6 +160,7 @@ public class NewCommentActivity extends AppCompatActivity implements View.OnClic
     UserProfile session;
 
     File imageFile;
+    File captureFile;
 
     private String tag = getClass().getSimpleName();
 
@@ -393,8 +394,8 @@ public class NewCommentActivity extends AppCompatActivity implements View.OnClic
         // Fixed file name in the external cache dir, so each capture overwrites the previous one.
         // The FileProvider authority is the package name plus ".provider" and must match the
         // declared provider.
-        imageFile = new File(getExternalCacheDir(), "temp_ndmc.jpg");
-        return FileProvider.getUriForFile(this, getPackageName() + ".provider", imageFile);
+        captureFile = new File(getExternalCacheDir(), "temp_ndmc.jpg");
+        return FileProvider.getUriForFile(this, getPackageName() + ".provider", captureFile);
 
     }
 
@@ -498,9 +499,9 @@ public class NewCommentActivity extends AppCompatActivity implements View.OnClic
 
                 // Gallery picks return their URI in data; a camera writing to EXTRA_OUTPUT may
                 // return null data, so the URI of the temporary capture file is used instead.
-                if (data != null)
+                if (data != null && data.getData() != null)
                     imageUri = data.getData();
-                else imageUri = com.ipaulpro.afilechooser.utils.FileUtils.getUri(imageFile);
+                else imageUri = com.ipaulpro.afilechooser.utils.FileUtils.getUri(captureFile);
                 if (imageUri != null) {
                     // The chosen image goes to the cropper with JPEG output, started from this
                     // activity.
