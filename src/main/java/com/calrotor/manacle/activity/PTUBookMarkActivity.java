@@ -100,7 +100,7 @@ public class PTUBookMarkActivity extends AppCompatActivity {
                             }
                         } else {
                             progressDialog.dismiss();
-                            AppUtils.showSnackbar(coordinatorLayout, PTUBookMarkActivity.this, true, "PTU Details not found !", response.body().get("message").getAsString().trim());
+                            AppUtils.showSnackbar(coordinatorLayout, PTUBookMarkActivity.this, true, "PTU Details not found !", "Something went wrong !");
                             noDataText.setVisibility(View.VISIBLE);                            listView.setVisibility(View.GONE);
                         }
                     } else {
