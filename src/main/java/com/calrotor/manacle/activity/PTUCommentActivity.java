@@ -191,7 +191,7 @@ public class PTUCommentActivity extends AppCompatActivity implements View.OnClic
                         } else {
                             loadingDialog.dismiss();
                             AppUtils.showToast(PTUCommentActivity.this,
-                                    response.body().get("message").getAsString().trim(),
+                                    "Something went wrong !",
                                     0);
                         }
                     } else {
@@ -921,6 +921,7 @@ public class PTUCommentActivity extends AppCompatActivity implements View.OnClic
 
     @Override
     public void onPause() {
+        MyApplication.getInstance().setEventListener(null);
         super.onPause();
         if (googleApiClient != null && googleApiClient.isConnected()) {
             // The client was bound with enableAutoManage, so it is detached from the activity
