@@ -96,9 +96,9 @@ public class PTUDetailActivity extends AppCompatActivity {
                                             LocationModel model = gson.fromJson(jsonArr.get(i), LocationModel.class);
                                             ptuList.add(model);
                                         }
-                                        progressDialog.dismiss();
                                     }
                                 }
+                                progressDialog.dismiss();
                             } else {
 
                                 progressDialog.dismiss();
@@ -107,7 +107,7 @@ public class PTUDetailActivity extends AppCompatActivity {
                             }
                         } else {
                             progressDialog.dismiss();
-                            String message = response.body().get("message").getAsString().trim();
+                            String message = "Something went wrong !";
                             AppUtils.showSnackbar(coordinatorLayout, PTUDetailActivity.this, true, "PTU Details not found !", message);
                         }
                     } else {
