@@ -131,6 +131,9 @@ public class ParkingLotCommentActivity extends AppCompatActivity implements View
         // The same list object is handed to every adapter built below, so clearing it here also
         // empties the adapter currently on screen.
         comments.clear();
+        if (commentAdapter != null) {
+            commentAdapter.notifyDataSetChanged();
+        }
 
         final ProgressDialog progressDialog = new ProgressDialog(this, R.style.DialogSlideAnim);
         progressDialog.setMessage("Please wait...");
@@ -185,11 +188,11 @@ public class ParkingLotCommentActivity extends AppCompatActivity implements View
                             progressDialog.dismiss();
                         } else {
                             progressDialog.dismiss();
-                            AppUtils.showToast(ParkingLotCommentActivity.this, response.body().get("message").getAsString().trim(), Toast.LENGTH_SHORT);
+                            AppUtils.showToast(ParkingLotCommentActivity.this, response.body() != null ? response.body().get("message").getAsString().trim() : "Something went wrong !", Toast.LENGTH_SHORT);
                         }
                     } else {
                         progressDialog.dismiss();
-                        AppUtils.showToast(ParkingLotCommentActivity.this, response.body().get("message").getAsString().trim(), Toast.LENGTH_SHORT);
+                        AppUtils.showToast(ParkingLotCommentActivity.this, "Something went wrong !", Toast.LENGTH_SHORT);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -535,7 +538,8 @@ public class ParkingLotCommentActivity extends AppCompatActivity implements View
 
                                     }
                                     dialog.dismiss();
-                                    loadComments(1);
+                                    currentPage = 1;
+                                    loadComments(currentPage);
                                     // Return skips the shared dismiss below, which serves only the
                                     // failure branches.
                                     return;
@@ -660,7 +664,7 @@ public class ParkingLotCommentActivity extends AppCompatActivity implements View
                         // A camera app that wrote to EXTRA_OUTPUT may return no data, so the file
                         // from createImageUri is used instead. A gallery pick returns its URI in
                         // data.
-                        final Uri imageUri = data != null ? data.getData() : FileUtils.getUri(tempImageFile);
+                        final Uri imageUri = data != null && data.getData() != null ? data.getData() : FileUtils.getUri(tempImageFile);
                         if (imageUri != null) {
                             CropImage.ActivityBuilder cropRequest;
                             cropRequest = CropImage.activity(imageUri)
@@ -670,11 +674,13 @@ public class ParkingLotCommentActivity extends AppCompatActivity implements View
                         } else {
                             AppUtils.showToast(this, "Something went wrong !", Toast.LENGTH_SHORT);
                         }
+                    } else {
+                        tempImageFile = null;
                     }
                     break;
                 case replyRequestCode:
                     if (resultCode == Activity.RESULT_OK) {
-                        final Uri imageUri = data != null ? data.getData() : FileUtils.getUri(tempImageFile);
+                        final Uri imageUri = data != null && data.getData() != null ? data.getData() : FileUtils.getUri(tempImageFile);
                         if (imageUri != null) {
                             CropImage.ActivityBuilder cropRequest;
                             cropRequest = CropImage.activity(imageUri)
@@ -684,12 +690,16 @@ public class ParkingLotCommentActivity extends AppCompatActivity implements View
                         } else {
                             AppUtils.showToast(this, "Something went wrong !", Toast.LENGTH_SHORT);
                         }
+                    } else {
+                        tempImageFile = null;
                     }
                     break;
                 // Result of the crop activity
                 case 203:
 
                     CropImage.ActivityResult result = CropImage.getActivityResult(data);
+                    if (resultCode != Activity.RESULT_OK)
+                        tempImageFile = null;
 
                     if (resultCode == Activity.RESULT_OK) {
                         Uri resultUri = result.getUri();
@@ -750,7 +760,7 @@ public class ParkingLotCommentActivity extends AppCompatActivity implements View
 
 
                 if (!commentEditText.getText().toString().trim().isEmpty()) {
-
+                    attachMode = "C";
                     new UploadCommentTask().execute();
 
                 } else {
@@ -780,9 +790,8 @@ public class ParkingLotCommentActivity extends AppCompatActivity implements View
             // while the page is at most pageCount.
             case R.id.tv_next:
                 if (networkStatus != AppConstants.TYPE_NOT_CONNECTED) {
-                    currentPage++;
-                    if (pageCount >= currentPage)
-                        loadComments(currentPage);
+                    if (pageCount > currentPage)
+                        loadComments(++currentPage);
                 } else {
                     AppUtils.showConnectivityStatus(coordinatorLayout, this, networkStatus);
                 }
@@ -893,6 +902,7 @@ public class ParkingLotCommentActivity extends AppCompatActivity implements View
      */
     @Override
     public void onPause() {
+        MyApplication.getInstance().setEventListener(null);
         super.onPause();
         // Disconnect the apiClient when the activity pauses
 
@@ -907,7 +917,7 @@ public class ParkingLotCommentActivity extends AppCompatActivity implements View
     public void onResume() {
         super.onResume();
 
-        if (apiClient != null && apiClient.isConnected()) {
+        if (apiClient != null) {
             startLocationUpdates();
         }
         // Registers this screen to receive onConnectivityChanged events while it is in the
