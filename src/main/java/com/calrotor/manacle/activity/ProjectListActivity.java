@@ -88,6 +88,7 @@ public class ProjectListActivity extends AppCompatActivity implements View.OnCli
                         // below. An empty array falls through and shows the server "message" like
                         // a failure.
                         if (mArray.size() > 0) {
+                            projects.clear();
                             for (int i = 0; i < mArray.size(); i++) {
                                 // Each row gets a fresh Gson instance. After the loop,
                                 // currentProject is the last row.
@@ -297,6 +298,9 @@ public class ProjectListActivity extends AppCompatActivity implements View.OnCli
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            if (progressDialog != null && progressDialog.isShowing()) {
+                progressDialog.dismiss();
+            }
             progressDialog = new ProgressDialog(ProjectListActivity.this, R.style.DialogSlideAnim);
             progressDialog.setMessage(getString(R.string.loading_dialog_msg));
             progressDialog.setCancelable(false);
