@@ -210,6 +210,12 @@ public class ProjectStatusHistoryActivity extends AppCompatActivity implements N
         return super.onOptionsItemSelected(item);
     }
     @Override
+    protected void onPause() {
+        MyApplication.getInstance().setEventListener(null);
+        super.onPause();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         // register connection status listener
