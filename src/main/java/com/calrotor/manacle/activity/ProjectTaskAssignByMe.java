@@ -240,6 +240,12 @@ public class ProjectTaskAssignByMe extends AppCompatActivity implements View.OnC
         return super.onOptionsItemSelected(item);
     }
     @Override
+    protected void onPause() {
+        MyApplication.getInstance().setEventListener(null);
+        super.onPause();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         // Registers this activity with the application for connectivity events on every resume.
