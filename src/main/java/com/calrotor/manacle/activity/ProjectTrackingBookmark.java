@@ -96,7 +96,7 @@ public class ProjectTrackingBookmark extends AppCompatActivity implements View.O
                         // An empty "data" array clears the list and falls through to the snackbar
                         // with the server message.
                         if (jsonArray.size() > 0) {
-
+                            projects.clear();
                             for (int i = 0; i < jsonArray.size(); i++) {
                                 project = new GsonBuilder().create().fromJson(jsonArray.get(i), Project.class);
                                 // only bookmarked projects are listed
