@@ -237,6 +237,12 @@ public class ReassignActivity extends AppCompatActivity implements
     public void onConnectivityChanged(int networkType) {
     }
 
+    @Override
+    protected void onPause() {
+        MyApplication.getInstance().setEventListener(null);
+        super.onPause();
+    }
+
     /**
      * Registers this screen for connectivity events on every resume. The "from" extras are read
      * only while a connection exists. The value "view_task" also replaces task with the "task"
