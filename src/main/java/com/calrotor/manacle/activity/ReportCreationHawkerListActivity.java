@@ -165,7 +165,7 @@ public class ReportCreationHawkerListActivity extends AppCompatActivity {
                             progressDialog.dismiss();
                         } else {
                             // An empty data array shows the server message and closes the screen.
-                            AppUtils.showSnackbar(coordinatorLayout, ReportCreationHawkerListActivity.this, true, "Sorry !", response.body().get("message").getAsString().trim());
+                            AppUtils.showToast(ReportCreationHawkerListActivity.this, response.body().get("message").getAsString().trim(), 1);
                             progressDialog.dismiss();
                             finish();
                         }
