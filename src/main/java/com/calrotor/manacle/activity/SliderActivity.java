@@ -135,6 +135,12 @@ public class SliderActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     @Override
+    protected void onPause() {
+        MyApplication.getInstance().setEventListener(null);
+        super.onPause();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         // Re-registers this screen for connectivity callbacks each time it comes to the
