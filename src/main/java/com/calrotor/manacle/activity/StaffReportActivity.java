@@ -314,6 +314,12 @@ public class StaffReportActivity extends AppCompatActivity implements View.OnCli
     }
 
     @Override
+    protected void onPause() {
+        MyApplication.getInstance().setEventListener(null);
+        super.onPause();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         // Registers this screen for connectivity changes each time it comes to the foreground.
