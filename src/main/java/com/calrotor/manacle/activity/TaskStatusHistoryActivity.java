@@ -239,6 +239,12 @@ public class TaskStatusHistoryActivity extends AppCompatActivity implements Netw
     }
 
     @Override
+    protected void onPause() {
+        MyApplication.getInstance().setEventListener(null);
+        super.onPause();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         // This screen is registered as the listener on every resume, so it replaces any screen
