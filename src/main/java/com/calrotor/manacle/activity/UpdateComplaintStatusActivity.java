@@ -80,6 +80,7 @@ public class UpdateComplaintStatusActivity extends AppCompatActivity implements 
     AppDatabaseHelper prefs;
     private ImageView commentImageView;
     private File imageFile = null;
+    private File captureFile = null;
     /**
      * Must stay equal to the 1001 case in onActivityResult.
      */
@@ -209,10 +210,10 @@ public class UpdateComplaintStatusActivity extends AppCompatActivity implements 
     private Uri createImageUri() {
         // The name is fixed and sits in the external cache, so each capture overwrites the
         // previous one.
-        this.imageFile = new File(getExternalCacheDir(),
+        this.captureFile = new File(getExternalCacheDir(),
                 "temp_ndmc.jpg");
         // The authority string must match the provider declared for this app.
-        return FileProvider.getUriForFile(this, getPackageName() + ".provider", this.imageFile);
+        return FileProvider.getUriForFile(this, getPackageName() + ".provider", this.captureFile);
     }
 
     private void submitComplaintUpdate() {
@@ -590,7 +591,7 @@ public class UpdateComplaintStatusActivity extends AppCompatActivity implements 
                             // With an output URI the camera may return no data intent, so the URI
                             // is rebuilt from imageFile, which createImageUri set when the chooser
                             // was built.
-                            selectedImageUri = com.ipaulpro.afilechooser.utils.FileUtils.getUri(this.imageFile);
+                            selectedImageUri = com.ipaulpro.afilechooser.utils.FileUtils.getUri(this.captureFile);
                         }
                         // A usable URI goes to the cropper, whose result comes back under request
                         // code 203.
