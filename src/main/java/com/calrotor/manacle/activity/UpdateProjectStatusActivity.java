@@ -98,6 +98,7 @@ public class UpdateProjectStatusActivity extends AppCompatActivity implements Vi
     private int selectedStatusId;
     private final int requestCodeImagePicker = 1001, requestCodeFilePicker = 938;
     private File photoFile = null;
+    private File captureFile = null;
 
     // this method is used for given selection
     // to user after data retrieval
@@ -242,11 +243,11 @@ public class UpdateProjectStatusActivity extends AppCompatActivity implements Vi
     private Uri createImageUri(){
         // The same fixed file name is reused, so each new camera capture overwrites the previous
         // one.
-        photoFile = new File(getExternalCacheDir(), "temp_ndmc.jpg");
+        captureFile = new File(getExternalCacheDir(), "temp_ndmc.jpg");
         // The authority must equal the package name plus ".provider" to match the registered file
         // provider.
         return FileProvider.getUriForFile(UpdateProjectStatusActivity.this,
-                UpdateProjectStatusActivity.this.getPackageName() + ".provider", photoFile);
+                UpdateProjectStatusActivity.this.getPackageName() + ".provider", captureFile);
     }
 
     @Override
@@ -514,6 +515,7 @@ public class UpdateProjectStatusActivity extends AppCompatActivity implements Vi
                                         @Override
                                         public void onClick(View view) {
                                             ((LinearLayout) attachmentView.getParent()).removeView(attachmentView);
+                                            addMoreAttachmentTextView.setVisibility(View.VISIBLE);
                                         }
                                     });
 
@@ -546,7 +548,7 @@ public class UpdateProjectStatusActivity extends AppCompatActivity implements Vi
                         // behind the output URI is used instead; a gallery pick returns its URI in
                         // data.
                         if (data != null && data.getData() != null)  selectedImage = data.getData();
-                        else selectedImage = com.ipaulpro.afilechooser.utils.FileUtils.getUri(photoFile);
+                        else selectedImage = com.ipaulpro.afilechooser.utils.FileUtils.getUri(captureFile);
 
                         if (selectedImage != null) {
                             com.theartofdev.edmodo.cropper.CropImage.activity(selectedImage).setOutputCompressQuality(25)

@@ -193,7 +193,7 @@ public class ProjectTrackingTest {
         nextIntent(list, ProjectStatusHistoryActivity.class);
         clickInRow(list.findViewById(R.id.list_view), 1, R.id.tv_update_project_status);
         UpdateProjectStatusActivity update = openNext(list, UpdateProjectStatusActivity.class);
-        takeCroppedPhoto(update, R.id.capture_image_button, "photoFile");
+        takeCroppedPhoto(update, R.id.capture_image_button, "captureFile");
         attach(update);
         typeText(update, R.id.completion_edit_text, "10");
         typeText(update, R.id.financial_edit_text, "5");
