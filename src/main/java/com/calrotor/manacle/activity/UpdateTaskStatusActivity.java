@@ -613,6 +613,7 @@ public class UpdateTaskStatusActivity extends AppCompatActivity implements View.
                                             @Override
                                             public void onClick(View v) {
                                                 ((LinearLayout) attachmentRow.getParent()).removeView(attachmentRow);
+                                                addMoreTextView.setVisibility(View.VISIBLE);
                                             }
                                         });
 
