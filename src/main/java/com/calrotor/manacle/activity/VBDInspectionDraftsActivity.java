@@ -256,7 +256,7 @@ public class VBDInspectionDraftsActivity extends AppCompatActivity {
                                         String[] draft_ids = unique_id.split(",");
                                         int deletionResponse = 0;
                                         for (String id : draft_ids) {
-                                            deletionResponse = dbHelper.deleteWhereEquals("drafts_vbd_table", "unique_id", id);
+                                            deletionResponse += dbHelper.deleteWhereEquals("drafts_vbd_table", "unique_id", id);
                                         }
                                         // Only the result of the last id's delete decides which
                                         // message is shown.
