@@ -130,6 +130,9 @@ public class ZonalCommentsActivity extends AppCompatActivity implements View.OnC
 
         // Cleared up front, so each load replaces the list rather than appending to it.
         comments.clear();
+        if (commentAdapter != null) {
+            commentAdapter.notifyDataSetChanged();
+        }
         final ProgressDialog progressDialog = new ProgressDialog(this, R.style.DialogSlideAnim);
         progressDialog.setMessage("Please wait...");
         progressDialog.show();
@@ -175,6 +178,9 @@ public class ZonalCommentsActivity extends AppCompatActivity implements View.OnC
 
                                             progressDialog.dismiss();
 
+                                        } else {
+                                            listView.setAdapter(null);
+                                            progressDialog.dismiss();
                                         }
                                     } else {
                                         progressDialog.dismiss();
@@ -184,12 +190,12 @@ public class ZonalCommentsActivity extends AppCompatActivity implements View.OnC
                                 } else {
                                     progressDialog.dismiss();
                                     AppUtils.showToast(ZonalCommentsActivity.this,
-                                            response.body().get("message").getAsString().trim(), 0);
+                                            "Something went wrong !", 0);
                                 }
                             } else {
                                 progressDialog.dismiss();
                                 AppUtils.showToast(ZonalCommentsActivity.this,
-                                        response.body().get("message").getAsString().trim(), 0);
+                                        "Something went wrong !", 0);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -491,7 +497,7 @@ public class ZonalCommentsActivity extends AppCompatActivity implements View.OnC
                 case requestCodeAttach:
                     if (resultCode == Activity.RESULT_OK) {
                         Uri imageUri;
-                        if (data != null) {
+                        if (data != null && data.getData() != null) {
                             imageUri = data.getData();
                         } else {
                             // A null data intent is taken as a camera capture that wrote to the
@@ -506,13 +512,15 @@ public class ZonalCommentsActivity extends AppCompatActivity implements View.OnC
                         } else {
                             AppUtils.showToast(this, "Something went wrong !", 0);
                         }
+                    } else {
+                        tempImageFile = null;
                     }
                     break;
 
                 case requestCodeReply:
                     if (resultCode == Activity.RESULT_OK) {
                         Uri imageUri;
-                        if (data != null) {
+                        if (data != null && data.getData() != null) {
                             imageUri = data.getData();
                         } else {
                             imageUri = FileUtils.getUri(tempImageFile);
@@ -525,10 +533,14 @@ public class ZonalCommentsActivity extends AppCompatActivity implements View.OnC
                         } else {
                             AppUtils.showToast(this, "Something went wrong !", 0);
                         }
+                    } else {
+                        tempImageFile = null;
                     }
                     break;
                 case CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE:
                     CropImage.ActivityResult result = CropImage.getActivityResult(data);
+                    if (resultCode != Activity.RESULT_OK)
+                        tempImageFile = null;
                     if (resultCode == Activity.RESULT_OK) {
                         Uri resultUri = result.getUri();
                         String imagePath = FileUtils.getPath(this, resultUri);
@@ -823,7 +835,7 @@ public class ZonalCommentsActivity extends AppCompatActivity implements View.OnC
 
             case R.id.iv_sendData:
                 if (!commentEditText.getText().toString().trim().isEmpty()) {
-
+                    mode = "C";
                     new SendCommentTask().execute(new String[0]);
                 } else {
                     AppUtils.showToast(this,
@@ -854,10 +866,9 @@ public class ZonalCommentsActivity extends AppCompatActivity implements View.OnC
 
             case R.id.tv_next:
                 if (networkStatus != AppConstants.TYPE_NOT_CONNECTED) {
-                    currentPage = currentPage + 1;
-
                     // Next only loads while the incremented page is within totalPages.
-                    if (totalPages >= currentPage) {
+                    if (totalPages > currentPage) {
+                        currentPage = currentPage + 1;
                         loadComments(currentPage);
                     }
                 } else {
@@ -899,6 +910,7 @@ public class ZonalCommentsActivity extends AppCompatActivity implements View.OnC
 
     @Override
     public void onPause() {
+        MyApplication.getInstance().setEventListener(null);
         super.onPause();
         // Updates stop on every pause, and onResume restarts them only while the client is
         // connected.
@@ -912,7 +924,7 @@ public class ZonalCommentsActivity extends AppCompatActivity implements View.OnC
     @Override
     public void onResume() {
         super.onResume();
-        if (googleApiClient != null && googleApiClient.isConnected()) {
+        if (googleApiClient != null) {
             startLocationUpdates();
         }
         // Registers this activity so connectivity changes reach onConnectivityChanged.
