@@ -240,6 +240,12 @@ public class ZonalTaskHistoryActivity extends AppCompatActivity implements Adapt
     }
 
     @Override
+    protected void onPause() {
+        MyApplication.getInstance().setEventListener(null);
+        super.onPause();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         MyApplication.getInstance().setEventListener(this);
