@@ -88,7 +88,11 @@ public class CommentWithReplyAdapter4 extends BaseAdapter {
     });
 
     Uri uri1 = Uri.parse(ApiClient.IMAGE_BASE_URL + comment.getUserImage());
-    holder.userImage.setImageURI(uri1);
+    if (comment.getUserImage() != null && !comment.getUserImage().isEmpty()) {
+      holder.userImage.setImageURI(uri1);
+    } else {
+      holder.userImage.setImageDrawable(context.getResources().getDrawable(R.drawable.place_holder_no_image));
+    }
 
     Uri uri2 = Uri.parse(ApiClient.IMAGE_BASE_URL + comment.getImage());
 
