@@ -121,6 +121,7 @@ public class DraftsAdapter2 extends BaseAdapter {
         try {
             // A draftType that matches no case fills no fields here; only the completion marker
             // below is updated.
+            draftViewHolder.image.setImageBitmap(null);
             switch (draftType) {
                 case "ZONAL_DRAFTS":
                     // The image is decoded only when the file exists; a missing file clears the
