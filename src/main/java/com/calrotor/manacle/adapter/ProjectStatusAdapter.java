@@ -235,7 +235,7 @@ public class ProjectStatusAdapter extends BaseAdapter implements Filterable {
                 for (ProjectProgress projectProgress : items) {
                     // Case-insensitive substring match on remarks. Every entry needs non-null
                     // remarks, or this line throws.
-                    if (projectProgress.getRemarks().toLowerCase().contains(constraint.toString().toLowerCase())) {
+                    if (projectProgress.getRemarks() != null && projectProgress.getRemarks().toLowerCase().contains(constraint.toString().toLowerCase())) {
                         tempList.add(projectProgress);
 
                     }
