@@ -171,11 +171,12 @@ public class MChallanActivity extends AppCompatActivity {
                                     startActivity(new Intent(MChallanActivity.this, ReportCreationHawkerListActivity.class));
                                 }
                             }
+                            progressDialog.dismiss();
 
                         } else {
                             progressDialog.dismiss();
                             AppUtils.showSnackbar(coordinatorLayout, MChallanActivity.this, true,
-                                    "Sorry !", response.body().get("message").getAsString().trim());
+                                    "Sorry !", "Something went wrong !");
                         }
 
                     } else {
