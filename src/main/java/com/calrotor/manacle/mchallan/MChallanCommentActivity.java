@@ -127,6 +127,9 @@ public class MChallanCommentActivity extends AppCompatActivity implements View.O
     private void loadComments(int page){
         // Each load replaces the list contents instead of appending to them.
         commentList.clear();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
         final ProgressDialog commentDialog = new ProgressDialog(MChallanCommentActivity.this, R.style.DialogSlideAnim);
         commentDialog.setMessage("Please wait...");
         commentDialog.show();
@@ -179,11 +182,11 @@ public class MChallanCommentActivity extends AppCompatActivity implements View.O
 
                         } else {
                             commentDialog.dismiss();
-                            AppUtils.showToast(MChallanCommentActivity.this, response.body().get("message").getAsString().trim(), 0);
+                            AppUtils.showToast(MChallanCommentActivity.this, "Something went wrong !", 0);
                         }
                     } else {
                         commentDialog.dismiss();
-                        AppUtils.showToast(MChallanCommentActivity.this, response.body().get("message").getAsString().trim(), 0);
+                        AppUtils.showToast(MChallanCommentActivity.this, "Something went wrong !", 0);
                     }
 
                 } catch (Exception e) {
@@ -630,6 +633,7 @@ public class MChallanCommentActivity extends AppCompatActivity implements View.O
 
     @Override
     public void onPause() {
+        MyApplication.getInstance().setEventListener(null);
         super.onPause();
         if (googleApiClient != null && googleApiClient.isConnected()) {
             // Releases the client from the activity's automatic lifecycle handling before
@@ -646,7 +650,7 @@ public class MChallanCommentActivity extends AppCompatActivity implements View.O
     public void onResume() {
         super.onResume();
 
-        if (googleApiClient != null && googleApiClient.isConnected()) {
+        if (googleApiClient != null) {
             startLocationUpdates();
         }
         MyApplication.getInstance().setEventListener(this);
@@ -759,6 +763,8 @@ public class MChallanCommentActivity extends AppCompatActivity implements View.O
             switch (requestCode) {
                 case CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE:
                     CropImage.ActivityResult result = CropImage.getActivityResult(data);
+                    if (resultCode != RESULT_OK)
+                        photoFile = null;
                     if (resultCode == RESULT_OK) {
                         Uri inputUri = result.getUri();
                         String real_path = FileUtils.getPath(this, inputUri);
@@ -796,7 +802,7 @@ public class MChallanCommentActivity extends AppCompatActivity implements View.O
                 case galleryRequestCode:
                     if (resultCode == RESULT_OK) {
                         Uri source;
-                        if (data != null) {
+                        if (data != null && data.getData() != null) {
                             source = data.getData();
                         } else {
                             // Camera apps given EXTRA_OUTPUT can return no data intent. The image
@@ -813,6 +819,8 @@ public class MChallanCommentActivity extends AppCompatActivity implements View.O
                         } else {
                             AppUtils.showToast(this, "Something went wrong !", 0);
                         }
+                    } else {
+                        photoFile = null;
                     }
                     break;
             }
@@ -828,7 +836,7 @@ public class MChallanCommentActivity extends AppCompatActivity implements View.O
         switch (view.getId()) {
             case R.id.iv_sendData:
                 if (!commentEditText.getText().toString().trim().isEmpty()) {
-
+                    replyMode = "C";
                     new SubmitCommentTask().execute(new String[0]);
 
                 } else {
@@ -854,10 +862,9 @@ public class MChallanCommentActivity extends AppCompatActivity implements View.O
             case R.id.tv_next:
                 if (connStatus != AppConstants.TYPE_NOT_CONNECTED){
                     // The page is advanced before the bound check against lastPage.
-                    currentPage++;
-                    if (lastPage < currentPage)
+                    if (lastPage <= currentPage)
                         return;
-
+                    currentPage++;
                     loadComments(currentPage);
                 }else{
                     AppUtils.showConnectivityStatus(coordinatorLayout, MChallanCommentActivity.this, connStatus);
