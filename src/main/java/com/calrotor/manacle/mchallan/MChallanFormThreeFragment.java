@@ -252,6 +252,7 @@ public class MChallanFormThreeFragment extends Fragment implements AdapterView.O
                     } else {
                         populateMagistrateSpinner("");
                     }
+                    contractorDetailsCursor.close();
                 }
             }
         }
@@ -300,10 +301,10 @@ public class MChallanFormThreeFragment extends Fragment implements AdapterView.O
                         public void onClick(DialogInterface dialog, int id) {
                             // Deleting before saving keeps a single form-three row per unique_id.
                             // Draft reload depends on that.
-                            database.deleteWhereEquals("m_challan_form_three_table", "unique_id", uniqueId);
                             if (!roomNumberField.getText().toString().isEmpty()) {
+                                database.deleteWhereEquals("m_challan_form_three_table", "unique_id", uniqueId);
                                 updatedRows = database.insertMagistrateFormThree(uniqueId, roomNumber,
-                                        AppUtils.toDbDate(dateFeed), magistrateId, magistrateSpinner.getSelectedItem().toString());
+                                        AppUtils.toDbDate(dateFeed), magistrateId, magistrateSpinner.getSelectedItem() == null ? "" : magistrateSpinner.getSelectedItem().toString());
                             } else {
                                 AppUtils.showToast(getActivity(), "Room number is required !", 2);
                             }
@@ -360,6 +361,10 @@ public class MChallanFormThreeFragment extends Fragment implements AdapterView.O
     public void onCompleteClicked(StepperLayout.OnCompleteClickedCallback callback) {
         final String roomNumber = roomNumberField.getText().toString();
         String dateFeed = selectDate.getText().toString();
+        if (magistrateSpinner.getSelectedItem() == null) {
+            AppUtils.showToast(getActivity(), "Please Select Magistrate Office !", 2);
+            return;
+        }
 
         if (!roomNumber.isEmpty()) {
             if (!dateFeed.isEmpty()) {
@@ -441,6 +446,7 @@ public class MChallanFormThreeFragment extends Fragment implements AdapterView.O
                 // magistrate even if the user never opens the list.
                 magistrateSpinner.setOnItemSelectedListener(this);
             }
+            magistrateCursor.close();
         }
     }
 
