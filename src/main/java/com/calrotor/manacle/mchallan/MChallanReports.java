@@ -424,10 +424,14 @@ public class MChallanReports extends AppCompatActivity implements AdapterView.On
 
                     @Override
                     public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+                        long previous = startCalendar.getTimeInMillis();
                         startCalendar.set(Calendar.YEAR, year);
                         startCalendar.set(Calendar.MONTH, monthOfYear);
                         startCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
                         setStartDate();
+                        if (!dateFormat.format(startCalendar.getTime()).equals(startDate)) {
+                            startCalendar.setTimeInMillis(previous);
+                        }
                     }
                 }, startCalendar.get(Calendar.YEAR), startCalendar.get(Calendar.MONTH), startCalendar.get(Calendar.DAY_OF_MONTH));
                 // Caps both pickers at today, so no future date can be chosen.
@@ -443,10 +447,14 @@ public class MChallanReports extends AppCompatActivity implements AdapterView.On
 
                     @Override
                     public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+                        long previous = endCalendar.getTimeInMillis();
                         endCalendar.set(Calendar.YEAR, year);
                         endCalendar.set(Calendar.MONTH, monthOfYear);
                         endCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
                         setEndDate();
+                        if (!dateFormat.format(endCalendar.getTime()).equals(endDate)) {
+                            endCalendar.setTimeInMillis(previous);
+                        }
                     }
                 }, endCalendar.get(Calendar.YEAR), endCalendar.get(Calendar.MONTH), endCalendar.get(Calendar.DAY_OF_MONTH));
                 dpd.getDatePicker().setMaxDate(System.currentTimeMillis());
