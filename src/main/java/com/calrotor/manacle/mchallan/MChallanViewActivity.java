@@ -125,7 +125,7 @@ public class MChallanViewActivity extends AppCompatActivity {
 
                             progressDialog.dismiss();
 
-                            String message=response.body().get("message").getAsString().trim();
+                            String message="Something went wrong !";
                             AppUtils.showSnackbar(coordinatorLayout, MChallanViewActivity.this, true,"Sorry !",message);
                         }
                     }else{
