@@ -168,6 +168,7 @@ public class MagistrateFormFragment extends Fragment implements AdapterView.OnIt
         progressDialog.setCancelable(false);
         progressDialog.setMessage(getActivity().getResources().getString(com.calrotor.manacle.R.string.loading_dialog_msg));
         apiService = ApiClient.getClient().create(OfficerApiService.class);
+        userId = AppUtils.getUserProfile(getActivity()).getUserId();
         Intent in = getActivity().getIntent();
         if (in != null) {
             challanActTitle = in.getStringExtra("challan_act_title");
@@ -219,10 +220,10 @@ public class MagistrateFormFragment extends Fragment implements AdapterView.OnIt
                         // stays selected.
                         populateMagistrateSpinner("");
                     }
+                    dataFormThree.close();
                 }
             }
         }
-        userId = AppUtils.getUserProfile(getActivity()).getUserId();
         DatePickerDialog.OnDateSetListener date = new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker datePicker, int i, int i1, int i2) {
@@ -260,17 +261,17 @@ public class MagistrateFormFragment extends Fragment implements AdapterView.OnIt
                                 public void onClick(DialogInterface dialog, int id) {
                                     String roomNo = roomNumberEdit.getText().toString();
                                     String selectedDate = selectDateText.getText().toString();
-                                    String magistrateName = magistrateSpinner.getSelectedItem().toString();
+                                    String magistrateName = magistrateSpinner.getSelectedItem() == null ? "" : magistrateSpinner.getSelectedItem().toString();
                                     ContentValues cv = new ContentValues();
                                     /**
                                      * Delete any existing data entry with this id
                                      * */
-                                    dbHelper.deleteWhereEquals("m_challan_form_three_table", "unique_id", uniqueId);
                                     if (!roomNo.isEmpty()) {
+                                        dbHelper.deleteWhereEquals("m_challan_form_three_table", "unique_id", uniqueId);
                                         // The stored id comes from the last spinner selection in
                                         // onItemSelected, and the displayed name is stored
                                         // alongside it.
-                                        updatedRows = dbHelper.insertMagistrateFormThree(uniqueId, roomNo, AppUtils.toDbDate(selectedDate), magistrateId, magistrateSpinner.getSelectedItem().toString());
+                                        updatedRows = dbHelper.insertMagistrateFormThree(uniqueId, roomNo, AppUtils.toDbDate(selectedDate), magistrateId, magistrateName);
                                         if (updatedRows > 0) {
                                             // The form-one row gets the same status values as on
                                             // the next-step path. The activity closes only if that
@@ -337,7 +338,7 @@ public class MagistrateFormFragment extends Fragment implements AdapterView.OnIt
         // preview.
         String roomNo = roomNumberEdit.getText().toString();
         String selectedDate = selectDateText.getText().toString();
-        String magistrateName = magistrateSpinner.getSelectedItem().toString();
+        String magistrateName = magistrateSpinner.getSelectedItem() == null ? "" : magistrateSpinner.getSelectedItem().toString();
         if (roomNo.isEmpty()) {
             AppUtils.showToast(getActivity(), "Please Fill Room Number !", 2);
         } else if (selectedDate.isEmpty()) {
@@ -421,6 +422,7 @@ public class MagistrateFormFragment extends Fragment implements AdapterView.OnIt
                 magistrateSpinner.setSelection(spinnerSelectedItemPos);
                 magistrateSpinner.setOnItemSelectedListener(MagistrateFormFragment.this);
             }
+            data.close();
         }
     }
 
