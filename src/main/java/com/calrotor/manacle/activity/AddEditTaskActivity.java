@@ -1283,7 +1283,7 @@ public class AddEditTaskActivity extends AppCompatActivity
 
     @Override
     public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
-        // Picking a zone rebuilds the circle adapter. The circle spinner then reports its own
+        // Picking a new zone rebuilds the circle adapter. The circle spinner then reports its own
         // selection, which sets circleId, so circleId always belongs to the current zone list.
         // departmentId is also written by the category dialog, and whichever choice is made last
         // is the one sent.
