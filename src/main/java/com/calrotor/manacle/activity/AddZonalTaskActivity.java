@@ -500,9 +500,9 @@ public class AddZonalTaskActivity extends AppCompatActivity implements View.OnCl
                                                 selectedImage = data.getData();
                                             } else {
                                                 // With EXTRA_OUTPUT set, the camera writes to
-                                                // imageFile and may return no data, so the file is
-                                                // used then. A gallery pick returns its uri in the
-                                                // data.
+                                                // cameraImageFile and may return no data, so the
+                                                // file is used then. A gallery pick returns its uri
+                                                // in the data.
                                                 selectedImage = FileUtils.getUri(cameraImageFile);
                                             }
                                             // A null uri shows the error message instead of
