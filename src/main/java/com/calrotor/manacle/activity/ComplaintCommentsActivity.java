@@ -173,8 +173,8 @@ public class ComplaintCommentsActivity extends AppCompatActivity
                                         // dialog.
                                         totalPages = totalCount / perPage;
                                         // This local shadows the field. The field that paging uses
-                                        // changes only in onClick and onCreate, never from the
-                                        // server's current_page.
+                                        // changes only in onClick, onCreate and after a post, never
+                                        // from the server's current_page.
                                         int currentPage = (parentObj.get("current_page").getAsInt());
                                         if ((totalCount % perPage) > 0) {
                                             totalPages = totalPages + 1;
