@@ -188,7 +188,7 @@ public class FieldInspectionsListActivity extends AppCompatActivity implements A
 
     /**
      * Only an end strictly earlier than the start is rejected, so a one-day range is allowed.
-     * endCalendar also keeps a rejected pick.
+     * A rejected pick puts endCalendar back on the day held in endDate.
      */
     private void applyEndDate() {
         if (!AppUtils.isDateBefore(dateFormat.format(endCalendar.getTime()),
