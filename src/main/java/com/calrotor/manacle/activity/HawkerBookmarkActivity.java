@@ -316,7 +316,7 @@ public class HawkerBookmarkActivity extends AppCompatActivity implements View.On
             @Override
             public void onClick(View v) {
                 // The picker opens on the calendar's current value, so it shows the last accepted
-                // or rejected choice.
+                // choice.
                 DatePickerDialog datePickerDialog = new DatePickerDialog(HawkerBookmarkActivity.this, R.style.DialogSlideAnim, new DatePickerDialog.OnDateSetListener() {
                     @Override
                     public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
