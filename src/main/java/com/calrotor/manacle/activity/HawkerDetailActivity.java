@@ -348,8 +348,8 @@ public class HawkerDetailActivity extends AppCompatActivity implements com.googl
                 startActivity(intent);
             }
         });
-        // Reads hawkerData, which stays null until the request succeeds, and needs at least one
-        // comment in the list.
+        // Does nothing until hawkerData, null until the request succeeds, holds at least one
+        // comment.
         firstCommentUser.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -361,8 +361,8 @@ public class HawkerDetailActivity extends AppCompatActivity implements com.googl
                 startActivity(intent);
             }
         });
-        // Needs at least two comments. This view is made visible only in the two-or-more branch of
-        // the comment handling.
+        // Does nothing with fewer than two comments. This view is made visible only in the
+        // two-or-more branch of the comment handling.
         secondCommentUser.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
