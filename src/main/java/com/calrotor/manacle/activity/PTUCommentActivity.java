@@ -221,7 +221,7 @@ public class PTUCommentActivity extends AppCompatActivity implements View.OnClic
     /**
      * Gathers the post's fields and starts the upload. The server call is enqueued, so
      * doInBackground returns before the answer arrives. The dialog opened in onPreExecute is
-     * closed only by the callbacks in uploadComment.
+     * closed by the callbacks in uploadComment, or by the catch when gathering the fields throws.
      */
     private class SubmitCommentTask extends AsyncTask<String, Void, String> {
         ProgressDialog progressDialog;
