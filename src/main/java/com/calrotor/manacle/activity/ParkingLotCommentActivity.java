@@ -786,8 +786,8 @@ public class ParkingLotCommentActivity extends AppCompatActivity implements View
             }
             return;
 
-            // The page counter is incremented before the bounds check, and a load happens only
-            // while the page is at most pageCount.
+            // The page counter is incremented, and the page loaded, only while it is below
+            // pageCount.
             case R.id.tv_next:
                 if (networkStatus != AppConstants.TYPE_NOT_CONNECTED) {
                     if (pageCount > currentPage)
@@ -898,7 +898,7 @@ public class ParkingLotCommentActivity extends AppCompatActivity implements View
 
     /**
      * An auto-managed client is released from the activity before it is disconnected. Updates are
-     * stopped on every pause, and onResume restarts them only while the client is connected.
+     * stopped on every pause, and onResume restarts them whenever the client exists.
      */
     @Override
     public void onPause() {
