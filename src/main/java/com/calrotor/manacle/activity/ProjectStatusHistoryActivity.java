@@ -83,7 +83,7 @@ public class ProjectStatusHistoryActivity extends AppCompatActivity implements N
                             if (is_success) {
                                 JsonArray mArray = jsonObject.getAsJsonArray("data");
                                 // An empty array sets no adapter and shows no message. The list
-                                // view keeps whatever adapter it already had.
+                                // view stays empty.
                                 if (mArray.size() > 0) {
                                     for (int i = 0; i < mArray.size(); i++) {
                                         HandlingStatus currentItem = null;
