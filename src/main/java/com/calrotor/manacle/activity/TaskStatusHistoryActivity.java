@@ -94,7 +94,7 @@ public class TaskStatusHistoryActivity extends AppCompatActivity implements Netw
                                 }
                                 JsonArray jsonProfileList = object.getAsJsonArray("data");
                                 // With an empty "data" array no new adapter is set, so the list
-                                // view keeps whatever adapter it already had.
+                                // view stays empty.
                                 if (jsonProfileList.size() > 0) {
 
                                     for (int i = 0; i < jsonProfileList.size(); i++) {
