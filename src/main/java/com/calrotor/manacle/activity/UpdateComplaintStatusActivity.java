@@ -478,7 +478,7 @@ public class UpdateComplaintStatusActivity extends AppCompatActivity implements 
     public Intent createImageChooserIntent() {
         Intent galleryIntent;
         Intent chooserIntent;
-        // Side effect: imageFile is pointed at the capture target that case 1001 in
+        // Side effect: captureFile is pointed at the capture target that case 1001 in
         // onActivityResult falls back to.
         Uri uri = createImageUri();
         List<Intent> intentList = new ArrayList();
@@ -589,8 +589,8 @@ public class UpdateComplaintStatusActivity extends AppCompatActivity implements 
                             selectedImageUri = data.getData();
                         } else {
                             // With an output URI the camera may return no data intent, so the URI
-                            // is rebuilt from imageFile, which createImageUri set when the chooser
-                            // was built.
+                            // is rebuilt from captureFile, which createImageUri set when the
+                            // chooser was built.
                             selectedImageUri = com.ipaulpro.afilechooser.utils.FileUtils.getUri(this.captureFile);
                         }
                         // A usable URI goes to the cropper, whose result comes back under request
