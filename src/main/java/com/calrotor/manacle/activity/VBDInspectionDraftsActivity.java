@@ -258,8 +258,7 @@ public class VBDInspectionDraftsActivity extends AppCompatActivity {
                                         for (String id : draft_ids) {
                                             deletionResponse += dbHelper.deleteWhereEquals("drafts_vbd_table", "unique_id", id);
                                         }
-                                        // Only the result of the last id's delete decides which
-                                        // message is shown.
+                                        // A row deleted for any id shows the success message.
                                         if (deletionResponse > 0) {
                                             AppUtils.showSnackbar(coordinatorLayout, VBDInspectionDraftsActivity.this, false, "Success !", "VBD Inspection draft(s) synced successfully !");
                                             invalidateOptionsMenu();
