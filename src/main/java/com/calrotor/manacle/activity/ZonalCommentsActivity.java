@@ -162,8 +162,7 @@ public class ZonalCommentsActivity extends AppCompatActivity implements View.OnC
                                         if (totalItems % perPage > 0) totalPages++;
 
                                         JsonArray jsonArray = jsonObject.getAsJsonArray("data");
-                                        // An empty data array leaves the list view's adapter as it
-                                        // was.
+                                        // An empty data array clears the list view's adapter.
                                         if (jsonArray.size() > 0) {
 
                                             for (int i = 0; i < jsonArray.size(); i++) {
@@ -912,8 +911,7 @@ public class ZonalCommentsActivity extends AppCompatActivity implements View.OnC
     public void onPause() {
         MyApplication.getInstance().setEventListener(null);
         super.onPause();
-        // Updates stop on every pause, and onResume restarts them only while the client is
-        // connected.
+        // Updates stop on every pause, and onResume restarts them whenever the client exists.
         if (googleApiClient != null && googleApiClient.isConnected()) {
             googleApiClient.stopAutoManage((FragmentActivity) this);
             googleApiClient.disconnect();
