@@ -139,8 +139,8 @@ public class DraftsModuleAdapter extends BaseAdapter {
                 viewHolder.count.setBackgroundDrawable(viewHolder.countBackground);
             }
 
-            // The text is set on every non-null row, including rows where this method did not
-            // change the count view's visibility.
+            // The text is set on every non-null row, including rows whose count view stays
+            // hidden.
             viewHolder.count.setText(String.valueOf(count));
             viewHolder.label.setCompoundDrawablesWithIntrinsicBounds(items.get(position).getCount(), 0, 0, 0);
             viewHolder.count.setTypeface(null, Typeface.BOLD);
