@@ -233,8 +233,8 @@ public class ProjectStatusAdapter extends BaseAdapter implements Filterable {
                 List<ProjectProgress> tempList = new ArrayList<>();
                 // match the constraint against the remarks of each item
                 for (ProjectProgress projectProgress : items) {
-                    // Case-insensitive substring match on remarks. Every entry needs non-null
-                    // remarks, or this line throws.
+                    // Case-insensitive substring match on remarks. An entry with null remarks
+                    // never matches.
                     if (projectProgress.getRemarks() != null && projectProgress.getRemarks().toLowerCase().contains(constraint.toString().toLowerCase())) {
                         tempList.add(projectProgress);
 
