@@ -180,8 +180,8 @@ public class ChallanFormThreeFragment extends Fragment implements AdapterView.On
                     builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            // Any earlier form-three row for this unique_id is removed first, so
-                            // the insert below leaves one row per unique_id.
+                            // With a room number, any earlier form-three row for this unique_id
+                            // is removed first, so the insert below leaves one row per unique_id.
                             if (!roomNumber.isEmpty()) {
                                 dbHelper.deleteWhereEquals("m_challan_form_three_table", "unique_id", uniqueId);
                                 // The date is turned from display form into storage form;
