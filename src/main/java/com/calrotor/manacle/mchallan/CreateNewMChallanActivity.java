@@ -966,7 +966,7 @@ public class CreateNewMChallanActivity extends AppCompatActivity implements View
         super.onPause();
 
         // stopAutoManage takes a FragmentActivity, which AppCompatActivity is. After this call,
-        // connecting relies on onStart.
+        // onResume or onStart connects it again.
         if (apiClient != null && apiClient.isConnected()) {
             apiClient.stopAutoManage((FragmentActivity) this);
             apiClient.disconnect();
