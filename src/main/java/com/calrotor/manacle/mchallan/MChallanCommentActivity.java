@@ -641,8 +641,8 @@ public class MChallanCommentActivity extends AppCompatActivity implements View.O
             googleApiClient.stopAutoManage(this);
             googleApiClient.disconnect();
         }
-        // No fixes are taken while the screen is paused. onResume restarts them only if the client
-        // is still connected.
+        // No fixes are taken while the screen is paused. onResume restarts them whenever the
+        // client exists.
         stopLocationUpdates();
     }
 
@@ -861,7 +861,7 @@ public class MChallanCommentActivity extends AppCompatActivity implements View.O
                 break;
             case R.id.tv_next:
                 if (connStatus != AppConstants.TYPE_NOT_CONNECTED){
-                    // The page is advanced before the bound check against lastPage.
+                    // The page is advanced only while it is below lastPage.
                     if (lastPage <= currentPage)
                         return;
                     currentPage++;
