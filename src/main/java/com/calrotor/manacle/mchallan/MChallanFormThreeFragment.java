@@ -353,9 +353,9 @@ public class MChallanFormThreeFragment extends Fragment implements AdapterView.O
     }
 
     /**
-     * Checks room number first and then date, showing only the first missing one. It saves the
-     * form-three row and updates the form-one status, then opens the preview with the same context
-     * extras and closes this activity.
+     * Checks magistrate, room number and then date, showing only the first missing one. It saves
+     * the form-three row and updates the form-one status, then opens the preview with the same
+     * context extras and closes this activity.
      */
     @Override
     public void onCompleteClicked(StepperLayout.OnCompleteClickedCallback callback) {
