@@ -106,8 +106,8 @@ public class MChallanReports extends AppCompatActivity implements AdapterView.On
     private ProgressDialog progressDialog;
 
     /**
-     * startCalendar already holds the picked day before this runs. If the check fails, only
-     * startDate and the view stay unchanged.
+     * startCalendar already holds the picked day before this runs. If the check fails, startDate
+     * and the view stay unchanged, and the caller puts startCalendar back.
      */
     private void setStartDate() {
         if (AppUtils.isDateBefore(dateFormat.format(startCalendar.getTime()), dateFormat.format(endCalendar.getTime()))) {
