@@ -264,7 +264,8 @@ public class MagistrateFormFragment extends Fragment implements AdapterView.OnIt
                                     String magistrateName = magistrateSpinner.getSelectedItem() == null ? "" : magistrateSpinner.getSelectedItem().toString();
                                     ContentValues cv = new ContentValues();
                                     /**
-                                     * Delete any existing data entry with this id
+                                     * With a room number, delete any existing data entry with
+                                     * this id
                                      * */
                                     if (!roomNo.isEmpty()) {
                                         dbHelper.deleteWhereEquals("m_challan_form_three_table", "unique_id", uniqueId);
