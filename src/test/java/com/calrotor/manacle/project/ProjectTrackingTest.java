@@ -250,6 +250,18 @@ public class ProjectTrackingTest {
     }
 
     @Test
+    public void updateATasksProgressWithADecimalFinancialProgress() throws Exception {
+        TaskListActivity tasks = open(TaskListActivity.class, task(TaskListActivity.class));
+        clickInRow(rows(tasks, R.id.list_view, 2), 0, R.id.tv_add_project_status);
+        UpdateTaskStatusActivity update = openNext(tasks, UpdateTaskStatusActivity.class);
+        typeText(update, R.id.financial_edit_text, "12.5");
+        typeText(update, R.id.remarks_edit_text, "Pipes bought");
+        update.findViewById(R.id.submit_button).performClick();
+        waitToast("Project Status Updated successfully !");
+        assertEquals("12.5", lastRow(server, "project_progress").get("financial_progress").getAsString());
+    }
+
+    @Test
     public void historyEntriesOpenTheirMapAndPhoto() throws Exception {
         TaskStatusHistoryActivity taskHistory = open(TaskStatusHistoryActivity.class,
                 new Intent(home, TaskStatusHistoryActivity.class).putExtra("task_id", 1001).putExtra("project_name", "Desilt"));
