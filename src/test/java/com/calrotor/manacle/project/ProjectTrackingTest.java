@@ -15,6 +15,7 @@ import com.calrotor.manacle.R;
 import com.calrotor.manacle.activity.*;
 import com.calrotor.manacle.database.AppDatabaseHelper;
 import com.calrotor.manacle.server.BackendServer;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -259,6 +260,24 @@ public class ProjectTrackingTest {
         update.findViewById(R.id.submit_button).performClick();
         waitToast("Project Status Updated successfully !");
         assertEquals("12.5", lastRow(server, "project_progress").get("financial_progress").getAsString());
+    }
+
+    @Test
+    public void aPhotoTakenForATaskUpdateIsUploadedWithIt() throws Exception {
+        TaskListActivity tasks = open(TaskListActivity.class, task(TaskListActivity.class));
+        clickInRow(rows(tasks, R.id.list_view, 2), 0, R.id.tv_add_project_status);
+        UpdateTaskStatusActivity update = openNext(tasks, UpdateTaskStatusActivity.class);
+        installCamera();
+        update.findViewById(R.id.capture_image_button).performClick();
+        Intent camera = shadowOf(update).getNextStartedActivityForResult().intent;
+        writePhoto(privateField(update, "tempImageFile"));
+        shadowOf(update).receiveResult(camera, Activity.RESULT_OK, null);
+        typeText(update, R.id.remarks_edit_text, "Manholes photographed");
+        update.findViewById(R.id.submit_button).performClick();
+        waitToast("Project Status Updated successfully !");
+        JsonArray documents = lastRow(server, "project_progress").getAsJsonArray("documents");
+        assertEquals(1, documents.size());
+        assertUploaded(server, documents.get(0).getAsString());
     }
 
     @Test
