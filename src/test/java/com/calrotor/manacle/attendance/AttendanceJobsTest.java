@@ -22,6 +22,7 @@ import com.calrotor.manacle.activity.StaffReportActivity;
 import com.calrotor.manacle.activity.StillShotActivity;
 import com.calrotor.manacle.fragment.PtuListFragment;
 import com.calrotor.manacle.server.BackendServer;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -180,6 +181,25 @@ public class AttendanceJobsTest {
         Activity employee = openNext(employees);
         assertEquals("Ravi Kumar", textOf(employee, R.id.tv_name_employeeDetails));
         assertEquals("Sanitary Inspector", textOf(employee, R.id.tv_role_employeeDetails));
+    }
+
+    @Test
+    public void staffReportOfADateWithAnEmptyRoleListStillShowsItsCircles() throws Exception {
+        JsonArray roles = server.table("attendance_roles");
+        while (roles.size() > 0) {
+            roles.remove(0);
+        }
+        ContentListActivity menu = attendanceMenu();
+        clickRow((ListView) menu.findViewById(R.id.list_view), 3);
+        final StaffReportActivity report = openNext(menu);
+        waitForScreenText(report, "No data found !");
+
+        report.showDialog(1111);
+        pickDate(2024, 4, 14);
+        AppTestSupport.waitUntil(() -> "3".equals(textOf(report, R.id.tv_totalCount)));
+        ListView circles = report.getSupportFragmentManager().getFragments().get(0).getView()
+                .findViewById(R.id.view_fragment_ptu);
+        assertEquals(3, circles.getAdapter().getCount());
     }
 
     @Test
