@@ -50,6 +50,7 @@ import java.util.Locale;
 
 import static com.calrotor.manacle.AppTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -125,6 +126,24 @@ public class ComplaintJobsTest {
         pickDate(filter, R.id.complaint_start_date, day);
         assertEquals(AppUtils.formatDate(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(day.getTime())),
                 ((TextView) filter.findViewById(R.id.complaint_start_date)).getText().toString());
+    }
+
+    @Test
+    public void slaListsReloadedByTheFilterShowWithoutTheLoadingDialog() throws Exception {
+        server.table("complaints").get(2).getAsJsonObject().addProperty("escalation_status", true);
+        ComplaintsRedressalActivity menu = open(ComplaintsRedressalActivity.class, new Intent());
+        menu.findViewById(R.id.text_view_last_month).performClick();
+        SLAViolationActivity month = openNext(menu);
+        waitForRows(fragment(month, 2).findViewById(R.id.list_view), 1);
+        shadowOf(month).clickMenuItem(R.id.action_filter);
+        Dialog filter = ShadowDialog.getLatestDialog();
+        waitUntil(() -> ((Spinner) filter.findViewById(R.id.complaint_status_data)).getAdapter().getCount() == 1
+                && !SLAViolationActivity.loadingDialog.isShowing());
+        filter.findViewById(R.id.submit_button).performClick();
+        assertTrue(SLAViolationActivity.loadingDialog.isShowing());
+        waitForRows(fragment(month, 0).findViewById(R.id.list_view), 1);
+        waitForRows(fragment(month, 1).findViewById(R.id.list_view), 1);
+        assertFalse(SLAViolationActivity.loadingDialog.isShowing());
     }
 
     /** Taps a date field of the filter dialog and sets this day in its picker. */
