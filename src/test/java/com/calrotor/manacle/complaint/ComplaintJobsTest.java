@@ -102,6 +102,14 @@ public class ComplaintJobsTest {
     }
 
     @Test
+    public void firstCommentAuthorOfAnUncommentedComplaintKeepsTheScreen() throws Exception {
+        ComplaintsSummaryDetail detail = openAssignedComplaint();
+        waitForText(detail, "No Comments Available !");
+        detail.findViewById(R.id.comments_user_name).performClick();
+        assertFalse(detail.isFinishing());
+    }
+
+    @Test
     public void slaViolationsOfTodayAndLastWeek() throws Exception {
         ComplaintsRedressalActivity menu = open(ComplaintsRedressalActivity.class, new Intent());
         menu.findViewById(R.id.text_view_today).performClick();
