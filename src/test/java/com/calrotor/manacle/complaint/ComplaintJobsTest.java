@@ -238,6 +238,18 @@ public class ComplaintJobsTest {
     }
 
     @Test
+    public void commentSentBeforeTheFirstLocationFixClosesTheDialog() throws Exception {
+        ComplaintsSummaryDetail detail = openAssignedComplaint();
+        detail.findViewById(R.id.view_all_comments_text).performClick();
+        ComplaintCommentsActivity thread = openNext(detail);
+        typeText(thread, R.id.et_writeComments, "Lifted this morning");
+        thread.findViewById(R.id.iv_sendData).performClick();
+        Dialog sending = ShadowDialog.getLatestDialog();
+        waitUntil(() -> !sending.isShowing());
+        assertEquals(0, server.table("complaint_comments").size());
+    }
+
+    @Test
     public void bookmarkedComplaintShowsUnderBookmarks() throws Exception {
         ComplaintRedressalGraphActivity graph = (ComplaintRedressalGraphActivity) menu(1);
         clickRow(waitForRows(graph.findViewById(R.id.lv_complaints_rederrasal), 4), 1);
