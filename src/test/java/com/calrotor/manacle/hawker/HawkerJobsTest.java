@@ -227,6 +227,14 @@ public class HawkerJobsTest {
     }
 
     @Test
+    public void hawkerMenuShowsTheDraftsCountOnTheDraftsRowOnly() throws Exception {
+        HawkerOptionsActivity options = open(HawkerOptionsActivity.class, new Intent());
+        ListView list = options.findViewById(R.id.list_view);
+        assertEquals(View.VISIBLE, list.getChildAt(3).findViewById(R.id.item_count_text_view).getVisibility());
+        assertEquals("badge on Hawkers List", View.GONE, list.getChildAt(0).findViewById(R.id.item_count_text_view).getVisibility());
+    }
+
+    @Test
     public void bookmarkInspectionAndListBookmarks() throws Exception {
         HawkerInspectionListActivity reports = (HawkerInspectionListActivity) menu(2);
         ListView list = reports.findViewById(R.id.list_view);
