@@ -209,6 +209,7 @@ public class HawkerJobsTest {
         ((TextView) filter.findViewById(R.id.complaint_end_date)).setText(today);
         filter.findViewById(R.id.submit_button).performClick();
         waitForText(reports, "No inspection found !");
+        assertEquals("rows left from before the filter", 0, list.getCount());
         reports = (HawkerInspectionListActivity) menu(2);
         list = reports.findViewById(R.id.list_view);
         waitForRows(list, 1);
