@@ -51,6 +51,7 @@ import java.io.File;
 
 import static com.calrotor.manacle.AppTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -216,6 +217,8 @@ public class HawkerJobsTest {
         clickRow(list, 0);
         HawkerDetailActivity detail = (HawkerDetailActivity) openNext(reports);
         waitForText(detail, "@Ramesh Kumar");
+        detail.findViewById(R.id.comments_user_name1).performClick();   // one comment: no second author to open
+        assertNull(shadowOf(detail).getNextStartedActivity());
         assertTrue(showsText(detail.getWindow().getDecorView(), "Please recheck the stall size"));
         detail.findViewById(R.id.view_all_comments_text).performClick();
         HawkerCommentActivity comments = (HawkerCommentActivity) openNext(detail);
