@@ -238,6 +238,24 @@ public class MChallanFlowTest extends MChallanTestBase {
         assertEquals("Mohan Lal Gupta", row.getString(row.getColumnIndex("offender_name")));
     }
 
+    /** A 221 draft resumed while no infractions are kept locally (a failed lookup empties them): NEXT on the offence step keeps it there. */
+    @Test
+    public void draftResumedWithoutInfractionsStaysOnTheOffenceStep() throws Exception {
+        AppDatabaseHelper db = new AppDatabaseHelper(RuntimeEnvironment.getApplication());
+        db.insertSalutationName("1", "Mr.", "Shri");
+        db.insertRelationName("1", "S/O");
+        Activity host = startChallan(0);
+        offender(step(host, 0));
+        click(step(host, 0), R.id.save_changes_buttonView);
+        confirm();
+        Activity drafts = menu(2);
+        ((android.widget.ListView) drafts.findViewById(R.id.list_view)).performItemClick(null, 0, 0);
+        Activity resumed = openNext(drafts);
+        stepper(resumed, "NEXT");
+        stepper(resumed, "NEXT");
+        assertEquals(1, ((com.stepstone.stepper.StepperLayout) resumed.findViewById(R.id.stepperLayout)).getCurrentStepPosition());
+    }
+
     /** Job 3: a complete challan kept as a draft from its preview is synced from the drafts list. */
     @Test
     public void completeDraftSynced() throws Exception {
