@@ -60,6 +60,12 @@ public class CommentsActivity extends AppCompatActivity implements View.OnClickL
     }
 
     @Override
+    protected void onPause() {
+        MyApplication.getInstance().setEventListener(null);
+        super.onPause();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         // Registering on every resume makes this screen the receiver of onConnectivityChanged while it
@@ -80,6 +86,7 @@ public class CommentsActivity extends AppCompatActivity implements View.OnClickL
         progressDialog.show();
 
         // Cleared before each fetch so that a repeated onResume doesn't append duplicate comments.
+        listView.setAdapter(null);
         comments.clear();
 
         apiService = ApiClient.getClient().create(OfficerApiService.class);

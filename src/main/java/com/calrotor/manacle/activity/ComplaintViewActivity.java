@@ -53,6 +53,12 @@ public class ComplaintViewActivity extends AppCompatActivity implements AdapterV
     String complaintIdText;
 
     @Override
+    protected void onPause() {
+        MyApplication.getInstance().setEventListener(null);
+        super.onPause();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         // Registers this screen for connectivity events each time it resumes.
@@ -78,6 +84,7 @@ public class ComplaintViewActivity extends AppCompatActivity implements AdapterV
         attachments.clear();
         // Both lists are emptied before the request so a reload does not append duplicates.
         complaints.clear();
+        listView.setAdapter(null);
         apiService = ApiClient.getClient().create(OfficerApiService.class);
         Call<JsonObject> call = apiService.getComplaintViewedHistory(AppUtils.getUserProfile(this).getId(),
                 "Bearer  " + AppUtils.getAuthToken(this), "application/json",

@@ -74,7 +74,7 @@ public class ComplaintsCategoryActivity extends AppCompatActivity implements Exp
                             categoryList.setVisibility(View.GONE);
                             progressDialog.dismiss();
 
-                            AppUtils.showSnackbar(coordinatorLayout, ComplaintsCategoryActivity.this, true, "Sorry !", response.body().get("message").getAsString().trim());
+                            AppUtils.showSnackbar(coordinatorLayout, ComplaintsCategoryActivity.this, true, "Sorry !", "Something went wrong !");
                             return;
                         }
 
@@ -145,7 +145,7 @@ public class ComplaintsCategoryActivity extends AppCompatActivity implements Exp
     void showConfirmDialog(String deptName, final String complaintName) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.DialogSlideAnim);
         builder.setTitle("Selected Complaint Type");
-        builder.setMessage(Html.fromHtml("<strong>Category</strong>: " + deptName + "\n<strong>Complaint Type:</strong> " + complaintName))
+        builder.setMessage(Html.fromHtml("<strong>Category</strong>: " + deptName + "<br><strong>Complaint Type:</strong> " + complaintName))
                 .setCancelable(true)
                 .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                     @Override

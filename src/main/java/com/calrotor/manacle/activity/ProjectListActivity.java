@@ -88,6 +88,7 @@ public class ProjectListActivity extends AppCompatActivity implements View.OnCli
                         // below. An empty array falls through and shows the server "message" like
                         // a failure.
                         if (mArray.size() > 0) {
+                            projects.clear();
                             for (int i = 0; i < mArray.size(); i++) {
                                 // Each row gets a fresh Gson instance. After the loop,
                                 // currentProject is the last row.
@@ -95,6 +96,7 @@ public class ProjectListActivity extends AppCompatActivity implements View.OnCli
                                 projects.add(currentProject);
                             }
                             Log.v(tag, "Project-List-Data===> " + projects.toString());
+                            noDataTextView.setVisibility(View.GONE);
                             setupAdapter();
                             progressDialog.dismiss();
                             return;
@@ -112,6 +114,8 @@ public class ProjectListActivity extends AppCompatActivity implements View.OnCli
                     // Reached for both an empty array and a false flag.
                     progressDialog.dismiss();
                     AppUtils.showSnackbar(coordinatorLayout,ProjectListActivity.this,true,"Sorry !",response.body().get("message").getAsString().trim());
+                } else {
+                    progressDialog.dismiss();
                 }
             }
 
@@ -277,19 +281,26 @@ public class ProjectListActivity extends AppCompatActivity implements View.OnCli
     private class FetchProjectsTask extends AsyncTask<String, String, String> {
         @Override
         protected String doInBackground(String... params) {
-            // loadProjects only enqueues the call. Retrofit delivers the reply on the main thread,
-            // not on this background thread.
+            return null;
+        }
+        @Override
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
+            // loadProjects runs on the main thread because it clears the adapter's list. It only
+            // enqueues the call, and Retrofit delivers the reply on the main thread.
             try {
             loadProjects();
             }catch(Exception e){
                 progressDialog.dismiss();
                 e.printStackTrace();
             }
-            return null;
         }
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            if (progressDialog != null && progressDialog.isShowing()) {
+                progressDialog.dismiss();
+            }
             progressDialog = new ProgressDialog(ProjectListActivity.this, R.style.DialogSlideAnim);
             progressDialog.setMessage(getString(R.string.loading_dialog_msg));
             progressDialog.setCancelable(false);

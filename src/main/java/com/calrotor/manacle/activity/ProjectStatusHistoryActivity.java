@@ -57,6 +57,8 @@ public class ProjectStatusHistoryActivity extends AppCompatActivity implements N
      */
     private void loadHistory() {
         historyItems.clear();
+        // HistoryAdapter shows its own copy of the list, so the old rows are taken off here.
+        listView.setAdapter(null);
         final ProgressDialog progressDialog = new ProgressDialog(this, R.style.DialogSlideAnim);
         progressDialog.setMessage(getString(R.string.loading_dialog_msg));
         progressDialog.setCancelable(false);
@@ -81,7 +83,7 @@ public class ProjectStatusHistoryActivity extends AppCompatActivity implements N
                             if (is_success) {
                                 JsonArray mArray = jsonObject.getAsJsonArray("data");
                                 // An empty array sets no adapter and shows no message. The list
-                                // view keeps whatever adapter it already had.
+                                // view stays empty.
                                 if (mArray.size() > 0) {
                                     for (int i = 0; i < mArray.size(); i++) {
                                         HandlingStatus currentItem = null;
@@ -98,7 +100,7 @@ public class ProjectStatusHistoryActivity extends AppCompatActivity implements N
                                 com.calrotor.manacle.utils.AppUtils.showSnackbar(coordinatorLayout, ProjectStatusHistoryActivity.this, true, "Sorry !", response.body().get("message").getAsString().trim());
                             }
                         } else {
-                            com.calrotor.manacle.utils.AppUtils.showSnackbar(coordinatorLayout, ProjectStatusHistoryActivity.this, true, "Sorry !", response.body().get("message").getAsString().trim());
+                            com.calrotor.manacle.utils.AppUtils.showSnackbar(coordinatorLayout, ProjectStatusHistoryActivity.this, true, "Sorry !", "No data received, please try again !");
                         }
                     } else {
                         com.calrotor.manacle.utils.AppUtils.showSnackbar(coordinatorLayout, ProjectStatusHistoryActivity.this, true, "Sorry !", "Your session has been expired,\nPlease login again !");
@@ -207,6 +209,12 @@ public class ProjectStatusHistoryActivity extends AppCompatActivity implements N
         }
         return super.onOptionsItemSelected(item);
     }
+    @Override
+    protected void onPause() {
+        MyApplication.getInstance().setEventListener(null);
+        super.onPause();
+    }
+
     @Override
     public void onResume() {
         super.onResume();

@@ -176,6 +176,7 @@ public class StaffReportActivity extends AppCompatActivity implements View.OnCli
 
                         // This runs on every successful load. setOnTabSelectedListener below
                         // replaces the tab listener set by the previous load.
+                        viewPager.clearOnPageChangeListeners();
                         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
                         tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                             @Override
@@ -280,6 +281,14 @@ public class StaffReportActivity extends AppCompatActivity implements View.OnCli
     }
 
     @Override
+    protected void onDestroy() {
+        if (coordinatorLayout == findViewById(R.id.coordinatorLayout)) {
+            coordinatorLayout = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected Dialog onCreateDialog(int id) {
         switch (id) {
             case 1111:
@@ -302,6 +311,12 @@ public class StaffReportActivity extends AppCompatActivity implements View.OnCli
             return true;
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onPause() {
+        MyApplication.getInstance().setEventListener(null);
+        super.onPause();
     }
 
     @Override

@@ -59,6 +59,7 @@ public class TaskStatusHistoryActivity extends AppCompatActivity implements Netw
         // The list is cleared on every load because onResume reloads each time the screen returns
         // to the front. Without this, entries would pile up as duplicates.
         taskList.clear();
+        listView.setAdapter(null);
         // Every exit path below dismisses this dialog: a false status, a non-200 code, an
         // exception and a network failure.
         final ProgressDialog progressDialog = new ProgressDialog(this, R.style.DialogSlideAnim);
@@ -78,7 +79,7 @@ public class TaskStatusHistoryActivity extends AppCompatActivity implements Netw
                                 if (response.body() == null) {
                                     progressDialog.dismiss();
                                     AppUtils.showSnackbar(coordinatorLayout, TaskStatusHistoryActivity.this, true, "Sorry !"
-                                            , response.body().get("message").getAsString().trim());
+                                            , "No data received,\nPlease try again !");
                                     return;
                                 }
                                 JsonObject object = response.body();
@@ -93,7 +94,7 @@ public class TaskStatusHistoryActivity extends AppCompatActivity implements Netw
                                 }
                                 JsonArray jsonProfileList = object.getAsJsonArray("data");
                                 // With an empty "data" array no new adapter is set, so the list
-                                // view keeps whatever adapter it already had.
+                                // view stays empty.
                                 if (jsonProfileList.size() > 0) {
 
                                     for (int i = 0; i < jsonProfileList.size(); i++) {
@@ -235,6 +236,12 @@ public class TaskStatusHistoryActivity extends AppCompatActivity implements Netw
             startActivity(new Intent(this, ProjectTrackingFilterActivity.class));
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onPause() {
+        MyApplication.getInstance().setEventListener(null);
+        super.onPause();
     }
 
     @Override

@@ -98,6 +98,7 @@ public class UpdateProjectStatusActivity extends AppCompatActivity implements Vi
     private int selectedStatusId;
     private final int requestCodeImagePicker = 1001, requestCodeFilePicker = 938;
     private File photoFile = null;
+    private File captureFile = null;
 
     // this method is used for given selection
     // to user after data retrieval
@@ -186,6 +187,8 @@ public class UpdateProjectStatusActivity extends AppCompatActivity implements Vi
                     "Bearer  " + AppUtils.getAuthToken(this),
                     "application/json");
         } catch (NullPointerException npe) {
+            progressDialog.dismiss();
+            AppUtils.showSnackbar(coordinatorLayout, this, true, "Alert !", "Something went wrong !");
             npe.printStackTrace();
         }
 
@@ -240,11 +243,11 @@ public class UpdateProjectStatusActivity extends AppCompatActivity implements Vi
     private Uri createImageUri(){
         // The same fixed file name is reused, so each new camera capture overwrites the previous
         // one.
-        photoFile = new File(getExternalCacheDir(), "temp_ndmc.jpg");
+        captureFile = new File(getExternalCacheDir(), "temp_ndmc.jpg");
         // The authority must equal the package name plus ".provider" to match the registered file
         // provider.
         return FileProvider.getUriForFile(UpdateProjectStatusActivity.this,
-                UpdateProjectStatusActivity.this.getPackageName() + ".provider", photoFile);
+                UpdateProjectStatusActivity.this.getPackageName() + ".provider", captureFile);
     }
 
     @Override
@@ -512,6 +515,7 @@ public class UpdateProjectStatusActivity extends AppCompatActivity implements Vi
                                         @Override
                                         public void onClick(View view) {
                                             ((LinearLayout) attachmentView.getParent()).removeView(attachmentView);
+                                            addMoreAttachmentTextView.setVisibility(View.VISIBLE);
                                         }
                                     });
 
@@ -543,8 +547,8 @@ public class UpdateProjectStatusActivity extends AppCompatActivity implements Vi
                         // A camera that wrote to EXTRA_OUTPUT may return no data, so the file
                         // behind the output URI is used instead; a gallery pick returns its URI in
                         // data.
-                        if (data != null)  selectedImage = data.getData();
-                        else selectedImage = com.ipaulpro.afilechooser.utils.FileUtils.getUri(photoFile);
+                        if (data != null && data.getData() != null)  selectedImage = data.getData();
+                        else selectedImage = com.ipaulpro.afilechooser.utils.FileUtils.getUri(captureFile);
 
                         if (selectedImage != null) {
                             com.theartofdev.edmodo.cropper.CropImage.activity(selectedImage).setOutputCompressQuality(25)
@@ -772,8 +776,7 @@ public class UpdateProjectStatusActivity extends AppCompatActivity implements Vi
     @Override
     public void onPause() {
         super.onPause();
-        // Updates stop on pause and restart in onResume only if the client is still in the state
-        // this check tests.
+        // Updates stop on pause and restart in onResume whenever the client exists.
         if (googleApiClient != null && googleApiClient.isConnected()) {
             googleApiClient.stopAutoManage((FragmentActivity) UpdateProjectStatusActivity.this);
             googleApiClient.disconnect();
@@ -785,7 +788,7 @@ public class UpdateProjectStatusActivity extends AppCompatActivity implements Vi
     @Override
     public void onResume() {
         super.onResume();
-        if (googleApiClient != null && googleApiClient.isConnected()) {
+        if (googleApiClient != null) {
             startLocationUpdates();
             Log.d(tag, "Location update resumed ..............");
         }

@@ -256,10 +256,9 @@ public class VBDInspectionDraftsActivity extends AppCompatActivity {
                                         String[] draft_ids = unique_id.split(",");
                                         int deletionResponse = 0;
                                         for (String id : draft_ids) {
-                                            deletionResponse = dbHelper.deleteWhereEquals("drafts_vbd_table", "unique_id", id);
+                                            deletionResponse += dbHelper.deleteWhereEquals("drafts_vbd_table", "unique_id", id);
                                         }
-                                        // Only the result of the last id's delete decides which
-                                        // message is shown.
+                                        // A row deleted for any id shows the success message.
                                         if (deletionResponse > 0) {
                                             AppUtils.showSnackbar(coordinatorLayout, VBDInspectionDraftsActivity.this, false, "Success !", "VBD Inspection draft(s) synced successfully !");
                                             invalidateOptionsMenu();

@@ -88,13 +88,21 @@ public class CommentWithReplyAdapter4 extends BaseAdapter {
     });
 
     Uri uri1 = Uri.parse(ApiClient.IMAGE_BASE_URL + comment.getUserImage());
-    holder.userImage.setImageURI(uri1);
+    if (comment.getUserImage() != null && !comment.getUserImage().isEmpty()) {
+      holder.userImage.setImageURI(uri1);
+    } else {
+      holder.userImage.setImageDrawable(context.getResources().getDrawable(R.drawable.place_holder_no_image));
+    }
 
     Uri uri2 = Uri.parse(ApiClient.IMAGE_BASE_URL + comment.getImage());
 
     // A null or empty image name hides the picture. Otherwise the picture is shown and the comment
     // text gets a 20 pixel top margin.
     if (comment.getImage() == null || comment.getImage().isEmpty()) {
+
+      RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) holder.commentText.getLayoutParams();
+      params.setMargins(0, 0, 0, 0);
+      holder.commentText.setLayoutParams(params);
 
       holder.image.setVisibility(View.GONE);
     } else {

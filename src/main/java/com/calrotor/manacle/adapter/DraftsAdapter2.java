@@ -121,13 +121,16 @@ public class DraftsAdapter2 extends BaseAdapter {
         try {
             // A draftType that matches no case fills no fields here; only the completion marker
             // below is updated.
+            draftViewHolder.image.setImageBitmap(null);
             switch (draftType) {
                 case "ZONAL_DRAFTS":
-                    // The image is decoded only when the file exists; a missing file leaves the
-                    // image view unchanged.
+                    // The image is decoded only when the file exists; a missing file clears the
+                    // image view.
                     File zonalAttachment = new File(inspectionRecord.getAttachmentPath());
                     if (zonalAttachment.exists()) {
                         draftViewHolder.image.setImageBitmap(BitmapFactory.decodeFile(zonalAttachment.getAbsolutePath()));
+                    } else {
+                        draftViewHolder.image.setImageBitmap(null);
                     }
 
                     draftViewHolder.status.setVisibility(View.GONE);

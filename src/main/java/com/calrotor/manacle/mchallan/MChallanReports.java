@@ -106,8 +106,8 @@ public class MChallanReports extends AppCompatActivity implements AdapterView.On
     private ProgressDialog progressDialog;
 
     /**
-     * startCalendar already holds the picked day before this runs. If the check fails, only
-     * startDate and the view stay unchanged.
+     * startCalendar already holds the picked day before this runs. If the check fails, startDate
+     * and the view stay unchanged, and the caller puts startCalendar back.
      */
     private void setStartDate() {
         if (AppUtils.isDateBefore(dateFormat.format(startCalendar.getTime()), dateFormat.format(endCalendar.getTime()))) {
@@ -424,10 +424,14 @@ public class MChallanReports extends AppCompatActivity implements AdapterView.On
 
                     @Override
                     public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+                        long previous = startCalendar.getTimeInMillis();
                         startCalendar.set(Calendar.YEAR, year);
                         startCalendar.set(Calendar.MONTH, monthOfYear);
                         startCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
                         setStartDate();
+                        if (!dateFormat.format(startCalendar.getTime()).equals(startDate)) {
+                            startCalendar.setTimeInMillis(previous);
+                        }
                     }
                 }, startCalendar.get(Calendar.YEAR), startCalendar.get(Calendar.MONTH), startCalendar.get(Calendar.DAY_OF_MONTH));
                 // Caps both pickers at today, so no future date can be chosen.
@@ -443,10 +447,14 @@ public class MChallanReports extends AppCompatActivity implements AdapterView.On
 
                     @Override
                     public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+                        long previous = endCalendar.getTimeInMillis();
                         endCalendar.set(Calendar.YEAR, year);
                         endCalendar.set(Calendar.MONTH, monthOfYear);
                         endCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
                         setEndDate();
+                        if (!dateFormat.format(endCalendar.getTime()).equals(endDate)) {
+                            endCalendar.setTimeInMillis(previous);
+                        }
                     }
                 }, endCalendar.get(Calendar.YEAR), endCalendar.get(Calendar.MONTH), endCalendar.get(Calendar.DAY_OF_MONTH));
                 dpd.getDatePicker().setMaxDate(System.currentTimeMillis());

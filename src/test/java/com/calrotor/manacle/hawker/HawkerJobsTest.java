@@ -51,6 +51,7 @@ import java.io.File;
 
 import static com.calrotor.manacle.AppTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -209,12 +210,15 @@ public class HawkerJobsTest {
         ((TextView) filter.findViewById(R.id.complaint_end_date)).setText(today);
         filter.findViewById(R.id.submit_button).performClick();
         waitForText(reports, "No inspection found !");
+        assertEquals("rows left from before the filter", 0, list.getCount());
         reports = (HawkerInspectionListActivity) menu(2);
         list = reports.findViewById(R.id.list_view);
         waitForRows(list, 1);
         clickRow(list, 0);
         HawkerDetailActivity detail = (HawkerDetailActivity) openNext(reports);
         waitForText(detail, "@Ramesh Kumar");
+        detail.findViewById(R.id.comments_user_name1).performClick();   // one comment: no second author to open
+        assertNull(shadowOf(detail).getNextStartedActivity());
         assertTrue(showsText(detail.getWindow().getDecorView(), "Please recheck the stall size"));
         detail.findViewById(R.id.view_all_comments_text).performClick();
         HawkerCommentActivity comments = (HawkerCommentActivity) openNext(detail);
@@ -224,6 +228,14 @@ public class HawkerJobsTest {
         comments.findViewById(R.id.iv_sendData).performClick();
         waitForRows((ListView) comments.findViewById(R.id.listview), 2);
         assertEquals(2, server.table("hawker_comments").size());
+    }
+
+    @Test
+    public void hawkerMenuShowsTheDraftsCountOnTheDraftsRowOnly() throws Exception {
+        HawkerOptionsActivity options = open(HawkerOptionsActivity.class, new Intent());
+        ListView list = options.findViewById(R.id.list_view);
+        assertEquals(View.VISIBLE, list.getChildAt(3).findViewById(R.id.item_count_text_view).getVisibility());
+        assertEquals("badge on Hawkers List", View.GONE, list.getChildAt(0).findViewById(R.id.item_count_text_view).getVisibility());
     }
 
     @Test
