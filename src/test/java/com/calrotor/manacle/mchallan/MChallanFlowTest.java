@@ -209,9 +209,8 @@ public class MChallanFlowTest extends MChallanTestBase {
         return edit;
     }
 
-    /** Job 3: a flow left at step one is a draft ("Pages Filled 1/3"), resumed there and saved again. */
-    @Test
-    public void draftResumedAtItsStep() throws Exception {
+    /** A 221 challan with only its offender step filled, saved as a draft: the screen it was saved from. */
+    private Activity stepOneDraftSaved() throws Exception {
         // Home keeps the challan lookups locally after login; drafts read them from there.
         AppDatabaseHelper db = new AppDatabaseHelper(RuntimeEnvironment.getApplication());
         db.insertSalutationName("1", "Mr.", "Shri");
@@ -220,6 +219,13 @@ public class MChallanFlowTest extends MChallanTestBase {
         offender(step(host, 0));
         click(step(host, 0), R.id.save_changes_buttonView);
         confirm();
+        return host;
+    }
+
+    /** Job 3: a flow left at step one is a draft ("Pages Filled 1/3"), resumed there and saved again. */
+    @Test
+    public void draftResumedAtItsStep() throws Exception {
+        Activity host = stepOneDraftSaved();
         assertTrue(host.isFinishing());
         Activity drafts = menu(2);
         assertTrue(drafts instanceof MChallanDraftsActivity);
@@ -233,7 +239,7 @@ public class MChallanFlowTest extends MChallanTestBase {
         click(form, R.id.save_changes_buttonView);
         confirm();
         assertTrue(resumed.isFinishing());
-        android.database.Cursor row = db.getAllChallanFormOne();
+        android.database.Cursor row = new AppDatabaseHelper(RuntimeEnvironment.getApplication()).getAllChallanFormOne();
         assertTrue(row.getCount() == 1 && row.moveToFirst());
         assertEquals("Mohan Lal Gupta", row.getString(row.getColumnIndex("offender_name")));
     }
@@ -241,13 +247,7 @@ public class MChallanFlowTest extends MChallanTestBase {
     /** A 221 draft resumed while no infractions are kept locally (a failed lookup empties them): NEXT on the offence step keeps it there. */
     @Test
     public void draftResumedWithoutInfractionsStaysOnTheOffenceStep() throws Exception {
-        AppDatabaseHelper db = new AppDatabaseHelper(RuntimeEnvironment.getApplication());
-        db.insertSalutationName("1", "Mr.", "Shri");
-        db.insertRelationName("1", "S/O");
-        Activity host = startChallan(0);
-        offender(step(host, 0));
-        click(step(host, 0), R.id.save_changes_buttonView);
-        confirm();
+        stepOneDraftSaved();
         Activity drafts = menu(2);
         ((android.widget.ListView) drafts.findViewById(R.id.list_view)).performItemClick(null, 0, 0);
         Activity resumed = openNext(drafts);

@@ -250,11 +250,17 @@ public class ProjectTrackingTest {
         assertTrue(showsText(entries.getAdapter().getView(1, null, entries), "Ten manholes desilted"));
     }
 
-    @Test
-    public void updateATasksProgressWithADecimalFinancialProgress() throws Exception {
+    /** The task list's first row, its "add status" tapped: the Update Progress form it opens. */
+    private UpdateTaskStatusActivity firstTasksProgressForm() throws Exception {
         TaskListActivity tasks = open(TaskListActivity.class, task(TaskListActivity.class));
         clickInRow(rows(tasks, R.id.list_view, 2), 0, R.id.tv_add_project_status);
         UpdateTaskStatusActivity update = openNext(tasks, UpdateTaskStatusActivity.class);
+        return update;
+    }
+
+    @Test
+    public void updateATasksProgressWithADecimalFinancialProgress() throws Exception {
+        UpdateTaskStatusActivity update = firstTasksProgressForm();
         typeText(update, R.id.financial_edit_text, "12.5");
         typeText(update, R.id.remarks_edit_text, "Pipes bought");
         update.findViewById(R.id.submit_button).performClick();
@@ -264,9 +270,7 @@ public class ProjectTrackingTest {
 
     @Test
     public void aPhotoTakenForATaskUpdateIsUploadedWithIt() throws Exception {
-        TaskListActivity tasks = open(TaskListActivity.class, task(TaskListActivity.class));
-        clickInRow(rows(tasks, R.id.list_view, 2), 0, R.id.tv_add_project_status);
-        UpdateTaskStatusActivity update = openNext(tasks, UpdateTaskStatusActivity.class);
+        UpdateTaskStatusActivity update = firstTasksProgressForm();
         installCamera();
         update.findViewById(R.id.capture_image_button).performClick();
         Intent camera = shadowOf(update).getNextStartedActivityForResult().intent;
@@ -383,9 +387,7 @@ public class ProjectTrackingTest {
 
     @Test
     public void theProgressFormRefusesEmptyRemarks() throws Exception {
-        TaskListActivity tasks = open(TaskListActivity.class, task(TaskListActivity.class));
-        clickInRow(rows(tasks, R.id.list_view, 2), 0, R.id.tv_add_project_status);
-        UpdateTaskStatusActivity update = openNext(tasks, UpdateTaskStatusActivity.class);
+        UpdateTaskStatusActivity update = firstTasksProgressForm();
         typeText(update, R.id.remarks_edit_text, "");
         update.findViewById(R.id.submit_button).performClick();
         waitShown(update, "Please enter remarks");
