@@ -219,7 +219,7 @@ public class EditMChallanFormOne221 extends AppCompatActivity implements View.On
                         } else if (occupationType == 2) {
                             occupationGroup.setPosition(1);
                         }
-                        String draftBusinessName = cursor.getString(cursor.getColumnIndex("occupation_business_name"));
+                        String draftBusinessName = cursor.getString(cursor.getColumnIndex("business_name"));
                         businessNameInput.setText(draftBusinessName);
                         String draftBusinessAddress = cursor.getString(cursor.getColumnIndex("business_address"));
                         businessAddressInput.setText(draftBusinessAddress);
@@ -227,6 +227,9 @@ public class EditMChallanFormOne221 extends AppCompatActivity implements View.On
                         // closed only when at least one draft row exists.
                         FillMChallanActivity.progressDialog.dismiss();
                     }
+                }
+                if (cursor != null) {
+                    cursor.close();
                 }
             }
         }
@@ -282,7 +285,7 @@ public class EditMChallanFormOne221 extends AppCompatActivity implements View.On
                     contentValues.put("premesis_number", premisesNumberInput.getText().toString());
                     contentValues.put("business_address", businessAddressInput.getText().toString());
                     contentValues.put("occupation_business", occupationType);
-                    contentValues.put("occupation_business_name", businessNameInput.getText().toString());
+                    contentValues.put("business_name", businessNameInput.getText().toString());
                     // These three ids are filled only by onItemSelected. They hold "" until a
                     // selection event has fired for each spinner.
                     contentValues.put("salutation_id", selectedSalutationId);
@@ -339,7 +342,7 @@ public class EditMChallanFormOne221 extends AppCompatActivity implements View.On
             case R.id.select_time:
                 // The final false opens a 12-hour picker, matching the display format.
                 new TimePickerDialog(EditMChallanFormOne221.this, R.style.DialogSlideAnim, timeSetListener,
-                        dateCalendar.get(Calendar.HOUR_OF_DAY), dateCalendar.get(Calendar.MINUTE), false)
+                        timeCalendar.get(Calendar.HOUR_OF_DAY), timeCalendar.get(Calendar.MINUTE), false)
                         .show();
                 break;
         }
@@ -441,6 +444,9 @@ public class EditMChallanFormOne221 extends AppCompatActivity implements View.On
                                     cancelButton.setVisibility(View.VISIBLE);
                                 }
                             }
+                            if (cursor != null) {
+                                cursor.close();
+                            }
                             loadingDialog.dismiss();
                         } else {
                             loadingDialog.dismiss();
@@ -523,6 +529,9 @@ public class EditMChallanFormOne221 extends AppCompatActivity implements View.On
             salutationSpinner.setSelection(indexCount);
             salutationSpinner.setOnItemSelectedListener(EditMChallanFormOne221.this);
         }
+        if (cursor != null) {
+            cursor.close();
+        }
     }
 
     /**
@@ -550,6 +559,9 @@ public class EditMChallanFormOne221 extends AppCompatActivity implements View.On
             relationSpinner.setAdapter(new ArrayAdapter<String>(EditMChallanFormOne221.this, android.R.layout.simple_spinner_dropdown_item, android.R.id.text1, relationLabels));
             relationSpinner.setSelection(indexCount);
             relationSpinner.setOnItemSelectedListener(EditMChallanFormOne221.this);
+        }
+        if (cursor != null) {
+            cursor.close();
         }
     }
 
