@@ -239,6 +239,7 @@ public class EditMChallanFormOne267_3_a extends android.support.v7.app.AppCompat
                                     buttonViewParent.setVisibility(View.VISIBLE);
                                 }
                             }
+                            if (cursor != null) cursor.close();
                             progressDialog.dismiss();
                         } else {
                             progressDialog.dismiss();
@@ -319,6 +320,7 @@ public class EditMChallanFormOne267_3_a extends android.support.v7.app.AppCompat
             salutationSpinner.setSelection(salutationPosition);
             salutationSpinner.setOnItemSelectedListener(this);
         }
+        if (cursor != null) cursor.close();
     }
 
     /**
@@ -350,6 +352,7 @@ public class EditMChallanFormOne267_3_a extends android.support.v7.app.AppCompat
             relationSpinner.setSelection(relationPosition);
             relationSpinner.setOnItemSelectedListener(this);
         }
+        if (cursor != null) cursor.close();
     }
 
     @Override
@@ -364,7 +367,7 @@ public class EditMChallanFormOne267_3_a extends android.support.v7.app.AppCompat
                 // false requests a 12-hour picker, which matches the AM/PM label written by
                 // timeSetListener.
                 new TimePickerDialog(EditMChallanFormOne267_3_a.this, R.style.DialogSlideAnim, timeSetListener
-                        , dateCalendar.get(Calendar.HOUR_OF_DAY), dateCalendar.get(Calendar.MINUTE)
+                        , timeCalendar.get(Calendar.HOUR_OF_DAY), timeCalendar.get(Calendar.MINUTE)
                         , false).show();
                 break;
         }
@@ -407,6 +410,17 @@ public class EditMChallanFormOne267_3_a extends android.support.v7.app.AppCompat
 
         // The request in loadOffenderData() needs the user id, so it is read first.
         userId = AppUtils.getUserProfile(EditMChallanFormOne267_3_a.this).getUserId();
+
+        // Both calendars are created here and are read later by the picker listeners and by
+        // onClick.
+        dateCalendar = Calendar.getInstance();
+        timeCalendar = Calendar.getInstance();
+
+        SimpleDateFormat dateSdf = new SimpleDateFormat("MMM dd, yyyy");
+        SimpleDateFormat timeSdf = new SimpleDateFormat("hh:mm:ss a");
+
+        dateView.setText(dateSdf.format(dateCalendar.getTime()));
+        timeView.setText(timeSdf.format(timeCalendar.getTime()));
 
         Intent intent = getIntent();
         if (intent != null) {
@@ -451,20 +465,11 @@ public class EditMChallanFormOne267_3_a extends android.support.v7.app.AppCompat
                         progressDialog.dismiss();
                     }
                 }
+                if (cursor != null) cursor.close();
             }
         }
 
-        // Both calendars are created here and are read later by the picker listeners and by
-        // onClick.
-        dateCalendar = Calendar.getInstance();
-        timeCalendar = Calendar.getInstance();
-
-        SimpleDateFormat dateSdf = new SimpleDateFormat("MMM dd, yyyy");
-        SimpleDateFormat timeSdf = new SimpleDateFormat("hh:mm:ss a");
-
-        dateView.setText(dateSdf.format(dateCalendar.getTime()));
-        timeView.setText(timeSdf.format(timeCalendar.getTime()));
-
+        dateView.setOnClickListener(EditMChallanFormOne267_3_a.this);
         timeView.setOnClickListener(EditMChallanFormOne267_3_a.this);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
