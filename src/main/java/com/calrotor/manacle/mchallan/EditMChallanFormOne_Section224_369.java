@@ -216,6 +216,7 @@ public class EditMChallanFormOne_Section224_369 extends AppCompatActivity implem
                             // because selectSpinnerItem looks up ids in those lists. Restoring
                             // earlier would find nothing and leave the spinners at position 0.
                             cursor = database.getChallanFormOne(uniqueId);
+                            try {
                             if (cursor != null && cursor.getCount() > 0) {
                                 while (cursor.moveToNext()) {
 
@@ -254,7 +255,7 @@ public class EditMChallanFormOne_Section224_369 extends AppCompatActivity implem
                                     } else if (occupationType == 2) {
                                         occupationGroup.setPosition(1);
                                     }
-                                    cursor.getString(cursor.getColumnIndex("occupation_business_name"));
+                                    occupationName = cursor.getString(cursor.getColumnIndex("occupation_business_name"));
                                     cursor.getString(cursor.getColumnIndex("offender_salutation_sub_name"));
                                     cursor.getString(cursor.getColumnIndex("premesis_number"));
                                     String businessName = cursor.getString(cursor.getColumnIndex("business_name"));
@@ -262,6 +263,11 @@ public class EditMChallanFormOne_Section224_369 extends AppCompatActivity implem
                                     String businessAddress = cursor.getString(cursor.getColumnIndex("business_address"));
                                     businessAddressField.setText(businessAddress);
 
+                                }
+                            }
+                            } finally {
+                                if (cursor != null) {
+                                    cursor.close();
                                 }
                             }
                             progressDialog.dismiss();
@@ -350,6 +356,7 @@ public class EditMChallanFormOne_Section224_369 extends AppCompatActivity implem
             // set by every caller.
             if (fromScreen.equals("mchallan_section_224_369_edit")) {
 
+                userId = AppUtils.getUserProfile((EditMChallanFormOne_Section224_369.this)).getUserId();
                 fetchOptions();
             } else if (fromScreen.equals("mchallan_section_224_369_draft")) {
                 Cursor cursor;
@@ -393,7 +400,7 @@ public class EditMChallanFormOne_Section224_369 extends AppCompatActivity implem
                         } else if (occupationType == 2) {
                             occupationGroup.setPosition(1);
                         }
-                        cursor.getString(cursor.getColumnIndex("occupation_business_name"));
+                        occupationName = cursor.getString(cursor.getColumnIndex("occupation_business_name"));
                         cursor.getString(cursor.getColumnIndex("offender_salutation_sub_name"));
                         cursor.getString(cursor.getColumnIndex("premesis_number"));
                         String businessName = cursor.getString(cursor.getColumnIndex("business_name"));
@@ -401,6 +408,9 @@ public class EditMChallanFormOne_Section224_369 extends AppCompatActivity implem
                         String businessAddress = cursor.getString(cursor.getColumnIndex("business_address"));
                         businessAddressField.setText(businessAddress);
                     }
+                }
+                if (cursor != null) {
+                    cursor.close();
                 }
             }
         }
@@ -423,7 +433,7 @@ public class EditMChallanFormOne_Section224_369 extends AppCompatActivity implem
                 } else if (timeText.getText().toString().isEmpty()) {
                     AppUtils.showToast(EditMChallanFormOne_Section224_369.this, "Please select time !", 2);
 
-                } else if (salutationSpinner.getSelectedItem().toString() != null && salutationSpinner.getSelectedItem().toString().isEmpty()) {
+                } else if (salutationSpinner.getSelectedItem() == null || salutationSpinner.getSelectedItem().toString().isEmpty()) {
                     AppUtils.showToast(EditMChallanFormOne_Section224_369.this, "Please select salutation !", 2);
 
                 } else if (offenderNameField.getText().toString().isEmpty()) {
@@ -432,7 +442,7 @@ public class EditMChallanFormOne_Section224_369 extends AppCompatActivity implem
                 } else if (phoneNumberField.getText().toString().isEmpty() || phoneNumberField.getText().toString().length() != 10) {
                     AppUtils.showToast(EditMChallanFormOne_Section224_369.this, "Offender Contact Number Cannot be Empty & Must be of 10 Digits!", 2);
 
-                } else if (relationSpinner.getSelectedItem().toString() != null && relationSpinner.getSelectedItem().toString().isEmpty()) {
+                } else if (relationSpinner.getSelectedItem() == null || relationSpinner.getSelectedItem().toString().isEmpty()) {
                     AppUtils.showToast(EditMChallanFormOne_Section224_369.this, "Please select offender relation !", 2);
 
                 } else if (relativeNameField.getText().toString().isEmpty()) {
@@ -505,15 +515,15 @@ public class EditMChallanFormOne_Section224_369 extends AppCompatActivity implem
             @Override
             public void onClickedButton(RadioRealButton button, int position) {
 
-                // Position 0 gives type 1 and position 1 gives type 2. This is the only place
-                // occupationName is set, so a restored form that is saved without a click stores
-                // an empty occupation name.
+                // Position 0 gives type 1 and position 1 gives type 2. A click replaces the
+                // occupation name that a restored form read from its row.
                 occupationType = position + 1;
                 occupationName = button.getText().toString();
             }
         });
 
         timeText.setOnClickListener(this);
+        dateText.setOnClickListener(this);
     }
 
     @Override
@@ -537,7 +547,7 @@ public class EditMChallanFormOne_Section224_369 extends AppCompatActivity implem
 
             case R.id.select_time:
                 new TimePickerDialog(EditMChallanFormOne_Section224_369.this, R.style.DialogSlideAnim, timeSetListener,
-                        dateCalendar.get(Calendar.HOUR_OF_DAY), dateCalendar.get(Calendar.MINUTE), false).show();
+                        timeCalendar.get(Calendar.HOUR_OF_DAY), timeCalendar.get(Calendar.MINUTE), false).show();
                 break;
 
         }
@@ -709,6 +719,9 @@ public class EditMChallanFormOne_Section224_369 extends AppCompatActivity implem
             salutationSpinner.setSelection(position);
             salutationSpinner.setOnItemSelectedListener(this);
         }
+        if (cursor != null) {
+            cursor.close();
+        }
     }
 
 
@@ -746,6 +759,9 @@ public class EditMChallanFormOne_Section224_369 extends AppCompatActivity implem
             relationSpinner.setAdapter(new ArrayAdapter<>(EditMChallanFormOne_Section224_369.this, android.R.layout.simple_spinner_dropdown_item, android.R.id.text1, relationNames));
             relationSpinner.setSelection(position);
             relationSpinner.setOnItemSelectedListener(this);
+        }
+        if (cursor != null) {
+            cursor.close();
         }
     }
 
