@@ -221,6 +221,7 @@ public class EditMChallanFormOne_Section225_369 extends AppCompatActivity implem
                                             occupationGroup.setPosition(1);
                                         }
                                         occupationBusinessName = cursor.getString(cursor.getColumnIndex("occupation_business_name"));
+                                        occupationBusinessValue = occupationBusinessName;
                                         salutationSubName = cursor.getString(cursor.getColumnIndex("offender_salutation_sub_name"));
                                         premisesNumber = cursor.getString(cursor.getColumnIndex("premesis_number"));
                                         businessName = cursor.getString(cursor.getColumnIndex("business_name"));
@@ -230,7 +231,7 @@ public class EditMChallanFormOne_Section225_369 extends AppCompatActivity implem
                                     }
 
                                 }
-
+                                cursor.close();
                             }
                             progressDialog.dismiss();
                         } else {
@@ -305,6 +306,7 @@ public class EditMChallanFormOne_Section225_369 extends AppCompatActivity implem
                 salutationSpinner.setOnItemSelectedListener(EditMChallanFormOne_Section225_369.this);
 
             }
+            cursor.close();
         }
     }
 
@@ -339,6 +341,7 @@ public class EditMChallanFormOne_Section225_369 extends AppCompatActivity implem
                 relationSpinner.setSelection(index);
                 relationSpinner.setOnItemSelectedListener(EditMChallanFormOne_Section225_369.this);
             }
+            cursor.close();
         }
     }
 
@@ -394,6 +397,17 @@ public class EditMChallanFormOne_Section225_369 extends AppCompatActivity implem
         challanDb = new AppDatabaseHelper(EditMChallanFormOne_Section225_369.this);
         salutationOptions = new ArrayList<>();
         relationOptions = new ArrayList<>();
+        //initialize calendar objects
+        dateCalendar = Calendar.getInstance();
+        timeCalendar = Calendar.getInstance();
+        userId = AppUtils.getUserProfile(this).getUserId();
+        String myFormat = "MMM dd, yyyy";
+        SimpleDateFormat sdf = new SimpleDateFormat(myFormat);
+        String timeFormat = "hh:mm:ss a";
+        SimpleDateFormat stf = new SimpleDateFormat(timeFormat);
+
+        dateText.setText(sdf.format(dateCalendar.getTime()));
+        timeText.setText(stf.format(timeCalendar.getTime()));
         /*
          * get the intent object that started this activity
          * also read the extras it carries
@@ -457,7 +471,7 @@ public class EditMChallanFormOne_Section225_369 extends AppCompatActivity implem
                             {
                                 occupationGroup.setPosition(1);
                             }
-                            cursor.getString(cursor.getColumnIndex("occupation_business_name"));
+                            occupationBusinessValue = cursor.getString(cursor.getColumnIndex("occupation_business_name"));
                             cursor.getString(cursor.getColumnIndex("offender_salutation_sub_name"));
                             cursor.getString(cursor.getColumnIndex("premesis_number"));
                             String business_name = cursor.getString(cursor.getColumnIndex("business_name"));
@@ -474,16 +488,12 @@ public class EditMChallanFormOne_Section225_369 extends AppCompatActivity implem
                         loadRelations("");
 
                     }
-
+                    cursor.close();
                 }
             }
 
         }
 
-        //initialize calendar objects
-        dateCalendar = Calendar.getInstance();
-        timeCalendar = Calendar.getInstance();
-        userId = AppUtils.getUserProfile(this).getUserId();
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -499,7 +509,7 @@ public class EditMChallanFormOne_Section225_369 extends AppCompatActivity implem
                     AppUtils.showToast(EditMChallanFormOne_Section225_369.this, "Please select date !", 2);
                 } else if (timeText.getText().toString().isEmpty()) {
                     AppUtils.showToast(EditMChallanFormOne_Section225_369.this, "Please select time !", 2);
-                } else if (salutationSpinner.getSelectedItem().toString() != null && salutationSpinner.getSelectedItem().toString().isEmpty()) {
+                } else if (salutationSpinner.getSelectedItem() == null || salutationSpinner.getSelectedItem().toString().isEmpty()) {
                     AppUtils.showToast(EditMChallanFormOne_Section225_369.this, "Please select salutation !", 2);
 
                 } else if (offenderNameField.getText().toString().isEmpty()) {
@@ -508,7 +518,7 @@ public class EditMChallanFormOne_Section225_369 extends AppCompatActivity implem
                 } else if (phoneNumberField.getText().toString().isEmpty() || (phoneNumberField.getText().toString().length() != 10)) {
                     AppUtils.showToast(EditMChallanFormOne_Section225_369.this, "Offender Contact Number Cannot be Empty & Must be of 10 Digits!", 2);
 
-                } else if (relationSpinner.getSelectedItem().toString() != null && relationSpinner.getSelectedItem().toString().isEmpty()) {
+                } else if (relationSpinner.getSelectedItem() == null || relationSpinner.getSelectedItem().toString().isEmpty()) {
                     AppUtils.showToast(EditMChallanFormOne_Section225_369.this, "Please select offender relation !", 2);
 
                 } else if (relativeNameField.getText().toString().isEmpty()) {
@@ -537,9 +547,8 @@ public class EditMChallanFormOne_Section225_369 extends AppCompatActivity implem
                      // The premises number is always saved empty from this form.
                      challanFormOneValues.put("premesis_number", "");
                      challanFormOneValues.put("business_address", businessAddressField.getText().toString());
-                     // occupationBusinessValue changes only when a group button is clicked. A row
-                     // loaded with its occupation already set and saved without a click writes an
-                     // empty occupation_business_name.
+                     // occupationBusinessValue starts as the stored occupation_business_name and
+                     // changes when a group button is clicked.
                      challanFormOneValues.put("occupation_business", occupationBusinessTypeValue);
                      challanFormOneValues.put("occupation_business_name", occupationBusinessValue);
                      challanFormOneValues.put("salutation_id", salutationId);
@@ -567,13 +576,6 @@ public class EditMChallanFormOne_Section225_369 extends AppCompatActivity implem
                  }
             }
         });
-        String myFormat = "MMM dd, yyyy";
-        SimpleDateFormat sdf = new SimpleDateFormat(myFormat);
-        String timeFormat = "hh:mm:ss a";
-        SimpleDateFormat stf = new SimpleDateFormat(timeFormat);
-
-        dateText.setText(sdf.format(dateCalendar.getTime()));
-        timeText.setText(stf.format(timeCalendar.getTime()));
         RadioRealButtonGroup radiosegmented=findViewById(R.id.rg_occupation);
         radiosegmented.setOnClickedButtonListener(new RadioRealButtonGroup.OnClickedButtonListener() {
             @Override
@@ -585,6 +587,7 @@ public class EditMChallanFormOne_Section225_369 extends AppCompatActivity implem
             }
         });
         timeText.setOnClickListener(EditMChallanFormOne_Section225_369.this);
+        dateText.setOnClickListener(EditMChallanFormOne_Section225_369.this);
 
     }
     @Override
