@@ -181,6 +181,7 @@ public class EditMChallanFormOne_Section264_265_369 extends AppCompatActivity im
                             // can be matched to the server items. If the cursor holds several
                             // rows, the last row's values are the ones left on screen.
                             Cursor cursor = database.getChallanFormOne(uniqueId);
+                            try {
                             if (cursor != null && cursor.getCount() > 0) {
                                 while (cursor.moveToNext()) {
                                     imagePath = cursor.getString(cursor.getColumnIndex("image_path"));
@@ -226,6 +227,11 @@ public class EditMChallanFormOne_Section264_265_369 extends AppCompatActivity im
                                     businessName = cursor.getString(cursor.getColumnIndex("business_name"));
                                     businessAddress = cursor.getString(cursor.getColumnIndex("business_address"));
                                     businessAddressInput.setText(businessAddress);
+                                }
+                            }
+                            } finally {
+                                if (cursor != null) {
+                                    cursor.close();
                                 }
                             }
                             progressDialog.dismiss();
@@ -355,8 +361,8 @@ public class EditMChallanFormOne_Section264_265_369 extends AppCompatActivity im
             case R.id.select_time:
                 // The false flag puts the picker in 12-hour mode, which matches the "hh:mm:ss a"
                 // label format.
-                TimePickerDialog dialog = new TimePickerDialog(EditMChallanFormOne_Section264_265_369.this, R.style.DialogSlideAnim, timeSetListener, dateCalendar.get(Calendar.HOUR_OF_DAY),
-                        dateCalendar.get(Calendar.MINUTE), false);
+                TimePickerDialog dialog = new TimePickerDialog(EditMChallanFormOne_Section264_265_369.this, R.style.DialogSlideAnim, timeSetListener, timeCalendar.get(Calendar.HOUR_OF_DAY),
+                        timeCalendar.get(Calendar.MINUTE), false);
                 dialog.show();
                 break;
             case R.id.select_date:
@@ -463,7 +469,7 @@ public class EditMChallanFormOne_Section264_265_369 extends AppCompatActivity im
                         contentValues.put("premesis_number", premisesNumberInput.getText().toString());
                         contentValues.put("business_address", businessAddressInput.getText().toString());
                         contentValues.put("occupation_business", occupationType);
-                        contentValues.put("occupation_business_name", occupationName);
+                        contentValues.put("occupation_business_name", occupationName.isEmpty() ? savedOccupationName : occupationName);
                         contentValues.put("salutation_id", salutationId);
                         contentValues.put("offender_salutation_sub_name", salutationSubName);
                         contentValues.put("relation_id", relationId);
@@ -494,6 +500,7 @@ public class EditMChallanFormOne_Section264_265_369 extends AppCompatActivity im
         });
 
 
+        userId = AppUtils.getUserProfile(this).getUserId();
         Intent intent = getIntent();
         if (intent != null) {
             actTitle = intent.getStringExtra("challan_act_title");
@@ -552,7 +559,7 @@ public class EditMChallanFormOne_Section264_265_369 extends AppCompatActivity im
                             occupationGroup.setPosition(1);
                         }
 
-                        cursor.getString(cursor.getColumnIndex("occupation_business_name"));
+                        savedOccupationName = cursor.getString(cursor.getColumnIndex("occupation_business_name"));
                         cursor.getString(cursor.getColumnIndex("offender_salutation_sub_name"));
 
                         String premesis_number = cursor.getString(cursor.getColumnIndex("premesis_number"));
@@ -563,6 +570,9 @@ public class EditMChallanFormOne_Section264_265_369 extends AppCompatActivity im
                         businessAddressInput.setText(business_address);
                     }
                 }
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
         }
 
@@ -570,7 +580,6 @@ public class EditMChallanFormOne_Section264_265_369 extends AppCompatActivity im
         // user chooses something.
         dateCalendar = Calendar.getInstance();
         timeCalendar = Calendar.getInstance();
-        userId = AppUtils.getUserProfile(this).getUserId();
 
         RadioRealButtonGroup group = findViewById(R.id.rg_occupation);
         group.setOnClickedButtonListener(new RadioRealButtonGroup.OnClickedButtonListener() {
@@ -621,6 +630,9 @@ public class EditMChallanFormOne_Section264_265_369 extends AppCompatActivity im
             salutationSpinner.setSelection(defaultPosition);
             salutationSpinner.setOnItemSelectedListener(this);
         }
+        if (cursor != null) {
+            cursor.close();
+        }
 
     }
 
@@ -653,6 +665,9 @@ public class EditMChallanFormOne_Section264_265_369 extends AppCompatActivity im
             relationSpinner.setAdapter(adapter);
             relationSpinner.setSelection(defaultPosition);
             relationSpinner.setOnItemSelectedListener(this);
+        }
+        if (cursor != null) {
+            cursor.close();
         }
     }
 
