@@ -146,6 +146,7 @@ public class EditMChallanFormThree221 extends AppCompatActivity implements Adapt
                                         }
 
                                     }
+                                    if (null != cursor) cursor.close();
                                     progressDialog.dismiss();
                                 } else {
                                     progressDialog.dismiss();
@@ -201,6 +202,7 @@ public class EditMChallanFormThree221 extends AppCompatActivity implements Adapt
             magistrateSpinner.setSelection(selectedPosition);
             magistrateSpinner.setOnItemSelectedListener(this);
         }
+        if (cursor != null) cursor.close();
     }
 
     @Override
@@ -249,6 +251,7 @@ public class EditMChallanFormThree221 extends AppCompatActivity implements Adapt
             // the local database. Any other value leaves the form unfilled. The same value is
             // forwarded to the preview.
             if (source.equals("fill_form")) {
+                userId = AppUtils.getUserProfile(this).getUserId();
                 fetchMagistrates();
             } else if (source.equals("section_221_draft")) {
 
@@ -269,6 +272,7 @@ public class EditMChallanFormThree221 extends AppCompatActivity implements Adapt
                     }
 
                 }
+                if (null != cursor) cursor.close();
             }
         }
 
@@ -313,6 +317,10 @@ public class EditMChallanFormThree221 extends AppCompatActivity implements Adapt
                 if (!roomNumberField.getText().toString().isEmpty()) {
                     if (!(dateText.getText().toString().isEmpty())) {
 
+                        if (magistrateSpinner.getSelectedItem() == null) {
+                            AppUtils.showToast(EditMChallanFormThree221.this, "Please Select Magistrate!", 2);
+                            return;
+                        }
                         //Validation confirm so save to database
 
                         ContentValues cv = new ContentValues();
