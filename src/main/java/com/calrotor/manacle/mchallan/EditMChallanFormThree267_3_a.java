@@ -148,6 +148,7 @@ public class EditMChallanFormThree267_3_a extends AppCompatActivity implements A
                                     buttonLayout.setVisibility(View.VISIBLE);
                                 }
                             }
+                            if (caseData != null) caseData.close();
 
                             progressDialog.dismiss();
                         } else {
@@ -210,6 +211,7 @@ public class EditMChallanFormThree267_3_a extends AppCompatActivity implements A
             magistrateSpinner.setSelection(item);
             magistrateSpinner.setOnItemSelectedListener(this);
         }
+        if (magData != null) magData.close();
     }
 
     @Override
@@ -279,6 +281,7 @@ public class EditMChallanFormThree267_3_a extends AppCompatActivity implements A
                             progressDialog.dismiss();
                         }
                     }
+                    if (caseData != null) caseData.close();
 
                 }
             }
@@ -287,12 +290,15 @@ public class EditMChallanFormThree267_3_a extends AppCompatActivity implements A
                 @Override
                 public void onClick(View view) {
 
-                    // Drop any earlier form-three row for this challan before inserting the new one
-                    db.deleteWhereEquals("m_challan_form_three_table", "unique_id", uniqueId);
-
-                    // The room number is the only field checked here; the date label is always
+                    // The room number and magistrate are checked here; the date label is always
                     // filled in this flow.
                     if (!roomNumberEdit.getText().toString().isEmpty()) {
+                        if (magistrateSpinner.getSelectedItem() == null) {
+                            AppUtils.showToast(EditMChallanFormThree267_3_a.this, "Please Select Magistrate!", 2);
+                            return;
+                        }
+                        // Drop any earlier form-three row for this challan before inserting the new one
+                        db.deleteWhereEquals("m_challan_form_three_table", "unique_id", uniqueId);
                         updatedRows = db.insertMagistrateFormThree(uniqueId, roomNumberEdit.getText().toString(), AppUtils.toDbDate(dateText.getText().toString()), selectedMagistrateId, magistrateSpinner.getSelectedItem().toString());
                         // form-one status is advanced only when the insert succeeded. On failure
                         // the user stays on this screen.
