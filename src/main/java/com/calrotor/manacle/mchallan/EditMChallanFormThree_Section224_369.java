@@ -153,6 +153,9 @@ public class EditMChallanFormThree_Section224_369 extends AppCompatActivity impl
                                     selectSpinnerItem(magistrateSpinner, magistrates, Integer.valueOf(magistrateId));
                                 }
                             }
+                            if (res != null) {
+                                res.close();
+                            }
 
                             progressDialog.dismiss();
                         } else {
@@ -211,6 +214,9 @@ public class EditMChallanFormThree_Section224_369 extends AppCompatActivity impl
             magistrateSpinner.setSelection(selectionIndex);
             magistrateSpinner.setOnItemSelectedListener(this);
         }
+        if (res != null) {
+            res.close();
+        }
     }
 
     @Override
@@ -244,6 +250,7 @@ public class EditMChallanFormThree_Section224_369 extends AppCompatActivity impl
         loadingDialog.setMessage(getResources().getString(R.string.loading_dialog_msg));
 
         apiService = ApiClient.getClient().create(OfficerApiService.class);
+        userId = AppUtils.getUserProfile(this).getUserId();
 
         Intent intent = getIntent();
         if (intent != null) {
@@ -279,6 +286,9 @@ public class EditMChallanFormThree_Section224_369 extends AppCompatActivity impl
                         selectedMagistrateId = res.getString(res.getColumnIndex("magistrate_id"));
                         populateMagistrates(selectedMagistrateId);
                     }
+                }
+                if (res != null) {
+                    res.close();
                 }
 
             }
@@ -339,7 +349,6 @@ public class EditMChallanFormThree_Section224_369 extends AppCompatActivity impl
         // opens on the current day.
         calendar = Calendar.getInstance();
 
-        userId = AppUtils.getUserProfile(this).getUserId();
         final DatePickerDialog.OnDateSetListener date = new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
