@@ -139,6 +139,8 @@ public class EditMChallanFormThree_Section225_369 extends AppCompatActivity impl
 
         apiService = ApiClient.getClient().create(OfficerApiService.class);
 
+        userId = AppUtils.getUserProfile(this).getUserId();
+
         Intent intent = getIntent();
         if (intent != null) {
             // actTitle and reportActTitle read the same extra. Save passes actTitle to the preview
@@ -182,6 +184,7 @@ public class EditMChallanFormThree_Section225_369 extends AppCompatActivity impl
                         // entry selected.
                         populateMagistrates("");
                     }
+                    cursor.close();
                 }
             }
 
@@ -190,8 +193,6 @@ public class EditMChallanFormThree_Section225_369 extends AppCompatActivity impl
         // The calendar starts at the current date, not at the loaded dateFeed, so the picker
         // always opens on today until the user picks a date.
         calendar = Calendar.getInstance();
-
-        userId = AppUtils.getUserProfile(this).getUserId();
 
         dateText.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -214,7 +215,7 @@ public class EditMChallanFormThree_Section225_369 extends AppCompatActivity impl
             public void onClick(View view) {
                 String roomNumber = roomNumberField.getText().toString();
                 String hearingDate = dateText.getText().toString();
-                String magistrateDetails = magistrateSpinner.getSelectedItem().toString();
+                String magistrateDetails = magistrateSpinner.getSelectedItem() == null ? "" : magistrateSpinner.getSelectedItem().toString();
 
                 // Checks run in order and only the first empty field is reported.
                 if (roomNumber.isEmpty()) {
@@ -325,7 +326,7 @@ public class EditMChallanFormThree_Section225_369 extends AppCompatActivity impl
     public void onCompleteClicked(StepperLayout.OnCompleteClickedCallback callback) {
         String roomNumber = roomNumberField.getText().toString();
         String hearingDate = dateText.getText().toString();
-        String magistrateDetails = magistrateSpinner.getSelectedItem().toString();
+        String magistrateDetails = magistrateSpinner.getSelectedItem() == null ? "" : magistrateSpinner.getSelectedItem().toString();
 
         if (roomNumber.isEmpty()) {
             AppUtils.showSnackbar(coordinatorLayout, this, true, "Info !", "Please Fill Room Number !");
@@ -444,6 +445,7 @@ public class EditMChallanFormThree_Section225_369 extends AppCompatActivity impl
 
                                 }
                             }
+                            if (c != null) c.close();
                         } else {
                             progressDialog.dismiss();
                             AppUtils.showSnackbar(coordinatorLayout, EditMChallanFormThree_Section225_369.this,
@@ -519,5 +521,6 @@ public class EditMChallanFormThree_Section225_369 extends AppCompatActivity impl
             // position.
             magistrateSpinner.setOnItemSelectedListener(this);
         }
+        if (cursor != null) cursor.close();
     }
 }
