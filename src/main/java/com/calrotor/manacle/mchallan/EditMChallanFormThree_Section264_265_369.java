@@ -146,6 +146,7 @@ public class EditMChallanFormThree_Section264_265_369 extends AppCompatActivity 
                                         selectSpinnerItem(magistrateSpinner, magistrates, Integer.valueOf(magistrateId));
                                     }
                                 }
+                                cursor.close();
                             }
 
                             loadingDialog.dismiss();
@@ -208,6 +209,7 @@ public class EditMChallanFormThree_Section264_265_369 extends AppCompatActivity 
                 // attached.
                 magistrateSpinner.setOnItemSelectedListener(this);
             }
+            cursor.close();
         }
     }
 
@@ -245,6 +247,7 @@ public class EditMChallanFormThree_Section264_265_369 extends AppCompatActivity 
         progressDialog.setMessage(getResources().getString(R.string.loading_dialog_msg));
 
         apiService = ApiClient.getClient().create(OfficerApiService.class);
+        userId = AppUtils.getUserProfile(EditMChallanFormThree_Section264_265_369.this).getUserId();
 
         Intent intent = getIntent();
         if (intent != null) {
@@ -279,6 +282,7 @@ public class EditMChallanFormThree_Section264_265_369 extends AppCompatActivity 
                         // With no stored row the first magistrate is preselected.
                         loadMagistrates("");
                     }
+                    cursor.close();
                 }
             }
         }
@@ -293,7 +297,6 @@ public class EditMChallanFormThree_Section264_265_369 extends AppCompatActivity 
         // The picker starts at the current date, not at the stored date_feed shown in
         // selectDateView.
         calendar = Calendar.getInstance();
-        userId = AppUtils.getUserProfile(EditMChallanFormThree_Section264_265_369.this).getUserId();
 
         final DatePickerDialog.OnDateSetListener date = new DatePickerDialog.OnDateSetListener() {
             @Override
