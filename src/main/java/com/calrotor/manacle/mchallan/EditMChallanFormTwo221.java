@@ -137,6 +137,7 @@ public class EditMChallanFormTwo221 extends AppCompatActivity
                                     // Each row overwrites the same fields and controls, so when
                                     // one unique_id has several rows the last one wins.
                                     Cursor cursor = dbHelper.getChallanFormTwo(uniqueId);
+                                    try {
                                     if (cursor.getCount() > 0)
                                     {
                                         cursor.moveToFirst();
@@ -267,6 +268,9 @@ public class EditMChallanFormTwo221 extends AppCompatActivity
                                         } while (cursor.moveToNext());
 
                                     }
+                                    } finally {
+                                        cursor.close();
+                                    }
 
 
                                     progressDialog.dismiss();
@@ -338,6 +342,7 @@ public class EditMChallanFormTwo221 extends AppCompatActivity
             infractionSpinner.setSelection(spinner_position);
             infractionSpinner.setOnItemSelectedListener(this);
         }
+        if(cursor != null) cursor.close();
     }
 
     /**
@@ -365,6 +370,7 @@ public class EditMChallanFormTwo221 extends AppCompatActivity
             reasonSpinner.setSelection(spinner_position);
             reasonSpinner.setOnItemSelectedListener(this);
         }
+        if(cursor != null) cursor.close();
     }
 
     private CheckBox cbOverHanging, cbJutting, cbErecting, cbSettingUp, cbAdding, cbPlacing;
@@ -746,6 +752,7 @@ public class EditMChallanFormTwo221 extends AppCompatActivity
                         FillMChallanActivity.progressDialog.dismiss();
                     }
                     }
+                if (cursor != null) cursor.close();
 
             }
         }
@@ -820,6 +827,7 @@ public class EditMChallanFormTwo221 extends AppCompatActivity
                     values.put("premises_number", premisesEdit.getText().toString().trim());
                     values.put("obstacle_position", positionValue);
                     values.put("passage_type", passageType);
+                    values.put("action_type", actionType);
                     values.put("infraction", infractionSpinner.getSelectedItem().toString().trim());
                     values.put("action_name", actionNameValue);
                     values.put("infraction_id", selectedInfractionId);
