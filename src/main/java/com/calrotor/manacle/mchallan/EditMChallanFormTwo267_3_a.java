@@ -138,6 +138,7 @@ public class EditMChallanFormTwo267_3_a extends AppCompatActivity implements Com
                                     cancelButton.setVisibility(View.VISIBLE);
                                 } while (c_one.moveToNext());
                             }
+                            c_one.close();
 
                             progressDialog.dismiss();
                         } else {
@@ -329,6 +330,7 @@ public class EditMChallanFormTwo267_3_a extends AppCompatActivity implements Com
                         }
                     } while (c_one.moveToNext());
                 }
+                c_one.close();
             }
 
         }
