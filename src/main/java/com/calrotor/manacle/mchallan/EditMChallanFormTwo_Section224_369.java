@@ -329,6 +329,9 @@ public class EditMChallanFormTwo_Section224_369 extends AppCompatActivity implem
                     FillmChallanSection224_369Activity.progressDialog.dismiss();
 
                 }
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
         }
 
@@ -466,7 +469,14 @@ public class EditMChallanFormTwo_Section224_369 extends AppCompatActivity implem
         if (encroachingObjects.endsWith(",")) {
             encroachingObjects = encroachingObjects.substring(0, encroachingObjects.length() - 1);
         }
+        if (encroachingObjects.equals("null")) {
+            encroachingObjects = "";
+        }
         Log.v(logTag, encroachingObjects);
+        otherEncroachingObject = "";
+        if (otherCheckBox.isChecked()) {
+            otherEncroachingObject = otherEncroachmentEdit.getText().toString();
+        }
         if (actionName != null) {
             actionName.isEmpty();
         }
@@ -569,6 +579,7 @@ public class EditMChallanFormTwo_Section224_369 extends AppCompatActivity implem
                             // The row is restored only after the dropdown data arrives. Until then
                             // the form shows its blank defaults.
                             Cursor cursor = dbHelper.getChallanFormTwo(uniqueId);
+                            try {
                             if (cursor != null && cursor.getCount() > 0) {
                                 while (cursor.moveToNext()) {
 
@@ -621,6 +632,11 @@ public class EditMChallanFormTwo_Section224_369 extends AppCompatActivity implem
                                             boothCheckBox.setChecked(true);
                                         }
                                     }
+                                }
+                            }
+                            } finally {
+                                if (cursor != null) {
+                                    cursor.close();
                                 }
                             }
                             progressDialog.dismiss();
