@@ -332,8 +332,8 @@ public class EditMChallanFormTwo_Section225_369 extends AppCompatActivity implem
                     while (cursor.moveToNext()) {
                         String otherEncrOb =  cursor.getString(cursor.getColumnIndex("other_encroachment_object"));
                         etOther.setText(otherEncrOb);
-                        // Other is ticked again only when the other text is non-empty. An "Other"
-                        // token in encroaching_object is not matched by the loop below.
+                        // Other is ticked again when the other text is non-empty. An "Other"
+                        // token in encroaching_object is also matched by the loop below.
                         if(otherEncrOb != null && !otherEncrOb.isEmpty()){
                             otherCheckBox.setChecked(true);
                         }
@@ -361,6 +361,9 @@ public class EditMChallanFormTwo_Section225_369 extends AppCompatActivity implem
                             }
                             if(question[i].trim().equals("Bale")){
                                 baleCheckBox.setChecked(true);
+                            }
+                            if(question[i].trim().equals("Other")){
+                                otherCheckBox.setChecked(true);
                             }
                         }
                         String savedAddress = cursor.getString(cursor.getColumnIndex("address_225_369"));
@@ -391,6 +394,7 @@ public class EditMChallanFormTwo_Section225_369 extends AppCompatActivity implem
                     }
 
                 }
+                if (cursor != null) cursor.close();
             }
         }
         // This runs for every source after the branch above, so the edit source sends a second
@@ -453,6 +457,7 @@ public class EditMChallanFormTwo_Section225_369 extends AppCompatActivity implem
                             // listeners rebuild selectedItems and the two text fields from what is
                             // ticked.
                             Cursor cursor = dbHelper.getChallanFormTwo(uniqueId);
+                            try {
                             if (cursor != null && cursor.getCount() > 0) {
                                 while (cursor.moveToNext()) {
                                     String otherEncrOb =  cursor.getString(cursor.getColumnIndex("other_encroachment_object"));
@@ -517,9 +522,15 @@ public class EditMChallanFormTwo_Section225_369 extends AppCompatActivity implem
                                         if(question[i].trim().equals("Bale")){
                                             baleCheckBox.setChecked(true);
                                         }
+                                        if(question[i].trim().equals("Other")){
+                                            otherCheckBox.setChecked(true);
+                                        }
                                     }
                                 }
 
+                            }
+                            } finally {
+                                if (cursor != null) cursor.close();
                             }
                             // Dismiss Dialog //
                             loadingDialog.dismiss();
