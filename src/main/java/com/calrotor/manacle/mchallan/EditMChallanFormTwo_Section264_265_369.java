@@ -240,6 +240,9 @@ public class EditMChallanFormTwo_Section264_265_369 extends AppCompatActivity im
                                 }
 
                             }
+                            if (cursor != null) {
+                                cursor.close();
+                            }
                             // Every path closes the dialog, because it was made non-cancelable.
                             progressDialog.dismiss();
                         } else {
@@ -318,6 +321,9 @@ public class EditMChallanFormTwo_Section264_265_369 extends AppCompatActivity im
 
             infractionSpinner.setSelection(selectedIndex);
             infractionSpinner.setOnItemSelectedListener(this);
+        }
+        if (cursor != null) {
+            cursor.close();
         }
     }
 
@@ -489,6 +495,9 @@ public class EditMChallanFormTwo_Section264_265_369 extends AppCompatActivity im
                         }
                     }
                 }
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
         }
         this.saveButton.setOnClickListener(new View.OnClickListener() {
@@ -514,7 +523,7 @@ public class EditMChallanFormTwo_Section264_265_369 extends AppCompatActivity im
                 // Saving relies on infractionId, which is set from the stored row and again on
                 // every spinner selection. Only ids "3" and "4" are handled; any other id makes
                 // Save do nothing.
-                if (infractionId.equalsIgnoreCase("3")) {
+                if ("3".equalsIgnoreCase(infractionId)) {
                     // When the box is unticked, failedToDepositFilth already equals
                     // insanitaryReason, so this only requires that some cause was chosen. With
                     // nothing chosen, Save silently does nothing.
@@ -548,7 +557,7 @@ public class EditMChallanFormTwo_Section264_265_369 extends AppCompatActivity im
                         }
                     }
                 }
-                else if (infractionId.equalsIgnoreCase("4")) {
+                else if ("4".equalsIgnoreCase(infractionId)) {
                     // Checks run in this order and only the first failure is shown.
                     if (finalResult.isEmpty()) {
                         AppUtils.showToast(EditMChallanFormTwo_Section264_265_369.this, "Garbage Type could not be blank", 0);
