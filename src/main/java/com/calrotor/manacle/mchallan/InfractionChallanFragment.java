@@ -293,7 +293,7 @@ public class InfractionChallanFragment extends Fragment
 
                 // Save as draft does not validate, unlike step completion. Infraction "3" stores
                 // the reason fields, and "4" stores the garbage fields.
-                if (infractionId.equalsIgnoreCase("3")) {
+                if ("3".equalsIgnoreCase(infractionId)) {
 
                     Log.v(logTag, reasonText);
                     Log.v(logTag, garbageType);
@@ -347,12 +347,7 @@ public class InfractionChallanFragment extends Fragment
                         }
                     });
                     builder.show();
-                } else if (infractionId.equalsIgnoreCase("4")) {
-
-                    if (database.deleteWhereEquals("m_challan_form_two_table",
-                            "unique_id", challanUniqueId) > 0) {
-                        Log.e("MChallan", "Data deleted");
-                    }
+                } else if ("4".equalsIgnoreCase(infractionId)) {
 
                     final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.DialogSlideAnim);
                     builder.setTitle("Alert !");
@@ -506,6 +501,7 @@ public class InfractionChallanFragment extends Fragment
                         // the spinner starts on the first infraction.
                         loadInfractionsFromDb(infractionId);
                     }
+                    cursor.close();
                 }
 
             }
@@ -556,7 +552,7 @@ public class InfractionChallanFragment extends Fragment
                 .replaceAll(",$", "").trim();
 
         /*transferred to database*/
-        if (infractionId.equalsIgnoreCase("3")) {
+        if ("3".equalsIgnoreCase(infractionId)) {
             // Infraction "3" needs a reason, either the checkbox text or a radio choice.
             if (reasonText == null || reasonText.isEmpty()) {
                 AppUtils.showToast(getActivity(), "Cause of Insanitary Condition could not be blank", 2);
@@ -586,7 +582,7 @@ public class InfractionChallanFragment extends Fragment
 
                 callback.goToNextStep();
             }
-        } else if (infractionId.equalsIgnoreCase("4")) {
+        } else if ("4".equalsIgnoreCase(infractionId)) {
             // Infraction "4" needs an accumulated status, at least one garbage type and a
             // removed-to choice. The first missing one shows an alert and returns. garbageType is
             // never null here because it comes from the join above.
@@ -670,6 +666,7 @@ public class InfractionChallanFragment extends Fragment
                 infractionSpinner.setSelection(posi);
                 infractionSpinner.setOnItemSelectedListener(this);
             }
+            cursor.close();
         }
 
 
