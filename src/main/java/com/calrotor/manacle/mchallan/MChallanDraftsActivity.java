@@ -620,6 +620,12 @@ public class MChallanDraftsActivity extends AppCompatActivity {
 
                 // Form two and form three rows are looked up by the unique id of the form-one row,
                 // which keys a draft across all three tables.
+                formTwoPremisesNumber = obstaclePosition = passageType = infraction = actionName = address = null;
+                obstructionReason = interference = impending = garbageType = failedToBeDepositFilth = null;
+                garbageToBeAccumulated = garbageRemovedTo = encroachingObject = reasonForInsanitaryCondition = null;
+                encroachmentType = actionName224369 = encroachmentDoneBy = actionType = occupiedPortion = null;
+                encroachingObject225369 = causeOfInfraction225369 = address225369 = actionName2673A = null;
+                challanFine = reasonObstructionId = infractionId = drainObstacleChannel = otherEncroachmentObject = null;
                 Cursor cFTWO = databaseHelper.getChallanFormTwoById(uniqueId);
 
                 if (cFTWO != null && cFTWO.getCount() > 0) {
@@ -694,8 +700,12 @@ public class MChallanDraftsActivity extends AppCompatActivity {
                     } while (cFTWO.moveToNext());
 
                 }
+                if (cFTWO != null) {
+                    cFTWO.close();
+                }
 
                 // Picking details of data from DB using unique ID from form 3
+                roomNumber = dateFeed = magistrateDetails = magistrateId = null;
                 Cursor cFThree = databaseHelper.getChallanFormThree(uniqueId);
                 if (cFThree != null && cFThree.getCount() > 0) {
 
@@ -716,6 +726,9 @@ public class MChallanDraftsActivity extends AppCompatActivity {
                     } while (cFThree.moveToNext());
 
 
+                }
+                if (cFThree != null) {
+                    cFThree.close();
                 }
 
                 // The boolean passed here is true for every loaded draft.
@@ -741,6 +754,8 @@ public class MChallanDraftsActivity extends AppCompatActivity {
 
         }
 
+
+        cursor.close();
 
         // Hiding the list and showing the empty text happens only on empty. A later non-empty
         // reload does not switch these views back.
