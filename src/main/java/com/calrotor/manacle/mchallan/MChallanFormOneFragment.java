@@ -169,6 +169,7 @@ public class MChallanFormOneFragment extends Fragment implements BlockingStep,Vi
                             salutationSpinner.setAdapter(spinnerArrayAdapter);
                             salutationSpinner.setOnItemSelectedListener(MChallanFormOneFragment.this);
                         }
+                        FillMChallanActivity.progressDialog.dismiss();
                     } else {
                         // The server answered 200 but refused. Its "message" text is shown as the
                         // error.
@@ -231,8 +232,8 @@ public class MChallanFormOneFragment extends Fragment implements BlockingStep,Vi
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity(), R.style.DialogSlideAnim);
         alertDialogBuilder.setMessage("Please check your internet connection and try again !").setCancelable(false)
                 .setPositiveButton("REFRESH", new DialogInterface.OnClickListener() {
-                    // Only the two cached tables are emptied here. An SQLiteException or
-                    // NullPointerException is logged, not rethrown.
+                    // The two cached tables are emptied and the options are requested again. An
+                    // SQLiteException or NullPointerException while emptying is logged, not rethrown.
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.dismiss();
                         try
@@ -244,6 +245,7 @@ public class MChallanFormOneFragment extends Fragment implements BlockingStep,Vi
                         {
                             e.printStackTrace();
                         }
+                        loadFormOptions();
                     }
                 });
 
@@ -293,6 +295,16 @@ public class MChallanFormOneFragment extends Fragment implements BlockingStep,Vi
         salutations = new ArrayList<>();
         relations = new ArrayList<>();
         timeText.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+
+        // Both calendars start at the current moment. The date and time pickers and
+        // refreshDateText read them later.
+        dateCalendar = Calendar.getInstance();
+        timeCalendar = Calendar.getInstance();
+        userId = AppUtils.getUserProfile(getActivity()).getUserId();
+        SimpleDateFormat dateFormat = new SimpleDateFormat("MMM dd, yyyy");
+        SimpleDateFormat timeFormat = new SimpleDateFormat("hh:mm:ss a");
+        dateText.setText(dateFormat.format(dateCalendar.getTime()));
+        timeText.setText(timeFormat.format(timeCalendar.getTime()));
 
         // The intent defines the form's mode and its keys. Missing ints come back as -1927.
         Intent intent = getActivity().getIntent();
@@ -364,6 +376,9 @@ public class MChallanFormOneFragment extends Fragment implements BlockingStep,Vi
                         FillMChallanActivity.progressDialog.dismiss();
                     }
                 }
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
         }
 
@@ -403,11 +418,11 @@ public class MChallanFormOneFragment extends Fragment implements BlockingStep,Vi
                                             actId,
                                             deptId,
                                             hawkerId,
-                                            salutationSpinner.getSelectedItem().toString(),
+                                            salutationSpinner.getSelectedItem() == null ? "" : salutationSpinner.getSelectedItem().toString(),
                                             salutationId,
                                             offenderNameInput.getText().toString().trim(),
                                             phoneInput.getText().toString().trim(),
-                                            relationSpinner.getSelectedItem().toString(),
+                                            relationSpinner.getSelectedItem() == null ? "" : relationSpinner.getSelectedItem().toString(),
                                             relativeNameInput.getText().toString(),
                                             occupationCode,
                                             businessTitleInput.getText().toString().trim(),
@@ -444,16 +459,6 @@ public class MChallanFormOneFragment extends Fragment implements BlockingStep,Vi
                 }
             }
         });
-
-        // Both calendars start at the current moment. The date and time pickers and
-        // refreshDateText read them later.
-        dateCalendar = Calendar.getInstance();
-        timeCalendar = Calendar.getInstance();
-        userId = AppUtils.getUserProfile(getActivity()).getUserId();
-        SimpleDateFormat dateFormat = new SimpleDateFormat("MMM dd, yyyy");
-        SimpleDateFormat timeFormat = new SimpleDateFormat("hh:mm:ss a");
-        dateText.setText(dateFormat.format(dateCalendar.getTime()));
-        timeText.setText(timeFormat.format(timeCalendar.getTime()));
 
         RadioRealButtonGroup group = (RadioRealButtonGroup) rootView.findViewById(R.id.rg_occupation);
         group.setOnClickedButtonListener(new RadioRealButtonGroup.OnClickedButtonListener() {
@@ -590,6 +595,9 @@ public class MChallanFormOneFragment extends Fragment implements BlockingStep,Vi
             this.salutationSpinner.setSelection(index);
             this.salutationSpinner.setOnItemSelectedListener(this);
         }
+        if (salutations != null) {
+            salutations.close();
+        }
     }
 
     /**
@@ -621,6 +629,9 @@ public class MChallanFormOneFragment extends Fragment implements BlockingStep,Vi
                     android.R.id.text1, this.relationNames));
             this.relationSpinner.setSelection(index);
             this.relationSpinner.setOnItemSelectedListener(this);
+        }
+        if (relationNames != null) {
+            relationNames.close();
         }
     }
 
@@ -666,7 +677,7 @@ public class MChallanFormOneFragment extends Fragment implements BlockingStep,Vi
                 // The last argument false opens the picker in 12-hour mode, matching the hh and a
                 // in the display pattern.
                 TimePickerDialog tpDialog = new TimePickerDialog(getActivity(), R.style.DialogSlideAnim, t,
-                        dateCalendar.get(Calendar.HOUR_OF_DAY), dateCalendar.get(Calendar.MINUTE),
+                        timeCalendar.get(Calendar.HOUR_OF_DAY), timeCalendar.get(Calendar.MINUTE),
                         false);
                 tpDialog.show();
                 break;
