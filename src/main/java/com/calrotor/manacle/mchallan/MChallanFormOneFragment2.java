@@ -316,7 +316,7 @@ public class MChallanFormOneFragment2 extends Fragment implements View.OnClickLi
                             occupationGroup.setPosition(1);
                         }
 
-                        cursor.getString(cursor.getColumnIndex("occupation_business_name"));
+                        occupationName = cursor.getString(cursor.getColumnIndex("occupation_business_name"));
                         cursor.getString(cursor.getColumnIndex("offender_salutation_sub_name"));
                         cursor.getString(cursor.getColumnIndex("premesis_number"));
                         String occupationBusiness = cursor.getString(cursor.getColumnIndex("business_name"));
@@ -325,6 +325,9 @@ public class MChallanFormOneFragment2 extends Fragment implements View.OnClickLi
                         String businessAddress = cursor.getString(cursor.getColumnIndex("business_address"));
                         businessAddressField.setText(businessAddress);
                     }
+                }
+                if (cursor != null) {
+                    cursor.close();
                 }
                 // In draft mode the dialog is closed here. In edit mode it is closed by the
                 // network callbacks.
@@ -473,6 +476,9 @@ public class MChallanFormOneFragment2 extends Fragment implements View.OnClickLi
             salutationSpinner.setSelection(selectedName);
             salutationSpinner.setOnItemSelectedListener(this);
         }
+        if (cursor != null) {
+            cursor.close();
+        }
     }
 
     /**
@@ -508,6 +514,9 @@ public class MChallanFormOneFragment2 extends Fragment implements View.OnClickLi
             relationSpinner.setSelection(selectedName);
             relationSpinner.setOnItemSelectedListener(this);
         }
+        if (cursor != null) {
+            cursor.close();
+        }
     }
 
     @Override
@@ -538,7 +547,7 @@ public class MChallanFormOneFragment2 extends Fragment implements View.OnClickLi
             case R.id.select_time:
                 // The picker shows a 12-hour clock because the last argument is false.
                 new TimePickerDialog(getActivity(), R.style.DialogSlideAnim, timeSetListener,
-                        selectedDate.get(Calendar.HOUR_OF_DAY), selectedDate.get(Calendar.MINUTE), false).show();
+                        selectedTime.get(Calendar.HOUR_OF_DAY), selectedTime.get(Calendar.MINUTE), false).show();
                 break;
         }
     }
