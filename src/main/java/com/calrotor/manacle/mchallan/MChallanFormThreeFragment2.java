@@ -112,6 +112,7 @@ public class MChallanFormThreeFragment2 extends Fragment implements AdapterView.
                 formThree.close();
             }
             if (!populateMagistrateSpinner(savedMagistrateId)) {
+                magistrateId = savedMagistrateId;
                 loadMagistrates();
             }
         } else {
