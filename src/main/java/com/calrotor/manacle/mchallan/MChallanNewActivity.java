@@ -1,6 +1,7 @@
 package com.calrotor.manacle.mchallan;
 
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Bundle;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.v7.app.AppCompatActivity;
@@ -56,7 +57,9 @@ public class MChallanNewActivity extends AppCompatActivity {
         database = new AppDatabaseHelper(this);
         // The draft count is the row count of the getAllChallanFormOne cursor, shown as text. For
         // example, 3 saved forms show "3".
-        draftCount = String.valueOf(database.getAllChallanFormOne().getCount());
+        Cursor draftsCursor = database.getAllChallanFormOne();
+        draftCount = String.valueOf(draftsCursor.getCount());
+        draftsCursor.close();
 
         menuItems = new ArrayList<>();
         menuItems.add(new ChallanMenuItem("m-Challan Reports", "", R.drawable.icon_inspection_reports));
@@ -96,7 +99,9 @@ public class MChallanNewActivity extends AppCompatActivity {
         // Rebuilding the list and adapter here lets the draft count reflect drafts saved or
         // removed in other screens. Since onResume also runs after onCreate, the first display
         // builds the list twice.
-        draftCount = String.valueOf(database.getAllChallanFormOne().getCount());
+        Cursor draftsCursor = database.getAllChallanFormOne();
+        draftCount = String.valueOf(draftsCursor.getCount());
+        draftsCursor.close();
         menuItems = new ArrayList<>();
         menuItems.add(new ChallanMenuItem("m-Challan Reports", "", R.drawable.icon_inspection_reports));
         menuItems.add(new ChallanMenuItem("Create New m-Challan", "", R.drawable.icon_m_challan));
