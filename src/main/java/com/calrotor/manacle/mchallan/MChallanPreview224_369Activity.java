@@ -142,6 +142,9 @@ public class MChallanPreview224_369Activity extends AppCompatActivity implements
 
             } while (cursorThree.moveToNext());
         }
+        cursorOne.close();
+        cursorTwo.close();
+        cursorThree.close();
     }
 
     // Reads the draft again and uploads it; on success the local draft rows and image are removed.
@@ -217,6 +220,9 @@ public class MChallanPreview224_369Activity extends AppCompatActivity implements
 
             } while (cursorThree.moveToNext());
         }
+        cursorOne.close();
+        cursorTwo.close();
+        cursorThree.close();
 
         MultipartBody.Part image_source;
         // The image_source part is always present. If the path is empty, or the file no longer
