@@ -226,6 +226,9 @@ public class MChallanPreview225_369 extends AppCompatActivity implements View.On
                 magistrateDetails = cursor3.getString(cursor3.getColumnIndex("magistrate_details"));
             } while (cursor3.moveToNext());
         }
+        cursor1.close();
+        cursor2.close();
+        cursor3.close();
     }
 
     /**
@@ -294,6 +297,9 @@ public class MChallanPreview225_369 extends AppCompatActivity implements View.On
                 magistrateId = cursor3.getString(cursor3.getColumnIndex("magistrate_id"));
             } while (cursor3.moveToNext());
         }
+        cursor1.close();
+        cursor2.close();
+        cursor3.close();
 
         MultipartBody.Part imageToUpload = null;
         // The part is always named image_source. With no path, or a path whose file no longer
