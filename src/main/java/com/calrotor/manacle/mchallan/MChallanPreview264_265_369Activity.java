@@ -133,6 +133,9 @@ public class MChallanPreview264_265_369Activity extends AppCompatActivity implem
                 magistrateDetails = cursor2.getString(cursor2.getColumnIndex("magistrate_details"));
             } while (cursor2.moveToNext());
         }
+        cursor.close();
+        cursor1.close();
+        cursor2.close();
     }
 
     /**
@@ -208,6 +211,9 @@ public class MChallanPreview264_265_369Activity extends AppCompatActivity implem
                 magistrateId = cursor2.getString(cursor2.getColumnIndex("magistrate_id"));
             } while (cursor2.moveToNext());
         }
+        cursor.close();
+        cursor1.close();
+        cursor2.close();
 
 
         // The image part is always sent under the name "image_source". When the path is null,
@@ -319,7 +325,7 @@ public class MChallanPreview264_265_369Activity extends AppCompatActivity implem
                                 // clears back to MChallanNewActivity, which keeps this submitted
                                 // preview from staying in the back stack.
                                 builder.setCancelable(false);
-                                builder.setMessage(Html.fromHtml("Please use this Challan No.: <big>" + response.body().get("challan_no") + "</big> for further assistance."));
+                                builder.setMessage(Html.fromHtml("Please use this Challan No.: <big>" + response.body().get("challan_no").getAsString() + "</big> for further assistance."));
                                 builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialogInterface, int i) {
@@ -517,7 +523,7 @@ public class MChallanPreview264_265_369Activity extends AppCompatActivity implem
         eighthPhrase.setFocusable(false);
 
         // Setting Data
-        mChallanUnderlineHeading.setText(Html.fromHtml("Report Under <strong>" + challanActTitle + "<strong>,NDMC Act, 1994"));
+        mChallanUnderlineHeading.setText(Html.fromHtml("Report Under <strong>" + challanActTitle + "</strong>,NDMC Act, 1994"));
         // Each field is concatenated as is, so a null value appears in the text as "null".
         // Html.fromHtml treats the "\n" characters as ordinary whitespace, which means only the
         // tags shape the layout.
@@ -538,7 +544,7 @@ public class MChallanPreview264_265_369Activity extends AppCompatActivity implem
                 AppUtils.formatDate(dateFeed) + "</strong> to face action for violation of Section 264/265 read with 369 of the said Act \nthe said Act."));
         // Officer name and designation come from the session, not from the form tables.
         sixthPhrase.setText(Html.fromHtml("Full Name: <strong>" + AppUtils.getUserProfile(this).getFirstName() + " " + AppUtils.getUserProfile(this).getLastName() + "</strong>"));
-        seventhPhrase.setText(Html.fromHtml("Designation: <strong>" + AppUtils.getUserProfile(this).getDesignation() + "<strong>"));
+        seventhPhrase.setText(Html.fromHtml("Designation: <strong>" + AppUtils.getUserProfile(this).getDesignation() + "</strong>"));
         eighthPhrase.setText(Html.fromHtml("The above is presented in the <strong>" + magistrateDetails + "</strong> Court,  Metropolitan Magistrate, New Delhi with" +
                 "  the request  that action may be taken as per the law\nagainst the above  mentioned accused for  committing offence under Sections \n264/265 read with Section 369 of the NDMC Act, 1994."));
 
