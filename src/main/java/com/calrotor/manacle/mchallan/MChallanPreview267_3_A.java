@@ -162,6 +162,9 @@ public class MChallanPreview267_3_A extends AppCompatActivity implements View.On
                 magistrateDetails = challanFormThreeCursor.getString(challanFormThreeCursor.getColumnIndex("magistrate_details"));
             } while (challanFormThreeCursor.moveToNext());
         }
+        challanFormOneCursor.close();
+        challanFormTwoCursor.close();
+        challanFormThreeCursor.close();
     }
 
     /**
@@ -230,6 +233,9 @@ public class MChallanPreview267_3_A extends AppCompatActivity implements View.On
             }
             while (challanFormThreeCursor.moveToNext());
         }
+        challanFormOneCursor.close();
+        challanFormTwoCursor.close();
+        challanFormThreeCursor.close();
 
         MultipartBody.Part body;
         // An image_source part is always sent. When there is no path, or the file no longer exists
