@@ -278,6 +278,9 @@ public class MChallanPreviewActivity extends AppCompatActivity implements View.O
                 magistrateDetails = threeCursor.getString(threeCursor.getColumnIndex("magistrate_details"));
             } while (threeCursor.moveToNext());
         }
+        oneCursor.close();
+        twoCursor.close();
+        threeCursor.close();
     }
 
     @Override
@@ -419,6 +422,9 @@ public class MChallanPreviewActivity extends AppCompatActivity implements View.O
                 magistrateId = threeCursor.getString(threeCursor.getColumnIndex("magistrate_id"));
             } while (threeCursor.moveToNext());
         }
+        oneCursor.close();
+        twoCursor.close();
+        threeCursor.close();
         MultipartBody.Part imgPart;
         // With no path, or a path whose file no longer exists, an empty "image_source" field is
         // sent instead of a file, so the request keeps the same parts either way.
@@ -530,7 +536,7 @@ public class MChallanPreviewActivity extends AppCompatActivity implements View.O
                                 // Not cancelable, so the only way out is OK, which leaves the
                                 // preview. The local rows are already gone by this point.
                                 builder.setCancelable(false);
-                                builder.setMessage(Html.fromHtml("Please use this Challan No.: <big>" + response.body().get("challan_no") + "</big> for further assistance."));
+                                builder.setMessage(Html.fromHtml("Please use this Challan No.: <big>" + response.body().get("challan_no").getAsString() + "</big> for further assistance."));
                                 builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
