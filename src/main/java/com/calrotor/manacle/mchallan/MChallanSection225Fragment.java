@@ -121,6 +121,7 @@ public class MChallanSection225Fragment extends Fragment implements View.OnClick
             // shows the current date and time. The draft value restores the saved row from the
             // local table.
             if (activity.equals("mchallan_section_225_369_edit")) {
+                userId = AppUtils.getUserProfile(getActivity()).getUserId();
                 fetchOffenderLists();
                 SimpleDateFormat sdfDate = new SimpleDateFormat("MMM dd, yyyy");
                 SimpleDateFormat sdfTime = new SimpleDateFormat("hh:mm:ss a");
@@ -161,7 +162,7 @@ public class MChallanSection225Fragment extends Fragment implements View.OnClick
                             }else if(occupationTypeValue == 2){
                                  occupationGroup.setPosition(1);
                             }
-                            dataCursor.getString(dataCursor.getColumnIndex("occupation_business_name"));
+                            occupationTitle = dataCursor.getString(dataCursor.getColumnIndex("occupation_business_name"));
                             dataCursor.getString(dataCursor.getColumnIndex("offender_salutation_sub_name"));
                             dataCursor.getString(dataCursor.getColumnIndex("premesis_number"));
                             String businessName = dataCursor.getString(dataCursor.getColumnIndex("business_name"));
@@ -176,6 +177,7 @@ public class MChallanSection225Fragment extends Fragment implements View.OnClick
                         loadSalutations("");
                         loadRelations("");
                     }
+                    dataCursor.close();
                 }
             }
             // The draft button checks only date, time, salutation, name and phone. Relation,
@@ -187,7 +189,7 @@ public class MChallanSection225Fragment extends Fragment implements View.OnClick
                         AppUtils.showToast(getActivity(), "Please select date !", 2);
                     } else if (timeText.getText().toString().isEmpty()) {
                         AppUtils.showToast(getActivity(), "Please select time !", 2);
-                    } else if (salutationSpinner.getSelectedItem().toString() != null && salutationSpinner.getSelectedItem().toString().isEmpty()) {
+                    } else if (salutationSpinner.getSelectedItem() == null || salutationSpinner.getSelectedItem().toString().isEmpty()) {
                         AppUtils.showToast(getActivity(), "Please select salutation !", 2);
                     } else if (offenderNameField.getText().toString().isEmpty()) {
                         AppUtils.showToast(getActivity(), "Please enter offender name !", 2);
@@ -275,6 +277,7 @@ public class MChallanSection225Fragment extends Fragment implements View.OnClick
             }
         });
         timeText.setOnClickListener(this);
+        dateText.setOnClickListener(this);
         return rootView;
     }
 
@@ -509,8 +512,8 @@ public class MChallanSection225Fragment extends Fragment implements View.OnClick
 
             case R.id.select_time:
                 new TimePickerDialog(getActivity(), R.style.DialogSlideAnim, time,
-                        dateCalendar.get(Calendar.HOUR_OF_DAY),
-                        dateCalendar.get(Calendar.MINUTE), false).show();
+                        timeCalendar.get(Calendar.HOUR_OF_DAY),
+                        timeCalendar.get(Calendar.MINUTE), false).show();
                 break;
 
         }
@@ -574,7 +577,7 @@ public class MChallanSection225Fragment extends Fragment implements View.OnClick
                 salutationSpinner.setSelection(targetIndex);
                 salutationSpinner.setOnItemSelectedListener(this);
             }
-
+            dataCursor.close();
         }
     }
     public void loadRelations(String relationIdEdit){
@@ -602,6 +605,7 @@ public class MChallanSection225Fragment extends Fragment implements View.OnClick
                 relationSpinner.setSelection(targetIndex);
                 relationSpinner.setOnItemSelectedListener(this);
             }
+            dataCursor.close();
         }
     }
 }
