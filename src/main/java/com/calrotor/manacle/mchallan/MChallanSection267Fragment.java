@@ -179,6 +179,9 @@ public class MChallanSection267Fragment extends Fragment implements View.OnClick
                     FillmChallanSection267_3_a_Activity.progressDialog.dismiss();
                 }
             }
+            if (cursor != null) {
+                cursor.close();
+            }
         }
 
         // The draft save checks fewer fields than the step-forward path. Relative name and
@@ -198,21 +201,20 @@ public class MChallanSection267Fragment extends Fragment implements View.OnClick
                 } else {
                     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.DialogSlideAnim);
                     builder.setTitle("Alert !");
-                    builder.setMessage("Your Data Has Been Saved As Draft!");
+                    builder.setMessage("Do You Want To Save Your Data As Draft?");
                     // The row is written only when YES is pressed. NO closes the dialog without
-                    // saving, even though the message already says the data was saved.
+                    // saving.
                     builder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // Deleting by unique_id before inserting makes a repeated save replace
                             // the earlier draft rather than add another one.
                             dbHelper.deleteWhereEquals("m_challan_form_one_table", "unique_id", uniqueId);
-                            // Both spinners must have a selected item, because getSelectedItem()
-                            // returns null on an empty adapter. statusFlag is never changed in
-                            // this class, so 0 is always written.
+                            // A spinner without items is saved as an empty name. statusFlag is
+                            // never changed in this class, so 0 is always written.
                             savedRowId = dbHelper.insertChallanFormOne(uniqueId, AppUtils.toDbDate(dateText.getText().toString().trim()),
-                                    AppUtils.toDbTime(timeText.getText().toString().trim()), userImageName, actId, deptId, hawkerId, salutationSpinner.getSelectedItem().toString(), salutationId,
-                                     offenderNameEdit.getText().toString().trim(), phoneEdit.getText().toString().trim(), relationSpinner.getSelectedItem().toString(), relativeNameEdit.getText().toString(), statusFlag, "", "", "", residenceEdit.getText().toString(),
+                                    AppUtils.toDbTime(timeText.getText().toString().trim()), userImageName, actId, deptId, hawkerId, salutationSpinner.getSelectedItem() == null ? "" : salutationSpinner.getSelectedItem().toString(), salutationId,
+                                     offenderNameEdit.getText().toString().trim(), phoneEdit.getText().toString().trim(), relationSpinner.getSelectedItem() == null ? "" : relationSpinner.getSelectedItem().toString(), relativeNameEdit.getText().toString(), statusFlag, "", "", "", residenceEdit.getText().toString(),
                                     "", salutationName,
                                     relationId, "1", actTitle, userLat, userLng, geoAddress);
                             // Only a positive row id counts as success, and the screen closes only
@@ -240,6 +242,7 @@ public class MChallanSection267Fragment extends Fragment implements View.OnClick
         userId = AppUtils.getUserProfile(getActivity()).getUserId();
 
         timeText.setOnClickListener(this);
+        dateText.setOnClickListener(this);
         return rootView;
     }
 
@@ -320,6 +323,9 @@ public class MChallanSection267Fragment extends Fragment implements View.OnClick
             salutationSpinner.setSelection(selection);
             salutationSpinner.setOnItemSelectedListener(this);
         }
+        if (cursor != null) {
+            cursor.close();
+        }
     }
 
     /**
@@ -348,6 +354,9 @@ public class MChallanSection267Fragment extends Fragment implements View.OnClick
             relationSpinner.setAdapter(adapter);
             relationSpinner.setSelection(selection);
             relationSpinner.setOnItemSelectedListener(this);
+        }
+        if (cursor != null) {
+            cursor.close();
         }
     }
 
