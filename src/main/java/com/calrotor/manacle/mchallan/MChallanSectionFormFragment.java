@@ -170,7 +170,7 @@ public class MChallanSectionFormFragment extends Fragment implements View.OnClic
                                     salutationId,
                                     offenderNameField.getText().toString().trim(),
                                     phoneNumberField.getText().toString().trim(),
-                                    relationSpinner.getSelectedItem().toString(),
+                                    relationSpinner.getSelectedItem() == null ? "" : relationSpinner.getSelectedItem().toString(),
                                     relativeNameField.getText().toString(),
                                     occupationType,
                                     "",
@@ -210,6 +210,7 @@ public class MChallanSectionFormFragment extends Fragment implements View.OnClic
             }
         });
 
+        boolean draftRestored = false;
         Intent intent = getActivity().getIntent();
         if (intent != null) {
             challanActTitle = intent.getStringExtra("challan_act_title");
@@ -232,6 +233,7 @@ public class MChallanSectionFormFragment extends Fragment implements View.OnClic
             // loads neither, so both spinners stay without adapters.
             if (from.equals("mchallan_section_264_265_369_edit")) {
                 // Load Salutations and relations
+                sessionId = AppUtils.getUserProfile(getActivity()).getId();
                 loadRelationsFromServer();
             } else if (from.equals("mchallan_section_264_265_369_draft")) {
                 // Loading Data From SqlLite Database
@@ -242,6 +244,7 @@ public class MChallanSectionFormFragment extends Fragment implements View.OnClic
                 // the last one read is what shows. The delete-before-save keeps it to one.
                 if (cursor != null && cursor.getCount() > 0) {
                     while (cursor.moveToNext()) {
+                        draftRestored = true;
 
                         // Set Date
                         String mChallanDate = cursor.getString(cursor.getColumnIndex("date"));
@@ -282,6 +285,7 @@ public class MChallanSectionFormFragment extends Fragment implements View.OnClic
                         }
                         // Set Occupation Name
                         String offenderOccupationName = cursor.getString(cursor.getColumnIndex("occupation_business_name"));
+                        occupationName = offenderOccupationName;
 
                         String offenderSalutationSubName = cursor.getString(cursor.getColumnIndex("offender_salutation_sub_name"));
                         // Set Premises Number
@@ -292,6 +296,9 @@ public class MChallanSectionFormFragment extends Fragment implements View.OnClic
                         String occupationAddressDetail = cursor.getString(cursor.getColumnIndex("business_address"));
                         businessAddressField.setText(occupationAddressDetail);
                     }
+                }
+                if (cursor != null) {
+                    cursor.close();
                 }
                 // Only the draft path dismisses this dialog. The server load dismisses
                 // FillMChallanActivity's dialog instead, and only on its failure branches.
@@ -316,8 +323,10 @@ public class MChallanSectionFormFragment extends Fragment implements View.OnClic
         SimpleDateFormat sdfTwo = new SimpleDateFormat("hh:mm:ss a");
 
         // Set Default Date and Time
-        dateText.setText(sdfOne.format(dateCalendar.getTime()));
-        timeText.setText(sdfTwo.format(timeCalendar.getTime()));
+        if (!draftRestored) {
+            dateText.setText(sdfOne.format(dateCalendar.getTime()));
+            timeText.setText(sdfTwo.format(timeCalendar.getTime()));
+        }
 
         // Set Occupation Radio Selection Listener
         occupationGroup = rootView.findViewById(R.id.rg_occupation);
@@ -334,6 +343,7 @@ public class MChallanSectionFormFragment extends Fragment implements View.OnClic
 
         // Set On Click Listeners
         timeText.setOnClickListener(this);
+        dateText.setOnClickListener(this);
         return rootView;
     }
 
@@ -386,7 +396,7 @@ public class MChallanSectionFormFragment extends Fragment implements View.OnClic
             // getPosition() returning -1 is taken as no occupation button chosen.
             AppUtils.showToast(getActivity(), "Please select occupation type !", 2);
             return;
-        } else if (premisesNumberField.getText().toString().isEmpty()) {
+        } else if (premisesNumberField.getVisibility() == View.VISIBLE && premisesNumberField.getText().toString().isEmpty()) {
             AppUtils.showToast(getActivity(), "Please enter premises number !", 2);
             return;
         } else if (businessAddressField.getText().toString().isEmpty()) {
@@ -477,12 +487,12 @@ public class MChallanSectionFormFragment extends Fragment implements View.OnClic
                         dateCalendar.get(Calendar.MONTH),
                         dateCalendar.get(Calendar.DAY_OF_MONTH)).show();
                 break;
-            // The picker opens at dateCalendar's hour and minute in 12-hour mode (the false
-            // argument), while the chosen values are written to timeCalendar.
+            // The picker opens at timeCalendar's hour and minute in 12-hour mode (the false
+            // argument), and the chosen values are written to timeCalendar.
             case R.id.select_time:
                 // Show TimePicker
-                new TimePickerDialog(getActivity(), R.style.DialogSlideAnim, timeSetListener, dateCalendar.get(Calendar.HOUR_OF_DAY),
-                        dateCalendar.get(Calendar.MINUTE), false).show();
+                new TimePickerDialog(getActivity(), R.style.DialogSlideAnim, timeSetListener, timeCalendar.get(Calendar.HOUR_OF_DAY),
+                        timeCalendar.get(Calendar.MINUTE), false).show();
                 break;
         }
     }
@@ -657,6 +667,9 @@ public class MChallanSectionFormFragment extends Fragment implements View.OnClic
             salutationSpinner.setSelection(selectedIndex);
             salutationSpinner.setOnItemSelectedListener(this);
         }
+        if (mSalutationCursor != null) {
+            mSalutationCursor.close();
+        }
     }
 
     /**
@@ -686,6 +699,9 @@ public class MChallanSectionFormFragment extends Fragment implements View.OnClic
             relationSpinner.setAdapter(new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_dropdown_item, android.R.id.text1, relationNames));
             relationSpinner.setSelection(selectedIndex);
             relationSpinner.setOnItemSelectedListener(this);
+        }
+        if (mRelationCursor != null) {
+            mRelationCursor.close();
         }
     }
 }
