@@ -28,6 +28,7 @@ public class ButtonView extends android.support.v7.widget.AppCompatButton implem
 	private Drawable pressedDrawable;
 
 	private int shadowHeight;
+	private int configuredShadowHeight;
 	private int cornerRadius;
 	private int buttonColor;
 	private int shadowColor;
@@ -118,6 +119,7 @@ public class ButtonView extends android.support.v7.widget.AppCompatButton implem
 				shadowColorSet = true;
 			} else if (attr == 4) {
 				shadowHeight = typedArray.getDimensionPixelSize(attr, R.dimen.fbutton_default_shadow_height);
+				configuredShadowHeight = shadowHeight;
 			} else if (attr == 1) {
 				cornerRadius = typedArray.getDimensionPixelSize(attr, R.dimen.fbutton_default_conner_radius);
 			}
@@ -171,10 +173,12 @@ public class ButtonView extends android.support.v7.widget.AppCompatButton implem
 		buttonColor = resources.getColor(R.color.button_default_color);
 		shadowColor = resources.getColor(R.color.button_default_shadow_color);
 		shadowHeight = resources.getDimensionPixelSize(R.dimen.fbutton_default_shadow_height);
+		configuredShadowHeight = shadowHeight;
 		cornerRadius = resources.getDimensionPixelSize(R.dimen.fbutton_default_conner_radius);
 	}
 
 	public void refreshDrawables() {
+		shadowHeight = shadowEnabled ? configuredShadowHeight : 0;
 		int alpha = Color.alpha(buttonColor);
 
 		float[] hsv = new float[3];
@@ -201,9 +205,9 @@ public class ButtonView extends android.support.v7.widget.AppCompatButton implem
 			// A disabled button uses a desaturated colour (saturation × 0.25) for both states, so
 			// pressing it changes nothing visually.
 			hsv[1] *= 0.25f;
-			shadowColor = Color.HSVToColor(alpha, hsv);
-			pressedDrawable = createLayerDrawable(cornerRadius, shadowColor, 0);
-			normalDrawable = createLayerDrawable(cornerRadius, shadowColor, 0);
+			int disabledColor = Color.HSVToColor(alpha, hsv);
+			pressedDrawable = createLayerDrawable(cornerRadius, disabledColor, 0);
+			normalDrawable = createLayerDrawable(cornerRadius, disabledColor, 0);
 		}
 
 		applyBackground(normalDrawable);
@@ -297,13 +301,12 @@ public class ButtonView extends android.support.v7.widget.AppCompatButton implem
 	public void setShadowEnabled(boolean enabled) {
 		shadowEnabled = enabled;
 
-		setShadowHeight(0);
-
 		refreshDrawables();
 	}
 
 	public void setShadowHeight(int height) {
 		shadowHeight = height;
+		configuredShadowHeight = height;
 
 		refreshDrawables();
 	}
