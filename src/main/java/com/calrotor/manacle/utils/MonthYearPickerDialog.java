@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.NumberPicker;
 
 import com.calrotor.manacle.R;
@@ -61,6 +62,7 @@ public class MonthYearPickerDialog {
 
         builder = new AlertDialog.Builder(activity, R.style.DialogSlideAnim);
 
+        if (view.getParent() != null) ((ViewGroup) view.getParent()).removeView(view);
         builder.setView(view);
 
         monthPicker = (NumberPicker) view.findViewById(R.id.monthNumberPicker);
