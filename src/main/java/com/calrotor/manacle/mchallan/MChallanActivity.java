@@ -120,6 +120,11 @@ public class MChallanActivity extends AppCompatActivity {
 
         //get zone list
         List<Slot> zoneList = new AppDatabaseHelper(this).getZones();
+        if (zoneList.isEmpty()) {
+            AppUtils.showSnackbar(coordinatorLayout, MChallanActivity.this, true,
+                    "Sorry !", "Something went wrong !");
+            return;
+        }
 
         hawkerStatusArrayList.clear();
 
@@ -128,8 +133,7 @@ public class MChallanActivity extends AppCompatActivity {
         progressDialog.show();
 
         apiService = ApiClient.getClient().create(OfficerApiService.class);
-        // Needs at least one stored zone, since get(0) throws on an empty list; only the first
-        // zone's count is sent with the user id.
+        // Only the first stored zone's count is sent with the user id.
         Call<JsonObject> responseBodyCall = apiService.
                 getHawkerListByLocation("Bearer  " + AppUtils.getAuthToken(MChallanActivity.this), "application/json", userProfile.getId(), zoneList.get(0).getCount());
 
@@ -169,9 +173,12 @@ public class MChallanActivity extends AppCompatActivity {
 
                                     progressDialog.dismiss();
                                     startActivity(new Intent(MChallanActivity.this, ReportCreationHawkerListActivity.class));
+                                    return;
                                 }
                             }
                             progressDialog.dismiss();
+                            AppUtils.showSnackbar(coordinatorLayout, MChallanActivity.this, true,
+                                    "Sorry !", "Something went wrong !");
 
                         } else {
                             progressDialog.dismiss();
@@ -192,6 +199,8 @@ public class MChallanActivity extends AppCompatActivity {
                     // blocking the screen.
                     e.printStackTrace();
                     progressDialog.dismiss();
+                    AppUtils.showSnackbar(coordinatorLayout, MChallanActivity.this, true,
+                            "Sorry !", "Something went wrong !");
                 }
 
             }
