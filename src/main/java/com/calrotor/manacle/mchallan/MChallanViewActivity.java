@@ -136,6 +136,7 @@ public class MChallanViewActivity extends AppCompatActivity {
                 }catch (Exception e){
                     e.printStackTrace();
                     progressDialog.dismiss();
+                    AppUtils.showSnackbar(coordinatorLayout, MChallanViewActivity.this, true,"Sorry !","Something went wrong !");
                 }
 
                 // This runs after every branch above, so the list always shows what was collected,
