@@ -96,8 +96,8 @@ public class ChallanFormTwoFragment extends Fragment implements AdapterView.OnIt
     String reasonId;
 
     /**
-     * Shown when the lookup request fails. REFRESH empties both cached lookup tables. SQLite and
-     * null errors are only logged, so the dialog closes either way.
+     * Shown when the lookup request fails. REFRESH empties both cached lookup tables and requests
+     * them again. SQLite and null errors are only logged, so the dialog closes either way.
      */
     private void showConnectionDialog() {
         new AlertDialog.Builder(getActivity(), R.style.DialogSlideAnim).setMessage("Please check your internet connection and try again !").setCancelable(false).setPositiveButton("REFRESH", new DialogInterface.OnClickListener() {
@@ -110,6 +110,7 @@ public class ChallanFormTwoFragment extends Fragment implements AdapterView.OnIt
                 } catch (SQLiteException | NullPointerException e) {
                     e.printStackTrace();
                 }
+                fetchChallanData();
             }
         }).show();
     }

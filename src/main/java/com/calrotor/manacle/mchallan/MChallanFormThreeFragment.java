@@ -165,6 +165,7 @@ public class MChallanFormThreeFragment extends Fragment implements AdapterView.O
                 } catch (SQLiteException | NullPointerException e) {
                     e.printStackTrace();
                 }
+                loadMagistrates();
             }
         }).show();
     }
