@@ -129,6 +129,20 @@ public class MChallanFlowTest extends MChallanTestBase {
         assertEquals("21", submit(again, "1").get("room_no").getAsString());
     }
 
+    /** Job 2: the business name changed on form one's edit is the one the reopened preview submits. */
+    @Test
+    public void editBusinessNameFromPreview() throws Exception {
+        Activity preview = preview221();
+        shadowOf(preview).clickMenuItem(R.id.edit_profile);
+        click(preview.getWindow().getDecorView(), R.id.lv_paragraph1);
+        Activity edit = openNext(preview, EditMChallanFormOne221.class);
+        waitUntil(() -> "Shop 4, Janpath".equals(textOf(edit, R.id.ev_occupation_business)));
+        typeText(edit, R.id.ev_occupation_business, "Tea Stall");
+        click(edit.getWindow().getDecorView(), R.id.save_changes_buttonView);
+        JsonObject stored = submit(openNext(edit, MChallanPreviewActivity.class), "1");
+        assertEquals("Tea Stall", stored.get("occupation_business").getAsString());
+    }
+
     /** Offender → offence → hearing → the act's preview → submitted. */
     JsonObject hearingFlow(int act, Class<? extends Activity> previewType, int... offence) throws Exception {
         return submit(hearingPreview(act, previewType, offence), String.valueOf(act));
@@ -197,6 +211,20 @@ public class MChallanFlowTest extends MChallanTestBase {
         hearing(hearing.getWindow().getDecorView());
         click(hearing.getWindow().getDecorView(), R.id.preview_button);
         assertTrue(shows(openNext(hearing, MChallanPreview267_3_A.class), "Depositing-Rubbish/Filth"));
+    }
+
+    /** Form three's edit with its room number cleared: Preview is refused and the saved hearing stays. */
+    @Test
+    public void clearedRoomNumberKeepsTheSavedHearing() throws Exception {
+        Activity edit = editActions(hearingPreview(5, MChallanPreview267_3_A.class, R.id.cb_littering, R.id.rb_two));
+        click(edit.getWindow().getDecorView(), R.id.next_buttonView);
+        Activity hearing = openNext(edit, EditMChallanFormThree267_3_a.class);
+        typeText(hearing, R.id.ev_room_number, "");
+        click(hearing.getWindow().getDecorView(), R.id.preview_button);
+        android.database.Cursor row = new AppDatabaseHelper(hearing)
+                .getChallanFormThree(hearing.getIntent().getStringExtra("unique_id"));
+        assertTrue(row.moveToFirst());
+        assertEquals("12", row.getString(row.getColumnIndex("room_number")));
     }
 
     /** The preview's edit menu opens form two; once its row is back, Depositing-Rubbish/Filth is ticked too. */
