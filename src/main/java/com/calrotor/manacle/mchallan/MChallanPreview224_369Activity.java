@@ -337,10 +337,10 @@ public class MChallanPreview224_369Activity extends AppCompatActivity implements
                                 // clears the stack back to MChallanNewActivity and finishes this
                                 // preview.
                                 builder.setCancelable(false);
-                                // Concatenating a JsonElement uses its JSON form. If "challan_no"
-                                // is a JSON string, it appears with its quotes, for example "AB12"
-                                // rather than AB12. A missing key prints as null.
-                                builder.setMessage(Html.fromHtml("Please use this Challan No.: <big>" + response.body().get("challan_no") + "</big> for further assistance."));
+                                // getAsString() shows "challan_no" as plain text, for example AB12
+                                // rather than "AB12". A missing key throws, and the catch below
+                                // shows the generic alert.
+                                builder.setMessage(Html.fromHtml("Please use this Challan No.: <big>" + response.body().get("challan_no").getAsString() + "</big> for further assistance."));
                                 builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {

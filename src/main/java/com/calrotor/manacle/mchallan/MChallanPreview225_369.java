@@ -413,7 +413,7 @@ public class MChallanPreview225_369 extends AppCompatActivity implements View.On
                                 alertDialogBuilder.setCancelable(false);
                                 // The challan_no value from the same body is shown so the user can
                                 // quote it later.
-                                alertDialogBuilder.setMessage(Html.fromHtml("Please use this Challan No.: <big>" + response.body().get("challan_no") + "</big> for further assistance."));
+                                alertDialogBuilder.setMessage(Html.fromHtml("Please use this Challan No.: <big>" + response.body().get("challan_no").getAsString() + "</big> for further assistance."));
                                 alertDialogBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {

@@ -400,7 +400,7 @@ public class MChallanPreview267_3_A extends AppCompatActivity implements View.On
                                 android.support.v7.app.AlertDialog.Builder alertBuilder = new android.support.v7.app.AlertDialog.Builder(MChallanPreview267_3_A.this, R.style.DialogSlideAnim);
                                 alertBuilder.setTitle("Challan Created Successfully !");
                                 alertBuilder.setCancelable(false);
-                                alertBuilder.setMessage(Html.fromHtml("Please use this Challan No.: <big>" + response.body().get("challan_no") + "</big> for further assistance."));
+                                alertBuilder.setMessage(Html.fromHtml("Please use this Challan No.: <big>" + response.body().get("challan_no").getAsString() + "</big> for further assistance."));
                                 alertBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
