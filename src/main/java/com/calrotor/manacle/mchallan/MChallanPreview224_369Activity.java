@@ -516,7 +516,7 @@ public class MChallanPreview224_369Activity extends AppCompatActivity implements
         seventhPhrase.setFocusable(false);
         eightPhrase.setFocusable(false);
 
-        underlineHeading.setText(Html.fromHtml("Report Under <strong>" + challanActTitle + "<strong>,NDMC Act, 1994"));
+        underlineHeading.setText(Html.fromHtml("Report Under <strong>" + challanActTitle + "</strong>,NDMC Act, 1994"));
         // String concatenation turns any null field into the text "null", so a missing column
         // shows up literally in the preview.
         firstPhrase.setText(Html.fromHtml("Whereas, it has been found during inspection of the\n under mentioned area by the undersigned on \n<strong>" + AppUtils.formatDateTime(date + " " + time) + "</strong> that <strong>" + offenderSalutation + " " + offenderName + "</strong>(<strong>" + phoneNumber + "</strong>) <strong>" + offenderRelative + "</strong> Shri<strong> " + offenderRelativeName + "</strong> in the <strong>" + occupationBusinessName + "</strong> of <strong>" + businessName + "</strong> at <strong>" + businessAddress + "</strong> New Delhi that <strong> " + offenderSalutationSubName + "</strong> had:"));
@@ -550,7 +550,7 @@ public class MChallanPreview224_369Activity extends AppCompatActivity implements
 
 
         sixthPhrase.setText(Html.fromHtml("Full Name: <strong>" + AppUtils.getUserProfile(this).getFirstName() + " " + AppUtils.getUserProfile(this).getLastName() + "</strong>"));
-        seventhPhrase.setText(Html.fromHtml("Designation: <strong>" + AppUtils.getUserProfile(this).getDesignation() + "<strong>"));
+        seventhPhrase.setText(Html.fromHtml("Designation: <strong>" + AppUtils.getUserProfile(this).getDesignation() + "</strong>"));
         eightPhrase.setText(Html.fromHtml("The above is presented in the <strong>" + magistrateDetails + "</strong> court Metropolitan Magistrate, New Delhi With  the request  that action may be taken, Metropolitan \n" +
                 "Magistrate, New Delhi with the request that action  may be taken as per the law \n" +
                 "against the above  mentioned accused for  committing offence under Section \n" +

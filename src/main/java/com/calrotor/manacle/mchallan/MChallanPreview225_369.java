@@ -112,7 +112,7 @@ public class MChallanPreview225_369 extends AppCompatActivity implements View.On
         sixthPhrase.setFocusable(false);
         seventhPhrase.setFocusable(false);
         eightPhrase.setFocusable(false);
-        underlineHeading.setText(Html.fromHtml("Report Under <strong>" + challanActTitle + "<strong>," + "NDMC Act, 1994"));
+        underlineHeading.setText(Html.fromHtml("Report Under <strong>" + challanActTitle + "</strong>," + "NDMC Act, 1994"));
         // Html.fromHtml treats the "\n" in these strings as plain whitespace, so they do not break
         // lines. Date and time are joined by one space before formatting, the same form that is
         // uploaded as a single part.
@@ -139,7 +139,7 @@ public class MChallanPreview225_369 extends AppCompatActivity implements View.On
         // The officer name and designation come from the logged-in user, not from the stored
         // forms.
         sixthPhrase.setText(Html.fromHtml("Full Name: " + "<strong>" + AppUtils.getUserProfile(this).getFirstName() + " " + AppUtils.getUserProfile(this).getLastName() + "</strong>"));
-        seventhPhrase.setText(Html.fromHtml("Designation: " + "<strong>" + AppUtils.getUserProfile(this).getDesignation() + "<strong>"));
+        seventhPhrase.setText(Html.fromHtml("Designation: " + "<strong>" + AppUtils.getUserProfile(this).getDesignation() + "</strong>"));
         eightPhrase.setText(Html.fromHtml("The above report is presented in the <strong>" + magistrateDetails + "</strong> Court, Metropolitan" +
                 " Magistrate, New Delhi with  the request  that action may be taken," + " Metropolitan \n" +
                 "Magistrate, New Delhi with the request that action  may be taken as per the law \n" +

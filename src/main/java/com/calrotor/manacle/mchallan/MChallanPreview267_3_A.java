@@ -588,7 +588,7 @@ public class MChallanPreview267_3_A extends AppCompatActivity implements View.On
                 " by Chairperson,\nNDMC under Section 400 of the Act: Hereby direct <strong>" + salutation + " " + offenderName + "</strong>" + "\nwho does not pay Rs.50/-(Rupees Fifty Only) as a fine for <strong>" + actionName + "</strong> in terms of Section 369(1)(a) of\nthe Act read with Tenth schedule from the above mentioned offender in terms of\nSection 374(1) of the Act;"));
 
         sixthPhrase.setText(Html.fromHtml("Full Name: <strong>" + AppUtils.getUserProfile(this).getFirstName() + " " + AppUtils.getUserProfile(this).getLastName() + "</strong>"));
-        seventhPhrase.setText(Html.fromHtml("Designation: <strong>" + AppUtils.getUserProfile(this).getDesignation() + "<strong>"));
+        seventhPhrase.setText(Html.fromHtml("Designation: <strong>" + AppUtils.getUserProfile(this).getDesignation() + "</strong>"));
 
         // The court paragraph appears only for challans that have form-three data.
         if (roomNumber != null && !roomNumber.isEmpty()) {

@@ -104,7 +104,7 @@ public class MChallanPreviewActivity extends AppCompatActivity implements View.O
         // Kept only to forward to the edit forms, so they know which screen started the flow.
         origin = getIntent().getStringExtra("from");
 
-        underlineHeading.setText(Html.fromHtml("Report Under <strong>" + challanActTitle + "<strong>,NDMC ACT,1994"));
+        underlineHeading.setText(Html.fromHtml("Report Under <strong>" + challanActTitle + "</strong>,NDMC ACT,1994"));
 
         firstPhrase.setText(Html.fromHtml("Whereas, it has been found during inspection of the\n under mentioned area by the undersigned on \n" +
                 "<strong>" + AppUtils.formatDateTime(date + " " + time) + "</strong> that <strong>" + offenderSalutation + " " + offenderName + "</strong>(<strong>" + phoneNumber + "</strong>) <strong>" + offenderRelation + "</strong> " +
@@ -136,7 +136,7 @@ public class MChallanPreviewActivity extends AppCompatActivity implements View.O
                 "New Delhi -110075 at <strong>" + AppUtils.formatDate(dateFeed) + "</strong> to face action for violation of Section 221 &369 of \nthe said Act."));
 
         sixthPhrase.setText(Html.fromHtml("Full Name: <strong>" + AppUtils.getUserProfile(this).getFirstName() + " " + AppUtils.getUserProfile(this).getLastName() + "</strong>"));
-        seventhPhrase.setText(Html.fromHtml("Designation: <strong>" + AppUtils.getUserProfile(this).getDesignation() + "<strong>"));
+        seventhPhrase.setText(Html.fromHtml("Designation: <strong>" + AppUtils.getUserProfile(this).getDesignation() + "</strong>"));
         eightPhrase.setText(Html.fromHtml("The above report is presented in the <strong>" + magistrateDetails + "</strong> Court, Metropolitan Magistrate, New Delhi With  the request  that action may be taken, Metropolitan \n" +
                 "Magistrate, New Delhi with the request that action  may be taken as per the law \n" +
                 "against the above  mentioned accused for  committing offence under Section \n" +
