@@ -365,8 +365,8 @@ public class EditMChallanFormOne_Section225_369 extends AppCompatActivity implem
             case R.id.select_time:
                 // The false argument opens a 12-hour picker, which matches the hh:mm:ss a text
                 // shown in timeText.
-                TimePickerDialog timePickerDialog = new TimePickerDialog(EditMChallanFormOne_Section225_369.this, R.style.DialogSlideAnim, timeSetListenerCallback, dateCalendar.get(Calendar.HOUR_OF_DAY),
-                        dateCalendar.get(Calendar.MINUTE), false);
+                TimePickerDialog timePickerDialog = new TimePickerDialog(EditMChallanFormOne_Section225_369.this, R.style.DialogSlideAnim, timeSetListenerCallback, timeCalendar.get(Calendar.HOUR_OF_DAY),
+                        timeCalendar.get(Calendar.MINUTE), false);
                 timePickerDialog.show();
                 break;
         }

@@ -386,10 +386,10 @@ public class MChallanSection267Fragment extends Fragment implements View.OnClick
                 datePickerDialog.show();
                 break;
             case R.id.select_time:
-                // The picker opens on dateCalendar's hour and minute, while the chosen value is
+                // The picker opens on timeCalendar's hour and minute, and the chosen value is
                 // written into timeCalendar. The false argument selects 12-hour mode.
-                TimePickerDialog timePickerDialog = new TimePickerDialog(getActivity(), R.style.DialogSlideAnim, timeSetListener, dateCalendar.get(Calendar.HOUR_OF_DAY),
-                        dateCalendar.get(Calendar.MINUTE), false);
+                TimePickerDialog timePickerDialog = new TimePickerDialog(getActivity(), R.style.DialogSlideAnim, timeSetListener, timeCalendar.get(Calendar.HOUR_OF_DAY),
+                        timeCalendar.get(Calendar.MINUTE), false);
                 timePickerDialog.show();
                 break;
 
