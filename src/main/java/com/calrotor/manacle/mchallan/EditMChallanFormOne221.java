@@ -247,8 +247,9 @@ public class EditMChallanFormOne221 extends AppCompatActivity implements View.On
             }
         });
 
-        // Only the time field is registered here, so only taps on it reach onClick.
+        // The time and date fields are registered here, so taps on them reach onClick.
         timeText.setOnClickListener(this);
+        dateText.setOnClickListener(this);
 
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override

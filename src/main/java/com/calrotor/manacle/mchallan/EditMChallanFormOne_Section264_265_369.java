@@ -594,6 +594,7 @@ public class EditMChallanFormOne_Section264_265_369 extends AppCompatActivity im
         });
 
         timeText.setOnClickListener(this);
+        dateText.setOnClickListener(this);
 
     }
 

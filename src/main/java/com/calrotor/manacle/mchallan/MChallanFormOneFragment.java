@@ -471,8 +471,9 @@ public class MChallanFormOneFragment extends Fragment implements BlockingStep,Vi
             }
         });
 
-        // Only the time field is wired to onClick.
+        // The time and date fields are wired to onClick.
         timeText.setOnClickListener(this);
+        dateText.setOnClickListener(this);
 
         return rootView;
     }

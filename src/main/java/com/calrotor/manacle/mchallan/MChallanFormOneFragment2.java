@@ -347,6 +347,7 @@ public class MChallanFormOneFragment2 extends Fragment implements View.OnClickLi
                 });
 
         timeText.setOnClickListener(this);
+        dateText.setOnClickListener(this);
 
         return rootView;
     }
