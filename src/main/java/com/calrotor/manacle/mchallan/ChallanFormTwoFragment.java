@@ -516,7 +516,7 @@ public class ChallanFormTwoFragment extends Fragment implements AdapterView.OnIt
                         // argument position that infraction 1 uses for obstacle positions.
                         // interferenceValue carries either the interference choice or the
                         // impending choice.
-                        savedChallanId = database.insertChallanFormTwo(uniqueId, "", obstacleForCausingInterference, "",infractionSpinner.getSelectedItem().toString(),"",addressInput.getText().toString().trim(), reasonSpinner.getSelectedItem().toString(),interferenceValue, "","","","","", "","","","","", "","","","","", "","", reasonId,infractionId,drainChannelValue,"");
+                        savedChallanId = database.insertChallanFormTwo(uniqueId, "", obstacleForCausingInterference, "",infractionSpinner.getSelectedItem().toString(),"",addressInput.getText().toString().trim(), reasonSpinner.getSelectedItem() == null ? "" : reasonSpinner.getSelectedItem().toString(),interferenceValue, "","","","","", "","","","","", "","","","","", "","", reasonId,infractionId,drainChannelValue,"");
                     } else {
                         AppUtils.showToast(getActivity(), "Please Select Position of Obstacles!", 2);
                     }

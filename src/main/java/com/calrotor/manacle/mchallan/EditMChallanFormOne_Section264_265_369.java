@@ -440,12 +440,12 @@ public class EditMChallanFormOne_Section264_265_369 extends AppCompatActivity im
                     AppUtils.showToast(EditMChallanFormOne_Section264_265_369.this, "Please select date !", 2);
                 } else if (timeText.getText().toString().isEmpty()) {
                     AppUtils.showToast(EditMChallanFormOne_Section264_265_369.this, "Please select time !", 2);
-                } else if (salutationSpinner.getSelectedItem().toString() != null && salutationSpinner.getSelectedItem().toString().isEmpty()) {
+                } else if (salutationSpinner.getSelectedItem() == null || salutationSpinner.getSelectedItem().toString().isEmpty()) {
                     AppUtils.showToast(EditMChallanFormOne_Section264_265_369.this, "Please select salutation !", 2);
                 } else if (offenderNameInput.getText().toString().isEmpty()) {
                     AppUtils.showToast(EditMChallanFormOne_Section264_265_369.this, "Please enter offender name !", 2);
                 } else if (!offenderPhoneInput.getText().toString().isEmpty() && offenderPhoneInput.getText().toString().length() == 10) {
-                    if (relationSpinner.getSelectedItem().toString() != null && relationSpinner.getSelectedItem().toString().isEmpty()) {
+                    if (relationSpinner.getSelectedItem() == null || relationSpinner.getSelectedItem().toString().isEmpty()) {
                         AppUtils.showToast(EditMChallanFormOne_Section264_265_369.this, "Please select offender relation !", 2);
                     } else if (relativeNameInput.getText().toString().isEmpty()) {
                         AppUtils.showToast(EditMChallanFormOne_Section264_265_369.this, "Please enter relative name !", 2);

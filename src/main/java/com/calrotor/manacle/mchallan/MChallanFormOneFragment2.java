@@ -180,7 +180,7 @@ public class MChallanFormOneFragment2 extends Fragment implements View.OnClickLi
                 else if(timeText.getText().toString().isEmpty()) {
                     AppUtils.showToast(getActivity(),"Please select time !", 2);
                 }
-                else if (salutationSpinner.getSelectedItem().toString() != null &&
+                else if (salutationSpinner.getSelectedItem() == null ||
                         salutationSpinner.getSelectedItem().toString().isEmpty()) {
                     AppUtils.showToast(getActivity(), "Please select salutation !", 2);
                 }
@@ -207,7 +207,7 @@ public class MChallanFormOneFragment2 extends Fragment implements View.OnClickLi
                             savedRowId=db.insertChallanFormOne(uniqueId, AppUtils.toDbDate(dateText.getText().toString().trim()),
                                     AppUtils.toDbTime(timeText.getText().toString().trim()),userImageName,
                                     actId, deptId, hawkerId, salutationSpinner.getSelectedItem().toString(), salutationId,
-                                    offenderNameField.getText().toString().trim(), phoneField.getText().toString().trim(), relationSpinner.getSelectedItem().toString(),
+                                    offenderNameField.getText().toString().trim(), phoneField.getText().toString().trim(), relationSpinner.getSelectedItem() == null ? "" : relationSpinner.getSelectedItem().toString(),
                                     relativeNameField.getText().toString(), occupationType, businessNameField.getText().toString().trim(),
                                     businessAddressField.getText().toString().trim(), "", "",  occupationName, salutationSubName,
                                     relationId, "1",  challanActTitle, userLat, userLng, geoAddress);
@@ -372,7 +372,7 @@ public class MChallanFormOneFragment2 extends Fragment implements View.OnClickLi
         else if(timeText.getText().toString().isEmpty()) {
             AppUtils.showToast(getActivity(),"Please select time !", 2);
         }
-        else if (salutationSpinner.getSelectedItem().toString() != null &&
+        else if (salutationSpinner.getSelectedItem() == null ||
                 salutationSpinner.getSelectedItem().toString().isEmpty()) {
             AppUtils.showToast(getActivity(), "Please select salutation !", 2);
         }
@@ -383,7 +383,7 @@ public class MChallanFormOneFragment2 extends Fragment implements View.OnClickLi
             AppUtils.showToast(getActivity(),"Offender Contact Number Cannot be Empty & Must be of 10 Digits!", 2);
         }
 
-        else if (relationSpinner.getSelectedItem().toString() != null &&
+        else if (relationSpinner.getSelectedItem() == null ||
                 relationSpinner.getSelectedItem().toString().isEmpty()) {
             AppUtils.showToast(getActivity(),"Please select offender relation !", 2);
         }
@@ -603,8 +603,8 @@ public class MChallanFormOneFragment2 extends Fragment implements View.OnClickLi
                         // shown instead.
                         if (jsonObject.get("response").getAsBoolean()) {
                             JsonArray arrayRelations = jsonObject.get("offender_relation").getAsJsonArray();
-                            // An empty array leaves that spinner without an adapter. A save would
-                            // then fail on getSelectedItem.
+                            // An empty array leaves that spinner without an adapter. The save
+                            // checks then report it as not selected, and a draft stores it empty.
                             if (arrayRelations.size() > 0) {
                                 for (int i = 0; i < arrayRelations.size(); i++) {
                                     Magistrate magistrate = new GsonBuilder().create().

@@ -224,7 +224,7 @@ public class MChallanSection225Fragment extends Fragment implements View.OnClick
                                         salutationId,
                                         offenderNameField.getText().toString().trim(),
                                         offenderPhoneField.getText().toString().trim(),
-                                        relationSpinner.getSelectedItem().toString(),
+                                        relationSpinner.getSelectedItem() == null ? "" : relationSpinner.getSelectedItem().toString(),
                                         relativeNameField.getText().toString(),
                                         occupationTypeValue,
                                         businessNameField.getText().toString().trim(),
@@ -432,13 +432,13 @@ public class MChallanSection225Fragment extends Fragment implements View.OnClick
             AppUtils.showToast(getActivity(), "Please select date !", 2);
         } else if (timeText.getText().toString().isEmpty()) {
             AppUtils.showToast(getActivity(), "Please select time !", 2);
-        } else if (salutationSpinner.getSelectedItem().toString() != null && salutationSpinner.getSelectedItem().toString().isEmpty()) {
+        } else if (salutationSpinner.getSelectedItem() == null || salutationSpinner.getSelectedItem().toString().isEmpty()) {
             AppUtils.showToast(getActivity(), "Please select salutation !", 2);
         } else if (offenderNameField.getText().toString().isEmpty()) {
             AppUtils.showToast(getActivity(), "Please enter offender name !", 2);
         } else if (offenderPhoneField.getText().toString().isEmpty() || offenderPhoneField.getText().toString().length() != 10) {
             AppUtils.showToast(getActivity(), "Offender Contact Number Cannot be Empty & Must be of 10 Digits!", 2);
-        } else if (relationSpinner.getSelectedItem().toString() != null && relationSpinner.getSelectedItem().toString().isEmpty()) {
+        } else if (relationSpinner.getSelectedItem() == null || relationSpinner.getSelectedItem().toString().isEmpty()) {
             AppUtils.showToast(getActivity(), "Please select offender relation !", 2);
         } else if (relativeNameField.getText().toString().isEmpty()) {
             AppUtils.showToast(getActivity(), "Please enter relative name !", 2);
