@@ -525,16 +525,12 @@ public class InfractionChallanFragment extends Fragment
     }
 
     /**
-     * Step completion deletes the form-two row for this challan. It then rebuilds the reason and
-     * garbage text, validates by infraction and inserts a fresh row. The callback is called only
-     * after a successful insert.
+     * Step completion rebuilds the reason and garbage text and validates by infraction. Only then
+     * is the form-two row for this challan deleted and a fresh row inserted. The callback is
+     * called only after a successful insert.
      */
     @Override
     public void onNextClicked(StepperLayout.OnNextClickedCallback callback) {
-        if (database.deleteWhereEquals("m_challan_form_two_table",
-                "unique_id", challanUniqueId) > 0) {
-            Log.e("MChallan", "Data deleted");
-        }
         if (failedDepositCheckBox.isChecked()) {
             List<String> list = new ArrayList<String>(Arrays.asList(reasonItems));
             list.removeAll(Collections.singleton(null));
@@ -559,6 +555,10 @@ public class InfractionChallanFragment extends Fragment
             } else {
                 Log.v(logTag, reasonText);
                 Log.v(logTag, garbageType);
+                if (database.deleteWhereEquals("m_challan_form_two_table",
+                        "unique_id", challanUniqueId) > 0) {
+                    Log.e("MChallan", "Data deleted");
+                }
                 long rowId = database.insertChallanFormTwo(challanUniqueId, "", "",
                         "", infractionSpinner.getSelectedItem().toString(), "", "", "", "", "", reasonText, "", "", "",
                         selectedReason, "", "", "", "", "", "", "", "", "", "", "", "", infractionId, "",
@@ -601,6 +601,10 @@ public class InfractionChallanFragment extends Fragment
 
             Log.v(logTag, reasonText);
             Log.v(logTag, garbageType);
+            if (database.deleteWhereEquals("m_challan_form_two_table",
+                    "unique_id", challanUniqueId) > 0) {
+                Log.e("MChallan", "Data deleted");
+            }
             // For infraction "4" the reason column is stored empty, and the garbage columns are
             // filled instead.
             long rowId = database.insertChallanFormTwo(challanUniqueId, "", "", "", infractionSpinner.getSelectedItem().toString(), "", "", "", "", "",
