@@ -157,7 +157,7 @@ public class ChallanFormTwoFragment3 extends Fragment implements CompoundButton.
 
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity(), com.calrotor.manacle.R.style.DialogSlideAnim);
                 alertDialogBuilder.setTitle("Alert !");
-                alertDialogBuilder.setMessage("Your Data Has Been Saved As Draft!");
+                alertDialogBuilder.setMessage("Do You Want To Save Your Data As Draft?");
 
                 alertDialogBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface arg0, int arg1) {

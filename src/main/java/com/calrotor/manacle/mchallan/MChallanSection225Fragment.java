@@ -199,7 +199,7 @@ public class MChallanSection225Fragment extends Fragment implements View.OnClick
                         //Android Alert Dialog
                         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.DialogSlideAnim);
                         builder.setTitle("Alert !");
-                        builder.setMessage("Your Data Has Been Saved As Draft!");
+                        builder.setMessage("Do You Want To Save Your Data As Draft?");
                         // The draft is written only when OK is pressed. CANCEL leaves any earlier
                         // row for this unique_id in place.
                         builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {

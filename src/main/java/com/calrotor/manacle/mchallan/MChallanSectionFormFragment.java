@@ -134,12 +134,11 @@ public class MChallanSectionFormFragment extends Fragment implements View.OnClic
                     // Saving Data to SqlLite Database
                     final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.DialogSlideAnim);
                     builder.setTitle("Alert !");
-                    builder.setMessage("Your Data Has Been Saved As Draft!");
+                    builder.setMessage("Do You Want To Save Your Data As Draft?");
                     // Setting OK Button Click Listener
 
                     builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
-                        // Nothing is written until OK is pressed. The dialog already says the
-                        // draft is saved before the save has run, and CANCEL leaves the database
+                        // Nothing is written until OK is pressed, and CANCEL leaves the database
                         // untouched. Deleting by unique_id first keeps at most one row per
                         // uniqueId, so saving an existing draft again replaces it rather than
                         // adding a copy. A zero delete count just means no row was there yet.

@@ -255,7 +255,7 @@ public class MagistrateFormFragment extends Fragment implements AdapterView.OnIt
                 if (draftDate != null && !draftDate.isEmpty()) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), com.calrotor.manacle.R.style.DialogSlideAnim);
                     builder.setTitle("Alert !");
-                    builder.setMessage("Your Data Has Been Saved As Draft!");
+                    builder.setMessage("Do You Want To Save Your Data As Draft?");
                     builder.setPositiveButton("OK",
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
