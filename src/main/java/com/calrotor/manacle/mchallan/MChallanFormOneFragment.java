@@ -367,6 +367,7 @@ public class MChallanFormOneFragment extends Fragment implements BlockingStep,Vi
                         {
                             occupationGroup.setPosition(1);
                         }
+                        occupationTitle = cursor.getString(cursor.getColumnIndex("occupation_business_name"));
                         String businessName = cursor.getString(cursor.getColumnIndex("business_name"));
                         businessTitleInput.setText(businessName);
                         String businessAddress = cursor.getString(cursor.getColumnIndex("business_address"));

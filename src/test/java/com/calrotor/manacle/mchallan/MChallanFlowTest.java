@@ -270,6 +270,7 @@ public class MChallanFlowTest extends MChallanTestBase {
         android.database.Cursor row = new AppDatabaseHelper(RuntimeEnvironment.getApplication()).getAllChallanFormOne();
         assertTrue(row.getCount() == 1 && row.moveToFirst());
         assertEquals("Mohan Lal Gupta", row.getString(row.getColumnIndex("offender_name")));
+        assertEquals("Occupation", row.getString(row.getColumnIndex("occupation_business_name")));
     }
 
     /** A 221 draft resumed while no infractions are kept locally (a failed lookup empties them): NEXT on the offence step keeps it there. */
