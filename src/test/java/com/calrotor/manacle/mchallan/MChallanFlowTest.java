@@ -118,10 +118,7 @@ public class MChallanFlowTest extends MChallanTestBase {
     /** Job 2: the preview's edit menu opens form three, whose change the reopened preview submits. */
     @Test
     public void editHearingFromPreview() throws Exception {
-        Activity preview = preview221();
-        shadowOf(preview).clickMenuItem(R.id.edit_profile);
-        click(preview.getWindow().getDecorView(), R.id.lv_paragraph3);
-        Activity edit = openNext(preview, EditMChallanFormThree221.class);
+        Activity edit = editFromPreview(preview221(), R.id.lv_paragraph3, EditMChallanFormThree221.class);
         pick((Spinner) edit.findViewById(R.id.sp_magistrate_details), 0);
         typeText(edit, R.id.ev_room_number, "21");
         click(edit.getWindow().getDecorView(), R.id.submit_save_changes_button);
@@ -132,15 +129,19 @@ public class MChallanFlowTest extends MChallanTestBase {
     /** Job 2: the business name changed on form one's edit is the one the reopened preview submits. */
     @Test
     public void editBusinessNameFromPreview() throws Exception {
-        Activity preview = preview221();
-        shadowOf(preview).clickMenuItem(R.id.edit_profile);
-        click(preview.getWindow().getDecorView(), R.id.lv_paragraph1);
-        Activity edit = openNext(preview, EditMChallanFormOne221.class);
+        Activity edit = editFromPreview(preview221(), R.id.lv_paragraph1, EditMChallanFormOne221.class);
         waitUntil(() -> "Shop 4, Janpath".equals(textOf(edit, R.id.ev_occupation_business)));
         typeText(edit, R.id.ev_occupation_business, "Tea Stall");
         click(edit.getWindow().getDecorView(), R.id.save_changes_buttonView);
         JsonObject stored = submit(openNext(edit, MChallanPreviewActivity.class), "1");
         assertEquals("Tea Stall", stored.get("occupation_business").getAsString());
+    }
+
+    /** The preview's edit menu, then one of its paragraphs: that form's edit screen. */
+    static <T extends Activity> T editFromPreview(Activity preview, int paragraph, Class<T> type) throws Exception {
+        shadowOf(preview).clickMenuItem(R.id.edit_profile);
+        click(preview.getWindow().getDecorView(), paragraph);
+        return openNext(preview, type);
     }
 
     /** Offender → offence → hearing → the act's preview → submitted. */
@@ -229,9 +230,7 @@ public class MChallanFlowTest extends MChallanTestBase {
 
     /** The preview's edit menu opens form two; once its row is back, Depositing-Rubbish/Filth is ticked too. */
     static Activity editActions(Activity preview) throws Exception {
-        shadowOf(preview).clickMenuItem(R.id.edit_profile);
-        click(preview.getWindow().getDecorView(), R.id.lv_paragarph2);
-        Activity edit = openNext(preview, EditMChallanFormTwo267_3_a.class);
+        Activity edit = editFromPreview(preview, R.id.lv_paragarph2, EditMChallanFormTwo267_3_a.class);
         waitUntil(() -> ((CheckBox) edit.findViewById(R.id.cb_littering)).isChecked());
         click(edit.getWindow().getDecorView(), R.id.cb_depositing_rubbish_filth);
         return edit;
