@@ -180,7 +180,7 @@ public class MChallanFormOneFragment2 extends Fragment implements View.OnClickLi
                 else if(timeText.getText().toString().isEmpty()) {
                     AppUtils.showToast(getActivity(),"Please select time !", 2);
                 }
-                else if (salutationSpinner.getSelectedItem().toString() != null &&
+                else if (salutationSpinner.getSelectedItem() == null ||
                         salutationSpinner.getSelectedItem().toString().isEmpty()) {
                     AppUtils.showToast(getActivity(), "Please select salutation !", 2);
                 }
@@ -207,7 +207,7 @@ public class MChallanFormOneFragment2 extends Fragment implements View.OnClickLi
                             savedRowId=db.insertChallanFormOne(uniqueId, AppUtils.toDbDate(dateText.getText().toString().trim()),
                                     AppUtils.toDbTime(timeText.getText().toString().trim()),userImageName,
                                     actId, deptId, hawkerId, salutationSpinner.getSelectedItem().toString(), salutationId,
-                                    offenderNameField.getText().toString().trim(), phoneField.getText().toString().trim(), relationSpinner.getSelectedItem().toString(),
+                                    offenderNameField.getText().toString().trim(), phoneField.getText().toString().trim(), relationSpinner.getSelectedItem() == null ? "" : relationSpinner.getSelectedItem().toString(),
                                     relativeNameField.getText().toString(), occupationType, businessNameField.getText().toString().trim(),
                                     businessAddressField.getText().toString().trim(), "", "",  occupationName, salutationSubName,
                                     relationId, "1",  challanActTitle, userLat, userLng, geoAddress);
@@ -316,7 +316,7 @@ public class MChallanFormOneFragment2 extends Fragment implements View.OnClickLi
                             occupationGroup.setPosition(1);
                         }
 
-                        cursor.getString(cursor.getColumnIndex("occupation_business_name"));
+                        occupationName = cursor.getString(cursor.getColumnIndex("occupation_business_name"));
                         cursor.getString(cursor.getColumnIndex("offender_salutation_sub_name"));
                         cursor.getString(cursor.getColumnIndex("premesis_number"));
                         String occupationBusiness = cursor.getString(cursor.getColumnIndex("business_name"));
@@ -325,6 +325,9 @@ public class MChallanFormOneFragment2 extends Fragment implements View.OnClickLi
                         String businessAddress = cursor.getString(cursor.getColumnIndex("business_address"));
                         businessAddressField.setText(businessAddress);
                     }
+                }
+                if (cursor != null) {
+                    cursor.close();
                 }
                 // In draft mode the dialog is closed here. In edit mode it is closed by the
                 // network callbacks.
@@ -344,6 +347,7 @@ public class MChallanFormOneFragment2 extends Fragment implements View.OnClickLi
                 });
 
         timeText.setOnClickListener(this);
+        dateText.setOnClickListener(this);
 
         return rootView;
     }
@@ -368,7 +372,7 @@ public class MChallanFormOneFragment2 extends Fragment implements View.OnClickLi
         else if(timeText.getText().toString().isEmpty()) {
             AppUtils.showToast(getActivity(),"Please select time !", 2);
         }
-        else if (salutationSpinner.getSelectedItem().toString() != null &&
+        else if (salutationSpinner.getSelectedItem() == null ||
                 salutationSpinner.getSelectedItem().toString().isEmpty()) {
             AppUtils.showToast(getActivity(), "Please select salutation !", 2);
         }
@@ -379,7 +383,7 @@ public class MChallanFormOneFragment2 extends Fragment implements View.OnClickLi
             AppUtils.showToast(getActivity(),"Offender Contact Number Cannot be Empty & Must be of 10 Digits!", 2);
         }
 
-        else if (relationSpinner.getSelectedItem().toString() != null &&
+        else if (relationSpinner.getSelectedItem() == null ||
                 relationSpinner.getSelectedItem().toString().isEmpty()) {
             AppUtils.showToast(getActivity(),"Please select offender relation !", 2);
         }
@@ -473,6 +477,9 @@ public class MChallanFormOneFragment2 extends Fragment implements View.OnClickLi
             salutationSpinner.setSelection(selectedName);
             salutationSpinner.setOnItemSelectedListener(this);
         }
+        if (cursor != null) {
+            cursor.close();
+        }
     }
 
     /**
@@ -508,6 +515,9 @@ public class MChallanFormOneFragment2 extends Fragment implements View.OnClickLi
             relationSpinner.setSelection(selectedName);
             relationSpinner.setOnItemSelectedListener(this);
         }
+        if (cursor != null) {
+            cursor.close();
+        }
     }
 
     @Override
@@ -538,7 +548,7 @@ public class MChallanFormOneFragment2 extends Fragment implements View.OnClickLi
             case R.id.select_time:
                 // The picker shows a 12-hour clock because the last argument is false.
                 new TimePickerDialog(getActivity(), R.style.DialogSlideAnim, timeSetListener,
-                        selectedDate.get(Calendar.HOUR_OF_DAY), selectedDate.get(Calendar.MINUTE), false).show();
+                        selectedTime.get(Calendar.HOUR_OF_DAY), selectedTime.get(Calendar.MINUTE), false).show();
                 break;
         }
     }
@@ -593,8 +603,8 @@ public class MChallanFormOneFragment2 extends Fragment implements View.OnClickLi
                         // shown instead.
                         if (jsonObject.get("response").getAsBoolean()) {
                             JsonArray arrayRelations = jsonObject.get("offender_relation").getAsJsonArray();
-                            // An empty array leaves that spinner without an adapter. A save would
-                            // then fail on getSelectedItem.
+                            // An empty array leaves that spinner without an adapter. The save
+                            // checks then report it as not selected, and a draft stores it empty.
                             if (arrayRelations.size() > 0) {
                                 for (int i = 0; i < arrayRelations.size(); i++) {
                                     Magistrate magistrate = new GsonBuilder().create().

@@ -142,6 +142,9 @@ public class MChallanPreview224_369Activity extends AppCompatActivity implements
 
             } while (cursorThree.moveToNext());
         }
+        cursorOne.close();
+        cursorTwo.close();
+        cursorThree.close();
     }
 
     // Reads the draft again and uploads it; on success the local draft rows and image are removed.
@@ -217,6 +220,9 @@ public class MChallanPreview224_369Activity extends AppCompatActivity implements
 
             } while (cursorThree.moveToNext());
         }
+        cursorOne.close();
+        cursorTwo.close();
+        cursorThree.close();
 
         MultipartBody.Part image_source;
         // The image_source part is always present. If the path is empty, or the file no longer
@@ -331,10 +337,10 @@ public class MChallanPreview224_369Activity extends AppCompatActivity implements
                                 // clears the stack back to MChallanNewActivity and finishes this
                                 // preview.
                                 builder.setCancelable(false);
-                                // Concatenating a JsonElement uses its JSON form. If "challan_no"
-                                // is a JSON string, it appears with its quotes, for example "AB12"
-                                // rather than AB12. A missing key prints as null.
-                                builder.setMessage(Html.fromHtml("Please use this Challan No.: <big>" + response.body().get("challan_no") + "</big> for further assistance."));
+                                // getAsString() shows "challan_no" as plain text, for example AB12
+                                // rather than "AB12". A missing key throws, and the catch below
+                                // shows the generic alert.
+                                builder.setMessage(Html.fromHtml("Please use this Challan No.: <big>" + response.body().get("challan_no").getAsString() + "</big> for further assistance."));
                                 builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
@@ -510,7 +516,7 @@ public class MChallanPreview224_369Activity extends AppCompatActivity implements
         seventhPhrase.setFocusable(false);
         eightPhrase.setFocusable(false);
 
-        underlineHeading.setText(Html.fromHtml("Report Under <strong>" + challanActTitle + "<strong>,NDMC Act, 1994"));
+        underlineHeading.setText(Html.fromHtml("Report Under <strong>" + challanActTitle + "</strong>,NDMC Act, 1994"));
         // String concatenation turns any null field into the text "null", so a missing column
         // shows up literally in the preview.
         firstPhrase.setText(Html.fromHtml("Whereas, it has been found during inspection of the\n under mentioned area by the undersigned on \n<strong>" + AppUtils.formatDateTime(date + " " + time) + "</strong> that <strong>" + offenderSalutation + " " + offenderName + "</strong>(<strong>" + phoneNumber + "</strong>) <strong>" + offenderRelative + "</strong> Shri<strong> " + offenderRelativeName + "</strong> in the <strong>" + occupationBusinessName + "</strong> of <strong>" + businessName + "</strong> at <strong>" + businessAddress + "</strong> New Delhi that <strong> " + offenderSalutationSubName + "</strong> had:"));
@@ -544,7 +550,7 @@ public class MChallanPreview224_369Activity extends AppCompatActivity implements
 
 
         sixthPhrase.setText(Html.fromHtml("Full Name: <strong>" + AppUtils.getUserProfile(this).getFirstName() + " " + AppUtils.getUserProfile(this).getLastName() + "</strong>"));
-        seventhPhrase.setText(Html.fromHtml("Designation: <strong>" + AppUtils.getUserProfile(this).getDesignation() + "<strong>"));
+        seventhPhrase.setText(Html.fromHtml("Designation: <strong>" + AppUtils.getUserProfile(this).getDesignation() + "</strong>"));
         eightPhrase.setText(Html.fromHtml("The above is presented in the <strong>" + magistrateDetails + "</strong> court Metropolitan Magistrate, New Delhi With  the request  that action may be taken, Metropolitan \n" +
                 "Magistrate, New Delhi with the request that action  may be taken as per the law \n" +
                 "against the above  mentioned accused for  committing offence under Section \n" +

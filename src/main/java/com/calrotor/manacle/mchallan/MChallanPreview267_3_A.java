@@ -162,6 +162,9 @@ public class MChallanPreview267_3_A extends AppCompatActivity implements View.On
                 magistrateDetails = challanFormThreeCursor.getString(challanFormThreeCursor.getColumnIndex("magistrate_details"));
             } while (challanFormThreeCursor.moveToNext());
         }
+        challanFormOneCursor.close();
+        challanFormTwoCursor.close();
+        challanFormThreeCursor.close();
     }
 
     /**
@@ -230,6 +233,9 @@ public class MChallanPreview267_3_A extends AppCompatActivity implements View.On
             }
             while (challanFormThreeCursor.moveToNext());
         }
+        challanFormOneCursor.close();
+        challanFormTwoCursor.close();
+        challanFormThreeCursor.close();
 
         MultipartBody.Part body;
         // An image_source part is always sent. When there is no path, or the file no longer exists
@@ -394,7 +400,7 @@ public class MChallanPreview267_3_A extends AppCompatActivity implements View.On
                                 android.support.v7.app.AlertDialog.Builder alertBuilder = new android.support.v7.app.AlertDialog.Builder(MChallanPreview267_3_A.this, R.style.DialogSlideAnim);
                                 alertBuilder.setTitle("Challan Created Successfully !");
                                 alertBuilder.setCancelable(false);
-                                alertBuilder.setMessage(Html.fromHtml("Please use this Challan No.: <big>" + response.body().get("challan_no") + "</big> for further assistance."));
+                                alertBuilder.setMessage(Html.fromHtml("Please use this Challan No.: <big>" + response.body().get("challan_no").getAsString() + "</big> for further assistance."));
                                 alertBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
@@ -582,7 +588,7 @@ public class MChallanPreview267_3_A extends AppCompatActivity implements View.On
                 " by Chairperson,\nNDMC under Section 400 of the Act: Hereby direct <strong>" + salutation + " " + offenderName + "</strong>" + "\nwho does not pay Rs.50/-(Rupees Fifty Only) as a fine for <strong>" + actionName + "</strong> in terms of Section 369(1)(a) of\nthe Act read with Tenth schedule from the above mentioned offender in terms of\nSection 374(1) of the Act;"));
 
         sixthPhrase.setText(Html.fromHtml("Full Name: <strong>" + AppUtils.getUserProfile(this).getFirstName() + " " + AppUtils.getUserProfile(this).getLastName() + "</strong>"));
-        seventhPhrase.setText(Html.fromHtml("Designation: <strong>" + AppUtils.getUserProfile(this).getDesignation() + "<strong>"));
+        seventhPhrase.setText(Html.fromHtml("Designation: <strong>" + AppUtils.getUserProfile(this).getDesignation() + "</strong>"));
 
         // The court paragraph appears only for challans that have form-three data.
         if (roomNumber != null && !roomNumber.isEmpty()) {

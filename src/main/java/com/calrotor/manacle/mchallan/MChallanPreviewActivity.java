@@ -104,7 +104,7 @@ public class MChallanPreviewActivity extends AppCompatActivity implements View.O
         // Kept only to forward to the edit forms, so they know which screen started the flow.
         origin = getIntent().getStringExtra("from");
 
-        underlineHeading.setText(Html.fromHtml("Report Under <strong>" + challanActTitle + "<strong>,NDMC ACT,1994"));
+        underlineHeading.setText(Html.fromHtml("Report Under <strong>" + challanActTitle + "</strong>,NDMC ACT,1994"));
 
         firstPhrase.setText(Html.fromHtml("Whereas, it has been found during inspection of the\n under mentioned area by the undersigned on \n" +
                 "<strong>" + AppUtils.formatDateTime(date + " " + time) + "</strong> that <strong>" + offenderSalutation + " " + offenderName + "</strong>(<strong>" + phoneNumber + "</strong>) <strong>" + offenderRelation + "</strong> " +
@@ -136,7 +136,7 @@ public class MChallanPreviewActivity extends AppCompatActivity implements View.O
                 "New Delhi -110075 at <strong>" + AppUtils.formatDate(dateFeed) + "</strong> to face action for violation of Section 221 &369 of \nthe said Act."));
 
         sixthPhrase.setText(Html.fromHtml("Full Name: <strong>" + AppUtils.getUserProfile(this).getFirstName() + " " + AppUtils.getUserProfile(this).getLastName() + "</strong>"));
-        seventhPhrase.setText(Html.fromHtml("Designation: <strong>" + AppUtils.getUserProfile(this).getDesignation() + "<strong>"));
+        seventhPhrase.setText(Html.fromHtml("Designation: <strong>" + AppUtils.getUserProfile(this).getDesignation() + "</strong>"));
         eightPhrase.setText(Html.fromHtml("The above report is presented in the <strong>" + magistrateDetails + "</strong> Court, Metropolitan Magistrate, New Delhi With  the request  that action may be taken, Metropolitan \n" +
                 "Magistrate, New Delhi with the request that action  may be taken as per the law \n" +
                 "against the above  mentioned accused for  committing offence under Section \n" +
@@ -278,6 +278,9 @@ public class MChallanPreviewActivity extends AppCompatActivity implements View.O
                 magistrateDetails = threeCursor.getString(threeCursor.getColumnIndex("magistrate_details"));
             } while (threeCursor.moveToNext());
         }
+        oneCursor.close();
+        twoCursor.close();
+        threeCursor.close();
     }
 
     @Override
@@ -419,6 +422,9 @@ public class MChallanPreviewActivity extends AppCompatActivity implements View.O
                 magistrateId = threeCursor.getString(threeCursor.getColumnIndex("magistrate_id"));
             } while (threeCursor.moveToNext());
         }
+        oneCursor.close();
+        twoCursor.close();
+        threeCursor.close();
         MultipartBody.Part imgPart;
         // With no path, or a path whose file no longer exists, an empty "image_source" field is
         // sent instead of a file, so the request keeps the same parts either way.
@@ -530,7 +536,7 @@ public class MChallanPreviewActivity extends AppCompatActivity implements View.O
                                 // Not cancelable, so the only way out is OK, which leaves the
                                 // preview. The local rows are already gone by this point.
                                 builder.setCancelable(false);
-                                builder.setMessage(Html.fromHtml("Please use this Challan No.: <big>" + response.body().get("challan_no") + "</big> for further assistance."));
+                                builder.setMessage(Html.fromHtml("Please use this Challan No.: <big>" + response.body().get("challan_no").getAsString() + "</big> for further assistance."));
                                 builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {

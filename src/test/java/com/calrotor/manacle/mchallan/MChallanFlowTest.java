@@ -118,15 +118,30 @@ public class MChallanFlowTest extends MChallanTestBase {
     /** Job 2: the preview's edit menu opens form three, whose change the reopened preview submits. */
     @Test
     public void editHearingFromPreview() throws Exception {
-        Activity preview = preview221();
-        shadowOf(preview).clickMenuItem(R.id.edit_profile);
-        click(preview.getWindow().getDecorView(), R.id.lv_paragraph3);
-        Activity edit = openNext(preview, EditMChallanFormThree221.class);
+        Activity edit = editFromPreview(preview221(), R.id.lv_paragraph3, EditMChallanFormThree221.class);
         pick((Spinner) edit.findViewById(R.id.sp_magistrate_details), 0);
         typeText(edit, R.id.ev_room_number, "21");
         click(edit.getWindow().getDecorView(), R.id.submit_save_changes_button);
         Activity again = openNext(edit, MChallanPreviewActivity.class);
         assertEquals("21", submit(again, "1").get("room_no").getAsString());
+    }
+
+    /** Job 2: the business name changed on form one's edit is the one the reopened preview submits. */
+    @Test
+    public void editBusinessNameFromPreview() throws Exception {
+        Activity edit = editFromPreview(preview221(), R.id.lv_paragraph1, EditMChallanFormOne221.class);
+        waitUntil(() -> "Shop 4, Janpath".equals(textOf(edit, R.id.ev_occupation_business)));
+        typeText(edit, R.id.ev_occupation_business, "Tea Stall");
+        click(edit.getWindow().getDecorView(), R.id.save_changes_buttonView);
+        JsonObject stored = submit(openNext(edit, MChallanPreviewActivity.class), "1");
+        assertEquals("Tea Stall", stored.get("occupation_business").getAsString());
+    }
+
+    /** The preview's edit menu, then one of its paragraphs: that form's edit screen. */
+    static <T extends Activity> T editFromPreview(Activity preview, int paragraph, Class<T> type) throws Exception {
+        shadowOf(preview).clickMenuItem(R.id.edit_profile);
+        click(preview.getWindow().getDecorView(), paragraph);
+        return openNext(preview, type);
     }
 
     /** Offender → offence → hearing → the act's preview → submitted. */
@@ -199,11 +214,23 @@ public class MChallanFlowTest extends MChallanTestBase {
         assertTrue(shows(openNext(hearing, MChallanPreview267_3_A.class), "Depositing-Rubbish/Filth"));
     }
 
+    /** Form three's edit with its room number cleared: Preview is refused and the saved hearing stays. */
+    @Test
+    public void clearedRoomNumberKeepsTheSavedHearing() throws Exception {
+        Activity edit = editActions(hearingPreview(5, MChallanPreview267_3_A.class, R.id.cb_littering, R.id.rb_two));
+        click(edit.getWindow().getDecorView(), R.id.next_buttonView);
+        Activity hearing = openNext(edit, EditMChallanFormThree267_3_a.class);
+        typeText(hearing, R.id.ev_room_number, "");
+        click(hearing.getWindow().getDecorView(), R.id.preview_button);
+        android.database.Cursor row = new AppDatabaseHelper(hearing)
+                .getChallanFormThree(hearing.getIntent().getStringExtra("unique_id"));
+        assertTrue(row.moveToFirst());
+        assertEquals("12", row.getString(row.getColumnIndex("room_number")));
+    }
+
     /** The preview's edit menu opens form two; once its row is back, Depositing-Rubbish/Filth is ticked too. */
     static Activity editActions(Activity preview) throws Exception {
-        shadowOf(preview).clickMenuItem(R.id.edit_profile);
-        click(preview.getWindow().getDecorView(), R.id.lv_paragarph2);
-        Activity edit = openNext(preview, EditMChallanFormTwo267_3_a.class);
+        Activity edit = editFromPreview(preview, R.id.lv_paragarph2, EditMChallanFormTwo267_3_a.class);
         waitUntil(() -> ((CheckBox) edit.findViewById(R.id.cb_littering)).isChecked());
         click(edit.getWindow().getDecorView(), R.id.cb_depositing_rubbish_filth);
         return edit;
@@ -242,6 +269,7 @@ public class MChallanFlowTest extends MChallanTestBase {
         android.database.Cursor row = new AppDatabaseHelper(RuntimeEnvironment.getApplication()).getAllChallanFormOne();
         assertTrue(row.getCount() == 1 && row.moveToFirst());
         assertEquals("Mohan Lal Gupta", row.getString(row.getColumnIndex("offender_name")));
+        assertEquals("Occupation", row.getString(row.getColumnIndex("occupation_business_name")));
     }
 
     /** A 221 draft resumed while no infractions are kept locally (a failed lookup empties them): NEXT on the offence step keeps it there. */
