@@ -178,6 +178,7 @@ public class ButtonView extends android.support.v7.widget.AppCompatButton implem
 	}
 
 	public void refreshDrawables() {
+		// With no shadow, zero height keeps the padding and the layer insets from reserving space.
 		shadowHeight = shadowEnabled ? configuredShadowHeight : 0;
 		int alpha = Color.alpha(buttonColor);
 
@@ -194,9 +195,6 @@ public class ButtonView extends android.support.v7.widget.AppCompatButton implem
 				pressedDrawable = createLayerDrawable(cornerRadius, 0, buttonColor);
 				normalDrawable = createLayerDrawable(cornerRadius, buttonColor, shadowColor);
 			} else {
-				// With no shadow, zero height keeps the padding and the layer insets from
-				// reserving space.
-				shadowHeight = 0;
 				pressedDrawable = createLayerDrawable(cornerRadius, shadowColor, 0);
 				normalDrawable = createLayerDrawable(cornerRadius, buttonColor, 0);
 			}
