@@ -254,33 +254,32 @@ public class ComplaintDetailsPdfFormActivity extends AppCompatActivity implement
         phrase.setSpacingAfter(7f);
         para.add(phrase);
 
-        // The cast to Element selects the cell's element overload
         PdfPCell complaintDetailsTable = new PdfPCell();
-        complaintDetailsTable.addElement((Element) new Phrase("Complaint Type:", normalNonBoldFont));
-        complaintDetailsTable.addElement((Element) new Phrase(complaintType, columnHeaderFont));
+        complaintDetailsTable.addElement(new Phrase("Complaint Type:", normalNonBoldFont));
+        complaintDetailsTable.addElement(new Phrase(complaintType, columnHeaderFont));
 
         PdfPCell inspectedByTable = new PdfPCell();
         Paragraph inspectedBy1 = new Paragraph();
         inspectedBy1.add(new Chunk("Inspected By: ", normalNonBoldFont));
         inspectedBy1.add(new Chunk(inspectedBy, columnHeaderFont));
-        inspectedByTable.addElement((Element) inspectedBy1);
+        inspectedByTable.addElement(inspectedBy1);
 
         Paragraph inspectedOn1 = new Paragraph();
         inspectedOn1.add(new Chunk("Inspected On: ", normalNonBoldFont));
         inspectedOn1.add(new Chunk(inspectedOn, columnHeaderFont));
-        inspectedByTable.addElement((Element) inspectedOn1);
+        inspectedByTable.addElement(inspectedOn1);
 
         Paragraph wardPhrase = new Paragraph();
         wardPhrase.add(new Chunk("Ward: ", normalNonBoldFont));
         wardPhrase.add(new Chunk(ward, columnHeaderFont));
         wardPhrase.setSpacingAfter(7f);
-        inspectedByTable.addElement((Element) wardPhrase);
+        inspectedByTable.addElement(wardPhrase);
 
         PdfPCell complaintPhotoTable = new PdfPCell();
         Paragraph complaintPhotoHeader = new Paragraph();
         complaintPhotoHeader.add(new Phrase("Complaint Image:", normalNonBoldFont));
         complaintPhotoHeader.setSpacingAfter(7f);
-        complaintPhotoTable.addElement((Element) complaintPhotoHeader);
+        complaintPhotoTable.addElement(complaintPhotoHeader);
 
         // Only FileNotFoundException and NullPointerException are replaced by a text placeholder.
         // Any other IOException leaves the method, and doInBackground then reports the whole PDF
@@ -294,19 +293,19 @@ public class ComplaintDetailsPdfFormActivity extends AppCompatActivity implement
             Paragraph imageErrorPhrase = new Paragraph();
             imageErrorPhrase.add(new Chunk("Complaint image not available !", new Font(Font.COURIER, 14f,
                     1, java.awt.Color.RED)));
-            complaintPhotoTable.addElement((Element) imageErrorPhrase);
+            complaintPhotoTable.addElement(imageErrorPhrase);
         }
         Paragraph descriptionPhrase = new Paragraph();
         descriptionPhrase.add(new Chunk("Description: ", normalNonBoldFont));
         descriptionPhrase.add(new Chunk(description, columnHeaderFont));
         descriptionPhrase.setSpacingBefore(7f);
-        complaintPhotoTable.addElement((Element) descriptionPhrase);
+        complaintPhotoTable.addElement(descriptionPhrase);
 
         PdfPCell mapImageTable = new PdfPCell();
         Paragraph mapImageHeader = new Paragraph();
         mapImageHeader.add(new Phrase("Map Image:", normalNonBoldFont));
         mapImageHeader.setSpacingAfter(7f);
-        mapImageTable.addElement((Element) mapImageHeader);
+        mapImageTable.addElement(mapImageHeader);
         // This load is outside any try block, so any exception here abandons the PDF and the error
         // dialog is shown.
         Image mapImage = Image.getInstance(mapImagePath);
@@ -317,24 +316,24 @@ public class ComplaintDetailsPdfFormActivity extends AppCompatActivity implement
         addressPhrase.add(new Chunk("Address: ", normalNonBoldFont));
         addressPhrase.add(new Chunk(address, columnHeaderFont));
         addressPhrase.setSpacingAfter(3f);
-        mapImageTable.addElement((Element) addressPhrase);
+        mapImageTable.addElement(addressPhrase);
         Paragraph latitudePhrase = new Paragraph();
         latitudePhrase.add(new Chunk("Latitude: ", normalNonBoldFont));
         latitudePhrase.add(new Chunk(latitude, columnHeaderFont));
         latitudePhrase.setSpacingAfter(3f);
-        mapImageTable.addElement((Element) latitudePhrase);
+        mapImageTable.addElement(latitudePhrase);
         Paragraph longitudePhrase = new Paragraph();
         longitudePhrase.add(new Chunk("Longitude: ", normalNonBoldFont));
         longitudePhrase.add(new Chunk(longitude, columnHeaderFont));
         longitudePhrase.setSpacingAfter(7f);
-        mapImageTable.addElement((Element) longitudePhrase);
+        mapImageTable.addElement(longitudePhrase);
 
         PdfPCell commentsTable = new PdfPCell();
         Paragraph commentHeader = new Paragraph();
         commentHeader.add(new Chunk("Comments: ", normalBoldFont));
         commentHeader.setSpacingAfter(7f);
         commentsTable.setColspan(2);
-        commentsTable.addElement((Element) commentHeader);
+        commentsTable.addElement(commentHeader);
         // A null or empty list yields a single "No Comments Available !" line instead of entries.
         if (comments != null && !comments.isEmpty()) {
 
@@ -344,22 +343,22 @@ public class ComplaintDetailsPdfFormActivity extends AppCompatActivity implement
                 Paragraph commentedByPhrase = new Paragraph();
                 commentedByPhrase.add(new Chunk("Commented By: ", normalNonBoldFont));
                 commentedByPhrase.add(new Chunk(comments.get(i).getCommentByName(), columnHeaderFont));
-                commentsTable.addElement((Element) commentedByPhrase);
+                commentsTable.addElement(commentedByPhrase);
 
                 Paragraph commentedAtPhrase = new Paragraph();
                 commentedAtPhrase.add(new Chunk("Commented At: ", normalNonBoldFont));
                 commentedAtPhrase.add(new Chunk(comments.get(i).getCreatedAt(), columnHeaderFont));
-                commentsTable.addElement((Element) commentedAtPhrase);
+                commentsTable.addElement(commentedAtPhrase);
 
                 Paragraph contentPhrase = new Paragraph();
                 contentPhrase.add(new Chunk("Content: ", normalNonBoldFont));
                 contentPhrase.add(new Chunk(comments.get(i).getCommentText(), columnHeaderFont));
                 contentPhrase.setSpacingAfter(7f);
-                commentsTable.addElement((Element) contentPhrase);
+                commentsTable.addElement(contentPhrase);
             }
         } else {
             Paragraph errorPhrase = new Paragraph("No Comments Available !", columnHeaderFont);
-            commentsTable.addElement((Element) errorPhrase);
+            commentsTable.addElement(errorPhrase);
         }
 
         mainPdfTable.addCell(complaintDetailsTable);
@@ -428,31 +427,31 @@ public class ComplaintDetailsPdfFormActivity extends AppCompatActivity implement
                 para.add(phrase);
 
                 PdfPCell complaintDetailsTable = new PdfPCell();
-                complaintDetailsTable.addElement((Element) new Phrase("Complaint Type:", normalNonBoldFont));
-                complaintDetailsTable.addElement((Element) new Phrase(complaintType, columnHeaderFont));
+                complaintDetailsTable.addElement(new Phrase("Complaint Type:", normalNonBoldFont));
+                complaintDetailsTable.addElement(new Phrase(complaintType, columnHeaderFont));
 
                 PdfPCell inspectedByTable = new PdfPCell();
                 Paragraph inspectedBy1 = new Paragraph();
                 inspectedBy1.add(new Chunk("Inspected By: ", normalNonBoldFont));
                 inspectedBy1.add(new Chunk(inspectedBy, columnHeaderFont));
-                inspectedByTable.addElement((Element) inspectedBy1);
+                inspectedByTable.addElement(inspectedBy1);
 
                 Paragraph inspectedOn1 = new Paragraph();
                 inspectedOn1.add(new Chunk("Inspected On: ", normalNonBoldFont));
                 inspectedOn1.add(new Chunk(inspectedOn, columnHeaderFont));
-                inspectedByTable.addElement((Element) inspectedOn1);
+                inspectedByTable.addElement(inspectedOn1);
 
                 Paragraph wardPhrase = new Paragraph();
                 wardPhrase.add(new Chunk("Ward: ", normalNonBoldFont));
                 wardPhrase.add(new Chunk(ward, columnHeaderFont));
                 wardPhrase.setSpacingAfter(7f);
-                inspectedByTable.addElement((Element) wardPhrase);
+                inspectedByTable.addElement(wardPhrase);
 
                 PdfPCell complaintPhotoTable = new PdfPCell();
                 Paragraph complaintPhotoHeader = new Paragraph();
                 complaintPhotoHeader.add(new Phrase("Field Image:", normalNonBoldFont));
                 complaintPhotoHeader.setSpacingAfter(7f);
-                complaintPhotoTable.addElement((Element) complaintPhotoHeader);
+                complaintPhotoTable.addElement(complaintPhotoHeader);
 
                 // The complaint image gets the same handling as in the single-item report, plus a
                 // null check on the loaded image.
@@ -467,13 +466,13 @@ public class ComplaintDetailsPdfFormActivity extends AppCompatActivity implement
                     Paragraph imageErrorPhrase = new Paragraph();
                     imageErrorPhrase.add(new Chunk("Field image not available !", new Font(Font.COURIER,
                             14F, 1, java.awt.Color.RED)));
-                    complaintPhotoTable.addElement((Element) imageErrorPhrase);
+                    complaintPhotoTable.addElement(imageErrorPhrase);
                 }
                 Paragraph descriptionPhrase = new Paragraph();
                 descriptionPhrase.add(new Chunk("Description: ", normalNonBoldFont));
                 descriptionPhrase.add(new Chunk(description, columnHeaderFont));
                 descriptionPhrase.setSpacingBefore(7f);
-                complaintPhotoTable.addElement((Element) descriptionPhrase);
+                complaintPhotoTable.addElement(descriptionPhrase);
 
                 // Unlike the single-item report, there is no map image or map header in this
                 // section.
@@ -482,17 +481,17 @@ public class ComplaintDetailsPdfFormActivity extends AppCompatActivity implement
                 addressPhrase.add(new Chunk("Address: ", normalNonBoldFont));
                 addressPhrase.add(new Chunk(address, columnHeaderFont));
                 addressPhrase.setSpacingAfter(3f);
-                mapImageTable.addElement((Element) addressPhrase);
+                mapImageTable.addElement(addressPhrase);
                 Paragraph latitudePhrase = new Paragraph();
                 latitudePhrase.add(new Chunk("Latitude: ", normalNonBoldFont));
                 latitudePhrase.add(new Chunk(latitude, columnHeaderFont));
                 latitudePhrase.setSpacingAfter(3f);
-                mapImageTable.addElement((Element) latitudePhrase);
+                mapImageTable.addElement(latitudePhrase);
                 Paragraph longitudePhrase = new Paragraph();
                 longitudePhrase.add(new Chunk("Longitude: ", normalNonBoldFont));
                 longitudePhrase.add(new Chunk(longitude, columnHeaderFont));
                 longitudePhrase.setSpacingAfter(7f);
-                mapImageTable.addElement((Element) longitudePhrase);
+                mapImageTable.addElement(longitudePhrase);
 
                 // Only the "Comments: " header is written per item; no comment entries are added
                 // in this mode.
@@ -501,7 +500,7 @@ public class ComplaintDetailsPdfFormActivity extends AppCompatActivity implement
                 commentHeader.add(new Chunk("Comments: ", normalNonBoldFont));
                 commentHeader.setSpacingAfter(7f);
                 commentsTable.setColspan(2);
-                commentsTable.addElement((Element) commentHeader);
+                commentsTable.addElement(commentHeader);
 
                 mainPdfTable.addCell(complaintDetailsTable);
                 mainPdfTable.addCell(inspectedByTable);

@@ -183,31 +183,31 @@ public class FieldInspectionPdfFormActivity extends AppCompatActivity implements
                 document.add(tableHeading);
 
                 PdfPCell cell1 = new PdfPCell();
-                cell1.addElement((Element) new Phrase("Complaint Type:", labelFont));
-                cell1.addElement((Element) new Phrase(complaintType, valueFont));
+                cell1.addElement(new Phrase("Complaint Type:", labelFont));
+                cell1.addElement(new Phrase(complaintType, valueFont));
 
                 PdfPCell cell2 = new PdfPCell();
                 Paragraph inspectedBy1 = new Paragraph();
                 inspectedBy1.add(new com.lowagie.text.Chunk("Inspected By: ", labelFont));
                 inspectedBy1.add(new com.lowagie.text.Chunk(inspectedBy, valueFont));
-                cell2.addElement((Element) inspectedBy1);
+                cell2.addElement(inspectedBy1);
 
                 Paragraph inspectedOn1 = new Paragraph();
                 inspectedOn1.add(new com.lowagie.text.Chunk("Inspected On: ", labelFont));
                 inspectedOn1.add(new com.lowagie.text.Chunk(inspectedOn, valueFont));
-                cell2.addElement((Element) inspectedOn1);
+                cell2.addElement(inspectedOn1);
 
                 Paragraph ward1 = new Paragraph();
                 ward1.add(new com.lowagie.text.Chunk("Ward: ", labelFont));
                 ward1.add(new com.lowagie.text.Chunk(ward, valueFont));
                 ward1.setSpacingAfter(7f);
-                cell2.addElement((Element) ward1);
+                cell2.addElement(ward1);
 
                 PdfPCell cell3 = new PdfPCell();
                 Paragraph fieldImageHeader = new Paragraph();
                 fieldImageHeader.add(new Phrase("Field Image:", labelFont));
                 fieldImageHeader.setSpacingAfter(7f);
-                cell3.addElement((Element) fieldImageHeader);
+                cell3.addElement(fieldImageHeader);
 
 
                 // A null result leaves only the caption in the cell. FileNotFoundException or
@@ -225,14 +225,14 @@ public class FieldInspectionPdfFormActivity extends AppCompatActivity implements
                     Paragraph photo_not_available_aj = new Paragraph();
                     com.lowagie.text.Chunk photoNotAvailable_ch = new com.lowagie.text.Chunk("Field image not available !", new Font(Font.COURIER, 14f, 1, java.awt.Color.RED));
                     photo_not_available_aj.add(photoNotAvailable_ch);
-                    cell3.addElement((Element) photo_not_available_aj);
+                    cell3.addElement(photo_not_available_aj);
                 }
 
                 Paragraph fieldImageDescription = new Paragraph();
                 fieldImageDescription.add(new com.lowagie.text.Chunk("Description: ", labelFont));
                 fieldImageDescription.add(new com.lowagie.text.Chunk(description, valueFont));
                 fieldImageDescription.setSpacingBefore(7f);
-                cell3.addElement((Element) fieldImageDescription);
+                cell3.addElement(fieldImageDescription);
 
 
                 // Unlike the single-record report, this cell has no map image, even though
@@ -243,26 +243,26 @@ public class FieldInspectionPdfFormActivity extends AppCompatActivity implements
                 address1.add(new com.lowagie.text.Chunk("Address: ", labelFont));
                 address1.add(new com.lowagie.text.Chunk(address, valueFont));
                 address1.setSpacingAfter(3f);
-                cell4.addElement((Element) address1);
+                cell4.addElement(address1);
 
                 Paragraph latitude1 = new Paragraph();
                 latitude1.add(new com.lowagie.text.Chunk("Latitude: ", labelFont));
                 latitude1.add(new com.lowagie.text.Chunk(latitude, valueFont));
                 latitude1.setSpacingAfter(3f);
-                cell4.addElement((Element) latitude1);
+                cell4.addElement(latitude1);
 
                 Paragraph longitude1 = new Paragraph();
                 longitude1.add(new com.lowagie.text.Chunk("Longitude: ", labelFont));
                 longitude1.add(new com.lowagie.text.Chunk(longitude, valueFont));
                 longitude1.setSpacingAfter(7f);
-                cell4.addElement((Element) longitude1);
+                cell4.addElement(longitude1);
 
                 PdfPCell cell5 = new PdfPCell();
                 Paragraph commentHeader = new Paragraph();
                 commentHeader.add(new com.lowagie.text.Chunk("Comments: ", labelFont));
                 commentHeader.setSpacingAfter(7f);
                 cell5.setColspan(2);
-                cell5.addElement((Element) commentHeader);
+                cell5.addElement(commentHeader);
 
 
                 pdfTable.addCell(cell1);
@@ -323,30 +323,30 @@ public class FieldInspectionPdfFormActivity extends AppCompatActivity implements
         document.add(tableHeading);
 
         PdfPCell cell1 = new PdfPCell();
-        cell1.addElement((Element)new Phrase("Complaint Type:", labelFont));
-        cell1.addElement((Element)new Phrase(complaintType, valueFont));
+        cell1.addElement(new Phrase("Complaint Type:", labelFont));
+        cell1.addElement(new Phrase(complaintType, valueFont));
 
 
         PdfPCell cell2 = new PdfPCell();
         Paragraph inspectedBy_P1 = new Paragraph();
         inspectedBy_P1.add(new com.lowagie.text.Chunk("Inspected By: ", labelFont));
         inspectedBy_P1.add(new com.lowagie.text.Chunk(inspectedBy, valueFont));
-        cell2.addElement((Element)inspectedBy_P1);
+        cell2.addElement(inspectedBy_P1);
         Paragraph inspectedOn_P1 = new Paragraph();
         inspectedOn_P1.add(new com.lowagie.text.Chunk("Inspected On: ", labelFont));
         inspectedOn_P1.add(new com.lowagie.text.Chunk(inspectedOn, valueFont));
-        cell2.addElement((Element)inspectedOn_P1);
+        cell2.addElement(inspectedOn_P1);
         Paragraph ward_P1 = new Paragraph();
         ward_P1.add(new com.lowagie.text.Chunk("Ward: ", labelFont));
         ward_P1.add(new com.lowagie.text.Chunk(ward, valueFont));
         ward_P1.setSpacingAfter(7f);
-        cell2.addElement((Element)ward_P1);
+        cell2.addElement(ward_P1);
 
         PdfPCell cell3 = new PdfPCell();
         Paragraph field_image_caption_aj = new Paragraph();
         field_image_caption_aj.add(new Phrase("Field Image:", labelFont));
         field_image_caption_aj.setSpacingAfter(7f);
-        cell3.addElement((Element)field_image_caption_aj);
+        cell3.addElement(field_image_caption_aj);
         // Same fallback as the multi-record report: the caption stays and the image is replaced by
         // a notice when loading fails.
         try {
@@ -361,20 +361,20 @@ public class FieldInspectionPdfFormActivity extends AppCompatActivity implements
             Paragraph photo_not_available_aj = new Paragraph();
             com.lowagie.text.Chunk photoNotAvailable_ch = new com.lowagie.text.Chunk("Field image not available !", new Font(Font.COURIER, 14f, 1, java.awt.Color.RED));
             photo_not_available_aj.add(photoNotAvailable_ch);
-            cell3.addElement((Element)photo_not_available_aj);
+            cell3.addElement(photo_not_available_aj);
         }
         Paragraph fieldImageDescription_P3 = new Paragraph();
         fieldImageDescription_P3.add(new com.lowagie.text.Chunk("Description: ", labelFont));
         fieldImageDescription_P3.add(new com.lowagie.text.Chunk(description, valueFont));
         fieldImageDescription_P3.setSpacingBefore(7f);
-        cell3.addElement((Element)fieldImageDescription_P3);
+        cell3.addElement(fieldImageDescription_P3);
 
 
         PdfPCell cell4 = new PdfPCell();
         Paragraph map_image_caption_aj = new Paragraph();
         map_image_caption_aj.add(new Phrase("Map Image:", labelFont));
         map_image_caption_aj.setSpacingAfter(7f);
-        cell4.addElement((Element)map_image_caption_aj);
+        cell4.addElement(map_image_caption_aj);
         // The map image has no fallback. An exception here ends the whole build. An IOException
         // reaches doInBackground, which returns null, so the error dialog is shown instead of a
         // partial PDF.
@@ -386,24 +386,24 @@ public class FieldInspectionPdfFormActivity extends AppCompatActivity implements
         address_aj_P3.add(new com.lowagie.text.Chunk("Address: ", labelFont));
         address_aj_P3.add(new com.lowagie.text.Chunk(address, valueFont));
         address_aj_P3.setSpacingAfter(3f);
-        cell4.addElement((Element)address_aj_P3);
+        cell4.addElement(address_aj_P3);
         Paragraph latitude_aj_P3 = new Paragraph();
         latitude_aj_P3.add(new com.lowagie.text.Chunk("Latitude: ", labelFont));
         latitude_aj_P3.add(new com.lowagie.text.Chunk(latitude, valueFont));
         latitude_aj_P3.setSpacingAfter(3f);
-        cell4.addElement((Element)latitude_aj_P3);
+        cell4.addElement(latitude_aj_P3);
         Paragraph longitude_aj_P3 = new Paragraph();
         longitude_aj_P3.add(new com.lowagie.text.Chunk("Longitude: ", labelFont));
         longitude_aj_P3.add(new com.lowagie.text.Chunk(longitude, valueFont));
         longitude_aj_P3.setSpacingAfter(7f);
-        cell4.addElement((Element)longitude_aj_P3);
+        cell4.addElement(longitude_aj_P3);
 
         PdfPCell cell5 = new PdfPCell();
         Paragraph comment_aj_P5 = new Paragraph();
         comment_aj_P5.add(new com.lowagie.text.Chunk("Comments: ", labelFont));
         comment_aj_P5.setSpacingAfter(7f);
         cell5.setColspan(2);
-        cell5.addElement((Element)comment_aj_P5);
+        cell5.addElement(comment_aj_P5);
 
 
         pdfTable.addCell(cell1);

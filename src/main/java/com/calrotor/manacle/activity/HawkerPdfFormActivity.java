@@ -214,14 +214,14 @@ public class HawkerPdfFormActivity extends AppCompatActivity implements View.OnC
             e.printStackTrace();
             Paragraph errorMsg = new Paragraph();
             errorMsg.add(new Chunk("Field image not available !", new Font(Font.COURIER, 14.0f, 1, java.awt.Color.RED)));
-            drawing_cell_for_fi_si_sdf_qr.addElement((Element) errorMsg);
+            drawing_cell_for_fi_si_sdf_qr.addElement(errorMsg);
         }
 
         // The title is added after the image or the error message in the same cell.
         Paragraph field_image_title = new Paragraph();
         field_image_title.add(new Phrase("Site Image", field));
         field_image_title.setSpacingAfter(7f);
-        drawing_cell_for_fi_si_sdf_qr.addElement((Element) field_image_title);
+        drawing_cell_for_fi_si_sdf_qr.addElement(field_image_title);
 
         PdfPCell drawing_cell_for_si = new PdfPCell();
 
@@ -235,92 +235,92 @@ public class HawkerPdfFormActivity extends AppCompatActivity implements View.OnC
             e.printStackTrace();
             Paragraph errorMsg = new Paragraph();
             errorMsg.add(new Chunk("Field image not available !", new Font(Font.COURIER, 14.0f, 1, java.awt.Color.RED)));
-            drawing_cell_for_si.addElement((Element) errorMsg);
+            drawing_cell_for_si.addElement(errorMsg);
         }
 
         Paragraph site_image_title = new Paragraph();
         site_image_title.add(new Phrase("QR Image", field));
         site_image_title.setSpacingAfter(7f);
-        drawing_cell_for_si.addElement((Element) site_image_title);
+        drawing_cell_for_si.addElement(site_image_title);
 
         PdfPCell drawing_cell_for_name = new PdfPCell();
         Paragraph name = new Paragraph("Name: ", field);
         name.add(new Phrase(fullName, valueFont));
         name.setSpacingAfter(7f);
-        drawing_cell_for_name.addElement((Element) name);
+        drawing_cell_for_name.addElement(name);
 
         PdfPCell drawing_cell_for_parentage = new PdfPCell();
         Paragraph parentage_name = new Paragraph("Parentage: ", field);
         parentage_name.add(new Phrase(parentage, valueFont));
         parentage_name.setSpacingAfter(7f);
-        drawing_cell_for_parentage.addElement((Element) parentage_name);
+        drawing_cell_for_parentage.addElement(parentage_name);
 
 
         PdfPCell drawing_cell_for_gender = new PdfPCell();
         Paragraph gender_ = new Paragraph("Gender: ", field);
         gender_.add(new Phrase(gender, valueFont));
         gender_.setSpacingAfter(7f);
-        drawing_cell_for_gender.addElement((Element) gender_);
+        drawing_cell_for_gender.addElement(gender_);
 
         PdfPCell drawing_cell_for_date_of_birth = new PdfPCell();
         Paragraph date_of_birth = new Paragraph("Date of Birth: ", field);
         date_of_birth.add(new Phrase(dateOfBirth, valueFont));
         date_of_birth.setSpacingAfter(7f);
-        drawing_cell_for_date_of_birth.addElement((Element) date_of_birth);
+        drawing_cell_for_date_of_birth.addElement(date_of_birth);
 
         PdfPCell drawing_cell_for_age = new PdfPCell();
         Paragraph age_ = new Paragraph("Age: ", field);
         age_.add(new Phrase(age, valueFont));
         age_.setSpacingAfter(7f);
-        drawing_cell_for_age.addElement((Element) age_);
+        drawing_cell_for_age.addElement(age_);
 
 
         PdfPCell drawing_cell_for_mobile_number = new PdfPCell();
         Paragraph mobile_number = new Paragraph("Mobile Number: ", field);
         mobile_number.add(new Phrase(mobileNumber, valueFont));
         mobile_number.setSpacingAfter(7f);
-        drawing_cell_for_mobile_number.addElement((Element) mobile_number);
+        drawing_cell_for_mobile_number.addElement(mobile_number);
 
 
         PdfPCell drawing_cell_for_alternate_mobile_number = new PdfPCell();
         Paragraph alternate_mobile_number = new Paragraph("Alternate Number: ", field);
         alternate_mobile_number.add(new Phrase(alternateNumber, valueFont));
         alternate_mobile_number.setSpacingAfter(7f);
-        drawing_cell_for_alternate_mobile_number.addElement((Element) alternate_mobile_number);
+        drawing_cell_for_alternate_mobile_number.addElement(alternate_mobile_number);
 
 
         PdfPCell drawing_cell_for_address = new PdfPCell();
         Paragraph address_ = new Paragraph("Address: ", field);
         address_.add(new Phrase(address, valueFont));
         address_.setSpacingAfter(7f);
-        drawing_cell_for_address.addElement((Element) address_);
+        drawing_cell_for_address.addElement(address_);
 
 
         PdfPCell drawing_cell_for_aadhar = new PdfPCell();
         Paragraph adhar_number = new Paragraph("Adhar Card Number: ", field);
         adhar_number.add(new Phrase(aadhaarNumber, valueFont));
         adhar_number.setSpacingAfter(7f);
-        drawing_cell_for_aadhar.addElement((Element) adhar_number);
+        drawing_cell_for_aadhar.addElement(adhar_number);
 
 
         PdfPCell drawing_cell_for_election_card = new PdfPCell();
         Paragraph election_card_number = new Paragraph("Election Card Number: ", field);
         election_card_number.add(new Phrase(electionCardNumber, valueFont));
         election_card_number.setSpacingAfter(7f);
-        drawing_cell_for_election_card.addElement((Element) election_card_number);
+        drawing_cell_for_election_card.addElement(election_card_number);
 
 
         PdfPCell drawing_cell_for_ration_card = new PdfPCell();
         Paragraph ration_card_number = new Paragraph("Ration Card Number: ", field);
         ration_card_number.add(new Phrase(rationCardNumber, valueFont));
         ration_card_number.setSpacingAfter(7f);
-        drawing_cell_for_ration_card.addElement((Element) ration_card_number);
+        drawing_cell_for_ration_card.addElement(ration_card_number);
 
         PdfPCell drawing_cell_for_ration_card_blank_label = new PdfPCell();
         Paragraph blank_label = new Paragraph(" ", field);
         blank_label.add(new Phrase("", valueFont));
         blank_label.setSpacingAfter(7f);
-        drawing_cell_for_ration_card_blank_label.addElement((Element) blank_label);
+        drawing_cell_for_ration_card_blank_label.addElement(blank_label);
 
         // The two image cells are added first, so they come before all field cells.
         table.addCell(drawing_cell_for_fi_si_sdf_qr);
@@ -355,109 +355,109 @@ public class HawkerPdfFormActivity extends AppCompatActivity implements View.OnC
         Paragraph vendor_name = new Paragraph("Name: ", field);
         vendor_name.add(new Phrase(vendorName, valueFont));
         vendor_name.setSpacingAfter(7f);
-        drawing_cell_for_vendor_name.addElement((Element) vendor_name);
+        drawing_cell_for_vendor_name.addElement(vendor_name);
 
 
         PdfPCell drawing_cell_for_site_number = new PdfPCell();
         Paragraph site_number = new Paragraph("Site Number: ", field);
         site_number.add(new Phrase(siteNumber, valueFont));
         site_number.setSpacingAfter(7f);
-        drawing_cell_for_site_number.addElement((Element) site_number);
+        drawing_cell_for_site_number.addElement(site_number);
 
 
         PdfPCell drawing_cell_for_vending_location = new PdfPCell();
         Paragraph vending_location = new Paragraph("Location of Vending: ", field);
         vending_location.add(new Phrase(vendingLocation, valueFont));
         vending_location.setSpacingAfter(7f);
-        drawing_cell_for_vending_location.addElement((Element) vending_location);
+        drawing_cell_for_vending_location.addElement(vending_location);
 
 
         PdfPCell drawing_cell_for_type_of_space = new PdfPCell();
         Paragraph type_of_space = new Paragraph("Type of Space: ", field);
         type_of_space.add(new Phrase(spaceType, valueFont));
         type_of_space.setSpacingAfter(7f);
-        drawing_cell_for_type_of_space.addElement((Element) type_of_space);
+        drawing_cell_for_type_of_space.addElement(type_of_space);
 
 
         PdfPCell drawing_cell_for_type_of_trade = new PdfPCell();
         Paragraph type_of_trade = new Paragraph("Type of Trade: ", field);
         type_of_trade.add(new Phrase(tradeType, valueFont));
         type_of_trade.setSpacingAfter(7f);
-        drawing_cell_for_type_of_trade.addElement((Element) type_of_trade);
+        drawing_cell_for_type_of_trade.addElement(type_of_trade);
 
         PdfPCell drawing_cell_for_permitted_space = new PdfPCell();
         Paragraph permitted_space = new Paragraph("Permitted Space: ", field);
         permitted_space.add(new Phrase(permittedSpace, valueFont));
         permitted_space.setSpacingAfter(7f);
-        drawing_cell_for_permitted_space.addElement((Element) permitted_space);
+        drawing_cell_for_permitted_space.addElement(permitted_space);
 
 
         PdfPCell drawing_cell_for_permitted_trade = new PdfPCell();
         Paragraph permitted_trade = new Paragraph("Permitted Trade : ", field);
         permitted_trade.add(new Phrase(permittedTrade, valueFont));
         permitted_trade.setSpacingAfter(7f);
-        drawing_cell_for_permitted_trade.addElement((Element) permitted_trade);
+        drawing_cell_for_permitted_trade.addElement(permitted_trade);
 
 
         PdfPCell drawing_cell_for_issue_date = new PdfPCell();
         Paragraph issue_date = new Paragraph("Issue Date: ", field);
         issue_date.add(new Phrase(issueDate, valueFont));
         issue_date.setSpacingAfter(7f);
-        drawing_cell_for_issue_date.addElement((Element) issue_date);
+        drawing_cell_for_issue_date.addElement(issue_date);
 
 
         PdfPCell drawing_cell_for_validity_period_of_permission = new PdfPCell();
         Paragraph validity_period_of_permission = new Paragraph("Validity Period of Permission: ", field);
         validity_period_of_permission.add(new Phrase(validityPeriod, valueFont));
         validity_period_of_permission.setSpacingAfter(7f);
-        drawing_cell_for_validity_period_of_permission.addElement((Element) validity_period_of_permission);
+        drawing_cell_for_validity_period_of_permission.addElement(validity_period_of_permission);
 
 
         PdfPCell drawing_cell_for_license_status = new PdfPCell();
         Paragraph license_status = new Paragraph("License Status: ", field);
         license_status.add(new Phrase(licenseStatus, valueFont));
         license_status.setSpacingAfter(7f);
-        drawing_cell_for_license_status.addElement((Element) license_status);
+        drawing_cell_for_license_status.addElement(license_status);
 
         PdfPCell drawing_cell_for_payment_status = new PdfPCell();
         Paragraph payment_status = new Paragraph("Payment Status: ", field);
         payment_status.add(new Phrase(paymentStatus, valueFont));
         payment_status.setSpacingAfter(7f);
-        drawing_cell_for_payment_status.addElement((Element) payment_status);
+        drawing_cell_for_payment_status.addElement(payment_status);
 
 
         PdfPCell drawing_cell_for_vendor_category = new PdfPCell();
         Paragraph vendor_category = new Paragraph("Vendor Category: ", field);
         vendor_category.add(new Phrase(vendorCategory, valueFont));
         vendor_category.setSpacingAfter(7f);
-        drawing_cell_for_vendor_category.addElement((Element) vendor_category);
+        drawing_cell_for_vendor_category.addElement(vendor_category);
 
         PdfPCell drawing_cell_for_reservation_category = new PdfPCell();
         Paragraph reservation_category1 = new Paragraph("Reservation Category: ", field);
         reservation_category1.add(new Phrase(reservationCategory, valueFont));
         reservation_category1.setSpacingAfter(7f);
-        drawing_cell_for_reservation_category.addElement((Element) reservation_category1);
+        drawing_cell_for_reservation_category.addElement(reservation_category1);
 
 
         PdfPCell drawing_cell_for_litigation_court_stay_order = new PdfPCell();
         Paragraph litigation_court_stay_order = new Paragraph("Litigation / Court Stay Order: ", field);
         litigation_court_stay_order.add(new Phrase(litigationStatus, valueFont));
         litigation_court_stay_order.setSpacingAfter(7f);
-        drawing_cell_for_litigation_court_stay_order.addElement((Element) litigation_court_stay_order);
+        drawing_cell_for_litigation_court_stay_order.addElement(litigation_court_stay_order);
 
 
         PdfPCell drawing_cell_for_violation = new PdfPCell();
         Paragraph violation_ = new Paragraph("Violation: ", field);
         violation_.add(new Phrase(violation, valueFont));
         violation_.setSpacingAfter(7f);
-        drawing_cell_for_violation.addElement((Element) violation_);
+        drawing_cell_for_violation.addElement(violation_);
 
 
         PdfPCell drawing_cell_for_other_detail_blank_label = new PdfPCell();
         Paragraph other_detail_blank_label = new Paragraph(" ", field);
         other_detail_blank_label.add(new Phrase("", valueFont));
         other_detail_blank_label.setSpacingAfter(7f);
-        drawing_cell_for_other_detail_blank_label.addElement((Element) other_detail_blank_label);
+        drawing_cell_for_other_detail_blank_label.addElement(other_detail_blank_label);
 
         other_details_table.addCell(drawing_cell_for_vendor_name);
         other_details_table.addCell(drawing_cell_for_site_number);
@@ -502,7 +502,7 @@ public class HawkerPdfFormActivity extends AppCompatActivity implements View.OnC
             e.printStackTrace();
             Paragraph errorMsg = new Paragraph();
             errorMsg.add(new Chunk("Field image not available !", new Font(Font.COURIER, 14.0f, 1, java.awt.Color.RED)));
-            drawing_cell_for_family_image.addElement((Element) errorMsg);
+            drawing_cell_for_family_image.addElement(errorMsg);
         }
 
 
@@ -510,15 +510,15 @@ public class HawkerPdfFormActivity extends AppCompatActivity implements View.OnC
         Paragraph family_member_name = new Paragraph("Name: ", field);
         family_member_name.add(new Phrase(parentage, valueFont));
         family_member_name.setSpacingAfter(7f);
-        drawing_cell_for_family_details.addElement((Element) family_member_name);
+        drawing_cell_for_family_details.addElement(family_member_name);
         Paragraph family_member_dob = new Paragraph("DOB: ", field);
         family_member_dob.add(new Phrase(dateOfBirth, valueFont));
         family_member_dob.setSpacingAfter(7f);
-        drawing_cell_for_family_details.addElement((Element) family_member_dob);
+        drawing_cell_for_family_details.addElement(family_member_dob);
         Paragraph family_member_relation = new Paragraph("Relation: ", field);
         family_member_relation.add(new Phrase(relation, valueFont));
         family_member_relation.setSpacingAfter(7f);
-        drawing_cell_for_family_details.addElement((Element) family_member_relation);
+        drawing_cell_for_family_details.addElement(family_member_relation);
 
 
         family_detail_table.addCell(drawing_cell_for_family_image);
