@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentSender;
@@ -698,7 +697,7 @@ public class ComplaintCommentsActivity extends AppCompatActivity
                 }
             };
 
-            TedPermission.with((Context) this)
+            TedPermission.with(this)
                     .setPermissionListener(permissionListener)
                     .setGotoSettingButtonText("SETTINGS")
                     .setDeniedMessage("If you reject permission,you can not use this service\n\nPlease turn on permissions at [Settings] > [Permission]")

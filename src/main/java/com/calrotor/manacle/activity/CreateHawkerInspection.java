@@ -6,7 +6,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.IntentSender;
 import android.content.pm.PackageManager;
@@ -904,7 +903,7 @@ public class CreateHawkerInspection extends AppCompatActivity implements View.On
 
                 // Asks for location, camera and storage together whenever location or camera is
                 // missing. Denying closes the screen.
-                TedPermission.with((Context) this)
+                TedPermission.with(this)
                         .setPermissionListener(new PermissionListener() {
                             @Override
                             public void onPermissionGranted() {

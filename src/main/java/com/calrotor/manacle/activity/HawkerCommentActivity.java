@@ -3,7 +3,6 @@ package com.calrotor.manacle.activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentSender;
@@ -937,7 +936,7 @@ public class HawkerCommentActivity extends AppCompatActivity implements
                 }
             };
 
-            TedPermission.with((Context) this)
+            TedPermission.with(this)
                     .setPermissionListener(permissionListener)
                     .setGotoSettingButtonText("SETTINGS")
                     .setDeniedMessage("If you reject permission,you can not use this service\n\nPlease turn on permissions at [Settings] > [Permission]")

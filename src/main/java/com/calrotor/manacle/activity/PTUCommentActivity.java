@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentSender;
@@ -884,7 +883,7 @@ public class PTUCommentActivity extends AppCompatActivity implements View.OnClic
                     overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
                 }
             };
-            TedPermission.with((Context) this)
+            TedPermission.with(this)
                     .setPermissionListener(permissionlistener)
                     .setGotoSettingButtonText("SETTINGS")
                     .setDeniedMessage("If you reject permission,you can not use this service\n\nPlease turn on permissions at [Settings] > [Permission]")

@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentSender;
 import android.content.pm.PackageManager;
@@ -392,7 +391,7 @@ public class UpdateComplaintStatusActivity extends AppCompatActivity implements 
                 Manifest.permission.ACCESS_COARSE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED || android.support.v4.app
                 .ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-            com.gun0912.tedpermission.TedPermission.with((Context) this)
+            com.gun0912.tedpermission.TedPermission.with(this)
                     .setPermissionListener(new com.gun0912.tedpermission.PermissionListener() {
                         @Override
                         public void onPermissionGranted() {

@@ -645,7 +645,7 @@ public class UpdateProjectStatusActivity extends AppCompatActivity implements Vi
                                 "Permission Denied !", "Please allow access permission !");
                     }
                 };
-                com.gun0912.tedpermission.TedPermission.with((Context) UpdateProjectStatusActivity.this).
+                com.gun0912.tedpermission.TedPermission.with(UpdateProjectStatusActivity.this).
                         setPermissionListener(permissionlistener3).
                         setGotoSettingButtonText("SETTINGS").
                         setDeniedMessage("If you reject permission,you can not use this service\n\nPlease turn on permissions at [Settings] > [Permission]").
@@ -697,7 +697,7 @@ public class UpdateProjectStatusActivity extends AppCompatActivity implements Vi
                     overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
                 }
             };
-            com.gun0912.tedpermission.TedPermission.with((Context) UpdateProjectStatusActivity.this).
+            com.gun0912.tedpermission.TedPermission.with(UpdateProjectStatusActivity.this).
                     setPermissionListener(permissionlistener).
                     setGotoSettingButtonText("SETTINGS").
                     setDeniedMessage("If you reject permission,you can not use this service\n\nPlease turn on permissions at [Settings] > [Permission]").

@@ -483,7 +483,7 @@ public class UpdateTaskStatusActivity extends AppCompatActivity implements View.
                 // Attaching a file first requires the full permission set, including storage read
                 // access, before the picker opens. If any is denied, only a notice is shown and
                 // the screen stays open.
-                com.gun0912.tedpermission.TedPermission.with((Context) this)
+                com.gun0912.tedpermission.TedPermission.with(this)
                         .setPermissionListener(new com.gun0912.tedpermission.PermissionListener() {
                             @Override
                             public void onPermissionGranted() {
@@ -712,7 +712,7 @@ public class UpdateTaskStatusActivity extends AppCompatActivity implements View.
                         PackageManager.PERMISSION_GRANTED)) {
 
             // requesting runtime permission to access location.
-            com.gun0912.tedpermission.TedPermission.with((Context) this)
+            com.gun0912.tedpermission.TedPermission.with(this)
                     .setPermissionListener(new com.gun0912.tedpermission.PermissionListener() {
                         @Override
                         public void onPermissionGranted() {

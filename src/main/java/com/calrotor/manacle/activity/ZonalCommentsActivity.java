@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentSender;
@@ -811,7 +810,7 @@ public class ZonalCommentsActivity extends AppCompatActivity implements View.OnC
                 }
 
             };
-            TedPermission.with((Context) this)
+            TedPermission.with(this)
                     .setPermissionListener(permissionlistener)
 
                     .setGotoSettingButtonText("SETTINGS")
