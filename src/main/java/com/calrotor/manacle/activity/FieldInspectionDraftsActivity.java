@@ -37,7 +37,6 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 import java.io.File;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -308,7 +307,7 @@ public class FieldInspectionDraftsActivity extends AppCompatActivity {
                 Intent intent = new Intent(FieldInspectionDraftsActivity.this, CreateFieldInspectionActivity.class);
                 // The record is passed with the "page_draft" category so the form opens this draft
                 // for editing.
-                intent.putExtra("drafts_data", (Serializable) drafts.get(position));
+                intent.putExtra("drafts_data", drafts.get(position));
                 intent.putExtra("category", "page_draft");
 
                 File firstFile = new File(drafts.get(position).getImagePath());

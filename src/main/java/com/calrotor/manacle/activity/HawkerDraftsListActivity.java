@@ -35,7 +35,6 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 import java.io.File;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -298,7 +297,7 @@ public class HawkerDraftsListActivity extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(HawkerDraftsListActivity.this, CreateHawkerInspection.class);
-                intent.putExtra("drafts_data", (Serializable) drafts.get(position));
+                intent.putExtra("drafts_data", drafts.get(position));
                 intent.putExtra("front_image_path", com.ipaulpro.afilechooser.utils.FileUtils.getUri(new File(drafts.get(position).getImagePath())));
                 intent.putExtra("back_image_path", com.ipaulpro.afilechooser.utils.FileUtils.getUri(new File(drafts.get(position).getThumbnailPath())));
                 intent.putExtra("page_type", "page_draft");

@@ -35,7 +35,6 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -206,7 +205,7 @@ public class ProjectListActivity extends AppCompatActivity implements View.OnCli
                 Intent i = new Intent(ProjectListActivity.this,ProjectDetailActivity.class);
                 // position indexes into projects, so this list must match the rows the adapter
                 // shows. The Project is passed as Serializable under "list_data".
-                i.putExtra("list_data",(Serializable) projects.get(position));
+                i.putExtra("list_data",projects.get(position));
                 startActivity(i);
             }
         });

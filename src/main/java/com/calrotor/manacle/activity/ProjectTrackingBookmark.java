@@ -36,7 +36,6 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -229,7 +228,7 @@ public class ProjectTrackingBookmark extends AppCompatActivity implements View.O
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(ProjectTrackingBookmark.this, ProjectDetailActivity.class);
                 // Sends the tapped row's Project as a Serializable extra under "list_data".
-                intent.putExtra("list_data", (Serializable) projects.get(position));
+                intent.putExtra("list_data", projects.get(position));
                 startActivity(intent);
             }
         });

@@ -35,7 +35,6 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 import java.io.File;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -97,7 +96,7 @@ public class VBDInspectionDraftsActivity extends AppCompatActivity {
         // stay the same.
         listView.setOnItemClickListener((parent, view, position, id) -> {
             Intent intent = new Intent(VBDInspectionDraftsActivity.this, CreateVBDInspectionActivity.class);
-            intent.putExtra("drafts_data", (Serializable) drafts.get(position));
+            intent.putExtra("drafts_data", drafts.get(position));
             intent.putExtra("page_type", "page_draft");
             intent.putExtra("image_path", com.ipaulpro.afilechooser.utils.FileUtils.getUri(new File(drafts.get(position).getRemarks())));
             startActivity(intent);

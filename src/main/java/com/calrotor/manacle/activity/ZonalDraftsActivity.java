@@ -36,7 +36,6 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 import java.io.File;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -295,7 +294,7 @@ public class ZonalDraftsActivity extends AppCompatActivity {
                         AddZonalTaskActivity.class);
                 // The draft opens in AddZonalTaskActivity in draft mode, marked by page_type
                 // "page_draft".
-                selectedDraftIntent.putExtra("drafts_data", (Serializable) drafts.get(position));
+                selectedDraftIntent.putExtra("drafts_data", drafts.get(position));
                 selectedDraftIntent.putExtra("page_type", "page_draft");
                 startActivity(selectedDraftIntent);
                 overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);

@@ -20,7 +20,6 @@ import com.calrotor.manacle.fragment.MapDialogFragment;
 import com.calrotor.manacle.model.HandlingStatus;
 import com.calrotor.manacle.utils.AppUtils;
 
-import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -128,7 +127,7 @@ public class HistoryAdapter extends BaseAdapter implements Filterable {
                     args.putString("category", "project");
                     // This cast runs at click time, outside the try above, so a failure here is
                     // not caught by it.
-                    args.putSerializable("project_data", (Serializable) filteredItems.get(position));
+                    args.putSerializable("project_data", filteredItems.get(position));
                     dialogFragment.setArguments(args);
                     dialogFragment.show(fragmentManager, "Alert Dialog Fragment");
                 }
@@ -141,7 +140,7 @@ public class HistoryAdapter extends BaseAdapter implements Filterable {
                     Bundle args = new Bundle();
                     args.putString("dialog_type","image");
                     args.putString("category", "project");
-                    args.putSerializable("project_data", (Serializable) filteredItems.get(position));
+                    args.putSerializable("project_data", filteredItems.get(position));
                     dialogFragment.setArguments(args);
                     dialogFragment.show(fragmentManager, "Alert Dialog Fragment");
                 }

@@ -27,7 +27,6 @@ import com.calrotor.manacle.network.OfficerApiService;
 import com.calrotor.manacle.utils.AppConstants;
 import com.calrotor.manacle.utils.AppUtils;
 
-import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -174,7 +173,7 @@ public class ProjectListAdapter extends BaseAdapter implements Filterable {
                 Intent intent = new Intent(activity, AddEditTaskActivity.class);
                 intent.putExtra("page_type", "page_view");
                 intent.putExtra("key_task_title", filteredProjects.get(position).getTitle());
-                intent.putExtra("task_data", (Serializable) filteredProjects.get(position));
+                intent.putExtra("task_data", filteredProjects.get(position));
                 activity.startActivity(intent);
             }
         });
@@ -185,7 +184,7 @@ public class ProjectListAdapter extends BaseAdapter implements Filterable {
                 // This handler and the history one fetch the item by position at click time.
                 Intent intent = new Intent(activity, UpdateProjectStatusActivity.class);
                 intent.putExtra("key_task_title", filteredProjects.get(position).getTitle());
-                intent.putExtra("project_data", (Serializable) filteredProjects.get(position));
+                intent.putExtra("project_data", filteredProjects.get(position));
                 intent.putExtra("category", "project");
                 activity.startActivity(intent);
             }

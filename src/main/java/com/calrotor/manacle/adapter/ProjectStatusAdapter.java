@@ -21,7 +21,6 @@ import com.calrotor.manacle.fragment.MapDialogFragment;
 import com.calrotor.manacle.model.ProjectProgress;
 import com.calrotor.manacle.utils.AppUtils;
 
-import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -176,9 +175,7 @@ public class ProjectStatusAdapter extends BaseAdapter implements Filterable {
                 Bundle data = new Bundle();
                 data.putString("dialog_type", "mapView");
                 data.putString("category", "task");
-                // The cast needs ProjectProgress to implement Serializable. Otherwise the click
-                // throws ClassCastException.
-                data.putSerializable("task_data", (Serializable) filteredItems.get(position));
+                data.putSerializable("task_data", filteredItems.get(position));
 
                 alertDialogFragment.setArguments(data);
                 alertDialogFragment.show(fragmentManager, "Alert Dialog Fragment");
@@ -193,7 +190,7 @@ public class ProjectStatusAdapter extends BaseAdapter implements Filterable {
                 Bundle data = new Bundle();
                 data.putString("dialog_type", "image");
                 data.putString("category", "task");
-                data.putSerializable("task_data", (Serializable) filteredItems.get(position));
+                data.putSerializable("task_data", filteredItems.get(position));
                 alertDialogFragment.setArguments(data);
 
                 alertDialogFragment.show(fragmentManager, "Alert Dialog Fragment");

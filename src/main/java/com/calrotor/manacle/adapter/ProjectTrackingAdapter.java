@@ -28,7 +28,6 @@ import com.calrotor.manacle.network.OfficerApiService;
 import com.calrotor.manacle.utils.AppConstants;
 import com.calrotor.manacle.utils.AppUtils;
 
-import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -184,7 +183,7 @@ public class ProjectTrackingAdapter extends BaseAdapter implements Filterable {
                 Intent intent = new Intent(activity, AddEditTaskActivity.class);
                 intent.putExtra("page_type", "page_view");
                 intent.putExtra("key_task_title", filteredProjects.get(position).getTitle());
-                intent.putExtra("task_data", (Serializable) filteredProjects.get(position));
+                intent.putExtra("task_data", filteredProjects.get(position));
                 activity.startActivity(intent);
             }
         });
@@ -194,7 +193,7 @@ public class ProjectTrackingAdapter extends BaseAdapter implements Filterable {
             public void onClick(View v) {
                 Intent intent = new Intent(activity, UpdateProjectStatusActivity.class);
                 intent.putExtra("key_task_title", filteredProjects.get(position).getTitle());
-                intent.putExtra("project_data", (Serializable) filteredProjects.get(position));
+                intent.putExtra("project_data", filteredProjects.get(position));
                 intent.putExtra("category", "project");
                 activity.startActivity(intent);
             }

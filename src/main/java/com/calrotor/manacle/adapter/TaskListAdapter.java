@@ -20,7 +20,6 @@ import com.calrotor.manacle.database.AppDatabaseHelper;
 import com.calrotor.manacle.model.Task;
 import com.calrotor.manacle.utils.AppUtils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -119,7 +118,7 @@ public class TaskListAdapter extends BaseAdapter implements Filterable {
                 Intent editIntent=new Intent(context, AddEditTaskActivity.class);
                 editIntent.putExtra("page_type", "page_view");
                 editIntent.putExtra("key_task_title", filteredTasks.get(position).getTitle());
-                editIntent.putExtra("task_data", (Serializable) filteredTasks.get(position));
+                editIntent.putExtra("task_data", filteredTasks.get(position));
                 context.startActivity(editIntent);
             }
         });
@@ -141,9 +140,7 @@ public class TaskListAdapter extends BaseAdapter implements Filterable {
             public void onClick(View view) {
                 Intent intent=new Intent(context, ReassignActivity.class);
                 intent.putExtra("page_type", "page_view");
-                // The cast requires Task to be Serializable. It is checked only when the button is
-                // clicked.
-                intent.putExtra("task_data", (Serializable) filteredTasks.get(position));
+                intent.putExtra("task_data", filteredTasks.get(position));
                 context.startActivity(intent);
             }
         });
@@ -153,7 +150,7 @@ public class TaskListAdapter extends BaseAdapter implements Filterable {
             public void onClick(View view) {
                 Intent intent=new Intent(context, ReassignActivity.class);
                 intent.putExtra("page_type", "re_assign");
-                intent.putExtra("task_data", (Serializable) filteredTasks.get(position));
+                intent.putExtra("task_data", filteredTasks.get(position));
                 context.startActivity(intent);
             }
         });
@@ -163,7 +160,7 @@ public class TaskListAdapter extends BaseAdapter implements Filterable {
             public void onClick(View v) {
                 Intent intent=new Intent(context, UpdateTaskStatusActivity.class);
                 intent.putExtra("key_task_title", filteredTasks.get(position).getTitle());
-                intent.putExtra("task_data", (Serializable) filteredTasks.get(position));
+                intent.putExtra("task_data", filteredTasks.get(position));
                 context.startActivity(intent);
             }
         });

@@ -21,7 +21,6 @@ import com.calrotor.manacle.database.AppDatabaseHelper;
 import com.calrotor.manacle.model.Task;
 import com.calrotor.manacle.utils.AppUtils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -131,7 +130,7 @@ public class TaskListAdapter2 extends BaseAdapter implements Filterable {
                // The view-only page reuses ReassignActivity, selected by page_type "page_view".
                Intent i = new Intent(context, ReassignActivity.class);
                 i.putExtra("page_type", "page_view");
-                i.putExtra("task_data", (Serializable) visibleTasks.get(position));
+                i.putExtra("task_data", visibleTasks.get(position));
                 context.startActivity(i);
             }
         });
@@ -139,7 +138,7 @@ public class TaskListAdapter2 extends BaseAdapter implements Filterable {
             @Override
             public void onClick(View view) {
                 Intent i = new Intent(context, UpdateTaskStatusActivity.class);
-                i.putExtra("task_data", (Serializable) visibleTasks.get(position));
+                i.putExtra("task_data", visibleTasks.get(position));
                 i.putExtra("key_task_title", visibleTasks.get(position).getTaskName());
                 context.startActivity(i);
             }

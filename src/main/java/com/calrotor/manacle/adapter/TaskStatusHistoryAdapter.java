@@ -24,7 +24,6 @@ import com.calrotor.manacle.fragment.MapDialogFragment;
 import com.calrotor.manacle.model.ProjectProgress;
 import com.calrotor.manacle.utils.AppUtils;
 
-import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -157,8 +156,7 @@ public class TaskStatusHistoryAdapter extends BaseAdapter implements Filterable 
         });
 
         // The map and image dialogs get the same task payload and differ only in "dialog_type"
-        // ("mapView" or "image"). The cast requires the ProjectProgress instance to be
-        // Serializable, or it throws on click.
+        // ("mapView" or "image").
         holder.viewMapButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -166,7 +164,7 @@ public class TaskStatusHistoryAdapter extends BaseAdapter implements Filterable 
                 Bundle bundle = new Bundle();
                 bundle.putString("dialog_type", "mapView");
                 bundle.putString("category", "task");
-                bundle.putSerializable("task_data", (Serializable) filteredTasks.get(position));
+                bundle.putSerializable("task_data", filteredTasks.get(position));
                 dialogFragment.setArguments(bundle);
                 dialogFragment.show(fragmentManager, "Alert Dialog Fragment");
             }
@@ -180,7 +178,7 @@ public class TaskStatusHistoryAdapter extends BaseAdapter implements Filterable 
                 Bundle bundle = new Bundle();
                 bundle.putString("dialog_type", "image");
                 bundle.putString("category", "task");
-                bundle.putSerializable("task_data", (Serializable) filteredTasks.get(position));
+                bundle.putSerializable("task_data", filteredTasks.get(position));
                 dialogFragment.setArguments(bundle);
                 dialogFragment.show(fragmentManager, "Alert Dialog Fragment");
             }
