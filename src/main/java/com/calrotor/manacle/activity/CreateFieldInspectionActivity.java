@@ -517,11 +517,11 @@ public class CreateFieldInspectionActivity extends AppCompatActivity
                 // i is the group index and i1 the child index within it. The group supplies the
                 // department id and the child, a ComplaintType, supplies the complaint id.
                 departmentId = categoryGroups.get(i).getDepartmentId();
-                complaintId = ((ComplaintType) categoryGroups.get(i).getSubCategories().get(i1)).getId();
+                complaintId = categoryGroups.get(i).getSubCategories().get(i1).getId();
                 // The text reads "Group (Child)". A non-empty text here is what validateForm
                 // treats as a selected category.
                 categoryText.setText(categoryGroups.get(i).getName() + " ("
-                        + ((ComplaintType) categoryGroups.get(i).getSubCategories().get(i1)).getName() + ")");
+                        + categoryGroups.get(i).getSubCategories().get(i1).getName() + ")");
                 categoryDialog.dismiss();
                 return false;
             }

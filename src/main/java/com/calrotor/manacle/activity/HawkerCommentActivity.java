@@ -34,7 +34,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.android.gms.common.ConnectionResult;
-import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.common.api.Status;
@@ -264,7 +263,7 @@ public class HawkerCommentActivity extends AppCompatActivity implements
         if(googleApiClient==null){
 
             googleApiClient =new GoogleApiClient.Builder(this)
-                    .addApi((Api) LocationServices.API)
+                    .addApi(LocationServices.API)
                     .enableAutoManage(this,this)
                     .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
                     .useDefaultAccount().addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener)this)

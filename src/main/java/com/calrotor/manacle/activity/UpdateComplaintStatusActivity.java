@@ -426,7 +426,7 @@ public class UpdateComplaintStatusActivity extends AppCompatActivity implements 
         // but create a fresh fusedLocationClient and request each time.
         if (googleApiClient == null) {
             this.googleApiClient = new GoogleApiClient.Builder(this)
-                    .addApi((com.google.android.gms.common.api.Api) com.google.android.gms.location.LocationServices.API)
+                    .addApi(com.google.android.gms.location.LocationServices.API)
                     .enableAutoManage(this, this)
                     .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
                     .useDefaultAccount()
@@ -516,7 +516,7 @@ public class UpdateComplaintStatusActivity extends AppCompatActivity implements 
         }
         // The last gathered intent becomes the chooser's main intent. A DocumentsUI picker
         // replaces it when one is present.
-        galleryIntent = (Intent) intentList.get(intentList.size() - 1);
+        galleryIntent = intentList.get(intentList.size() - 1);
         try {
             for (Intent intent3 : intentList) {
                 if (intent3.getComponent()
@@ -534,7 +534,7 @@ public class UpdateComplaintStatusActivity extends AppCompatActivity implements 
         chooserIntent = Intent.createChooser(galleryIntent, "Select source");
         // The remaining camera and gallery intents appear as extra choices beside the main one.
         chooserIntent.putExtra("android.intent.extra.INITIAL_INTENTS",
-                (Parcelable[]) intentList.toArray(new Parcelable[intentList.size()]));
+                intentList.toArray(new Parcelable[intentList.size()]));
         return chooserIntent;
     }
 

@@ -284,7 +284,7 @@ public class UpdateTaskStatusActivity extends AppCompatActivity implements View.
         // stopLocationUpdates removes.
         if (apiClient == null) {
             apiClient = new GoogleApiClient.Builder(this)
-                    .addApi((com.google.android.gms.common.api.Api) com.google.android.gms.location.LocationServices.API)
+                    .addApi(com.google.android.gms.location.LocationServices.API)
                     .enableAutoManage(this, this)
                     .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
                     .useDefaultAccount()

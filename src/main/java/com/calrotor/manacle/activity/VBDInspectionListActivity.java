@@ -157,7 +157,7 @@ public class VBDInspectionListActivity extends AppCompatActivity {
         // An empty "data" array still sets an empty adapter, which clears any earlier rows.
         if (dataArray.size() > 0) {
             for (int i = 0; i < dataArray.size(); ++i) {
-                challans.add((Challan) new GsonBuilder().create().fromJson(dataArray.get(i), Challan.class));
+                challans.add(new GsonBuilder().create().fromJson(dataArray.get(i), Challan.class));
             }
         }
         showChallanAdapter();
@@ -171,7 +171,7 @@ public class VBDInspectionListActivity extends AppCompatActivity {
         getSharedPreferences("NDMC_OFFICER_PREFS", 0).edit().putInt("module_id", jsonObject.get("module_id").getAsInt()).apply();
         if (dataArray.size() > 0) {
             for (int i = 0; i < dataArray.size(); ++i) {
-                this.inspections.add((InspectionDetail) new GsonBuilder().create().fromJson(dataArray.get(i), InspectionDetail.class));
+                this.inspections.add(new GsonBuilder().create().fromJson(dataArray.get(i), InspectionDetail.class));
             }
         }
         this.showInspectionAdapter();

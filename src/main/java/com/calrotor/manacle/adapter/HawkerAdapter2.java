@@ -85,7 +85,7 @@ public class HawkerAdapter2 extends BaseAdapter implements Filterable {
 
 
     public HawkerInfo getHawker(int location) {
-        return (HawkerInfo) filteredHawkers.get(location);
+        return filteredHawkers.get(location);
     }
 
     @Override

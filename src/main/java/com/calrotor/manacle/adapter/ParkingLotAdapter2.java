@@ -81,16 +81,16 @@ public class ParkingLotAdapter2 extends BaseAdapter implements Filterable{
 
         dialogTitleView.setText(getProject(position).getTitle());
         dialogNameView.setText(Html.fromHtml(
-                "<strong>Name :</strong> "+((Contractor) getProject(position).getContractorDetails().get(0)).getName()));
+                "<strong>Name :</strong> "+getProject(position).getContractorDetails().get(0).getName()));
         dialogMobileView.setText(Html.fromHtml(
-                "<strong>Mobile No :</strong> "+((Contractor) getProject(position).getContractorDetails().get(0)).getMobileNo()));
+                "<strong>Mobile No :</strong> "+getProject(position).getContractorDetails().get(0).getMobileNo()));
         dialogEmailView.setText(Html.fromHtml(
-                "<strong>E-mail :</strong> "+((Contractor) getProject(position).getContractorDetails().get(0)).getEmail()));
+                "<strong>E-mail :</strong> "+getProject(position).getContractorDetails().get(0).getEmail()));
 
         // The image address is the base URL with the stored profile image path appended directly,
         // with nothing inserted between them.
         contractorImageView.setImageURI(Uri.parse(ApiClient.IMAGE_BASE_URL +
-                ((Contractor) getProject(position).getContractorDetails().get(0)).getProfileImage()));
+                getProject(position).getContractorDetails().get(0).getProfileImage()));
 
         // The listener is set again on every call and replaces the previous one, so only one close
         // handler is ever attached.

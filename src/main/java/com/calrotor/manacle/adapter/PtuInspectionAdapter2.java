@@ -76,7 +76,7 @@ public class PtuInspectionAdapter2 extends BaseAdapter
      */
     public InspectionModel getInspection(int position)
     {
-        return (InspectionModel) inspections.get(position);
+        return inspections.get(position);
     }
 
     @Override

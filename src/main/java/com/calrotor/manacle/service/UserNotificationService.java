@@ -56,7 +56,7 @@ public class UserNotificationService extends FirebaseMessagingService {
 
         Notification pushNotification = notificationBuilder.setContentTitle(notificationTitle)
                 .setAutoCancel(true)
-                .setTicker((CharSequence) notificationTitle)
+                .setTicker(notificationTitle)
                 .setContentIntent(pendingIntent)
                 .setDefaults(-1)
                 .setStyle(bigPictureStyle)
@@ -78,7 +78,7 @@ public class UserNotificationService extends FirebaseMessagingService {
 
         Notification pushNotification = notificationBuilder.setContentTitle(notificationTitle)
                 .setAutoCancel(true)
-                .setTicker((CharSequence) notificationTitle)
+                .setTicker(notificationTitle)
                 .setContentIntent(pendingIntent)
                 .setDefaults(-1)
                 .setStyle(bigTextStyle)

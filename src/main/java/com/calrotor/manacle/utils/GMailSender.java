@@ -59,7 +59,7 @@ public class GMailSender {
         Log.i("GMailSender", "toEmail: " + toEmail);
         message.addRecipient(javax.mail.Message.RecipientType.TO, new InternetAddress(toEmail));
         message.setSubject(subject);
-        message.setContent((Object) body, "text/html");
+        message.setContent(body, "text/html");
         message.setText(body);
 
 
