@@ -250,7 +250,7 @@ public class ComplaintDetailsPdfFormActivity extends AppCompatActivity implement
 
         Paragraph phrase = new Paragraph("Field Inspection Report: ", normalNonBoldFont);
         phrase.add(new Phrase("#" + complaintNumber, columnHeaderFont));
-        phrase.setAlignment(1);
+        phrase.setAlignment(Element.ALIGN_CENTER);
         phrase.setSpacingAfter(7f);
         para.add(phrase);
 
@@ -369,7 +369,7 @@ public class ComplaintDetailsPdfFormActivity extends AppCompatActivity implement
         para.add(mainPdfTable);
         Paragraph footerPhrase = new Paragraph("Powered by Example Corp.", new Font(Font.HELVETICA,
                 10F, 1, java.awt.Color.BLACK));
-        footerPhrase.setAlignment(1);
+        footerPhrase.setAlignment(Element.ALIGN_CENTER);
         footerPhrase.setSpacingAfter(7f);
         para.add(footerPhrase);
         // newPage() is called once per report and close() once at the very end. In the multi-item
@@ -422,7 +422,7 @@ public class ComplaintDetailsPdfFormActivity extends AppCompatActivity implement
 
                 Paragraph phrase = new Paragraph("Field Inspection Report: ", normalNonBoldFont);
                 phrase.add(new Phrase("#" + complaintNumber, columnHeaderFont));
-                phrase.setAlignment(1);
+                phrase.setAlignment(Element.ALIGN_CENTER);
                 phrase.setSpacingAfter(7f);
                 para.add(phrase);
 
@@ -510,7 +510,7 @@ public class ComplaintDetailsPdfFormActivity extends AppCompatActivity implement
                 para.add(mainPdfTable);
                 Paragraph footerPhrase = new Paragraph("Powered by Example Corp.", new Font(
                         Font.HELVETICA, 10F, 1, java.awt.Color.BLACK));
-                footerPhrase.setAlignment(1);
+                footerPhrase.setAlignment(Element.ALIGN_CENTER);
                 footerPhrase.setSpacingAfter(7f);
                 para.add(footerPhrase);
                 para.newPage();

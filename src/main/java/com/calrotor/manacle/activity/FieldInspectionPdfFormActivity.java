@@ -178,7 +178,7 @@ public class FieldInspectionPdfFormActivity extends AppCompatActivity implements
                 Paragraph tableHeading = new Paragraph("Field Inspection Report ", labelFont);
                 Phrase reportChunk = new Phrase("#" + reportNumber, valueFont);
                 tableHeading.add(reportChunk);
-                tableHeading.setAlignment(1);
+                tableHeading.setAlignment(Element.ALIGN_CENTER);
                 tableHeading.setSpacingAfter(7f);
                 document.add(tableHeading);
 
@@ -275,7 +275,7 @@ public class FieldInspectionPdfFormActivity extends AppCompatActivity implements
 
                 //Document footer
                 Paragraph poweredByPara = new Paragraph("Powered by Acme Software Inc.", new Font(Font.HELVETICA, 10f, 1, java.awt.Color.BLACK));
-                poweredByPara.setAlignment(1);
+                poweredByPara.setAlignment(Element.ALIGN_CENTER);
                 poweredByPara.setSpacingAfter(7f);
                 document.add(poweredByPara);
 
@@ -318,7 +318,7 @@ public class FieldInspectionPdfFormActivity extends AppCompatActivity implements
         Paragraph tableHeading = new Paragraph("Field Inspection Report ", labelFont);
         Phrase reportChunk = new Phrase("#" + reportNumber, valueFont);
         tableHeading.add(reportChunk);
-        tableHeading.setAlignment(1);
+        tableHeading.setAlignment(Element.ALIGN_CENTER);
         tableHeading.setSpacingAfter(7f);
         document.add(tableHeading);
 
@@ -416,7 +416,7 @@ public class FieldInspectionPdfFormActivity extends AppCompatActivity implements
 
         //Document footer
         Paragraph poweredByPara = new Paragraph("Powered by Acme Software Inc.", new Font(Font.HELVETICA, 10f, 1, java.awt.Color.BLACK));
-        poweredByPara.setAlignment(1);
+        poweredByPara.setAlignment(Element.ALIGN_CENTER);
         poweredByPara.setSpacingAfter(7f);
         document.add(poweredByPara);
 

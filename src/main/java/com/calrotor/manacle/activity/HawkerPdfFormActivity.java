@@ -196,7 +196,7 @@ public class HawkerPdfFormActivity extends AppCompatActivity implements View.OnC
         Paragraph project_details = new Paragraph("Profile Details of", field);
 
         project_details.add(new Phrase(" " + itemId, field));
-        project_details.setAlignment(1);
+        project_details.setAlignment(Element.ALIGN_CENTER);
         project_details.setSpacingAfter(7f);
         document.add(project_details);
         PdfPCell drawing_cell_for_fi_si_sdf_qr = new PdfPCell();
@@ -347,7 +347,7 @@ public class HawkerPdfFormActivity extends AppCompatActivity implements View.OnC
         other_details_table.setWidthPercentage(100f);
 
         Paragraph other_details_table_title = new Paragraph("Other Detail", field);
-        other_details_table_title.setAlignment(1);
+        other_details_table_title.setAlignment(Element.ALIGN_CENTER);
         other_details_table_title.setSpacingAfter(7f);
         document.add(other_details_table_title);
 
@@ -483,7 +483,7 @@ public class HawkerPdfFormActivity extends AppCompatActivity implements View.OnC
         family_detail_table.setWidthPercentage(100f);
 
         Paragraph family_detail_table_title = new Paragraph("Family Member Detail", field);
-        family_detail_table_title.setAlignment(1);
+        family_detail_table_title.setAlignment(Element.ALIGN_CENTER);
         family_detail_table_title.setSpacingAfter(7f);
         document.add(family_detail_table_title);
 
@@ -527,7 +527,7 @@ public class HawkerPdfFormActivity extends AppCompatActivity implements View.OnC
 
         Paragraph footerDetail = new Paragraph("Powered by Acme Softworks Inc.", new Font(Font.HELVETICA, 10.0f, 1, java.awt.Color.BLACK));
 
-        footerDetail.setAlignment(1);
+        footerDetail.setAlignment(Element.ALIGN_CENTER);
         footerDetail.setSpacingAfter(7f);
 
         document.add(footerDetail);
