@@ -52,14 +52,14 @@ public class SlaViolationListFragment2 extends Fragment {
      * Starts the request at once. The callbacks touch listView and noDataFoundTextView, so both
      * must be bound before this is called.
      */
-    private void loadComplaints(String selectedZone, String startDate, String endDate) {
+    private void loadComplaints(String complaintStatus, String startDate, String endDate) {
         // The dialog is a static field of SLAViolationActivity, so that activity must have created
         // it before this fragment loads. Checking isShowing avoids showing it twice.
         if (!SLAViolationActivity.loadingDialog.isShowing()) SLAViolationActivity.loadingDialog.show();
         complaints = new ArrayList<>();
         complaints.clear();
         ApiClient.getClient().create(OfficerApiService.class)
-                .filterViolationComplaints(AppUtils.getUserProfile(getActivity()).getUserId(), 2, startDate, endDate, selectedZone, "Bearer " + AppUtils.getAuthToken(getActivity()), "application/json")
+                .filterViolationComplaints(AppUtils.getUserProfile(getActivity()).getUserId(), 2, startDate, endDate, complaintStatus, "Bearer " + AppUtils.getAuthToken(getActivity()), "application/json")
                 .enqueue(new Callback<JsonObject>() {
 
                     @Override
@@ -141,8 +141,7 @@ public class SlaViolationListFragment2 extends Fragment {
         noDataFoundTextView = (TextView) view.findViewById(R.id.no_data_found_text_view);
 
         SharedPreferences preferences = AppUtils.getPreferences(getActivity());
-        // Missing preferences come back as null and go into the request unchanged. The stored
-        // complaint_status value is what loadComplaints receives as selectedZone.
+        // Missing preferences come back as null and go into the request unchanged.
         String complaintStatus = preferences.getString("complaint_status", null);
         String startDate = preferences.getString("start_date", null);
         String endDate = preferences.getString("end_date", null);
