@@ -747,7 +747,7 @@ public interface OfficerApiService {
                                               @Header("user_id") String user_id,
                                               @Part("image_status") RequestBody image_status,
                                               @Part("mobile") RequestBody mobile_no,
-                                              @Part("first_name") RequestBody email,
+                                              @Part("first_name") RequestBody first_name,
                                               @Part("last_name") RequestBody last_name
                                                 );
 
@@ -1079,7 +1079,7 @@ public interface OfficerApiService {
                            @Part("complaint_type_id") RequestBody complaint_type_id,
 
 
-                           @Header("complainedBy") String auth_key
+                           @Header("complainedBy") String complainedBy
                                    );
 
     /**
@@ -1098,7 +1098,7 @@ public interface OfficerApiService {
                              @Part("lng") RequestBody lng,
                              @Part("geo_address") RequestBody geo_address,
                              @Part("hawker_id") RequestBody hawker_id,
-                             @Part("hawker_status") RequestBody complaint_source,
+                             @Part("hawker_status") RequestBody hawker_status,
                              @Part("custom_address") RequestBody custom_address,
                              @Part("data_unique_id") RequestBody data_unique_id,
                              @Part("is_smartcard") RequestBody is_smartcard,
@@ -1119,7 +1119,7 @@ public interface OfficerApiService {
 
             @Part("remarks") RequestBody remarks,
                              @Part("hawker_id") RequestBody hawker_id,
-                             @Part("hawker_status") RequestBody complaint_source,
+                             @Part("hawker_status") RequestBody hawker_status,
                              @Part("custom_address") RequestBody custom_address,
                              @Part("data_unique_id") RequestBody data_unique_id,
                              @Part("lat") RequestBody lat,
@@ -1559,7 +1559,7 @@ public interface OfficerApiService {
     @POST("attendance_submit")
     Call<JsonObject> submitAttendance(
             @Part MultipartBody.Part attachmentPic,
-            @Part("remarks") RequestBody verify_key,
+            @Part("remarks") RequestBody remarks,
                           @Part("circle_id") RequestBody circle_id,
                           @Part("user_id") RequestBody user_id,
                           @Part("submit_date") RequestBody SubmitDate,
