@@ -311,12 +311,12 @@ public class AppDatabaseHelper extends SQLiteOpenHelper {
     /**
      * city is not UNIQUE, so each call adds a row even for a city already stored.
      */
-    public int insertAqi(String city,String Country,String lOcations,String aqiNumber){
+    public int insertAqi(String city,String country,String locations,String aqiNumber){
         SQLiteDatabase db = getWritableDatabase();
         ContentValues cv = new ContentValues();
         cv.put("city",city);
-        cv.put("country",Country);
-        cv.put("locations",lOcations);
+        cv.put("country",country);
+        cv.put("locations",locations);
         cv.put("number",aqiNumber);
 
         long rowId = db.insert("aqi_table",null,cv);
