@@ -858,7 +858,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper {
         if (cursor.getCount() > 0) {
             cursor.moveToFirst();
             do {
-                HawkerRecord hawker = new HawkerRecord(
+                HawkerRecord ptu = new HawkerRecord(
                         cursor.getString(cursor.getColumnIndex("inspection_geo_address")),
                         cursor.getString(cursor.getColumnIndex("latitude")),
                         cursor.getString(cursor.getColumnIndex("longitude")),
@@ -872,7 +872,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper {
                         cursor.getString(cursor.getColumnIndex("creation_date_time")),
                         cursor.getInt(cursor.getColumnIndex("completion_status"))
                 );
-                draftPtus.add(hawker);
+                draftPtus.add(ptu);
             } while (cursor.moveToNext());
         }
 
