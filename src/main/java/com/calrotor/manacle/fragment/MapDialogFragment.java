@@ -35,7 +35,7 @@ public class MapDialogFragment extends DialogFragment implements View.OnClickLis
     Button cancelButton;
     SimpleDraweeView historyImageView;
     String dialogType = "";
-    MarkerOptions cameraUpdater;
+    MarkerOptions markerOptions;
     /**
      * If no record is read, "0.0" parses to coordinates 0,0.
      */
@@ -123,7 +123,7 @@ public class MapDialogFragment extends DialogFragment implements View.OnClickLis
 
         LatLng latLng = new LatLng(latitudeWork, longitudeWork);
         googleMap.clear();
-        googleMap.addMarker(cameraUpdater.position(latLng));
+        googleMap.addMarker(markerOptions.position(latLng));
         googleMap.moveCamera(CameraUpdateFactory.newLatLng(latLng));
         googleMap.animateCamera(CameraUpdateFactory.zoomTo(16.0F));
     }
@@ -136,7 +136,7 @@ public class MapDialogFragment extends DialogFragment implements View.OnClickLis
         // The map fragment is looked up by id through getActivity()'s fragment manager, not a child manager,
         // so onDestroyView() has to remove it explicitly.
         mapFragment = (MapFragment) getActivity().getFragmentManager().findFragmentById(R.id.map_MapDialogFragment);
-        cameraUpdater = new MarkerOptions();
+        markerOptions = new MarkerOptions();
     }
 
     @Override
