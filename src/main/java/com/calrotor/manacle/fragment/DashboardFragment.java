@@ -103,10 +103,10 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
                     // Only the first array element is read. An empty array throws a JSONException,
                     // which is caught below and closes the dialog with no message.
                     String weatherText = response.getJSONObject(0).getString("WeatherText");
-                    JSONObject object = (JSONObject) response.getJSONObject(0).get("Temperature");
-                    Log.v("ObjectValue:- ", object.toString());
-                    if (object != null) {
-                        JSONObject metricTemperature = object.getJSONObject("Metric");
+                    JSONObject temperature = (JSONObject) response.getJSONObject(0).get("Temperature");
+                    Log.v("ObjectValue:- ", temperature.toString());
+                    if (temperature != null) {
+                        JSONObject metricTemperature = temperature.getJSONObject("Metric");
                         // For example, Value 31.5 and Unit "C" give "31.5° C".
                         String value = metricTemperature.getString("Value") + "\u00b0 " + metricTemperature.getString("Unit");
                         temperatureView.setText(value);
