@@ -174,8 +174,8 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
             dashboardItems.add(dbHelper.getAppModuleById(moduleList.get(i).getModuleId()));
         }
 
-        DashboardAdapter contentListAdapter = new DashboardAdapter(getActivity(), dashboardItems);
-        dashboardGridView.setAdapter(contentListAdapter);
+        DashboardAdapter dashboardAdapter = new DashboardAdapter(getActivity(), dashboardItems);
+        dashboardGridView.setAdapter(dashboardAdapter);
         dashboardGridView.setOnItemClickListener(this);
 
         imageView.setOnClickListener(this);
