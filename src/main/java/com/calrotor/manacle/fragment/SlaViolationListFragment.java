@@ -110,13 +110,13 @@ public class SlaViolationListFragment extends Fragment {
      * The listener is bound to whatever list the adapter shows, so a tapped position maps to the
      * right complaint. It is bound again after every reload and every filter.
      */
-    private void setItemClickListener(final ArrayList<Complaint> complaints1) {
+    private void setItemClickListener(final ArrayList<Complaint> complaints) {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 Intent intent = new Intent(getActivity(), ComplaintsSummaryDetail.class);
-                intent.putExtra("complaint_id", complaints1.get(position).getComplaintNo());
+                intent.putExtra("complaint_id", complaints.get(position).getComplaintNo());
                 startActivity(intent);
                 getActivity().overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
             }
