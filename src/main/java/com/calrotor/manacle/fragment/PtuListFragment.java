@@ -52,11 +52,11 @@ public class PtuListFragment extends Fragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // position indexes attendanceList directly, which works because the adapter was
                 // built from that same list.
-                ArrayList<AttendanceRecord> attendenceList=attendanceList.get(position).getAttendanceList();
+                ArrayList<AttendanceRecord> attendanceRecords=attendanceList.get(position).getAttendanceList();
                 // A row with no records shows an alert instead of opening an empty screen.
-                if(attendenceList.size()>0){
+                if(attendanceRecords.size()>0){
                     Intent intent=new Intent(getActivity(), EmployeeListActivity.class);
-                    intent.putExtra("attendanceList", attendenceList);
+                    intent.putExtra("attendanceList", attendanceRecords);
                     intent.putExtra("roleList", roleList);
                     intent.putExtra("header",header);
                     intent.putExtra("date",date);
