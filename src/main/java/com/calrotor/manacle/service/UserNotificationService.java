@@ -138,23 +138,23 @@ public class UserNotificationService extends FirebaseMessagingService {
 
     /* Firebase Methods */
     @Override
-    public void onMessageReceived(RemoteMessage notification) {
+    public void onMessageReceived(RemoteMessage remoteMessage) {
         try {
             // Messages for which getNotification() returns null are dropped without being stored or
             // shown.
-            if (notification.getNotification() != null) {
-                Map<String, String> notificationData = notification.getData();
+            if (remoteMessage.getNotification() != null) {
+                Map<String, String> notificationData = remoteMessage.getData();
                 complaintId = notificationData.get("complaint_id");
                 // A missing or non-numeric notify_type throws here. The catch below then ends
                 // handling before anything is stored or shown.
                 notifyType = Integer.parseInt(notificationData.get("notify_type"));
-                messageId = notification.getMessageId();
-                messageFrom = notification.getFrom();
+                messageId = remoteMessage.getMessageId();
+                messageFrom = remoteMessage.getFrom();
                 // The time recorded is when the device received the message, not when it was sent.
                 messageDateTime = dateFormat.format(Calendar.getInstance().getTime());
-                messageTitle = notification.getNotification().getTitle();
-                messageBody = notification.getNotification().getBody();
-                messageImagePath = notification.getNotification().getIcon();
+                messageTitle = remoteMessage.getNotification().getTitle();
+                messageBody = remoteMessage.getNotification().getBody();
+                messageImagePath = remoteMessage.getNotification().getIcon();
                 messageImagePath = (messageImagePath == null) ? "" : ApiClient.IMAGE_BASE_URL + messageImagePath;
                 Log.e(TAG, "MessageId: " + messageId + "\nMessageFrom: " + messageFrom + "\n" +
                         "MessageDateTime: " + messageDateTime + "\nMessageTitle: " + messageTitle + "\n" +
