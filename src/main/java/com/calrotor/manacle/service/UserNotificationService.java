@@ -58,7 +58,7 @@ public class UserNotificationService extends FirebaseMessagingService {
                 .setAutoCancel(true)
                 .setTicker(notificationTitle)
                 .setContentIntent(pendingIntent)
-                .setDefaults(-1)
+                .setDefaults(Notification.DEFAULT_ALL)
                 .setStyle(bigPictureStyle)
                 .setWhen(parseTimestamp(notificationDateTime))
                 .setSmallIcon(R.drawable.ndmc_logo).setContentText(notificationMessage).build();
@@ -80,7 +80,7 @@ public class UserNotificationService extends FirebaseMessagingService {
                 .setAutoCancel(true)
                 .setTicker(notificationTitle)
                 .setContentIntent(pendingIntent)
-                .setDefaults(-1)
+                .setDefaults(Notification.DEFAULT_ALL)
                 .setStyle(bigTextStyle)
                 .setWhen(parseTimestamp(notificationDateTime))
                 .setSmallIcon(R.drawable.ndmc_logo).setContentText(notificationMessage).build();
