@@ -44,7 +44,7 @@ public class MonthYearPickerDialog {
         dialog.show();
     }
 
-    public void build(int month, int year, DialogInterface.OnClickListener listener1, DialogInterface.OnClickListener listener2) {
+    public void build(int month, int year, DialogInterface.OnClickListener positiveListener, DialogInterface.OnClickListener negativeListener) {
 
         Calendar cal = Calendar.getInstance();
         currentMonth = cal.get(Calendar.MONTH);
@@ -83,9 +83,9 @@ public class MonthYearPickerDialog {
         yearPicker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
         builder.setTitle(activity.getString(R.string.alert_dialog_title));
 
-        builder.setPositiveButton(activity.getString(R.string.positive_button_text), listener1);
+        builder.setPositiveButton(activity.getString(R.string.positive_button_text), positiveListener);
 
-        builder.setNegativeButton(activity.getString(R.string.negative_button_text), listener2);
+        builder.setNegativeButton(activity.getString(R.string.negative_button_text), negativeListener);
 
         // show throws IllegalStateException until this flag is set.
         built = true;
@@ -93,9 +93,9 @@ public class MonthYearPickerDialog {
         dialog = builder.create();
     }
 
-    public void build(DialogInterface.OnClickListener listener1, DialogInterface.OnClickListener listener2) {
+    public void build(DialogInterface.OnClickListener positiveListener, DialogInterface.OnClickListener negativeListener) {
         // -1 for both selects the current month and year.
-        build(-1, -1, listener1, listener2);
+        build(-1, -1, positiveListener, negativeListener);
 
     }
 
