@@ -303,9 +303,8 @@ public class AppDatabaseHelper extends SQLiteOpenHelper {
      */
     public int deleteWhereEquals(String tableName, String tbCondition, String id) {
         SQLiteDatabase db = getWritableDatabase();
-        int rowsAffected = db.delete(tableName, tbCondition + "=?",
+        return db.delete(tableName, tbCondition + "=?",
                 new String[]{String.valueOf(id)});
-        return rowsAffected;
     }
 
     /**
@@ -516,8 +515,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper {
      */
     public long updateWhereEquals(String tableName, ContentValues cv, String tbCondition, String id) {
         SQLiteDatabase db = getReadableDatabase();
-        long execValue = db.update(tableName, cv, tbCondition + "=?", new String[]{String.valueOf(id)});
-        return execValue;
+        return db.update(tableName, cv, tbCondition + "=?", new String[]{String.valueOf(id)});
     }
 
     public HashMap<String, String> getAppModuleById(int id) {
@@ -595,8 +593,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper {
     public int deleteAllRows(String table) {
         SQLiteDatabase db = getWritableDatabase();
 
-        int result = db.delete(table, null, null);
-        return result;
+        return db.delete(table, null, null);
     }
 
     public int insertMagistrateDetails(String id, String name) {
@@ -1391,8 +1388,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper {
     public Cursor getChallanFormTwoById(String uniqueId) {
         SQLiteDatabase db = getReadableDatabase();
         String query = "SELECT * FROM m_challan_form_two_table WHERE unique_id=?";
-        Cursor cursor = db.rawQuery(query, new String[]{String.valueOf(uniqueId)});
-        return cursor;
+        return db.rawQuery(query, new String[]{String.valueOf(uniqueId)});
     }
 
 
@@ -1471,8 +1467,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper {
     public Cursor getAllSalutations() {
         SQLiteDatabase db = getReadableDatabase();
         String query = "SELECT * FROM salutation_name_table";
-        Cursor cursor = db.rawQuery(query, null);
-        return cursor;
+        return db.rawQuery(query, null);
     }
 
 
