@@ -99,8 +99,7 @@ public class MapDialogFragment extends DialogFragment implements View.OnClickLis
                             rootView.findViewById(R.id.iv_historyImage).setVisibility(View.VISIBLE);
                             // The image URL is the project image base URL followed by the handling
                             // image name.
-                            Uri myUri = Uri.parse(ApiClient.IMAGE_BASE_URL + status.getHandlingImage());
-                            historyImageView.setImageURI(myUri);
+                            historyImageView.setImageURI(Uri.parse(ApiClient.IMAGE_BASE_URL + status.getHandlingImage()));
                         }
                     }
                 }
