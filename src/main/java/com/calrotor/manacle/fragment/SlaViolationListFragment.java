@@ -171,8 +171,7 @@ public class SlaViolationListFragment extends Fragment {
         if (adapter != null) {
             if (!query.isEmpty()) {
                 adapter.getFilter().filter(query);
-                ArrayList<Complaint> visibleComplaintList = adapter.getVisibleComplaints();
-                setItemClickListener(visibleComplaintList);
+                setItemClickListener(adapter.getVisibleComplaints());
             } else {
                 showComplaints(complaints);
             }
