@@ -17,13 +17,13 @@ import java.util.ArrayList;
  */
 public class OptionListAdapter extends BaseAdapter {
 
-    private Context relationTexts;
+    private Context context;
     private ArrayList<String> items;
     private ArrayList<Integer> iconIds;
 
     public OptionListAdapter(Context ctx, ArrayList<String> items, ArrayList<Integer> iconIds){
-        // relationTexts holds the Context passed in, used only to get an inflater.
-        this.relationTexts = ctx;
+        // context holds the Context passed in, used only to get an inflater.
+        this.context = ctx;
         this.items = items;
         this.iconIds = iconIds;
     }
@@ -55,7 +55,7 @@ public class OptionListAdapter extends BaseAdapter {
         // A recycled row reuses the holder kept in its tag, skipping findViewById.
         if(v==null)
         {
-            LayoutInflater inflater = LayoutInflater.from(this.relationTexts);
+            LayoutInflater inflater = LayoutInflater.from(this.context);
             v = inflater.inflate(R.layout.layout_content_list_view, vg, false);
             viewHolder = new ViewHolder();
             viewHolder.label = v.findViewById(R.id.list_content_text_view);
