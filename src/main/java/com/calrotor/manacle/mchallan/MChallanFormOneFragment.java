@@ -571,16 +571,16 @@ public class MChallanFormOneFragment extends Fragment implements BlockingStep,Vi
     {
         int index = 0;
         int i=0;
-        Cursor salutations= dbHelper.getAllSalutations();
-        if(salutations!=null&&salutations.getCount()>0)
+        Cursor salutationCursor= dbHelper.getAllSalutations();
+        if(salutationCursor!=null&&salutationCursor.getCount()>0)
         {
-            while(salutations.moveToNext())
+            while(salutationCursor.moveToNext())
             {
-                String id = salutations.getString(salutations.getColumnIndex("id"));
+                String id = salutationCursor.getString(salutationCursor.getColumnIndex("id"));
                 // Matching compares id strings exactly, so "01" would not match "1".
                 if (id.equals(salId))
                     index=i;
-                String name = salutations.getString(salutations.getColumnIndex("name"));
+                String name = salutationCursor.getString(salutationCursor.getColumnIndex("name"));
                 Magistrate salutation=new Magistrate();
                 // The id column must hold an integer string, otherwise Integer.valueOf throws.
                 salutation.setId(Integer.valueOf(id));
@@ -597,8 +597,8 @@ public class MChallanFormOneFragment extends Fragment implements BlockingStep,Vi
             this.salutationSpinner.setSelection(index);
             this.salutationSpinner.setOnItemSelectedListener(this);
         }
-        if (salutations != null) {
-            salutations.close();
+        if (salutationCursor != null) {
+            salutationCursor.close();
         }
     }
 
@@ -610,13 +610,13 @@ public class MChallanFormOneFragment extends Fragment implements BlockingStep,Vi
     {
         int i=0;
         int index=0;
-        Cursor relationNames= dbHelper.getAllRelationNames();
-        if(relationNames!=null&&relationNames.getCount()>0)
+        Cursor relationCursor= dbHelper.getAllRelationNames();
+        if(relationCursor!=null&&relationCursor.getCount()>0)
         {
-            while(relationNames.moveToNext())
+            while(relationCursor.moveToNext())
             {
-                String id = relationNames.getString(relationNames.getColumnIndex("id"));
-                String name = relationNames.getString(relationNames.getColumnIndex("name"));
+                String id = relationCursor.getString(relationCursor.getColumnIndex("id"));
+                String name = relationCursor.getString(relationCursor.getColumnIndex("name"));
                 if (id.equals(relId))
                     index=i;
                 Magistrate relation=new Magistrate();
@@ -632,8 +632,8 @@ public class MChallanFormOneFragment extends Fragment implements BlockingStep,Vi
             this.relationSpinner.setSelection(index);
             this.relationSpinner.setOnItemSelectedListener(this);
         }
-        if (relationNames != null) {
-            relationNames.close();
+        if (relationCursor != null) {
+            relationCursor.close();
         }
     }
 
