@@ -596,7 +596,7 @@ public class EditMChallanFormOne_Section224_369 extends AppCompatActivity implem
      * non-empty, with no length rule. It inserts a new row instead of updating the existing one.
      */
     @Override
-    public void onNextClicked(StepperLayout.OnNextClickedCallback onCompleteClicked) {
+    public void onNextClicked(StepperLayout.OnNextClickedCallback callback) {
 
         if (dateText.getText().toString().isEmpty()) {
             AppUtils.showToast(EditMChallanFormOne_Section224_369.this, "Please select date !", 2);
@@ -657,7 +657,7 @@ public class EditMChallanFormOne_Section224_369 extends AppCompatActivity implem
             // The step advances only when the insert reports at least one row. Otherwise an alert
             // is shown and the user stays on this step.
             if (insertedRows > 0) {
-                onCompleteClicked.goToNextStep();
+                callback.goToNextStep();
             } else {
                 AppUtils.showSnackbar(coordinatorLayout, EditMChallanFormOne_Section224_369.this, true, "Sorry !", "Something went wrong !");
             }

@@ -455,7 +455,7 @@ public class EditMChallanFormTwo_Section224_369 extends AppCompatActivity implem
     }
 
     @Override
-    public void onCompleteClicked(StepperLayout.OnCompleteClickedCallback stepperLayoutState) {
+    public void onCompleteClicked(StepperLayout.OnCompleteClickedCallback callback) {
     }
 
     /**
@@ -464,7 +464,7 @@ public class EditMChallanFormTwo_Section224_369 extends AppCompatActivity implem
      * removed, then "Wall,Post" once ",null" is removed.
      */
     @Override
-    public void onNextClicked(StepperLayout.OnNextClickedCallback stepperLayoutState) {
+    public void onNextClicked(StepperLayout.OnNextClickedCallback callback) {
         encroachingObjects = Arrays.toString(checkedObjects).replace(" ", "").replace("[", "").replace("]", "").replace("null,", "").replace(",null", "").trim();
         if (encroachingObjects.endsWith(",")) {
             encroachingObjects = encroachingObjects.substring(0, encroachingObjects.length() - 1);
@@ -484,9 +484,9 @@ public class EditMChallanFormTwo_Section224_369 extends AppCompatActivity implem
         long l = dbHelper.insertChallanFormTwo(uniqueId, "", "", "", "", actionName, "", "", "", "", "", "", "", "", "", encroachingObjects, "",
                 encroachmentType, occupiedPortion, "", "", "", "", "", "", "", "", selectedInfractionId, "", otherEncroachingObject);
 
-        // stepperLayoutState is advanced only when the save returns a positive value.
+        // callback is advanced only when the save returns a positive value.
         if (l > 0) {
-            stepperLayoutState.goToNextStep();
+            callback.goToNextStep();
         }
     }
 
@@ -498,17 +498,17 @@ public class EditMChallanFormTwo_Section224_369 extends AppCompatActivity implem
 
     /**
      * Deletes the form one and form three rows for this uniqueId. A failure is only logged, so
-     * stepperLayoutState.goToPrevStep() below still runs.
+     * callback.goToPrevStep() below still runs.
      */
     @Override
-    public void onBackClicked(StepperLayout.OnBackClickedCallback stepperLayoutState) {
+    public void onBackClicked(StepperLayout.OnBackClickedCallback callback) {
         try {
             dbHelper.deleteWhereEquals("m_challan_form_one_table", "unique_id", uniqueId);
             dbHelper.deleteWhereEquals("m_challan_form_three_table", "unique_id", uniqueId);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        stepperLayoutState.goToPrevStep();
+        callback.goToPrevStep();
 
     }
 

@@ -520,7 +520,7 @@ public class InfractionChallanFragment extends Fragment
     }
 
     @Override
-    public void onCompleteClicked(StepperLayout.OnCompleteClickedCallback stepperStep) {
+    public void onCompleteClicked(StepperLayout.OnCompleteClickedCallback callback) {
 
     }
 
@@ -631,7 +631,7 @@ public class InfractionChallanFragment extends Fragment
     }
 
     @Override
-    public void onError(VerificationError stepPosition) {
+    public void onError(VerificationError error) {
     }
 
     /**

@@ -353,17 +353,17 @@ public class MChallanFormOneFragment2 extends Fragment implements View.OnClickLi
     }
 
     @Override
-    public void onBackClicked(StepperLayout.OnBackClickedCallback stepperLayout) {
+    public void onBackClicked(StepperLayout.OnBackClickedCallback callback) {
 
     }
 
     @Override
-    public void onCompleteClicked(StepperLayout.OnCompleteClickedCallback verificationError) {
+    public void onCompleteClicked(StepperLayout.OnCompleteClickedCallback callback) {
 
     }
 
     @Override
-    public void onNextClicked(StepperLayout.OnNextClickedCallback completeCallback) {
+    public void onNextClicked(StepperLayout.OnNextClickedCallback callback) {
         // Moving to the next step needs every field, unlike the draft save. The checks run in
         // order and only the first failure is shown.
         if(dateText.getText().toString().isEmpty()){
@@ -413,7 +413,7 @@ public class MChallanFormOneFragment2 extends Fragment implements View.OnClickLi
             if(savedRowId > 0){
                 // The callback runs only for a positive row id. On failure the user stays on this
                 // step.
-                completeCallback.goToNextStep();
+                callback.goToNextStep();
             } else {
                 AppUtils.showSnackbar(coordinatorLayout, getActivity(), true, "Sorry !",
                         "Something went wrong !");
@@ -422,7 +422,7 @@ public class MChallanFormOneFragment2 extends Fragment implements View.OnClickLi
     }
 
     @Override
-    public void onError(VerificationError stepSelectionEvent) {
+    public void onError(VerificationError error) {
 
     }
 
