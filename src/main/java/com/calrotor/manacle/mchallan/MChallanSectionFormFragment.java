@@ -575,8 +575,8 @@ public class MChallanSectionFormFragment extends Fragment implements View.OnClic
                                     // Relations and salutations are both parsed into Magistrate
                                     // objects. This class reads only id, name and, for
                                     // salutations, sub-name from them.
-                                    Magistrate location = new GsonBuilder().create().fromJson(jsonRelationArray.get(i), Magistrate.class);
-                                    relations.add(location);
+                                    Magistrate relation = new GsonBuilder().create().fromJson(jsonRelationArray.get(i), Magistrate.class);
+                                    relations.add(relation);
                                 }
                                 // Set Adapter
                                 List<String> relationList = new ArrayList<String>();
@@ -592,8 +592,8 @@ public class MChallanSectionFormFragment extends Fragment implements View.OnClic
                             JsonArray jsonSalutationArray = jsonObject.get("offender_salutation").getAsJsonArray();
                             if (jsonSalutationArray.size() > 0) {
                                 for (int i = 0; i < jsonSalutationArray.size(); i++) {
-                                    Magistrate location = new GsonBuilder().create().fromJson(jsonSalutationArray.get(i), Magistrate.class);
-                                    salutations.add(location);
+                                    Magistrate salutation = new GsonBuilder().create().fromJson(jsonSalutationArray.get(i), Magistrate.class);
+                                    salutations.add(salutation);
                                 }
 
                                 // Set Adapter
