@@ -694,9 +694,9 @@ public class ChallanFormTwoSectionFragment extends Fragment implements AdapterVi
                                     reasonList.add(magistrate);
                                 }
 
-                                List<String> reason = new ArrayList<String>();
+                                List<String> reasonNames = new ArrayList<String>();
                                 for (int i = 0; i < reasonList.size(); i++) {
-                                    reason.add(reasonList.get(i).getName());
+                                    reasonNames.add(reasonList.get(i).getName());
                                 }
                             }
 
@@ -709,9 +709,9 @@ public class ChallanFormTwoSectionFragment extends Fragment implements AdapterVi
                                     infractionList.add(magistrate);
                                 }
 
-                                List<String> infraction = new ArrayList<String>();
+                                List<String> infractionNames = new ArrayList<String>();
                                 for (int i = 0; i < infractionList.size(); i++) {
-                                    infraction.add(infractionList.get(i).getName());
+                                    infractionNames.add(infractionList.get(i).getName());
                                 }
                             }
 
