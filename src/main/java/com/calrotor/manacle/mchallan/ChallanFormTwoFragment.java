@@ -411,14 +411,14 @@ public class ChallanFormTwoFragment extends Fragment implements AdapterView.OnIt
                             // obstacle_position column, which is the column the infraction 2 save
                             // writes them to. A stored "Jutting" or "Projecting into" checks a box
                             // in both loops, because both sections use those labels.
-                            String[] infraction = obstaclePositions.split(",");
-                            for (int j = 0; j < infraction.length; j++){
+                            String[] interferencePositions = obstaclePositions.split(",");
+                            for (int j = 0; j < interferencePositions.length; j++){
                                 CheckBox c;
-                                if ("Jutting".equals(infraction[j].trim())){
+                                if ("Jutting".equals(interferencePositions[j].trim())){
                                     c = juttingOptionBox;
-                                } else if ("Projecting into".equals(infraction[j].trim())) {
+                                } else if ("Projecting into".equals(interferencePositions[j].trim())) {
                                     c = projectingOptionBox;
-                                }else if ("Encroach Upon".equals(infraction[j].trim())) {
+                                }else if ("Encroach Upon".equals(interferencePositions[j].trim())) {
                                     c = encroachOptionBox;
                                 }else {
                                     continue;
