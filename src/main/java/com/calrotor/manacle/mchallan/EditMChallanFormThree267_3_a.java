@@ -188,14 +188,14 @@ public class EditMChallanFormThree267_3_a extends AppCompatActivity implements A
         if (magData != null && magData.getCount() > 0) {
 
             int index = 0;
-            int item = 0;
+            int selectedPosition = 0;
 
             // magistrates and magistrateLabels grow together, so spinner position i maps to
             // magistrates.get(i) in onItemSelected.
             while (magData.moveToNext()) {
                 String id = magData.getString(magData.getColumnIndex("id"));
                 if (id.equals(magId)) {
-                    item = index;
+                    selectedPosition = index;
                 }
                 String name = magData.getString(magData.getColumnIndex("name"));
 
@@ -208,7 +208,7 @@ public class EditMChallanFormThree267_3_a extends AppCompatActivity implements A
                 index++;
             }
             magistrateSpinner.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, android.R.id.text1, magistrateLabels));
-            magistrateSpinner.setSelection(item);
+            magistrateSpinner.setSelection(selectedPosition);
             magistrateSpinner.setOnItemSelectedListener(this);
         }
         if (magData != null) magData.close();

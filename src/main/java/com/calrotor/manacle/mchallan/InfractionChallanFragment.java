@@ -645,7 +645,7 @@ public class InfractionChallanFragment extends Fragment
         Cursor cursor = database.getInfractionsBySection(String.valueOf(actId));
         if (cursor != null) {
             if (cursor.getCount() > 0) {
-                int posi = 0;
+                int selectedPosition = 0;
                 int x = 0;
                 while (cursor.moveToNext()) {
 
@@ -653,7 +653,7 @@ public class InfractionChallanFragment extends Fragment
                     String infractionName = cursor.getString(cursor.getColumnIndex("name"));
 
                     if (infractionId.equals(infractionIds)) {
-                        posi = x;
+                        selectedPosition = x;
                     }
 
                     Magistrate infractionType = new Magistrate();
@@ -667,7 +667,7 @@ public class InfractionChallanFragment extends Fragment
                 }
 
                 infractionSpinner.setAdapter(new ArrayAdapter(getActivity(), android.R.layout.simple_spinner_dropdown_item, android.R.id.text1, infractionNames));
-                infractionSpinner.setSelection(posi);
+                infractionSpinner.setSelection(selectedPosition);
                 infractionSpinner.setOnItemSelectedListener(this);
             }
             cursor.close();

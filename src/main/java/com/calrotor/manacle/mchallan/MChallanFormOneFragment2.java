@@ -441,7 +441,7 @@ public class MChallanFormOneFragment2 extends Fragment implements View.OnClickLi
      * entry is selected. Integer.valueOf throws on a non-numeric id.
      */
     public void loadSalutations(String selectedSalutationId) {
-        int selectedName = 0;
+        int selectedPosition = 0;
         Cursor cursor = db.getAllSalutations();
         if (cursor != null && cursor.getCount() > 0) {
             int total = 0;
@@ -451,7 +451,7 @@ public class MChallanFormOneFragment2 extends Fragment implements View.OnClickLi
                 String salutationId = cursor.getString(cursor.getColumnIndex("id"));
 
                 if (salutationId.equals(selectedSalutationId)) {
-                    selectedName = total;
+                    selectedPosition = total;
                 }
 
                 String salutationName = cursor.getString(cursor.getColumnIndex("name"));
@@ -474,7 +474,7 @@ public class MChallanFormOneFragment2 extends Fragment implements View.OnClickLi
             salutationSpinner.setAdapter(adapter);
             // The listener is attached after setSelection. The spinner still reports the selection
             // on its next layout, which fills the id fields from the lists.
-            salutationSpinner.setSelection(selectedName);
+            salutationSpinner.setSelection(selectedPosition);
             salutationSpinner.setOnItemSelectedListener(this);
         }
         if (cursor != null) {
@@ -487,7 +487,7 @@ public class MChallanFormOneFragment2 extends Fragment implements View.OnClickLi
      * fallback when no id matches.
      */
     public void loadRelations(String selectedRelationId) {
-        int selectedName = 0;
+        int selectedPosition = 0;
         Cursor cursor = db.getAllRelationNames();
         if (cursor != null && cursor.getCount() > 0) {
             int total = 0;
@@ -496,7 +496,7 @@ public class MChallanFormOneFragment2 extends Fragment implements View.OnClickLi
                 String relationName = cursor.getString(cursor.getColumnIndex("name"));
 
                 if (relationId.equals(selectedRelationId)) {
-                    selectedName = total;
+                    selectedPosition = total;
                 }
 
                 Magistrate magistrate = new Magistrate();
@@ -512,7 +512,7 @@ public class MChallanFormOneFragment2 extends Fragment implements View.OnClickLi
             ArrayAdapter adapter = new ArrayAdapter(getActivity(), android.R.layout.simple_spinner_dropdown_item,
                     android.R.id.text1, relationNames);
             relationSpinner.setAdapter(adapter);
-            relationSpinner.setSelection(selectedName);
+            relationSpinner.setSelection(selectedPosition);
             relationSpinner.setOnItemSelectedListener(this);
         }
         if (cursor != null) {
