@@ -557,8 +557,8 @@ public class EditMChallanFormOne_Section225_369 extends AppCompatActivity implem
                      challanFormOneValues.put("business_name", businessNameField.getText().toString());
                      // Updates the row matching unique_id. The preview opens only when the
                      // returned count is positive; zero gives no feedback.
-                     long examId = challanDb.updateWhereEquals("m_challan_form_one_table", challanFormOneValues, "unique_id", uniqueId);
-                     if (examId > 0) {
+                     long updatedRows = challanDb.updateWhereEquals("m_challan_form_one_table", challanFormOneValues, "unique_id", uniqueId);
+                     if (updatedRows > 0) {
                          // The preview gets the same unique_id and passes on the location and
                          // "from" extras it was given.
                          Intent previewIntent = new Intent(EditMChallanFormOne_Section225_369.this, MChallanPreview225_369.class);

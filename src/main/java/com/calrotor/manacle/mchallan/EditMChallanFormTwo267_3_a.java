@@ -357,9 +357,9 @@ public class EditMChallanFormTwo267_3_a extends AppCompatActivity implements Com
                         fourthChallanSectionValues.put("action_name", actions);
                         fourthChallanSectionValues.put("challan_fine", challanFine);
                         // This only updates an existing row. If no row with this uniqueId exists,
-                        // c4 is 0 and nothing further happens.
-                        long c4 = dbHelper.updateWhereEquals("m_challan_form_two_table", fourthChallanSectionValues, "unique_id", uniqueId);
-                        if (c4 > 0) {
+                        // updatedRows is 0 and nothing further happens.
+                        long updatedRows = dbHelper.updateWhereEquals("m_challan_form_two_table", fourthChallanSectionValues, "unique_id", uniqueId);
+                        if (updatedRows > 0) {
                             Intent intent = null;
                             // A contested challan goes straight to the preview. The form-three
                             // court details are filled on the following screen.
