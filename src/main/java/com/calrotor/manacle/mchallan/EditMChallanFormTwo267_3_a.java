@@ -376,14 +376,14 @@ public class EditMChallanFormTwo267_3_a extends AppCompatActivity implements Com
                                 // For a compounded fine, the form-three court fields are
                                 // overwritten with placeholder before the challan is marked
                                 // complete.
-                                ContentValues c_one = new ContentValues();
-                                c_one.put("room_number",placeholder);
-                                c_one.put("date_feed", placeholder);
-                                c_one.put("magistrate_id",placeholder);
-                                c_one.put("magistrate_details", placeholder);
+                                ContentValues formThreeValues = new ContentValues();
+                                formThreeValues.put("room_number",placeholder);
+                                formThreeValues.put("date_feed", placeholder);
+                                formThreeValues.put("magistrate_id",placeholder);
+                                formThreeValues.put("magistrate_details", placeholder);
 
                                 // A challan compounded from the start has no form-three row.
-                                dbHelper.updateWhereEquals("m_challan_form_three_table", c_one,"unique_id",uniqueId);
+                                dbHelper.updateWhereEquals("m_challan_form_three_table", formThreeValues,"unique_id",uniqueId);
                                 ContentValues complete = new ContentValues();
                                 complete.put("incomplete_status", "2");
                                 complete.put("default_form_fill_status", "1");
