@@ -581,8 +581,8 @@ public class CreateNewMChallanActivity extends AppCompatActivity implements View
             // EXTRA_INITIAL_INTENTS.
             allIntents.remove(mainIntent);
 
-        } catch (NullPointerException i) {
-            i.printStackTrace();
+        } catch (NullPointerException e) {
+            e.printStackTrace();
         }
 
         Intent chooserIntent = Intent.createChooser(mainIntent, "Select source");
@@ -738,8 +738,8 @@ public class CreateNewMChallanActivity extends AppCompatActivity implements View
                     break;
             }
 
-        } catch (IOException | IllegalArgumentException | NullPointerException i) {
-            i.printStackTrace();
+        } catch (IOException | IllegalArgumentException | NullPointerException e) {
+            e.printStackTrace();
         }
     }
 
