@@ -167,8 +167,8 @@ public class MChallanActivity extends AppCompatActivity {
 
                                         // Each array element is mapped on its own, so one
                                         // malformed entry aborts the whole loop through the catch.
-                                        ComplaintStatus hawkers = new GsonBuilder().create().fromJson(hawkerArray.get(i), ComplaintStatus.class);
-                                        hawkerStatusArrayList.add(hawkers);
+                                        ComplaintStatus hawkerStatus = new GsonBuilder().create().fromJson(hawkerArray.get(i), ComplaintStatus.class);
+                                        hawkerStatusArrayList.add(hawkerStatus);
                                     }
 
                                     progressDialog.dismiss();

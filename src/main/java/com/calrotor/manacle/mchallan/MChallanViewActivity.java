@@ -104,8 +104,8 @@ public class MChallanViewActivity extends AppCompatActivity {
                                         // Elements are parsed one by one. If one is malformed, the
                                         // exception drops the rest, but the ones already added are
                                         // still listed.
-                                        ChallanSummaryModel e=new GsonBuilder().create().fromJson(jsonarr.get(s),ChallanSummaryModel.class);
-                                        challans.add(e);
+                                        ChallanSummaryModel challan=new GsonBuilder().create().fromJson(jsonarr.get(s),ChallanSummaryModel.class);
+                                        challans.add(challan);
                                     }
 
                                     progressDialog.dismiss();
