@@ -116,11 +116,11 @@ public class MChallanSection225Fragment extends Fragment implements View.OnClick
             userLatitude = intent.getStringExtra("challan_user_lat");
             userLongitude = intent.getStringExtra("challan_user_lng");
             challanActTitle = intent.getStringExtra("challan_act_title");
-            String activity = intent.getStringExtra("from");
+            String fromScreen = intent.getStringExtra("from");
             // The "from" extra picks the mode. The edit value loads the lists from the server and
             // shows the current date and time. The draft value restores the saved row from the
             // local table.
-            if (activity.equals("mchallan_section_225_369_edit")) {
+            if (fromScreen.equals("mchallan_section_225_369_edit")) {
                 userId = AppUtils.getUserProfile(getActivity()).getUserId();
                 fetchOffenderLists();
                 SimpleDateFormat sdfDate = new SimpleDateFormat("MMM dd, yyyy");
@@ -130,7 +130,7 @@ public class MChallanSection225Fragment extends Fragment implements View.OnClick
                 dateText.setText(sdfDate.format(dateCalendar.getTime()));
                 timeText.setText(sdfTime.format(timeCalendar.getTime()));
 
-            }else if(activity.equals("mchallan_section_225_369_draft")){
+            }else if(fromScreen.equals("mchallan_section_225_369_draft")){
                 Cursor dataCursor = dbHelper.getChallanFormOne(uniqueId);
                 if(dataCursor!=null){
                     if(dataCursor.getCount()>0){
