@@ -125,8 +125,8 @@ public class EditMChallanFormOne267_3_a extends android.support.v7.app.AppCompat
      * column that is also passed to formatDate. Month index 2 is written as "03".
      */
     private void updateDateLabel() {
-        String sdf = "yyyy-MM-dd";
-        SimpleDateFormat sdf1 = new SimpleDateFormat(sdf, Locale.US);
+        String datePattern = "yyyy-MM-dd";
+        SimpleDateFormat sdf1 = new SimpleDateFormat(datePattern, Locale.US);
         dateView.setText(AppUtils.formatDate(sdf1.format(dateCalendar.getTime())));
     }
 
