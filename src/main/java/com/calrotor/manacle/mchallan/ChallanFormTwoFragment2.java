@@ -99,9 +99,9 @@ public class ChallanFormTwoFragment2 extends Fragment implements CompoundButton.
 
         Intent i = getActivity().getIntent();
         if (i != null) {
-            String st = i.getStringExtra("challan_act_title");
+            String challanActTitle = i.getStringExtra("challan_act_title");
             uniqueId = i.getStringExtra("unique_id");
-            headerText.setText(("Report Under " + st));
+            headerText.setText(("Report Under " + challanActTitle));
             geoAddress = i.getStringExtra("challan_geo_address");
             userLat = i.getStringExtra("challan_user_lat");
             userLng = i.getStringExtra("challan_user_lng");
