@@ -245,13 +245,13 @@ public class CreateNewMChallanActivity extends AppCompatActivity implements View
                                             items.add(challanTypes.get(i).getTitle());
                                         }
 
-                                        ArrayAdapter<String> chanllanAdapter = new ArrayAdapter<String>(CreateNewMChallanActivity.this,
+                                        ArrayAdapter<String> challanAdapter = new ArrayAdapter<String>(CreateNewMChallanActivity.this,
                                                 android.R.layout.simple_spinner_dropdown_item, android.R.id.text1, items);
 
                                         // Setting the adapter makes the spinner report position 0
                                         // once it is laid out, so actId takes the first act's id
                                         // before the user touches anything.
-                                        challanSpinner.setAdapter(chanllanAdapter);
+                                        challanSpinner.setAdapter(challanAdapter);
                                         challanSpinner.setOnItemSelectedListener(CreateNewMChallanActivity.this);
 
 

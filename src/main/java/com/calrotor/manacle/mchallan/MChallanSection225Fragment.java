@@ -559,13 +559,13 @@ public class MChallanSection225Fragment extends Fragment implements View.OnClick
                         targetIndex = count;
                     }
                     String salutationTitle = dataCursor.getString(dataCursor.getColumnIndex("name"));
-                    String salutatiobSubName = dataCursor.getString(dataCursor.getColumnIndex("sub_name"));
+                    String subName = dataCursor.getString(dataCursor.getColumnIndex("sub_name"));
                     Magistrate magistrate = new Magistrate();
                     // The id column is parsed as an int, so the Magistrate ids match the numeric
                     // ids that onItemSelected turns back into strings.
                     magistrate.setId(Integer.valueOf(salutationId).intValue());
                     magistrate.setName(salutationTitle);
-                    magistrate.setSubName(salutatiobSubName);
+                    magistrate.setSubName(subName);
                     salutations.add(magistrate);
                     salutationLabels.add(salutationTitle);
                     count++;
