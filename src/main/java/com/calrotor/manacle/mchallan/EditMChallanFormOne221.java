@@ -366,10 +366,10 @@ public class EditMChallanFormOne221 extends AppCompatActivity implements View.On
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 try {
                     if (response.code() == 200) {
-                        JsonObject loadOffenderData = response.body();
-                        boolean mChallanSuccess = loadOffenderData.get("response").getAsBoolean();
+                        JsonObject body = response.body();
+                        boolean mChallanSuccess = body.get("response").getAsBoolean();
                         if (mChallanSuccess) {
-                            JsonArray relationsArray = loadOffenderData.get("offender_relation").getAsJsonArray();
+                            JsonArray relationsArray = body.get("offender_relation").getAsJsonArray();
                             if (relationsArray.size() > 0) {
                                 // Each element is mapped to a Magistrate, and the names are added
                                 // in the same order so adapter positions line up with
@@ -385,7 +385,7 @@ public class EditMChallanFormOne221 extends AppCompatActivity implements View.On
                                 relationSpinner.setAdapter(new ArrayAdapter<String>(EditMChallanFormOne221.this, android.R.layout.simple_spinner_dropdown_item, android.R.id.text1, relationNames));
                                 relationSpinner.setOnItemSelectedListener(EditMChallanFormOne221.this);
                             }
-                            JsonArray salutationsArray = loadOffenderData.get("offender_salutation").getAsJsonArray();
+                            JsonArray salutationsArray = body.get("offender_salutation").getAsJsonArray();
                             if (salutationsArray.size() > 0) {
                                 for (int i = 0; i < salutationsArray.size(); i++) {
                                     Magistrate salutationObject = new GsonBuilder().create().fromJson(salutationsArray.get(i), Magistrate.class);

@@ -104,10 +104,10 @@ public class MagistrateFormFragment extends Fragment implements AdapterView.OnIt
                     // true. Every path, including an exception, dismisses the activity's shared
                     // progress dialog rather than this fragment's own dialog.
                     if (response.code() == 200) {
-                        JsonObject jsonStuff = response.body();
-                        boolean isOkay = jsonStuff.get("response").getAsBoolean();
+                        JsonObject body = response.body();
+                        boolean isOkay = body.get("response").getAsBoolean();
                         if (isOkay) {
-                            JsonArray arr = jsonStuff.get("magistrate_details").getAsJsonArray();
+                            JsonArray arr = body.get("magistrate_details").getAsJsonArray();
                             // An empty magistrate_details array leaves the spinner unchanged but
                             // still dismisses the dialog.
                             if (arr.size() > 0) {
