@@ -329,11 +329,11 @@ public class EditMChallanFormTwo221 extends AppCompatActivity
                 String id = cursor.getString(cursor.getColumnIndex("id"));
                 String title = cursor.getString(cursor.getColumnIndex("name"));
                 if(id.equals(infraction_id)) spinner_position = i;
-                Magistrate infractions = new Magistrate();
+                Magistrate infraction = new Magistrate();
                 // Integer.valueOf throws if a stored id is not numeric.
-                infractions.setId(Integer.valueOf(id));
-                infractions.setName(title);
-                infractionItems.add(infractions);
+                infraction.setId(Integer.valueOf(id));
+                infraction.setName(title);
+                infractionItems.add(infraction);
                 infractionTitles.add(title);
                 i++;
             }
