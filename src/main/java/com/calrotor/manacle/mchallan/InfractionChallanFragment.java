@@ -326,9 +326,9 @@ public class InfractionChallanFragment extends Fragment
                                 /*Adding incomplete Status = 2 in d Form One Table*/
                                 ContentValues cValues = new ContentValues();
                                 cValues.put("incomplete_status", "2");
-                                long isUpdate = database.updateWhereEquals("m_challan_form_one_table", cValues,
+                                long updatedRows = database.updateWhereEquals("m_challan_form_one_table", cValues,
                                         "unique_id", challanUniqueId);
-                                if (isUpdate > 0) {
+                                if (updatedRows > 0) {
                                     Log.e("MChallan264_265", "Updated");
                                 }
 
@@ -374,8 +374,8 @@ public class InfractionChallanFragment extends Fragment
                                 /*Adding incomplete Status = 2 in d Form One Table*/
                                 ContentValues cValues = new ContentValues();
                                 cValues.put("incomplete_status", "2");
-                                long isUpdate = database.updateWhereEquals("m_challan_form_one_table", cValues, "unique_id", challanUniqueId);
-                                if (isUpdate > 0) {
+                                long updatedRows = database.updateWhereEquals("m_challan_form_one_table", cValues, "unique_id", challanUniqueId);
+                                if (updatedRows > 0) {
                                     Log.e("MChallan264_265", "Updated");
                                 }
 
@@ -571,9 +571,9 @@ public class InfractionChallanFragment extends Fragment
                 /*Adding incomplete Status = 2 in d Form One Table*/
                 ContentValues cValues = new ContentValues();
                 cValues.put("incomplete_status", "2");
-                long isUpdate = database.updateWhereEquals("m_challan_form_one_table", cValues,
+                long updatedRows = database.updateWhereEquals("m_challan_form_one_table", cValues,
                         "unique_id", challanUniqueId);
-                if (isUpdate > 0) {
+                if (updatedRows > 0) {
                     Log.e("MChallan264_265", "Updated");
                 }
 
@@ -617,9 +617,9 @@ public class InfractionChallanFragment extends Fragment
             /*Adding incomplete Status = 2 in d Form One Table*/
             ContentValues cValues = new ContentValues();
             cValues.put("incomplete_status", "2");
-            long isUpdate = database.updateWhereEquals("m_challan_form_one_table", cValues,
+            long updatedRows = database.updateWhereEquals("m_challan_form_one_table", cValues,
                     "unique_id", challanUniqueId);
-            if (isUpdate > 0) {
+            if (updatedRows > 0) {
                 Log.e("MChallan264_265", "Updated");
             }
 
