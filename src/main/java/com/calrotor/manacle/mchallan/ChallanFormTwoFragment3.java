@@ -169,14 +169,14 @@ public class ChallanFormTwoFragment3 extends Fragment implements CompoundButton.
                         // Because there is no validation on this path, encroachmentDoneBy and
                         // causeOfInfraction are passed as they stand, including null when no radio
                         // was picked.
-                        long iData = database.insertChallanFormTwo(uniqueId,
+                        long rowId = database.insertChallanFormTwo(uniqueId,
                                 "", "", "", "", "", "", "", "", "",
                                 "", "", "", "", "", encroachingObject, "", "", "", encroachmentDoneBy,
                                 "", causeOfInfraction, address, "", "", "", "", "", "", otherObject);
                         // Form one is marked with incomplete_status "2" only after the insert
                         // succeeds. The activity also finishes only then, so a failed insert
                         // leaves the user on this screen.
-                        if (iData > 0) {
+                        if (rowId > 0) {
 
                             ContentValues values = new ContentValues();
                             values.put("incomplete_status", "2");
@@ -355,9 +355,9 @@ public class ChallanFormTwoFragment3 extends Fragment implements CompoundButton.
                     if (database.deleteWhereEquals("m_challan_form_two_table", "unique_id", uniqueId) > 0) {
                         Log.e("MChallan", "Data deleted");
                     }
-                    long iData;
-                    iData = database.insertChallanFormTwo(uniqueId, "", "", "", "", "", "", "", "", "", "", "", "", "", "", encroachingObject, "", "", "", encroachmentDoneBy, "", causeOfInfraction, address, "", "", "", "", "", "", otherObject);
-                    if (iData > 0) {
+                    long rowId;
+                    rowId = database.insertChallanFormTwo(uniqueId, "", "", "", "", "", "", "", "", "", "", "", "", "", "", encroachingObject, "", "", "", encroachmentDoneBy, "", causeOfInfraction, address, "", "", "", "", "", "", otherObject);
+                    if (rowId > 0) {
 
                         ContentValues values = new ContentValues();
                         values.put("incomplete_status", "2");
@@ -379,11 +379,11 @@ public class ChallanFormTwoFragment3 extends Fragment implements CompoundButton.
                 if (database.deleteWhereEquals("m_challan_form_two_table", "unique_id", uniqueId) > 0) {
                     Log.e("MChallan", "Data deleted");
                 }
-                long iData;
+                long rowId;
                 // The last argument is "" because Other is unticked on this path, so any
                 // previously typed Other text is not kept.
-                iData = database.insertChallanFormTwo(uniqueId, "", "", "", "", "", "", "", "", "", "", "", "", "", "", encroachingObject, "", "", "", encroachmentDoneBy, "", causeOfInfraction, address, "", "", "", "", "", "", "");
-                if (iData > 0) {
+                rowId = database.insertChallanFormTwo(uniqueId, "", "", "", "", "", "", "", "", "", "", "", "", "", "", encroachingObject, "", "", "", encroachmentDoneBy, "", causeOfInfraction, address, "", "", "", "", "", "", "");
+                if (rowId > 0) {
 
                     ContentValues values = new ContentValues();
                     values.put("incomplete_status", "2");
