@@ -256,23 +256,23 @@ public class ChallanStepBTwo extends Fragment implements BlockingStep, AdapterVi
      * must therefore be appended in the same cursor order.
      */
     public void setMagistrateSelection(String magistrateId) {
-        int selectMagistrateNumber = 0;
+        int selectedPosition = 0;
 
         Cursor cursor = dbHelper.getAllMagistrates();
         if (cursor != null && cursor.getCount() > 0) {
             int i = 0;
             while (cursor.moveToNext()) {
-                String magistrateId1 = cursor.getString(cursor.getColumnIndex("id"));
+                String id = cursor.getString(cursor.getColumnIndex("id"));
                 String magistrateName = cursor.getString(cursor.getColumnIndex("name"));
 
                 // Ids are compared as strings. If nothing matches, the selection stays at index 0.
-                if (magistrateId1.equals(magistrateId)) {
-                    selectMagistrateNumber = i;
+                if (id.equals(magistrateId)) {
+                    selectedPosition = i;
                 }
 
                 Magistrate magistrate = new Magistrate();
                 // A non-numeric id column makes Integer.valueOf throw here.
-                magistrate.setId(Integer.valueOf(magistrateId1));
+                magistrate.setId(Integer.valueOf(id));
                 magistrate.setName(magistrateName);
                 magistrates.add(magistrate);
 
@@ -283,7 +283,7 @@ public class ChallanStepBTwo extends Fragment implements BlockingStep, AdapterVi
             magistrateSpinner.setAdapter(new ArrayAdapter(getActivity(), android.R.layout.simple_spinner_dropdown_item, android.R.id.text1, magistrateNames));
             // The position is set before the listener is attached. The spinner still reports the
             // selection after layout, which is what fills magistrateId.
-            magistrateSpinner.setSelection(selectMagistrateNumber);
+            magistrateSpinner.setSelection(selectedPosition);
             magistrateSpinner.setOnItemSelectedListener(this);
         }
         if (cursor != null) {
