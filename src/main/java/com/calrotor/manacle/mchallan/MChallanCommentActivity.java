@@ -435,9 +435,9 @@ public class MChallanCommentActivity extends AppCompatActivity implements View.O
     }
 
     @Override
-    public void onConnectivityChanged(int isConnected) {
+    public void onConnectivityChanged(int networkStatus) {
 
-        AppUtils.showConnectivityStatus(coordinatorLayout, this, isConnected);
+        AppUtils.showConnectivityStatus(coordinatorLayout, this, networkStatus);
 
     }
 
