@@ -60,7 +60,7 @@ public class MChallanPreview267_3_A extends AppCompatActivity implements View.On
 
     //Logged in User
     private int userId;
-    private String userRole;
+    private String userKey;
 
     private String offenderName;
     private String phoneNumber;
@@ -545,7 +545,7 @@ public class MChallanPreview267_3_A extends AppCompatActivity implements View.On
         //Reading userId from AppUtils
         userId = AppUtils.getUserProfile(MChallanPreview267_3_A.this).getUserId();
         //To get User Role from Given UserId
-        userRole = AppUtils.getUserKey(userId);
+        userKey = AppUtils.getUserKey(userId);
 
         if (getIntent() != null) {
             // actId is kept only from the intent. The edit intents send challanActId, read from

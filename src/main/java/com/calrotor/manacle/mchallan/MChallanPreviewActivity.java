@@ -47,7 +47,7 @@ public class MChallanPreviewActivity extends AppCompatActivity implements View.O
             fifthPhrase, sixthPhrase, seventhPhrase, eightPhrase;
     private ButtonView submitDraftButton, submitButton;
     private String className = getClass().getSimpleName();
-    private String userData;
+    private String userKey;
     private File imageFile;
     private LinearLayout paragraph1Layout, paragraph2Layout, paragraph3Layout;
     AppDatabaseHelper databaseHelper;
@@ -92,7 +92,7 @@ public class MChallanPreviewActivity extends AppCompatActivity implements View.O
         apiService = ApiClient.getClient().create(OfficerApiService.class);
         progressDialog = new ProgressDialog(this, R.style.DialogSlideAnim);
         userId = AppUtils.getUserProfile(this).getUserId();
-        userData = AppUtils.getUserKey(userId);
+        userKey = AppUtils.getUserKey(userId);
 
         // Must run before the phrases below are built, because they read the fields it fills. With
         // no stored row a field stays null, and string concatenation prints it as "null".
