@@ -85,7 +85,7 @@ public class EditMChallanFormOne221 extends AppCompatActivity implements View.On
     private int occupationType = 0;
     private String challanGeoAddress = "", challanUserLat = "", challanUserLng = "", fromScreen = "", departmentId = "", date = "", time = "";
     private String actId, challanActId, hawkerId, imagePath;
-    String challanActTitle, salutationId, offenderName, phoneNumber, offenderSalutationSubName, businessName, businessAddress;
+    String occupationBusinessName, salutationId, offenderName, phoneNumber, offenderSalutationSubName, businessName, businessAddress;
     String savedRelationId = "";
     Calendar dateCalendar;
     Calendar timeCalendar;
@@ -433,7 +433,7 @@ public class EditMChallanFormOne221 extends AppCompatActivity implements View.On
                                     } else if (occupationType == 2) {
                                         occupationGroup.setPosition(1);
                                     }
-                                    challanActTitle = cursor.getString(cursor.getColumnIndex("occupation_business_name"));
+                                    occupationBusinessName = cursor.getString(cursor.getColumnIndex("occupation_business_name"));
                                     offenderSalutationSubName=cursor.getString(cursor.getColumnIndex("offender_salutation_sub_name"));
                                     businessName = cursor.getString(cursor.getColumnIndex("business_name"));
                                     businessNameInput.setText(businessName);
