@@ -291,7 +291,7 @@ public class MChallanSectionFormFragment extends Fragment implements View.OnClic
                         String premisesNumber = cursor.getString(cursor.getColumnIndex("premesis_number"));
                         premisesNumberField.setText(premisesNumber);
                         // Set Occupation Address
-                        String occupationAddress = cursor.getString(cursor.getColumnIndex("business_name"));
+                        String businessName = cursor.getString(cursor.getColumnIndex("business_name"));
                         String occupationAddressDetail = cursor.getString(cursor.getColumnIndex("business_address"));
                         businessAddressField.setText(occupationAddressDetail);
                     }
