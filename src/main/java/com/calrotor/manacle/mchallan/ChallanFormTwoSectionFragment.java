@@ -340,14 +340,14 @@ public class ChallanFormTwoSectionFragment extends Fragment implements AdapterVi
                         encroachingObjects = cursor_c.getString(cursor_c.getColumnIndex("encroaching_object"));
 
 
-                        String encroachingObject = cursor_c.getString(cursor_c.getColumnIndex("other_encroachment_object"));
+                        String otherObject = cursor_c.getString(cursor_c.getColumnIndex("other_encroachment_object"));
 
 
-                        if(encroachingObject!=null)
+                        if(otherObject!=null)
                         {
-                            if(!encroachingObject.isEmpty())
+                            if(!otherObject.isEmpty())
                             {
-                                otherObjectEdit.setText(encroachingObject);
+                                otherObjectEdit.setText(otherObject);
                                 otherCheck.setChecked(true);
                             }
                         }
