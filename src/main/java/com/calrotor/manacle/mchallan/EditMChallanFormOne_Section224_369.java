@@ -700,12 +700,12 @@ public class EditMChallanFormOne_Section224_369 extends AppCompatActivity implem
                 }
 
                 String name = cursor.getString(cursor.getColumnIndex("name"));
-                String otherName = cursor.getString(cursor.getColumnIndex("sub_name"));
+                String subName = cursor.getString(cursor.getColumnIndex("sub_name"));
                 Magistrate magistrate = new Magistrate();
                 // A non-numeric id in the table throws here and aborts the load.
                 magistrate.setId(Integer.valueOf(id));
                 magistrate.setName(name);
-                magistrate.setSubName(otherName);
+                magistrate.setSubName(subName);
 
                 salutationOptions.add(magistrate);
                 salutationNames.add(name);

@@ -190,12 +190,12 @@ public class EditMChallanFormThree221 extends AppCompatActivity implements Adapt
                 if (id.equals(selectedMagistrateID)) {
                     selectedPosition = position;
                 }
-                String case_details = cursor.getString(cursor.getColumnIndex("name"));
+                String name = cursor.getString(cursor.getColumnIndex("name"));
                 Magistrate magistrate = new Magistrate();
                 magistrate.setId(Integer.valueOf(id));
-                magistrate.setName(case_details);
+                magistrate.setName(name);
                 magistrates.add(magistrate);
-                magistrateNameItems.add(case_details);
+                magistrateNameItems.add(name);
                 position++;
             }
             magistrateSpinner.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, android.R.id.text1, magistrateNameItems));
