@@ -54,17 +54,17 @@ public class ComplaintListAdapter extends ArrayAdapter implements Filterable {
     private String className = getClass().getSimpleName();
     private CoordinatorLayout coordinatorLayout;
 
-    public ComplaintListAdapter(CoordinatorLayout coordinatorLayout, Activity activity, ArrayList<Complaint> comments) {
+    public ComplaintListAdapter(CoordinatorLayout coordinatorLayout, Activity activity, ArrayList<Complaint> complaints) {
         // The list also goes to ArrayAdapter, but getCount and getItem are overridden to read
         // visibleComplaints instead.
-        super(activity, 0, comments);
+        super(activity, 0, complaints);
         this.activity = activity;
-        this.allComplaints = comments;
+        this.allComplaints = complaints;
         this.coordinatorLayout = coordinatorLayout;
         visibleComplaints = new ArrayList<>();
         // A separate copy, so a search can replace visibleComplaints without changing
         // allComplaints.
-        visibleComplaints.addAll(comments);
+        visibleComplaints.addAll(complaints);
     }
 
     public Complaint getComplaint(int position) {
@@ -136,8 +136,8 @@ public class ComplaintListAdapter extends ArrayAdapter implements Filterable {
                 @Override
                 public void onClick(View view) {
                     CheckBox cb = (CheckBox) view;
-                    Complaint planet = (Complaint) cb.getTag();
-                    planet.setSelected(cb.isChecked());
+                    Complaint complaint = (Complaint) cb.getTag();
+                    complaint.setSelected(cb.isChecked());
                     notifyDataSetChanged();
                 }
             });
