@@ -48,12 +48,12 @@ public class HawkerAdapter2 extends BaseAdapter implements Filterable {
     private HawkerFilter filter;
     private String tag = getClass().getSimpleName();
     private int bookmarkStatus;
-    private int hawkerId;
+    private int userId;
     private int moduleId;
     private SharedPreferences prefs;
     private ArrayList<ComplaintStatus> statusList;
 
-    public HawkerAdapter2(List<HawkerInfo> hawkers, ArrayList<ComplaintStatus> statusList, Activity activity, int hawerId) {
+    public HawkerAdapter2(List<HawkerInfo> hawkers, ArrayList<ComplaintStatus> statusList, Activity activity, int userId) {
         this.hawkers = hawkers;
         this.statusList = statusList;
         this.activity = activity;
@@ -61,7 +61,7 @@ public class HawkerAdapter2 extends BaseAdapter implements Filterable {
         // the caller's list are not seen until a filter pass replaces this list.
         filteredHawkers = new ArrayList<>();
         filteredHawkers.addAll(hawkers);
-        hawkerId = hawerId;
+        this.userId = userId;
         // module_id falls back to 0 when the preference is absent. It is read once here, so a
         // later change to the preference is not seen by this adapter.
         prefs = activity.getSharedPreferences("NDMC_OFFICER_PREFS", Context.MODE_PRIVATE);
@@ -183,7 +183,7 @@ public class HawkerAdapter2 extends BaseAdapter implements Filterable {
                     } else {
                         bookmarkStatus = 0;
                     }
-                    // The hawker's id goes as the bookmark's data_id; the hawkerId field given to
+                    // The hawker's id goes as the bookmark's data_id; the userId field given to
                     // the constructor is the officer's id, sent as user_id with the shared
                     // bookmarkStatus field.
                     new HawkerBookmarkTask().execute(String.valueOf(hawker.getHawkerId()));
@@ -332,10 +332,10 @@ public class HawkerAdapter2 extends BaseAdapter implements Filterable {
                 ApiClient
                         .getClient()
                         .create(OfficerApiService.class)
-                        .submitBookmarkStatus(hawkerId,
+                        .submitBookmarkStatus(userId,
                                 strings[0],
                                 moduleId,
-                                AppUtils.getUserKey(hawkerId),
+                                AppUtils.getUserKey(userId),
                                 bookmarkStatus,
                                 "Bearer  " + AppUtils.getAuthToken(activity),
                                 "application/json").enqueue(new retrofit2.Callback<com.google.gson.JsonObject>() {
