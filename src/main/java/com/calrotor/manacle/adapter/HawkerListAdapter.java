@@ -39,7 +39,7 @@ public class HawkerListAdapter extends BaseAdapter implements Filterable {
     private int moduleId;
 
     public HawkerListAdapter(List<OfficerProfile> hawkers, ArrayList<ComplaintStatus> categories,
-                             Context context, int Mode) {
+                             Context context, int mode) {
         this.hawkers = hawkers;
         this.categories = categories;
         this.context = context;
@@ -47,7 +47,7 @@ public class HawkerListAdapter extends BaseAdapter implements Filterable {
         // again.
         this.filteredHawkers = new ArrayList<>();
         this.filteredHawkers.addAll(hawkers);
-        this.mode = Mode;
+        this.mode = mode;
         prefs = context.getSharedPreferences("NDMC_OFFICER_PREFS", Context.MODE_PRIVATE);
         // Read once here and 0 if never stored, so a later change to the preference is not seen by
         // this adapter.
@@ -106,15 +106,15 @@ public class HawkerListAdapter extends BaseAdapter implements Filterable {
             holder = (HawkerViewHolder) view.getTag();
         }
 
-        final OfficerProfile complaint = getHawker(i);
-        Spanned hawkerName = Html.fromHtml("<b>Name: </b>" + complaint.getFirstName() + " " + complaint.getLastName());
-        Spanned valid_from = Html.fromHtml("<b>Valid From: </b>" + complaint.getValidFrom());
-        Spanned valid_to = Html.fromHtml("<b>Valid To: </b>" + complaint.getValidUpto());
-        Spanned email = Html.fromHtml("<b>Email: </b>" + complaint.getEmail());
-        Spanned mobile = Html.fromHtml("<b>Mo: </b>" + complaint.getMobileNo());
-        Spanned status = Html.fromHtml("<b>Status: </b>" + complaint.getMobileNo());
+        final OfficerProfile hawker = getHawker(i);
+        Spanned hawkerName = Html.fromHtml("<b>Name: </b>" + hawker.getFirstName() + " " + hawker.getLastName());
+        Spanned valid_from = Html.fromHtml("<b>Valid From: </b>" + hawker.getValidFrom());
+        Spanned valid_to = Html.fromHtml("<b>Valid To: </b>" + hawker.getValidUpto());
+        Spanned email = Html.fromHtml("<b>Email: </b>" + hawker.getEmail());
+        Spanned mobile = Html.fromHtml("<b>Mo: </b>" + hawker.getMobileNo());
+        Spanned status = Html.fromHtml("<b>Status: </b>" + hawker.getMobileNo());
         // A null image name is joined into the URL as the text "null".
-        Uri uri = Uri.parse(ApiClient.IMAGE_BASE_URL + complaint.getImageName());
+        Uri uri = Uri.parse(ApiClient.IMAGE_BASE_URL + hawker.getImageName());
         holder.image.setImageURI(uri);
         holder.hawkerName.setText(hawkerName);
         holder.validFrom.setText(valid_from);
