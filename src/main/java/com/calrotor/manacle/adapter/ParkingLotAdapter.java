@@ -54,7 +54,7 @@ public class ParkingLotAdapter extends BaseAdapter implements Filterable
     private AppDatabaseHelper maintenanceHelper;
     InspectionFilter filter;
     private SharedPreferences preferences;
-    private int selectedMode, moduleId;
+    private int bookmarkStatus, moduleId;
 
     public ParkingLotAdapter(Activity activity, CoordinatorLayout coordinatorLayout, ArrayList<Inspection> inspections)
     {
@@ -177,9 +177,9 @@ public class ParkingLotAdapter extends BaseAdapter implements Filterable
                         // 1 when the row is not bookmarked yet and 0 when it is. The task reads
                         // this shared field.
                         if (inspection.getIsBookmark() == 0)
-                            selectedMode = 1;
+                            bookmarkStatus = 1;
                         else
-                            selectedMode = 0;
+                            bookmarkStatus = 0;
 
                         new ParkingBookmarkTask().execute(inspection.getInspectionId());
                     }
@@ -299,7 +299,7 @@ public class ParkingLotAdapter extends BaseAdapter implements Filterable
                 ApiClient.getClient()
                         .create(OfficerApiService.class)
                         .submitBookmarkStatus(AppUtils.getUserProfile(activity).getUserId(), args[0], moduleId,
-                                AppUtils.getUserKey(AppUtils.getUserProfile(activity).getUserId()), selectedMode,
+                                AppUtils.getUserKey(AppUtils.getUserProfile(activity).getUserId()), bookmarkStatus,
                                 "Bearer  " + AppUtils.getAuthToken(activity),
                                 "application/json")
                         .enqueue(new Callback<JsonObject>() {

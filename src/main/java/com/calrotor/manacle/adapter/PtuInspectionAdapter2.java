@@ -51,11 +51,11 @@ public class PtuInspectionAdapter2 extends BaseAdapter
     private ArrayList<InspectionModel> inspections;
     private AppDatabaseHelper maintenanceHelper;
     /**
-     * selectedMode is one field shared by the whole adapter. A bookmark click sets it just before
+     * bookmarkStatus is one field shared by the whole adapter. A bookmark click sets it just before
      * starting the task, and the task reads it when it builds the request. It is 1 when the row is
      * not bookmarked yet and 0 when it is.
      */
-    private int selectedMode, moduleId;
+    private int bookmarkStatus, moduleId;
 
 
     public PtuInspectionAdapter2(Activity activity, CoordinatorLayout coordinatorLayout, ArrayList<InspectionModel> inspections)
@@ -176,9 +176,9 @@ public class PtuInspectionAdapter2 extends BaseAdapter
                     if (NetworkUtils.getConnectivityStatus(activity) != AppConstants.TYPE_NOT_CONNECTED)
                     {
                         if (inspection.getIsBookmark() == 0)
-                            selectedMode = 1;
+                            bookmarkStatus = 1;
                         else
-                            selectedMode = 0;
+                            bookmarkStatus = 0;
 
                         // The inspection id becomes args[0] in submitBookmark.
                         new PtuBookmarkTask().execute(inspection.getInspectionId());
@@ -250,12 +250,12 @@ public class PtuInspectionAdapter2 extends BaseAdapter
         {
             try
             {
-                // selectedMode and moduleId are read when the call is built. A second click before
-                // this point changes the mode this request sends.
+                // bookmarkStatus and moduleId are read when the call is built. A second click before
+                // this point changes the status this request sends.
                 ApiClient.getClient()
                         .create(OfficerApiService.class)
                         .submitBookmarkStatus(AppUtils.getUserProfile(activity).getUserId(), args[0], moduleId,
-                                AppUtils.getUserKey(AppUtils.getUserProfile(activity).getUserId()), selectedMode,
+                                AppUtils.getUserKey(AppUtils.getUserProfile(activity).getUserId()), bookmarkStatus,
                                 "Bearer  " + AppUtils.getAuthToken(activity),
                                 "application/json")
                         .enqueue(new Callback<JsonObject>() {
