@@ -19,22 +19,22 @@ import java.util.ArrayList;
 public class ProjectFilterAdapter extends BaseAdapter {
 
     Context context;
-    ArrayList<FilterStatus> projects;
+    ArrayList<FilterStatus> statuses;
     FilterItemHolder holder;
 
-    public ProjectFilterAdapter(Context context, ArrayList<FilterStatus> projects) {
+    public ProjectFilterAdapter(Context context, ArrayList<FilterStatus> statuses) {
         this.context = context;
-        this.projects = projects;
+        this.statuses = statuses;
     }
 
     @Override
     public int getCount() {
-        return projects.size();
+        return statuses.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return projects.get(position);
+        return statuses.get(position);
     }
 
     @Override
@@ -63,11 +63,11 @@ public class ProjectFilterAdapter extends BaseAdapter {
         } else {
             holder = (FilterItemHolder) convertView.getTag();
         }
-        holder.label.setText(projects.get(position).getStatusName());
-        holder.checkBox.setChecked(projects.get(position).isChecked());
+        holder.label.setText(statuses.get(position).getStatusName());
+        holder.checkBox.setChecked(statuses.get(position).isChecked());
         // The tag is re-pointed on every bind, so the one listener made at inflation updates
         // whichever item the recycled row now shows.
-        holder.checkBox.setTag(projects.get(position));
+        holder.checkBox.setTag(statuses.get(position));
 
         return convertView;
     }
