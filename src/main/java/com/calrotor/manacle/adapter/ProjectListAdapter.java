@@ -51,7 +51,7 @@ public class ProjectListAdapter extends BaseAdapter implements Filterable {
     private List<Project> filteredProjects;
     private AppDatabaseHelper dbHelper;
     // Bookmark value sent to the server on the next toggle
-    private int status;
+    private int bookmarkStatus;
     private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
     private CoordinatorLayout layout;
 
@@ -145,9 +145,9 @@ public class ProjectListAdapter extends BaseAdapter implements Filterable {
                     // other value becomes 0. The project itself is left unchanged until the screen
                     // reloads.
                     if (project.getIsBookmark() == 0) {
-                        status = 1;
+                        bookmarkStatus = 1;
                     } else {
-                        status = 0;
+                        bookmarkStatus = 0;
                     }
 
                     new ProjectListToggleTask()
@@ -248,7 +248,7 @@ public class ProjectListAdapter extends BaseAdapter implements Filterable {
     }
 
     /**
-     * Sends the adapter's status value for the given project id while a non-cancelable dialog
+     * Sends the adapter's bookmark value for the given project id while a non-cancelable dialog
      * blocks the screen.
      */
     private class ProjectListToggleTask extends AsyncTask<String, String, String> {
@@ -259,7 +259,7 @@ public class ProjectListAdapter extends BaseAdapter implements Filterable {
         protected String doInBackground(String... params) {
             try {
 
-                // The shared status field is read when the task runs, so it holds the value from
+                // The shared bookmark field is read when the task runs, so it holds the value from
                 // the most recent tap.
                 int userId = AppUtils.getUserProfile(activity).getUserId();
                 ApiClient.getClient().create(OfficerApiService.class)
@@ -267,7 +267,7 @@ public class ProjectListAdapter extends BaseAdapter implements Filterable {
                                 ("" + params[0]),
                                 AppUtils.getPreferences(activity).getInt("module_id", -1927),
                                 AppUtils.getUserKey(userId),
-                                status,
+                                bookmarkStatus,
                                 "Bearer  " + (AppUtils.getAuthToken(activity)),
                                 "application/json")
                         .enqueue(new retrofit2.Callback<com.google.gson.JsonObject>() {

@@ -54,7 +54,7 @@ public class ProjectTrackingAdapter extends BaseAdapter implements Filterable {
     private List<Project> filteredProjects;
     private AppDatabaseHelper dbHelper;
     // Bookmark value sent to the server on the next toggle
-    private int status;
+    private int bookmarkStatus;
     private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
     private CoordinatorLayout layout;
 
@@ -151,9 +151,9 @@ public class ProjectTrackingAdapter extends BaseAdapter implements Filterable {
                     // The request asks for the opposite of the current flag: 0 asks for 1, and any
                     // other value asks for 0. The project's own flag is not changed here.
                     if (project.getIsBookmark() == 0) {
-                        status = 1;
+                        bookmarkStatus = 1;
                     } else {
-                        status = 0;
+                        bookmarkStatus = 0;
                     }
 
                     new BookmarkToggleTask()
@@ -261,7 +261,7 @@ public class ProjectTrackingAdapter extends BaseAdapter implements Filterable {
     }
 
     /**
-     * Sends the adapter's status value for the project id passed as the only parameter, behind a
+     * Sends the adapter's bookmark value for the project id passed as the only parameter, behind a
      * blocking progress dialog.
      */
     private class BookmarkToggleTask extends AsyncTask<String, String, String> {
@@ -272,7 +272,7 @@ public class ProjectTrackingAdapter extends BaseAdapter implements Filterable {
         protected String doInBackground(String... params) {
             try {
 
-                // The shared status field is read here, when the task runs, not when the icon was
+                // The shared bookmark field is read here, when the task runs, not when the icon was
                 // tapped.
                 int userId = AppUtils.getUserProfile(activity).getUserId();
                 ApiClient.getClient().create(OfficerApiService.class)
@@ -280,7 +280,7 @@ public class ProjectTrackingAdapter extends BaseAdapter implements Filterable {
                                 ("" + params[0]),
                                 AppUtils.getPreferences(activity).getInt("module_id", -1927),
                                 AppUtils.getUserKey(userId),
-                                status,
+                                bookmarkStatus,
                                 "Bearer  " + (AppUtils.getAuthToken(activity)),
                                 "application/json")
                         .enqueue(new retrofit2.Callback<com.google.gson.JsonObject>() {
