@@ -35,7 +35,7 @@ public class ProjectStatusAdapter extends BaseAdapter implements Filterable {
     ArrayList<ProjectProgress> items;
     ProjectStatusFilter filter;
     ProjectStatusViewHolder holder;
-    AppDatabaseHelper session;
+    AppDatabaseHelper dbHelper;
     private android.support.v4.app.FragmentManager fragmentManager;
     private List<ProjectProgress> filteredItems;
     private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
@@ -50,7 +50,7 @@ public class ProjectStatusAdapter extends BaseAdapter implements Filterable {
         this.context = context;
         this.items = items;
         this.fragmentManager = fragmentManager;
-        session = new AppDatabaseHelper(context);
+        dbHelper = new AppDatabaseHelper(context);
         // filteredItems starts as a separate list holding every entry, so all rows show before any
         // filter runs. Entries added to items later only appear after the filter runs again.
         filteredItems = new ArrayList<ProjectProgress>();
