@@ -42,7 +42,7 @@ public class PtuInspectionAdapter extends BaseAdapter {
     private String tag = getClass().getSimpleName();
     private ArrayList<InspectionModel> inspections;
     private Activity activity;
-    private AppDatabaseHelper session;
+    private AppDatabaseHelper dbHelper;
     private final String label;
     private SharedPreferences prefs;
     /**
@@ -58,7 +58,7 @@ public class PtuInspectionAdapter extends BaseAdapter {
         this.label = label;
         this.coordinatorLayout = coordinatorLayout;
         this.inspections = inspections;
-        session = new AppDatabaseHelper(activity);
+        dbHelper = new AppDatabaseHelper(activity);
         prefs = activity.getSharedPreferences(
                 "NDMC_OFFICER_PREFS", Context.MODE_PRIVATE);
         // module_id is read once here, with 0 when unset. Later preference changes are not seen by
@@ -118,7 +118,7 @@ public class PtuInspectionAdapter extends BaseAdapter {
         // Serial numbers start at 1, so position 0 shows "1.".
         viewHolder.serialNumber.setText(String.valueOf(position + 1) + ".");
         viewHolder.status.setText(Html.fromHtml("<strong>Maintenance Status:</strong> "
-                + session.getMaintenanceStatusName(inspection.getMaintenanceStatus())));
+                + dbHelper.getMaintenanceStatusName(inspection.getMaintenanceStatus())));
         viewHolder.remarks.setText(Html.fromHtml("<strong>Remarks:</strong> "
                 + inspection.getRemarks()));
         viewHolder.address.setText(Html.fromHtml("<strong>Address:</strong> "
@@ -198,15 +198,15 @@ public class PtuInspectionAdapter extends BaseAdapter {
         ProgressDialog progressDialog;
 
         /**
-         * commentData[0] is the inspection id. The request carries the user id, that id, moduleId,
+         * inspectionIds[0] is the inspection id. The request carries the user id, that id, moduleId,
          * a hash of the user id, bookmarkFlag and the bearer token.
          */
-        protected String sendBookmark(String... commentData) {
+        protected String sendBookmark(String... inspectionIds) {
 
             try {
                 ApiClient.getClient().create(OfficerApiService.class)
                         .submitBookmarkStatus(AppUtils.getUserProfile(activity).getUserId(),
-                                commentData[0],
+                                inspectionIds[0],
                                 moduleId,
                                 AppUtils.getUserKey(AppUtils.getUserProfile(activity).getUserId()),
                                 bookmarkFlag,
