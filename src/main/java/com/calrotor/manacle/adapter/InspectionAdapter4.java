@@ -335,18 +335,18 @@ public class InspectionAdapter4 extends BaseAdapter implements Filterable {
       // "mshop". A null name or null remarks throws.
       if (constraint != null && constraint.length() > 0) {
 
-        List<HawkerSummary> filters = new ArrayList<>();
+        List<HawkerSummary> matches = new ArrayList<>();
 
-        for (HawkerSummary completedTask : inspections) {
+        for (HawkerSummary inspection : inspections) {
 
-          if ((completedTask.getHawkerName().toLowerCase() + completedTask.getRemarks().toLowerCase())
+          if ((inspection.getHawkerName().toLowerCase() + inspection.getRemarks().toLowerCase())
               .contains(constraint.toString().toLowerCase())) {
 
-            filters.add(completedTask);
+            matches.add(inspection);
           }
         }
-        results.count = filters.size();
-        results.values = filters;
+        results.count = matches.size();
+        results.values = matches;
 
       } else {
         // An empty or null query yields the full inspections list object itself, not a copy.

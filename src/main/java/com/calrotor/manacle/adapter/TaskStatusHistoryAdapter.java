@@ -206,17 +206,17 @@ public class TaskStatusHistoryAdapter extends BaseAdapter implements Filterable 
             // The query is matched case-insensitively against remarks only. A task with null
             // remarks never matches.
             if (constraint != null && constraint.length() > 0) {
-                List<ProjectProgress> filters = new ArrayList<>();
-                for (ProjectProgress completedTask : tasks) {
-                    if (completedTask.getRemarks() != null && (completedTask.getRemarks().toLowerCase())
+                List<ProjectProgress> matches = new ArrayList<>();
+                for (ProjectProgress task : tasks) {
+                    if (task.getRemarks() != null && (task.getRemarks().toLowerCase())
                             .contains(constraint.toString().toLowerCase())) {
 
-                        filters.add(completedTask);
+                        matches.add(task);
                     }
 
                 }
-                results.count = filters.size();
-                results.values = filters;
+                results.count = matches.size();
+                results.values = matches;
 
             } else {
                 // An empty or null query yields the tasks list object itself, not a copy.
