@@ -150,9 +150,9 @@ public class CommentAdapter extends BaseAdapter {
                     userImageViewReply.setImageDrawable(context.getResources().getDrawable(R.drawable.place_holder_no_image));
                 }
                 if(comment.getReplies().get(i).getImage() != null && !comment.getReplies().get(i).getImage().isEmpty()) {
-                    Uri uri1 = Uri.parse(ApiClient.IMAGE_BASE_URL + comment.getReplies().get(i).getImage());
+                    Uri replyImageUri = Uri.parse(ApiClient.IMAGE_BASE_URL + comment.getReplies().get(i).getImage());
                     imageView.setVisibility(View.VISIBLE);
-                    imageView.setImageURI(uri1);
+                    imageView.setImageURI(replyImageUri);
                     // The cast requires the reply layout's comment view to sit in a
                     // RelativeLayout.
                     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) commentView.getLayoutParams();

@@ -84,13 +84,13 @@ public class CommentAdapter2 extends BaseAdapter {
 
         // The URI is built even when the image is null or empty. It is only used when the image
         // path has text.
-        Uri parsedUri =Uri.parse(ApiClient.BASE_URL+comment.getUserImage());
+        Uri userImageUri =Uri.parse(ApiClient.BASE_URL+comment.getUserImage());
         if (comment.getUserImage()!=null && !comment.getUserImage().isEmpty())
-        viewHolder.userImage.setImageURI(parsedUri);
+        viewHolder.userImage.setImageURI(userImageUri);
         else
             viewHolder.userImage.setImageDrawable(context.getResources().getDrawable(R.drawable.place_holder_no_image));
 
-        Uri parsedUrl =Uri.parse(ApiClient.BASE_URL+comment.getImage());
+        Uri imageUri =Uri.parse(ApiClient.BASE_URL+comment.getImage());
         if (comment.getImage()!=null && !comment.getImage().isEmpty()){
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) viewHolder.tvComment.getLayoutParams();
 
@@ -100,7 +100,7 @@ public class CommentAdapter2 extends BaseAdapter {
 
             viewHolder.tvComment.setLayoutParams(params);
             viewHolder.image.setVisibility(View.VISIBLE);
-            viewHolder.image.setImageURI(parsedUrl);
+            viewHolder.image.setImageURI(imageUri);
         }
         else {
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) viewHolder.tvComment.getLayoutParams();
@@ -137,15 +137,15 @@ public class CommentAdapter2 extends BaseAdapter {
                 // A null or empty reply avatar falls back to the placeholder drawable, the same
                 // rule as the top-level comment.
                 if (comment.getReplies().get(j).getUserImage()!=null && !comment.getReplies().get(j).getUserImage().isEmpty()) {
-                    Uri parsedUri1 = Uri.parse(ApiClient.BASE_URL + comment.getReplies().get(j).getUserImage());
-                    userImage.setImageURI(parsedUri1);
+                    Uri replyUserImageUri = Uri.parse(ApiClient.BASE_URL + comment.getReplies().get(j).getUserImage());
+                    userImage.setImageURI(replyUserImageUri);
                 }else
                     userImage.setImageDrawable(context.getResources().getDrawable(R.drawable.place_holder_no_image));
 
                 if (comment.getReplies().get(j).getImage()!=null && !comment.getReplies().get(j).getImage().isEmpty()) {
-                    Uri parsedUrl1 = Uri.parse(ApiClient.BASE_URL + comment.getReplies().get(j).getImage());
+                    Uri replyImageUri = Uri.parse(ApiClient.BASE_URL + comment.getReplies().get(j).getImage());
                     image.setVisibility(View.VISIBLE);
-                    image.setImageURI(parsedUrl1);
+                    image.setImageURI(replyImageUri);
                     RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams) tvComment.getLayoutParams();
 
                     params2.setMargins(0, 20, 0, 0);

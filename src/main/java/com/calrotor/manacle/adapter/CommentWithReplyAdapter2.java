@@ -101,15 +101,15 @@ public class CommentWithReplyAdapter2 extends BaseAdapter
 
         // The Uri is built even for a null or empty path, but it is used only after the check
         // below.
-        final Uri imageUri = Uri.parse(ApiClient.BASE_URL + comment.getUserImage());
+        final Uri userImageUri = Uri.parse(ApiClient.BASE_URL + comment.getUserImage());
 
         if (comment.getUserImage() != null && !comment.getUserImage().isEmpty())
-                holder.userImage.setImageURI(imageUri);
+                holder.userImage.setImageURI(userImageUri);
         else
             holder.userImage.setImageDrawable(context.getResources().getDrawable(R.drawable.place_holder_no_image));
 
 
-        final Uri imageUri1 = Uri.parse(ApiClient.BASE_URL + comment.getImage());
+        final Uri imageUri = Uri.parse(ApiClient.BASE_URL + comment.getImage());
         if (comment.getImage() != null && !comment.getImage().isEmpty())
         {
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) holder.tvComment.getLayoutParams();
@@ -118,7 +118,7 @@ public class CommentWithReplyAdapter2 extends BaseAdapter
             holder.tvComment.setLayoutParams(layoutParams);
 
             holder.image.setVisibility(View.VISIBLE);
-            holder.image.setImageURI(imageUri1);
+            holder.image.setImageURI(imageUri);
         }
         else
         {
@@ -142,7 +142,7 @@ public class CommentWithReplyAdapter2 extends BaseAdapter
             holder.tvViewReply.setVisibility(View.VISIBLE);
             for (int j = 0; j < comment.getReplies().size(); j++)
             {
-                final Uri imageUri2, imageUri3;
+                final Uri replyUserImageUri, replyImageUri;
                 LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 // One child view is inflated per reply on every bind, and none are reused.
                 View childView = inflater.inflate(R.layout.adapter_comment_with_reply_child_view, null);
@@ -154,8 +154,8 @@ public class CommentWithReplyAdapter2 extends BaseAdapter
 
                 if (comment.getReplies().get(j).getUserImage() != null && !comment.getReplies().get(j).getUserImage().isEmpty())
                 {
-                    imageUri2 = Uri.parse(ApiClient.BASE_URL + comment.getReplies().get(j).getUserImage());
-                    user_image_reply.setImageURI(imageUri2);
+                    replyUserImageUri = Uri.parse(ApiClient.BASE_URL + comment.getReplies().get(j).getUserImage());
+                    user_image_reply.setImageURI(replyUserImageUri);
                 }
                 else
                     user_image_reply.setImageDrawable(context.getResources().getDrawable(R.drawable.place_holder_no_image));
@@ -166,9 +166,9 @@ public class CommentWithReplyAdapter2 extends BaseAdapter
                     // Applied only when the reply has an image, pushing its text 20 px down.
                     layoutParams.setMargins(0, 20, 0, 0);
 
-                    imageUri3 = Uri.parse(ApiClient.BASE_URL + comment.getReplies().get(j).getImage());
+                    replyImageUri = Uri.parse(ApiClient.BASE_URL + comment.getReplies().get(j).getImage());
                     image_Reply.setVisibility(View.VISIBLE);
-                    image_Reply.setImageURI(imageUri3);
+                    image_Reply.setImageURI(replyImageUri);
                     tv_comment.setLayoutParams(layoutParams);
                 }
                 else

@@ -87,14 +87,14 @@ public class CommentWithReplyAdapter4 extends BaseAdapter {
       }
     });
 
-    Uri uri1 = Uri.parse(ApiClient.IMAGE_BASE_URL + comment.getUserImage());
+    Uri userImageUri = Uri.parse(ApiClient.IMAGE_BASE_URL + comment.getUserImage());
     if (comment.getUserImage() != null && !comment.getUserImage().isEmpty()) {
-      holder.userImage.setImageURI(uri1);
+      holder.userImage.setImageURI(userImageUri);
     } else {
       holder.userImage.setImageDrawable(context.getResources().getDrawable(R.drawable.place_holder_no_image));
     }
 
-    Uri uri2 = Uri.parse(ApiClient.IMAGE_BASE_URL + comment.getImage());
+    Uri imageUri = Uri.parse(ApiClient.IMAGE_BASE_URL + comment.getImage());
 
     // A null or empty image name hides the picture. Otherwise the picture is shown and the comment
     // text gets a 20 pixel top margin.
@@ -113,7 +113,7 @@ public class CommentWithReplyAdapter4 extends BaseAdapter {
       holder.commentText.setLayoutParams(params);
 
       holder.image.setVisibility(View.VISIBLE);
-      holder.image.setImageURI(uri2);
+      holder.image.setImageURI(imageUri);
     }
 
     // Both name parts are trimmed and joined with one space. A null first or last name throws
