@@ -86,10 +86,10 @@ public class DraftsAdapter2 extends BaseAdapter {
                 @Override
                 public void onClick(View v) {
                     CheckBox cb = (CheckBox) v;
-                    HawkerRecord inspectionRecord1 = (HawkerRecord) cb.getTag();
+                    HawkerRecord draft = (HawkerRecord) cb.getTag();
                     // The flag is stored on the record, so the selection survives scrolling; the
                     // list is then redrawn.
-                    inspectionRecord1.setChecked(cb.isChecked());
+                    draft.setChecked(cb.isChecked());
                     notifyDataSetChanged();
                 }
             });
