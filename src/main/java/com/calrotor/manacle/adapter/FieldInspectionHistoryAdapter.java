@@ -88,8 +88,8 @@ public class FieldInspectionHistoryAdapter extends BaseAdapter implements Filter
             holder = (ViewHolder) convertView.getTag();
         }
 
-        Spanned uDate = Html.fromHtml("<b>Update Date: </b>" + AppUtils.formatDate(model.getUpdateDate()));
-        Spanned str2 = Html.fromHtml("<b>Remarks: </b>" + model.getRemarks());
+        Spanned updateDateText = Html.fromHtml("<b>Update Date: </b>" + AppUtils.formatDate(model.getUpdateDate()));
+        Spanned remarksText = Html.fromHtml("<b>Remarks: </b>" + model.getRemarks());
         // The status text is written only when the item's status id appears in statuses. Otherwise
         // the status view is left empty on this bind.
         holder.status.setText("");
@@ -97,15 +97,15 @@ public class FieldInspectionHistoryAdapter extends BaseAdapter implements Filter
             if (model.getStatusId() == statuses.get(h).getId()) {
                 // statuses only decides whether a lookup happens. The displayed name comes from
                 // the database helper, keyed by the id as a string.
-                Spanned str3 = Html.fromHtml("<b>Status: </b>" + statusLookup.getStatusName(String.valueOf(model.getStatusId())));
-                holder.status.setText(str3);
+                Spanned statusText = Html.fromHtml("<b>Status: </b>" + statusLookup.getStatusName(String.valueOf(model.getStatusId())));
+                holder.status.setText(statusText);
                 break;
             }
         }
         Uri uri = Uri.parse(ApiClient.IMAGE_BASE_URL + model.getImagePath());
         holder.image.setImageURI(uri);
-        holder.updateDate.setText(uDate);
-        holder.remarks.setText(str2);
+        holder.updateDate.setText(updateDateText);
+        holder.remarks.setText(remarksText);
         holder.title.setText(title);
         return convertView;
     }

@@ -118,19 +118,19 @@ public class TaskStatusHistoryAdapter extends BaseAdapter implements Filterable 
         // skipped. The click listeners below are still attached.
         try {
 
-            Spanned date1 = Html.fromHtml("<b>" + "Update Date: " + "</b>" + AppUtils.formatDate(filteredTasks.get(position).getUpdatedAt()));
-            Spanned date2 = Html.fromHtml("<b>" + "Created Date: " + "</b>" + AppUtils.formatDate(filteredTasks.get(position).getCreatedAt()));
+            Spanned updateDateText = Html.fromHtml("<b>" + "Update Date: " + "</b>" + AppUtils.formatDate(filteredTasks.get(position).getUpdatedAt()));
+            Spanned createDateText = Html.fromHtml("<b>" + "Created Date: " + "</b>" + AppUtils.formatDate(filteredTasks.get(position).getCreatedAt()));
             Spanned remarks = Html.fromHtml("<b>" + "Description: " + "</b>" + filteredTasks.get(position).getRemarks());
             // The title comes from a static field on TaskStatusHistoryActivity, so every row shows
             // the same project title.
             Spanned projectName=Html.fromHtml("<b>" + "Project Title: " + "</b>" + TaskStatusHistoryActivity.projectName);
 
-            holder.updateDate.setText(date1);
+            holder.updateDate.setText(updateDateText);
             holder.remarks.setText(remarks);
             // The value gets "%" appended as is, so 40 shows "Financial Progress: 40%".
             holder.financialProgress.setText(Html.fromHtml("<strong>" + "Financial Progress: " +
                     "</strong>" + filteredTasks.get(position).getFinancialProgress() + "%"));
-            holder.createDate.setText(date2);
+            holder.createDate.setText(createDateText);
             holder.completionPercent.setText(Html.fromHtml("<strong>" + "Completion Percent: " +
                     "</strong>" + filteredTasks.get(position).getCompletionPercent() + "%"));
             holder.userName.setText("@"+filteredTasks.get(position).getUserName());
