@@ -121,10 +121,10 @@ public class HawkerAdapter extends BaseAdapter implements Filterable {
 
         // Uses the name of the first status whose id matches. If none matches, the label stays
         // empty and "Status:" shows no value.
-        String spanStatus = "";
+        String statusName = "";
         for (int i = 0; i < statuses.size(); i++) {
             if (statuses.get(i).getId() == hawker.getHawkerStatus()) {
-                spanStatus = statuses.get(i).getName();
+                statusName = statuses.get(i).getName();
                 break;
             }
         }
@@ -136,7 +136,7 @@ public class HawkerAdapter extends BaseAdapter implements Filterable {
         Spanned spannedValidUpto = Html.fromHtml("<b>Valid To: </b>" + hawker.getValidUpto());
         Spanned spannedEmail = Html.fromHtml("<b>Email: </b>" + hawker.getEmail());
         Spanned spannedMobile = Html.fromHtml("<b>Mo: </b>" + hawker.getMobileNo());
-        Spanned spannedStatus = Html.fromHtml("<b>Status: </b>" + spanStatus);
+        Spanned spannedStatus = Html.fromHtml("<b>Status: </b>" + statusName);
         Spanned spannedOfficer = Html.fromHtml("<b>Inspection By: </b>" + hawker.getOfficerName());
 
         // A null image name becomes the text "null" in the URL.
