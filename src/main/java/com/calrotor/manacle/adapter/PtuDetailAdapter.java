@@ -64,9 +64,9 @@ public class PtuDetailAdapter extends BaseAdapter {
             viewHolder = (PtuViewHolder) convertView.getTag();
         }
 
-        PTUDetailActivity obj = new PTUDetailActivity();
+        PTUDetailActivity ptuDetailActivity = new PTUDetailActivity();
         LocationModel ptu = ptus.get(position);
-        viewHolder.name.setText("Feature CLA: " + obj.shortName);
+        viewHolder.name.setText("Feature CLA: " + ptuDetailActivity.shortName);
         // A null title or address shows as "null" after its label.
         viewHolder.title.setText("Title: " +  ptu.getTitle());
         viewHolder.address.setText("Address: " + ptu.getAddress());
