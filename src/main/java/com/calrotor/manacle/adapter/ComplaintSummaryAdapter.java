@@ -52,7 +52,7 @@ public class ComplaintSummaryAdapter extends BaseAdapter {
      * it. One field serves every row, so the value in place when the request is built is the one
      * sent.
      */
-    private int newStatus;
+    private int newBookmarkStatus;
 
     public ComplaintSummaryAdapter(CoordinatorLayout layout, Activity activity, ArrayList<Complaint2> complaints) {
         this.activity = activity;
@@ -139,9 +139,9 @@ public class ComplaintSummaryAdapter extends BaseAdapter {
                 if (NetworkUtils.getConnectivityStatus(activity) != AppConstants.TYPE_NOT_CONNECTED) {
                     // Toggle the bookmark flag
                     if (complaint.getBookmarkStatus() == 0) {
-                        newStatus = 1;
+                        newBookmarkStatus = 1;
                     } else
-                        newStatus = 0;
+                        newBookmarkStatus = 0;
 
                     // An AsyncTask can run only once, so each click creates a new one.
                     StatusUpdateTask statusUpdateTask = new StatusUpdateTask();
@@ -257,10 +257,10 @@ public class ComplaintSummaryAdapter extends BaseAdapter {
                 String authorization = "Bearer  " + AppUtils.getAuthToken(activity);
                 String contentType = "application/json";
 
-                // newStatus is read here, on the worker thread, when the call is built, not when
+                // newBookmarkStatus is read here, on the worker thread, when the call is built, not when
                 // the click happened.
                 Call<JsonObject> call = apiService.submitBookmarkStatus(userId, complaintNum, moduleId,
-                        deviceId, newStatus, authorization, contentType);
+                        deviceId, newBookmarkStatus, authorization, contentType);
 
                 // The call runs asynchronously. On Android, Retrofit delivers these callbacks on
                 // the main thread, which is why they can dismiss the dialog and restart the
