@@ -225,24 +225,24 @@ public class ParkingLotAdapter extends BaseAdapter implements Filterable
             // filteredInspections and inspections are the same instance.
             if ((constraint != null) && (constraint.length() > 0))
             {
-                List<Inspection> filtereArrayList = new ArrayList<Inspection>();
+                List<Inspection> matches = new ArrayList<Inspection>();
                 for (Inspection inspection : inspections)
                 {
                     // A space separates every field. For example, id 12, status 3
                     // and remarks "Ok" give "12 3 ok ...". Remarks and custom address must be
                     // non-null; a null geo address becomes the text "null".
-                    String str = (inspection.getInspectionId() + " " +
+                    String searchText = (inspection.getInspectionId() + " " +
                             inspection.getMaintenanceStatus() + " " +
                             inspection.getRemarks().toLowerCase() + " " +
                             inspection.getCustomAddress().toLowerCase() + " " +
                             inspection.getGeoAddress()).toLowerCase();
 
                     // The constraint is lower-cased too, so "GATE" matches "gate".
-                    if (str.contains(constraint.toString().toLowerCase()))
-                        filtereArrayList.add(inspection);
+                    if (searchText.contains(constraint.toString().toLowerCase()))
+                        matches.add(inspection);
                 }
-                filterResults.count = filtereArrayList.size();
-                filterResults.values = filtereArrayList;
+                filterResults.count = matches.size();
+                filterResults.values = matches;
             }
             else
             {

@@ -221,11 +221,11 @@ public class ProjectListAdapter extends BaseAdapter implements Filterable {
                 for (Project project : projects) {
                     // Only current status and remarks are searched, lowercased, as a substring. A
                     // query matching just the title finds nothing.
-                    String s1 = (project.getCurrentStatus() + " " +
+                    String searchText = (project.getCurrentStatus() + " " +
                             project.getRemarks())
                             .toLowerCase();
-                    String s2 = constraint.toString().toLowerCase();
-                    if (s1.contains(s2)) {
+                    String query = constraint.toString().toLowerCase();
+                    if (searchText.contains(query)) {
                         filteredList.add(project);
                     }
                 }

@@ -234,11 +234,11 @@ public class ProjectTrackingAdapter extends BaseAdapter implements Filterable {
                     // The match text joins current status, title and remarks, lowercased. A row
                     // matches when the lowercased query is a substring of it, so "road" matches a
                     // title "Road Repair".
-                    String s1 = (project.getCurrentStatus() + " " +
+                    String searchText = (project.getCurrentStatus() + " " +
                             project.getTitle() + " " + project.getRemarks())
                             .toLowerCase();
-                    String s2 = constraint.toString().toLowerCase();
-                    if (s1.contains(s2)) {
+                    String query = constraint.toString().toLowerCase();
+                    if (searchText.contains(query)) {
                         filteredList.add(project);
                     }
                 }
