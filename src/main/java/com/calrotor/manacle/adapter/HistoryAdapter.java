@@ -90,7 +90,7 @@ public class HistoryAdapter extends BaseAdapter implements Filterable {
         // Any exception while binding is only printed. Fields set before the failure show the new
         // entry, and the rest keep whatever the recycled view last displayed.
         try{
-            Spanned updataDate =
+            Spanned updateDate =
                     Html.fromHtml("<b>Update Date: </b>"
                             + AppUtils.formatDateTime(filteredItems.get(position).getUpdatedAt()));
             Spanned remarks =
@@ -103,7 +103,7 @@ public class HistoryAdapter extends BaseAdapter implements Filterable {
                     Html.fromHtml("<b>Completion: </b>"
                             +filteredItems.get(position).getCompletionPercent()+"%");
 
-            holder.updateDateView.setText(updataDate);
+            holder.updateDateView.setText(updateDate);
             holder.remarksView.setText(remarks);
             holder.statusView.setText(status);
             // Color.parseColor accepts "#RRGGBB" or "#AARRGGBB", e.g. "#FF0000" for red. Any other
