@@ -665,26 +665,26 @@ public class ZonalCommentsActivity extends AppCompatActivity implements View.OnC
                 RequestBody userCodeRequest = RequestBody.create(type, userCode);
                 RequestBody createdByRequest = RequestBody.create(type, userId);
 
-                RequestBody addressRequest = RequestBody.create(type, longitude);
-                RequestBody locationRequest = RequestBody.create(type, address);
+                RequestBody longitudeRequest = RequestBody.create(type, longitude);
+                RequestBody addressRequest = RequestBody.create(type, address);
                 RequestBody taskidRequest = RequestBody.create(type, String.valueOf(taskId));
-                RequestBody subjectRequest = RequestBody.create(type, latitude);
+                RequestBody latitudeRequest = RequestBody.create(type, latitude);
                 RequestBody descriptionRequest = RequestBody.create(type, description);
 
                 // image_source is always sent. Without an image it is an empty form field, so the
                 // request has the same set of parts either way.
-                MultipartBody.Part PaymentImage = null;
+                MultipartBody.Part imagePart = null;
                 if (imageFile != null) {
                     RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), imageFile);
-                    PaymentImage = MultipartBody.Part
+                    imagePart = MultipartBody.Part
                             .createFormData("image_source", imageFile.getName(), requestBody);
                 } else {
-                    PaymentImage = MultipartBody.Part
+                    imagePart = MultipartBody.Part
                             .createFormData("image_source", "");
                 }
 
-                apiService.addZonalTaskComments(PaymentImage, createdByRequest, taskidRequest,
-                        subjectRequest, addressRequest, locationRequest, parent_idRequest,
+                apiService.addZonalTaskComments(imagePart, createdByRequest, taskidRequest,
+                        latitudeRequest, longitudeRequest, addressRequest, parent_idRequest,
                         userCodeRequest, descriptionRequest, "Bearer " + AppUtils.getAuthToken(ZonalCommentsActivity.this)
                         , "application/json")
                         .enqueue(new Callback<JsonObject>() {
