@@ -128,7 +128,7 @@ public class ProjectStatusHistoryActivity extends AppCompatActivity implements N
     }
 
     @Override
-    public void onConnectivityChanged(int isConnected) {
+    public void onConnectivityChanged(int connectivityStatus) {
     }
 
     public void initViews() {

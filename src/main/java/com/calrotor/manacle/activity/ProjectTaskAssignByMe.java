@@ -137,9 +137,9 @@ public class ProjectTaskAssignByMe extends AppCompatActivity implements View.OnC
     }
 
     @Override
-    public void onConnectivityChanged(int isConnected) {
+    public void onConnectivityChanged(int connectivityStatus) {
         // Passes each connectivity change to AppUtils for display.
-        AppUtils.showConnectivityStatus(coordinatorLayout, this, isConnected);
+        AppUtils.showConnectivityStatus(coordinatorLayout, this, connectivityStatus);
     }
 
     public void initViews() {

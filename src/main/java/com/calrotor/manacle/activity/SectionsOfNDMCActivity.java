@@ -139,8 +139,8 @@ public class SectionsOfNDMCActivity extends AppCompatActivity implements Network
     }
 
     @Override
-    public void onConnectivityChanged(int isConnected) {
-        AppUtils.showConnectivityStatus(coordinatorLayout, SectionsOfNDMCActivity.this, isConnected);
+    public void onConnectivityChanged(int connectivityStatus) {
+        AppUtils.showConnectivityStatus(coordinatorLayout, SectionsOfNDMCActivity.this, connectivityStatus);
     }
 
     @Override

@@ -45,8 +45,8 @@ public class SliderActivity extends AppCompatActivity implements View.OnClickLis
     public static final String[] descriptions = {"", "Never use paper for attendance again. Send and track instantly.", "Track parkingModel status online.", "Send challan instantly.", ""};
 
     @Override
-    public void onConnectivityChanged(int isConnected) {
-        AppUtils.showConnectivityStatus(coordinatorLayout, this, isConnected);
+    public void onConnectivityChanged(int connectivityStatus) {
+        AppUtils.showConnectivityStatus(coordinatorLayout, this, connectivityStatus);
     }
 
     public static class SliderPagerAdapter extends FragmentPagerAdapter {

@@ -340,8 +340,8 @@ public class ZonalCommentsActivity extends AppCompatActivity implements View.OnC
     }
 
     @Override
-    public void onConnectivityChanged(int errorCode) {
-        AppUtils.showConnectivityStatus(coordinatorLayout, this, errorCode);
+    public void onConnectivityChanged(int connectivityStatus) {
+        AppUtils.showConnectivityStatus(coordinatorLayout, this, connectivityStatus);
     }
 
     // Trigger new location updates at interval
