@@ -102,9 +102,9 @@ public class UpdateProjectStatusActivity extends AppCompatActivity implements Vi
 
     // this method is used for given selection
     // to user after data retrieval
-    private void selectStatus(Spinner spinner, List<Slot> collection, int count) {
+    private void selectStatus(Spinner spinner, List<Slot> collection, int statusId) {
         for (int i = 0; i < collection.size(); i++) {
-            if (collection.get(i).getCount() == count) {
+            if (collection.get(i).getCount() == statusId) {
                 spinner.setSelection(i);
                 break;
             }
