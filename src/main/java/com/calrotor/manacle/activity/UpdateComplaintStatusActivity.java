@@ -701,7 +701,7 @@ public class UpdateComplaintStatusActivity extends AppCompatActivity implements 
     public boolean onOptionsItemSelected(MenuItem item) {
 
         switch (item.getItemId()) {
-            case 16908332:
+            case android.R.id.home:
                 onBackPressed();
                 return true;
 

@@ -472,7 +472,7 @@ public class UpdateProjectStatusActivity extends AppCompatActivity implements Vi
                     }
                     break;
 
-                case 938:
+                case requestCodeFilePicker:
                     if (resultCode == RESULT_OK) {
                         Uri selectedUri = data.getData();
                         String filePath = AppUtils.getFilePath(this, selectedUri);
@@ -540,7 +540,7 @@ public class UpdateProjectStatusActivity extends AppCompatActivity implements Vi
                     }
                     break;
 
-                case 1001:
+                case requestCodeImagePicker:
                     if (resultCode == RESULT_OK) {
                         Uri selectedImage;
 

@@ -142,9 +142,8 @@ public class VBDInspectionListActivity extends AppCompatActivity {
             public void onFailure(final Call<JsonObject> call, final Throwable t) {
                 call.cancel();
                 VBDInspectionListActivity.this.progressDialog.dismiss();
-                // 8 and 0 are View.GONE and View.VISIBLE.
-                VBDInspectionListActivity.this.listView.setVisibility(8);
-                VBDInspectionListActivity.this.noDataTextView.setVisibility(0);
+                VBDInspectionListActivity.this.listView.setVisibility(View.GONE);
+                VBDInspectionListActivity.this.noDataTextView.setVisibility(View.VISIBLE);
                 t.printStackTrace();
                 AppUtils.showToast(VBDInspectionListActivity.this, AppUtils.getErrorMessage(t), 0);
             }
