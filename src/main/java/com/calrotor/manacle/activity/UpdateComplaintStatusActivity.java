@@ -76,7 +76,7 @@ public class UpdateComplaintStatusActivity extends AppCompatActivity implements 
     private ProgressDialog progressDialog;
     ArrayList<ComplaintStatus> statuses;
     Location location;
-    AppDatabaseHelper prefs;
+    AppDatabaseHelper dbHelper;
     private ImageView commentImageView;
     private File imageFile = null;
     private File captureFile = null;
@@ -372,7 +372,7 @@ public class UpdateComplaintStatusActivity extends AppCompatActivity implements 
 
     public void bindViews() {
         this.statusSpinner = (Spinner) findViewById(R.id.status_spinner);
-        this.prefs = new AppDatabaseHelper(this);
+        this.dbHelper = new AppDatabaseHelper(this);
         this.officerSpinner = (Spinner) findViewById(R.id.select_officer_to_reassign_spinner);
         this.remarksEditText = (TextInputEditText) findViewById(R.id.remarks_edit_text);
         this.officers = new ArrayList<>();
