@@ -475,7 +475,7 @@ public class UpdateComplaintStatusActivity extends AppCompatActivity implements 
 
 
     public Intent createImageChooserIntent() {
-        Intent galleryIntent;
+        Intent mainIntent;
         Intent chooserIntent;
         // Side effect: captureFile is pointed at the capture target that case 1001 in
         // onActivityResult falls back to.
@@ -505,33 +505,33 @@ public class UpdateComplaintStatusActivity extends AppCompatActivity implements 
             }
             intentList.add(intent);
         }
-        Intent galleryIntent2 = new Intent("android.intent.action.PICK");
-        galleryIntent2.setType("image/*");
+        Intent galleryIntent = new Intent("android.intent.action.PICK");
+        galleryIntent.setType("image/*");
         for (ResolveInfo res2 : pm
-                .queryIntentActivities(galleryIntent2, 0)) {
-            Intent intent2 = new Intent(galleryIntent2);
+                .queryIntentActivities(galleryIntent, 0)) {
+            Intent intent2 = new Intent(galleryIntent);
             intent2.setComponent(new ComponentName(res2.activityInfo.packageName, res2.activityInfo.name));
             intent2.setPackage(res2.activityInfo.packageName);
             intentList.add(intent2);
         }
         // The last gathered intent becomes the chooser's main intent. A DocumentsUI picker
         // replaces it when one is present.
-        galleryIntent = intentList.get(intentList.size() - 1);
+        mainIntent = intentList.get(intentList.size() - 1);
         try {
             for (Intent intent3 : intentList) {
                 if (intent3.getComponent()
                         .getClassName()
                         .equals("com.android.documentsui.DocumentsActivity")) {
-                    galleryIntent = intent3;
+                    mainIntent = intent3;
                     break;
                 }
             }
             // Removed so the main intent is not listed a second time among the extra choices.
-            intentList.remove(galleryIntent);
+            intentList.remove(mainIntent);
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
-        chooserIntent = Intent.createChooser(galleryIntent, "Select source");
+        chooserIntent = Intent.createChooser(mainIntent, "Select source");
         // The remaining camera and gallery intents appear as extra choices beside the main one.
         chooserIntent.putExtra("android.intent.extra.INITIAL_INTENTS",
                 intentList.toArray(new Parcelable[intentList.size()]));
