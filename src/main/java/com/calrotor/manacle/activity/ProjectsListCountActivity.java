@@ -39,11 +39,11 @@ public class ProjectsListCountActivity extends AppCompatActivity {
 
     CoordinatorLayout coordinatorLayout;
     ListView listView;
-    ArrayList<DeptCount> projects;
+    ArrayList<DeptCount> deptCounts;
     OfficerApiService apiService;
     Calendar calendar;
     int deptId;
-    private DeptCount project;
+    private DeptCount deptCount;
     private CardView cardView;
     private TextView totalText, countText;
     private int totalCount;
@@ -54,8 +54,8 @@ public class ProjectsListCountActivity extends AppCompatActivity {
      * dismisses it.
      */
     private void loadProjects() {
-        projects = new ArrayList<>();
-        projects.clear();
+        deptCounts = new ArrayList<>();
+        deptCounts.clear();
 
         ProgressDialog progressDialog = new ProgressDialog(ProjectsListCountActivity.this, R.style.DialogSlideAnim);
         progressDialog.setMessage(getResources().getString(R.string.loading_dialog_msg));
@@ -79,22 +79,22 @@ public class ProjectsListCountActivity extends AppCompatActivity {
                     // Any status code other than 200 is reported as an expired session.
                     if (code == 200) {
                         if (response.body() != null) {
-                            JsonObject attendanceCommonObject = response.body();
-                            boolean success = attendanceCommonObject.get("response").getAsBoolean();
+                            JsonObject responseJson = response.body();
+                            boolean success = responseJson.get("response").getAsBoolean();
                             if (success) {
-                                JsonArray jsonArray = attendanceCommonObject.getAsJsonArray("data");
+                                JsonArray jsonArray = responseJson.getAsJsonArray("data");
                                 if (jsonArray.size() > 0) {
                                     for (int i = 0; i < jsonArray.size(); i++) {
-                                        project = new GsonBuilder().create().fromJson(jsonArray.get(i), DeptCount.class);
-                                        projects.add(project);
+                                        deptCount = new GsonBuilder().create().fromJson(jsonArray.get(i), DeptCount.class);
+                                        deptCounts.add(deptCount);
                                     }
-                                    HourlyAttendanceAdapter hourlyAttendanceAdapter = new HourlyAttendanceAdapter(ProjectsListCountActivity.this, projects);
+                                    HourlyAttendanceAdapter hourlyAttendanceAdapter = new HourlyAttendanceAdapter(ProjectsListCountActivity.this, deptCounts);
                                     listView.setAdapter(hourlyAttendanceAdapter);
                                     // totalCount is a field and is not reset here, so it
                                     // accumulates across calls. Counts 3 and 4 give 7.
                                     totalCount = 0;
-                                    for (int j = 0; j < projects.size(); j++) {
-                                        totalCount = totalCount + projects.get(j).getCount();
+                                    for (int j = 0; j < deptCounts.size(); j++) {
+                                        totalCount = totalCount + deptCounts.get(j).getCount();
                                     }
                                     countText.setText(String.valueOf(totalCount));
                                     progressDialog.dismiss();
@@ -107,7 +107,7 @@ public class ProjectsListCountActivity extends AppCompatActivity {
                                 }
                             } else {
                                 progressDialog.dismiss();
-                                projects.clear();
+                                deptCounts.clear();
                                 listView.setAdapter(null);
                                 AppUtils.showSnackbar(coordinatorLayout, ProjectsListCountActivity.this, true, "Sorry !", response.body().get("message").getAsString().trim());
 
@@ -179,7 +179,7 @@ public class ProjectsListCountActivity extends AppCompatActivity {
                 Intent intent = new Intent(ProjectsListCountActivity.this, ProjectListActivity.class);
                 // Passes the tapped row's department id under "dept_id", the key the bookmark
                 // screen also reads.
-                intent.putExtra("dept_id", projects.get(position).getDeptId());
+                intent.putExtra("dept_id", deptCounts.get(position).getDeptId());
                 startActivity(intent);
             }
         });
