@@ -70,7 +70,7 @@ public class SLAViolationActivity extends AppCompatActivity {
     private String datePattern = "yyyy-MM-dd";
     private String startDate = "";
     private String endDate = "";
-    private ArrayList<NamedId> complaints;
+    private ArrayList<NamedId> complaintStatuses;
     private int currentPage = 0;
     private List<String> complaintStatusNames;
     /**
@@ -266,11 +266,11 @@ public class SLAViolationActivity extends AppCompatActivity {
         setupViewPager();
 
         // Created after the dates are set, because the dialog shows startDate and endDate, and
-        // before loadComplaints, whose callback fills statusSpinner.
+        // before loadComplaintStatuses, whose callback fills statusSpinner.
         setupFilterDialog();
 
         // Load Status
-        loadComplaints();
+        loadComplaintStatuses();
     }
 
     // Setup ViewPager
@@ -393,12 +393,12 @@ public class SLAViolationActivity extends AppCompatActivity {
     }
 
     // Load Complaint Statuses
-    private void loadComplaints() {
+    private void loadComplaintStatuses() {
         loadingDialog.show();
 
         // A new list each call, so a repeat load does not append to old results.
-        complaints = new ArrayList<>();
-        complaints.clear();
+        complaintStatuses = new ArrayList<>();
+        complaintStatuses.clear();
 
         OfficerApiService apiService = ApiClient.getClient().create(OfficerApiService.class);
 
@@ -412,15 +412,15 @@ public class SLAViolationActivity extends AppCompatActivity {
                             // The spinner is filled only when the status list has entries.
                             if (list.size() > 0) {
                                 for (int i = 0; i < list.size(); i++) {
-                                    NamedId complaint = new GsonBuilder().create().fromJson(list.get(i), NamedId.class);
-                                    complaints.add(complaint);
+                                    NamedId complaintStatus = new GsonBuilder().create().fromJson(list.get(i), NamedId.class);
+                                    complaintStatuses.add(complaintStatus);
                                 }
 
-                                // Names are added in the same order as complaints, so a spinner
-                                // index maps back to the matching complaint.
+                                // Names are added in the same order as complaintStatuses, so a spinner
+                                // index maps back to the matching status.
                                 complaintStatusNames = new ArrayList<>();
-                                for (int i = 0; i < complaints.size(); i++) {
-                                    complaintStatusNames.add(complaints.get(i).getName());
+                                for (int i = 0; i < complaintStatuses.size(); i++) {
+                                    complaintStatusNames.add(complaintStatuses.get(i).getName());
                                 }
 
                                 setupStatusSpinner();
@@ -496,7 +496,7 @@ public class SLAViolationActivity extends AppCompatActivity {
                 selectedStatusIds = new int[selectedIndices.size()];
 
                 for (int i = 0; i < selectedIndices.size(); i++) {
-                    selectedStatusIds[i] = complaints.get(selectedIndices.get(i)).getId();
+                    selectedStatusIds[i] = complaintStatuses.get(selectedIndices.get(i)).getId();
                 }
             }
 
