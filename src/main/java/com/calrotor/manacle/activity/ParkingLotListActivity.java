@@ -43,7 +43,7 @@ import java.util.ArrayList;
 public class ParkingLotListActivity extends AppCompatActivity implements View.OnClickListener, AdapterView.OnItemClickListener, NetworkUtils.ConnectivityListener {
 
     OfficerApiService apiService;
-    ArrayList<ParkingSite> projects;
+    ArrayList<ParkingSite> parkingSites;
     TextView previousTextView, nextTextView, countTextView;
     ListView listView;
     ParkingLotAdapter2 adapter;
@@ -53,12 +53,12 @@ public class ParkingLotListActivity extends AppCompatActivity implements View.On
     int pageNumber = 0, total, perPage, totalPages;
 
     /**
-     * projects is emptied before the request returns, and an adapter over the empty list is set at
+     * parkingSites is emptied before the request returns, and an adapter over the empty list is set at
      * once. A new adapter is set again when the page holds data.
      */
     private void loadPage(int currentPage) {
-        projects.clear();
-        adapter = new ParkingLotAdapter2(projects, ParkingLotListActivity.this);
+        parkingSites.clear();
+        adapter = new ParkingLotAdapter2(parkingSites, ParkingLotListActivity.this);
         listView.setAdapter(adapter);
         final ProgressDialog progress = new ProgressDialog(ParkingLotListActivity.this, R.style.DialogSlideAnim);
         progress.setMessage("Please wait...");
@@ -90,11 +90,11 @@ public class ParkingLotListActivity extends AppCompatActivity implements View.On
                                     totalPages++;
 
                                 for (int i = 0; i < dataArray.size(); i++) {
-                                    ParkingSite p = new GsonBuilder().create().fromJson(dataArray.get(i), ParkingSite.class);
-                                    projects.add(p);
+                                    ParkingSite parkingSite = new GsonBuilder().create().fromJson(dataArray.get(i), ParkingSite.class);
+                                    parkingSites.add(parkingSite);
                                 }
 
-                                adapter = new ParkingLotAdapter2(projects, ParkingLotListActivity.this);
+                                adapter = new ParkingLotAdapter2(parkingSites, ParkingLotListActivity.this);
                                 listView.setAdapter(adapter);
                             }
                         } else {
@@ -133,7 +133,7 @@ public class ParkingLotListActivity extends AppCompatActivity implements View.On
     }
 
     public void initViews() {
-        projects = new ArrayList<>();
+        parkingSites = new ArrayList<>();
         coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorLayout);
         listView = (ListView) findViewById(R.id.list_view);
         countTextView = (TextView) findViewById(R.id.tv_count);
@@ -252,9 +252,9 @@ public class ParkingLotListActivity extends AppCompatActivity implements View.On
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent i = new Intent(ParkingLotListActivity.this, ParkingLotOptionsActivity.class);
-        // position indexes projects, which matches the rows only while the adapter still shows the
+        // position indexes parkingSites, which matches the rows only while the adapter still shows the
         // current list.
-        i.putExtra("project_data", projects.get(position));
+        i.putExtra("project_data", parkingSites.get(position));
         startActivity(i);
         overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
     }

@@ -23,7 +23,7 @@ public class ParkingLotOptionsActivity extends AppCompatActivity {
 
     private List<Slot> options;
     private ListView optionsList;
-    private ParkingSite project;
+    private ParkingSite parkingSite;
 
     @Override
     public boolean onSupportNavigateUp() {
@@ -49,8 +49,8 @@ public class ParkingLotOptionsActivity extends AppCompatActivity {
         optionsList = (ListView) findViewById(R.id.list_view);
         // The intent must carry a ParkingSite under "project_data". It is dereferenced on the next
         // lines and again on every click.
-        project = (ParkingSite) getIntent().getSerializableExtra("project_data");
-        getSupportActionBar().setTitle(project.getTitle());
+        parkingSite = (ParkingSite) getIntent().getSerializableExtra("project_data");
+        getSupportActionBar().setTitle(parkingSite.getTitle());
 
         // Row positions 0 to 3 in the click handler map to these entries in this order. Reordering
         // here means reordering the switch too.
@@ -67,7 +67,7 @@ public class ParkingLotOptionsActivity extends AppCompatActivity {
                 switch (position) {
                     case 0: {
                         intent = new Intent(ParkingLotOptionsActivity.this, CreateParkingInspectionActivity.class);
-                        intent.putExtra("title", project.getTitle());
+                        intent.putExtra("title", parkingSite.getTitle());
                         break;
                     }
                     case 1: {
@@ -85,7 +85,7 @@ public class ParkingLotOptionsActivity extends AppCompatActivity {
                 }
                 // Every target screen receives the site id under "parking_lot_id", the key
                 // ParkingLotOfBookmark reads.
-                intent.putExtra("parking_lot_id", project.getId());
+                intent.putExtra("parking_lot_id", parkingSite.getId());
                 startActivity(intent);
                 overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
             }
