@@ -41,7 +41,7 @@ public class TaskStatusHistoryActivity extends AppCompatActivity implements Netw
 
     ListView listView;
     TextView countView;
-    ArrayList<ProjectProgress> taskList;
+    ArrayList<ProjectProgress> historyItems;
     ArrayList<HandlingStatus> projectList;
     OfficerApiService apiService;
     CoordinatorLayout coordinatorLayout;
@@ -58,7 +58,7 @@ public class TaskStatusHistoryActivity extends AppCompatActivity implements Netw
 
         // The list is cleared on every load because onResume reloads each time the screen returns
         // to the front. Without this, entries would pile up as duplicates.
-        taskList.clear();
+        historyItems.clear();
         listView.setAdapter(null);
         // Every exit path below dismisses this dialog: a false status, a non-200 code, an
         // exception and a network failure.
@@ -92,21 +92,21 @@ public class TaskStatusHistoryActivity extends AppCompatActivity implements Netw
                                             , response.body().get("message").getAsString().trim());
                                     return;
                                 }
-                                JsonArray jsonProfileList = object.getAsJsonArray("data");
+                                JsonArray historyArray = object.getAsJsonArray("data");
                                 // With an empty "data" array no new adapter is set, so the list
                                 // view stays empty.
-                                if (jsonProfileList.size() > 0) {
+                                if (historyArray.size() > 0) {
 
-                                    for (int i = 0; i < jsonProfileList.size(); i++) {
+                                    for (int i = 0; i < historyArray.size(); i++) {
                                         // Elements are mapped one at a time into ProjectProgress
                                         // objects, keeping the server's order.
-                                        ProjectProgress progressPojo = new GsonBuilder().create().fromJson(jsonProfileList.get(i), ProjectProgress.class);
-                                        taskList.add(progressPojo);
+                                        ProjectProgress progressPojo = new GsonBuilder().create().fromJson(historyArray.get(i), ProjectProgress.class);
+                                        historyItems.add(progressPojo);
                                     }
                                     // A fresh adapter is built on each successful load, wrapping
-                                    // the same taskList instance that is cleared at the start of
+                                    // the same historyItems instance that is cleared at the start of
                                     // each load.
-                                    adapter = new TaskStatusHistoryAdapter(TaskStatusHistoryActivity.this, taskList, getSupportFragmentManager());
+                                    adapter = new TaskStatusHistoryAdapter(TaskStatusHistoryActivity.this, historyItems, getSupportFragmentManager());
                                     listView.setAdapter(adapter);
 
                                 }
@@ -147,7 +147,7 @@ public class TaskStatusHistoryActivity extends AppCompatActivity implements Netw
         // This screen reuses the generic list layout, so its count label and floating button are
         // hidden.
         countView.setVisibility(View.GONE);
-        taskList = new ArrayList<>();
+        historyItems = new ArrayList<>();
         projectList = new ArrayList<>();
         coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorLayout);
         findViewById(R.id.fab).setVisibility(View.GONE);
