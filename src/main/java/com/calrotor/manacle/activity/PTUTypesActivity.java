@@ -38,7 +38,7 @@ public class PTUTypesActivity extends AppCompatActivity {
     ArrayList<String> headingNames;
     ArrayList<Integer> iconIds;
     OfficerApiService apiService;
-    DepartmentModel selectedType;
+    DepartmentModel ptuType;
     CoordinatorLayout coordinatorLayout;
 
     @Override
@@ -122,8 +122,8 @@ public class PTUTypesActivity extends AppCompatActivity {
                                         if (jsonArray.size() > 0) {
 
                                             for (int i = 0; i < jsonArray.size(); i++) {
-                                                selectedType = new GsonBuilder().create().fromJson(jsonArray.get(i), DepartmentModel.class);
-                                                ptuTypes.add(selectedType);
+                                                ptuType = new GsonBuilder().create().fromJson(jsonArray.get(i), DepartmentModel.class);
+                                                ptuTypes.add(ptuType);
                                             }
                                             progressDialog.dismiss();
                                         }

@@ -38,7 +38,7 @@ public class ParkingInspectionDetails extends AppCompatActivity implements com.g
             commentsText, commentsUserName, viewAllCommentsText, customAddressName,
             geoAddressText, commentsUserName1, commentsText1;
     private SimpleDraweeView complaintImage;
-    private ArrayList<Comment> assignedUsers;
+    private ArrayList<Comment> comments;
     private ImageView statusIcon;
     private AppDatabaseHelper dbHelper;
 
@@ -139,7 +139,7 @@ public class ParkingInspectionDetails extends AppCompatActivity implements com.g
                     startActivity(intent);
                 }
             });
-            assignedUsers = inspection.getComments();
+            comments = inspection.getComments();
         }
 
         // The commenter is looked up by index when clicked; the first row does nothing when the

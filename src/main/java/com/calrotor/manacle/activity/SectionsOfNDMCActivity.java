@@ -73,13 +73,13 @@ public class SectionsOfNDMCActivity extends AppCompatActivity implements Network
 
                                 // Labels are added in ruleList order, so a spinner position is
                                 // also a valid ruleList index in onItemSelected.
-                                final List<String> taskNames = new ArrayList<>();
+                                final List<String> sectionNames = new ArrayList<>();
 
                                 for (int i =0;i<ruleList.size();i++){
-                                    taskNames.add(ruleList.get(i).getSectionName());
+                                    sectionNames.add(ruleList.get(i).getSectionName());
                                 }
 
-                                ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(SectionsOfNDMCActivity.this, android.R.layout.simple_spinner_dropdown_item, android.R.id.text1, taskNames);
+                                ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(SectionsOfNDMCActivity.this, android.R.layout.simple_spinner_dropdown_item, android.R.id.text1, sectionNames);
 
                                 rulesSpinner.setAdapter(arrayAdapter);
 
