@@ -275,9 +275,9 @@ public class ReassignActivity extends AppCompatActivity implements
         progressDialog.show();
         spinnerItems.clear();
         apiService = ApiClient.getClient().create(OfficerApiService.class);
-        Call<JsonObject> myTasksCall = apiService.getJuniorList("Bearer  " + AppUtils.getAuthToken(this),
+        Call<JsonObject> juniorListCall = apiService.getJuniorList("Bearer  " + AppUtils.getAuthToken(this),
                 "application/json", user.getUserId());
-        myTasksCall.enqueue(new Callback<JsonObject>() {
+        juniorListCall.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 try {
@@ -343,11 +343,11 @@ public class ReassignActivity extends AppCompatActivity implements
      * must already be set by fetchReassignOptions.
      */
     private void submitReassign() {
-        Call<JsonObject> updateTaskStatusCall = apiService.reassignTask("Bearer  " + AppUtils.getAuthToken(this),
+        Call<JsonObject> reassignCall = apiService.reassignTask("Bearer  " + AppUtils.getAuthToken(this),
                 "application/json", user.getUserId(), task.getTaskId(), task.getTaskTitle(), task.getProjectId(),
                 task.getStartDate(), task.getEndDate(), task.getDescriptions(), task.getCompletionPercent(),
                 this.selectedId);
-        updateTaskStatusCall.enqueue(new Callback<JsonObject>() {
+        reassignCall.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 progressDialog.dismiss();

@@ -188,8 +188,8 @@ public class ReportCreationActivity extends AppCompatActivity implements View.On
             double latitude = lastLocation.getLatitude();
             double longitude = lastLocation.getLongitude();
 
-            String cityName = AppUtils.getAddress(this, latitude, longitude);
-            addressInput.setText(cityName);
+            String geoAddress = AppUtils.getAddress(this, latitude, longitude);
+            addressInput.setText(geoAddress);
             LatLng latLng = new LatLng(latitude, longitude);
             googleMap.clear();
             googleMap.addMarker(new MarkerOptions().position(latLng));
@@ -294,13 +294,13 @@ public class ReportCreationActivity extends AppCompatActivity implements View.On
                     MultipartBody.Part frontImage = MultipartBody.Part.createFormData("image_source", imageFile.getName(), frontRequestFile);
                     RequestBody backRequestFile = RequestBody.create(MediaType.parse("multipart/form-data"), imageFile);//Prepare file
                     MultipartBody.Part backImage = MultipartBody.Part.createFormData("image_source", imageFile.getName(), backRequestFile);
-                    Response<JsonObject> meetingCall = apiService.addHawkerInspectionWithRemarks(frontImage, backImage, meetingRemark,
+                    Response<JsonObject> response = apiService.addHawkerInspectionWithRemarks(frontImage, backImage, meetingRemark,
                             hawkerTransactionId, hawkerTransaction, checkBoxValue, encryptedUserKey,
                             latitude, longitude, location,
                             "Bearer " + authToken, "application/json").execute();
                     // Any status other than 200 is reported to the user as an expired session.
-                    if (meetingCall.code() == 200) {
-                        Boolean isSuccess = meetingCall.body().get("response").getAsBoolean();
+                    if (response.code() == 200) {
+                        Boolean isSuccess = response.body().get("response").getAsBoolean();
                         if (isSuccess) {
                             AppUtils.showSnackbar(rootLayout, ReportCreationActivity.this, true,
                                     "Success !", "Attendance marked successfully.");

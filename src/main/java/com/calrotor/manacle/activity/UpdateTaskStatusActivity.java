@@ -146,14 +146,14 @@ public class UpdateTaskStatusActivity extends AppCompatActivity implements View.
         RequestBody userId = RequestBody.create(MediaType.parse("multipart/form-data"), String.valueOf(AppUtils.getUserProfile(this).getId()));
         RequestBody completionRate = RequestBody.create(MediaType.parse("multipart/form-data"), completionEditText.getText().toString().trim());
         RequestBody financialProgress = RequestBody.create(MediaType.parse("multipart/form-data"), financialEditText.getText().toString().trim());
-        RequestBody taskStatus = RequestBody.create(MediaType.parse("multipart/form-data"), String.valueOf(task.getId()));
+        RequestBody projectIdBody = RequestBody.create(MediaType.parse("multipart/form-data"), String.valueOf(task.getId()));
         RequestBody remarks = RequestBody.create(MediaType.parse("multipart/form-data"), remarksEditText.getText().toString());
         RequestBody physicalProgress = RequestBody.create(MediaType.parse("multipart/form-data"), physicalProgressEditText.getText().toString());
         RequestBody lat = RequestBody.create(MediaType.parse("multipart/form-data"), String.valueOf(latitude));
         RequestBody lng = RequestBody.create(MediaType.parse("multipart/form-data"), String.valueOf(longitude));
         RequestBody geo = RequestBody.create(MediaType.parse("multipart/form-data"), String.valueOf(geoAddress));
 
-        apiService.updateProjectStatus(body, userId, completionRate, financialProgress, taskStatus, remarks, physicalProgress, lat, lng, geo, "Bearer  " + AppUtils.getAuthToken(this),
+        apiService.updateProjectStatus(body, userId, completionRate, financialProgress, projectIdBody, remarks, physicalProgress, lat, lng, geo, "Bearer  " + AppUtils.getAuthToken(this),
                 "application/json").enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
             public void onResponse(retrofit2.Call<JsonObject> call, Response<JsonObject> response) {
