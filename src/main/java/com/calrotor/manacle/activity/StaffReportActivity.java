@@ -57,7 +57,7 @@ public class StaffReportActivity extends AppCompatActivity implements View.OnCli
     AttendancePagerAdapter reportPagerAdapter;
     ViewPager viewPager;
     TextView dateText,totalCountText;
-    UserProfile sessionManager;
+    UserProfile session;
     ProgressDialog loadingDialog;
     OfficerApiService apiService;
     /**
@@ -132,7 +132,7 @@ public class StaffReportActivity extends AppCompatActivity implements View.OnCli
 
         apiService = ApiClient.getClient().create(OfficerApiService.class);
         retrofit2.Call<JsonObject> mService = apiService.getAttendance("Bearer  " + AppUtils.getAuthToken(this),
-                "application/json", sessionManager.getId(), apiDate);
+                "application/json", session.getId(), apiDate);
         mService.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(retrofit2.Call<JsonObject> call, Response<JsonObject> response) {
@@ -263,7 +263,7 @@ public class StaffReportActivity extends AppCompatActivity implements View.OnCli
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("Staff Report");
 
-        sessionManager = AppUtils.getUserProfile(this);
+        session = AppUtils.getUserProfile(this);
 
         final Calendar calendar = Calendar.getInstance();
         selectedYear = calendar.get(Calendar.YEAR);
