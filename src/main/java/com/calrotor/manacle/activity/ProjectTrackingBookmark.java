@@ -71,19 +71,19 @@ public class ProjectTrackingBookmark extends AppCompatActivity implements View.O
      */
     private void loadProjects() {
         projects.clear();
-        Call<JsonObject> taskCall;
+        Call<JsonObject> projectsCall;
         String accessToken = AppUtils.getAuthToken(this);
         int userId = userSession.getId();
         // The header value is "Bearer", two spaces, then the token.
-        taskCall = apiService.getProjectListForUser("Bearer  " + accessToken, "application/json", userId);
-        taskCall.enqueue(new Callback<JsonObject>() {
+        projectsCall = apiService.getProjectListForUser("Bearer  " + accessToken, "application/json", userId);
+        projectsCall.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (response.body() != null) {
-                    JsonObject taskCommonObject = response.body();
+                    JsonObject responseJson = response.body();
                     // "response" is the server's success flag. "message" is read on the paths that
                     // show a snackbar.
-                    boolean success = taskCommonObject.get("response").getAsBoolean();
+                    boolean success = responseJson.get("response").getAsBoolean();
                     if (success) {
 
                         // Written on every successful reply, even when no project turns out to be
@@ -91,7 +91,7 @@ public class ProjectTrackingBookmark extends AppCompatActivity implements View.O
                         prefsEditor.putInt("module_id", response.body().get("module_id").getAsInt());
                         prefsEditor.apply();
 
-                        JsonArray jsonArray = taskCommonObject.getAsJsonArray("data");
+                        JsonArray jsonArray = responseJson.getAsJsonArray("data");
                         // An empty "data" array clears the list and falls through to the snackbar
                         // with the server message.
                         if (jsonArray.size() > 0) {
@@ -125,7 +125,7 @@ public class ProjectTrackingBookmark extends AppCompatActivity implements View.O
                         noDataText.setVisibility(View.VISIBLE);
                     }
                     // Reached for both an empty data array and a false success flag.
-                    AppUtils.showSnackbar(coordinatorLayout, ProjectTrackingBookmark.this, true, "Sorry !", taskCommonObject.get("message").getAsString().trim());
+                    AppUtils.showSnackbar(coordinatorLayout, ProjectTrackingBookmark.this, true, "Sorry !", responseJson.get("message").getAsString().trim());
                 } else {
                     progressDialog.dismiss();
                     AppUtils.showSnackbar(coordinatorLayout, ProjectTrackingBookmark.this, true, "Sorry !", "Something went wrong !");

@@ -64,13 +64,13 @@ public class ProjectsListCountActivity extends AppCompatActivity {
 
         apiService = ApiClient.getClient().create(OfficerApiService.class);
 
-        Call<JsonObject> taskCall;
+        Call<JsonObject> summaryCall;
         String accessToken = AppUtils.getAuthToken(this);
 
         // deptId here is the user profile id assigned in onCreate.
-        taskCall = apiService.getProjectSummaryList("Bearer  " + accessToken, "application/json", deptId);
+        summaryCall = apiService.getProjectSummaryList("Bearer  " + accessToken, "application/json", deptId);
 
-        taskCall.enqueue(new Callback<JsonObject>() {
+        summaryCall.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 try {
