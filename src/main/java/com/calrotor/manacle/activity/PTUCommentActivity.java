@@ -169,9 +169,9 @@ public class PTUCommentActivity extends AppCompatActivity implements View.OnClic
                                 JsonArray jsonArray = jsonResponse.getAsJsonArray("data");
                                 if (jsonArray.size() > 0) {
                                     for (int i = 0; i < jsonArray.size(); i++) {
-                                        Comment2 Comment2 = new GsonBuilder()
+                                        Comment2 comment = new GsonBuilder()
                                                 .create().fromJson(jsonArray.get(i), Comment2.class);
-                                        comments.add(Comment2);
+                                        comments.add(comment);
                                     }
                                     // The adapter is rebuilt over the refilled list for each
                                     // non-empty page.
@@ -446,11 +446,11 @@ public class PTUCommentActivity extends AppCompatActivity implements View.OnClic
      * in onCreate, so its views can be looked up right after show(). The click listeners are
      * replaced on every call.
      */
-    public void showReplyDialog(String selectedCommentId1) {
+    public void showReplyDialog(String commentId) {
         tempImageFile = null;
         attachTarget = "R"; // the show listener below is only registered after this first show()
         replyDialog.show();
-        selectedCommentId = selectedCommentId1;
+        selectedCommentId = commentId;
 
 
         ImageView sendReplyDataButton =

@@ -52,18 +52,18 @@ public class ParkingInspectionDetails extends AppCompatActivity implements com.g
             // NullPointerException on null and NumberFormatException on non-numeric text.
             double latitude = Double.parseDouble(inspection.getLat());
             double longitude = Double.parseDouble(inspection.getLng());
-            LatLng layLng = new LatLng(latitude, longitude);
+            LatLng latLng = new LatLng(latitude, longitude);
             // populateViews also sets this text from getGeoAddress. Whichever runs last decides
             // what stays on screen.
             geoAddressText.setText(Html.fromHtml("<strong>Geo-Address:</strong> " + AppUtils.getAddress(this, latitude, longitude)));
 
             com.google.android.gms.maps.model.Marker selectedMarker = mGmap.addMarker(new MarkerOptions()
-                    .position(layLng)
+                    .position(latLng)
                     .title("Complaint Location")
-                    .snippet(String.valueOf(layLng.latitude) + ", " +
-                            String.valueOf(layLng.longitude))
+                    .snippet(String.valueOf(latLng.latitude) + ", " +
+                            String.valueOf(latLng.longitude))
                     .icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromBitmap(AppUtils.getBitmapFromDrawable(this, R.drawable.ic_placeholder))));
-            mGmap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLng(layLng));
+            mGmap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLng(latLng));
             mGmap.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.zoomTo(18.0F));
             selectedMarker.showInfoWindow();
         }

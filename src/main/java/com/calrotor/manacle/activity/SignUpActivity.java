@@ -241,8 +241,8 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
                         JsonArray jsonArray1 = response.body().getAsJsonArray("department_role");
                         if (jsonArray1.size() > 0) {
                             for (int index = 0; index < jsonArray1.size(); index++) {
-                                StaffReport e = new GsonBuilder().create().fromJson(jsonArray1.get(index), StaffReport.class);
-                                departments.add(e);
+                                StaffReport department = new GsonBuilder().create().fromJson(jsonArray1.get(index), StaffReport.class);
+                                departments.add(department);
                             }
                             Log.v(logTag, "Department-Data-List===> " + departments.toString());
                         }
