@@ -220,23 +220,23 @@ public class PTUDraftsListActivity extends AppCompatActivity {
             if (box.isChecked() && drafts.get(i).getStatus() == 35) {
 
                 syncable = true;
-                HawkerRecord file = drafts.get(i);
+                HawkerRecord draft = drafts.get(i);
                 // The record's longitude field holds the draft unique id, and its remarks field
                 // holds the image path. The id is sent both as data_unique_id and as
                 // inspection_image_id, so each inspection can be paired with its file part.
-                String uniqueId = file.getLongitude();
-                String filePath = file.getRemarks();
+                String uniqueId = draft.getLongitude();
+                String filePath = draft.getRemarks();
                 JsonObject inspection_object = new JsonObject();
                 inspection_object.addProperty("user_id", Integer.valueOf(userId));
-                inspection_object.addProperty("custom_address", file.getLatitude());
-                inspection_object.addProperty("data_unique_id", file.getLongitude());
-                inspection_object.addProperty("maintenance_status", Integer.valueOf(file.getWardId()));
-                inspection_object.addProperty("ptu_id", Integer.valueOf(file.getZoneId()));
-                inspection_object.addProperty("geo_address", file.getFirstName());
-                inspection_object.addProperty("inspection_date_time", file.getGeoAddress());
-                inspection_object.addProperty("lat", file.getLastName());
-                inspection_object.addProperty("lng", file.getMobileNo());
-                inspection_object.addProperty("remarks", file.getDepartment());
+                inspection_object.addProperty("custom_address", draft.getLatitude());
+                inspection_object.addProperty("data_unique_id", draft.getLongitude());
+                inspection_object.addProperty("maintenance_status", Integer.valueOf(draft.getWardId()));
+                inspection_object.addProperty("ptu_id", Integer.valueOf(draft.getZoneId()));
+                inspection_object.addProperty("geo_address", draft.getFirstName());
+                inspection_object.addProperty("inspection_date_time", draft.getGeoAddress());
+                inspection_object.addProperty("lat", draft.getLastName());
+                inspection_object.addProperty("lng", draft.getMobileNo());
+                inspection_object.addProperty("remarks", draft.getDepartment());
                 inspection_object.addProperty("inspection_image_id", uniqueId);
                 inspections_jsonArray.add(inspection_object);
                 Log.v(tag, uniqueId + ": " + filePath);
