@@ -216,8 +216,7 @@ public class ParkingLotCommentActivity extends AppCompatActivity implements View
      */
     private Uri createImageUri() {
         tempImageFile = new File(getExternalCacheDir(), "temp_ndmc.jpg");
-        Uri imageUri = FileProvider.getUriForFile(this, getPackageName() + ".provider", tempImageFile);
-        return imageUri;
+        return FileProvider.getUriForFile(this, getPackageName() + ".provider", tempImageFile);
     }
 
     @Override
