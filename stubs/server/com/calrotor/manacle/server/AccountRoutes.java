@@ -1,5 +1,5 @@
 /*
- * Backend replacement: the account, home and dashboard endpoints (issue 9): sign-up with its master
+ * Backend replacement: the account, home and dashboard endpoints: sign-up with its master
  * lists, an officer's profile and figures, profile update, notifications, FAQ, feedback, and the
  * weather and air-quality readings that stand in for the outside services (AccuWeather's
  * currentconditions and OpenAQ's cities). Seed tables in seed/account.json.

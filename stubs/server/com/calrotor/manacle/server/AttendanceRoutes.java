@@ -1,5 +1,5 @@
 /*
- * Backend replacement, attendance module (issue 10): the geofence status, marking attendance with its
+ * Backend replacement, attendance module: the geofence status, marking attendance with its
  * photo, the monthly log, the hourly GPS log of a day and the staff attendance report, over the tables
  * "attendance" (the marks), "attendance_geofences" (each circle office's centre and radius in metres),
  * "attendance_staff" (staff besides the officers who sign in) and "attendance_roles" (seed/attendance.json).

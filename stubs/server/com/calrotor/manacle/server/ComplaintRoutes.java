@@ -1,5 +1,5 @@
 /*
- * Backend replacement: the complaint-redressal endpoints (issue 11) over the tables of seed/complaint.json:
+ * Backend replacement: the complaint-redressal endpoints over the tables of seed/complaint.json:
  * complaints (one record each, seeded with days_ago, stored with date_time), complaint_statuses,
  * complaint_departments (with their complaint types), complaint_officers (officers besides the core ones),
  * and the tables the calls fill: complaint_history, complaint_views, complaint_comments. Bookmarks are the rows

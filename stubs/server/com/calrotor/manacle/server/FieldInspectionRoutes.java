@@ -1,5 +1,5 @@
 /*
- * Backend replacement: the field inspection endpoints (issue 14) over the store of BackendServer: create
+ * Backend replacement: the field inspection endpoints over the store of BackendServer: create
  * (with its two photos, under a department and type of DepartmentAndSubType), the officer's list filtered by
  * zone, circles and dates, priority/severity update, draft sync, the comments of an inspection, and the heat
  * map's points (heatMap, which ComplaintRoutes' getHeapMapComplaints hands the category field_inspection).

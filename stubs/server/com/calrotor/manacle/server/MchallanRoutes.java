@@ -1,5 +1,5 @@
 /*
- * Backend replacement, m-Challan module (issue 19): acts for a new challan, the
+ * Backend replacement, m-Challan module: acts for a new challan, the
  * section lookups, challan create (with its photo) and draft sync, the officer's challan reports,
  * one challan's details, its comments, and the older challan list. Seed: stubs/server/seed/mchallan.json.
  */

@@ -1,5 +1,5 @@
 /*
- * Backend replacement: the Project Tracking endpoints (issue 12) over the in-memory store of BackendServer:
+ * Backend replacement: the Project Tracking endpoints over the in-memory store of BackendServer:
  * projects (per department, with per-officer bookmarks), their tasks, progress updates and the history
  * they make. Tables: projects, project_tasks, project_progress and project_officers (seed/project.json); bookmarks is HawkerRoutes' table.
  */

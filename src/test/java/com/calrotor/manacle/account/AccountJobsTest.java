@@ -63,7 +63,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Account, home and dashboard jobs (issue 9) through the real screens, against the backend replacement. */
+/** Account, home and dashboard jobs through the real screens, against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 

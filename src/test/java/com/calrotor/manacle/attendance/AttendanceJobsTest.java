@@ -40,7 +40,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 10: mark attendance, the monthly log, hourly GPS attendance and the staff report. */
+/** Mark attendance, the monthly log, hourly GPS attendance and the staff report. */
 @RunWith(RobolectricTestRunner.class)
 public class AttendanceJobsTest {
 

@@ -54,7 +54,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The complaint-redressal jobs (issue 11), from the dashboard's tile 31 on, against the backend replacement. */
+/** The complaint-redressal jobs, from the dashboard's tile 31 on, against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class ComplaintJobsTest {
 

@@ -33,7 +33,7 @@ import static com.calrotor.manacle.complaint.ComplaintJobsTest.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 11, jobs 4 and 6: a complaint registered from two photos and seen in details mode; CommentsActivity. */
+/** A complaint registered from two photos and seen in details mode; CommentsActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class ComplaintRegistrationTest {
 

@@ -57,7 +57,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Field inspection jobs (issue 14) from the module menu (dashboard tile 29), against the backend replacement. */
+/** Field inspection jobs from the module menu (dashboard tile 29), against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class FieldInspectionJobsTest {
 

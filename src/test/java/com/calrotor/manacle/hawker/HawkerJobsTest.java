@@ -55,7 +55,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The hawker jobs (issue 15) through the real screens against the backend replacement, then their error paths. */
+/** The hawker jobs through the real screens against the backend replacement, then their error paths. */
 @RunWith(RobolectricTestRunner.class)
 public class HawkerJobsTest {
 

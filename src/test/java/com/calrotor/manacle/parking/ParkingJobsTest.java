@@ -34,7 +34,7 @@ import static com.calrotor.manacle.AppTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The parking jobs (issue 16) through the real screens against the backend replacement, then their error paths. */
+/** The parking jobs through the real screens against the backend replacement, then their error paths. */
 @RunWith(RobolectricTestRunner.class)
 public class ParkingJobsTest {
 

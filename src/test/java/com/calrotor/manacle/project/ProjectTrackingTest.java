@@ -41,7 +41,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Project tracking (issue 12): projects, tasks, progress, history, reassign, bookmarks, reports, filter. */
+/** Project tracking: projects, tasks, progress, history, reassign, bookmarks, reports, filter. */
 @RunWith(RobolectricTestRunner.class)
 public class ProjectTrackingTest {
 

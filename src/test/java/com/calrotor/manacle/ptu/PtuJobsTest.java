@@ -38,7 +38,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The PTU jobs (issue 17) through the real screens against the backend replacement, then their error paths. */
+/** The PTU jobs through the real screens against the backend replacement, then their error paths. */
 @RunWith(RobolectricTestRunner.class)
 public class PtuJobsTest {
 

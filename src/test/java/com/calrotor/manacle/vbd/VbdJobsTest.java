@@ -43,7 +43,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The VBD jobs (issue 18) through the real screens against the backend replacement, then their error paths. */
+/** The VBD jobs through the real screens against the backend replacement, then their error paths. */
 @RunWith(RobolectricTestRunner.class)
 public class VbdJobsTest {
 
