@@ -347,19 +347,19 @@ public class CreateVBDChallanActivity extends AppCompatActivity implements View.
         PackageManager packageManager = getPackageManager();
 
         // collect intents related to gallery and camera
-        Intent galleryIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        List<ResolveInfo> listCam = packageManager.queryIntentActivities(galleryIntent, 0);
+        Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        List<ResolveInfo> listCam = packageManager.queryIntentActivities(captureIntent, 0);
         for (ResolveInfo res : listCam) {
             // From Lollipop on, grant flags on the intent are enough to give the camera app access
             // to the output URI. Older versions need an explicit grant for each package.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                galleryIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                captureIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             } else {
                 grantUriPermission(res.activityInfo.packageName, fileUri,
                         Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             }
             // Each app gets its own copy of the intent so it can be given an explicit component.
-            final Intent intent = new Intent(galleryIntent);
+            final Intent intent = new Intent(captureIntent);
             intent.setComponent(new ComponentName(res.activityInfo.packageName,
                     res.activityInfo.name));
             intent.setPackage(res.activityInfo.packageName);
@@ -370,12 +370,12 @@ public class CreateVBDChallanActivity extends AppCompatActivity implements View.
             allIntents.add(intent);
         }
 
-        Intent pictureIntent = new Intent(Intent.ACTION_PICK);
-        pictureIntent.setType("image/*");
-        List<ResolveInfo> listPic = packageManager.queryIntentActivities(pictureIntent, 0);
+        Intent galleryIntent = new Intent(Intent.ACTION_PICK);
+        galleryIntent.setType("image/*");
+        List<ResolveInfo> listPic = packageManager.queryIntentActivities(galleryIntent, 0);
 
         for (ResolveInfo res : listPic) {
-            final Intent intent = new Intent(pictureIntent);
+            final Intent intent = new Intent(galleryIntent);
             intent.setComponent(new ComponentName(res.activityInfo.packageName,
                     res.activityInfo.name));
             intent.setPackage(res.activityInfo.packageName);
