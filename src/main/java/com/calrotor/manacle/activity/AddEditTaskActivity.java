@@ -501,8 +501,8 @@ public class AddEditTaskActivity extends AppCompatActivity
                             // ComplaintType.
                             if (assigneeData.size() > 0) {
                                 for (int i = 0; i < assigneeData.size(); i++) {
-                                    ComplaintType complaintUser = new GsonBuilder().create().fromJson(assigneeData.get(i), ComplaintType.class);
-                                    assignees.add(complaintUser);
+                                    ComplaintType assignee = new GsonBuilder().create().fromJson(assigneeData.get(i), ComplaintType.class);
+                                    assignees.add(assignee);
                                 }
                                 loadAssignees();
                                 if (getIntent() != null) {
@@ -823,12 +823,12 @@ public class AddEditTaskActivity extends AppCompatActivity
         }
 
         Log.v(tag, "User Location Info===> LAT: " + latitude + ",\nLONG: " + longitude + ",\nGEO-ADDRESS: " + geoAddress);
-        int userEncodedData = AppUtils.getUserProfile(this).getUserId();
+        int userId = AppUtils.getUserProfile(this).getUserId();
         // The arguments are positional, as in createTaskMultipart, but here the ids are passed as raw ints and
-        // there are no file parts. userEncodedData holds the profile's user id unchanged, while
+        // there are no file parts. userId holds the profile's user id unchanged, while
         // encodedUserId is that same id after AppUtils.getUserKey. Both are sent.
         apiService.updateProject(editedTask != null ? editedTask.getId() : taskData.getId(),
-                userEncodedData,
+                userId,
                 projectNameEdit.getText().toString().trim(),
                 remarksEdit.getText().toString().trim(),
                 startDateText.getText().toString().trim(),
