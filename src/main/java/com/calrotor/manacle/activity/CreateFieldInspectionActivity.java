@@ -338,16 +338,16 @@ public class CreateFieldInspectionActivity extends AppCompatActivity
         try {
 
             final String descriptionText = descriptionEdit.getText().toString();
-            final String geoAddressTextView = geoAddressText.getText().toString();
-            final String customAddressTextView = customAddressEdit.getText().toString();
+            final String geoAddress = geoAddressText.getText().toString();
+            final String customAddress = customAddressEdit.getText().toString();
             final RequestBody descriptionBody = RequestBody.create(MediaType.parse("multipart/form-data"), descriptionText);
             final RequestBody uniqueIdBody = RequestBody.create(MediaType.parse("multipart/form-data"), uniqueId);
             // These are the coordinates captured by the onClick that triggered this send, not a
             // fresh fix.
             final RequestBody latitudeBody = RequestBody.create(MediaType.parse("multipart/form-data"), String.valueOf(latitude));
             final RequestBody longitudeBody = RequestBody.create(MediaType.parse("multipart/form-data"), String.valueOf(longitude));
-            final RequestBody geoAddressBody = RequestBody.create(MediaType.parse("multipart/form-data"), geoAddressTextView);
-            final RequestBody userAddressBody = RequestBody.create(MediaType.parse("multipart/form-data"), customAddressTextView);
+            final RequestBody geoAddressBody = RequestBody.create(MediaType.parse("multipart/form-data"), geoAddress);
+            final RequestBody userAddressBody = RequestBody.create(MediaType.parse("multipart/form-data"), customAddress);
             final RequestBody projectStatusBody = RequestBody.create(MediaType.parse("multipart/form-data"), "1");
             final RequestBody departmentIdBody = RequestBody.create(MediaType.parse("multipart/form-data"), String.valueOf(departmentId));
             final RequestBody priorityBody = RequestBody.create(MediaType.parse("multipart/form-data"), String.valueOf(priorityId));
@@ -669,7 +669,7 @@ public class CreateFieldInspectionActivity extends AppCompatActivity
         if (googleMap != null) {
 
             //saving the captured snapshot to local storage and getting the path of image
-            String natureImagePath = AppUtils.saveBitmap(bitmap);
+            String mapImagePath = AppUtils.saveBitmap(bitmap);
 
             //now start a new activity altogether and pass the captured image path
             //passing google map snapshot image uri to the pdf screen
@@ -677,7 +677,7 @@ public class CreateFieldInspectionActivity extends AppCompatActivity
             AppUtils.checkPermissions(this, AppUtils.PERMISSIONS);
             Intent intent = new Intent(this, FieldInspectionPdfFormActivity.class);
             intent.putExtra("project_data", (Serializable) projectData);
-            intent.putExtra("image_path", natureImagePath);
+            intent.putExtra("image_path", mapImagePath);
             mapLoadingDialog.dismiss();
             startActivity(intent);
             overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
