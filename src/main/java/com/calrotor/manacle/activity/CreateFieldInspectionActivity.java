@@ -372,8 +372,7 @@ public class CreateFieldInspectionActivity extends AppCompatActivity
                     MultipartBody.Part.createFormData("image_source",
                             rearImageFile.getName(),
                             dvrRearImageBody);
-            final OfficerApiService service = apiService;
-            service.createFieldInspection(dvrFront, dvrRear,
+            apiService.createFieldInspection(dvrFront, dvrRear,
                     descriptionBody, latitudeBody, longitudeBody,
                     geoAddressBody, userAddressBody, departmentIdBody,
                     priorityBody, severityBody, complaintBody,
