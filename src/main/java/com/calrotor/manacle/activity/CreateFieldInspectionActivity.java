@@ -717,7 +717,7 @@ public class CreateFieldInspectionActivity extends AppCompatActivity
         // fixed, a system dialog is started with request code 101, and onActivityResult handles
         // its result.
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder()
-                .addLocationRequest(new LocationRequest().setPriority(100));
+                .addLocationRequest(new LocationRequest().setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY));
         builder.setAlwaysShow(true);
 
         LocationServices.SettingsApi.checkLocationSettings(apiClient, builder.build())
