@@ -801,28 +801,28 @@ public class CreateParkingInspectionActivity extends AppCompatActivity implement
      * stored as completion_status.
      */
     private int getCompletionStatus() {
-        boolean imageVisibility = true, statusVisibility = true,
-                remarksVisibility = true, addressVisibility = true;
+        boolean hasImage = true, hasStatus = true,
+                hasRemarks = true, hasAddress = true;
 
         if (imagePreview.getDrawable() == null) {
-            imageVisibility = false;
+            hasImage = false;
         }
 
         if (statusSpinner.getSelectedItem() == null) {
-            statusVisibility = false;
+            hasStatus = false;
         }
 
         if (remarksEditText.getText().toString().isEmpty()) {
-            remarksVisibility = false;
+            hasRemarks = false;
         }
 
         if (addressEditText.getText().toString().isEmpty()) {
-            addressVisibility = false;
+            hasAddress = false;
         }
 
         // 675 marks an incomplete draft, 35 a complete one
-        if (!imageVisibility || !statusVisibility ||
-                !remarksVisibility || !addressVisibility) {
+        if (!hasImage || !hasStatus ||
+                !hasRemarks || !hasAddress) {
             return 675;
         }
 
