@@ -175,14 +175,14 @@ public class CreateParkingInspectionActivity extends AppCompatActivity implement
         // Get the list of maintenance statuses from database
         statusList = databaseHelper.getInspectionMaintenanceStatuses();
 
-        List<String> removalTypeList = new ArrayList<>();
+        List<String> statusLabels = new ArrayList<>();
         for (int i = 0; i < statusList.size(); i++) {
-            removalTypeList.add(statusList.get(i).getLabel());
+            statusLabels.add(statusList.get(i).getLabel());
         }
 
         ArrayAdapter<String> typeArrayAdapter = new ArrayAdapter<>(this,
                 android.R.layout.simple_spinner_dropdown_item,
-                android.R.id.text1, removalTypeList
+                android.R.id.text1, statusLabels
         );
 
         statusSpinner.setAdapter(typeArrayAdapter);
