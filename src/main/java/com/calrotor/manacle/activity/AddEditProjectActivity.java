@@ -435,11 +435,11 @@ public class AddEditProjectActivity extends AppCompatActivity implements
     private void loadZones() {
 
         zones = database.getZones();
-        List categories = new ArrayList();
+        List zoneLabels = new ArrayList();
         for (int i = 0; i < zones.size(); i++) {
-            categories.add(zones.get(i).getLabel());
+            zoneLabels.add(zones.get(i).getLabel());
         }
-        zoneSpinner.setAdapter(new ArrayAdapter<String>(AddEditProjectActivity.this, android.R.layout.simple_spinner_dropdown_item, android.R.id.text1, categories));
+        zoneSpinner.setAdapter(new ArrayAdapter<String>(AddEditProjectActivity.this, android.R.layout.simple_spinner_dropdown_item, android.R.id.text1, zoneLabels));
         zoneSpinner.setOnItemSelectedListener(this);
     }
 
@@ -447,11 +447,11 @@ public class AddEditProjectActivity extends AppCompatActivity implements
 
         // Circles are filtered by the zone's count value, not by spinner position.
         circles = database.getCirclesByZone(count);
-        List categories = new ArrayList();
+        List circleLabels = new ArrayList();
         for (int i = 0; i < circles.size(); i++) {
-            categories.add(circles.get(i).getLabel());
+            circleLabels.add(circles.get(i).getLabel());
         }
-        circleSpinner.setAdapter(new ArrayAdapter<String>(AddEditProjectActivity.this, android.R.layout.simple_spinner_dropdown_item, android.R.id.text1, categories));
+        circleSpinner.setAdapter(new ArrayAdapter<String>(AddEditProjectActivity.this, android.R.layout.simple_spinner_dropdown_item, android.R.id.text1, circleLabels));
         circleSpinner.setOnItemSelectedListener(this);
     }
 
