@@ -738,20 +738,20 @@ public class AddEditProjectActivity extends AppCompatActivity implements
 
         final String authToken = "Bearer  " + AppUtils.getAuthToken(AddEditProjectActivity.this);
 
-        Call<JsonObject> createCall = null;
+        Call<JsonObject> updateCall = null;
         try {
             // Positional like the create call, but with projectIdRequest second. The order must
             // match updateProjectMultipart's parameters exactly.
-            createCall = apiService.updateProjectMultipart(idRequest, projectIdRequest, titleRequest, remarksRequest, startDateRequest, endDateRequest, completionDateRequest, pincodeRequest, districtRequest, latRequest,
+            updateCall = apiService.updateProjectMultipart(idRequest, projectIdRequest, titleRequest, remarksRequest, startDateRequest, endDateRequest, completionDateRequest, pincodeRequest, districtRequest, latRequest,
                     lngRequest, geoRequest, workOrderRequest, projectCostRequest, categoryRequest, subCategoryRequest, completionRequest, financialRequest, projectInchargeRequest, createdByRequest, documents, authToken, "application/json");
 
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
-        if (createCall != null) {
+        if (updateCall != null) {
 
 
-            createCall.enqueue(new Callback<JsonObject>() {
+            updateCall.enqueue(new Callback<JsonObject>() {
                 @Override
                 public void onResponse(final Call<JsonObject> call, Response<JsonObject> response) {
                     try {
