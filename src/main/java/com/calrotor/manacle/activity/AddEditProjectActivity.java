@@ -133,8 +133,7 @@ public class AddEditProjectActivity extends AppCompatActivity implements
     // true means the next tap on the category field must fetch from the network before a dialog
     // can be shown.
     private boolean categoriesStale = true;
-    // Request code for the file chooser. The literal case in onActivityResult must stay equal to
-    // it.
+    // Request code for the file chooser.
     private final int fileRequestCode = 938;
     private int projectId;
 
@@ -799,8 +798,8 @@ public class AddEditProjectActivity extends AppCompatActivity implements
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         switch (requestCode) {
-            // Must equal fileRequestCode, the code used when launching the file chooser.
-            case 938:
+            // The result of the file chooser.
+            case fileRequestCode:
                 if (resultCode == RESULT_OK) {
 
                     try {
