@@ -137,15 +137,15 @@ public class AddZonalTaskActivity extends AppCompatActivity implements View.OnCl
     private void loadPriorities() {
         priorityList = new AppDatabaseHelper(this).getPriorities();
 
-        List modules = new ArrayList();
+        List priorityLabels = new ArrayList();
         for (int i = 0; i < priorityList.size(); i++) {
-            modules.add(priorityList.get(i).getLabel());
+            priorityLabels.add(priorityList.get(i).getLabel());
         }
 
         // The labels are added in priorityList order, so a spinner position indexes priorityList
         // directly in onItemSelected. An empty list leaves priorityId at 0.
         prioritySpinner.setAdapter(new ArrayAdapter<>(this,
-                android.R.layout.simple_spinner_dropdown_item, android.R.id.text1, modules));
+                android.R.layout.simple_spinner_dropdown_item, android.R.id.text1, priorityLabels));
         prioritySpinner.setOnItemSelectedListener(this);
 
         if (pageType != null) {
