@@ -524,9 +524,9 @@ public class ComplaintsSummaryDetail extends AppCompatActivity
             @Override
             public void onClick(View v) {
                 if (complaint == null) return;
-                Intent gotoUserProfile = new Intent(ComplaintsSummaryDetail.this, ComplaintViewActivity.class);
-                gotoUserProfile.putExtra("complaint_id", ComplaintsSummaryDetail.this.complaint.getComplaintId());
-                startActivity(gotoUserProfile);
+                Intent gotoComplaintView = new Intent(ComplaintsSummaryDetail.this, ComplaintViewActivity.class);
+                gotoComplaintView.putExtra("complaint_id", ComplaintsSummaryDetail.this.complaint.getComplaintId());
+                startActivity(gotoComplaintView);
             }
         });
     }
