@@ -830,7 +830,7 @@ public class ComplaintCommentsActivity extends AppCompatActivity
         }
 
         private void postComment(String parentCommentId, String userId,
-                                 File imageFileName, String complaintId,
+                                 File imageFile, String complaintId,
                                  String latitude, String longitude,
                                  String address, String commentDetail, final Dialog dialog) {
             try {
@@ -848,20 +848,20 @@ public class ComplaintCommentsActivity extends AppCompatActivity
                 RequestBody fAssignedBy = RequestBody.create(MediaType.parse("multipart/form-data"), String.valueOf(assignedBy));
                 RequestBody fComplainantAddress = RequestBody.create(MediaType.parse("multipart/form-data"), address);
                 RequestBody fCommentDetail = RequestBody.create(MediaType.parse("multipart/form-data"), commentDetail);
-                MultipartBody.Part imageFile;
-                if (imageFileName != null) {
+                MultipartBody.Part imagePart;
+                if (imageFile != null) {
                     RequestBody requestFile =
-                            RequestBody.create(MediaType.parse("multipart/form-data"), imageFileName);
-                    imageFile = MultipartBody.Part.createFormData("image_source", imageFileName.getName(), requestFile);
+                            RequestBody.create(MediaType.parse("multipart/form-data"), imageFile);
+                    imagePart = MultipartBody.Part.createFormData("image_source", imageFile.getName(), requestFile);
                 } else {
                     // When there is no image, an empty image_source field is still sent, so the
                     // part is always present.
-                    imageFile = MultipartBody.Part.createFormData("image_source", "");
+                    imagePart = MultipartBody.Part.createFormData("image_source", "");
                 }
 
                 // Retrofit delivers these callbacks on the main thread even though the call is
                 // enqueued from doInBackground. That is why the callbacks below can touch views.
-                apiService.addComplaintComments(imageFile, fParentCommentId, fUserId, fComplaintId, fLatitude,
+                apiService.addComplaintComments(imagePart, fParentCommentId, fUserId, fComplaintId, fLatitude,
                         fLongitude, fComplainantAddress, fCommentDetail,
                         fCurrentStatus, fAssignedTo, fAssignedBy,
                         "Bearer " + AppUtils.getAuthToken(ComplaintCommentsActivity.this), "application/json"
