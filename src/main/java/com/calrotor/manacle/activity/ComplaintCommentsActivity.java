@@ -231,7 +231,6 @@ public class ComplaintCommentsActivity extends AppCompatActivity
     @Override
     public void onLocationChanged(Location location) {
         this.lastLocation = location;
-        Location mCurrentLocation = lastLocation;
     }
 
     @Override
