@@ -493,8 +493,8 @@ public class ComplaintCommentsActivity extends AppCompatActivity
         Bitmap takenImage;
         String path = "";
         try {
-            // 203 is the result of the crop screen
-            if (requestCode != 203) {
+            // CROP_IMAGE_ACTIVITY_REQUEST_CODE is the result of the crop screen
+            if (requestCode != CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
                 switch (requestCode) {
                     case cameraRequestCode:
                         if (resultCode == RESULT_OK) {
@@ -560,7 +560,7 @@ public class ComplaintCommentsActivity extends AppCompatActivity
                             showImageView.setVisibility(View.VISIBLE);
                         }
                     }
-                } else if (resultCode == 204) {
+                } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                     // crop screen reported an error
                     Exception error = result.getError();
                     error.printStackTrace();
