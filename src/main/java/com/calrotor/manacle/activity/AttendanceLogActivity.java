@@ -176,10 +176,10 @@ public class AttendanceLogActivity extends AppCompatActivity
                         // of status 0. Logs of other statuses count in both. For example, 5 logs
                         // with three of status 1, one of status 0 and one other give Check In 4
                         // and Check Out 2.
-                        String co = String.valueOf(attendanceLogs.size() - case1Count);
-                        String ci = String.valueOf(attendanceLogs.size() - case0Count);
-                        checkInText.setText(" Check In: " + ci);
-                        checkOutText.setText(" Check Out: " + co);
+                        String checkOutCount = String.valueOf(attendanceLogs.size() - case1Count);
+                        String checkInCount = String.valueOf(attendanceLogs.size() - case0Count);
+                        checkInText.setText(" Check In: " + checkInCount);
+                        checkOutText.setText(" Check Out: " + checkOutCount);
 
                         AttendanceAdapter attendanceAdapter = new AttendanceAdapter(attendanceLogs, AttendanceLogActivity.this);
                         logListView.setAdapter(attendanceAdapter);
