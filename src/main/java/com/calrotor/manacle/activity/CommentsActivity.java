@@ -110,8 +110,8 @@ public class CommentsActivity extends AppCompatActivity implements View.OnClickL
                                     Comment3 comment = new GsonBuilder().create().fromJson(imageArray.get(i), Comment3.class);
                                     comments.add(comment);
                                 }
-                                CommentsAdapter followersAdapter = new CommentsAdapter(comments, CommentsActivity.this);
-                                listView.setAdapter(followersAdapter);
+                                CommentsAdapter commentsAdapter = new CommentsAdapter(comments, CommentsActivity.this);
+                                listView.setAdapter(commentsAdapter);
                             }
                         } else
                             AppUtils.showSnackbar(coordinatorLayout, CommentsActivity.this, true, "Sorry !", response.body().get("message").getAsString().trim());
@@ -152,8 +152,8 @@ public class CommentsActivity extends AppCompatActivity implements View.OnClickL
     public void initViews() {
         getSupportActionBar().setTitle("Comments");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        TextView count = (TextView) findViewById(R.id.tv_count);
-        count.setVisibility(View.GONE);
+        TextView countText = (TextView) findViewById(R.id.tv_count);
+        countText.setVisibility(View.GONE);
 
         coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorLayout);
         listView = (ListView) findViewById(R.id.list_view);
