@@ -177,9 +177,8 @@ public class ComplaintViewActivity extends AppCompatActivity implements AdapterV
     @Override
     public void onItemClick(AdapterView<?> view, View widget, int position, long id) {
         Intent imagePreview = new Intent(ComplaintViewActivity.this, ZoomInImageActivity.class);
-        int count = position;
         String fullPath = ApiClient.IMAGE_BASE_URL +
-                complaints.get(count).getUserImage();
+                complaints.get(position).getUserImage();
         imagePreview.putExtra("image_path", fullPath);
         startActivity(imagePreview);
         overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
