@@ -922,7 +922,7 @@ public class CreatePTUInspectionActivity extends AppCompatActivity implements Vi
                 PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(this, "android.permission.CAMERA") !=
                 PackageManager.PERMISSION_GRANTED)
         {
-            PermissionListener bs = new PermissionListener() {
+            PermissionListener permissionListener = new PermissionListener() {
                 @Override
                 public void onPermissionGranted() {
                     startLocationUpdates();
@@ -937,7 +937,7 @@ public class CreatePTUInspectionActivity extends AppCompatActivity implements Vi
             // All five permissions are requested together. If any is denied, the screen closes; if
             // all are granted, location updates start.
             TedPermission.with(this)
-                    .setPermissionListener(bs)
+                    .setPermissionListener(permissionListener)
                     .setGotoSettingButtonText("SETTINGS")
                     .setDeniedMessage("If you reject permission,you can not use this service\n\nPlease turn on permissions at [Settings] > [Permission]")
                     .setPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
