@@ -65,30 +65,30 @@ public class HawkerDraftsListActivity extends AppCompatActivity {
             CheckBox selectBox = com.calrotor.manacle.utils.AppUtils.getViewByPosition(i, listView).findViewById(R.id.check_select_box);
             if (selectBox.isChecked()) {
                 isSelected = true;
-                HawkerRecord lodgeComplaints = drafts.get(i);
+                HawkerRecord draft = drafts.get(i);
 
                 // Each draft contributes two file parts keyed by its id, e.g. id "1700" gives
                 // "1700_front" and "1700_rear". Two drafts with the same id would overwrite each
                 // other's entries in fileData.
-                String keyFront = lodgeComplaints.getLongitude() + "_front";
-                String keyRear = lodgeComplaints.getLongitude() + "_rear";
-                String valueFront = lodgeComplaints.getImagePath();
-                String valueRear = lodgeComplaints.getThumbnailPath();
+                String keyFront = draft.getLongitude() + "_front";
+                String keyRear = draft.getLongitude() + "_rear";
+                String valueFront = draft.getImagePath();
+                String valueRear = draft.getThumbnailPath();
 
                 // The JSON field names do not match the getter names; this mapping is what the
                 // server receives, so keep each pair as it is.
                 JsonObject inspection = new JsonObject();
                 inspection.addProperty("user_id", this.userId);
-                inspection.addProperty("custom_address", lodgeComplaints.getLatitude());
-                inspection.addProperty("data_unique_id", lodgeComplaints.getLongitude());
-                inspection.addProperty("hawker_id", lodgeComplaints.getPriority());
-                inspection.addProperty("hawker_status", lodgeComplaints.getSeverity());
-                inspection.addProperty("is_smartcard", lodgeComplaints.getComplaintType());
-                inspection.addProperty("geo_address", lodgeComplaints.getFirstName());
-                inspection.addProperty("inspection_date_time", lodgeComplaints.getGeoAddress());
-                inspection.addProperty("lat", lodgeComplaints.getLastName());
-                inspection.addProperty("lng", lodgeComplaints.getMobileNo());
-                inspection.addProperty("remarks", lodgeComplaints.getDepartment());
+                inspection.addProperty("custom_address", draft.getLatitude());
+                inspection.addProperty("data_unique_id", draft.getLongitude());
+                inspection.addProperty("hawker_id", draft.getPriority());
+                inspection.addProperty("hawker_status", draft.getSeverity());
+                inspection.addProperty("is_smartcard", draft.getComplaintType());
+                inspection.addProperty("geo_address", draft.getFirstName());
+                inspection.addProperty("inspection_date_time", draft.getGeoAddress());
+                inspection.addProperty("lat", draft.getLastName());
+                inspection.addProperty("lng", draft.getMobileNo());
+                inspection.addProperty("remarks", draft.getDepartment());
                 inspection.addProperty("inspection_image_id", keyRear);
                 inspection.addProperty("officer_image_id", keyFront);
 
@@ -106,11 +106,11 @@ public class HawkerDraftsListActivity extends AppCompatActivity {
         // The JSON body is nested as {"response":{"hawkerInspection":[...]}}, rebuilt from text by
         // the parser.
         if (isSelected) {
-            JsonObject response = new JsonObject();
-            JsonObject hawkerArray = new JsonObject();
+            JsonObject sendRequestObject = new JsonObject();
+            JsonObject hawkerInspectionParentObject = new JsonObject();
             JsonParser parser = new JsonParser();
-            hawkerArray.add("hawkerInspection", parser.parse(String.valueOf(draftInspections)));
-            response.add("response", parser.parse(String.valueOf(hawkerArray)));
+            hawkerInspectionParentObject.add("hawkerInspection", parser.parse(String.valueOf(draftInspections)));
+            sendRequestObject.add("response", parser.parse(String.valueOf(hawkerInspectionParentObject)));
 
             MultipartBody.Part[] fileArray = null;
 
@@ -134,7 +134,7 @@ public class HawkerDraftsListActivity extends AppCompatActivity {
 
             OfficerApiService apiService = ApiClient.getClient().create(OfficerApiService.class);
             retrofit2.Call<JsonObject> draftCall = apiService.syncHawkerInspection(fileArray,
-                    RequestBody.create(MediaType.parse("multipart/form-data"), String.valueOf(response)),
+                    RequestBody.create(MediaType.parse("multipart/form-data"), String.valueOf(sendRequestObject)),
                     this.userId,
                     "Bearer " + AppUtils.getAuthToken(HawkerDraftsListActivity.this),
                     "application/json");
@@ -201,8 +201,8 @@ public class HawkerDraftsListActivity extends AppCompatActivity {
             CheckBox selectBox = com.calrotor.manacle.utils.AppUtils.getViewByPosition(i, listView).findViewById(R.id.check_select_box);
             if (selectBox.isChecked()) {
                 isSelected = true;
-                HawkerRecord hawkers = drafts.get(i);
-                if (hawkers.getStatus() != 35) {
+                HawkerRecord draft = drafts.get(i);
+                if (draft.getStatus() != 35) {
                     return false;
                 }
             }
