@@ -243,7 +243,7 @@ public class FieldInspectionDraftsActivity extends AppCompatActivity {
         }
     }
 
-    private void showDeleteDialog() {
+    private void initDeleteDialog() {
         // The builder is made once. Each show() creates a new dialog from it.
         deleteDialogBuilder = new AlertDialog.Builder(this, R.style.DialogSlideAnim);
 
@@ -322,7 +322,7 @@ public class FieldInspectionDraftsActivity extends AppCompatActivity {
             }
         });
 
-        showDeleteDialog();
+        initDeleteDialog();
     }
 
     @Override

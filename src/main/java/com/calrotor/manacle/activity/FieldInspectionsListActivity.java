@@ -304,7 +304,7 @@ public class FieldInspectionsListActivity extends AppCompatActivity implements A
      * zoneSpinner, circleSpinner and the date labels are assigned here, so the date and circle
      * helpers depend on this running first.
      */
-    public void showFilterDialog() {
+    public void initFilterDialog() {
         filterDialog = new Dialog(this, R.style.DialogLightSlideAnim);
         filterDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         filterDialog.setContentView(R.layout.layout_filter_dialog_field_inspection);
@@ -421,8 +421,8 @@ public class FieldInspectionsListActivity extends AppCompatActivity implements A
         // initViews starts the first request, so dateFormat, the dates, circleIds, loadingDialog,
         // userProfile and pageType must all be set above it.
         initViews();
-        // Show Filter Dialog
-        showFilterDialog();
+        // Set Up Filter Dialog
+        initFilterDialog();
     }
 
     // Add Menu Items To The App Bar

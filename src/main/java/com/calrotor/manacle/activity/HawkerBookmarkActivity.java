@@ -253,7 +253,7 @@ public class HawkerBookmarkActivity extends AppCompatActivity implements View.On
      * Builds the filter dialog without showing it. The action_filter menu item shows this single
      * instance.
      */
-    public void showFilterDialog() {
+    public void initFilterDialog() {
 
         filterDialog = new Dialog(this, R.style.DialogSlideAnim);
         filterDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -409,7 +409,7 @@ public class HawkerBookmarkActivity extends AppCompatActivity implements View.On
         initViews();
         // The dialog must exist before the filter menu item is used, since onOptionsItemSelected
         // calls show() on it directly.
-        showFilterDialog();
+        initFilterDialog();
 
     }
 

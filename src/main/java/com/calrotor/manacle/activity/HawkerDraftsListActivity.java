@@ -239,7 +239,7 @@ public class HawkerDraftsListActivity extends AppCompatActivity {
      * Builds the confirmation dialog once. The delete menu action shows it only when something is
      * checked.
      */
-    private void showDeleteDialog() {
+    private void initDeleteDialog() {
         deleteDialogBuilder = new AlertDialog.Builder(this, R.style.DialogSlideAnim);
         deleteDialogBuilder.setTitle("Delete Drafts !");
         deleteDialogBuilder.setMessage("Do you want to delete selected drafts ?");
@@ -307,7 +307,7 @@ public class HawkerDraftsListActivity extends AppCompatActivity {
         });
 
         // The builder has to exist before any delete action can call show().
-        showDeleteDialog();
+        initDeleteDialog();
     }
 
     @Override

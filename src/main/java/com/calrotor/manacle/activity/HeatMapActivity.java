@@ -154,7 +154,7 @@ public class HeatMapActivity extends AppCompatActivity implements View.OnClickLi
         }
     }
 
-    private void showDateFilter() {
+    private void initDateFilter() {
         filterDialog = new Dialog(HeatMapActivity.this, R.style.DialogSlideAnim);
         filterDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         filterDialog.setContentView(R.layout.layout_date_filter_dialog);
@@ -257,7 +257,7 @@ public class HeatMapActivity extends AppCompatActivity implements View.OnClickLi
 
         // The dialog is built once here, and the filter menu item only shows it, so it must exist
         // before the menu is used.
-        showDateFilter();
+        initDateFilter();
     }
 
     @Override
