@@ -267,7 +267,7 @@ public class HawkerBookmarkActivity extends AppCompatActivity implements View.On
 
         LinearLayout llRadioButton = (LinearLayout) filterDialog.findViewById(R.id.llRadioButton);
 
-        RadioRealButtonGroup rgGrievanceStatus = (RadioRealButtonGroup) filterDialog.findViewById(R.id.rg_hawker_Authorization);
+        RadioRealButtonGroup rgHawkerAuthorization = (RadioRealButtonGroup) filterDialog.findViewById(R.id.rg_hawker_Authorization);
 
         // Not focusable, so a tap opens the date picker rather than the keyboard.
         startDateView.setFocusable(false);

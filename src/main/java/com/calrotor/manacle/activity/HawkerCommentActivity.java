@@ -205,14 +205,14 @@ public class HawkerCommentActivity extends AppCompatActivity implements
         // prepareComment reads this as the parent of the reply.
         this.commentId=commentId;
 
-        ImageView gImage=replyDialog.findViewById(R.id.iv_attachImage_reply);
+        ImageView replyAttachButton=replyDialog.findViewById(R.id.iv_attachImage_reply);
         replySendButton=replyDialog.findViewById(R.id.iv_sendData_reply);
         replyInput=replyDialog.findViewById(R.id.et_writeComments_reply);
         replyImage=replyDialog.findViewById(R.id.iv_showImage_reply);
 
         replyImage.setVisibility(View.GONE);
 
-        gImage.setOnClickListener(new View.OnClickListener(){
+        replyAttachButton.setOnClickListener(new View.OnClickListener(){
 
             @Override
             public void onClick(View view){
@@ -451,7 +451,7 @@ public class HawkerCommentActivity extends AppCompatActivity implements
          * Each text field becomes its own multipart part. The dialog argument is the task's
          * progress dialog.
          */
-        private void uploadComment(String commentId, String userId, File fileName, int ptuId, String latitude, String longitude, String address, String reply, final Dialog dialog){
+        private void uploadComment(String commentId, String userId, File imageFile, int ptuId, String latitude, String longitude, String address, String reply, final Dialog dialog){
 
             try{
 
@@ -469,10 +469,10 @@ public class HawkerCommentActivity extends AppCompatActivity implements
 
                 MultipartBody.Part imagePart=null;
 
-                if(fileName!=null){
+                if(imageFile!=null){
 
-                    RequestBody requestFile=RequestBody.create(MediaType.parse("multipart/form-data"),fileName);
-                    imagePart=MultipartBody.Part.createFormData("image_source",fileName.getName(),requestFile);
+                    RequestBody requestFile=RequestBody.create(MediaType.parse("multipart/form-data"),imageFile);
+                    imagePart=MultipartBody.Part.createFormData("image_source",imageFile.getName(),requestFile);
                 }else{
 
                     // With no image, image_source is still sent as an empty form field, so the

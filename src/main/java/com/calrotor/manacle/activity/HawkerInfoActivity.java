@@ -347,17 +347,17 @@ public class HawkerInfoActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int i = item.getItemId();
+        int itemId = item.getItemId();
         // The toolbar home button goes through onBackPressed, so it gets the same slide-out
         // animation as the system back key.
-        if (i == android.R.id.home) {
+        if (itemId == android.R.id.home) {
             onBackPressed();
             return true;
         }
 
         // This branch does not return true, so super.onOptionsItemSelected still runs after the
         // send action is handled.
-        if (i == R.id.action_send) {
+        if (itemId == R.id.action_send) {
 
             // The PDF form is only opened when a connection is available
             if (NetworkUtils.getConnectivityStatus(this) != AppConstants.TYPE_NOT_CONNECTED) {

@@ -404,7 +404,7 @@ public class HawkerInspectionListActivity extends AppCompatActivity implements V
 
         /*select complaint */
         RelativeLayout rlComplaint = (RelativeLayout) filterDialog.findViewById(R.id.rlComplaint);
-        LinearLayout rlRadioButton = (LinearLayout) filterDialog.findViewById(R.id.llRadioButton);
+        LinearLayout llRadioButton = (LinearLayout) filterDialog.findViewById(R.id.llRadioButton);
         RadioRealButtonGroup radioRealButtonGroup = (RadioRealButtonGroup) filterDialog.findViewById(R.id.rg_hawker_Authorization);
 
         // The date fields are not focusable, so a tap opens the picker instead of letting the user
@@ -416,7 +416,7 @@ public class HawkerInspectionListActivity extends AppCompatActivity implements V
 
         /*hide complaint select lay*/
         rlComplaint.setVisibility(View.GONE);
-        rlRadioButton.setVisibility(View.VISIBLE);
+        llRadioButton.setVisibility(View.VISIBLE);
         headingView.setVisibility(View.GONE);
 
 

@@ -80,13 +80,13 @@ public class HawkerOptionsActivity extends AppCompatActivity {
                         break;
 
                     case 2:
-                        Intent draftsActivity = new Intent(HawkerOptionsActivity.this,
+                        Intent inspectionListIntent = new Intent(HawkerOptionsActivity.this,
                                 HawkerInspectionListActivity.class);
                         // The "page_type" value must match what HawkerInspectionListActivity
                         // reads.
-                        draftsActivity.putExtra("page_type",
+                        inspectionListIntent.putExtra("page_type",
                                 "simple_list");
-                        startActivity(draftsActivity);
+                        startActivity(inspectionListIntent);
                         overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
                         break;
 

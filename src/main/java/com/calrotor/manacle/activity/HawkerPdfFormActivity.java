@@ -64,9 +64,9 @@ public class HawkerPdfFormActivity extends AppCompatActivity implements View.OnC
     private CoordinatorLayout coordinatorLayout;
     private FloatingActionMenu fabMenu;
     private View anchorView;
-    private String itemId;
+    private String firstName;
     private String fieldImagePath;
-    private String siteImagePath;
+    private String qrCodeImagePath;
     private String fullName;
     private String parentage;
     private String gender;
@@ -195,7 +195,7 @@ public class HawkerPdfFormActivity extends AppCompatActivity implements View.OnC
 
         Paragraph project_details = new Paragraph("Profile Details of", field);
 
-        project_details.add(new Phrase(" " + itemId, field));
+        project_details.add(new Phrase(" " + firstName, field));
         project_details.setAlignment(Element.ALIGN_CENTER);
         project_details.setSpacingAfter(7f);
         document.add(project_details);
@@ -226,10 +226,10 @@ public class HawkerPdfFormActivity extends AppCompatActivity implements View.OnC
         PdfPCell drawing_cell_for_si = new PdfPCell();
 
         try {
-            Image siteImage = Image.getInstance(siteImagePath);
-            if (siteImage != null) {
-                siteImage.setSpacingAfter(7f);
-                drawing_cell_for_si.addElement(siteImage);
+            Image qrCodeImage = Image.getInstance(qrCodeImagePath);
+            if (qrCodeImage != null) {
+                qrCodeImage.setSpacingAfter(7f);
+                drawing_cell_for_si.addElement(qrCodeImage);
             }
         } catch (FileNotFoundException | NullPointerException e) {
             e.printStackTrace();
@@ -576,8 +576,8 @@ public class HawkerPdfFormActivity extends AppCompatActivity implements View.OnC
                 emailSnackbar.dismiss();
                 EmailSendTask emailSendTask = new EmailSendTask(this, pdfFile);
                 // The recipient is the trimmed field text, which was validated when the send icon
-                // became visible. The subject ends with itemId.
-                emailSendTask.execute("reports@mail.example", "YOUR_EMAIL_PASSWORD", emailEditText.getText().toString().trim(), "(Civic Office)Field Inspection Report: #" + itemId, "Please check attachment.");
+                // became visible. The subject ends with firstName.
+                emailSendTask.execute("reports@mail.example", "YOUR_EMAIL_PASSWORD", emailEditText.getText().toString().trim(), "(Civic Office)Field Inspection Report: #" + firstName, "Please check attachment.");
                 break;
             case R.id.floating_share_button:
                 fabMenu.close(true);
@@ -621,12 +621,12 @@ public class HawkerPdfFormActivity extends AppCompatActivity implements View.OnC
         listData = getIntent().getParcelableArrayListExtra("list_data");
         if (projectData != null) {
             dataMode = "single_item_data";
-            itemId = projectData.getFirstName();
+            firstName = projectData.getFirstName();
             // String concatenation turns a null relative path into the text "null", so
-            // fieldImagePath and siteImagePath are never null. A bad path only shows up later,
+            // fieldImagePath and qrCodeImagePath are never null. A bad path only shows up later,
             // when the image is loaded.
             fieldImagePath = ApiClient.IMAGE_BASE_URL + projectData.getImagePath();
-            siteImagePath = ApiClient.IMAGE_BASE_URL + projectData.getQrCodePath();
+            qrCodeImagePath = ApiClient.IMAGE_BASE_URL + projectData.getQrCodePath();
             fullName = projectData.getFirstName() + " " + projectData.getLastName();
             parentage = projectData.getParentageName();
             // Gender ids 1 to 4 map to fixed labels. Any other id leaves gender null.
