@@ -446,15 +446,15 @@ public class HomeActivity extends AppCompatActivity
                                 // Each zone carries its own circle list. Circles are stored with
                                 // the parent zone id as the first argument, which links every
                                 // circle to its zone.
-                                JsonArray zoneDataArray = dataArray.get(i).getAsJsonObject().getAsJsonArray("circle_data");
-                                if(zoneDataArray.size() > 0){
-                                    for(int j = 0; j < zoneDataArray.size(); j++){
+                                JsonArray circleDataArray = dataArray.get(i).getAsJsonObject().getAsJsonArray("circle_data");
+                                if(circleDataArray.size() > 0){
+                                    for(int j = 0; j < circleDataArray.size(); j++){
                                         // The circle insert result is ignored; only the zone
                                         // insert result below decides whether the chain continues.
                                         databaseHelper.insertCircle(
                                                 dataArray.get(i).getAsJsonObject().get("id").getAsString(),
-                                                zoneDataArray.get(j).getAsJsonObject().get("id").getAsString(),
-                                                zoneDataArray.get(j).getAsJsonObject().get("name").getAsString()
+                                                circleDataArray.get(j).getAsJsonObject().get("id").getAsString(),
+                                                circleDataArray.get(j).getAsJsonObject().get("name").getAsString()
                                         );
                                     }
                                 }

@@ -176,8 +176,8 @@ public class HourlyGPSAttendance extends AppCompatActivity {
                                 if (jsonArray.size() > 0) {
                                     for (int i = 0; i < jsonArray.size(); i++) {
 
-                                        HourlyLog allAttendanceLogs = new GsonBuilder().create().fromJson(jsonArray.get(i),HourlyLog.class);
-                                        fetchedLogs.add(allAttendanceLogs);
+                                        HourlyLog hourlyLog = new GsonBuilder().create().fromJson(jsonArray.get(i),HourlyLog.class);
+                                        fetchedLogs.add(hourlyLog);
 
                                     }
                                     progressDialog.dismiss();

@@ -181,8 +181,8 @@ public class InspectionsSummaryActivity extends AppCompatActivity implements Vie
                         if (jsonArray.size() > 0) {
                             for (int i = 0; i < jsonArray.size(); i++) {
 
-                                HawkerModel allInspections = new GsonBuilder().create().fromJson(jsonArray.get(i),HawkerModel.class);
-                                inspections.add(allInspections);
+                                HawkerModel inspection = new GsonBuilder().create().fromJson(jsonArray.get(i),HawkerModel.class);
+                                inspections.add(inspection);
 
                             }
                             populateList();

@@ -76,8 +76,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     SharedPreferences.Editor prefsEditor;
 
     private void loadCities(String url) {
-        JsonObjectRequest jsArrayRequest;
-        jsArrayRequest = new JsonObjectRequest (0,
+        JsonObjectRequest citiesRequest;
+        citiesRequest = new JsonObjectRequest (0,
                 url, null, new Response.Listener<JSONObject>() {
 
             @Override
@@ -88,14 +88,14 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     // part-way, and rows inserted before that entry stay stored.
                     if (array.length() > 0) {
                         JSONObject object;
-                        String city, country, items, counts;
+                        String city, country, locations, count;
                         for (int i = 0; i < array.length(); i++) {
                             object = array.getJSONObject(i);
                             city = object.getString("city");
                             country = object.getString("country");
-                            items = object.getString("locations");
-                            counts = object.getString("count");
-                            cityStore.insertAqi(city, country, items, counts);
+                            locations = object.getString("locations");
+                            count = object.getString("count");
+                            cityStore.insertAqi(city, country, locations, count);
                         }
                     }
                 } catch (JSONException e) {
@@ -115,7 +115,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         if (cityQueue == null) {
             cityQueue = Volley.newRequestQueue(LoginActivity.this);
         }
-        cityQueue.add(jsArrayRequest);
+        cityQueue.add(citiesRequest);
     }
 
     private void openHome() {
@@ -194,8 +194,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                                 String title = array.get(i).getAsJsonObject().get("title_name").getAsString();
                                 // The icon URL is IMAGE_BASE_URL with icon_unicode appended
                                 // directly, with no separator added.
-                                String unicode = ApiClient.IMAGE_BASE_URL + array.get(i).getAsJsonObject().get("icon_unicode").getAsString();
-                                cityStore.insertAppModule(array.get(i).getAsJsonObject().get("id").getAsInt(), title, unicode);
+                                String iconUrl = ApiClient.IMAGE_BASE_URL + array.get(i).getAsJsonObject().get("icon_unicode").getAsString();
+                                cityStore.insertAppModule(array.get(i).getAsJsonObject().get("id").getAsInt(), title, iconUrl);
                             }
                         }
                         progressDialog.dismiss();
@@ -400,10 +400,10 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 switch (page) {
                     case "reset":
                         LoginActivity.this.finish();
-                        Intent resetIntent = getIntent();
-                        resetIntent.putExtra("page", "login");
+                        Intent loginIntent = getIntent();
+                        loginIntent.putExtra("page", "login");
                         overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
-                        startActivity(resetIntent);
+                        startActivity(loginIntent);
                         break;
                     default:
                         onBackPressed();

@@ -46,7 +46,7 @@ public class MyReportsActivity extends AppCompatActivity implements NetworkUtils
     ProjectStatusAdapter reportAdapter;
 
     ArrayList<ProjectProgress> reports;
-    ArrayList<HandlingStatus> projects;
+    ArrayList<HandlingStatus> handlingStatuses;
 
     ListView listView;
 
@@ -159,12 +159,12 @@ public class MyReportsActivity extends AppCompatActivity implements NetworkUtils
                         call.cancel();
                         t.printStackTrace();
 
-                        final String status = AppUtils.getErrorMessage(t);
+                        final String errorMessage = AppUtils.getErrorMessage(t);
 
-                        if(status.equals("Please check your internet !"))
+                        if(errorMessage.equals("Please check your internet !"))
                         {
                             AppUtils.showSnackbar(coordinatorLayout,MyReportsActivity.this,true,
-                                    "Info !",status);
+                                    "Info !",errorMessage);
                         }else {
                             AppUtils.showSnackbar(coordinatorLayout,MyReportsActivity.this,true,
                                     "Sorry !","Something went wrong !");
@@ -193,7 +193,7 @@ public class MyReportsActivity extends AppCompatActivity implements NetworkUtils
         countView.setVisibility(View.GONE);
 
         reports = new ArrayList<>();
-        projects  = new ArrayList<>();
+        handlingStatuses  = new ArrayList<>();
 
         coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorLayout);
 
