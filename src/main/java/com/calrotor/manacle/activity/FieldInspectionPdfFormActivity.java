@@ -214,10 +214,10 @@ public class FieldInspectionPdfFormActivity extends AppCompatActivity implements
                 // NullPointerException puts a notice in place of the image. Any other exception
                 // leaves this method.
                 try {
-                    Image imageChunk = Image.getInstance(imagePath);
-                    if (imageChunk != null) {
-                        imageChunk.setSpacingAfter(7f);
-                        cell3.addElement(imageChunk);
+                    Image fieldImage = Image.getInstance(imagePath);
+                    if (fieldImage != null) {
+                        fieldImage.setSpacingAfter(7f);
+                        cell3.addElement(fieldImage);
                     }
                 } catch (FileNotFoundException | NullPointerException e) {
                     e.printStackTrace();

@@ -341,14 +341,14 @@ public class NewCommentActivity extends AppCompatActivity implements View.OnClic
                     call.cancel();
                     t.printStackTrace();
 
-                    final String status = AppUtils.getErrorMessage(t);
+                    final String errorMessage = AppUtils.getErrorMessage(t);
 
                     // Same fixed-string comparison as in the report list; it must match the text
                     // getErrorMessage returns for lost connectivity.
-                    if(status.equals("Please check your internet !"))
+                    if(errorMessage.equals("Please check your internet !"))
                     {
                         AppUtils.showSnackbar(coordinatorLayout,NewCommentActivity.this,true,
-                                "Info !",status);
+                                "Info !",errorMessage);
                     }else {
                         AppUtils.showSnackbar(coordinatorLayout,NewCommentActivity.this,true,
                                 "Sorry !","Something went wrong !");

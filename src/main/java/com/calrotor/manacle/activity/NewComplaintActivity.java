@@ -239,9 +239,9 @@ public class NewComplaintActivity extends AppCompatActivity implements View.OnCl
             submitButton.setVisibility(View.GONE);
             // The URL is plain concatenation, so getImagePath() must be relative to
             // IMAGE_BASE_URL.
-            Uri user_image = Uri.parse(ApiClient.IMAGE_BASE_URL + complaintDetail.getImagePath());
+            Uri complaintImageUri = Uri.parse(ApiClient.IMAGE_BASE_URL + complaintDetail.getImagePath());
             getSupportActionBar().setTitle("Comp No: " + complaintDetail.getComplaintNo());
-            complaintImage.setImageURI(user_image);
+            complaintImage.setImageURI(complaintImageUri);
             geoAddressInput.setText(complaintDetail.getAddress());
             mapFragment.getMapAsync(this);
         } else {
@@ -399,7 +399,7 @@ public class NewComplaintActivity extends AppCompatActivity implements View.OnCl
             return "";
         }
 
-        protected void showResult(String file) {
+        protected void showResult(String result) {
 
         }
     }

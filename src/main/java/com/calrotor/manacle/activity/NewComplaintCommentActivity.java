@@ -70,7 +70,7 @@ public class NewComplaintCommentActivity extends AppCompatActivity implements Vi
      * Request code for the image chooser. onActivityResult matches it with the literal 937, so
      * change both together.
      */
-    private final int requestCode = 937;
+    private final int imageChooserRequestCode = 937;
     int status;
     CoordinatorLayout coordinatorLayout;
     String commentText, complaintNum = "";
@@ -319,8 +319,8 @@ public class NewComplaintCommentActivity extends AppCompatActivity implements Vi
                         // the previous image stays in place.
                         if (realPath != null) {
                             tempImageFile = FileUtils.getFile(this, selectedUri);
-                            double kbSize = AppUtils.getFileSizeInMb(tempImageFile);
-                            Log.v(tag, "file_size(MB): " + kbSize + "\n file_name: " + tempImageFile.getName() + "\n file_path: " + realPath);
+                            double fileSizeMb = AppUtils.getFileSizeInMb(tempImageFile);
+                            Log.v(tag, "file_size(MB): " + fileSizeMb + "\n file_name: " + tempImageFile.getName() + "\n file_path: " + realPath);
 
                             Bitmap imageBitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), selectedUri);
                             commentImage.setImageBitmap(imageBitmap);
@@ -415,7 +415,7 @@ public class NewComplaintCommentActivity extends AppCompatActivity implements Vi
             case R.id.capture_image_button:
 
                 Intent chooserIntent = createImageChooserIntent();
-                startActivityForResult(chooserIntent, requestCode);
+                startActivityForResult(chooserIntent, imageChooserRequestCode);
 
                 break;
         }
@@ -497,7 +497,7 @@ public class NewComplaintCommentActivity extends AppCompatActivity implements Vi
             RequestBody commentRequestBody = RequestBody.create(MediaType.parse("multipart/form-data"), comment);
             RequestBody complaintNumRequestBody = RequestBody.create(MediaType.parse("multipart/form-data"), num);
             RequestBody disLatRequestBody = RequestBody.create(MediaType.parse("multipart/form-data"), "0");
-            RequestBody disLngRequestBody = RequestBody.create(MediaType.parse("multipart/form-data"), String.valueOf(status));
+            RequestBody statusRequestBody = RequestBody.create(MediaType.parse("multipart/form-data"), String.valueOf(status));
 
             MultipartBody.Part image_multi_part = null;
 
@@ -510,11 +510,11 @@ public class NewComplaintCommentActivity extends AppCompatActivity implements Vi
             // Arguments are positional and must follow the parameter order of
             // addComplaintComments. The status body is sent as complaint_status; the "0" body has no part.
             RequestBody emptyRequestBody = RequestBody.create(MediaType.parse("multipart/form-data"), "");
-            Call<JsonObject> callback = apiService.addComplaintComments(image_multi_part, emptyRequestBody, userIdRequestBody,
+            Call<JsonObject> call = apiService.addComplaintComments(image_multi_part, emptyRequestBody, userIdRequestBody,
                     complaintNumRequestBody, latRequestBody, lngRequestBody, addressRequestBody, commentRequestBody,
-                    disLngRequestBody, emptyRequestBody, emptyRequestBody, "Bearer  " + AppUtils.getAuthToken(this), "application/json");
+                    statusRequestBody, emptyRequestBody, emptyRequestBody, "Bearer  " + AppUtils.getAuthToken(this), "application/json");
 
-            callback.enqueue(new Callback<JsonObject>() {
+            call.enqueue(new Callback<JsonObject>() {
                 @Override
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
 
