@@ -45,6 +45,7 @@ import com.google.android.gms.location.LocationResult;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.location.LocationSettingsRequest;
 import com.google.android.gms.location.LocationSettingsResult;
+import com.google.android.gms.location.LocationSettingsStatusCodes;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -174,7 +175,7 @@ public class HawkerCommentActivity extends AppCompatActivity implements
                 final Status status = result.getStatus();
                 switch (status.getStatusCode()) {
                     // resolution required
-                    case 6:
+                    case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
                         try {
                             status.startResolutionForResult(HawkerCommentActivity.this, 101);
                         } catch (IntentSender.SendIntentException e) {
@@ -706,7 +707,7 @@ public class HawkerCommentActivity extends AppCompatActivity implements
             switch(requestCode){
 
                 // result of the crop screen
-                case 203:{
+                case CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE:{
 
                     CropImage.ActivityResult result=CropImage.getActivityResult(data);
                     if(resultCode==RESULT_OK){
@@ -731,7 +732,7 @@ public class HawkerCommentActivity extends AppCompatActivity implements
                                 showImage.setVisibility(View.VISIBLE);
                             }
                         }
-                    }else if(resultCode==204){
+                    }else if(resultCode==CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE){
 
                         result.getError().printStackTrace();
                         AppUtils.showToast(this, "Something went wrong !", 0);

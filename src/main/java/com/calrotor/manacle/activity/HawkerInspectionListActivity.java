@@ -14,6 +14,7 @@ import android.support.v7.widget.SearchView;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.DatePicker;
 import android.widget.ImageView;
@@ -392,7 +393,7 @@ public class HawkerInspectionListActivity extends AppCompatActivity implements V
     public void initFilterDialog() {
         this.filterDialog = new Dialog(this, R.style.DialogSlideAnim);
         // A window feature must be requested before setContentView, or the dialog throws.
-        this.filterDialog.requestWindowFeature(1);
+        this.filterDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.filterDialog.setContentView(R.layout.dialog_list);
         this.filterDialog.setCancelable(true);
 

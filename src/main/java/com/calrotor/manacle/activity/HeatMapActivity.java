@@ -284,11 +284,11 @@ public class HeatMapActivity extends AppCompatActivity implements View.OnClickLi
     public void onMapReady(GoogleMap googleMap) {
         // Map type codes: 1 normal, 2 satellite, 4 hybrid
         if (mapType == 0) {
-            googleMap.setMapType(1);
+            googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
         } else if (mapType == 1) {
-            googleMap.setMapType(4);
+            googleMap.setMapType(GoogleMap.MAP_TYPE_HYBRID);
         } else if (mapType == 2) {
-            googleMap.setMapType(2);
+            googleMap.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
         }
         googleMap.clear();   // the heat layer and markers of the last draw go
         // With no items loaded, only the map type and camera are set; there is no heat layer and

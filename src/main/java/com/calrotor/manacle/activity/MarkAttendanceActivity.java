@@ -248,7 +248,7 @@ public class MarkAttendanceActivity extends AppCompatActivity implements View.On
         }
         Log.i(tag, "GoogleApiClient connected");
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder()
-                .addLocationRequest(new LocationRequest().setPriority(100));
+                .addLocationRequest(new LocationRequest().setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY));
         // Shows the enable-location dialog without a "never" option.
         builder.setAlwaysShow(true);
         LocationServices.SettingsApi.checkLocationSettings(googleApiClient, builder.build()).setResultCallback(

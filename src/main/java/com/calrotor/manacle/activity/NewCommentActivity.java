@@ -459,7 +459,7 @@ public class NewCommentActivity extends AppCompatActivity implements View.OnClic
 
         // Only a RESULT_OK crop result replaces imageFile and the preview; a null file path leaves
         // both unchanged.
-        if (requestCode == 203) {
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             try {
                 CropImage.ActivityResult result = CropImage.getActivityResult(data);
 
@@ -483,7 +483,7 @@ public class NewCommentActivity extends AppCompatActivity implements View.OnClic
                     imageView.setImageBitmap(bitmap);
 
 
-                }else if (resultCode == 204) {
+                }else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                     Exception error = result.getError();
                     error.printStackTrace();
                     AppUtils.showToast(this, "Something went wrong !", 0);

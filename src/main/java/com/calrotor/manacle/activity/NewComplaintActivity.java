@@ -428,7 +428,7 @@ public class NewComplaintActivity extends AppCompatActivity implements View.OnCl
             // On API 21 and up the grant flags go on captureIntent before it is copied below, so
             // every per-app copy inherits them. Older releases need an explicit grant to each
             // camera package.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 captureIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION |
                         Intent.FLAG_GRANT_READ_URI_PERMISSION);
             } else {

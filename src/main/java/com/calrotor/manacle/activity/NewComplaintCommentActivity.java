@@ -67,8 +67,7 @@ import java.util.List;
 public class NewComplaintCommentActivity extends AppCompatActivity implements View.OnClickListener {
 
     /**
-     * Request code for the image chooser. onActivityResult matches it with the literal 937, so
-     * change both together.
+     * Request code for the image chooser, matched in onActivityResult.
      */
     private final int imageChooserRequestCode = 937;
     int status;
@@ -247,7 +246,7 @@ public class NewComplaintCommentActivity extends AppCompatActivity implements Vi
         for (ResolveInfo res : capture_img_list) {
             // From API 21 the grant travels with the intent flags. Older releases need an explicit
             // grant for each receiving package.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 captureIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION |
                         Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             } else {
@@ -309,7 +308,7 @@ public class NewComplaintCommentActivity extends AppCompatActivity implements Vi
 
                 // Result of the crop step. The displayed bitmap and tempImageFile both come from
                 // the cropped URI, so the upload sends the cropped image.
-                case 203:
+                case CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE:
                     CropImage.ActivityResult result = CropImage.getActivityResult(data);
                     if (resultCode == RESULT_OK) {
                         Uri selectedUri = result.getUri();
@@ -327,7 +326,7 @@ public class NewComplaintCommentActivity extends AppCompatActivity implements Vi
                         }
 
 
-                    } else if (resultCode == 204) {
+                    } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                         // 204: the cropper reported an error
                         Exception error = result.getError();
                         error.printStackTrace();
@@ -337,7 +336,7 @@ public class NewComplaintCommentActivity extends AppCompatActivity implements Vi
 
                     break;
 
-                case 937:
+                case imageChooserRequestCode:
 
                     if (resultCode != RESULT_OK)
                         return;
