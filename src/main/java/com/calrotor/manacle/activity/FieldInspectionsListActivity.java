@@ -344,10 +344,10 @@ public class FieldInspectionsListActivity extends AppCompatActivity implements A
             public void onClick(View v) {
                 DatePickerDialog datePickerDialog = new DatePickerDialog(FieldInspectionsListActivity.this, R.style.DialogSlideAnim, new DatePickerDialog.OnDateSetListener() {
                     @Override
-                    public void onDateSet(DatePicker datePicker, int i, int i1, int i2) {
-                        startCalendar.set(Calendar.YEAR, i);
-                        startCalendar.set(Calendar.MONTH, i1);
-                        startCalendar.set(Calendar.DAY_OF_MONTH, i2);
+                    public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
+                        startCalendar.set(Calendar.YEAR, year);
+                        startCalendar.set(Calendar.MONTH, month);
+                        startCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
                         applyStartDate();
                     }
                 }, startCalendar.get(Calendar.YEAR), startCalendar.get(Calendar.MONTH),
@@ -362,10 +362,10 @@ public class FieldInspectionsListActivity extends AppCompatActivity implements A
             public void onClick(View v) {
                 DatePickerDialog datePickerDialog = new DatePickerDialog(FieldInspectionsListActivity.this, R.style.DialogSlideAnim, new DatePickerDialog.OnDateSetListener() {
                     @Override
-                    public void onDateSet(DatePicker datePicker, int i, int i1, int i2) {
-                        endCalendar.set(Calendar.YEAR, i);
-                        endCalendar.set(Calendar.MONTH, i1);
-                        endCalendar.set(Calendar.DAY_OF_MONTH, i2);
+                    public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
+                        endCalendar.set(Calendar.YEAR, year);
+                        endCalendar.set(Calendar.MONTH, month);
+                        endCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
                         applyEndDate();
                     }
                 }, endCalendar.get(Calendar.YEAR), endCalendar.get(Calendar.MONTH),
@@ -489,14 +489,14 @@ public class FieldInspectionsListActivity extends AppCompatActivity implements A
                         // Selection checkbox of the list row
                         CheckBox selectCheckBox = listItem.findViewById(R.id.check_select_box);
                         if (selectCheckBox.isChecked()) {
-                            InspectionRecord oldIr = inspections.get(i);
+                            InspectionRecord inspection = inspections.get(i);
                             // Each checked record is copied with the fourth constructor argument
                             // set to an empty string. The copy, not the listed record, goes to the
                             // PDF screen.
-                            InspectionRecord ir = new InspectionRecord(oldIr.getFirstName(), oldIr.getLastName(),
-                                    oldIr.getInspectionImage(), "", oldIr.getCircle(), oldIr.getDepartment(), oldIr.getInspectionCategory(),
-                                    oldIr.getLatitude(), oldIr.getLongitude(), oldIr.getInspectionId(), oldIr.getRemarks(), oldIr.getGeoAddress(), oldIr.getCreatedAt());
-                            inspectionRecords.add(ir);
+                            InspectionRecord inspectionCopy = new InspectionRecord(inspection.getFirstName(), inspection.getLastName(),
+                                    inspection.getInspectionImage(), "", inspection.getCircle(), inspection.getDepartment(), inspection.getInspectionCategory(),
+                                    inspection.getLatitude(), inspection.getLongitude(), inspection.getInspectionId(), inspection.getRemarks(), inspection.getGeoAddress(), inspection.getCreatedAt());
+                            inspectionRecords.add(inspectionCopy);
                         }
                     }
                     if (!(inspectionRecords.isEmpty())) {

@@ -63,8 +63,8 @@ public class FrequentlyAskedQuestionsActivity extends AppCompatActivity {
                             JsonArray tempArray = object.get("data").getAsJsonArray();
                             if (tempArray.size() > 0) {
                                 for (int i = 0; i < tempArray.size(); i++) {
-                                    Question commonPojo = new GsonBuilder().create().fromJson(tempArray.get(i), Question.class);
-                                    groups.add(commonPojo);
+                                    Question question = new GsonBuilder().create().fromJson(tempArray.get(i), Question.class);
+                                    groups.add(question);
                                 }
                                 Log.v("GroupList: ",groups.toString());
                             }

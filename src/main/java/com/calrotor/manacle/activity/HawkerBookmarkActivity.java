@@ -119,12 +119,12 @@ public class HawkerBookmarkActivity extends AppCompatActivity implements View.On
                             JsonArray tempArray = jsonObject.get("data").getAsJsonArray();
                             if (tempArray.size() > 0) {
                                 for (int i = 0; i < tempArray.size(); i++) {
-                                    HawkerSummary commonPojo = new GsonBuilder().create().fromJson(tempArray.get(i), HawkerSummary.class);
+                                    HawkerSummary inspection = new GsonBuilder().create().fromJson(tempArray.get(i), HawkerSummary.class);
                                     // The server returns inspections with a bookmark flag. Only
                                     // rows flagged 1 are kept, so the list can be shorter than the
                                     // data array.
-                                    if (commonPojo.getIsBookmark() == 1) {
-                                        loaded.add(commonPojo);
+                                    if (inspection.getIsBookmark() == 1) {
+                                        loaded.add(inspection);
                                     }
                                 }
                                 bookmarks = loaded;

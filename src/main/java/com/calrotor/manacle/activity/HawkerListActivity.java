@@ -174,11 +174,11 @@ public class HawkerListActivity extends AppCompatActivity implements View.OnClic
         // Clearing first keeps a repeated fetch from doubling the entries.
         hawkers.clear();
         hawkerStatuses.clear();
-        List<Slot> temp = database.getZones();
+        List<Slot> zones = database.getZones();
 
         apiService = ApiClient.getClient().create(OfficerApiService.class);
         apiService.getHawkerListByLocation("Bearer  " + AppUtils.getAuthToken(this), "application/json",
-                session.getId(), temp.get(0).getCount()).enqueue(new Callback<JsonObject>() {
+                session.getId(), zones.get(0).getCount()).enqueue(new Callback<JsonObject>() {
 
             @Override
             public void onResponse(retrofit2.Call<JsonObject> call, Response<JsonObject> response) {

@@ -230,8 +230,8 @@ public class MarkAttendanceActivity extends AppCompatActivity implements View.On
     }
 
     @Override
-    public void onLocationChanged(Location locat) {
-        lastLocation = locat;
+    public void onLocationChanged(Location location) {
+        lastLocation = location;
         Log.d(tag, "Firing onLocationChanged ..............");
         if (null != lastLocation) {
             Log.d(tag, "LAT: " + lastLocation.getLatitude() + ",\nLONG: " + lastLocation.getLongitude());
