@@ -151,7 +151,6 @@ public class HawkerCommentActivity extends AppCompatActivity implements
     @Override
     public void onLocationChanged(Location location){
         currentLocation=location;
-        Location lastLocation=currentLocation;
     }
 
     /**
