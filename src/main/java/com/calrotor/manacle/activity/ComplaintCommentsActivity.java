@@ -46,6 +46,7 @@ import com.google.android.gms.location.LocationResult;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.location.LocationSettingsRequest;
 import com.google.android.gms.location.LocationSettingsResult;
+import com.google.android.gms.location.LocationSettingsStatusCodes;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -259,7 +260,7 @@ public class ComplaintCommentsActivity extends AppCompatActivity
                 final Status mStatus = status.getStatus();
                 switch (mStatus.getStatusCode()) {
                     // resolution required
-                    case 6:
+                    case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
                         try {
                             mStatus.startResolutionForResult(ComplaintCommentsActivity.this, 101);
                         } catch (IntentSender.SendIntentException e) {

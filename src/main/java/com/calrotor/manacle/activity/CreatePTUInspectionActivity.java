@@ -458,7 +458,7 @@ public class CreatePTUInspectionActivity extends AppCompatActivity implements Vi
         // This asks the system to check location settings. If the user must change them, a dialog
         // opens with request code 101.
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder()
-                .addLocationRequest(new LocationRequest().setPriority(100));
+                .addLocationRequest(new LocationRequest().setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY));
         builder.setAlwaysShow(true);
 
         LocationServices.SettingsApi.checkLocationSettings(apiClientGoogle, builder.build())
@@ -630,7 +630,7 @@ public class CreatePTUInspectionActivity extends AppCompatActivity implements Vi
         com.google.android.gms.location.LocationRequest locationRequest = new com.google.android.gms.location.LocationRequest();
         locationRequest.setInterval(3000);
         locationRequest.setFastestInterval(2000);
-        locationRequest.setPriority(100);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
         builder.addLocationRequest(locationRequest);

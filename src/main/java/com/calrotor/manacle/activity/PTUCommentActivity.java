@@ -46,6 +46,7 @@ import com.google.android.gms.location.LocationResult;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.location.LocationSettingsRequest;
 import com.google.android.gms.location.LocationSettingsResult;
+import com.google.android.gms.location.LocationSettingsStatusCodes;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -417,18 +418,17 @@ public class PTUCommentActivity extends AppCompatActivity implements View.OnClic
             @Override
             public void onResult(LocationSettingsResult result) {
                 final Status status = result.getStatus();
-                // 6: resolution required, 0: settings already satisfied
                 switch (status.getStatusCode()) {
                     // Request code 101 has no case in onActivityResult, so the result of the
                     // settings dialog falls to the default branch there.
-                    case 6:
+                    case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
                         try {
                             // Ask the user to change the location settings.
                             status.startResolutionForResult(PTUCommentActivity.this, 101);
                         } catch (IntentSender.SendIntentException e) {
                         }
                         break;
-                    case 0:
+                    case LocationSettingsStatusCodes.SUCCESS:
                         break;
                 }
             }
@@ -667,7 +667,7 @@ public class PTUCommentActivity extends AppCompatActivity implements View.OnClic
         try {
             switch (requestCode) {
                 // 203: result of the crop screen, 204: its error result code
-                case 203:
+                case CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE:
                     CropImage.ActivityResult result = CropImage.getActivityResult(data);
                     if (resultCode != RESULT_OK)
                         tempImageFile = null;
@@ -696,7 +696,7 @@ public class PTUCommentActivity extends AppCompatActivity implements View.OnClic
                                 showImageView.setVisibility(View.VISIBLE);
                             }
                         }
-                    } else if (resultCode == 204) {
+                    } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                         Exception error = result.getError();
                         error.printStackTrace();
                         AppUtils.showToast(this, "Something went wrong !", 0);

@@ -694,7 +694,7 @@ public class ParkingLotCommentActivity extends AppCompatActivity implements View
                     }
                     break;
                 // Result of the crop activity
-                case 203:
+                case CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE:
 
                     CropImage.ActivityResult result = CropImage.getActivityResult(data);
                     if (resultCode != Activity.RESULT_OK)
@@ -721,7 +721,7 @@ public class ParkingLotCommentActivity extends AppCompatActivity implements View
 
                             }
                         }
-                    } else if (resultCode == 204) {
+                    } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                         // Crop error
                         result.getError().printStackTrace();
                         AppUtils.showToast(this, "Something went wrong !", Toast.LENGTH_SHORT);

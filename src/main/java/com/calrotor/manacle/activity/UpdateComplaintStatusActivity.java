@@ -38,6 +38,8 @@ import com.google.gson.JsonObject;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationSettingsStatusCodes;
+import com.theartofdev.edmodo.cropper.CropImage;
 import com.google.android.gms.location.LocationResult;
 import com.google.android.gms.location.LocationCallback;
 import com.calrotor.manacle.R;
@@ -337,7 +339,7 @@ public class UpdateComplaintStatusActivity extends AppCompatActivity implements 
         if (googleApiClient.isConnected() == true)
             startLocationUpdates();
         com.google.android.gms.location.LocationSettingsRequest.Builder builder = new com.google.android.gms.location.LocationSettingsRequest.Builder()
-                .addLocationRequest(new LocationRequest().setPriority(100));
+                .addLocationRequest(new LocationRequest().setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY));
         builder.setAlwaysShow(true);
         com.google.android.gms.location.LocationServices.SettingsApi.checkLocationSettings(googleApiClient, builder.build())
                 .setResultCallback(new com.google.android.gms.common.api.ResultCallback<com.google.android.gms.location.LocationSettingsResult>() {
@@ -345,10 +347,10 @@ public class UpdateComplaintStatusActivity extends AppCompatActivity implements 
             public void onResult(com.google.android.gms.location.LocationSettingsResult result) {
                 Status status = result.getStatus();
                 switch (status.getStatusCode()) {
-                    case 0:
+                    case LocationSettingsStatusCodes.SUCCESS:
                         break;
                     // Settings can be fixed by showing the user a dialog
-                    case 6:
+                    case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
                         try {
                             // Request code 101 comes back to onActivityResult, where RESULT_OK
                             // restarts location updates and RESULT_CANCELED pops the fragment back
@@ -447,7 +449,7 @@ public class UpdateComplaintStatusActivity extends AppCompatActivity implements 
         locationRequest = new LocationRequest();
         locationRequest.setInterval(5000L);
         locationRequest.setFastestInterval(2000L);
-        locationRequest.setPriority(100);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         com.google.android.gms.location.LocationSettingsRequest.Builder builder = new com.google.android.gms.location.LocationSettingsRequest.Builder();
         builder.addLocationRequest(locationRequest);
         com.google.android.gms.location.LocationSettingsRequest locationSettingsRequest = builder.build();
@@ -487,7 +489,7 @@ public class UpdateComplaintStatusActivity extends AppCompatActivity implements 
             // From API 21 the grant flags on the intent give the camera app access to the output
             // URI. Older versions need an explicit grant per resolved package. The flags are added
             // to cameraIntent before each copy is made, so every copy carries them.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 cameraIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION
                         | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             } else {
@@ -556,8 +558,8 @@ public class UpdateComplaintStatusActivity extends AppCompatActivity implements 
                     }
                     break;
                 // Result of the crop started in case 1001; 204 is its error result.
-                case 203:
-                    com.theartofdev.edmodo.cropper.CropImage.ActivityResult result = com.theartofdev.edmodo.cropper.CropImage.getActivityResult(data);
+                case CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE:
+                    CropImage.ActivityResult result = CropImage.getActivityResult(data);
                     if (resultCode == Activity.RESULT_OK) {
                         Uri resultUri = result.getUri();
                         String fileName = com.ipaulpro.afilechooser.utils.FileUtils.getPath(this, resultUri);
@@ -571,7 +573,7 @@ public class UpdateComplaintStatusActivity extends AppCompatActivity implements 
                             this.commentImageView.setImageBitmap(bitmap);
                             this.imageCaptureTextView.setVisibility(View.GONE);
                         }
-                    } else if (resultCode == 204) {
+                    } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                         Exception error = result.getError();
                         error.printStackTrace();
                         AppUtils.showSnackbar(this.coordinatorLayout,
@@ -595,7 +597,7 @@ public class UpdateComplaintStatusActivity extends AppCompatActivity implements 
                         // A usable URI goes to the cropper, whose result comes back under request
                         // code 203.
                         if (selectedImageUri != null) {
-                            com.theartofdev.edmodo.cropper.CropImage.activity(selectedImageUri).setOutputCompressQuality(25).setOutputCompressFormat(Bitmap.CompressFormat.JPEG).start(UpdateComplaintStatusActivity.this);
+                            CropImage.activity(selectedImageUri).setOutputCompressQuality(25).setOutputCompressFormat(Bitmap.CompressFormat.JPEG).start(UpdateComplaintStatusActivity.this);
                             break;
                         } else
                             AppUtils.showSnackbar(this.coordinatorLayout,

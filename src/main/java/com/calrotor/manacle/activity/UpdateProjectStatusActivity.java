@@ -43,6 +43,8 @@ import com.google.android.gms.location.LocationResult;
 import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationSettingsRequest;
 import com.google.android.gms.location.LocationSettingsResult;
+import com.google.android.gms.location.LocationSettingsStatusCodes;
+import com.theartofdev.edmodo.cropper.CropImage;
 import com.calrotor.manacle.R;
 import com.calrotor.manacle.database.AppDatabaseHelper;
 import com.calrotor.manacle.model.Project;
@@ -275,7 +277,7 @@ public class UpdateProjectStatusActivity extends AppCompatActivity implements Vi
 
         // check whether GPS is enabled
         LocationRequest locationRequest = new LocationRequest();
-        locationRequest.setPriority(100);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder().addLocationRequest(locationRequest);
         builder.setAlwaysShow(true);
 
@@ -286,11 +288,11 @@ public class UpdateProjectStatusActivity extends AppCompatActivity implements Vi
                 final Status status = result.getStatus();
                 switch (status.getStatusCode()) {
                     // Settings already satisfy the request, so there is nothing to do.
-                    case 0:
+                    case LocationSettingsStatusCodes.SUCCESS:
                         break;
 
                     // resolution required
-                    case 6:
+                    case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
                         try {
                             status.startResolutionForResult(UpdateProjectStatusActivity.this, 101);
                         } catch (IntentSender.SendIntentException e) {
@@ -400,7 +402,7 @@ public class UpdateProjectStatusActivity extends AppCompatActivity implements Vi
         locationRequest = new LocationRequest();
         locationRequest.setInterval(5000L);
         locationRequest.setFastestInterval(2000L);
-        locationRequest.setPriority(100);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
         builder.addLocationRequest(locationRequest);
@@ -444,9 +446,9 @@ public class UpdateProjectStatusActivity extends AppCompatActivity implements Vi
                     }
                     break;
 
-                case 203:
-                    com.theartofdev.edmodo.cropper.CropImage.ActivityResult activityResult =
-                            com.theartofdev.edmodo.cropper.CropImage.getActivityResult(data);
+                case CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE:
+                    CropImage.ActivityResult activityResult =
+                            CropImage.getActivityResult(data);
                     if (resultCode == RESULT_OK) {
                         Uri uri = activityResult.getUri();
                         String filePath = com.ipaulpro.afilechooser.utils.FileUtils.getPath(UpdateProjectStatusActivity.this, uri);
@@ -464,7 +466,7 @@ public class UpdateProjectStatusActivity extends AppCompatActivity implements Vi
                             projectImageView.setImageBitmap(bitmap);
                             imageCaptureTextView.setVisibility(View.GONE);
                         }
-                    } else if (resultCode == 204) {
+                    } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                         // cropping failed
                         activityResult.getError().printStackTrace();
                         AppUtils.showToast(UpdateProjectStatusActivity.this,
@@ -551,7 +553,7 @@ public class UpdateProjectStatusActivity extends AppCompatActivity implements Vi
                         else selectedImage = com.ipaulpro.afilechooser.utils.FileUtils.getUri(captureFile);
 
                         if (selectedImage != null) {
-                            com.theartofdev.edmodo.cropper.CropImage.activity(selectedImage).setOutputCompressQuality(25)
+                            CropImage.activity(selectedImage).setOutputCompressQuality(25)
                                     .setOutputCompressFormat(Bitmap.CompressFormat.JPEG).start(UpdateProjectStatusActivity.this);
                         } else {
                             AppUtils.showToast(UpdateProjectStatusActivity.this,

@@ -45,6 +45,7 @@ import com.google.android.gms.location.LocationResult;
 import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationSettingsRequest;
 import com.google.android.gms.location.LocationSettingsResult;
+import com.google.android.gms.location.LocationSettingsStatusCodes;
 import com.calrotor.manacle.R;
 import com.calrotor.manacle.database.AppDatabaseHelper;
 import com.calrotor.manacle.model.Project;
@@ -258,10 +259,10 @@ public class UpdateTaskStatusActivity extends AppCompatActivity implements View.
             public void onResult(LocationSettingsResult result) {
                 Status status = result.getStatus();
                 switch (status.getStatusCode()) {
-                    case 0:
+                    case LocationSettingsStatusCodes.SUCCESS:
                         // All location settings are satisfied.
                         break;
-                    case 6:
+                    case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
                         try {
                             // Ask the user to change the location settings.
                             status.startResolutionForResult(UpdateTaskStatusActivity.this, 101);

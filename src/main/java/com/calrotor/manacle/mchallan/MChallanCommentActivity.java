@@ -228,7 +228,7 @@ public class MChallanCommentActivity extends AppCompatActivity implements View.O
             // On API 21 and up, the grant flags set here are copied into each per-app intent below
             // and go to the app that receives the output uri. Below 21, each camera package is
             // granted the uri explicitly.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 captureIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             } else {
                 grantUriPermission(res.activityInfo.packageName, outputUri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
