@@ -227,21 +227,21 @@ public class ComplaintDetailsPdfFormActivity extends AppCompatActivity implement
     }
 
     public File generateSingleItemPdf(File outputFile) throws DocumentException, IOException {
-        Document para = new Document(PageSize.A4);
+        Document document = new Document(PageSize.A4);
         Font normalBoldFont = new Font(Font.HELVETICA, 14F, 1, java.awt.Color.BLACK);
         Font normalNonBoldFont = new Font(Font.HELVETICA, 10F, 0, java.awt.Color.BLACK);
         Font columnHeaderFont = new Font(Font.COURIER, 12F, 1, java.awt.Color.BLUE);
 
-        // The writer, its setup calls and the page-event handler all come before para.open() and
+        // The writer, its setup calls and the page-event handler all come before document.open() and
         // before any content is added.
         FileOutputStream outputStream = new FileOutputStream(outputFile);
         try {
-        PdfWriter pdfWriter = PdfWriter.getInstance(para, outputStream);
+        PdfWriter pdfWriter = PdfWriter.getInstance(document, outputStream);
 
         pdfWriter.setFullCompression();
         pdfWriter.createXmpMetadata();
         pdfWriter.setPageEvent(new PdfPageEventHandler());
-        para.open();
+        document.open();
 
         // Five section cells are added below, always in the order details, inspector, photo, map,
         // comments.
@@ -252,7 +252,7 @@ public class ComplaintDetailsPdfFormActivity extends AppCompatActivity implement
         phrase.add(new Phrase("#" + complaintNumber, columnHeaderFont));
         phrase.setAlignment(Element.ALIGN_CENTER);
         phrase.setSpacingAfter(7f);
-        para.add(phrase);
+        document.add(phrase);
 
         PdfPCell complaintDetailsTable = new PdfPCell();
         complaintDetailsTable.addElement(new Phrase("Complaint Type:", normalNonBoldFont));
@@ -366,16 +366,16 @@ public class ComplaintDetailsPdfFormActivity extends AppCompatActivity implement
         mainPdfTable.addCell(complaintPhotoTable);
         mainPdfTable.addCell(mapImageTable);
         mainPdfTable.addCell(commentsTable);
-        para.add(mainPdfTable);
+        document.add(mainPdfTable);
         Paragraph footerPhrase = new Paragraph("Powered by Example Corp.", new Font(Font.HELVETICA,
                 10F, 1, java.awt.Color.BLACK));
         footerPhrase.setAlignment(Element.ALIGN_CENTER);
         footerPhrase.setSpacingAfter(7f);
-        para.add(footerPhrase);
+        document.add(footerPhrase);
         // newPage() is called once per report and close() once at the very end. In the multi-item
         // path, newPage() follows each item and close() runs after the loop.
-        para.newPage();
-        para.close();
+        document.newPage();
+        document.close();
         } finally {
             outputStream.close();
         }
@@ -385,18 +385,18 @@ public class ComplaintDetailsPdfFormActivity extends AppCompatActivity implement
     }
 
     public File generateMultipleItemsPdf(File outputFile) throws DocumentException, IOException {
-        Document para = new Document(PageSize.A4);
+        Document document = new Document(PageSize.A4);
         Font normalNonBoldFont = new Font(Font.HELVETICA, 10F, 0, java.awt.Color.BLACK);
         Font columnHeaderFont = new Font(Font.COURIER, 12F, 1, java.awt.Color.BLUE);
 
         FileOutputStream outputStream = new FileOutputStream(outputFile);
         try {
-        PdfWriter pdfWriter = PdfWriter.getInstance(para, outputStream);
+        PdfWriter pdfWriter = PdfWriter.getInstance(document, outputStream);
 
         pdfWriter.setFullCompression();
         pdfWriter.createXmpMetadata();
         pdfWriter.setPageEvent(new PdfPageEventHandler());
-        para.open();
+        document.open();
 
         // An empty list adds no content, but close() still runs and the file is returned.
         if (itemList.size() > 0) {
@@ -424,7 +424,7 @@ public class ComplaintDetailsPdfFormActivity extends AppCompatActivity implement
                 phrase.add(new Phrase("#" + complaintNumber, columnHeaderFont));
                 phrase.setAlignment(Element.ALIGN_CENTER);
                 phrase.setSpacingAfter(7f);
-                para.add(phrase);
+                document.add(phrase);
 
                 PdfPCell complaintDetailsTable = new PdfPCell();
                 complaintDetailsTable.addElement(new Phrase("Complaint Type:", normalNonBoldFont));
@@ -507,16 +507,16 @@ public class ComplaintDetailsPdfFormActivity extends AppCompatActivity implement
                 mainPdfTable.addCell(complaintPhotoTable);
                 mainPdfTable.addCell(mapImageTable);
                 mainPdfTable.addCell(commentsTable);
-                para.add(mainPdfTable);
+                document.add(mainPdfTable);
                 Paragraph footerPhrase = new Paragraph("Powered by Example Corp.", new Font(
                         Font.HELVETICA, 10F, 1, java.awt.Color.BLACK));
                 footerPhrase.setAlignment(Element.ALIGN_CENTER);
                 footerPhrase.setSpacingAfter(7f);
-                para.add(footerPhrase);
-                para.newPage();
+                document.add(footerPhrase);
+                document.newPage();
             }
         }
-        para.close();
+        document.close();
         } finally {
             outputStream.close();
         }

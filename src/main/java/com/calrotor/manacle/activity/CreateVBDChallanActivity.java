@@ -267,8 +267,8 @@ public class CreateVBDChallanActivity extends AppCompatActivity implements View.
                                     if (data.size() > 0) {
                                         for (int i = 0; i < data.size(); i++) {
                                             GsonBuilder gson = new GsonBuilder();
-                                            Topic obj = gson.create().fromJson(data.get(i), Topic.class);
-                                            sections.add(obj);
+                                            Topic topic = gson.create().fromJson(data.get(i), Topic.class);
+                                            sections.add(topic);
                                         }
 
                                         populateSections();

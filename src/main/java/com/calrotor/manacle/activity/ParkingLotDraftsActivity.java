@@ -75,25 +75,25 @@ public class ParkingLotDraftsActivity extends AppCompatActivity {
             // in drafts and in the list. Both come from the sorted drafts list built in onResume.
             CheckBox cb = (CheckBox) AppUtils.getViewByPosition(i, listView).findViewById(R.id.check_select_box);
             if (cb.isChecked() && drafts.get(i).getStatus() == 35) {
-                HawkerRecord hawker = drafts.get(i);
+                HawkerRecord draft = drafts.get(i);
                 // The longitude field carries the draft's unique id and remarks carries its image
                 // path. The same id keys the database row, the JSON entry and the multipart part.
-                String dataUniqueId = hawker.getLongitude();
-                String imagePath = hawker.getRemarks();
+                String dataUniqueId = draft.getLongitude();
+                String imagePath = draft.getRemarks();
 
                 // Several getters feed keys whose names differ from the getter names. The server
                 // reads the keys, so keep each pairing as it is when editing.
                 JsonObject object = new JsonObject();
                 object.addProperty("user_id", userId);
-                object.addProperty("custom_address", hawker.getLatitude());
-                object.addProperty("data_unique_id", hawker.getLongitude());
-                object.addProperty("maintenance_status", hawker.getWardId());
-                object.addProperty("parking_id", hawker.getInspectedBy());
-                object.addProperty("geo_address", hawker.getFirstName());
-                object.addProperty("inspection_date_time", hawker.getGeoAddress());
-                object.addProperty("lat", hawker.getLastName());
-                object.addProperty("lng", hawker.getMobileNo());
-                object.addProperty("remarks", hawker.getDepartment());
+                object.addProperty("custom_address", draft.getLatitude());
+                object.addProperty("data_unique_id", draft.getLongitude());
+                object.addProperty("maintenance_status", draft.getWardId());
+                object.addProperty("parking_id", draft.getInspectedBy());
+                object.addProperty("geo_address", draft.getFirstName());
+                object.addProperty("inspection_date_time", draft.getGeoAddress());
+                object.addProperty("lat", draft.getLastName());
+                object.addProperty("lng", draft.getMobileNo());
+                object.addProperty("remarks", draft.getDepartment());
                 object.addProperty("inspection_image_id", dataUniqueId);
 
                 inspectionsArray.add(object);
@@ -191,9 +191,9 @@ public class ParkingLotDraftsActivity extends AppCompatActivity {
         for (int i = 0; i < drafts.size(); i++) {
             CheckBox cb = (CheckBox) AppUtils.getViewByPosition(i, listView).findViewById(R.id.check_select_box);
             if (cb.isChecked()) {
-                HawkerRecord hr = drafts.get(i);
+                HawkerRecord draft = drafts.get(i);
                 // Status 35 marks a completed draft
-                if (hr.getStatus() == 35) {
+                if (draft.getStatus() == 35) {
                     return true;
                 }
             }
@@ -280,10 +280,10 @@ public class ParkingLotDraftsActivity extends AppCompatActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                HawkerRecord hawker = drafts.get(position);
+                HawkerRecord draft = drafts.get(position);
                 Intent i = new Intent(ParkingLotDraftsActivity.this, CreateParkingInspectionActivity.class);
-                i.putExtra("drafts_data", hawker);
-                i.putExtra("image_path", FileUtils.getUri(new File(hawker.getRemarks())));
+                i.putExtra("drafts_data", draft);
+                i.putExtra("image_path", FileUtils.getUri(new File(draft.getRemarks())));
                 i.putExtra("page_type", "page_draft");
                 startActivity(i);
                 overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);

@@ -188,28 +188,28 @@ public class VBDInspectionDraftsActivity extends AppCompatActivity {
             CheckBox checkBox = listItem.findViewById(R.id.check_select_box);
             if (checkBox.isChecked()) {
                 if(drafts.get(i).getStatus() == 35){
-                    HawkerRecord hawkerRecord = drafts.get(i);
-                    String unique_id = hawkerRecord.getLongitude();
-                    String file_path = hawkerRecord.getRemarks();
+                    HawkerRecord draft = drafts.get(i);
+                    String unique_id = draft.getLongitude();
+                    String file_path = draft.getRemarks();
                     // An id of "a1" gives the image key "a1_front". The same key names the file
                     // part, which ties each image to its record.
                     String image_key_value = unique_id + "_front";
                     JsonObject draftRecord = new JsonObject();
                     draftRecord.addProperty("inspection_id", unique_id);
                     draftRecord.addProperty("inspection_image_id", image_key_value);
-                    draftRecord.addProperty("draft_date_time", hawkerRecord.getGeoAddress());
-                    draftRecord.addProperty("place", hawkerRecord.getSiteImage());
-                    draftRecord.addProperty("lat", hawkerRecord.getLastName());
-                    draftRecord.addProperty("lng", hawkerRecord.getMobileNo());
-                    draftRecord.addProperty("geo_address", hawkerRecord.getFirstName());
-                    draftRecord.addProperty("contact_person_name", hawkerRecord.getOfficerImage());
-                    draftRecord.addProperty("severity_status", hawkerRecord.getGender());
-                    draftRecord.addProperty("population", hawkerRecord.getInspectionImage());
-                    draftRecord.addProperty("action_taken", hawkerRecord.getCreatedAt());
-                    draftRecord.addProperty("required_prevention", hawkerRecord.getLicenseNo());
-                    draftRecord.addProperty("infected_area_type", hawkerRecord.getHawkerStatus());
-                    draftRecord.addProperty("planned_action", hawkerRecord.getValidUpto());
-                    draftRecord.addProperty("remarks", hawkerRecord.getUpdatedAt());
+                    draftRecord.addProperty("draft_date_time", draft.getGeoAddress());
+                    draftRecord.addProperty("place", draft.getSiteImage());
+                    draftRecord.addProperty("lat", draft.getLastName());
+                    draftRecord.addProperty("lng", draft.getMobileNo());
+                    draftRecord.addProperty("geo_address", draft.getFirstName());
+                    draftRecord.addProperty("contact_person_name", draft.getOfficerImage());
+                    draftRecord.addProperty("severity_status", draft.getGender());
+                    draftRecord.addProperty("population", draft.getInspectionImage());
+                    draftRecord.addProperty("action_taken", draft.getCreatedAt());
+                    draftRecord.addProperty("required_prevention", draft.getLicenseNo());
+                    draftRecord.addProperty("infected_area_type", draft.getHawkerStatus());
+                    draftRecord.addProperty("planned_action", draft.getValidUpto());
+                    draftRecord.addProperty("remarks", draft.getUpdatedAt());
                     syncData.add(draftRecord);
                     Log.v(tag, image_key_value + ": " + file_path);
                     fileMap.put(image_key_value, new File(file_path));

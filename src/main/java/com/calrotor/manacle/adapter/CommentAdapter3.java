@@ -127,12 +127,12 @@ public class CommentAdapter3 extends BaseAdapter {
                         .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 // Inflated with no parent, so the child's root layout params are dropped and
                 // addView applies the container's defaults.
-                View retval = mInflater.inflate(R.layout.adapter_comment_with_reply_child_view, null);
-                SimpleDraweeView userImageReply = (SimpleDraweeView) retval.findViewById(R.id.user_image_reply);
-                SimpleDraweeView imageReply = (SimpleDraweeView) retval.findViewById(R.id.image_Reply);
-                TextView name = (TextView) retval.findViewById(R.id.tv_name);
-                TextView date = (TextView) retval.findViewById(R.id.tv_date);
-                TextView comments = (TextView) retval.findViewById(R.id.tv_comment);
+                View replyView = mInflater.inflate(R.layout.adapter_comment_with_reply_child_view, null);
+                SimpleDraweeView userImageReply = (SimpleDraweeView) replyView.findViewById(R.id.user_image_reply);
+                SimpleDraweeView imageReply = (SimpleDraweeView) replyView.findViewById(R.id.image_Reply);
+                TextView name = (TextView) replyView.findViewById(R.id.tv_name);
+                TextView date = (TextView) replyView.findViewById(R.id.tv_date);
+                TextView comments = (TextView) replyView.findViewById(R.id.tv_comment);
                 // A reply with no user image gets no placeholder, unlike the parent comment, and
                 // keeps the view's default image.
                 if(comment.getReplies().get(i).getUserImage() !=null && !comment.getReplies().get(i).getUserImage().isEmpty()){
@@ -154,7 +154,7 @@ public class CommentAdapter3 extends BaseAdapter {
                 name.setText(comment.getReplies().get(i).getFirstName().trim()+" "+comment.getReplies().get(i).getLastName().trim());
                 date.setText(AppUtils.formatDate(comment.getReplies().get(i).getCreatedAt()));
                 comments.setText(comment.getReplies().get(i).getComment());
-                holder.container.addView(retval);
+                holder.container.addView(replyView);
 
 
 

@@ -62,7 +62,7 @@ public class ParkingLotAdapter2 extends BaseAdapter implements Filterable{
      * Positions index the filtered list, so the same position can mean a different site after each
      * filter.
      */
-    public ParkingSite getProject(int position){
+    public ParkingSite getSite(int position){
         return filteredItems.get(position);
     }
 
@@ -79,18 +79,18 @@ public class ParkingLotAdapter2 extends BaseAdapter implements Filterable{
         TextView dialogCloseView=contractorDialog.findViewById(R.id.btnClose);
         SimpleDraweeView contractorImageView = contractorDialog.findViewById(R.id.user_profile_image_view);
 
-        dialogTitleView.setText(getProject(position).getTitle());
+        dialogTitleView.setText(getSite(position).getTitle());
         dialogNameView.setText(Html.fromHtml(
-                "<strong>Name :</strong> "+getProject(position).getContractorDetails().get(0).getName()));
+                "<strong>Name :</strong> "+getSite(position).getContractorDetails().get(0).getName()));
         dialogMobileView.setText(Html.fromHtml(
-                "<strong>Mobile No :</strong> "+getProject(position).getContractorDetails().get(0).getMobileNo()));
+                "<strong>Mobile No :</strong> "+getSite(position).getContractorDetails().get(0).getMobileNo()));
         dialogEmailView.setText(Html.fromHtml(
-                "<strong>E-mail :</strong> "+getProject(position).getContractorDetails().get(0).getEmail()));
+                "<strong>E-mail :</strong> "+getSite(position).getContractorDetails().get(0).getEmail()));
 
         // The image address is the base URL with the stored profile image path appended directly,
         // with nothing inserted between them.
         contractorImageView.setImageURI(Uri.parse(ApiClient.IMAGE_BASE_URL +
-                getProject(position).getContractorDetails().get(0).getProfileImage()));
+                getSite(position).getContractorDetails().get(0).getProfileImage()));
 
         // The listener is set again on every call and replaces the previous one, so only one close
         // handler is ever attached.
@@ -117,7 +117,7 @@ public class ParkingLotAdapter2 extends BaseAdapter implements Filterable{
 
     @Override
     public Object getItem(int position) {
-        return getProject(position);
+        return getSite(position);
     }
 
     @Override
@@ -155,7 +155,7 @@ public class ParkingLotAdapter2 extends BaseAdapter implements Filterable{
             holder = (ParkingLotViewHolder) view.getTag();
         }
 
-        final ParkingSite site =getProject(position);
+        final ParkingSite site =getSite(position);
 
         holder.image.setController(AppUtils.getImageController(ApiClient.IMAGE_BASE_URL+ site.getParkingImage(),80,80));
 
