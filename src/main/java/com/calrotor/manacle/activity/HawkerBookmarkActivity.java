@@ -185,27 +185,31 @@ public class HawkerBookmarkActivity extends AppCompatActivity implements View.On
 
     /**
      * The label and selectedStartDate change only when start-to-end passes isDateBefore.
-     * Otherwise only a toast is shown.
+     * Otherwise only a toast is shown. Returns whether the start date was taken.
      */
-    private void onStartDateChanged() {
+    private boolean onStartDateChanged() {
         if (AppUtils.isDateBefore(dateFormat.format(startCalendar.getTime()), dateFormat.format(endCalendar.getTime()))) {
             selectedStartDate = dateFormat.format(startCalendar.getTime());
             startDateView.setText(AppUtils.formatDate(selectedStartDate));
+            return true;
         } else {
             Toast.makeText(this, "Please Select Start Date Less Than End Date !", Toast.LENGTH_LONG).show();
+            return false;
         }
     }
 
     /**
      * The check runs with the end date first and is negated. The end label updates only when
-     * end-then-start fails isDateBefore.
+     * end-then-start fails isDateBefore. Returns whether the end date was taken.
      */
-    private void onEndDateChanged() {
+    private boolean onEndDateChanged() {
         if (!AppUtils.isDateBefore(dateFormat.format(endCalendar.getTime()), dateFormat.format(startCalendar.getTime()))) {
             selectedEndDate = dateFormat.format(endCalendar.getTime());
             endDateView.setText(AppUtils.formatDate(selectedEndDate));
+            return true;
         } else {
             Toast.makeText(this, "Please Select End Date Greater Than Start Date !", Toast.LENGTH_LONG).show();
+            return false;
         }
     }
 
@@ -324,8 +328,7 @@ public class HawkerBookmarkActivity extends AppCompatActivity implements View.On
                         startCalendar.set(Calendar.YEAR, year);
                         startCalendar.set(Calendar.MONTH, month);
                         startCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
-                        onStartDateChanged();
-                        if (!dateFormat.format(startCalendar.getTime()).equals(selectedStartDate)) {
+                        if (!onStartDateChanged()) {
                             startCalendar.setTimeInMillis(previous);
                         }
                     }
@@ -347,8 +350,7 @@ public class HawkerBookmarkActivity extends AppCompatActivity implements View.On
                         endCalendar.set(Calendar.YEAR, year);
                         endCalendar.set(Calendar.MONTH, month);
                         endCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
-                        onEndDateChanged();
-                        if (!dateFormat.format(endCalendar.getTime()).equals(selectedEndDate)) {
+                        if (!onEndDateChanged()) {
                             endCalendar.setTimeInMillis(previous);
                         }
                     }

@@ -172,8 +172,9 @@ public class HawkerInspectionListActivity extends AppCompatActivity implements V
     /**
      * The start date is shown only when AppUtils.isDateBefore reports it as earlier than the
      * current end date. Otherwise a toast is shown and the displayed start stays as it was.
+     * Returns whether the start date was taken.
      */
-    private void applyStartDate() {
+    private boolean applyStartDate() {
         boolean result = false;
 
         String Start_Date = dateFormat.format(this.startCalendar.getTime());
@@ -188,12 +189,14 @@ public class HawkerInspectionListActivity extends AppCompatActivity implements V
             Toast.makeText(this, "Please Select Start Date Less Than End Date !", Toast.LENGTH_LONG).show();
 
         }
+        return result;
     }
 
     /**
-     * The end date is shown unless it comes before the current start date.
+     * The end date is shown unless it comes before the current start date. Returns whether the
+     * end date was taken.
      */
-    private void applyEndDate() {
+    private boolean applyEndDate() {
         String End_Date, Start_Date;
         boolean result = false;
         End_Date = dateFormat.format(this.endCalendar.getTime());
@@ -208,6 +211,7 @@ public class HawkerInspectionListActivity extends AppCompatActivity implements V
         } else {
             Toast.makeText(this, "Please Select End Date Greater Than Start Date !", Toast.LENGTH_LONG).show();
         }
+        return !result;
     }
 
     @Override
@@ -485,8 +489,7 @@ public class HawkerInspectionListActivity extends AppCompatActivity implements V
                                 startCalendar.set(Calendar.YEAR, mYear);
                                 startCalendar.set(Calendar.MONTH, mMonth);
                                 startCalendar.set(Calendar.DAY_OF_MONTH, mDay);
-                                HawkerInspectionListActivity.this.applyStartDate();
-                                if (!AppUtils.isDateBefore(dateFormat.format(startCalendar.getTime()), dateFormat.format(endCalendar.getTime()))) {
+                                if (!HawkerInspectionListActivity.this.applyStartDate()) {
                                     startCalendar.setTimeInMillis(previousStart);
                                 }
                             }
@@ -512,8 +515,7 @@ public class HawkerInspectionListActivity extends AppCompatActivity implements V
                                 HawkerInspectionListActivity.this.endCalendar.set(Calendar.YEAR, mYear);
                                 HawkerInspectionListActivity.this.endCalendar.set(Calendar.MONTH, mMonth);
                                 HawkerInspectionListActivity.this.endCalendar.set(Calendar.DAY_OF_MONTH, mDay);
-                                HawkerInspectionListActivity.this.applyEndDate();
-                                if (AppUtils.isDateBefore(dateFormat.format(endCalendar.getTime()), dateFormat.format(startCalendar.getTime()))) {
+                                if (!HawkerInspectionListActivity.this.applyEndDate()) {
                                     HawkerInspectionListActivity.this.endCalendar.setTimeInMillis(previousEnd);
                                 }
                             }

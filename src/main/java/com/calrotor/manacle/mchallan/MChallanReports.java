@@ -107,27 +107,32 @@ public class MChallanReports extends AppCompatActivity implements AdapterView.On
 
     /**
      * startCalendar already holds the picked day before this runs. If the check fails, startDate
-     * and the view stay unchanged, and the caller puts startCalendar back.
+     * and the view stay unchanged, and the caller puts startCalendar back. Returns whether the
+     * start date was taken.
      */
-    private void setStartDate() {
+    private boolean setStartDate() {
         if (AppUtils.isDateBefore(dateFormat.format(startCalendar.getTime()), dateFormat.format(endCalendar.getTime()))) {
             startDate = dateFormat.format(startCalendar.getTime());
             startDateView.setText(AppUtils.formatDate(startDate));
+            return true;
         } else {
             Toast.makeText(this, "Please Select Start Date Less Than End Date !", Toast.LENGTH_LONG).show();
+            return false;
         }
     }
 
     /**
      * Mirrors setStartDate with the operands swapped and the result negated. The end is rejected
-     * only when it falls before the start.
+     * only when it falls before the start. Returns whether the end date was taken.
      */
-    private void setEndDate() {
+    private boolean setEndDate() {
         if (!AppUtils.isDateBefore(dateFormat.format(endCalendar.getTime()), dateFormat.format(startCalendar.getTime()))) {
             endDate = dateFormat.format(endCalendar.getTime());
             endDateView.setText(AppUtils.formatDate(endDate));
+            return true;
         } else {
             Toast.makeText(this, "Please Select End Date Greater Than Start Date !", Toast.LENGTH_LONG).show();
+            return false;
         }
     }
 
@@ -428,8 +433,7 @@ public class MChallanReports extends AppCompatActivity implements AdapterView.On
                         startCalendar.set(Calendar.YEAR, year);
                         startCalendar.set(Calendar.MONTH, monthOfYear);
                         startCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
-                        setStartDate();
-                        if (!dateFormat.format(startCalendar.getTime()).equals(startDate)) {
+                        if (!setStartDate()) {
                             startCalendar.setTimeInMillis(previous);
                         }
                     }
@@ -451,8 +455,7 @@ public class MChallanReports extends AppCompatActivity implements AdapterView.On
                         endCalendar.set(Calendar.YEAR, year);
                         endCalendar.set(Calendar.MONTH, monthOfYear);
                         endCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
-                        setEndDate();
-                        if (!dateFormat.format(endCalendar.getTime()).equals(endDate)) {
+                        if (!setEndDate()) {
                             endCalendar.setTimeInMillis(previous);
                         }
                     }
