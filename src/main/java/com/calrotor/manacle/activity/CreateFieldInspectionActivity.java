@@ -67,7 +67,6 @@ import com.calrotor.manacle.adapter.ExpandableGroupAdapter;
 import com.calrotor.manacle.network.NetworkUtils;
 import com.calrotor.manacle.database.AppDatabaseHelper;
 import com.calrotor.manacle.model.CategoryGroup;
-import com.calrotor.manacle.model.ComplaintType;
 import com.calrotor.manacle.model.HawkerRecord;
 import com.calrotor.manacle.model.InspectionRecord;
 import com.calrotor.manacle.model.Slot;

@@ -125,8 +125,8 @@ public class HistoryAdapter extends BaseAdapter implements Filterable {
                     Bundle args = new Bundle();
                     args.putString("dialog_type","mapView");
                     args.putString("category", "project");
-                    // This cast runs at click time, outside the try above, so a failure here is
-                    // not caught by it.
+                    // This runs at click time, outside the try above, so a failure here is not
+                    // caught by it.
                     args.putSerializable("project_data", filteredItems.get(position));
                     dialogFragment.setArguments(args);
                     dialogFragment.show(fragmentManager, "Alert Dialog Fragment");

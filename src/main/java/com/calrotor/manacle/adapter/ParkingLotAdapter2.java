@@ -19,7 +19,6 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.calrotor.manacle.R;
 import com.calrotor.manacle.activity.ParkingLotDetailsActivity;
-import com.calrotor.manacle.model.Contractor;
 import com.calrotor.manacle.model.ParkingSite;
 import com.calrotor.manacle.network.ApiClient;
 import com.calrotor.manacle.utils.AppUtils;
@@ -67,8 +66,8 @@ public class ParkingLotAdapter2 extends BaseAdapter implements Filterable{
     }
 
     /**
-     * Only the first contractor of the site is shown. The contractor list must be non-empty and
-     * hold Contractor objects, or get(0) or the cast throws.
+     * Only the first contractor of the site is shown. The contractor list must be non-empty, or
+     * get(0) throws.
      */
     public void showContractorDialog(int position){
         contractorDialog.show();
