@@ -145,7 +145,6 @@ public class HourlyGPSAttendance extends AppCompatActivity {
     private void fetchAttendance() {
 
         final ArrayList<HourlyLog> fetchedLogs = new ArrayList<>();
-        fetchedLogs.clear();
 
         String date = AppUtils.toDbDate(dateText.getText().toString().trim());
 

@@ -138,7 +138,7 @@ public class PTUCommentActivity extends AppCompatActivity implements View.OnClic
         // arrives.
         comments.clear();
         if (commentAdapter != null)
-            listView.setAdapter(commentAdapter);
+            commentAdapter.notifyDataSetChanged();
         final ProgressDialog loadingDialog = new ProgressDialog(this, R.style.DialogSlideAnim);
         loadingDialog.setMessage("Please wait...");
         loadingDialog.show();

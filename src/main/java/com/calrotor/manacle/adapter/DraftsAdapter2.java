@@ -129,8 +129,6 @@ public class DraftsAdapter2 extends BaseAdapter {
                     File zonalAttachment = new File(inspectionRecord.getAttachmentPath());
                     if (zonalAttachment.exists()) {
                         draftViewHolder.image.setImageBitmap(BitmapFactory.decodeFile(zonalAttachment.getAbsolutePath()));
-                    } else {
-                        draftViewHolder.image.setImageBitmap(null);
                     }
 
                     draftViewHolder.status.setVisibility(View.GONE);

@@ -254,8 +254,7 @@ public class ProjectTrackingTest {
     private UpdateTaskStatusActivity firstTasksProgressForm() throws Exception {
         TaskListActivity tasks = open(TaskListActivity.class, task(TaskListActivity.class));
         clickInRow(rows(tasks, R.id.list_view, 2), 0, R.id.tv_add_project_status);
-        UpdateTaskStatusActivity update = openNext(tasks, UpdateTaskStatusActivity.class);
-        return update;
+        return openNext(tasks, UpdateTaskStatusActivity.class);
     }
 
     @Test
