@@ -327,7 +327,7 @@ public class NewComplaintCommentActivity extends AppCompatActivity implements Vi
 
 
                     } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
-                        // 204: the cropper reported an error
+                        // the cropper reported an error
                         Exception error = result.getError();
                         error.printStackTrace();
                         AppUtils.showToast(this, "Something went wrong !", 0);

@@ -666,7 +666,7 @@ public class PTUCommentActivity extends AppCompatActivity implements View.OnClic
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         try {
             switch (requestCode) {
-                // 203: result of the crop screen, 204: its error result code
+                // the result of the crop screen
                 case CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE:
                     CropImage.ActivityResult result = CropImage.getActivityResult(data);
                     if (resultCode != RESULT_OK)

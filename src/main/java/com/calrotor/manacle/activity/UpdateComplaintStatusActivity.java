@@ -557,7 +557,7 @@ public class UpdateComplaintStatusActivity extends AppCompatActivity implements 
                             return;
                     }
                     break;
-                // Result of the crop started in case 1001; 204 is its error result.
+                // Result of the crop started in case 1001.
                 case CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE:
                     CropImage.ActivityResult result = CropImage.getActivityResult(data);
                     if (resultCode == Activity.RESULT_OK) {
