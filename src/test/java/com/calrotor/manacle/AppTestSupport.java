@@ -29,6 +29,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
@@ -385,6 +386,22 @@ public final class AppTestSupport {
         dialog.findViewById(R.id.iv_sendData_reply).performClick();
         waitUntil(() -> server.table(table).size() == stored + 1);
         assertEquals("1", lastRow(server, table).get("parent_comment_id").getAsString());
+    }
+
+    /** Gives the table's one seeded comment ten copies (a page and one more), opens the thread: Next shows the one left. */
+    public static void nextShowsTheLastComment(BackendServer server, String table, Class<? extends Activity> screen,
+                                               Intent intent) throws Exception {
+        JsonObject seeded = server.table(table).get(0).getAsJsonObject();
+        for (int id = 2; id <= 11; id++) {
+            JsonObject copy = seeded.deepCopy();
+            copy.add("id", seeded.get("id").getAsJsonPrimitive().isNumber() ? new JsonPrimitive(id)
+                    : new JsonPrimitive(String.valueOf(id)));
+            server.table(table).add(copy);
+        }
+        Activity comments = open(screen, intent);
+        ListView thread = waitForRows(comments.findViewById(R.id.listview), 10);
+        comments.findViewById(R.id.tv_next).performClick();
+        waitForRows(thread, 1);
     }
 
     /** The last row the backend stored in the table. */

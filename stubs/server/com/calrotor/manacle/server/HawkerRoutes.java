@@ -26,7 +26,7 @@ import static com.calrotor.manacle.server.RouteSupport.name;
 import static com.calrotor.manacle.server.RouteSupport.now;
 import static com.calrotor.manacle.server.RouteSupport.number;
 import static com.calrotor.manacle.server.RouteSupport.officer;
-import static com.calrotor.manacle.server.RouteSupport.paged;
+import static com.calrotor.manacle.server.RouteSupport.page;
 import static com.calrotor.manacle.server.RouteSupport.pixel;
 import static com.calrotor.manacle.server.RouteSupport.syncDrafts;
 import static com.calrotor.manacle.server.RouteSupport.withModule;
@@ -155,7 +155,7 @@ final class HawkerRoutes {
             return reply(detail);
         });
 
-        // An inspection's comments (header inspection_id), each with its replies.
+        // One page (form field page) of an inspection's comments (header inspection_id), each with its replies.
         server.route("HawkerCommentList", request -> {
             if (server.officerFor(request) == null) {
                 return reply(false, "Please login again !");
@@ -164,7 +164,7 @@ final class HawkerRoutes {
             if (inspection == null) {
                 return reply(false, "Inspection not found !");
             }
-            return paged(comments(server, "hawker_comments", inspection.get("id").getAsString(), "0"));
+            return page(comments(server, "hawker_comments", inspection.get("id").getAsString(), "0"), Math.max(1, request.intField("page", 1)));
         });
 
         server.route("AddHawkerComments", request -> {

@@ -16,7 +16,7 @@ import static com.calrotor.manacle.server.BackendServer.reply;
 import static com.calrotor.manacle.server.RouteSupport.LOGIN_AGAIN;
 import static com.calrotor.manacle.server.RouteSupport.blank;
 import static com.calrotor.manacle.server.RouteSupport.now;
-import static com.calrotor.manacle.server.RouteSupport.paged;
+import static com.calrotor.manacle.server.RouteSupport.page;
 import static com.calrotor.manacle.server.RouteSupport.upload;
 import static com.calrotor.manacle.server.RouteSupport.withModule;
 
@@ -154,7 +154,7 @@ final class MchallanRoutes {
             return reply(data);
         });
 
-        // A challan's comments, each with its replies.
+        // One page (form field page) of a challan's comments, each with its replies.
         server.route("ListOfMchallanCommentsWithReply", request -> {
             if (server.officerFor(request) == null) {
                 return reply(false, LOGIN_AGAIN);
@@ -178,7 +178,7 @@ final class MchallanRoutes {
                     comments.add(copy);
                 }
             }
-            return paged(comments);
+            return page(comments, Math.max(1, request.intField("page", 1)));
         });
 
         // A new comment (parent_comment_id 0) or a reply on a challan, with an optional photo.

@@ -24,7 +24,7 @@ import static com.calrotor.manacle.server.RouteSupport.created;
 import static com.calrotor.manacle.server.RouteSupport.draftFile;
 import static com.calrotor.manacle.server.RouteSupport.failure;
 import static com.calrotor.manacle.server.RouteSupport.number;
-import static com.calrotor.manacle.server.RouteSupport.paged;
+import static com.calrotor.manacle.server.RouteSupport.page;
 import static com.calrotor.manacle.server.RouteSupport.pixel;
 import static com.calrotor.manacle.server.RouteSupport.syncDrafts;
 import static com.calrotor.manacle.server.RouteSupport.withModule;
@@ -106,7 +106,7 @@ final class PtuRoutes {
                     return failure(store(server, fields, officer.get("id").getAsInt(), draftFile(request, fields, "inspection_image_id")));
                 }));
 
-        // An inspection's (header inspection_id) comments, each with its replies, with the paging fields the screen reads.
+        // One page (form field page) of an inspection's (header inspection_id) comments, each with its replies, with the paging fields the screen reads.
         server.route("GetPtuIspectionCommentsListWithReply", request -> {
             if (server.officerFor(request) == null) {
                 return reply(false, "Please login again !");
@@ -115,7 +115,7 @@ final class PtuRoutes {
             if (inspection == null) {
                 return reply(false, "Inspection not found !");
             }
-            return paged(comments(server, "ptu_comments", inspection.get("id").getAsString(), "0"));
+            return page(comments(server, "ptu_comments", inspection.get("id").getAsString(), "0"), Math.max(1, request.intField("page", 1)));
         });
 
         // A comment (parent_comment_id "0") or a reply (the parent comment's id), with an optional photo.

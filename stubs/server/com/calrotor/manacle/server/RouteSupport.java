@@ -132,11 +132,6 @@ final class RouteSupport {
         return paged(data, rows.size(), page);
     }
 
-    /** All the rows as page 1, with the paging fields. */
-    static JsonObject paged(JsonArray rows) {
-        return paged(rows, rows.size(), 1);
-    }
-
     private static JsonObject paged(JsonArray data, int total, int page) {
         JsonObject answer = reply(data);
         answer.addProperty("per_page", PER_PAGE);

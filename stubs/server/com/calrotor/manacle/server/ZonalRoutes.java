@@ -23,7 +23,7 @@ import static com.calrotor.manacle.server.RouteSupport.byId;
 import static com.calrotor.manacle.server.RouteSupport.nameOf;
 import static com.calrotor.manacle.server.RouteSupport.nextId;
 import static com.calrotor.manacle.server.RouteSupport.now;
-import static com.calrotor.manacle.server.RouteSupport.paged;
+import static com.calrotor.manacle.server.RouteSupport.page;
 import static com.calrotor.manacle.server.RouteSupport.rows;
 
 final class ZonalRoutes {
@@ -246,7 +246,7 @@ final class ZonalRoutes {
             if (data.size() == 0) {
                 return reply(false, "No comments found !");
             }
-            return paged(data);
+            return page(data, Math.max(1, request.intField("page", 1)));
         });
 
         server.route("AddZonalTaskComments", request -> {

@@ -355,7 +355,7 @@ public class HawkerCommentActivity extends AppCompatActivity implements
         apiService= ApiClient.getClient().create(OfficerApiService.class);
         Call<JsonObject> call=apiService.getHawkerCommentList(userProfile.getId(), hawkerId,
                 "Bearer  "+AppUtils.getAuthToken(this),
-                "application/json",hawkerInspectionId);
+                "application/json",hawkerInspectionId, id);
         call.enqueue(new Callback<JsonObject>(){
 
             @Override

@@ -145,7 +145,7 @@ public class PTUCommentActivity extends AppCompatActivity implements View.OnClic
 
         apiService = ApiClient.getClient().create(OfficerApiService.class);
         final Call<JsonObject> call = apiService.getPtuInspectionCommentsWithReply
-                ("Bearer  " + AppUtils.getAuthToken(this), "application/json", session.getId(), inspectionId);
+                ("Bearer  " + AppUtils.getAuthToken(this), "application/json", session.getId(), inspectionId, pageNumber);
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {

@@ -137,7 +137,7 @@ public class ZonalCommentsActivity extends AppCompatActivity implements View.OnC
         progressDialog.show();
 
         apiService = ApiClient.getClient().create(OfficerApiService.class);
-        apiService.getZonalTaskCommentsWithReply(AppUtils.getUserProfile(this).getId(), taskId, "Bearer  " + AppUtils.getAuthToken(this),"application/json")
+        apiService.getZonalTaskCommentsWithReply(AppUtils.getUserProfile(this).getId(), taskId, "Bearer  " + AppUtils.getAuthToken(this),"application/json", currentPage)
                 .enqueue(new Callback<JsonObject>() {
                     @Override
                     public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {

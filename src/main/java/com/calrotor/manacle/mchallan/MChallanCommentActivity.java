@@ -134,7 +134,7 @@ public class MChallanCommentActivity extends AppCompatActivity implements View.O
         commentDialog.setMessage("Please wait...");
         commentDialog.show();
         apiService = ApiClient.getClient().create(OfficerApiService.class);
-        Call<JsonObject> call = apiService.getMChallanCommentsWithReply("Bearer  " + AppUtils.getAuthToken(MChallanCommentActivity.this), "application/json", AppUtils.getUserProfile(MChallanCommentActivity.this).getId() ,challanNum);
+        Call<JsonObject> call = apiService.getMChallanCommentsWithReply("Bearer  " + AppUtils.getAuthToken(MChallanCommentActivity.this), "application/json", AppUtils.getUserProfile(MChallanCommentActivity.this).getId() ,challanNum, page);
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(@NonNull Call<JsonObject> call, @NonNull Response<JsonObject> response) {

@@ -338,7 +338,8 @@ public interface OfficerApiService {
     Call<JsonObject> getZonalTaskCommentsWithReply(@Field("user_id") int user_id,
                                           @Field("zonal_task_id") int zonal_task_id,
                                           @Header("Authorization") String auth_key,
-                                          @Header("Accept") String accept);
+                                          @Header("Accept") String accept,
+                                          @Field("page") int page);
 
     @FormUrlEncoded
     @POST("JuniorList")
@@ -510,7 +511,8 @@ public interface OfficerApiService {
                                               @Field("hawker_id") int hawker_id,
                                               @Header("Authorization") String auth_key,
                                               @Header("Accept")  String accept,
-                                              @Header("inspection_id")  String inspection_id);
+                                              @Header("inspection_id")  String inspection_id,
+                                              @Field("page") int page);
 
     /**
      * No body parameter, so the POST body is empty. complaint_no must be ASCII because it is a
@@ -919,13 +921,15 @@ public interface OfficerApiService {
                                                    @Header("Accept") String accept);
 
     /**
-     * No body, so the POST body is empty. user_id and inspection_id are headers.
+     * page is the only form field. user_id and inspection_id are headers.
      */
+    @FormUrlEncoded
     @POST("GetPtuIspectionCommentsListWithReply")
     Call<JsonObject> getPtuInspectionCommentsWithReply(@Header("Authorization") String auth_key,
                                                       @Header("Accept") String accept,
                                                       @Header("user_id") int user_id,
-                                           @Header("inspection_id") String inspection_id);
+                                           @Header("inspection_id") String inspection_id,
+                                                      @Field("page") int page);
 
     /**
      * The part rules are the same as for addFieldInspectionComments.
@@ -1245,14 +1249,16 @@ public interface OfficerApiService {
     );
 
     /**
-     * No body, so the POST body is empty. challan_no is a header and must be ASCII.
+     * page is the only form field. challan_no is a header and must be ASCII.
      */
+    @FormUrlEncoded
     @POST("ListOfMchallanCommentsWithReply")
     Call<JsonObject> getMChallanCommentsWithReply(
             @Header("Authorization") String auth_key,
             @Header("Accept") String accept,
             @Header("user_id") int user_id,
-            @Header("challan_no") String challan_no
+            @Header("challan_no") String challan_no,
+            @Field("page") int page
                              );
 
     /**

@@ -231,6 +231,12 @@ public class HawkerJobsTest {
     }
 
     @Test
+    public void nextPageOfCommentsIsAskedFor() throws Exception {
+        nextShowsTheLastComment(server, "hawker_comments", HawkerCommentActivity.class,
+                new Intent().putExtra("hawker_id", 101).putExtra("hawker_inspection_id", "501"));
+    }
+
+    @Test
     public void hawkerMenuShowsTheDraftsCountOnTheDraftsRowOnly() throws Exception {
         HawkerOptionsActivity options = open(HawkerOptionsActivity.class, new Intent());
         ListView list = options.findViewById(R.id.list_view);

@@ -61,6 +61,12 @@ public class MChallanRecordsTest extends MChallanTestBase {
         waitForRows(comments.findViewById(R.id.listview), 2);
     }
 
+    @Test
+    public void nextPageOfCommentsIsAskedFor() throws Exception {
+        nextShowsTheLastComment(server, "mchallan_comments", MChallanCommentActivity.class,
+                new Intent().putExtra("challan_num", "MCH1001"));
+    }
+
     /** Job 5: the sections of the act and one section's rules. */
     @Test
     public void sectionsAndTheirRules() throws Exception {

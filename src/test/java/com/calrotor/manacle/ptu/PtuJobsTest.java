@@ -174,6 +174,12 @@ public class PtuJobsTest {
     }
 
     @Test
+    public void nextPageOfCommentsIsAskedFor() throws Exception {
+        nextShowsTheLastComment(server, "ptu_comments", PTUCommentActivity.class,
+                new Intent().putExtra("inspection_id", "901"));
+    }
+
+    @Test
     public void blankCommentShowsItsMessage() throws Exception {
         PTUCommentActivity comments = open(PTUCommentActivity.class,
                 new Intent().putExtra("inspection_id", "901"));

@@ -120,6 +120,11 @@ public class ZonalJobsTest {
     }
 
     @Test
+    public void nextPageOfCommentsIsAskedFor() throws Exception {
+        nextShowsTheLastComment(server, "zonal_comments", ZonalCommentsActivity.class, new Intent().putExtra("task_id", 1));
+    }
+
+    @Test
     public void aReplyAsTheFirstActionOnTheComments() throws Exception {
         ZonalCommentsActivity comments = open(ZonalCommentsActivity.class, new Intent().putExtra("task_id", 1));
         feedLocation(28.6304, 77.2177);
