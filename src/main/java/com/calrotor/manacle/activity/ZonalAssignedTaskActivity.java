@@ -69,8 +69,8 @@ public class ZonalAssignedTaskActivity extends AppCompatActivity {
                                             TaskData taskData = new GsonBuilder().create().fromJson(dataArray.get(i), TaskData.class);
                                             tasks.add(taskData);
                                         }
-                                        populateList();
                                     }
+                                    populateList();
                                 } else {
                                     progressDialog.dismiss();
                                     AppUtils.showToast(ZonalAssignedTaskActivity.this, jsonObject.get("message").getAsString(), 2);
@@ -114,8 +114,8 @@ public class ZonalAssignedTaskActivity extends AppCompatActivity {
                                             TaskData taskData = new GsonBuilder().create().fromJson(dataArray.get(i), TaskData.class);
                                             tasks.add(taskData);
                                         }
-                                        populateList();
                                     }
+                                    populateList();
                                 } else {
                                     progressDialog.dismiss();
                                     AppUtils.showToast(ZonalAssignedTaskActivity.this, jsonObject.get("message").getAsString(), 2);
