@@ -155,14 +155,14 @@ public class ZonalTaskSummaryActivity extends AppCompatActivity {
                                 // totalCount.
                                 int entryIndex = 0;
 
-                                // every status gets a colour, only non-empty ones get a slice
+                                // only non-empty statuses get a slice, each with its status's colour
                                 for (int i = 0; i < items.size(); i++) {
-                                    // Color.parseColor throws IllegalArgumentException on a
-                                    // malformed colour code. The catch below then handles it,
-                                    // leaving the chart without data while the list is still set.
-                                    colors.add(Color.parseColor(items.get(i).getColorCode()));
                                     int value = items.get(i).getCount();
                                     if (value > 0) {
+                                        // Color.parseColor throws IllegalArgumentException on a
+                                        // malformed colour code. The catch below then handles it,
+                                        // leaving the chart without data while the list is still set.
+                                        colors.add(Color.parseColor(items.get(i).getColorCode()));
                                         entries.add(new Entry(value, entryIndex));
                                         labels.add("");
                                         totalCount = totalCount + items.get(i).getCount();

@@ -2,6 +2,7 @@ package com.calrotor.manacle.zonal;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.widget.CheckBox;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -14,6 +15,7 @@ import com.calrotor.manacle.database.AppDatabaseHelper;
 import com.calrotor.manacle.server.BackendServer;
 import com.calrotor.manacle.utils.AppUtils;
 import com.calrotor.manacle.utils.MultiSelectSpinner;
+import com.github.mikephil.charting.charts.PieChart;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -85,6 +87,16 @@ public class ZonalJobsTest {
         clickRow(list, 0);
         Activity tasks = openNext(summary);
         waitForText(tasks, "Clear drain blockage");
+    }
+
+    @Test
+    public void aSliceHasTheColourOfItsOwnStatus() throws Exception {
+        row("zonal_assignments", "task_assignment_id", "1").addProperty("task_status", 2);   // Open now has none
+        ZonalTaskSummaryActivity summary = (ZonalTaskSummaryActivity) menu(2);
+        waitForRows(summary.findViewById(R.id.lv_complaints_rederrasal), 3);
+        PieChart chart = summary.findViewById(R.id.piechart);
+        AppTestSupport.waitUntil(() -> chart.getData() != null);
+        assertEquals(Color.parseColor("#FF9800"), chart.getData().getDataSet().getColor(0));
     }
 
     @Test
