@@ -112,7 +112,14 @@ public class HawkerListAdapter extends BaseAdapter implements Filterable {
         Spanned valid_to = Html.fromHtml("<b>Valid To: </b>" + hawker.getValidUpto());
         Spanned email = Html.fromHtml("<b>Email: </b>" + hawker.getEmail());
         Spanned mobile = Html.fromHtml("<b>Mo: </b>" + hawker.getMobileNo());
-        Spanned status = Html.fromHtml("<b>Status: </b>" + hawker.getMobileNo());
+        // The name of the status whose id the hawker holds; none matching leaves it empty.
+        String statusName = "";
+        for (ComplaintStatus category : categories) {
+            if (category.getId() == hawker.getHawkerStatus()) {
+                statusName = category.getName();
+            }
+        }
+        Spanned status = Html.fromHtml("<b>Status: </b>" + statusName);
         // A null image name is joined into the URL as the text "null".
         Uri uri = Uri.parse(ApiClient.IMAGE_BASE_URL + hawker.getImageName());
         holder.image.setImageURI(uri);

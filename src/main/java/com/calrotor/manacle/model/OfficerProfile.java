@@ -36,6 +36,9 @@ public class OfficerProfile implements Serializable
     @SerializedName("valid_upto")
     private String validUpto;
 
+    @SerializedName("hawker_status")
+    private int hawkerStatus;
+
 
     public int getOfficerId() {
         return officerId;
@@ -68,5 +71,9 @@ public class OfficerProfile implements Serializable
 
     public String getValidUpto() {
         return validUpto;
+    }
+
+    public int getHawkerStatus() {
+        return hawkerStatus;
     }
 }

@@ -295,8 +295,10 @@ public class HawkerJobsTest {
     @Test
     public void pickHawkerAndCreateReportWithPhoto() throws Exception {
         ReportCreationHawkerListActivity hawkers = reportHawkers();
+        ListView list = hawkers.findViewById(R.id.list_view);
+        assertTrue(showsText(list.getAdapter().getView(1, null, list), "Status: Unauthorized"));
         feedLocation(28.6304, 77.2177);
-        clickRow((ListView) hawkers.findViewById(R.id.list_view), 1);
+        clickRow(list, 1);
         ReportCreationActivity report = (ReportCreationActivity) shoot((CameraActivity) openNext(hawkers));
         assertEquals(102, report.getIntent().getIntExtra("hawker_id", 0));
         typeText(report, R.id.et_remark, "Goods kept on the footpath");
