@@ -55,8 +55,10 @@ final class HawkerRoutes {
         }
 
         // Hawkers of one location (0: all); with the hawker_id header (a scanned QR code) just that hawker.
+        // Each carries the officer's is_bookmark of it.
         server.route("HawkerList", request -> {
-            if (server.officerFor(request) == null) {
+            JsonObject officer = server.officerFor(request);
+            if (officer == null) {
                 return reply(false, "Please login again !");
             }
             String qr = request.headers.get("hawker_id");
@@ -66,7 +68,9 @@ final class HawkerRoutes {
                 JsonObject hawker = row.getAsJsonObject();
                 if (qr != null ? qr.trim().equalsIgnoreCase(hawker.get("qr_code").getAsString())
                         : location == 0 || hawker.get("location_2_id").getAsInt() == location) {
-                    data.add(hawker);
+                    JsonObject listed = hawker.deepCopy();
+                    listed.addProperty("is_bookmark", bookmarkStatus(server, MODULE_ID, officer.get("id").getAsInt(), hawker.get("id").getAsString()));
+                    data.add(listed);
                 }
             }
             if (qr != null && data.size() == 0) {

@@ -342,7 +342,13 @@ public class HawkerAdapter2 extends BaseAdapter implements Filterable {
                     @Override
                     public void onResponse(retrofit2.Call<com.google.gson.JsonObject> call, retrofit2.Response<com.google.gson.JsonObject> response) {
                         if (response.body() != null) {
-                            response.body().get("response").getAsBoolean();
+                            if (response.body().get("response").getAsBoolean()) {
+                                // Restart the screen so the list shows the new bookmark state
+                                activity.finish();
+                                activity.overridePendingTransition(0, 0);
+                                activity.startActivity(activity.getIntent());
+                                activity.overridePendingTransition(0, 0);
+                            }
                             Log.v(tag, response.body().get("response").getAsString());
                         }
                         progressDialog.dismiss();

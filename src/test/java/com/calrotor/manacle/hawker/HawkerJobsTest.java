@@ -273,6 +273,11 @@ public class HawkerJobsTest {
         row.findViewById(R.id.tv_bookmark).performClick();
         AppTestSupport.waitUntil(() -> server.table("bookmarks").size() == 1);
         assertEquals(hawkerId, lastRow(server, "bookmarks").get("data_id").getAsString());
+        // The list opens again with the new state, so a second tap takes the bookmark off.
+        HawkerListActivity relisted = openNext(hawkers, HawkerListActivity.class);
+        clickInRow(waitForRows(relisted.findViewById(R.id.list_view), 2), 0, R.id.tv_bookmark);
+        nextIntent(relisted, HawkerListActivity.class);
+        assertEquals(0, lastRow(server, "bookmarks").get("bookmark_status").getAsInt());
         row.findViewById(R.id.tv_comment).performClick();
         CommentsActivity comments = (CommentsActivity) openNext(hawkers);
         comments.findViewById(R.id.fab).performClick();
