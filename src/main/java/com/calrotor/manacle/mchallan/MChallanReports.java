@@ -377,9 +377,8 @@ public class MChallanReports extends AppCompatActivity implements AdapterView.On
                 /*Set default filter */
 
                 startCalendar = Calendar.getInstance();
-                // Resets to today minus six days, a seven-day window counting today. toDate comes
-                // from endCalendar, which this does not reset, so it keeps the last picked end
-                // day.
+                endCalendar = Calendar.getInstance();
+                // Resets to today minus six days through today, a seven-day window counting today.
                 startCalendar.add(Calendar.DATE, -6);
                 Date sevenDayBack = startCalendar.getTime();
                 fromDate = dateFormat.format(sevenDayBack);

@@ -1,6 +1,7 @@
 package com.calrotor.manacle.mchallan;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +18,11 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Locale;
 
 import static com.calrotor.manacle.AppTestSupport.*;
 import static org.junit.Assert.assertEquals;
@@ -46,6 +52,29 @@ public class MChallanRecordsTest extends MChallanTestBase {
         list.performItemClick(null, 0, 0);
         Activity detail = openNext(reports, MChallanApiPreviewDetail.class);
         waitForText(detail, "Challan No.: MCH1001");
+    }
+
+    /** Cancel in the filter goes back to the week up to today, though an earlier end day was picked. */
+    @Test
+    public void cancelledFilterShowsTheWeekUpToToday() throws Exception {
+        server.table("mchallans").get(0).getAsJsonObject().addProperty("challan_date_time",
+                new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
+        Activity reports = menu(0);
+        ListView list = reports.findViewById(R.id.list_view);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        shadowOf(reports).clickMenuItem(R.id.action_filter);
+        View filter = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        click(filter, R.id.complaint_end_date);
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DATE, -1);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(yesterday.get(Calendar.YEAR), yesterday.get(Calendar.MONTH), yesterday.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        Object shown = list.getAdapter();
+        click(filter, R.id.cancel_button);
+        waitUntil(() -> list.getAdapter() != shown);
+        assertEquals(1, list.getAdapter().getCount());
     }
 
     /** Job 4: a challan's comments, and a new one posted with the officer's position. */
