@@ -74,6 +74,7 @@ final class AccountRoutes {
             officer.addProperty("circle_ids", request.fields.get("circle_id"));
             officer.addProperty("gender", request.intField("gender", 0));
             officer.addProperty("dob", request.fields.get("dob"));
+            officer.addProperty("fcm_token", request.headers.get("fcmtoken"));
             officer.addProperty("profile_image", "uploads/" + request.files.get("image_source"));
             officer.addProperty("registration_date", now());
             officer.addProperty("registration_no", String.format("OFF%05d", id));

@@ -341,7 +341,7 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
             RequestBody password = RequestBody.create(MediaType.parse("multipart/form-data"), newPasswordEditText.getText().toString());
             RequestBody gender = RequestBody.create(MediaType.parse("multipart/form-data"), String.valueOf(genderId));
             RequestBody dob = RequestBody.create(MediaType.parse("multipart/form-data"), dateOfBirth);
-            RequestBody FToken = RequestBody.create(MediaType.parse("multipart/form-data"), AppUtils.getDeviceId(this));
+            String FToken = AppUtils.getDeviceId(this);
             Call<JsonObject> call = ApiClient.getClient().create(OfficerApiService.class).
                     officerSignup(filePart, firstName, lastName, mail, mobile, deptId, roleIds, zoneId, circles, password, gender, dob, FToken);
 

@@ -735,7 +735,7 @@ public interface OfficerApiService {
                                               @Part("password") RequestBody password,
                                               @Part("gender") RequestBody gender,
                                               @Part("dob") RequestBody dob,
-                                              @Header("fcmToken") RequestBody fcmToken
+                                              @Header("fcmToken") String fcmToken
     );
 
     /**

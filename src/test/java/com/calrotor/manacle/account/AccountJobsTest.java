@@ -146,6 +146,7 @@ public class AccountJobsTest {
                 ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Registration No."));
         JsonObject officer = server.table("officers").get(server.table("officers").size() - 1).getAsJsonObject();
         assertEquals("ravi.kumar@example.org", officer.get("email").getAsString());
+        assertEquals(AppUtils.getDeviceId(form), officer.get("fcm_token").getAsString());
         assertTrue(showsText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), officer.get("registration_no").getAsString()));
         confirmDialog();
         assertEquals("login", openNext(form, LoginActivity.class).getIntent().getStringExtra("page"));
