@@ -214,8 +214,8 @@ public class NewCommentActivity extends AppCompatActivity implements View.OnClic
 
         protected String buildAndUpload(String... params) {
 
-            // Any exception while gathering the fields, including an unset location, only closes
-            // the dialog.
+            // Any exception while gathering the fields, including an unset location, closes the
+            // dialog and tells the user.
             try{
 
                 String date = dateView.getText().toString().trim();
@@ -238,6 +238,12 @@ public class NewCommentActivity extends AppCompatActivity implements View.OnClic
 
                 e.printStackTrace();
                 progressDialog.dismiss();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        AppUtils.showToast(NewCommentActivity.this, "Something went wrong !", 0);
+                    }
+                });
             }
             return "";
         }

@@ -440,7 +440,8 @@ public class NewComplaintCommentActivity extends AppCompatActivity implements Vi
         }
 
         protected String uploadInBackground(String... args) {
-            // Any exception thrown while the request is being built is logged, and the dialog is closed.
+            // Any exception thrown while the request is being built, such as an unknown location, is
+            // logged, the dialog is closed and the user is told.
             try {
                 String date = dateText.getText().toString().trim();
                 String time = timeText.getText().toString().trim();
@@ -458,6 +459,12 @@ public class NewComplaintCommentActivity extends AppCompatActivity implements Vi
             } catch (Exception e) {
                 e.printStackTrace();
                 progressDialog.dismiss();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        AppUtils.showToast(NewComplaintCommentActivity.this, "Something went wrong !", 0);
+                    }
+                });
             }
 
             return "";

@@ -29,6 +29,7 @@ import com.calrotor.manacle.activity.ComplaintsSummaryDetail;
 import com.calrotor.manacle.activity.ContentListActivity;
 import com.calrotor.manacle.activity.HeatMapActivity;
 import com.calrotor.manacle.activity.MultiMapActivity;
+import com.calrotor.manacle.activity.NewComplaintCommentActivity;
 import com.calrotor.manacle.activity.SLAViolationActivity;
 import com.calrotor.manacle.activity.UpdateComplaintStatusActivity;
 import com.calrotor.manacle.activity.ZoomInImageActivity;
@@ -43,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -286,6 +288,15 @@ public class ComplaintJobsTest {
         update.findViewById(R.id.submit_button).performClick();
         waitForText(update, "Project Remarks is required !");
         assertEquals(2, server.table("complaints").get(1).getAsJsonObject().get("current_status").getAsInt());
+    }
+
+    @Test
+    public void aCommentWithoutAKnownLocationTellsTheUser() throws Exception {
+        NewComplaintCommentActivity comment = open(NewComplaintCommentActivity.class,
+                new Intent().putExtra("complaintNum", "C1002"));
+        typeText(comment, R.id.et_comment, "Drain cleared");
+        comment.findViewById(R.id.btn_submit_comment).performClick();
+        AppTestSupport.waitUntil(() -> "Something went wrong !".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

@@ -42,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -302,6 +303,15 @@ public class FieldInspectionJobsTest {
         waitUntil(() -> textOf(comments, R.id.et_writeComments).isEmpty());
         waitForScreenText(comments, "Contractor started the repair");
         assertEquals("1001", server.table("field_inspection_comments").get(1).getAsJsonObject().get("inspection_id").getAsString());
+    }
+
+    @Test
+    public void aCommentWithoutAKnownLocationTellsTheUser() throws Exception {
+        NewCommentActivity comment = open(NewCommentActivity.class, new Intent().putExtra("complaintNum", "1001"));
+        typeText(comment, R.id.et_comment, "Site revisited");
+        comment.findViewById(R.id.btn_submit_comment).performClick();
+        AppTestSupport.waitUntil(() -> "Something went wrong !".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, server.table("field_inspection_comments").size());
     }
 
     @Test
