@@ -122,8 +122,8 @@ public class ReportCreationActivity extends AppCompatActivity implements View.On
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_report_creation);
-        // Both Uris come from the caller. frontImageUri must be set, because the preview and the
-        // upload both read it.
+        // Both Uris come from the caller and must be set: the upload reads both, and the preview
+        // reads frontImageUri.
         frontImageUri = getIntent().getParcelableExtra("front_image_path");
         backImageUri = getIntent().getParcelableExtra("back_image_path");
         getSupportActionBar().setTitle("Report Creation");
@@ -289,11 +289,12 @@ public class ReportCreationActivity extends AppCompatActivity implements View.On
                     RequestBody latitude = RequestBody.create(MediaType.parse("multipart/form-data"), String.valueOf(lastLocation.getLatitude()));
                     RequestBody longitude = RequestBody.create(MediaType.parse("multipart/form-data"), String.valueOf(lastLocation.getLongitude()));
                     RequestBody location = RequestBody.create(MediaType.parse("multipart/form-data"), address);
-                    // the front image file is sent for both image parts
+                    // the front image goes as the officer's photo and the back image as the hawker's
                     RequestBody frontRequestFile = RequestBody.create(MediaType.parse("multipart/form-data"), imageFile);//Prepare file
-                    MultipartBody.Part frontImage = MultipartBody.Part.createFormData("image_source", imageFile.getName(), frontRequestFile);
-                    RequestBody backRequestFile = RequestBody.create(MediaType.parse("multipart/form-data"), imageFile);//Prepare file
-                    MultipartBody.Part backImage = MultipartBody.Part.createFormData("image_source", imageFile.getName(), backRequestFile);
+                    MultipartBody.Part frontImage = MultipartBody.Part.createFormData("officer_image", imageFile.getName(), frontRequestFile);
+                    File backImageFile = new File(backImageUri.getPath());
+                    RequestBody backRequestFile = RequestBody.create(MediaType.parse("multipart/form-data"), backImageFile);//Prepare file
+                    MultipartBody.Part backImage = MultipartBody.Part.createFormData("hawker_image", backImageFile.getName(), backRequestFile);
                     Response<JsonObject> response = apiService.addHawkerInspectionWithRemarks(frontImage, backImage, meetingRemark,
                             hawkerTransactionId, hawkerTransaction, checkBoxValue, encryptedUserKey,
                             latitude, longitude, location,
