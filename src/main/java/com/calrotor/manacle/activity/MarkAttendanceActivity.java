@@ -359,6 +359,8 @@ public class MarkAttendanceActivity extends AppCompatActivity implements View.On
                     // Auto-management must stop before startLocationUpdates builds a replacement.
                     googleApiClient.stopAutoManage(this);
                     googleApiClient.disconnect();
+                    // The callback that startLocationUpdates is about to replace is taken off first.
+                    stopLocationUpdates();
                     // Nulling the client makes startLocationUpdates build and connect a new one.
                     googleApiClient = null;
                     requestPermissions();

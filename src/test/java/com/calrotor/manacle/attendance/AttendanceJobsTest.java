@@ -3,7 +3,9 @@ package com.calrotor.manacle.attendance;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
@@ -29,8 +31,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -110,6 +114,18 @@ public class AttendanceJobsTest {
         AppTestSupport.waitUntil(() -> ((ListView) logScreen.findViewById(R.id.lv_attendanceLog)).getAdapter() != null);
         assertEquals(1, ((ListView) logScreen.findViewById(R.id.lv_attendanceLog)).getAdapter().getCount());
         assertEquals(" Check In: 1", textOf(logScreen, R.id.IV_check_in));
+    }
+
+    @Test
+    public void submittingWithGpsOffLeavesNoLocationUpdatesOnceThePageIsLeft() throws Exception {
+        File photo = writePhoto(new File(RuntimeEnvironment.getApplication().getCacheDir(), "face.jpg"));
+        ActivityController<MarkAttendanceActivity> mark = Robolectric.buildActivity(MarkAttendanceActivity.class,
+                new Intent().putExtra("image_path", Uri.fromFile(photo))).setup();
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        mark.get().findViewById(R.id.btn_submit_attendance).performClick();
+        mark.pause();
+        assertTrue(shadowOf(manager).getLocationUpdateListeners().isEmpty());
     }
 
     @Test
