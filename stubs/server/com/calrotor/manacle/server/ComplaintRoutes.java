@@ -256,7 +256,7 @@ final class ComplaintRoutes {
             if (top.size() == 0) {
                 return reply(false, "No comments yet !");
             }
-            return page(top, Math.max(1, request.intField("page", 1)));
+            return page(top, request);
         });
 
         // A comment, or a reply to one (parent_comment_id), with its photo kept.

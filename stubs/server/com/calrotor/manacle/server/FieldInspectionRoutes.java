@@ -211,7 +211,7 @@ final class FieldInspectionRoutes {
             if (top.size() == 0) {
                 return reply(false, "No comments found !");
             }
-            return page(top, Math.max(1, request.intField("page", 1)));
+            return page(top, request);
         });
     }
 

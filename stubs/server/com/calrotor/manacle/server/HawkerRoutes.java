@@ -168,7 +168,7 @@ final class HawkerRoutes {
             if (inspection == null) {
                 return reply(false, "Inspection not found !");
             }
-            return page(comments(server, "hawker_comments", inspection.get("id").getAsString(), "0"), Math.max(1, request.intField("page", 1)));
+            return page(comments(server, "hawker_comments", inspection.get("id").getAsString(), "0"), request);
         });
 
         server.route("AddHawkerComments", request -> {

@@ -178,7 +178,7 @@ final class MchallanRoutes {
                     comments.add(copy);
                 }
             }
-            return page(comments, Math.max(1, request.intField("page", 1)));
+            return page(comments, request);
         });
 
         // A new comment (parent_comment_id 0) or a reply on a challan, with an optional photo.

@@ -53,7 +53,6 @@ final class ParkingRoutes {
             if (server.officerFor(request) == null || userId == 0) {
                 return reply(false, "Please login again !");
             }
-            int page = Math.max(1, request.intField("page", 1));
             JsonArray mine = new JsonArray();
             for (JsonElement row : server.table("parking_lots")) {
                 if (row.getAsJsonObject().get("user_id").getAsInt() == userId) {
@@ -63,7 +62,7 @@ final class ParkingRoutes {
             if (mine.size() == 0) {
                 return reply(false, "No parking lot is assigned to you !");
             }
-            return withModule(page(mine, page), MODULE_ID);
+            return withModule(page(mine, request), MODULE_ID);
         });
 
         // The officer's (header user_id) inspections of one parking lot (header parking_id), with bookmark and comments.
@@ -120,7 +119,7 @@ final class ParkingRoutes {
             if (data.size() == 0) {
                 return reply(false, "No comments yet !");
             }
-            return page(data, Math.max(1, request.intField("page", 1)));
+            return page(data, request);
         });
 
         // A comment (parent_inspection_id "0") or a reply (the parent comment's id), with an optional photo.

@@ -115,7 +115,7 @@ final class PtuRoutes {
             if (inspection == null) {
                 return reply(false, "Inspection not found !");
             }
-            return page(comments(server, "ptu_comments", inspection.get("id").getAsString(), "0"), Math.max(1, request.intField("page", 1)));
+            return page(comments(server, "ptu_comments", inspection.get("id").getAsString(), "0"), request);
         });
 
         // A comment (parent_comment_id "0") or a reply (the parent comment's id), with an optional photo.

@@ -123,8 +123,12 @@ final class RouteSupport {
         return answer;
     }
 
-    /** One page (from 1) of the rows, with per_page, total and current_page as the paged screens read them. */
-    static JsonObject page(JsonArray rows, int page) {
+    /**
+     * The page of the rows that the request's form field page asks for (from 1; missing or below 1: the
+     * first), with per_page, total and current_page as the paged screens read them.
+     */
+    static JsonObject page(JsonArray rows, BackendServer.Request request) {
+        int page = Math.max(1, request.intField("page", 1));
         JsonArray data = new JsonArray();
         for (int i = (page - 1) * PER_PAGE; i < Math.min(rows.size(), page * PER_PAGE); i++) {
             data.add(rows.get(i));

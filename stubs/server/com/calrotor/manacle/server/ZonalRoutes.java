@@ -246,7 +246,7 @@ final class ZonalRoutes {
             if (data.size() == 0) {
                 return reply(false, "No comments found !");
             }
-            return page(data, Math.max(1, request.intField("page", 1)));
+            return page(data, request);
         });
 
         server.route("AddZonalTaskComments", request -> {
