@@ -343,7 +343,7 @@ public class HawkerCommentActivity extends AppCompatActivity implements
      * The list is cleared before the request, so it holds only the latest response. The progress
      * dialog is closed on every branch, including parse exceptions.
      */
-    private void loadComments(int id){
+    private void loadComments(int page){
 
         comments.clear();
         if(adapter!=null){
@@ -355,7 +355,7 @@ public class HawkerCommentActivity extends AppCompatActivity implements
         apiService= ApiClient.getClient().create(OfficerApiService.class);
         Call<JsonObject> call=apiService.getHawkerCommentList(userProfile.getId(), hawkerId,
                 "Bearer  "+AppUtils.getAuthToken(this),
-                "application/json",hawkerInspectionId, id);
+                "application/json",hawkerInspectionId, page);
         call.enqueue(new Callback<JsonObject>(){
 
             @Override
