@@ -388,6 +388,25 @@ public final class AppTestSupport {
         assertEquals("1", lastRow(server, table).get("parent_comment_id").getAsString());
     }
 
+    /** Sends a comment before any location fix: nothing is stored, and a toast says so. */
+    public static void aCommentWithoutALocationSaysSo(BackendServer server, Activity comments, String table) throws Exception {
+        int stored = server.table(table).size();
+        typeText(comments, R.id.et_writeComments, "Checked on site");
+        comments.findViewById(R.id.iv_sendData).performClick();
+        waitUntil(() -> "Something went wrong !".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(stored, server.table(table).size());
+    }
+
+    /** Attaches a photo to a new comment, then opens the first comment's reply dialog: the photo, dropped from the comment, is no longer shown. */
+    public static void aReplyHidesThePhotoTheCommentDrops(Activity comments, String fileField) throws Exception {
+        ListView thread = comments.findViewById(R.id.listview);
+        waitUntil(() -> thread.getAdapter() != null && thread.getAdapter().getCount() > 0);
+        takeCroppedPhoto(comments, R.id.iv_attachImage, fileField);
+        assertEquals(View.VISIBLE, comments.findViewById(R.id.iv_showImage).getVisibility());
+        clickInRow(thread, 0, R.id.tv_createReply);
+        assertEquals(View.GONE, comments.findViewById(R.id.iv_showImage).getVisibility());
+    }
+
     /** Gives the table's one seeded comment ten copies (a page and one more), opens the thread: Next shows the one left. */
     public static void nextShowsTheLastComment(BackendServer server, String table, Class<? extends Activity> screen,
                                                Intent intent) throws Exception {

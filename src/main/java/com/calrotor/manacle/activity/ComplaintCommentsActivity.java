@@ -280,8 +280,9 @@ public class ComplaintCommentsActivity extends AppCompatActivity
 
     public void showReplyDialog(String commentId) {
         // Cleared so that an image picked for an earlier comment or reply is not uploaded with
-        // this reply.
+        // this reply. The comment's preview of it is hidden too.
         tempImageFile = null;
+        showImageView.setVisibility(View.GONE);
         sourceType = "R"; // the show listener below is only registered after this first show()
         replyDialog.show();
         replyCommentId = commentId;
@@ -793,7 +794,8 @@ public class ComplaintCommentsActivity extends AppCompatActivity
                 File imageFile;
 
                 // Both branches read lastLocation, which stays null until the first fix arrives.
-                // Before that, the NullPointerException is caught below and nothing is posted.
+                // Before that, the NullPointerException is caught below, nothing is posted and a
+                // toast says so.
                 if (sourceType.equals("R")) {
                     parentCommentId = replyCommentId;
                     userId = String.valueOf(userSession.getUserId());
@@ -825,6 +827,12 @@ public class ComplaintCommentsActivity extends AppCompatActivity
             } catch (Exception e) {
                 e.printStackTrace();
                 progressDialog.dismiss();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        AppUtils.showToast(ComplaintCommentsActivity.this, "Something went wrong !", 0);
+                    }
+                });
             }
             return "";
         }

@@ -198,7 +198,9 @@ public class HawkerCommentActivity extends AppCompatActivity implements
      */
     public void showReplyDialog(String commentId) {
 
+        // The comment's image is dropped so it is not sent with the reply, and its preview with it.
         tempImageFile=null;
+        showImage.setVisibility(View.GONE);
 
         commentMode="R"; // the show listener below is only registered after this first show()
         replyDialog.show();
@@ -558,7 +560,7 @@ public class HawkerCommentActivity extends AppCompatActivity implements
          * commentMode picks the target: a reply goes to commentId, and a new comment is sent with
          * comment id "0". Latitude, longitude and address come from currentLocation. Before the
          * first fix arrives it is null, so the call throws here and the catch below closes the
-         * dialog without sending anything.
+         * dialog without sending anything, and says so in a toast.
          */
         protected String prepareComment(String... strings) {
             try {
@@ -591,6 +593,12 @@ public class HawkerCommentActivity extends AppCompatActivity implements
                 e.printStackTrace();
                 // the dialog is not cancelable, so it has to be closed here
                 progressDialog.dismiss();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        AppUtils.showToast(HawkerCommentActivity.this, "Something went wrong !", 0);
+                    }
+                });
             }
             return "";
         }

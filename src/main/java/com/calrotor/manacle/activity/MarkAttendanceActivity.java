@@ -640,10 +640,17 @@ public class MarkAttendanceActivity extends AppCompatActivity implements View.On
                 });
 
             } catch (Exception e) {
-                // Any exception while building the request is only logged. The dialog is dismissed
-                // and no message is shown.
+                // An exception while building the request, such as no location fix yet, is logged.
+                // The dialog is dismissed and the failure shown, as a failed call shows it.
                 e.printStackTrace();
                 progressDialog.dismiss();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        AppUtils.showSnackbar(coordinatorLayout, MarkAttendanceActivity.this,
+                                true, "Sorry !", "Something went wrong !");
+                    }
+                });
             }
             return "";
         }

@@ -272,6 +272,12 @@ public class PTUCommentActivity extends AppCompatActivity implements View.OnClic
             } catch (Exception e) {
                 e.printStackTrace();
                 progressDialog.dismiss();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        AppUtils.showToast(PTUCommentActivity.this, "Something went wrong !", 0);
+                    }
+                });
             }
             return "";
         }
@@ -447,7 +453,9 @@ public class PTUCommentActivity extends AppCompatActivity implements View.OnClic
      * replaced on every call.
      */
     public void showReplyDialog(String commentId) {
+        // The comment's image is dropped so it is not sent with the reply, and its preview with it.
         tempImageFile = null;
+        showImageView.setVisibility(View.GONE);
         attachTarget = "R"; // the show listener below is only registered after this first show()
         replyDialog.show();
         selectedCommentId = commentId;

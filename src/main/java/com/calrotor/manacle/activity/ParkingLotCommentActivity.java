@@ -277,10 +277,12 @@ public class ParkingLotCommentActivity extends AppCompatActivity implements View
 
     /**
      * Clearing tempImageFile stops an attachment picked for a top-level comment from being sent
-     * with this reply. Listeners are set again on every call and replace the earlier ones.
+     * with this reply, and its preview is hidden with it. Listeners are set again on every call
+     * and replace the earlier ones.
      */
     public void showReplyDialog(String commentId) {
         tempImageFile = null;
+        showImageView.setVisibility(View.GONE);
         replyDialog.show();
         // Showing the dialog switches to reply mode, as the other comment screens' reply dialogs do;
         // otherwise a reply without a photo was sent as a top-level comment from the main field.
@@ -442,7 +444,7 @@ public class ParkingLotCommentActivity extends AppCompatActivity implements View
         /**
          * A reply sends selectedCommentId as its parent, and a top-level comment sends "0". If no
          * location fix has arrived yet, currentLocation is null. The exception is then caught
-         * below and the dialog dismissed without sending anything.
+         * below, the dialog dismissed without sending anything, and a toast says so.
          */
         protected String prepareAndUpload(String[] postData) {
             try {
@@ -461,6 +463,12 @@ public class ParkingLotCommentActivity extends AppCompatActivity implements View
             } catch (Exception e) {
                 e.printStackTrace();
                 progressDialog.dismiss();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        AppUtils.showToast(ParkingLotCommentActivity.this, "Something went wrong !", 0);
+                    }
+                });
             }
             return "";
 

@@ -290,9 +290,11 @@ public class ZonalCommentsActivity extends AppCompatActivity implements View.OnC
     public void showReplyDialog(String selectedCommentId) {
 
         // Clearing the shared image slot keeps an image picked for the main comment from going out
-        // with the reply. The listeners below are set again on each call and replace the previous
-        // ones, since each view holds one click listener.
+        // with the reply, and the main comment's preview of it is hidden. The listeners below are
+        // set again on each call and replace the previous ones, since each view holds one click
+        // listener.
         tempImageFile = null;
+        showImageView.setVisibility(View.GONE);
 
         mode = "R"; // the show listener below is only registered after this first show()
         replyDialog.show();
@@ -621,7 +623,7 @@ public class ZonalCommentsActivity extends AppCompatActivity implements View.OnC
                 // Replies send the selected comment's id as parent, and top-level comments send
                 // "0". Both branches read currentLocation, so before the first fix it is null. The
                 // NullPointerException is then caught below, which dismisses the dialog with
-                // nothing uploaded.
+                // nothing uploaded and says so in a toast.
                 if (mode.equals("R")) {
                     commentId = selectedCommentId;
                     userId = String.valueOf(user.getId());
@@ -649,6 +651,12 @@ public class ZonalCommentsActivity extends AppCompatActivity implements View.OnC
             } catch (Exception e) {
                 e.printStackTrace();
                 progressDialog.dismiss();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        AppUtils.showToast(ZonalCommentsActivity.this, "Something went wrong !", 0);
+                    }
+                });
             }
             return "";
         }

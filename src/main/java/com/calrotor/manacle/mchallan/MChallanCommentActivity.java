@@ -388,8 +388,10 @@ public class MChallanCommentActivity extends AppCompatActivity implements View.O
      */
     public void showReplyDialog(String commentId) {
 
-        // This clears any image picked for the main comment so it is not sent with the reply.
+        // This clears any image picked for the main comment so it is not sent with the reply,
+        // and hides its preview.
         photoFile = null;
+        ivShowImage.setVisibility(View.GONE);
         replyMode = "R"; // the show listener below is only registered after this first show()
         replyDialog.show();
 
@@ -470,7 +472,7 @@ public class MChallanCommentActivity extends AppCompatActivity implements View.O
 
             try {
                 // Until the first fix arrives, lastLocation is null. getLatitude() then throws,
-                // the catch below only dismisses the dialog, and nothing is sent or shown.
+                // the catch below dismisses the dialog, nothing is sent, and a toast says so.
                 if (replyMode.equals("R")) {
                     submit(
                             selectedCommentId,
@@ -501,6 +503,12 @@ public class MChallanCommentActivity extends AppCompatActivity implements View.O
             } catch (Exception e) {
                 e.printStackTrace();
                 progressDialog.dismiss();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        AppUtils.showToast(MChallanCommentActivity.this, "Something went wrong !", 0);
+                    }
+                });
             }
             return "";
         }

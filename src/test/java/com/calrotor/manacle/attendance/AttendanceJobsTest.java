@@ -129,6 +129,18 @@ public class AttendanceJobsTest {
     }
 
     @Test
+    public void submittingBeforeTheFirstLocationFixSaysItFailed() throws Exception {
+        File photo = writePhoto(new File(RuntimeEnvironment.getApplication().getCacheDir(), "face.jpg"));
+        MarkAttendanceActivity mark = open(MarkAttendanceActivity.class, new Intent().putExtra("image_path", Uri.fromFile(photo)));
+        int stored = server.table("attendance").size();
+        typeText(mark, R.id.et_remark, "Reached office");
+        typeText(mark, R.id.et_address, "Connaught Place, New Delhi");
+        mark.findViewById(R.id.btn_submit_attendance).performClick();
+        waitForScreenText(mark, "Something went wrong !");
+        assertEquals(stored, server.table("attendance").size());
+    }
+
+    @Test
     public void theLogOfAnotherMonthShowsItsRecordsAndAnEmptyMonthItsMessage() throws Exception {
         ContentListActivity menu = attendanceMenu();
         clickRow((ListView) menu.findViewById(R.id.list_view), 1);

@@ -240,7 +240,18 @@ public class ComplaintJobsTest {
     }
 
     @Test
-    public void commentSentBeforeTheFirstLocationFixClosesTheDialog() throws Exception {
+    public void aReplyHidesThePhotoTheCommentDrops() throws Exception {
+        ComplaintsSummaryDetail detail = openAssignedComplaint();
+        detail.findViewById(R.id.view_all_comments_text).performClick();
+        ComplaintCommentsActivity thread = openNext(detail);
+        feedLocation(28.6304, 77.2177);
+        typeText(thread, R.id.et_writeComments, "Lifted this morning");
+        thread.findViewById(R.id.iv_sendData).performClick();
+        AppTestSupport.aReplyHidesThePhotoTheCommentDrops(thread, "tempImageFile");
+    }
+
+    @Test
+    public void commentSentBeforeTheFirstLocationFixClosesTheDialogAndSaysSo() throws Exception {
         ComplaintsSummaryDetail detail = openAssignedComplaint();
         detail.findViewById(R.id.view_all_comments_text).performClick();
         ComplaintCommentsActivity thread = openNext(detail);
@@ -249,6 +260,7 @@ public class ComplaintJobsTest {
         Dialog sending = ShadowDialog.getLatestDialog();
         waitUntil(() -> !sending.isShowing());
         assertEquals(0, server.table("complaint_comments").size());
+        waitUntil(() -> "Something went wrong !".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

@@ -237,6 +237,13 @@ public class HawkerJobsTest {
     }
 
     @Test
+    public void aCommentWithoutALocationAndAReplyAfterAPhotoShowWhatIsNotSent() throws Exception {
+        HawkerCommentActivity comments = open(HawkerCommentActivity.class, new Intent().putExtra("hawker_id", 101).putExtra("hawker_inspection_id", "501"));
+        aCommentWithoutALocationSaysSo(server, comments, "hawker_comments");
+        aReplyHidesThePhotoTheCommentDrops(comments, "tempImageFile");
+    }
+
+    @Test
     public void hawkerMenuShowsTheDraftsCountOnTheDraftsRowOnly() throws Exception {
         HawkerOptionsActivity options = open(HawkerOptionsActivity.class, new Intent());
         ListView list = options.findViewById(R.id.list_view);

@@ -96,6 +96,13 @@ public class MChallanRecordsTest extends MChallanTestBase {
                 new Intent().putExtra("challan_num", "MCH1001"));
     }
 
+    @Test
+    public void aCommentWithoutALocationAndAReplyAfterAPhotoShowWhatIsNotSent() throws Exception {
+        Activity comments = open(MChallanCommentActivity.class, new Intent().putExtra("challan_num", "MCH1001"));
+        aCommentWithoutALocationSaysSo(server, comments, "mchallan_comments");
+        aReplyHidesThePhotoTheCommentDrops(comments, "photoFile");
+    }
+
     /** Job 5: the sections of the act and one section's rules. */
     @Test
     public void sectionsAndTheirRules() throws Exception {

@@ -167,6 +167,13 @@ public class ParkingJobsTest {
     }
 
     @Test
+    public void aCommentWithoutALocationAndAReplyAfterAPhotoShowWhatIsNotSent() throws Exception {
+        ParkingLotCommentActivity comments = open(ParkingLotCommentActivity.class, new Intent().putExtra("project_id", "701"));
+        aCommentWithoutALocationSaysSo(server, comments, "parking_comments");
+        aReplyHidesThePhotoTheCommentDrops(comments, "tempImageFile");
+    }
+
+    @Test
     public void lotWithoutInspectionsShowsServerMessage() throws Exception {
         ParkingInspectionListActivity inspections = open(ParkingInspectionListActivity.class,
                 new Intent().putExtra("parking_lot_id", 12));

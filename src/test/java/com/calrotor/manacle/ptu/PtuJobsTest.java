@@ -189,6 +189,13 @@ public class PtuJobsTest {
     }
 
     @Test
+    public void aCommentWithoutALocationAndAReplyAfterAPhotoShowWhatIsNotSent() throws Exception {
+        PTUCommentActivity comments = open(PTUCommentActivity.class, new Intent().putExtra("inspection_id", "901"));
+        aCommentWithoutALocationSaysSo(server, comments, "ptu_comments");
+        aReplyHidesThePhotoTheCommentDrops(comments, "tempImageFile");
+    }
+
+    @Test
     public void typeWithoutInspectionsShowsServerMessage() throws Exception {
         PTUInspectionListActivity reports = open(PTUInspectionListActivity.class,
                 new Intent().putExtra("ptu_type_id", 3));

@@ -137,6 +137,13 @@ public class ZonalJobsTest {
     }
 
     @Test
+    public void aCommentWithoutALocationAndAReplyAfterAPhotoShowWhatIsNotSent() throws Exception {
+        ZonalCommentsActivity comments = open(ZonalCommentsActivity.class, new Intent().putExtra("task_id", 1));
+        aCommentWithoutALocationSaysSo(server, comments, "zonal_comments");
+        aReplyHidesThePhotoTheCommentDrops(comments, "tempImageFile");
+    }
+
+    @Test
     public void aReplyAsTheFirstActionOnTheComments() throws Exception {
         ZonalCommentsActivity comments = open(ZonalCommentsActivity.class, new Intent().putExtra("task_id", 1));
         feedLocation(28.6304, 77.2177);
