@@ -482,8 +482,7 @@ public class AddEditTaskActivity extends AppCompatActivity
 
     /**
      * Assignees are fetched first. Edit-mode prefill, the action bar title and the project name
-     * spinner all happen only after a successful, non-empty assignee response. With an empty
-     * array, the form stays blank even in edit mode.
+     * spinner all happen after a successful assignee response, an empty one included.
      */
     private void loadProjectData() {
         progressDialog.show();
@@ -505,6 +504,9 @@ public class AddEditTaskActivity extends AppCompatActivity
                                     assignees.add(assignee);
                                 }
                                 loadAssignees();
+                            }
+                                // Edit-mode prefill runs with or without assignees, so an edit
+                                // always knows the task or project it saves.
                                 if (getIntent() != null) {
                                     List<String> incharges = new ArrayList<>();
                                     try {
@@ -576,7 +578,7 @@ public class AddEditTaskActivity extends AppCompatActivity
                                     }
                                 }
                                 progressDialog.dismiss();
-                            } else {
+                            if (assigneeData.size() == 0) {
                                 progressDialog.dismiss();
                                 AppUtils.showSnackbar(coordinatorLayout,
                                         AddEditTaskActivity.this, true, "Sorry !", response.body().get("message").getAsString().trim());

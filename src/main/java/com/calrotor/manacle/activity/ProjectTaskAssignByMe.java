@@ -36,8 +36,8 @@ import retrofit2.Response;
 import java.util.ArrayList;
 
 /**
- * Lists tasks assigned by the signed-in user. The FAB opens AddEditTaskActivity in add mode for
- * the project named in the intent.
+ * Lists the tasks the signed-in user assigned in the project named in the intent. The FAB opens
+ * AddEditTaskActivity in add mode for that project.
  */
 public class ProjectTaskAssignByMe extends AppCompatActivity implements View.OnClickListener, NetworkUtils.ConnectivityListener {
 
@@ -69,8 +69,8 @@ public class ProjectTaskAssignByMe extends AppCompatActivity implements View.OnC
         retrofit2.Retrofit apiClient = com.calrotor.manacle.network.ApiClient.getClient();
         apiService = apiClient.create(com.calrotor.manacle.network.OfficerApiService.class);
         String token = com.calrotor.manacle.utils.AppUtils.getAuthToken(this);
-        // Only the user id is sent. projectId is not part of this request, so the list is not
-        // narrowed to one project here.
+        // Only the user id is sent. projectId is not part of this request, so the list is
+        // narrowed to this project's tasks when it is parsed.
         Call<JsonObject> call = apiService.getTaskListAssignedByMe("Bearer  " + token, "application/json", session.getId());
         call.enqueue(new Callback<JsonObject>() {
             @Override
@@ -94,6 +94,7 @@ public class ProjectTaskAssignByMe extends AppCompatActivity implements View.OnC
                                         // Every task gets projectName from the intent, which is
                                         // null if the project_name extra was absent.
                                         currentTask.setProjectName(projectName);
+                                        if (currentTask.getProjectId() == projectId)
                                         taskList.add(currentTask);
                                     }
                                     adapter = new TaskListAdapter(ProjectTaskAssignByMe.this, taskList);

@@ -233,6 +233,32 @@ public class ProjectTrackingTest {
     }
 
     @Test
+    public void aTaskIsEditedByAnOfficerWithNoOneToAssignItTo() throws Exception {
+        for (String table : new String[]{"officers", "project_officers"}) {
+            for (int i = server.table(table).size() - 1; i >= 0; i--) {
+                if (server.table(table).get(i).getAsJsonObject().get("id").getAsInt() != 1) {
+                    server.table(table).remove(i);
+                }
+            }
+        }
+        ProjectTaskAssignByMe byMe = open(ProjectTaskAssignByMe.class, task(ProjectTaskAssignByMe.class));
+        clickInRow(rows(byMe, R.id.list_view, 1), 0, R.id.tv_edit);
+        saveAs(editForm(byMe, "Edit Task"), "Mark the tile stretch");
+        assertEquals("Mark the tile stretch", stored("project_tasks", 1003).get("title").getAsString());
+    }
+
+    @Test
+    public void aProjectListsOnlyItsOwnTasks() throws Exception {
+        JsonObject other = stored("project_tasks", 1001).deepCopy();
+        other.addProperty("id", 1009);
+        other.addProperty("project_id", 2);
+        other.addProperty("created_by", 1);
+        server.table("project_tasks").add(other);
+        rows(open(TaskListActivity.class, task(TaskListActivity.class)), R.id.list_view, 2);
+        rows(open(ProjectTaskAssignByMe.class, task(ProjectTaskAssignByMe.class)), R.id.list_view, 1);
+    }
+
+    @Test
     public void updateATasksProgressAndItsHistoryShowsTheEntry() throws Exception {
         TaskListActivity tasks = open(TaskListActivity.class, task(TaskListActivity.class));
         clickInRow(rows(tasks, R.id.list_view, 2), 0, R.id.tv_add_project_status);
