@@ -206,13 +206,13 @@ public class ZonalDraftsActivity extends AppCompatActivity {
     private boolean hasCompletedSelectedDrafts() {
         for (int i = 0; i < drafts.size(); i++) {
             CheckBox checkBox = AppUtils.getViewByPosition(i, listView).findViewById(R.id.check_select_box);
-            // Only a ticked draft with status 675 (a draft saved complete) counts. One such draft is enough to allow sync,
-            // even if other ticked drafts have another status.
-            if (checkBox.isChecked() && drafts.get(i).getStatus() == 675) {
-                return true;
+            // Every ticked draft must have status 675 (a draft saved complete), and at least one must be ticked,
+            // since syncDrafts sends every ticked draft.
+            if (checkBox.isChecked() && drafts.get(i).getStatus() != 675) {
+                return false;
             }
         }
-        return false;
+        return hasSelectedDrafts();
     }
 
     private void deleteSelectedDrafts() {
