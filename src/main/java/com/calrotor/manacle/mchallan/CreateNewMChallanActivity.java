@@ -177,6 +177,7 @@ public class CreateNewMChallanActivity extends AppCompatActivity implements View
         dialogListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                hawkerId = hawkerList.get(i).getOfficerId();
                 compCatDialog.dismiss();
             }
         });
