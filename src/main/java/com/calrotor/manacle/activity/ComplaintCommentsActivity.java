@@ -827,12 +827,7 @@ public class ComplaintCommentsActivity extends AppCompatActivity
             } catch (Exception e) {
                 e.printStackTrace();
                 progressDialog.dismiss();
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        AppUtils.showToast(ComplaintCommentsActivity.this, "Something went wrong !", 0);
-                    }
-                });
+                AppUtils.showToastOnUiThread(ComplaintCommentsActivity.this, "Something went wrong !", 0);
             }
             return "";
         }

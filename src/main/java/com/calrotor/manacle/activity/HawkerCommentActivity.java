@@ -593,12 +593,7 @@ public class HawkerCommentActivity extends AppCompatActivity implements
                 e.printStackTrace();
                 // the dialog is not cancelable, so it has to be closed here
                 progressDialog.dismiss();
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        AppUtils.showToast(HawkerCommentActivity.this, "Something went wrong !", 0);
-                    }
-                });
+                AppUtils.showToastOnUiThread(HawkerCommentActivity.this, "Something went wrong !", 0);
             }
             return "";
         }

@@ -238,12 +238,7 @@ public class NewCommentActivity extends AppCompatActivity implements View.OnClic
 
                 e.printStackTrace();
                 progressDialog.dismiss();
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        AppUtils.showToast(NewCommentActivity.this, "Something went wrong !", 0);
-                    }
-                });
+                AppUtils.showToastOnUiThread(NewCommentActivity.this, "Something went wrong !", 0);
             }
             return "";
         }

@@ -459,12 +459,7 @@ public class NewComplaintCommentActivity extends AppCompatActivity implements Vi
             } catch (Exception e) {
                 e.printStackTrace();
                 progressDialog.dismiss();
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        AppUtils.showToast(NewComplaintCommentActivity.this, "Something went wrong !", 0);
-                    }
-                });
+                AppUtils.showToastOnUiThread(NewComplaintCommentActivity.this, "Something went wrong !", 0);
             }
 
             return "";

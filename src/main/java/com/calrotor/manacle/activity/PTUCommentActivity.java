@@ -272,12 +272,7 @@ public class PTUCommentActivity extends AppCompatActivity implements View.OnClic
             } catch (Exception e) {
                 e.printStackTrace();
                 progressDialog.dismiss();
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        AppUtils.showToast(PTUCommentActivity.this, "Something went wrong !", 0);
-                    }
-                });
+                AppUtils.showToastOnUiThread(PTUCommentActivity.this, "Something went wrong !", 0);
             }
             return "";
         }

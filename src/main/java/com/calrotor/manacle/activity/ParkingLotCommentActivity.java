@@ -463,12 +463,7 @@ public class ParkingLotCommentActivity extends AppCompatActivity implements View
             } catch (Exception e) {
                 e.printStackTrace();
                 progressDialog.dismiss();
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        AppUtils.showToast(ParkingLotCommentActivity.this, "Something went wrong !", 0);
-                    }
-                });
+                AppUtils.showToastOnUiThread(ParkingLotCommentActivity.this, "Something went wrong !", 0);
             }
             return "";
 

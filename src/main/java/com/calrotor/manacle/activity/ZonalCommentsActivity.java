@@ -651,12 +651,7 @@ public class ZonalCommentsActivity extends AppCompatActivity implements View.OnC
             } catch (Exception e) {
                 e.printStackTrace();
                 progressDialog.dismiss();
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        AppUtils.showToast(ZonalCommentsActivity.this, "Something went wrong !", 0);
-                    }
-                });
+                AppUtils.showToastOnUiThread(ZonalCommentsActivity.this, "Something went wrong !", 0);
             }
             return "";
         }

@@ -503,12 +503,7 @@ public class MChallanCommentActivity extends AppCompatActivity implements View.O
             } catch (Exception e) {
                 e.printStackTrace();
                 progressDialog.dismiss();
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        AppUtils.showToast(MChallanCommentActivity.this, "Something went wrong !", 0);
-                    }
-                });
+                AppUtils.showToastOnUiThread(MChallanCommentActivity.this, "Something went wrong !", 0);
             }
             return "";
         }

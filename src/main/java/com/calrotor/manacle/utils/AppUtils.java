@@ -117,6 +117,16 @@ public class AppUtils {
         Toast.makeText(context, message, duration >= Toast.LENGTH_LONG ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
     }
 
+    /** showToast for a caller off the main thread, such as an AsyncTask's doInBackground. */
+    public static void showToastOnUiThread(final Activity activity, final String message, final int duration) {
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                showToast(activity, message, duration);
+            }
+        });
+    }
+
     /**
      * Shows "title message" in a snackbar on the screen's CoordinatorLayout, red for an error and
      * green otherwise. Without a layout the text is shown as a toast.
