@@ -579,7 +579,6 @@ public class AddEditTaskActivity extends AppCompatActivity
                                 }
                                 progressDialog.dismiss();
                             if (assigneeData.size() == 0) {
-                                progressDialog.dismiss();
                                 AppUtils.showSnackbar(coordinatorLayout,
                                         AddEditTaskActivity.this, true, "Sorry !", response.body().get("message").getAsString().trim());
                             }

@@ -94,8 +94,9 @@ public class ProjectTaskAssignByMe extends AppCompatActivity implements View.OnC
                                         // Every task gets projectName from the intent, which is
                                         // null if the project_name extra was absent.
                                         currentTask.setProjectName(projectName);
-                                        if (currentTask.getProjectId() == projectId)
-                                        taskList.add(currentTask);
+                                        if (currentTask.getProjectId() == projectId) {
+                                            taskList.add(currentTask);
+                                        }
                                     }
                                     adapter = new TaskListAdapter(ProjectTaskAssignByMe.this, taskList);
                                     listView.setAdapter(adapter);
